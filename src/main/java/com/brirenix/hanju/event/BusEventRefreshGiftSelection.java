@@ -1,0 +1,7 @@
+package com.brirenix.hanju.event;
+
+/**
+ * refresh gift selection
+ */
+public class BusEventRefreshGiftSelection {
+}

@@ -1,0 +1,103 @@
+package com.brirenix.hanju.media.implement.base.controller.danmaku;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.brirenix.hanju.utils.res.ResUtil;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Keyword chip made of text followed by a delete icon in one horizontal row.
+ */
+public class DanmakuKeywordTagView extends LinearLayout {
+
+    private TagDeleteCallback deleteCallback;
+
+    private TextView contentView;
+
+    public DanmakuKeywordTagView(Context context) {
+        this(context, null);
+    }
+
+    public DanmakuKeywordTagView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DanmakuKeywordTagView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setupViews();
+    }
+
+    private void setupViews() {
+        // Tag content view
+        setOrientation(HORIZONTAL);
+        // One dimension serves as the chip's outer margins (no top margin), the text margins on
+        // all sides, and the icon's right margin.
+        int globalMargin = (int) ResUtil.getDimension(2131165536);
+        MarginLayoutParams rootParams = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
+        rootParams.bottomMargin = globalMargin;
+        rootParams.leftMargin = globalMargin;
+        rootParams.rightMargin = globalMargin;
+        setLayoutParams(rootParams);
+        setBackgroundResource(2131230876);
+
+        contentView = new TextView(getContext());
+        contentView.setTextColor(getResources().getColor(2131099882));
+        // COMPLEX_UNIT_PX because getDimension already returns pixels. An SP unit would scale the
+        // size a second time.
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(2131165606));
+
+        LayoutParams textParams = new LayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+
+        textParams.leftMargin = globalMargin;
+        textParams.rightMargin = globalMargin;
+        textParams.topMargin = globalMargin;
+        textParams.bottomMargin = globalMargin;
+        addView(contentView, textParams);
+
+        // Delete icon view
+        ImageView deleteView = new ImageView(getContext());
+        deleteView.setImageResource(2131558504);
+        int iconWidth = (int) ResUtil.getDimension(2131165604);
+        // The icon is square: one dimension gives both its width and height.
+        LayoutParams iconParams = new LayoutParams(iconWidth, iconWidth);
+        iconParams.gravity = Gravity.CENTER_VERTICAL;
+        iconParams.rightMargin = globalMargin;
+        addView(deleteView, iconParams);
+
+        deleteView.setOnClickListener(new OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(View v) {
+                if (deleteCallback != null) {
+                    // Passes the displayed text, so whatever setContent last set is the keyword
+                    // that gets deleted.
+                    deleteCallback.onDelete(contentView.getText().toString(), DanmakuKeywordTagView.this);
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            }
+        });
+    }
+
+    public void setContent(String content) {
+        contentView.setText(content);
+    }
+
+    public void setTagDeleteCallback(TagDeleteCallback callback) {
+        this.deleteCallback = callback;
+    }
+
+    public interface TagDeleteCallback {
+        void onDelete(String keyword, DanmakuKeywordTagView view);
+    }
+}

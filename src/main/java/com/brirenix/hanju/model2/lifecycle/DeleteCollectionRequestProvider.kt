@@ -1,0 +1,22 @@
+package com.brirenix.hanju.model2.lifecycle
+
+import com.brirenix.hanju.model2.data.bean.DeleteCollectionTopicBean
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean
+import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.network.api.CollectionTopicService
+import com.brirenix.hanju.network.loader.LiveDataLoader
+
+import e.a.f_2
+
+private class DeleteCollectionRequestProvider<T>(private val bean: DeleteCollectionTopicBean)
+    : LiveDataLoader.ObservableSupplier<T> {
+
+    /**
+     * Each supply call sends a new deleteCollection request for the bean captured at construction,
+     * so repeated calls repeat the request.
+     */
+    override fun supply(): f_2<SvrBaseBean> {
+        return ServiceFactory.create(CollectionTopicService::class.java).deleteCollection(bean)
+    }
+
+}

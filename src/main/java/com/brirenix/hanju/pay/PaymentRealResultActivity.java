@@ -1,0 +1,459 @@
+package com.brirenix.hanju.pay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brirenix.hanju.app.BaseHJFragmentActivity;
+import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.model2.data.parse.SvrBoughtDetailBean;
+import com.brirenix.hanju.stat.sensorsdata.SSDEvent;
+import com.brirenix.hanju.tv_library.common.NumberFormatter;
+import com.brirenix.hanju.tv_library.dialogs.CustomDialog;
+import com.brirenix.hanju.ui.activity.VipPayActivity;
+import com.brirenix.hanju.util.ImmerseHelper;
+import com.brirenix.hanju.util.resource.ResUtil;
+import com.ralmeza.common.base.stat.EventTracker;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.Metadata;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+@Metadata(
+        d1 = {"\u0000l\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000b\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\b\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\n\n\u0002\u0010\u0002\n\u0002\b\u0006\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\b\u0018\u0000 <2\u00020\u00012\u00020\u00022\u00020\u0003:\u0001<B\u0005¢\u0006\u0002\u0010\u0004J\b\u0010'\u001a\u00020(H\u0002J\b\u0010)\u001a\u00020(H\u0002J\b\u0010*\u001a\u00020(H\u0002J\b\u0010+\u001a\u00020(H\u0002J\b\u0010,\u001a\u00020(H\u0016J\u0012\u0010-\u001a\u00020(2\b\u0010.\u001a\u0004\u0018\u00010/H\u0014J\b\u00100\u001a\u00020(H\u0014J\b\u00101\u001a\u00020(H\u0016J\b\u00102\u001a\u00020(H\u0016J\u0012\u00103\u001a\u00020(2\b\u00104\u001a\u0004\u0018\u000105H\u0016J\b\u00106\u001a\u00020(H\u0016J\b\u00107\u001a\u00020(H\u0002J\b\u00108\u001a\u00020(H\u0002J\u0012\u00109\u001a\u00020(2\b\u0010:\u001a\u0004\u0018\u000105H\u0002J\b\u0010;\u001a\u00020(H\u0002R\u0012\u0010\u0005\u001a\u00020\u0006X\u0096\u0005¢\u0006\u0006\u001a\u0004\b\u0007\u0010\bR\u000e\u0010\t\u001a\u00020\nX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u000b\u001a\u00020\fX\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\r\u001a\u00020\u000eX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u000f\u001a\u00020\u0010X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\u0013\u001a\u00020\fX\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\u0014\u001a\u00020\u0015X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\u0016\u001a\u00020\fX\u0082.¢\u0006\u0002\n\u0000R\u0014\u0010\u0017\u001a\u00020\u00188BX\u0082\u0004¢\u0006\u0006\u001a\u0004\b\u0019\u0010\u001aR\u000e\u0010\u001b\u001a\u00020\u0018X\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u001c\u001a\u00020\u001dX\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\u001e\u001a\u00020\u000eX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\u001f\u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010 \u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010!\u001a\u00020\fX\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010\"\u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010#\u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010$\u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010%\u001a\u00020\u0012X\u0082.¢\u0006\u0002\n\u0000R\u000e\u0010&\u001a\u00020\u0018X\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006="},
+        d2 = {"Lcom/brirenix/hanju/pay/PaymentRealResultActivity;", "Lcom/brirenix/hanju/app/BaseHJFragmentActivity;", "Lcom/brirenix/hanju/pay/PaymentQueryStateMachine$PaymentResultCallback;", "Lkotlinx/coroutines/CoroutineScope;", "()V", "coroutineContext", "Lkotlin/coroutines/CoroutineContext;", "getCoroutineContext", "()Lkotlin/coroutines/CoroutineContext;", "hasSentStatSuccessEvent", "", "mBackBtn", "Landroid/widget/RelativeLayout;", "mChannelCode", "", "mDialog", "Lcom/brirenix/hanju/tv_library/dialogs/CustomDialog;", "mDoingRefreshBtn", "Landroid/widget/TextView;", "mDoingResultLayout", "mEvent", "Lcom/brirenix/hanju/stat/sensorsdata/SSDEvent;", "mNoInternetLayout", "mOriginFrom", "", "getMOriginFrom", "()Ljava/lang/String;", "mPid", "mQueryStateMachine", "Lcom/brirenix/hanju/pay/PaymentQueryStateMachine;", "mResultType", "mStartVipBtn", "mSuccessAmountText", "mSuccessResultLayout", "mSuccessTextLineOne", "mSuccessTextLineThree", "mSuccessTextLineTwo", "mTitle", "mTradeNoString", "findView", "", "init", "initSSDEvent", "jumpToMyCard", "onBackPressed", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "onInternetError", "onPayTimeOut", "onRechargeSuccess", "bought", "Lcom/brirenix/hanju/model2/data/parse/SvrBoughtDetailBean;", "onRechargeTimeOut", "setDoingLayout", "setNetworkErrorLayout", "setSuccessLayout", "rechargeResult", "trySendStatSuccessEvent", "Companion", "app_hanjuBbcRelease"},
+        mv = {1, 1, 15}
+)
+public final class PaymentRealResultActivity extends BaseHJFragmentActivity implements PaymentQueryStateMachine.PaymentResultCallback, CoroutineScope {
+    public static final String IntentExtraVar_OriginFrom = "origin_from";
+    public static final PaymentRealResultActivity.Companion Companion = new PaymentRealResultActivity.Companion((DefaultConstructorMarker)null);
+    private final CoroutineScope $$delegate_0 = CoroutineScopeKt.MainScope();
+    private RelativeLayout mBackBtn;
+    private TextView mTitle;
+    private RelativeLayout mSuccessResultLayout;
+    private TextView mSuccessAmountText;
+    private TextView mSuccessTextLineOne;
+    private TextView mSuccessTextLineTwo;
+    private TextView mSuccessTextLineThree;
+    private TextView mStartVipBtn;
+    private RelativeLayout mDoingResultLayout;
+    private TextView mDoingRefreshBtn;
+    private RelativeLayout mNoInternetLayout;
+    private PaymentQueryStateMachine mQueryStateMachine;
+    private CustomDialog mDialog;
+    private SSDEvent mEvent;
+    private String mTradeNoString = "";
+    private int mChannelCode = -1;
+    private String mPid = "";
+    // 1 once the successful recharge result is shown; back then opens the VIP page
+    private int mResultType;
+    private boolean hasSentStatSuccessEvent;
+
+    private final String getMOriginFrom() {
+        String originFrom;
+        lookup: {
+            Intent intent = this.getIntent();
+            if(intent != null) {
+                String extra = intent.getStringExtra("origin_from");
+                if(extra != null) {
+                    originFrom = extra;
+                    break lookup;
+                }
+            }
+
+            originFrom = "PayResult-fromUnknown";
+        }
+
+        return originFrom;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131492951);
+        ImmerseHelper.INSTANCE.setStatusBarColor(this, 2131231107);
+        this.init();
+        this.initSSDEvent();
+        this.findView();
+        this.setDoingLayout();
+    }
+
+    private final void init() {
+        CustomDialog dialog = (new CustomDialog.Builder(this)).create();
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "CustomDialog.Builder(this).create()");
+        this.mDialog = dialog;
+        String tradeNoExtra = this.getIntent().getStringExtra("product_trade_number");
+        String tradeNo;
+        if(tradeNoExtra != null) {
+            tradeNo = tradeNoExtra;
+        } else {
+            tradeNo = "";
+        }
+
+        this.mTradeNoString = tradeNo;
+        this.mChannelCode = this.getIntent().getIntExtra("pay_channel_code", -1);
+        String tradeNoString = this.mTradeNoString;
+        int channelCode = this.mChannelCode;
+        CustomDialog queryDialog = this.mDialog;
+        if(queryDialog == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mDialog");
+        }
+
+        this.mQueryStateMachine = new PaymentQueryStateMachine(this, tradeNoString, channelCode, queryDialog);
+        PaymentQueryStateMachine stateMachine = this.mQueryStateMachine;
+        if(stateMachine == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mQueryStateMachine");
+        }
+
+        stateMachine.setCallback((PaymentQueryStateMachine.PaymentResultCallback)this);
+        stateMachine = this.mQueryStateMachine;
+        if(stateMachine == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mQueryStateMachine");
+        }
+
+        stateMachine.handleEvent(PaymentQueryEvent.EVENT_AUTO_QUERY);
+    }
+
+    public void onBackPressed() {
+        if(this.mResultType == 1) {
+            this.jumpToMyCard();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    private final void setDoingLayout() {
+        RelativeLayout layout = this.mDoingResultLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
+        }
+
+        layout.setVisibility(0);
+        TextView title = this.mTitle;
+        if(title == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
+        }
+
+        title.setText((CharSequence)ResUtil.getString(2131690941));
+        layout = this.mSuccessResultLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
+        }
+
+        layout.setVisibility(8);
+        layout = this.mNoInternetLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mNoInternetLayout");
+        }
+
+        layout.setVisibility(8);
+    }
+
+    public void onRechargeSuccess(SvrBoughtDetailBean bought) {
+        this.setSuccessLayout(bought);
+    }
+
+    public void onRechargeTimeOut() {
+        SSDEvent event = this.mEvent;
+        if(event == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mEvent");
+        }
+
+        event.put("success", Boolean.valueOf(false));
+        event.put("err", "充值结果请求超时");
+        event.send();
+        EventTracker.track(this, "vnjoy_buy_failed", "充值结果请求超时");
+        ToastUtils2.show(ResUtil.getString(2131690945));
+    }
+
+    public void onPayTimeOut() {
+        SSDEvent event = this.mEvent;
+        if(event == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mEvent");
+        }
+
+        event.put("success", Boolean.valueOf(false));
+        event.put("err", "支付结果请求超时");
+        event.send();
+        EventTracker.track(this, "vnjoy_buy_failed", "支付结果请求超时");
+        ToastUtils2.show(ResUtil.getString(2131690940));
+    }
+
+    public void onInternetError() {
+        this.setNetworkErrorLayout();
+        SSDEvent event = this.mEvent;
+        if(event == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mEvent");
+        }
+
+        event.put("success", Boolean.valueOf(false));
+        event.put("err", "请求结果网络断开");
+        event.send();
+        EventTracker.track(this, "vnjoy_buy_failed", "网络断开");
+    }
+
+    private final void setNetworkErrorLayout() {
+        RelativeLayout layout = this.mNoInternetLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mNoInternetLayout");
+        }
+
+        layout.setVisibility(0);
+        TextView title = this.mTitle;
+        if(title == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
+        }
+
+        title.setVisibility(8);
+        layout = this.mDoingResultLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
+        }
+
+        layout.setVisibility(8);
+        layout = this.mSuccessResultLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
+        }
+
+        layout.setVisibility(8);
+    }
+
+    private final void setSuccessLayout(SvrBoughtDetailBean rechargeResult) {
+        RelativeLayout layout = this.mSuccessResultLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
+        }
+
+        layout.setVisibility(0);
+        TextView textView = this.mTitle;
+        if(textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
+        }
+
+        textView.setText((CharSequence)ResUtil.getString(2131690942));
+        layout = this.mDoingResultLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
+        }
+
+        layout.setVisibility(8);
+        layout = this.mNoInternetLayout;
+        if(layout == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mNoInternetLayout");
+        }
+
+        layout.setVisibility(8);
+        textView = this.mSuccessAmountText;
+        if(textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSuccessAmountText");
+        }
+
+        Object payAmount;
+        if(rechargeResult != null) {
+            payAmount = rechargeResult.getPayAmount();
+        } else {
+            payAmount = null;
+        }
+
+        String text = this.getString(2131690946, payAmount);
+        textView.setText((CharSequence)text);
+        textView = this.mSuccessTextLineOne;
+        if(textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSuccessTextLineOne");
+        }
+
+        Object productTitle;
+        if(rechargeResult != null) {
+            productTitle = rechargeResult.getTitle();
+        } else {
+            productTitle = null;
+        }
+
+        text = this.getString(2131690948, productTitle);
+        textView.setText((CharSequence)text);
+        if(rechargeResult != null) {
+            TextView lineTwo = this.mSuccessTextLineTwo;
+            if(lineTwo == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mSuccessTextLineTwo");
+            }
+
+            text = this.getString(2131690947, NumberFormatter.format(rechargeResult.getExpectExpire()));
+            lineTwo.setText((CharSequence)text);
+        }
+
+        textView = this.mSuccessTextLineThree;
+        if(textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSuccessTextLineThree");
+        }
+
+        if(rechargeResult != null) {
+            text = rechargeResult.getAutoRenewalInfo();
+        } else {
+            text = null;
+        }
+
+        textView.setText((CharSequence)text);
+        this.mResultType = 1;
+        this.trySendStatSuccessEvent();
+    }
+
+    private final void findView() {
+        View view = this.findViewById(2131299633);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.vip_result_back_rl)");
+        this.mBackBtn = (RelativeLayout)view;
+        RelativeLayout backBtn = this.mBackBtn;
+        if(backBtn == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBackBtn");
+        }
+
+        backBtn.setOnClickListener((OnClickListener)(new OnClickListener() {
+            @SensorsDataInstrumented
+            public final void onClick(View clicked) {
+                PaymentRealResultActivity.this.onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(clicked);
+            }
+        }));
+        view = this.findViewById(2131299634);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.vip_result_title)");
+        this.mTitle = (TextView)view;
+        view = this.findViewById(2131298404);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_success_rl)");
+        this.mSuccessResultLayout = (RelativeLayout)view;
+        view = this.findViewById(2131298025);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_amount_text)");
+        this.mSuccessAmountText = (TextView)view;
+        view = this.findViewById(2131298029);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_result_explain_text_1)");
+        this.mSuccessTextLineOne = (TextView)view;
+        view = this.findViewById(2131298030);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_result_explain_text_2)");
+        this.mSuccessTextLineTwo = (TextView)view;
+        view = this.findViewById(2131298031);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_result_explain_text_3)");
+        this.mSuccessTextLineThree = (TextView)view;
+        view = this.findViewById(2131296451);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.back_to_pay_btn)");
+        this.mStartVipBtn = (TextView)view;
+        TextView startVipBtn = this.mStartVipBtn;
+        if(startVipBtn == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mStartVipBtn");
+        }
+
+        startVipBtn.setOnClickListener((OnClickListener)(new OnClickListener() {
+            @SensorsDataInstrumented
+            public final void onClick(View clicked) {
+                PaymentRealResultActivity.this.onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(clicked);
+            }
+        }));
+        view = this.findViewById(2131298400);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_doing_rl)");
+        this.mDoingResultLayout = (RelativeLayout)view;
+        view = this.findViewById(2131298398);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_doing_button)");
+        this.mDoingRefreshBtn = (TextView)view;
+        TextView refreshBtn = this.mDoingRefreshBtn;
+        if(refreshBtn == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mDoingRefreshBtn");
+        }
+
+        refreshBtn.setOnClickListener((OnClickListener)(new OnClickListener() {
+            @SensorsDataInstrumented
+            public final void onClick(View clicked) {
+                PaymentRealResultActivity.access$getMQueryStateMachine$p(PaymentRealResultActivity.this).handleEvent(PaymentQueryEvent.EVENT_MANUAL_QUERY);
+                SensorsDataAutoTrackHelper.trackViewOnClick(clicked);
+            }
+        }));
+        view = this.findViewById(2131298403);
+        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_no_internet_rl)");
+        this.mNoInternetLayout = (RelativeLayout)view;
+    }
+
+    private final void initSSDEvent() {
+        String pid = this.getIntent().getStringExtra("pay_pid");
+        if(pid == null) {
+            pid = "";
+        }
+
+        this.mPid = pid;
+        String channel = "微信";
+        if(this.mChannelCode == 1001) {
+            channel = "支付宝";
+        }
+
+        SSDEvent event = SSDEvent.Create("vnjoy_pay_initiate");
+        event.put("source", this.getMOriginFrom());
+        event.put("pid", this.mPid);
+        event.put("pay_channel", channel);
+        Intrinsics.checkExpressionValueIsNotNull(event, "SSDEvent.Create(SSDEvent\u2026ames.pay_channel,channel)");
+        this.mEvent = event;
+    }
+
+    private final void jumpToMyCard() {
+        Intent intent = new Intent((Context)this, VipPayActivity.class);
+        intent.putExtra("origin_from", "downstream:结果页");
+        this.startActivity(intent);
+    }
+
+    // Reports the successful purchase only once per screen
+    private final void trySendStatSuccessEvent() {
+        synchronized(this) {
+            if(!this.hasSentStatSuccessEvent) {
+                SSDEvent event = this.mEvent;
+                if(event == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mEvent");
+                }
+
+                event.put("success", Boolean.valueOf(true));
+                event.put("err", "");
+                event.send();
+                EventTracker.track(this, "vnjoy_buy_success", this.getMOriginFrom());
+                this.hasSentStatSuccessEvent = true;
+            }
+        }
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        CoroutineScopeKt.cancel$default((CoroutineScope)this, (CancellationException)null, 1, (Object)null);
+    }
+
+    public CoroutineContext getCoroutineContext() {
+        return this.$$delegate_0.getCoroutineContext();
+    }
+
+    public static final PaymentQueryStateMachine access$getMQueryStateMachine$p(PaymentRealResultActivity $this) {
+        PaymentQueryStateMachine stateMachine = $this.mQueryStateMachine;
+        if(stateMachine == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mQueryStateMachine");
+        }
+
+        return stateMachine;
+    }
+
+    public static final void access$setMQueryStateMachine$p(PaymentRealResultActivity $this, PaymentQueryStateMachine stateMachine) {
+        $this.mQueryStateMachine = stateMachine;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirenix.hanju.question.model;
+
+import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.network.rx.LiveDataLoader;
+
+import io.reactivex.Observable;
+
+/**
+ * Bound to one answer when built, so submitAnswer creates a new one per submission; null passes
+ * through unchecked.
+ */
+final class AnswerSubmitter implements LiveDataLoader.ObservableSupplier<SvrPaperResult> {
+    final SvrPaperAnswer answer;
+    
+    @Override
+    public final Observable<SvrPaperResult> get() {
+        return ServiceFactory.create(QuestionService.class).submitAnswer(answer);
+    }
+    
+    AnswerSubmitter(SvrPaperAnswer answer) {
+        super();
+        this.answer = answer;
+    }
+}

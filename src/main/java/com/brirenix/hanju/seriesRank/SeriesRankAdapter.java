@@ -1,0 +1,174 @@
+package com.brirenix.hanju.seriesRank;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.common.ImageUrlHelper;
+import com.brirenix.hanju.paging.list.page.IPagePresenter;
+import com.brirenix.hanju.router.SeriesNavigator;
+import com.brirenix.hanju.seriesRank.model.bean.RankSeriesView;
+import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.ralmeza.common.base.stats.EventTracker;
+import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.p.h_2;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one ranking as a list and takes its data page by page as the presenter of a paging agent.
+ * A row's list position is its displayed rank.
+ */
+public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IPagePresenter<RankSeriesView> {
+    /**
+     * Starts empty, so the count is 0 before the first page. After setPageItems this field holds
+     * the caller's list itself, and later appends go into that same list.
+     */
+    private List<RankSeriesView> mSeriesViews = new ArrayList();
+    private String mTitle;
+
+    private class SeriesViewHolder extends RecyclerView.ViewHolder {
+        private ImageView coverImage;
+        private TextView crewText;
+        private ImageView posterImage;
+        private TextView rankNumber;
+        private TextView rankPointsText;
+        private LinearLayout rankPointsLayout;
+        private LinearLayout ratingLayout;
+        private RatingBar ratingBar;
+        private TextView ratingText;
+        private TextView cornerMemo;
+        private TextView nameText;
+        private TextView scoreText;
+        private TextView shorthandText;
+
+        private SeriesViewHolder(View itemView) {
+            super(itemView);
+            this.coverImage = (ImageView) itemView.findViewById(2131298751);
+            this.rankNumber = (TextView) itemView.findViewById(2131298756);
+            this.posterImage = (ImageView) itemView.findViewById(2131298676);
+            this.cornerMemo = (TextView) itemView.findViewById(2131298781);
+            this.nameText = (TextView) itemView.findViewById(2131298775);
+            this.ratingText = (TextView) itemView.findViewById(2131298752);
+            this.ratingLayout = (LinearLayout) itemView.findViewById(2131298266);
+            this.rankPointsLayout = (LinearLayout) itemView.findViewById(2131298251);
+            this.ratingBar = (RatingBar) itemView.findViewById(2131298259);
+            this.scoreText = (TextView) itemView.findViewById(2131298267);
+            this.rankPointsText = (TextView) itemView.findViewById(2131298252);
+            this.shorthandText = (TextView) itemView.findViewById(2131298766);
+            this.crewText = (TextView) itemView.findViewById(2131298684);
+        }
+
+        // The first three places have their own badge, the rest share one.
+        private int rankIconRes(int position) {
+            switch (position) {
+                case 0:
+                    return 2131558970;
+                case 1:
+                    return 2131558971;
+                case 2:
+                    return 2131558972;
+                default:
+                    return 2131558973;
+            }
+        }
+
+        public void bind(final int position) {
+            final RankSeriesView seriesView = (RankSeriesView) SeriesRankAdapter.this.mSeriesViews.get(position);
+            // A non-empty rank-points string switches the row from the star rating to the points
+            // display.
+            final boolean showRankPoints = !StringUtils.isEmpty(seriesView.getRankpt());
+            com.bumptech.glide.b_2.d(this.itemView.getContext()).a(Integer.valueOf(rankIconRes(position))).a(this.coverImage);
+            // Ranks are 1-based: position 0 shows "1".
+            this.rankNumber.setText(String.valueOf(position + 1));
+            com.bumptech.glide.b_2.d(this.itemView.getContext()).a(ImageUrlHelper.Companion.buildImageUrl(seriesView.getImage(), 1)).a(h_2.K().b(new i_2(), new z(30))).a(this.posterImage);
+            TextView textView = this.cornerMemo;
+            String conerMemo = seriesView.getConerMemo();
+            // This empty string is the fallback for both the corner memo and the shorthand.
+            String str = "";
+            textView.setText(conerMemo == null ? str : conerMemo);
+            this.nameText.setText(seriesView.getName());
+            // The rank is shown as a score out of ten and as a five-star rating.
+            this.ratingText.setText(String.valueOf(seriesView.getRank() / 10.0d));
+            this.scoreText.setText(String.valueOf(seriesView.getRank() / 10.0d));
+            // On the five-star bar, rank 87 shows as 8.7 in the text and 4.35 stars.
+            this.ratingBar.setRating((float) (seriesView.getRank() / 20.0d));
+            this.rankPointsText.setText(seriesView.getRankpt());
+            // A null or empty shorthand gives empty text, which clears a recycled row. Otherwise
+            // it is wrapped in curly quotes.
+            if (!TextUtils.isEmpty(seriesView.getShorthand())) {
+                str = "“" + seriesView.getShorthand() + "”";
+            }
+            this.shorthandText.setText(str);
+            this.crewText.setText(seriesView.getCrew());
+            // 0 is VISIBLE and 8 is GONE. The points layout and the rating layout are never shown
+            // together, and ratingText appears only with the points.
+            this.rankPointsLayout.setVisibility(showRankPoints ? 0 : 8);
+            this.ratingLayout.setVisibility(showRankPoints ? 8 : 0);
+            this.ratingText.setVisibility(showRankPoints ? 0 : 8);
+            // The listener is replaced on every bind so that the captured seriesView always
+            // matches the row's current item.
+            this.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent seriesIntent = SeriesNavigator.buildSeriesIntent(v.getContext());
+                    seriesIntent.putExtra("seriesId", seriesView.getSid());
+                    seriesIntent.putExtra("series_name", seriesView.getName());
+                    seriesIntent.putExtra("refer", "rank");
+                    seriesIntent.putExtra("source", "剧集排行榜");
+                    SeriesNavigator.start(v.getContext(), seriesIntent);
+                    // The click is counted only when the adapter was given a non-empty title.
+                    if (!TextUtils.isEmpty(SeriesRankAdapter.this.mTitle)) {
+                        EventTracker.onEvent(v.getContext(), "series_rank_series_click_count", SeriesRankAdapter.this.mTitle);
+                    }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SeriesViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493215, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SeriesViewHolder seriesViewHolder = (SeriesViewHolder) holder;
+        seriesViewHolder.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.mSeriesViews.size();
+    }
+
+    public SeriesRankAdapter(String title) {
+        this.mTitle = title;
+    }
+
+    @Override
+    public void setPageItems(List<RankSeriesView> items) {
+        // Replaces the list reference rather than copying it, then redraws every row.
+        this.mSeriesViews = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void appendPageItems(List<RankSeriesView> items) {
+        // Adds into whichever list was set last, then redraws every row.
+        this.mSeriesViews.addAll(items);
+        notifyDataSetChanged();
+    }
+}

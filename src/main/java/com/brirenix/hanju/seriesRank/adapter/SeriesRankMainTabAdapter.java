@@ -1,0 +1,70 @@
+package com.brirenix.hanju.seriesRank.adapter;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.seriesRank.model.bean.MainTab;
+import com.brirenix.hanju.ui.adapters.AbsPositionSelectAdapter;
+import com.brirenix.hanju.util.resource.ResUtil;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+
+/**
+ * Tab strip for the main ranking categories. Each MainTab carries its own selected flag.
+ */
+public class SeriesRankMainTabAdapter extends AbsPositionSelectAdapter<MainTab> {
+    @Override
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493494, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        ((TabViewHolder) holder).setView(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.mData.size();
+    }
+
+    private class TabViewHolder extends RecyclerView.ViewHolder {
+        View indicatorView;
+        TextView titleText;
+
+        private TabViewHolder(View itemView) {
+            super(itemView);
+            this.titleText = (TextView) itemView.findViewById(2131297652);
+            this.indicatorView = itemView.findViewById(2131298593);
+        }
+
+        public void setView(final int position) {
+            final MainTab mainTab = SeriesRankMainTabAdapter.this.mData.get(position);
+            this.titleText.setText(mainTab.getTitle());
+            // 4 is INVISIBLE, which keeps the indicator's space so tabs don't shift when the
+            // selection changes.
+            this.indicatorView.setVisibility(mainTab.isSelected() ? 0 : 4);
+            // The B3 alpha draws unselected titles at about 70% opaque white.
+            this.titleText.setTextColor(Color.parseColor(mainTab.isSelected() ? "#FFFFFFFF" : "#B3FFFFFF"));
+            // Unit 0 is pixels, which matches the pixel value returned by getDimension.
+            this.titleText.setTextSize(0, ResUtil.getDimension(mainTab.isSelected() ? 2131165627 : 2131165591));
+            // Style 1 is bold and 0 is normal, so only the selected tab is bold.
+            this.titleText.setTypeface(Typeface.DEFAULT, mainTab.isSelected() ? 1 : 0);
+            // The position is captured at bind time. The click is reported only if a listener is
+            // set.
+            this.itemView.setOnClickListener(v -> {
+                if (SeriesRankMainTabAdapter.this.mPosListener != null) {
+                    SeriesRankMainTabAdapter.this.mPosListener.onItemClicked(position);
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
+            });
+        }
+    }
+}

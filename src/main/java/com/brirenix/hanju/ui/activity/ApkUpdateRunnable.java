@@ -1,0 +1,19 @@
+package com.brirenix.hanju.ui.activity;
+
+import com.brirenix.hanju.i.b0.AppVersionHelper;
+import com.brirenix.hanju.tv_library.Update.bean.ApkUpdateResult;
+
+class ApkUpdateRunnable implements Runnable {
+
+    final ApkUpdateResult result;
+
+    ApkUpdateRunnable(HanjuHomeActivity activity, ApkUpdateResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // Runs AppVersionHelper.b with the update result given at construction.
+        AppVersionHelper.b(result);
+    }
+}

@@ -1,0 +1,291 @@
+package com.brirenix.hanju.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.BaseHJFragmentActivity;
+import com.brirenix.hanju.common.AppSettings;
+import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.network.throttle.ClickThrottle;
+import com.brirenix.hanju.series.SeriesNavigator;
+import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.tv_library.PrefsUtils;
+import com.brirenix.hanju.tv_library.TtPlayerConfig;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Settings screen with three switches: classic series style, day/night mode (follow system, or a
+ * fixed day or night choice), and the TtPlayerConfig open flag.
+ */
+public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
+    public static final Companion Companion = new Companion();
+    public static final int REQUEST_CODE_FOR_DAY_NIGHT = 999;
+    /**
+     * restartActivity sets this result (9999) so the caller learns that the day/night mode changed
+     * and the screen was relaunched.
+     */
+    public static final int RESULT_CODE_FOR_DAY_NIGHT = 9999;
+    private RelativeLayout mBack;
+    private ImageView mDayModeSelectIV;
+    private LinearLayout mDayModeSelectLL;
+    private ImageView mDayNightModeFollowSystemIV;
+    private RelativeLayout mDayNightModeSelectRL;
+    private LinearLayout mDayNightModeSettingLL;
+    private ImageView mNightModeSelectIV;
+    private LinearLayout mNightModeSelectLL;
+    private ImageView mSwitch;
+    private ImageView mTTPlayerSwitchIV;
+
+    /**
+     * Every view field must already be assigned, which is why onCreate calls this last.
+     */
+    private final void initListener() {
+        RelativeLayout relativeLayout = this.mBack;
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                ClassicStyleSettingActivity.this.finish();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        ImageView mSwitch = this.mSwitch;
+        mSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                // While "config_sd_style" is 1 (also its default), the switch does nothing except
+                // record the click.
+                if (PrefsUtils.getInt("config_sd_style", 1) == 1) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                boolean classicStyle = PrefsUtils.getBoolean("classic_series_style", false);
+                // The icon is set from the old value: if it was true it is now false, so the
+                // switch shows closed.
+                PrefsUtils.putBoolean("classic_series_style", !classicStyle);
+                ClassicStyleSettingActivity.this.mSwitch
+                        .setImageResource(classicStyle ? R.drawable.switch_close : R.drawable.switch_open);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        ImageView imageView = this.mDayNightModeFollowSystemIV;
+        imageView.setOnClickListener(new View.OnClickListener() {
+            // Toggles whether the day/night mode follows the system setting.
+            @Override // android.view.View.OnClickListener
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                // Two-second throttle per key; each listener uses its own key, so throttling one
+                // button never blocks another.
+                if (!ClickThrottle.getInstance().canClick("follow_system_click", 2000L)) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                int dayNightMode = AppSettings.configHelper.getDayNightMode();
+                int currentMode = AppSettings.configHelper.getCurrentMode();
+                int defaultMode = AppSettings.configHelper.getDefaultMode();
+                // Nothing changes while the system dark mode is on; only the toast is shown.
+                if (AppSettings.configHelper.isSystemDarkMode()) {
+                    ToastUtils2.show("\u7cfb\u7edf\u6df1\u8272\u6a21\u5f0f\u5df2\u6253\u5f00\uff0c\u82e5\u5207\u6362\u767d\u5929\u6a21\u5f0f\u8bf7\u5148\u5173\u95ed\u7cfb\u7edf\u6df1\u8272\u6a21\u5f0f");
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // Follow-system is being turned on and the current mode differs from the default,
+                // so the screen is relaunched to redraw in the new mode.
+                if (dayNightMode != 2 && currentMode != defaultMode) {
+                    AppSettings.configHelper.setDayNightMode(2);
+                    ClassicStyleSettingActivity.this.switchDayNightModeSetting();
+                    ToastUtils2.show(ResUtil.getString(2131690215));
+                    ClassicStyleSettingActivity.this.restartActivity();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // Follow-system is being turned on but the current mode already equals the
+                // default, so no relaunch is needed.
+                if (dayNightMode != 2) {
+                    AppSettings.configHelper.setCurrentMode(2);
+                    ClassicStyleSettingActivity.this.switchDayNightModeSetting();
+                    ToastUtils2.show(ResUtil.getString(2131690215));
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                // Follow-system was on (mode 2) and is being turned off; neither branch below
+                // relaunches the screen.
+                ToastUtils2.show(ResUtil.getString(2131689673));
+                if (AppSettings.configHelper.isNightMode()) {
+                    AppSettings.configHelper.setCurrentMode(1);
+                    ClassicStyleSettingActivity.this.switchDayNightModeSetting();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                AppSettings.configHelper.setDayNightMode(0);
+                ClassicStyleSettingActivity.this.switchDayNightModeSetting();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        LinearLayout linearLayout = this.mDayModeSelectLL;
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                // Acts only when the throttle allows it and night mode is active; with && the
+                // throttle is asked first, so isNightMode is not checked when throttled.
+                if (ClickThrottle.getInstance().canClick("day_click", 2000L)
+                        && AppSettings.configHelper.isNightMode()) {
+                    AppSettings.configHelper.setDayNightMode(0);
+                    ClassicStyleSettingActivity.this.switchDayNightModeSetting();
+                    ClassicStyleSettingActivity.this.restartActivity();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        LinearLayout linearLayout2 = this.mNightModeSelectLL;
+        linearLayout2.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                // Mirror of the day option: acts only if not already in night mode.
+                if (ClickThrottle.getInstance().canClick("night_click", 2000L)
+                        && !AppSettings.configHelper.isNightMode()) {
+                    AppSettings.configHelper.setDayNightMode(1);
+                    ClassicStyleSettingActivity.this.switchDayNightModeSetting();
+                    ClassicStyleSettingActivity.this.restartActivity();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                    return;
+                }
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        ImageView imageView2 = this.mTTPlayerSwitchIV;
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                // The flag is read again after writing, so the icon shows the stored value.
+                TtPlayerConfig.setTtPlayerOpen(!TtPlayerConfig.getTtPlayerOpen());
+                ClassicStyleSettingActivity.this.mTTPlayerSwitchIV.setImageResource(
+                        TtPlayerConfig.getTtPlayerOpen() ? R.drawable.switch_open : R.drawable.switch_close);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+    }
+
+    /**
+     * Relaunches this screen with no animation in either direction, so it redraws in the new mode
+     * without a visible transition.
+     */
+    private final void restartActivity() {
+        // The result is set on the instance being finished, because that is the one the caller
+        // started.
+        setResult(9999, new Intent());
+        Intent intent = new Intent(this, ClassicStyleSettingActivity.class);
+        overridePendingTransition(0, 0);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Syncs the views with the stored mode: 0 selects day, 1 selects night, 2 opens the
+     * follow-system switch and hides the day/night row. Any other value leaves the views
+     * unchanged.
+     */
+    private final void switchDayNightModeSetting() {
+        int dayNightMode = AppSettings.configHelper.getDayNightMode();
+        if (dayNightMode != 0) {
+            if (dayNightMode == 1) {
+                ImageView imageView = this.mDayNightModeFollowSystemIV;
+                imageView.setImageResource(R.drawable.switch_close);
+                RelativeLayout relativeLayout = this.mDayNightModeSelectRL;
+                relativeLayout.setVisibility(0);
+                ImageView imageView2 = this.mNightModeSelectIV;
+                imageView2.setImageResource(R.drawable.setting_icon_fans_choose);
+                ImageView imageView3 = this.mDayModeSelectIV;
+                imageView3.setImageResource(R.drawable.setting_icon_fans_unchoose);
+            } else if (dayNightMode == 2) {
+                ImageView imageView4 = this.mDayNightModeFollowSystemIV;
+                imageView4.setImageResource(R.drawable.switch_open);
+                RelativeLayout relativeLayout2 = this.mDayNightModeSelectRL;
+                relativeLayout2.setVisibility(8);
+            }
+            return;
+        }
+        ImageView imageView5 = this.mDayNightModeFollowSystemIV;
+        imageView5.setImageResource(R.drawable.switch_close);
+        RelativeLayout relativeLayout3 = this.mDayNightModeSelectRL;
+        relativeLayout3.setVisibility(0);
+        ImageView imageView6 = this.mDayModeSelectIV;
+        imageView6.setImageResource(R.drawable.setting_icon_fans_choose);
+        ImageView imageView7 = this.mNightModeSelectIV;
+        imageView7.setImageResource(R.drawable.setting_icon_fans_unchoose);
+    }
+
+    @Override // android.app.Activity
+    public void finish() {
+        super.finish();
+        // Must come after super.finish() to replace the exit transition.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_classic_style_setting);
+        setImmerseLayout(findViewById(R.id.title_ll), R.color.brand_main);
+        View findViewById = findViewById(R.id.cache_switch);
+        this.mSwitch = (ImageView) findViewById;
+        View findViewById2 = findViewById(R.id.back_rl);
+        this.mBack = (RelativeLayout) findViewById2;
+        View findViewById3 = findViewById(R.id.setting_title_tv);
+        ((TextView) findViewById3).setText(ResUtil.getString(R.string.setting_classic));
+        View findViewById4 = findViewById(R.id.setting_item_tv);
+        ((TextView) findViewById4).setText(ResUtil.getString(R.string.classic_style));
+        View findViewById5 = findViewById(R.id.day_night_mode_setting_ll);
+        this.mDayNightModeSettingLL = (LinearLayout) findViewById5;
+        View findViewById6 = findViewById(R.id.day_night_mode_select_rl);
+        this.mDayNightModeSelectRL = (RelativeLayout) findViewById6;
+        View findViewById7 = findViewById(R.id.day_night_mode_follow_system_iv);
+        this.mDayNightModeFollowSystemIV = (ImageView) findViewById7;
+        View findViewById8 = findViewById(R.id.day_mode_select_ll);
+        this.mDayModeSelectLL = (LinearLayout) findViewById8;
+        View findViewById9 = findViewById(R.id.day_mode_select_iv);
+        this.mDayModeSelectIV = (ImageView) findViewById9;
+        View findViewById10 = findViewById(R.id.night_mode_select_ll);
+        this.mNightModeSelectLL = (LinearLayout) findViewById10;
+        View findViewById11 = findViewById(R.id.night_mode_select_iv);
+        this.mNightModeSelectIV = (ImageView) findViewById11;
+        // The day/night section is always shown here, whatever visibility the layout gives it.
+        LinearLayout linearLayout = this.mDayNightModeSettingLL;
+        linearLayout.setVisibility(0);
+        View findViewById12 = findViewById(R.id.tt_player_switch);
+        this.mTTPlayerSwitchIV = (ImageView) findViewById12;
+        if (SeriesNavigator.getSeriesStyle() == 1) {
+            ImageView imageView = this.mSwitch;
+            imageView.setImageResource(R.drawable.switch_open);
+        } else {
+            ImageView imageView2 = this.mSwitch;
+            imageView2.setImageResource(R.drawable.switch_close);
+        }
+        View findViewById13 = findViewById(R.id.test_mode_setting_ll);
+        // This row is shown only in test mode; otherwise it is GONE.
+        findViewById13.setVisibility(TtPlayerConfig.isTestMode() ? 0 : 8);
+        ImageView imageView3 = this.mTTPlayerSwitchIV;
+        imageView3.setImageResource(TtPlayerConfig.getTtPlayerOpen() ? R.drawable.switch_open : R.drawable.switch_close);
+        // Must run after all the views above are assigned, because it dereferences them.
+        switchDayNightModeSetting();
+        initListener();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

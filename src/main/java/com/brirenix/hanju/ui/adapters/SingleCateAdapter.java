@@ -1,0 +1,129 @@
+package com.brirenix.hanju.ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.common.ImageSizer;
+import com.brirenix.hanju.helper.cate.CateFilter;
+import com.brirenix.hanju.model.db.Cates;
+import com.brirenix.hanju.model2.data.bean.helper.ParamsHelper;
+import com.ralmeza.common.base.stat.EventTracker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * @desc: 单行cates adapter
+ */
+public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdapter.CateViewHolder> {
+    /**
+     * Holds only entries that passed CateFilter.isValid. The list object is never replaced, so
+     * holders always read its current contents.
+     */
+    private ArrayList<Cates> mData = new ArrayList<>();
+
+    @Override
+    public int getItemCount() {
+        return this.mData.size();
+    }
+
+    @Override
+    public void onBindViewHolder(CateViewHolder cateViewHolder, int position) {
+        cateViewHolder.bindView(position);
+    }
+
+    @Override
+    public CateViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_cate_item_layout, viewGroup, false);
+        return new CateViewHolder(inflate);
+    }
+
+    /**
+     * A null list clears the adapter and shows nothing. Every non-null entry is checked, and the
+     * full redraw is always requested, even when the data did not change.
+     */
+    public final void setData(List<? extends Cates> data) {
+        this.mData.clear();
+        if (data != null) {
+            ArrayList<Cates> arrayList = this.mData;
+            Collection collection = new ArrayList();
+            // keep only the categories that pass the filter
+            for (Cates cates : data) {
+                if (CateFilter.isValid(cates)) {
+                    collection.add(cates);
+                }
+            }
+            arrayList.addAll(collection);
+        }
+        notifyDataSetChanged();
+    }
+
+    public final class CateViewHolder extends RecyclerView.ViewHolder {
+        private ImageView mIcon;
+        private TextView mName;
+
+        public CateViewHolder(View view) {
+            super(view);
+            View findViewById = view.findViewById(R.id.cate_image);
+            this.mIcon = (ImageView) findViewById;
+            View findViewById2 = view.findViewById(R.id.cate_name);
+            this.mName = (TextView) findViewById2;
+        }
+
+        /**
+         * Item size depends on the total item count, so it is recomputed on every bind. After
+         * setData, notifyDataSetChanged rebinds all items with the new count.
+         */
+        private final void measureView() {
+            int size = SingleCateAdapter.this.mData.size();
+            View view = this.itemView;
+            ImageSizer.measureItemView(size, view, this.itemView.getContext());
+        }
+
+        /**
+         * The click handler looks up mData.get(pos) when the click happens, not when the item is
+         * bound. It therefore shows whatever entry is at that index at click time.
+         */
+        public final void bindView(final int pos) {
+            measureView();
+            RequestManager requestManager = Glide.with(this.mIcon.getContext());
+            Object obj = SingleCateAdapter.this.mData.get(pos);
+            requestManager.load(CateFilter.getImageUrl((Cates) obj)).into(this.mIcon);
+            TextView textView = this.mName;
+            Object obj2 = SingleCateAdapter.this.mData.get(pos);
+            textView.setText(CateFilter.getDisplayName((Cates) obj2));
+            this.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public final void onClick(View view) {
+                    View view2 = SingleCateAdapter.CateViewHolder.this.itemView;
+                    Context context = view2.getContext();
+                    Object obj3 = SingleCateAdapter.this.mData.get(pos);
+                    // The click event is logged with the category name before the category page is
+                    // opened.
+                    EventTracker.onEvent(context, "index_hanju_catalog_button_click_count", ((Cates) obj3).getName());
+                    ParamsHelper.Companion paramsHelper = ParamsHelper.instance;
+                    View view3 = SingleCateAdapter.CateViewHolder.this.itemView;
+                    Context context2 = view3.getContext();
+                    Object obj4 = SingleCateAdapter.this.mData.get(pos);
+                    paramsHelper.openCate(context2, (Cates) obj4, ParamsHelper.instance.getDefaultParams());
+                    // This reports the click to the Sensors Data auto-track helper after the page
+                    // has been opened.
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.brirenix.hanju.ui.adapters;
+
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
+import com.brirenix.hanju.common.RankingHitFormatter;
+import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
+import com.brirenix.hanju.view.listener.ThrottledClickListener;
+import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.tv_library.common.NumberFormatter;
+import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Adapter for a single sticky row showing one star's rank, popularity and a gift-based hit text.
+ */
+public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<com.brirenix.hanju.ui.adapters.StarRankingFloatingAdapter.BottomViewHolder> {
+    private com.brirenix.hanju.model2.data.parse.SvrStarRankInfo mSvrStar;
+    private int mGift = 0;
+    private com.brirenix.hanju.ui.adapters.callback.ItemClickListener<java.lang.Integer> mListener;
+    
+    public StarRankingFloatingAdapter() {
+        super();
+    }
+    
+    @java.lang.Override()
+    public int getItemCount() {
+        // There is exactly one row while a star is set; passing null to setData removes it.
+        return mSvrStar != null ? 1 : 0;
+    }
+    
+    @java.lang.Override()
+    public BottomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493439, parent, false);
+        return new BottomViewHolder(view);
+    }
+    
+    @java.lang.Override()
+    public void onBindViewHolder(BottomViewHolder holder, int position) {
+        holder.setViews();
+    }
+    
+    @java.lang.Override()
+    public StickyLayoutHelper onCreateLayoutHelper() {
+        // Passing false pins the row to the end of the list instead of the start.
+        return new StickyLayoutHelper(false);
+    }
+    
+    /**
+     * Replaces both values and rebinds the row. The gift count drives the hit text and is the
+     * value sent to the listener on click.
+     */
+    public final void setData(SvrStarRankInfo starInfo, int gift) {
+        this.mSvrStar = starInfo;
+        this.mGift = gift;
+        notifyDataSetChanged();
+    }
+    
+    public final void setListener(ItemClickListener<Integer> listener) {
+        this.mListener = listener;
+    }
+    
+    public final class BottomViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        private final android.widget.RelativeLayout mRankFloatRL;
+        private final android.widget.TextView mRankingTV;
+        private final android.widget.ImageView mRankingIV;
+        private final android.widget.ImageView mRakingHeadIV;
+        private final android.widget.TextView mStarNameTV;
+        private final android.widget.TextView mPopularValueTV;
+        private final android.widget.TextView mRankingHitTV;
+        
+        public BottomViewHolder(View itemView) {
+            super(itemView);
+            mRankFloatRL = (RelativeLayout) itemView.findViewById(2131298272);
+            mRankingTV = (TextView) itemView.findViewById(2131298299);
+            mRankingIV = (ImageView) itemView.findViewById(2131298278);
+            mRakingHeadIV = (ImageView) itemView.findViewById(2131298273);
+            mStarNameTV = (TextView) itemView.findViewById(2131299039);
+            mPopularValueTV = (TextView) itemView.findViewById(2131298285);
+            mRankingHitTV = (TextView) itemView.findViewById(2131298277);
+        }
+        
+        public final void setViews() {
+            SvrStarRankInfo info = mSvrStar;
+            mRankingTV.setText(String.valueOf(info != null ? Integer.valueOf(info.getIndex()) : null));
+            RequestManager requestManager = Glide.with(itemView.getContext());
+            SvrStarRankInfo thumbInfo = mSvrStar;
+            requestManager.load(thumbInfo != null ? thumbInfo.getThumb() : null).apply(new RequestOptions().c()).into(mRakingHeadIV);
+            SvrStarRankInfo nameInfo = mSvrStar;
+            mStarNameTV.setText(nameInfo != null ? nameInfo.getName() : null);
+            SvrStarRankInfo popInfo = mSvrStar;
+            // With no star, popularity shows as 0.
+            int pop = popInfo != null ? popInfo.getPop() : 0;
+            String format = ResUtil.getStringValue(2131690332);
+            // The format string receives one argument, the number already formatted.
+            mPopularValueTV.setText(String.format(format, NumberFormatter.formatNumber(pop)));
+            SpannableStringBuilder builder = RankingHitFormatter.INSTANCE.getRankingHitText(mRankingHitTV, mGift);
+            mRankingHitTV.setText(builder);
+            SvrStarRankInfo riseInfo = mSvrStar;
+            Integer rise = riseInfo != null ? riseInfo.getRise() : null;
+            // Rank trend icon: 1 = up, -1 = down, 0 = unchanged
+            if (rise != null && rise.intValue() == 1) {
+                mRankingIV.setImageResource(2131558875);
+            } else if (rise != null && rise.intValue() == -1) {
+                mRankingIV.setImageResource(2131558877);
+            } else if (rise != null && rise.intValue() == 0) {
+                mRankingIV.setImageResource(2131558880);
+            }
+            // Registered so taps on the bar are consumed; the shared instance holds no state.
+            mRankFloatRL.setOnClickListener(TrackClickListener.INSTANCE);
+            // Each bind installs a new listener in place of the previous one.
+            mRankingHitTV.setOnClickListener(new ThrottledClickListener("star_rank_hit", 1000L) {
+                @Override
+                public void onThrottledClick(View view) {
+                    // mListener and mGift are read at click time, so a listener set after binding
+                    // is still used.
+                    ItemClickListener<Integer> listener = mListener;
+                    if (listener != null) {
+                        listener.onItemClicked(mGift);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,201 @@
+package com.brirenix.hanju.ui.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.common.ColorUtils;
+import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
+import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.ui.activity.StarDetailActivity;
+import com.brirenix.hanju.ui.widgets.CornerBorderTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for one section of a vlayout list. Each row shows a ranked star, with a highlighted
+ * layout for ranks 1 to 3 and a compact layout for every other rank.
+ */
+public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarRiseRankListAdapter.RankingViewHolder> {
+
+    private List<SvrStarRankInfo> mList = new ArrayList<>();
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RankingViewHolder holder, int position) {
+        holder.setViews(position);
+    }
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        // Rows stack in a single column within this adapter's section.
+        return new LinearLayoutHelper();
+    }
+
+    @Override
+    public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493274,
+                parent, false);
+        return new RankingViewHolder(view);
+    }
+
+    /**
+     * A null list is ignored and the previous rows stay. The list is kept by reference, not
+     * copied, so later changes by the caller appear only after the next notify.
+     */
+    public final void setData(List<SvrStarRankInfo> list) {
+        if (list != null) {
+            mList = list;
+            notifyDataSetChanged();
+        }
+    }
+
+    public final class RankingViewHolder extends RecyclerView.ViewHolder {
+
+        private final RelativeLayout mTopThreeRL;
+
+        private final TextView mTopThreeTV;
+
+        private final TextView mTopThreeRiseNumTV;
+
+        private final ImageView mHeadTopThreeFrame;
+
+        private final ImageView mHeadTopThreeIV;
+
+        private final TextView mTopThreeNameTV;
+
+        private final TextView mTopThreePopularTV;
+
+        private final TextView mTopThreeHitTV;
+
+        private final RelativeLayout mUnderThreeRL;
+
+        private final TextView mUnderThreeTV;
+
+        private final ImageView mHeadUnderThreeIV;
+
+        private final TextView mUnderThreeNameTV;
+
+        private final TextView mUnderThreePopularTV;
+
+        public RankingViewHolder(View itemView) {
+            super(itemView);
+            mTopThreeRL = (RelativeLayout) itemView.findViewById(R.id.rise_rank_list_top_three_rl);
+            mTopThreeTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_tv);
+            mTopThreeRiseNumTV = (TextView) itemView.findViewById(R.id.rise_rank_rise_number);
+            mHeadTopThreeFrame = (ImageView) itemView.findViewById(R.id.rise_rank_list_head_top_three_frame);
+            mHeadTopThreeIV = (ImageView) itemView.findViewById(R.id.rise_rank_list_head_top_three_iv);
+            mTopThreeNameTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_name_tv);
+            mTopThreePopularTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_rank_num_tv);
+            mTopThreeHitTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_hit_tv);
+            mUnderThreeRL = (RelativeLayout) itemView.findViewById(R.id.rise_rank_list_under_three_rl);
+            mUnderThreeTV = (TextView) itemView.findViewById(R.id.rise_rank_list_under_three_tv);
+            mHeadUnderThreeIV = (ImageView) itemView.findViewById(R.id.rise_rank_list_head_under_three_iv);
+            mUnderThreeNameTV = (TextView) itemView.findViewById(R.id.rise_rank_list_under_three_name_tv);
+            mUnderThreePopularTV = (TextView) itemView.findViewById(R.id.rise_rank_list_under_three_up_num_tv);
+        }
+
+        /**
+         * Any view of this holder supplies the same context. The extras tag the opening as coming
+         * from the star ranking list.
+         */
+        private final void jumpToDetailAct(int starId) {
+            Context context = mTopThreeHitTV.getContext();
+            Intent intent = new Intent(context, StarDetailActivity.class);
+            intent.putExtra("starId", starId);
+            intent.putExtra("click_type", "star_ranking");
+            intent.putExtra("source", "明星排行榜");
+            context.startActivity(intent);
+        }
+
+        private final void setTopThreeInfo(SvrStarRankInfo rankInfo) {
+            // Both layouts share one item view and holders are recycled, so each bind shows one
+            // layout and hides the other (0 is VISIBLE, 8 is GONE).
+            mTopThreeRL.setVisibility(0);
+            mUnderThreeRL.setVisibility(8);
+            mTopThreeTV.setText(String.valueOf(rankInfo.getIndex()));
+            mTopThreeNameTV.setText(rankInfo.getName());
+            mTopThreeRiseNumTV.setText("本周上升了" + rankInfo.getIncrease());
+            mTopThreePopularTV.setText("人气榜No." + rankInfo.getPopRankIndex());
+            Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().c()).into(mHeadTopThreeIV);
+        }
+
+        /**
+         * Only called for ranks 1 to 3. The frame and colours set here stay on the recycled holder
+         * but sit in the hidden layout for other ranks.
+         */
+        private final void setTopThreeView(int frameIcon, int rankingColor) {
+            mHeadTopThreeFrame.setImageResource(frameIcon);
+            mTopThreeTV.setTextColor(ColorUtils.getColor(itemView.getContext(), rankingColor));
+            mTopThreeNameTV.setTextColor(ColorUtils.getColor(itemView.getContext(), rankingColor));
+            mTopThreeRiseNumTV.setTextColor(ColorUtils.getColor(itemView.getContext(), rankingColor));
+        }
+
+        private final void setUnderThreeInfo(SvrStarRankInfo rankInfo) {
+            mUnderThreeRL.setVisibility(0);
+            mTopThreeRL.setVisibility(8);
+            mUnderThreeTV.setText(String.valueOf(rankInfo.getIndex()));
+            mUnderThreeNameTV.setText(rankInfo.getName());
+            // For example, increase 5 and popularity rank 12 give "5名 No.12".
+            mUnderThreePopularTV.setText(rankInfo.getIncrease() + "名" + " No." + rankInfo.getPopRankIndex());
+
+            RequestOptions options = (RequestOptions) new RequestOptions().b(new i_2(),
+                    new CornerBorderTransformation(ResUtil.getDimen(2131165438), ResUtil.getDimen(2131165527),
+                            ColorUtils.getColor(itemView.getContext(), 2131099953)));
+
+            Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(mHeadUnderThreeIV);
+        }
+
+        /**
+         * The layout is chosen by the item's own rank, not its position, so a list that does not
+         * start at rank 1 still highlights only ranks 1 to 3.
+         */
+        public final void setViews(int pos) {
+            final SvrStarRankInfo rankInfo = mList.get(pos);
+            int index = rankInfo.getIndex();
+            if (index == 1 || index == 2 || index == 3) {
+                setTopThreeInfo(rankInfo);
+            } else {
+                setUnderThreeInfo(rankInfo);
+            }
+            if (index == 1) {
+                setTopThreeView(2131558878, 2131100185);
+            } else if (index == 2) {
+                setTopThreeView(2131558881, 2131100187);
+            } else if (index == 3) {
+                setTopThreeView(2131558891, 2131100152);
+            }
+            // The listener is replaced on every bind so a recycled row opens the star it currently
+            // shows.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public final void onClick(View view) {
+                    RankingViewHolder.this.jumpToDetailAct(rankInfo.getSid());
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                }
+            });
+        }
+    }
+}

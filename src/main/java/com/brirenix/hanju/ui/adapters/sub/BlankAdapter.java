@@ -1,0 +1,30 @@
+package com.brirenix.hanju.ui.adapters.sub;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * One spacer row whose height comes from the constructor, in pixels as LayoutParams uses.
+ */
+public final class BlankAdapter extends BlandAdapter {
+    private final int mHeight;
+
+    public BlankAdapter(int height) {
+        super(2131493267);
+        this.mHeight = height;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        View itemView = holder.itemView;
+        ViewGroup.LayoutParams params = itemView.getLayoutParams();
+        // Height is reapplied on every bind, and setLayoutParams makes the changed height take
+        // effect in the next layout pass.
+        params.height = this.mHeight;
+        View itemView2 = holder.itemView;
+        itemView2.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,249 @@
+package com.brirenix.hanju.ui.fragments.dialog.style;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.common.ColorUtils;
+import com.brirenix.hanju.constants.RankType;
+import com.brirenix.hanju.model2.data.parse.SvrFansContributionBean;
+import com.brirenix.hanju.model2.data.parse.SvrFansRank;
+import com.brirenix.hanju.model2.lifecycle.FansContributionViewModel;
+import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
+import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
+import com.contrarywind.view.WheelView;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Metadata(d1 = "\0^\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010!\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0014\u001a\u00020\u0015H\u0002J\b\u0010\u0016\u001a\u00020\u0015H\u0002J\u0012\u0010\u0017\u001a\u00020\u00152\b\u0010\u0018\u001a\u0004\u0018\u00010\u0019H\u0016J\u0012\u0010\u001a\u001a\u00020\u00152\b\u0010\u0018\u001a\u0004\u0018\u00010\u0019H\u0016J&\u0010\u001b\u001a\u0004\u0018\u00010\u001c2\u0006\u0010\u001d\u001a\u00020\u001e2\b\u0010\u001f\u001a\u0004\u0018\u00010 2\b\u0010\u0018\u001a\u0004\u0018\u00010\u0019H\u0016R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u0014\u0010\u0006\u001a\b\u0012\u0004\u0012\u00020\b0\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0004X\u0082.\u00a2\u0006\u0002\n\0R\u0014\u0010\n\u001a\b\u0012\u0004\u0012\u00020\u000b0\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\bX\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u000eX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\u000bX\u0082.\u00a2\u0006\u0002\n\0R\u0014\u0010\u0010\u001a\b\u0012\u0004\u0012\u00020\b0\u0011X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\u0012\u001a\u00020\u0013X\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006!", d2 = {"Lcom/brirenix/hanju/ui/fragments/dialog/style/FansContributionDateSelectDialogFragment;", "Lcom/brirenix/hanju/ui/fragments/dialog/style/BaseDialogFragment;", "()V", "mCancelTV", "Landroid/widget/TextView;", "mConfirmTV", "mDateList", "", "", "mDateTV", "mRanksList", "Lcom/brirenix/hanju/model2/data/parse/SvrFansRank;", "mSelectedDateTitle", "mSid", "", "mSvrFansRankDate", "mWheelAdapter", "Lcom/bigkoo/pickerview/adapter/ArrayWheelAdapter;", "mWheelView", "Lcom/contrarywind/view/WheelView;", "initList", "", "initListener", "onActivityCreated", "savedInstanceState", "Landroid/os/Bundle;", "onCreate", "onCreateView", "Landroid/view/View;", "inflater", "Landroid/view/LayoutInflater;", "container", "Landroid/view/ViewGroup;", "app_hanjuBbcRelease"}, mv = {1, 1, 15})
+public final class FansContributionDateSelectDialogFragment extends BaseDialogFragment {
+    private TextView mCancelTV;
+    private TextView mConfirmTV;
+    private List<String> mDateList = new ArrayList<>();
+    private TextView mDateTV;
+    private List<SvrFansRank> mRanksList = new ArrayList<>();
+    private String mSelectedDateTitle;
+    private int mSid = -1;
+    private SvrFansRank mSvrFansRankDate;
+    private ArrayWheelAdapter<String> mWheelAdapter;
+    private WheelView mWheelView;
+
+    private final void initList() {
+        FansContributionViewModel fansContributionViewModel;
+        this.mDateList.clear();
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            fansContributionViewModel = new ViewModelProvider(activity).get(FansContributionViewModel.class);
+        } else {
+            fansContributionViewModel = null;
+        }
+        if (fansContributionViewModel != null) {
+            LiveData mFansContributionData = fansContributionViewModel.getMFansContributionData();
+            if (mFansContributionData != null) {
+                this.mRanksList.clear();
+                SvrFansContributionBean svrFansContributionBean = (SvrFansContributionBean) mFansContributionData.getValue();
+                if (svrFansContributionBean != null) {
+                    Iterable<SvrFansRank> ranks = svrFansContributionBean.getRanks();
+                    if (ranks != null) {
+                        for (SvrFansRank add : ranks) {
+                            this.mRanksList.add(add);
+                        }
+                    }
+                }
+            }
+        }
+        for (SvrFansRank svrFansRank : this.mRanksList) {
+            this.mDateList.add(svrFansRank.getTitle());
+        }
+        WheelView wheelView = this.mWheelView;
+        if (wheelView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWheelView");
+            throw null;
+        }
+        ArrayWheelAdapter<String> arrayWheelAdapter = this.mWheelAdapter;
+        if (arrayWheelAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWheelAdapter");
+            throw null;
+        }
+        String str = this.mSelectedDateTitle;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
+            throw null;
+        }
+        wheelView.setCurrentItem(arrayWheelAdapter.indexOf(str));
+        wheelView.requestLayout();
+        wheelView.invalidate();
+    }
+
+    private final void initListener() {
+        View view = getView();
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public final void onClick(View view) {
+                    FansContributionDateSelectDialogFragment.this.safeDismiss();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                }
+            });
+        }
+        TextView textView = this.mCancelTV;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mCancelTV");
+            throw null;
+        }
+        textView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                FansContributionDateSelectDialogFragment.this.safeDismiss();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        TextView textView2 = this.mConfirmTV;
+        if (textView2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mConfirmTV");
+            throw null;
+        }
+        textView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                FansContributionDateSelectDialogFragment fragment = FansContributionDateSelectDialogFragment.this;
+                String selectedTitle = fragment.mSelectedDateTitle;
+                if (selectedTitle == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
+                    throw null;
+                }
+                // Only hand back a result when the user picked a different date
+                if (!TextUtils.equals(selectedTitle, fragment.mSvrFansRankDate.getTitle())) {
+                    fragment.mResultFromFrag = fragment.mSvrFansRankDate;
+                }
+                fragment.safeDismiss();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+        WheelView wheelView = this.mWheelView;
+        if (wheelView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWheelView");
+            throw null;
+        }
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
+            @Override
+            public final void onItemSelected(int i) {
+                FansContributionDateSelectDialogFragment fragment = FansContributionDateSelectDialogFragment.this;
+                int size = fragment.mDateList.size();
+                if (i >= 0 && size > i) {
+                    String obj = fragment.mDateList.get(i);
+                    fragment.mDateTV.setText(obj);
+                    fragment.mSvrFansRankDate.setTitle(obj);
+                    fragment.mSvrFansRankDate.setSid(fragment.mRanksList.get(i).getSid());
+                    fragment.mSvrFansRankDate.setType(fragment.mRanksList.get(i).getType());
+                    fragment.mSvrFansRankDate.setPhase(fragment.mRanksList.get(i).getPhase());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        DialogFragmentAligner.alignFullScreen(this);
+        DialogWindowHelper.INSTANCE.setBackgroundColor(this, 2131100210);
+        WheelView wheelView = this.mWheelView;
+        if (wheelView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mWheelView");
+            throw null;
+        }
+        wheelView.setTextSize(16.0f);
+        wheelView.setTextColorCenter(ColorUtils.getColor(2131100142));
+        wheelView.setTextColorOut(ColorUtils.getColor(2131100168));
+        wheelView.setDividerColor(ColorUtils.getColor(2131099948));
+        wheelView.setCyclic(false);
+        wheelView.setLineSpacingMultiplier(2.3f);
+        wheelView.setTypeface(Typeface.DEFAULT);
+        this.mWheelAdapter = new ArrayWheelAdapter<>(this.mDateList);
+        wheelView.setAdapter(this.mWheelAdapter);
+        TextView textView = this.mDateTV;
+        if (textView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mDateTV");
+            throw null;
+        }
+        String str = this.mSelectedDateTitle;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
+            throw null;
+        }
+        textView.setText(str);
+        initList();
+        initListener();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(2, 2131755279);
+        Bundle arguments = getArguments();
+        Integer valueOf;
+        if (arguments != null) {
+            valueOf = Integer.valueOf(arguments.getInt("sid", -1));
+        } else {
+            valueOf = null;
+        }
+        if (valueOf == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        this.mSid = valueOf.intValue();
+        arguments = getArguments();
+        String string;
+        if (arguments == null || (string = arguments.getString("selectedTitle")) == null) {
+            string = "";
+        }
+        this.mSelectedDateTitle = string;
+        int sid = this.mSid;
+        int type = RankType.APP_SESSION_TYPE.getType();
+        String str = this.mSelectedDateTitle;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
+            throw null;
+        }
+        this.mSvrFansRankDate = new SvrFansRank(sid, type, null, str);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        View inflate = inflater.inflate(2131493438, viewGroup, false);
+        View findViewById = inflate.findViewById(R.id.cancel_tv);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.cancel_tv)");
+        this.mCancelTV = (TextView) findViewById;
+        findViewById = inflate.findViewById(R.id.confirm_tv);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.confirm_tv)");
+        this.mConfirmTV = (TextView) findViewById;
+        findViewById = inflate.findViewById(R.id.date_tv);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.date_tv)");
+        this.mDateTV = (TextView) findViewById;
+        findViewById = inflate.findViewById(R.id.ranking_week_wheel_view);
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.ranking_week_wheel_view)");
+        this.mWheelView = (WheelView) findViewById;
+        return inflate;
+    }
+}

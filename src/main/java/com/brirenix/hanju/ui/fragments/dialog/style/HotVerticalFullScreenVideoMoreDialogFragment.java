@@ -1,0 +1,72 @@
+package com.brirenix.hanju.ui.fragments.dialog.style;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.model.net.bean.AuthorInfo;
+import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
+import com.brirenix.hanju.stat.VideoStatReporter;
+import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+@Metadata(d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\u0010\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bH\u0016J\b\u0010\t\u001a\u00020\u0006H\u0016J\u0010\u0010\n\u001a\u00020\u00062\u0006\u0010\u000b\u001a\u00020\fH\u0014J\u0010\u0010\r\u001a\u00020\u00062\u0006\u0010\u000e\u001a\u00020\u0004H\u0014\u00a8\u0006\u000f", d2 = {"Lcom/brirenix/hanju/ui/fragments/dialog/style/HotVerticalFullScreenVideoMoreDialogFragment;", "Lcom/brirenix/hanju/ui/fragments/dialog/style/HotCategoryVideoMoreDialogFragment;", "()V", "getLayoutId", "", "initView", "", "view", "Landroid/view/View;", "onStart", "videoOperatedStat", "actionName", "", "videoShareStat", "platform", "app_hanjuBbcRelease"}, mv = {1, 1, 15})
+public final class HotVerticalFullScreenVideoMoreDialogFragment extends HotCategoryVideoMoreDialogFragment {
+
+    @Override
+    public int getLayoutId() {
+        return 2131493163;
+    }
+
+    @Override
+    public void initView(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        setMSeriesAndStarRV((RecyclerView) view.findViewById(R.id.series_and_star_rv));
+        setMSeriesStarBottomLine(view.findViewById(R.id.series_star_bottom_line));
+        setMWeiboShareLL((LinearLayout) view.findViewById(R.id.weibo_ll));
+        setMWeChatShareLL((LinearLayout) view.findViewById(R.id.wechat_ll));
+        setMWeChatCircleLL((LinearLayout) view.findViewById(R.id.wechat_circle_ll));
+        setMQQShareLL((LinearLayout) view.findViewById(R.id.qq_ll));
+        setMQQCircleShareLL((LinearLayout) view.findViewById(R.id.qq_circle_ll));
+        setMUnInterestLL((LinearLayout) view.findViewById(R.id.uninterest_ll));
+        setMCollectLL((LinearLayout) view.findViewById(R.id.collect_ll));
+        setMCollectIV((ImageView) view.findViewById(R.id.collect_iv));
+        setMCollectTV((TextView) view.findViewById(R.id.collect_tv));
+        setMFollowLL((LinearLayout) view.findViewById(R.id.follow_ll));
+        setMFollowIV((ImageView) view.findViewById(R.id.follow_iv));
+        setMFollowTV((TextView) view.findViewById(R.id.follow_tv));
+        setMReportLL((LinearLayout) view.findViewById(R.id.report_ll));
+        setMExtraBtnLL((LinearLayout) view.findViewById(R.id.extra_bottom_btn_ll));
+        setMCancelTV((TextView) view.findViewById(R.id.cancel_tv));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        DialogWindowHelper.INSTANCE.setDimAmount(this, 0.0f);
+    }
+
+    @Override
+    protected void videoShareStat(int platform) {
+        VideoStatReporter videoStatReporter = VideoStatReporter.INSTANCE;
+        Integer valueOf = Integer.valueOf(platform);
+        SvrRecommendHotVideoItem mVideoItem = getMVideoItem();
+        AuthorInfo mAuthorInfo = getMAuthorInfo();
+        videoStatReporter.reportVideoShare(valueOf, mVideoItem, mAuthorInfo != null ? Integer.valueOf(mAuthorInfo.getUid()) : null, getMSeriesAndStarTags());
+    }
+
+    @Override
+    protected void videoOperatedStat(String actionName) {
+        Intrinsics.checkParameterIsNotNull(actionName, "actionName");
+        VideoStatReporter videoStatReporter = VideoStatReporter.INSTANCE;
+        SvrRecommendHotVideoItem mVideoItem = getMVideoItem();
+        AuthorInfo mAuthorInfo = getMAuthorInfo();
+        videoStatReporter.reportVideoOperated(mVideoItem, mAuthorInfo != null ? Integer.valueOf(mAuthorInfo.getUid()) : null, getMSeriesAndStarTags(), actionName);
+    }
+}

@@ -1,0 +1,190 @@
+package com.brirenix.hanju.ui.fragments.dialog.style;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
+import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.ui.activity.VipPayActivity;
+import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Arrays;
+
+/**
+ * Shows an active VIP their level, or a free user an upgrade hint. One button opens the grade
+ * detail page or the pay screen.
+ */
+public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
+    private TextView mCancelTV;
+    private TextView mHintTV;
+    private int mLevel;
+    private TextView mTitleTV;
+    private TextView mUpgradeStrategyTV;
+    private int mVipType;
+    private int mVipStatus = 1;
+    private String mVnjoyGradeDetail = "";
+
+    /**
+     * This runs after onCreateView, so the view fields are assigned here. Reaching it without a
+     * created view throws.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        DialogFragmentAligner.alignFullScreen(this);
+        // Active VIP: show the current level; otherwise show the free-user hint
+        if(mVipType != 0 && mVipStatus == 1){
+            TextView textView = mTitleTV;
+            if (textView == null) {
+                Intrinsics.d("mTitleTV");
+                throw null;
+            }
+            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            String format = ResUtil.getStringValue(R.string.vip_level_hint_title);
+            Intrinsics.a((Object) format, "ResUtil.getStringValue(R\u2026ing.vip_level_hint_title)");
+            Object[] args = new Object[1];
+            args[0] = Integer.valueOf(mLevel);
+            // The level is the only format argument. With level 3, the single placeholder reads 3.
+            String text = String.format(format, Arrays.copyOf(args, args.length));
+            Intrinsics.a((Object) text, "java.lang.String.format(format, *args)");
+            textView.setText(text);
+
+            TextView textView2 = mHintTV;
+            if (textView2 == null) {
+                Intrinsics.d("mHintTV");
+                throw null;
+            }
+            StringCompanionObject stringCompanion2 = StringCompanionObject.a;
+            String format2 = ResUtil.getStringValue(R.string.vip_level_hint);
+            Intrinsics.a((Object) format2, "ResUtil.getStringValue(R.string.vip_level_hint)");
+            Object[] args2 = new Object[1];
+            args2[0] = Integer.valueOf(mLevel);
+            String text2 = String.format(format2, Arrays.copyOf(args2, args2.length));
+            Intrinsics.a((Object) text2, "java.lang.String.format(format, *args)");
+            textView2.setText(text2);
+
+            TextView textView3 = mUpgradeStrategyTV;
+            if (textView3 == null) {
+                Intrinsics.d("mUpgradeStrategyTV");
+                throw null;
+            }
+            textView3.setText(ResUtil.getStringValue(R.string.vip_mengxinhuiyuan));
+        }else {
+            TextView textView = mTitleTV;
+            if (textView == null) {
+                Intrinsics.d("mTitleTV");
+                throw null;
+            }
+            textView.setText(ResUtil.getStringValue(R.string.vip_free_hint_title));
+            TextView textView2 = mHintTV;
+            if (textView2 == null) {
+                Intrinsics.d("mHintTV");
+                throw null;
+            }
+            textView2.setText(ResUtil.getStringValue(R.string.vip_free_hint));
+            TextView textView3 = mUpgradeStrategyTV;
+            if (textView3 == null) {
+                Intrinsics.d("mUpgradeStrategyTV");
+                throw null;
+            }
+            textView3.setText(ResUtil.getStringValue(R.string.vip_st_txt));
+        }
+        TextView textView4 = mCancelTV;
+        if (textView4 == null) {
+            Intrinsics.d("mCancelTV");
+            throw null;
+        }
+        textView4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                safeDismiss();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+
+        TextView textView5 = mUpgradeStrategyTV;
+        if (textView5 == null) {
+            Intrinsics.d("mUpgradeStrategyTV");
+            throw null;
+        }
+        textView5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            @SensorsDataInstrumented
+            public final void onClick(View view) {
+                // The branch test repeats the one used to fill the texts, and the fields are only
+                // set in onCreate, so the click target always matches the label shown.
+                if(mVipType != 0 && mVipStatus == 1) {
+                    Intent intent = new Intent(getContext(), SimpleWebViewActivity.class);
+                    intent.putExtra("web_type", 6);
+                    intent.putExtra("web_url", mVnjoyGradeDetail);
+                    startActivity(intent);
+                }else {
+                    Intent intent = new Intent(getContext(), VipPayActivity.class);
+                    // This is a fixed origin label read by the pay screen.
+                    intent.putExtra("origin_from", "弹幕发送");
+                    startActivity(intent);
+                }
+                // Both branches dismiss only after starting the next screen, so the dialog never
+                // lingers behind it.
+                safeDismiss();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Style 2 is the platform's DialogFragment.STYLE_NO_FRAME.
+        setStyle(2, R.style.MyDialogFragmentTheme);
+        Bundle arguments = getArguments();
+        // A missing level shows as 0 in the VIP texts.
+        mLevel = arguments != null ? arguments.getInt("level", 0) : 0;
+        Bundle arguments2 = getArguments();
+        // Missing arguments give vip_type 0, which forces the free-user path whatever vip_status
+        // holds.
+        mVipType = arguments2 != null ? arguments2.getInt("vip_type", 0) : 0;
+        Bundle arguments3 = getArguments();
+        // The default of 1 counts as active, so a VIP type without a status shows the level text.
+        mVipStatus = arguments3 != null?arguments3.getInt("vip_status", 1):1;
+        Bundle arguments4 = getArguments();
+        String string;
+        // mVnjoyGradeDetail is never null. A missing bundle or key leaves it empty, and that empty
+        // value is still passed as the web URL.
+        if (arguments4 == null || (string = arguments4.getString("vnjoyGradeDetail", "")) == null){
+            string = "";
+        }
+        mVnjoyGradeDetail = string;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.b(inflater, "inflater");
+        // The view is not attached to the container here, because the dialog adds it itself.
+        View inflate = inflater.inflate(R.layout.fragment_vip_level_notify, container, false);
+        View findViewById = inflate.findViewById(R.id.vip_level_hint_title_tv);
+        Intrinsics.a(findViewById, "view.findViewById(R.id.vip_level_hint_title_tv)");
+        this.mTitleTV = (TextView) findViewById;
+        View findViewById2 = inflate.findViewById(R.id.vip_level_hint_tv);
+        Intrinsics.a(findViewById2, "view.findViewById(R.id.vip_level_hint_tv)");
+        this.mHintTV = (TextView) findViewById2;
+        View findViewById3 = inflate.findViewById(R.id.vip_cancel_tv);
+        Intrinsics.a(findViewById3, "view.findViewById(R.id.vip_cancel_tv)");
+        this.mCancelTV = (TextView) findViewById3;
+        View findViewById4 = inflate.findViewById(R.id.vip_upgrade_strategy_tv);
+        Intrinsics.a(findViewById4, "view.findViewById(R.id.vip_upgrade_strategy_tv)");
+        this.mUpgradeStrategyTV = (TextView) findViewById4;
+        return inflate;
+    }
+}
