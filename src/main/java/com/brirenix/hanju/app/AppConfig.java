@@ -1,0 +1,44 @@
+package com.brirenix.hanju.app;
+
+import android.content.Context;
+
+import com.brirenix.hanju.tv_library.PrefsUtils;
+
+/**
+ * Process-wide settings: the application context and the API host. The host is the
+ * "server_switch_host_url" preference; without it, the "hanju.api.host" system property, and
+ * without that the default host.
+ */
+public class AppConfig {
+
+    public static final String HOST_PREF = "server_switch_host_url";
+    public static final String DEFAULT_HOST = "http://api.server.example";
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private Context context;
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getHost() {
+        return PrefsUtils.getString(HOST_PREF, System.getProperty("hanju.api.host", DEFAULT_HOST));
+    }
+
+    public String getApiHost() {
+        return getHost();
+    }
+
+    public String getBaseUrl() {
+        return getHost();
+    }
+}
