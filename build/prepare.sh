@@ -6,13 +6,17 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$(realpath -m --relative-to=. "${1:-target}")
 KEPT_OUT=${2:-build/kept-out.txt}
-rm -rf "$T/included-src" "$T/generated-sources/r"
-mkdir -p "$T/included-src" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$T/included-src" "$T/included-test-src" "$T/generated-sources/r"
+mkdir -p "$T/included-src" "$T/included-test-src" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
 
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > "$T/all-src.txt"
 grep -v '^#' "$KEPT_OUT" | sed '/^$/d' | sort > "$T/kept-out.txt" || true
 comm -23 "$T/all-src.txt" "$T/kept-out.txt" > "$T/included.txt"
 (cd src/main/java && xargs -r -d '\n' cp --parents -t "$OLDPWD/$T/included-src" < "$OLDPWD/$T/included.txt")
+# tests of files still kept out are kept out too: listed as test/<path under src/test/java>
+(cd src/test/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./|test/|' | sort) > "$T/all-test-src.txt"
+comm -23 "$T/all-test-src.txt" "$T/kept-out.txt" | sed 's|^test/||' > "$T/included-test.txt"
+(cd src/test/java && xargs -r -d '\n' cp --parents -t "$OLDPWD/$T/included-test-src" < "$OLDPWD/$T/included-test.txt")
 
 for f in "$T"/aar-files/*.aar; do
   d="$T/aars/$(basename "$f" .aar)"
@@ -31,6 +35,8 @@ for aar in "$T"/aars/*/; do
   fi
   if [ -f "$aar/classes.jar" ] && [ ! -f "$aar/.unzipped" ]; then
     unzip -qo "$aar/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin finds top-level functions (viewModelScope, lifecycleScope ...) through these
+    unzip -qo "$aar/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true
     touch "$aar/.unzipped"
   fi
 done

@@ -41,4 +41,9 @@ public class AppConfig {
     public String getBaseUrl() {
         return getHost();
     }
+
+    /** Whether this build reports app starts to the push service (its SDK here is a stand-in). */
+    public boolean isPushEnabled() {
+        return true;
+    }
 }

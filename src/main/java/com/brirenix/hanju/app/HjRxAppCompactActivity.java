@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 import com.github.piasy.rxscreenshotdetector.RxScreenshotDetector;
 import com.trello.rxlifecycle.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -61,7 +61,7 @@ public class HjRxAppCompactActivity extends RxAppCompatActivity {
         try {
             // The subscription is bound until PAUSE, so each resume starts a new subscription
             // without stacking it on an earlier one.
-            RxScreenshotDetector.a(this)
+            RxScreenshotDetector.observeScreenshots(this)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.PAUSE))

@@ -14,7 +14,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.homepage.bean.SvrBackgroundItem;
-import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;

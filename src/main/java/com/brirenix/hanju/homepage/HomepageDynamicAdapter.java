@@ -16,13 +16,13 @@ import com.brirenix.hanju.model.net.bean.Board;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
 import com.brirenix.hanju.model.provider.ImpressionTracker;
 import com.brirenix.hanju.model2.data.bean.FeedItem;
-import com.brirenix.hanju.tools.click.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.ui.adapters.BbsTopicViewHolder;
 import com.brirenix.hanju.ui.adapters.holder.BaseShortVideoViewHolder;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.adapters.callback.TopicLikeListener;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.io.Serializable;

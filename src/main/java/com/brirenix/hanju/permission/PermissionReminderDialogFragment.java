@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.utils.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

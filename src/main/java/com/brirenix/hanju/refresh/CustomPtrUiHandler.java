@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import com.brirenix.hanju.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c_2;
-import in.srain.cube.views.ptr.f.a_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Acts as the pull-refresh header and also receives its state callbacks, forwarding them to the
  * HJRefreshHeaderView inflated inside it.
  */
-public class CustomPtrUiHandler extends RelativeLayout implements c_2 {
+public class CustomPtrUiHandler extends RelativeLayout implements PtrUIHandler {
 
 
     private HJRefreshHeaderView headerView;
@@ -47,33 +47,33 @@ public class CustomPtrUiHandler extends RelativeLayout implements c_2 {
 
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         headerView.stopRefreshing();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         // do nothing
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         headerView.startRefreshing();
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // do nothing
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // Text only changes while the finger is down in the prepare state, never during release or
         // refreshing.
         if (isUnderTouch && status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             int mOffsetToRefresh = frame.getOffsetToRefresh();
-            int currentPos = ptrIndicator.c();
-            int lastPos = ptrIndicator.d();
+            int currentPos = ptrIndicator.getCurrentPosY();
+            int lastPos = ptrIndicator.getLastPosY();
 
             // Threshold crossings switch the text: with offset 120, lastPos 118 and currentPos 122
             // give the release text; 122 then 118 gives the pull text. A position exactly at the

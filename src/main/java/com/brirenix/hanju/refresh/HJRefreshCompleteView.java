@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 
 public class HJRefreshCompleteView extends AppCompatImageView {
 

@@ -14,7 +14,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.support.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleSeriesInfo;

@@ -11,8 +11,8 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.hpplay.common.utils.ScreenUtil;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.tv_library.common.ScreenUtil;
 
 import java.util.Arrays;
 

@@ -22,7 +22,7 @@ public final class RxScreenshotDetector {
   public static Observable<String> observeScreenshots(final Context context) {
     // Emissions of the permission request for READ_EXTERNAL_STORAGE are passed through
     // ScreenshotQueryFunc.
-    return RxPermissions.getInstance(context).a(
+    return RxPermissions.getInstance(context).request(
         new String[]{"android.permission.READ_EXTERNAL_STORAGE"}).flatMap(new ScreenshotQueryFunc(context));
   }
 
@@ -41,7 +41,7 @@ public final class RxScreenshotDetector {
     return Observable.create(new ScreenshotOnSubscribe(resolver));
   }
 
-  private static boolean isScreenshotName(String name) {
+  static boolean isScreenshotName(String name) {
     // Lower-cased so names like "Screenshot_01" match; a null name throws NullPointerException.
     name = name.toLowerCase();
     return name.contains("screenshot") || name.contains("截屏") || name.contains("截图");
@@ -52,7 +52,7 @@ public final class RxScreenshotDetector {
     return Math.abs(curTimeMillis - time) <= 10;
   }
 
-  private static Subscription toSubscription(final Action0 action) {
+  static Subscription toSubscription(final Action0 action) {
     // Unsubscribing the returned Subscription triggers ScreenshotUnsubscribe, built around action.
     return Subscriptions.create(new ScreenshotUnsubscribe(action));
   }

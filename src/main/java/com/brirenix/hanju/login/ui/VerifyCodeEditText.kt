@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import org.litepal.R
+import com.brirenix.hanju.R
 
 class VerifyCodeEditText : LinearLayout {
     private lateinit var mCode1: TextView

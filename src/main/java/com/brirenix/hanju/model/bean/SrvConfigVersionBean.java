@@ -1,6 +1,6 @@
 package com.brirenix.hanju.model.bean;
 
-import com.brirenix.hanju.manager.config.VipUtils;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.ralmeza.common.base.annotation.ServerData;
 

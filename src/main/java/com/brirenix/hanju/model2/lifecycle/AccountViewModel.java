@@ -7,10 +7,10 @@ import com.brirenix.hanju.model.net.bean.LoginResult;
 import com.brirenix.hanju.model2.data.parse.SvrChangePhoneInfo;
 import com.brirenix.hanju.model2.data.parse.SvrPhoneVerify;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.AccountService;
-import com.ralmeza.common.network.request.ApiRequest;
+import com.ralmeza.common.network.b.ApiRequest;
 
 import e.a.f_2;
 

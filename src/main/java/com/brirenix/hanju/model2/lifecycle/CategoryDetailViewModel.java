@@ -11,12 +11,12 @@ import com.brirenix.hanju.model2.data.parse.SvrDramaList;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrHanjuBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.livedata.LiveDataLoader;
 import com.brirenix.hanju.network.service.CategoryService;
 import com.brirenix.hanju.network.service.DramaService;
 import com.ralmeza.common.network.request.LocalFirstRequest;
-import com.ralmeza.common.network.request.MappedRequest;
+import com.ralmeza.common.network.b.MappedRequest;
 import com.ralmeza.common.network.result.ApiResult;
 
 import e.a.f_2;

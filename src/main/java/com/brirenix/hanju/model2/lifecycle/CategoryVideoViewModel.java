@@ -8,12 +8,12 @@ import com.brirenix.hanju.model.net.bean.TabCategoryBean;
 import com.brirenix.hanju.model2.data.bean.VideoListResponse;
 import com.brirenix.hanju.model2.data.parse.SvrCateVideo;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.livedata.LiveDataLoader;
 import com.brirenix.hanju.network.service.CategoryVideoService;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.ralmeza.common.network.request.MappedRequest;
-import com.ralmeza.common.network.result.ApiResponse;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.ralmeza.common.network.b.MappedRequest;
+import com.ralmeza.common.network.a.ApiResponse;
 
 import e.a.f_2;
 

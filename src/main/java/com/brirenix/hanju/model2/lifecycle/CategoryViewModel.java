@@ -7,7 +7,7 @@ import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model2.data.parse.SvrCatesWithAds;
 import com.brirenix.hanju.model2.data.parse.SvrUserBoards;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.cache.RefreshStateCache;
 import com.brirenix.hanju.network.livedata.LiveDataLoader;
 import com.brirenix.hanju.network.service.BoardService;

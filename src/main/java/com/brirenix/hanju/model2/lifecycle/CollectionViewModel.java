@@ -14,13 +14,13 @@ import com.brirenix.hanju.model2.data.parse.SvrCollectTopic;
 import com.brirenix.hanju.model2.data.parse.SvrCollection;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.cache.CollectStateCache;
 import com.brirenix.hanju.network.livedata.LiveDataLoader;
 import com.brirenix.hanju.network.service.CollectionService;
-import com.brirenix.hanju.network.service.CollectionTopicService;
+import com.brirenix.hanju.model2.net.CollectionTopicService;
 import com.brirenix.hanju.network.service.DramaService;
-import com.ralmeza.common.network.request.MappedRequest;
+import com.ralmeza.common.network.b.MappedRequest;
 
 import e.a.f_2;
 import e.a.v.e_2;

@@ -13,9 +13,9 @@ import com.brirenix.hanju.model2.data.bean.FollowUserData
 import com.brirenix.hanju.model2.data.bean.FollowUserResult
 import com.brirenix.hanju.model2.data.bean.FollowVideoPageItem
 import com.brirenix.hanju.model2.data.parse.SvrFollow
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.UserFollowApi
-import com.brirenix.hanju.network.repository.VideoAuthorRepository
+import com.brirenix.hanju.data.cache.VideoAuthorRepository
 import kotlinx.coroutines.launch
 
 class FollowUserViewModel : ViewModel() {

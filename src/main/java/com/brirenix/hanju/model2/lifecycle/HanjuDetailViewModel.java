@@ -18,13 +18,13 @@ import com.brirenix.hanju.model2.data.parse.SvrSeriesFlashVideo;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesProgram;
 import com.brirenix.hanju.model2.data.parse.SvrStarRating;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.n.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.SeriesApi;
 import com.brirenix.hanju.n.d.StarRatingApi;
 import com.brirenix.hanju.n.h.CacheWriteRequest;
 import com.brirenix.hanju.n.h.e.CacheFirstSource;
 import com.brirenix.hanju.n.m.LiveDataLoader;
-import com.ralmeza.common.base.e.FastClickUtils;
+import com.ralmeza.common.base.click.FastClickUtils;
 import com.ralmeza.common.base.g.JsonUtils;
 import com.ralmeza.common.network.a.ApiResponse;
 import com.ralmeza.common.network.a.CacheEntry;
@@ -34,7 +34,7 @@ import com.ralmeza.common.network.b.ApiRequest;
 import com.ralmeza.common.network.b.DataRequest;
 import com.ralmeza.common.network.b.MappedRequest;
 
-import e.a.Flowable;
+import io.reactivex.Flowable;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
-import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.AppPref;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -17,7 +17,7 @@ import com.brirenix.hanju.common.AppDispatchers
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.provider.LocalDataCleaner
 import com.brirenix.hanju.model2.data.bean.helper.CancelAccountRequestBody
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.CancelAccountApi
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialogs
 import kotlinx.coroutines.launch

@@ -12,10 +12,10 @@ import com.brirenix.hanju.common.IntentParams;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.module.screenshot.ScreenshotDataBuilder;
 import com.brirenix.hanju.module.screenshot.ScreenshotReportData;
-import com.brirenix.hanju.report.event.EventBuilder;
+import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.search.activity.SearchActivity;
 import com.brirenix.hanju.ui.fragments.CategoryDetailFragment;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;

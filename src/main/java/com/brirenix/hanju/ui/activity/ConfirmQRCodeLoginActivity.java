@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.api.QRLoginService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.s.l.DeeplinkConfig;
-import com.brirenix.hanju.u.SeriesNavigator;
-import com.brirenix.hanju.youngmode.k.YoungModeHelper;
-import com.ralmeza.common.base.f.EventTracker;
+import com.brirenix.hanju.navigation.SeriesNavigator;
+import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
+import com.ralmeza.common.base.analytics.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,12 +14,12 @@ import com.brirenix.hanju.model2.data.bean.FamineResponse;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesAlbum;
 import com.brirenix.hanju.model2.lifecycle.FamineViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.n.m.f.PageRequestAgent;
-import com.brirenix.hanju.r.b.EventBuilder;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
+import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.search.activity.SearchActivity;
 import com.brirenix.hanju.ui.adapters.HanjuFamineAdapter;
-import com.ralmeza.common.base.f.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

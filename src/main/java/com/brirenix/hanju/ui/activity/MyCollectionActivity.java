@@ -15,7 +15,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJEditableActivity;
 import com.brirenix.hanju.media.VideoBackHandler;
 import com.brirenix.hanju.model.bean.FragmentTabItem;
-import com.brirenix.hanju.tools.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.CollectionFragment;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppFeatureUtils;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
-import com.brirenix.hanju.helper.ActivityResumeTracker;
+import com.brirenix.hanju.download.ActivityResumeTracker;
 import com.brirenix.hanju.ui.services.VideoDownloadService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -18,7 +18,7 @@ import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.event.BusEventRefreshUserInfo
 import com.brirenix.hanju.model2.data.bean.PersonalIntroBean
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.PersonalIntroService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -18,7 +18,7 @@ import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.network.model.LoadStatus;
+import com.ralmeza.common.network.a.LoadStatus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -25,8 +25,8 @@ import com.brirenix.hanju.ui.fragments.PlayHistoryFragment;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.ui.view.HackyViewPager;
-import com.ralmeza.common.network.response.ApiResponse;
-import com.ralmeza.common.network.response.LoadStatus;
+import com.ralmeza.common.network.a.ApiResponse;
+import com.ralmeza.common.network.a.LoadStatus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.app.MyApplication;
-import com.brirenix.hanju.tv_library.AppPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.common.ScreenUtil;
 import com.brirenix.hanju.tv_library.view.SplashViewPager;
 import com.brirenix.hanju.utils.drawable.DrawableUtil;
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseHJFragmentActivity {
         getViews();
         setViews();
         // Cleared as soon as the splash opens, even if the user leaves before the last page.
-        AppPrefs.putBoolean(
+        PrefsUtils.putBoolean(
                 "is_first_login", false);
 
     }

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.ui.activity
 
 import com.brirenix.hanju.model2.data.bean.SvrPreference
-import com.brirenix.hanju.model2.service.CollectionTopicService
+import com.brirenix.hanju.model2.net.CollectionTopicService
 
 /**
  * 切换偏好

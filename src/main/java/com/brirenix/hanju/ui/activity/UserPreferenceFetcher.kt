@@ -1,6 +1,6 @@
 package com.brirenix.hanju.ui.activity
 
-import com.brirenix.hanju.model2.service.CollectionTopicService
+import com.brirenix.hanju.model2.net.CollectionTopicService
 
 /**
  * Thin suspend wrapper, so callers must invoke it from a coroutine.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.tools.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 
 import java.util.List;
 

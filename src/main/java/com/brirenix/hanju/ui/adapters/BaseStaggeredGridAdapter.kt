@@ -24,14 +24,14 @@ import com.brirenix.hanju.model.provider.ShortVideoStore
 import com.brirenix.hanju.model2.data.parse.SvrStaggeredGridBean
 import com.brirenix.hanju.model2.tools.ThrottledClickListener
 import com.brirenix.hanju.model2.tools.page.IPagePresenter
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.navigation.SeriesNavigator
 import com.brirenix.hanju.ui.activity.VerticalFullScreenVideoActivity
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.brirenix.hanju.ui.view.RoundedImageView
-import com.ralmeza.common.base.stat.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 

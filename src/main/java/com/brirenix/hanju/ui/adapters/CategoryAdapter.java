@@ -13,7 +13,7 @@ import com.brirenix.hanju.model.db.Ads;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model.db.action.AdClickHandler;
 import com.brirenix.hanju.model2.data.bean.helper.ParamsHelper;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -71,7 +71,7 @@ public class InformContentAdapter extends RecyclerView.Adapter<InformContentAdap
         }
         Glide.with(context)
                 .load(resource)
-                .apply(RequestOptions.K())
+                .apply(RequestOptions.centerCropTransform())
                 .into(holder.selectImg);
         holder.itemTitle.setText(resultBean.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {

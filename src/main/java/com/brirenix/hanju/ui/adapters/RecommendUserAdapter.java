@@ -25,7 +25,7 @@ import com.brirenix.hanju.model.net.bean.SvrFollowUser;
 import com.brirenix.hanju.model2.data.bean.FollowUserResult;
 import com.brirenix.hanju.model2.data.bean.SvrFollowUserResult;
 import com.brirenix.hanju.model2.data.parse.author.AuthorInfoConverter;
-import com.brirenix.hanju.repository.author.VideoAuthorRepository;
+import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback;
 import com.brirenix.hanju.ui.view.DrawableCenterTextView;
 import com.bumptech.glide.Glide;

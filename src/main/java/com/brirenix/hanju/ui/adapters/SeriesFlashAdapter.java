@@ -8,7 +8,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model.net.bean.SrvFeedVideoItem;
-import com.brirenix.hanju.page.view.presenter.IPagePresenter;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.ui.adapters.shortVideo.RelatedVideoAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 

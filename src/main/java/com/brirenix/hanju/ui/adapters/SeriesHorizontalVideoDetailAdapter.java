@@ -17,15 +17,15 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.provider.ImpressionTracker;
 import com.brirenix.hanju.model2.data.parse.SvrForecast;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum;
-import com.brirenix.hanju.tools.click.ClickThrottle;
-import com.brirenix.hanju.tools.res.ResUtil;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -22,11 +22,11 @@ import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.TextEllipsisHelper;
 import com.brirenix.hanju.model2.data.bean.PlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrForecast;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.brirenix.hanju.ui.view.MarkPlayingView;
-import com.brirenix.hanju.util.click.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;

@@ -17,9 +17,9 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.member.vip.VipUtils;
-import com.brirenix.hanju.web.link.DeeplinkConfig;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.common.config.VipUtils;
+import com.brirenix.hanju.s.l.DeeplinkConfig;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 
 /**
  * One-row block showing the series intro as HTML with links.

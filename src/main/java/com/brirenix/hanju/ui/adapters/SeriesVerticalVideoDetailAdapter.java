@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirenix.hanju.logic.helper.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.model.bean.shortvideo.VideoPhInfo;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.provider.ImpressionTracker;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesRecVideoAlbum;
 import com.brirenix.hanju.model2.data.parse.SvrThumbInfo;
 import com.brirenix.hanju.model2.data.parse.ThumbInfo;
-import com.brirenix.hanju.support.util.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.ralmeza.common.base.stat.EventReporter;

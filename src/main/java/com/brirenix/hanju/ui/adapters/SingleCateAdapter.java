@@ -14,7 +14,7 @@ import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.helper.cate.CateFilter;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.model2.data.bean.helper.ParamsHelper;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -1,10 +1,10 @@
 package com.brirenix.hanju.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.StarBBSrequestEvent;
 import com.brirenix.hanju.model.net.SeriesTopicApi;
 import com.brirenix.hanju.model.net.bean.SeriesTopicsResult;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.adapter.TopicAdapter;
 
 import de.greenrobot.event.EventBus;

@@ -17,7 +17,7 @@ import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.bean.DramaListBean;
 import com.brirenix.hanju.model2.lifecycle.DramaListViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.ui.adapters.DramaListAdapter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;

@@ -47,9 +47,9 @@ import com.brirenix.hanju.model2.lifecycle.HistoryDataViewModel;
 import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.model2.tools.data.ValueObserver;
-import com.brirenix.hanju.module.util.MessageReadHelper;
-import com.brirenix.hanju.module.util.VipUtils;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.message.reminder.MessageReadHelper;
+import com.brirenix.hanju.common.config.VipUtils;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.api.ZwwApi;
 import com.brirenix.hanju.network.request.HttpRequestUtils;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
@@ -61,7 +61,7 @@ import com.brirenix.hanju.point.model.bean.SvrPointStoreUrl;
 import com.brirenix.hanju.question.QuestionActivity;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
 import com.brirenix.hanju.report.page.PageSourceHelper;
-import com.brirenix.hanju.support.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
 import com.brirenix.hanju.ui.activity.MyChaseDramaActivity;
@@ -81,8 +81,8 @@ import com.brirenix.hanju.ui.adapters.PersonalCacheTitleAdapter;
 import com.brirenix.hanju.ui.adapters.PersonalHorizontalCacheAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.advertisement.bridge.AdBridge;
-import com.ralmeza.common.base.stat.EventTracker;
-import com.ralmeza.common.base.utils.JsonUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.g.JsonUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -109,7 +109,7 @@ public class PersonCenterFragment extends Fragment {
     private PersonVipEntryAdapter mEntryAdapter;
     private HistoryHorizontalAdapter mHistoryAdapter;
 
-    private e.a.t.a_2 mCompositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable mCompositeDisposable;
     private LoginScopeCoroutines mLoginScopeCoroutines;
     private DynamicPermissionsScopeCoroutines mDynamicPermissionsScopeCoroutines;
     private UserInfoViewModel mUserInfoViewModel;
@@ -202,7 +202,7 @@ public class PersonCenterFragment extends Fragment {
         // runs before that.
         mActivity = getActivity();
         // Created before onActivityCreated, which passes it to PersonDelegateAdapter.
-        mCompositeDisposable = new e.a.t.a_2();
+        mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mLoginScopeCoroutines = new LoginScopeCoroutines(this);
         mDynamicPermissionsScopeCoroutines = new DynamicPermissionsScopeCoroutines(this);
         mUserInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
@@ -216,7 +216,7 @@ public class PersonCenterFragment extends Fragment {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
-        mCompositeDisposable.c();
+        mCompositeDisposable.dispose();
         mHistoryViewModel.releaseCoroutine();
         // Stops the wobble loop and removes the delayed restart, so the runnable does not fire on
         // the icon after the fragment is gone.
@@ -347,9 +347,9 @@ public class PersonCenterFragment extends Fragment {
         });
         // Reloads with forceServ true and syncs favorites when logged in. completeRefresh is
         // called right away, without waiting for those requests to finish.
-        mRefreshLayout.setPtrHandler(new in.srain.cube.views.ptr.a_2() {
+        mRefreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 updateData(true);
                 if (UserSession.isLoggedIn()) {
                     FavoriteSyncManager.getInstance().sync(false);

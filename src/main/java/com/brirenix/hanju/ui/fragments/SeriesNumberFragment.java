@@ -19,7 +19,7 @@ import com.brirenix.hanju.ui.adapters.SeriesDetailNumberAdapter;
 import com.brirenix.hanju.ui.adapters.callback.CloseListener;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
-import com.ralmeza.common.base.event.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

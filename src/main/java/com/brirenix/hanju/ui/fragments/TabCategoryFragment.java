@@ -32,7 +32,7 @@ import com.brirenix.hanju.ui.adapters.callback.HotItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
-import com.ralmeza.common.network.response.ApiResponse;
+import com.ralmeza.common.network.a.ApiResponse;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;

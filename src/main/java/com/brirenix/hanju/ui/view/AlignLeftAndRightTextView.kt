@@ -35,12 +35,12 @@ class AlignLeftAndRightTextView : TextView {
     private var setPaddingFromMe = false
 
     constructor(context: Context?) : super(context) {
-        isTextSelectable = false
+        setTextIsSelectable(false)
     }
 
     @SuppressLint("ResourceType")
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        isTextSelectable = false
+        setTextIsSelectable(false)
         val a = context.obtainStyledAttributes(attrs,
                 intArrayOf(android.R.attr.lineSpacingExtra, android.R.attr.lineSpacingMultiplier))
         // Indices 0 and 1 follow the order of the attribute array above.

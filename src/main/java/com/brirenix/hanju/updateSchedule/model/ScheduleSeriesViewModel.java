@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.common.BeanParser;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.loader.LiveDataLoader;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleResult;
 

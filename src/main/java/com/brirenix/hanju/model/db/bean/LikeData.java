@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.db.bean;
 
 import com.ralmeza.common.advertisement.RawJsonAdapter;
 import com.ralmeza.common.base.annotation.ServerData;
-import com.google.gson.u.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
 /**
  * A plain holder with no logic. Every field stays at its default, 0 or null, when it is not
@@ -15,9 +15,9 @@ public class LikeData {
      * uids and names are bound through b_2 with RawJsonAdapter. The other fields use default
      * binding.
      */
-    @b_2(RawJsonAdapter.class)
+    @JsonAdapter(RawJsonAdapter.class)
     private String uids;
-    @b_2(RawJsonAdapter.class)
+    @JsonAdapter(RawJsonAdapter.class)
     private String names;
     private int count;
     private String avatar;

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.db.bean;
 
 import com.ralmeza.common.advertisement.RawJsonAdapter;
 import com.ralmeza.common.base.annotation.ServerData;
-import com.google.gson.u.b_2;
+import com.google.gson.annotations.JsonAdapter;
 
 import java.util.List;
 
@@ -28,13 +28,13 @@ public class PlayItemSource {
     /**
      * patches and subtitles are bound through b_2 with RawJsonAdapter.
      */
-    @b_2(RawJsonAdapter.class)
+    @JsonAdapter(RawJsonAdapter.class)
     private String patches;
     private String data;
     private int type;
     private String sourceJo;
 
-    @b_2(RawJsonAdapter.class)
+    @JsonAdapter(RawJsonAdapter.class)
     private String subtitles;
 
     /**

@@ -22,7 +22,7 @@ import com.brirenix.hanju.module.input.view.bl.AbsSoftInputView;
 import com.brirenix.hanju.module.input.view.bl.CommentView;
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult;
 import com.brirenix.hanju.post.model.lifecycle.VerifyPostViewModel;
-import com.brirenix.hanju.tools.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.brirenix.hanju.ui.view.captcha.CaptchaDialog;

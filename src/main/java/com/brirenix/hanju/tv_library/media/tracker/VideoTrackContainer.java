@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brirenix.hanju.tv_library.R;
+import com.brirenix.hanju.R;
 
 /**
  * Container to hold video player when playing video in media player.

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.brirenix.hanju.tv_library.R;
+import com.brirenix.hanju.R;
 
 /**
  * VideoTracker manage video player view and its status.

@@ -21,11 +21,11 @@ import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.PlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrForecast;
-import com.brirenix.hanju.utils.click.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.p.h_2;
 
 import java.util.ArrayList;

@@ -16,10 +16,10 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.route.SeriesNavigator;
-import com.brirenix.hanju.source.SourceHelper;
-import com.brirenix.hanju.support.res.ResUtil;
-import com.brirenix.hanju.tools.click.ClickThrottle;
+import com.brirenix.hanju.navigation.SeriesNavigator;
+import com.brirenix.hanju.helper.SourceHelper;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
 import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
@@ -27,7 +27,7 @@ import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleSeriesInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.q.d.i_2;
 import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import f.k0.n;
 

@@ -2,6 +2,8 @@ package com.brirenix.hanju.ui.fragments.base.editable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.model.bean.SelectableItem;
+
 import java.util.ArrayList;
 import java.util.List;
 

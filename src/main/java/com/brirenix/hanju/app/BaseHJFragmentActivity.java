@@ -1,0 +1,34 @@
+package com.brirenix.hanju.app;
+
+import android.content.Intent;
+
+import com.brirenix.hanju.module.screenshot.ScreenShotData;
+
+/**
+ * Base of the app's screens.
+ */
+public class BaseHJFragmentActivity extends HjRxAppCompactActivity {
+
+    /**
+     * Whether this screen follows the app-wide LiveData events; a subclass that must not (the
+     * welcome screen) clears it before calling super.onCreate.
+     */
+    protected boolean mObserveGlobalLiveData = true;
+
+    public void startActi(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void startActiAndFinish(Class<?> cls) {
+        startActi(cls);
+        finish();
+    }
+
+    /**
+     * What this screen reports with a screenshot taken on it: by default its class name; screens
+     * override it to add their state.
+     */
+    public ScreenShotData createScreenShotData() {
+        return new ScreenShotData(getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,26 @@
+package com.brirenix.hanju.common
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs blocking work (network, database) off the main thread.
+ */
+object AppDispatchers {
+
+    /**
+     * Runs the block on the IO dispatcher and returns its result; a failure (no network, bad
+     * answer) gives null instead of an exception. Cancellation still cancels.
+     */
+    suspend fun <T> withIO(block: suspend CoroutineScope.() -> T): T? {
+        return try {
+            withContext(Dispatchers.IO, block)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

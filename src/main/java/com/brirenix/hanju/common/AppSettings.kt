@@ -1,0 +1,19 @@
+package com.brirenix.hanju.common
+
+import android.content.res.Configuration
+import com.brirenix.hanju.app.AppConfig
+
+/**
+ * The app's display settings.
+ */
+class AppSettings {
+
+    companion object {
+
+        /** Whether the app is showing its dark (night) theme. */
+        fun isDarkMode(): Boolean {
+            val uiMode = AppConfig.getInstance().context.resources.configuration.uiMode
+            return uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+        }
+    }
+}

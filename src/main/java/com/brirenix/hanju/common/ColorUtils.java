@@ -1,0 +1,15 @@
+package com.brirenix.hanju.common;
+
+import androidx.core.content.ContextCompat;
+
+import com.brirenix.hanju.app.AppConfig;
+
+/**
+ * Colours of the app's resources, for code that has no context at hand.
+ */
+public class ColorUtils {
+
+    public static int getColor(int colorResId) {
+        return ContextCompat.getColor(AppConfig.getInstance().getContext(), colorResId);
+    }
+}

@@ -1,0 +1,52 @@
+package com.brirenix.hanju.common;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.brirenix.hanju.app.AppConfig;
+
+/**
+ * Screen measures: status bar height and screen size in pixels.
+ */
+public class ScreenUtils {
+
+    /** The status bar height in pixels (the system's dimen, or 24dp when it has none). */
+    public static int a(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        if (id > 0) {
+            return res.getDimensionPixelSize(id);
+        }
+        return (int) (24 * res.getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The screen width in pixels, read through the application context. */
+    public static int getScreenWidth() {
+        return getScreenWidth(AppConfig.getInstance().getContext());
+    }
+
+    /** The screen height in pixels, read through the application context. */
+    public static int getScreenHeight() {
+        return getScreenHeight(AppConfig.getInstance().getContext());
+    }
+
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    /** True on a tablet-sized screen (smallest width of 600dp or more). */
+    public static boolean isTablet(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+}

@@ -1,0 +1,24 @@
+package com.brirenix.hanju.common;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar colouring.
+ */
+public class StatusBarUtils {
+
+    /**
+     * Gives the status bar the colour {@code color} (0: transparent) and adds the system UI
+     * visibility flags {@code uiFlags} (e.g. {@link View#SYSTEM_UI_FLAG_LIGHT_STATUS_BAR}) to the
+     * decor view.
+     */
+    public static void setStatusBar(Window window, int color, int uiFlags) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(color);
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | uiFlags);
+    }
+}

@@ -1,0 +1,27 @@
+package com.brirenix.hanju.data.cache;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The relation of the logged-in user to video authors, kept in memory once a follow or unfollow
+ * answered, so every screen showing the author reads the same state.
+ */
+public class VideoAuthorRepository {
+    private static final VideoAuthorRepository INSTANCE = new VideoAuthorRepository();
+
+    private final Map<Integer, Integer> mRelations = new HashMap<>();
+
+    public static VideoAuthorRepository getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void updateRelation(int uid, int relation) {
+        mRelations.put(uid, relation);
+    }
+
+    /** The last known relation to the user, or null when none is known. */
+    public synchronized Integer getRelation(int uid) {
+        return mRelations.get(uid);
+    }
+}

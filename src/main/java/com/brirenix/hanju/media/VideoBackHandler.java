@@ -1,0 +1,53 @@
+package com.brirenix.hanju.media;
+
+import android.app.Activity;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Gives a playing video on a screen the first chance at back and other keys: a player registers
+ * its handler for its activity while it plays and removes it when it stops.
+ */
+public class VideoBackHandler {
+
+    public interface Handler {
+        /** True when the player consumed back (left fullscreen, closed a panel...). */
+        boolean onBackPressed();
+
+        /** True when the player consumed the key press (volume keys...). */
+        boolean onKeyDown(int keyCode);
+
+        void onKeyUp();
+    }
+
+    private static final Map<Activity, Handler> sHandlers = new WeakHashMap<>();
+
+    public static void register(Activity activity, Handler handler) {
+        sHandlers.put(activity, handler);
+    }
+
+    public static void unregister(Activity activity) {
+        sHandlers.remove(activity);
+    }
+
+    /** Back: true when this screen's player consumed it. */
+    public static boolean a(Activity activity) {
+        Handler handler = sHandlers.get(activity);
+        return handler != null && handler.onBackPressed();
+    }
+
+    /** A key press: true when this screen's player consumed it. */
+    public static boolean a(Activity activity, int keyCode) {
+        Handler handler = sHandlers.get(activity);
+        return handler != null && handler.onKeyDown(keyCode);
+    }
+
+    /** A key release, forwarded to this screen's player. */
+    public static void b(Activity activity) {
+        Handler handler = sHandlers.get(activity);
+        if (handler != null) {
+            handler.onKeyUp();
+        }
+    }
+}

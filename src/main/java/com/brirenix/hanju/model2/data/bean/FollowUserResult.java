@@ -1,0 +1,22 @@
+package com.brirenix.hanju.model2.data.bean;
+
+/**
+ * Outcome of a follow or unfollow of one user, posted to the screens showing that user.
+ */
+public class FollowUserResult {
+    private final int uid;
+    private final SvrFollowUserResult result;
+
+    public FollowUserResult(int uid, SvrFollowUserResult result) {
+        this.uid = uid;
+        this.result = result;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public SvrFollowUserResult getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package com.brirenix.hanju.module.screenshot;
+
+/**
+ * What a screen reports with a screenshot taken on it: the page name, a JSON report made by
+ * {@link ScreenshotDataBuilder}.
+ */
+public class ScreenShotData {
+
+    private final String page;
+    private String reportData;
+
+    public ScreenShotData(String page) {
+        this.page = page;
+    }
+
+    public String getPage() {
+        return page;
+    }
+
+    public String getReportData() {
+        return reportData;
+    }
+
+    public void setReportData(String reportData) {
+        this.reportData = reportData;
+    }
+}

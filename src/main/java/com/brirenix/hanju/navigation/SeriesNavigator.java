@@ -1,0 +1,75 @@
+package com.brirenix.hanju.navigation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.brirenix.hanju.login.LoginScopeCoroutines;
+import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel;
+import com.brirenix.hanju.tv_library.PrefsUtils;
+import com.brirenix.hanju.ui.activity.HanjuDetailActivity;
+import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+
+/**
+ * Opens a series: which series screen the app uses (the "series_page_style" setting: 2 is the
+ * series page, anything else the detail page), the intent for it, and starting it.
+ */
+public class SeriesNavigator {
+    public static final String KEY_SERIES_PAGE_STYLE = "series_page_style";
+
+    /** The series page style: 2 opens HanjuSeriesActivity, anything else HanjuDetailActivity. */
+    public static int a() {
+        return PrefsUtils.getInt(KEY_SERIES_PAGE_STYLE, 1);
+    }
+
+    /** An intent for the series screen of the current style. */
+    public static Intent b(Context context) {
+        return new Intent(context, a() == 2 ? HanjuSeriesActivity.class : HanjuDetailActivity.class);
+    }
+
+    /** Starts a series screen intent. */
+    public static void a(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Starts the screen a play request led to, naming the page it was asked from. */
+    public static void a(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
+                         DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
+        if (TextUtils.isEmpty(intent.getStringExtra("source"))) {
+            intent.putExtra("source", source);
+        }
+        a(activity, intent);
+    }
+
+    /**
+     * Plays an episode of a series: builds the series screen's intent and hands it to the jump
+     * view model, whose observer starts it.
+     */
+    public static void navigate(String sid, String name, int episode, String refer, String searchRefer,
+                                String searchWord, Context context, VideoJumpViewModel jumpViewModel,
+                                boolean autoPlay, String source) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = b(context);
+        intent.putExtra("seriesId", sid);
+        intent.putExtra("sid", sid);
+        intent.putExtra("name", name);
+        intent.putExtra("seriesNo", episode);
+        intent.putExtra("refer", refer);
+        intent.putExtra("searchRefer", searchRefer);
+        intent.putExtra("searchWord", searchWord);
+        intent.putExtra("autoPlay", autoPlay);
+        intent.putExtra("source", source);
+        if (jumpViewModel != null) {
+            jumpViewModel.postJumpIntent(intent);
+        } else {
+            a(context, intent);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.brirenix.hanju.permission2
+
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Runtime permission requests of one screen (activity or fragment), run in its lifecycle scope:
+ * an answer that arrives after the screen is gone reaches no one.
+ */
+class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    init {
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                scope.cancel()
+            }
+        })
+    }
+
+    /** Asks for READ_PHONE_STATE and calls back with whether it is granted. */
+    fun requestPhoneStatePermission(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                    requestCode: Int, callback: PermissionRequestHelper.PermissionCallback) {
+        scope.launch {
+            callback.onResult(request(activity, arrayOf(Manifest.permission.READ_PHONE_STATE), requestCode))
+        }
+    }
+
+    fun requestPhoneStatePermission(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                    requestCode: Int, callback: (Boolean) -> Unit) {
+        requestPhoneStatePermission(center, activity, requestCode,
+            PermissionRequestHelper.PermissionCallback { granted -> callback(granted) })
+    }
+
+    private suspend fun request(activity: FragmentActivity, permissions: Array<String>, requestCode: Int): Boolean =
+        suspendCoroutine { cont ->
+            PermissionRequestHelper.request(activity, permissions, requestCode) { granted -> cont.resume(granted) }
+        }
+}

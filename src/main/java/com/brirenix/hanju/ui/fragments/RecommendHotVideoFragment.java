@@ -1,0 +1,98 @@
+package com.brirenix.hanju.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.brirenix.hanju.R;
+
+/**
+ * The home screen's hot-video tab. It keeps which category (by id or by tab type, with the video
+ * to start from) the home screen asked for, so the category pages open there, and forwards
+ * refresh and playback requests to the page in front.
+ */
+public class RecommendHotVideoFragment extends Fragment {
+
+    /**
+     * A category page inside this tab that can refresh and continue playback.
+     */
+    public interface HotVideoPage {
+        void refreshData();
+
+        void continuePlay();
+    }
+
+    /** -1: no category asked for. */
+    private int mDefaultCid = -1;
+    /** -1: no tab type asked for. */
+    private int mDefaultTabType = -1;
+    private String mDefaultGvid;
+
+    private TextView mTitleTV;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_recommend_hot_video, container, false);
+        mTitleTV = root.findViewById(R.id.tv_hot_video_title);
+        return root;
+    }
+
+    @Nullable
+    private HotVideoPage currentPage() {
+        if (!isAdded()) {
+            return null;
+        }
+        Fragment page = getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content);
+        return page instanceof HotVideoPage ? (HotVideoPage) page : null;
+    }
+
+    /** Reloads the page in front (tapping the selected hot tab). */
+    public void refreshData() {
+        HotVideoPage page = currentPage();
+        if (page != null) {
+            page.refreshData();
+        }
+    }
+
+    /** Opens the category with this id. */
+    public void setDefaultTabByCid(int cid) {
+        mDefaultCid = cid;
+        mDefaultTabType = -1;
+        mDefaultGvid = null;
+    }
+
+    /** Opens the category of this tab type, starting from the video gvid when given. */
+    public void setDefaultSelectTabType(int tabType, String gvid) {
+        mDefaultTabType = tabType;
+        mDefaultGvid = gvid;
+        mDefaultCid = -1;
+    }
+
+    /** Resumes playback in the page in front when the tab is selected without a target. */
+    public void continuePlayWhenSelectVerticalFullVideoTab() {
+        HotVideoPage page = currentPage();
+        if (page != null) {
+            page.continuePlay();
+        }
+    }
+
+    public int getDefaultCid() {
+        return mDefaultCid;
+    }
+
+    public int getDefaultTabType() {
+        return mDefaultTabType;
+    }
+
+    public String getDefaultGvid() {
+        return mDefaultGvid;
+    }
+}

@@ -1,0 +1,101 @@
+package com.brirenix.hanju.ui.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A scrollable row of tab titles bound to a ViewPager: tapping a title selects its page, and the
+ * selected page's title is shown larger and darker.
+ */
+public class SlidingTabLayout extends HorizontalScrollView {
+    private static final int COLOR_SELECTED = Color.parseColor("#333333");
+    private static final int COLOR_NORMAL = Color.parseColor("#999999");
+
+    private final LinearLayout mTabStrip;
+    private ViewPager mViewPager;
+    private final List<TextView> mTabViews = new ArrayList<>();
+
+    public SlidingTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
+        mTabStrip = new LinearLayout(context);
+        mTabStrip.setOrientation(LinearLayout.HORIZONTAL);
+        addView(mTabStrip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setViewPager(ViewPager viewPager) {
+        mViewPager = viewPager;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                updateSelection(position);
+            }
+        });
+    }
+
+    /** Shows these titles, one tab per pager page in order. */
+    public void setTitles(List<String> titles) {
+        mTabStrip.removeAllViews();
+        mTabViews.clear();
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                getResources().getDisplayMetrics());
+        for (int i = 0; i < titles.size(); i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(titles.get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(padding, 0, padding, 0);
+            tab.setOnClickListener((View v) -> {
+                if (mViewPager != null) {
+                    mViewPager.setCurrentItem(position);
+                }
+            });
+            mTabStrip.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
+            mTabViews.add(tab);
+        }
+        updateSelection(mViewPager != null ? mViewPager.getCurrentItem() : 0);
+    }
+
+    public int getTabCount() {
+        return mTabViews.size();
+    }
+
+    public TextView getTabView(int position) {
+        return mTabViews.get(position);
+    }
+
+    private void updateSelection(int selected) {
+        for (int i = 0; i < mTabViews.size(); i++) {
+            TextView tab = mTabViews.get(i);
+            boolean on = i == selected;
+            tab.setTextColor(on ? COLOR_SELECTED : COLOR_NORMAL);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, on ? 18 : 15);
+        }
+        if (selected >= 0 && selected < mTabViews.size()) {
+            final View tab = mTabViews.get(selected);
+            post(() -> smoothScrollTo(Math.max(0, tab.getLeft() - getWidth() / 3), 0));
+        }
+    }
+}

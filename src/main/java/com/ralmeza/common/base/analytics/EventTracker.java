@@ -1,0 +1,32 @@
+package com.ralmeza.common.base.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics wrapper: every event call is accepted and nothing is recorded or
+ * sent. The overloads are the forms the callers use.
+ */
+public class EventTracker {
+
+    public static void track(Context context, String event) {
+    }
+
+    public static void track(Context context, String event, String label) {
+    }
+
+    public static void onEvent(Context context, String event) {
+        track(context, event);
+    }
+
+    public static void onEvent(Context context, String event, String label) {
+        track(context, event, label);
+    }
+
+    public static void trackEvent(Context context, String event) {
+        track(context, event);
+    }
+
+    public static void trackEvent(Context context, String event, String label) {
+        track(context, event, label);
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralmeza.common.network.a;
+
+/**
+ * The state of a loaded resource.
+ */
+public enum LoadStatus {
+    LOADING,
+    SUCCESS,
+    ERROR
+}

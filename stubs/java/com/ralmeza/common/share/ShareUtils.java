@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the share SDK's helper: screens forward their activity results to it so the
+ * social SDKs can finish a share; here no share SDK exists, so nothing is pending and the call
+ * does nothing.
+ */
+package com.ralmeza.common.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class ShareUtils {
+
+    public static void a(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        a(activity, requestCode, resultCode, data);
+    }
+}
