@@ -46,7 +46,8 @@ public class ClusterQuery {
 
     private String limitClause() {
         if (mOffset != null) {
-            return (mLimit == null ? "-1" : mLimit) + " OFFSET " + mOffset;
+            // "offset,count": the only two-number form Android's query builder takes
+            return mOffset + "," + (mLimit == null ? String.valueOf(Long.MAX_VALUE) : mLimit);
         }
         return mLimit;
     }

@@ -45,9 +45,11 @@ public abstract class DataSupport {
         SQLiteDatabase db = LitePalStore.db();
         ContentValues values = LitePalStore.toValues(this, false);
         if (isSaved()) {
-            db.update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)});
+            if (values.size() > 0) {
+                db.update(table, values, "id = ?", new String[]{String.valueOf(baseObjId)});
+            }
         } else {
-            long id = db.insertOrThrow(table, null, values);
+            long id = db.insertOrThrow(table, "id", values);
             baseObjId = id;
             try {
                 java.lang.reflect.Field idField = LitePalStore.idField(getClass());
@@ -58,6 +60,7 @@ public abstract class DataSupport {
                 // the row is saved; only the mirror field stays unset
             }
         }
+        LitePalStore.notifyChanged(table);
     }
 
     /**
@@ -76,9 +79,12 @@ public abstract class DataSupport {
         SQLiteDatabase db = LitePalStore.db();
         ContentValues values = LitePalStore.toValues(this, false);
         for (DataSupport row : found) {
-            db.update(table, values, "id = ?", new String[]{String.valueOf(row.baseObjId)});
+            if (values.size() > 0) {
+                db.update(table, values, "id = ?", new String[]{String.valueOf(row.baseObjId)});
+            }
             baseObjId = row.baseObjId;
         }
+        LitePalStore.notifyChanged(table);
         return true;
     }
 
@@ -89,7 +95,7 @@ public abstract class DataSupport {
         if (values.size() == 0) {
             return 0;
         }
-        return LitePalStore.db().update(table, values, "id = ?", new String[]{String.valueOf(id)});
+        return changed(table, LitePalStore.db().update(table, values, "id = ?", new String[]{String.valueOf(id)}));
     }
 
     /** Writes the fields that differ from their defaults into every row matching the conditions. */
@@ -99,7 +105,14 @@ public abstract class DataSupport {
         if (values.size() == 0) {
             return 0;
         }
-        return LitePalStore.db().update(table, values, LitePalStore.whereClause(conditions), LitePalStore.whereArgs(conditions));
+        return changed(table, LitePalStore.db().update(table, values, LitePalStore.whereClause(conditions), LitePalStore.whereArgs(conditions)));
+    }
+
+    private static int changed(String table, int rows) {
+        if (rows > 0) {
+            LitePalStore.notifyChanged(table);
+        }
+        return rows;
     }
 
     /** Deletes this object's row; returns the number of rows deleted. */
@@ -110,7 +123,7 @@ public abstract class DataSupport {
         String table = LitePalStore.ensureTable(getClass());
         int rows = LitePalStore.db().delete(table, "id = ?", new String[]{String.valueOf(baseObjId)});
         baseObjId = 0;
-        return rows;
+        return changed(table, rows);
     }
 
     public static ClusterQuery where(String... conditions) {
@@ -171,22 +184,22 @@ public abstract class DataSupport {
 
     public static synchronized int delete(Class<?> modelClass, long id) {
         String table = LitePalStore.ensureTable(modelClass);
-        return LitePalStore.db().delete(table, "id = ?", new String[]{String.valueOf(id)});
+        return changed(table, LitePalStore.db().delete(table, "id = ?", new String[]{String.valueOf(id)}));
     }
 
     public static synchronized int deleteAll(Class<?> modelClass, String... conditions) {
         String table = LitePalStore.ensureTable(modelClass);
-        return LitePalStore.db().delete(table, LitePalStore.whereClause(conditions), LitePalStore.whereArgs(conditions));
+        return changed(table, LitePalStore.db().delete(table, LitePalStore.whereClause(conditions), LitePalStore.whereArgs(conditions)));
     }
 
     public static synchronized int update(Class<?> modelClass, ContentValues values, long id) {
         String table = LitePalStore.ensureTable(modelClass);
-        return LitePalStore.db().update(table, values, "id = ?", new String[]{String.valueOf(id)});
+        return changed(table, LitePalStore.db().update(table, values, "id = ?", new String[]{String.valueOf(id)}));
     }
 
     public static synchronized int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {
         String table = LitePalStore.ensureTable(modelClass);
-        return LitePalStore.db().update(table, values, LitePalStore.whereClause(conditions), LitePalStore.whereArgs(conditions));
+        return changed(table, LitePalStore.db().update(table, values, LitePalStore.whereClause(conditions), LitePalStore.whereArgs(conditions)));
     }
 
     /** Rows of a query read into objects. */

@@ -29,6 +29,7 @@ import java.util.Set;
 public final class LitePalStore {
     private static final String DB_NAME = "litepal.db";
     private static SQLiteDatabase sDb;
+    private static Context sDbContext;
     private static final Map<Class<?>, List<Field>> sFields = new HashMap<>();
     private static final Set<Class<?>> sReadyTables = new HashSet<>();
     private static final List<TableObserver> sObservers = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -52,21 +53,23 @@ public final class LitePalStore {
         }
     }
 
-    /** The table a model class is stored in, made on first use. */
-    public static String tableOf(Class<?> modelClass) {
-        return ensureTable(modelClass);
+    /** The name of the table a model class is stored in. */
+    public static String tableName(Class<?> modelClass) {
+        return table(modelClass);
     }
 
     private LitePalStore() {
     }
 
+    /** The database of the current context (a new application, as under test, gets its own). */
     public static synchronized SQLiteDatabase db() {
-        if (sDb == null || !sDb.isOpen()) {
-            Context context = LitePalApplication.getContext();
+        Context context = LitePalApplication.getContext();
+        if (sDb == null || !sDb.isOpen() || context != sDbContext) {
             if (context == null) {
                 throw new IllegalStateException("LitePal has no context: the Application must be a LitePalApplication or call LitePal.initialize");
             }
             sDb = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            sDbContext = context;
             sReadyTables.clear();
         }
         return sDb;

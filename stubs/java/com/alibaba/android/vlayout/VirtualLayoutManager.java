@@ -18,6 +18,10 @@ import java.util.List;
  * helpers' margins and gaps. Positions no helper owns take a full row.
  */
 public class VirtualLayoutManager extends GridLayoutManager implements LayoutManagerHelper {
+
+    /** Debug logging switch of the layout manager. */
+    public static boolean sDebuggable = false;
+
     public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
     public static final int VERTICAL = RecyclerView.VERTICAL;
 

@@ -24,6 +24,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,6 +36,8 @@ public class StandInServer {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** Request headers, names in lower case. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
         public JsonObject body = new JsonObject();
 
         Request(String method, String path) {
@@ -47,6 +51,23 @@ public class StandInServer {
                 v = body.get(name).getAsString();
             }
             return v == null || v.isEmpty() ? def : v;
+        }
+
+        public String header(String name) {
+            return headers.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        /**
+         * The signed-in user making the request: the "users" record whose token equals the
+         * request's "token" header (the app sends the token and uid of its session with every
+         * request); null when the request carries no known token.
+         */
+        public JsonObject user(DataStore store) {
+            String token = header("token");
+            if (token == null || token.isEmpty()) {
+                return null;
+            }
+            return store.find("users", "token", token);
         }
 
         public int getInt(String name, int def) {
@@ -118,6 +139,11 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         Request request = new Request(exchange.getRequestMethod(), path);
         parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+            if (h.getKey() != null && !h.getValue().isEmpty()) {
+                request.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));
+            }
+        }
         byte[] raw = readAll(exchange.getRequestBody());
         String body = new String(raw, StandardCharsets.UTF_8).trim();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

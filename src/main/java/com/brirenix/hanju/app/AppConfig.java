@@ -46,4 +46,16 @@ public class AppConfig {
     public boolean isPushEnabled() {
         return true;
     }
+
+    public static final String FLAG_PREF = "app_flag";
+
+    /** The app's display flag from the server config (0 when none was given). */
+    public static int getFlag() {
+        return PrefsUtils.getInt(FLAG_PREF, 0);
+    }
+
+    /** Which app of the family this build is; 0 is the main app (the only one built here). */
+    public static int getAppType() {
+        return 0;
+    }
 }

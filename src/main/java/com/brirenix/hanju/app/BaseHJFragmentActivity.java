@@ -1,6 +1,9 @@
 package com.brirenix.hanju.app;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 
@@ -30,5 +33,13 @@ public class BaseHJFragmentActivity extends HjRxAppCompactActivity {
      */
     public ScreenShotData createScreenShotData() {
         return new ScreenShotData(getClass().getSimpleName());
+    }
+
+    /** As setImmerseLayout(view), with the view's background set to the given colour. */
+    public void setImmerseLayout(View view, int colorRes) {
+        setImmerseLayout(view);
+        if (view != null && colorRes != 0) {
+            view.setBackgroundColor(ContextCompat.getColor(this, colorRes));
+        }
     }
 }

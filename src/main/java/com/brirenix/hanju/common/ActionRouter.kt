@@ -47,6 +47,11 @@ class ActionRouter private constructor() {
         openFanLevel(context, from)
     }
 
+    /** The fans level page, from a fan level badge elsewhere (from names the screen). */
+    fun open(context: Context, from: String) {
+        openFanLevel(context, from)
+    }
+
     fun openFanLevel(context: Context, from: String) {
         execute(context, "$PAGE_FAN_LEVEL?from=$from")
     }

@@ -23,4 +23,7 @@ object AppDispatchers {
             null
         }
     }
+
+    /** Same as [withIO]: the block runs off the main thread; a failure gives null. */
+    suspend fun <T> runInBackground(block: suspend CoroutineScope.() -> T): T? = withIO(block)
 }

@@ -10,6 +10,10 @@ class AppSettings {
 
     companion object {
 
+        /** The day/night mode setting. */
+        @JvmField
+        val configHelper = DayNightConfigHelper()
+
         /** Whether the app is showing its dark (night) theme. */
         fun isDarkMode(): Boolean {
             val uiMode = AppConfig.getInstance().context.resources.configuration.uiMode

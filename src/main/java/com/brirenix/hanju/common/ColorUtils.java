@@ -1,5 +1,7 @@
 package com.brirenix.hanju.common;
 
+import android.content.Context;
+
 import androidx.core.content.ContextCompat;
 
 import com.brirenix.hanju.app.AppConfig;
@@ -11,5 +13,9 @@ public class ColorUtils {
 
     public static int getColor(int colorResId) {
         return ContextCompat.getColor(AppConfig.getInstance().getContext(), colorResId);
+    }
+
+    public static int getColor(Context context, int colorResId) {
+        return ContextCompat.getColor(context, colorResId);
     }
 }

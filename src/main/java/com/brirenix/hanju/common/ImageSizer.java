@@ -37,6 +37,11 @@ public class ImageSizer {
         view.setLayoutParams(lps);
     }
 
+    /** As applyAspectRatio. */
+    public static void setSizeByRatio(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
     /** The view takes the activity's full width and the height of its parent. */
     public static void fitToActivity(View view, Activity activity) {
         if (view == null || activity == null) {
@@ -49,6 +54,104 @@ public class ImageSizer {
         } else {
             lps.width = width;
             lps.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        view.setLayoutParams(lps);
+    }
+
+    /**
+     * Like applyAspectRatio, but within a parent of the given width (the screen width when the
+     * parent is not measured yet): width (parentWidth - padding) / count, height width / ratio.
+     */
+    public static void resize(int parentWidth, float ratio, int padding, int count, View view, Context context) {
+        if (view == null || context == null || count <= 0 || ratio <= 0f) {
+            return;
+        }
+        int base = parentWidth > 0 ? parentWidth : getScreenWidth(context);
+        int width = Math.max(0, (base - padding) / count);
+        int height = (int) (width / ratio);
+        ViewGroup.LayoutParams lps = view.getLayoutParams();
+        if (lps == null) {
+            lps = new ViewGroup.LayoutParams(width, height);
+        } else {
+            lps.width = width;
+            lps.height = height;
+        }
+        view.setLayoutParams(lps);
+    }
+
+    public static void setSize(int parentWidth, float ratio, int padding, int count, View view, Context context) {
+        resize(parentWidth, ratio, padding, count, view, context);
+    }
+
+    public static void resizeForGrid(int parentWidth, float ratio, int padding, int count, View view, Context context) {
+        resize(parentWidth, ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void applyAspect(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void setSizeByColumns(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void adjustItemSize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void setRatioSize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void setImageViewSize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /**
+     * As applyAspectRatio, within a parent of the given width instead of the screen (a parent
+     * width of 0 or less means the screen width).
+     */
+    public static void setViewSize(int parentWidth, float ratio, int padding, int count, View view, Context context) {
+        if (view == null || context == null || count <= 0 || ratio <= 0f) {
+            return;
+        }
+        int total = parentWidth > 0 ? parentWidth : getScreenWidth(context);
+        int width = (total - padding) / count;
+        setSize(view, width, (int) (width / ratio));
+    }
+
+    /** An item of a row of {@code count} items sharing the screen width: width screen / count. */
+    public static void measureItemView(int count, View view, Context context) {
+        if (view == null || context == null || count <= 0) {
+            return;
+        }
+        ViewGroup.LayoutParams lps = view.getLayoutParams();
+        int width = getScreenWidth(context) / count;
+        setSize(view, width, lps == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lps.height);
+    }
+
+    /** Dips to pixels. */
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Whether counts (topics, plays) are kept off the screens: the "hide_count" setting. */
+    public static boolean shouldHideCount() {
+        return com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("hide_count", false);
+    }
+
+    private static void setSize(View view, int width, int height) {
+        ViewGroup.LayoutParams lps = view.getLayoutParams();
+        if (lps == null) {
+            lps = new ViewGroup.LayoutParams(width, height);
+        } else {
+            lps.width = width;
+            lps.height = height;
         }
         view.setLayoutParams(lps);
     }

@@ -21,4 +21,18 @@ public class StatusBarUtils {
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | uiFlags);
     }
+
+    /**
+     * Gives the window's status bar the colour of the resource; does nothing without a window.
+     */
+    public static void setStatusBarColor(Window window, int colorRes) {
+        if (window == null) {
+            return;
+        }
+        setStatusBar(window, androidx.core.content.ContextCompat.getColor(window.getContext(), colorRes), 0);
+    }
+
+    public static void setColor(Window window, int colorRes) {
+        setStatusBarColor(window, colorRes);
+    }
 }

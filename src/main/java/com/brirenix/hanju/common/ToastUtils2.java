@@ -30,6 +30,11 @@ public class ToastUtils2 {
         }
     }
 
+    /** duration: Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1); shown as a short toast. */
+    public static void show(CharSequence text, int duration) {
+        show(text);
+    }
+
     public static void showToast(int resId) {
         show(resId);
     }

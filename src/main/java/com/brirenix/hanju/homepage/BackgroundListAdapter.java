@@ -18,8 +18,8 @@ import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -64,7 +64,7 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         ((BackgroundItemViewHolder) holder).setViews(i);
     }
 
@@ -75,9 +75,9 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_list_item, parent, false);
-        Intrinsics.a((Object) itemView, "LayoutInflater.from(pare\u2026list_item, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) itemView, "LayoutInflater.from(pare\u2026list_item, parent, false)");
         return new BackgroundItemViewHolder(itemView);
     }
 
@@ -94,12 +94,12 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
 
         public BackgroundItemViewHolder(View view) {
             super(view);
-            Intrinsics.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.background_thumb_iv);
-            Intrinsics.a((Object) findViewById, "view.findViewById(R.id.background_thumb_iv)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.background_thumb_iv)");
             this.mBackgroundThumbIV = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.select_iv);
-            Intrinsics.a((Object) findViewById2, "view.findViewById(R.id.select_iv)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.select_iv)");
             this.mSelectIV = (ImageView) findViewById2;
         }
 
@@ -110,10 +110,10 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
             ImageSizer.setSizeByRatio(1.7777778f, (int) width, 2, imageView, context);
             List<SvrBackgroundItem> list = BackgroundListAdapter.this.mBackgroundList;
             if (list == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            Glide.with(this.mBackgroundThumbIV).load(list.get(i).getUrl()).apply(new RequestOptions().a(new Transformation[]{new i_2(), new z((int) ResUtil.getDimension(R.dimen.up_header_round_radius))})).into(this.mBackgroundThumbIV);
+            Glide.with(this.mBackgroundThumbIV).load(list.get(i).getUrl()).apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.up_header_round_radius))})).into(this.mBackgroundThumbIV);
             this.mSelectIV.setImageResource(BackgroundListAdapter.this.mSelectPos == i ? R.drawable.up_bg_select_s : R.drawable.up_bg_select_n);
             this.mBackgroundThumbIV.setOnClickListener(new View.OnClickListener() {
                 @Override

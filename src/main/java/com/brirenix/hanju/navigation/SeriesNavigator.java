@@ -24,6 +24,11 @@ public class SeriesNavigator {
         return PrefsUtils.getInt(KEY_SERIES_PAGE_STYLE, 1);
     }
 
+    /** The series page style (as a()). */
+    public static int getSeriesStyle() {
+        return a();
+    }
+
     /** An intent for the series screen of the current style. */
     public static Intent b(Context context) {
         return new Intent(context, a() == 2 ? HanjuSeriesActivity.class : HanjuDetailActivity.class);
@@ -71,5 +76,32 @@ public class SeriesNavigator {
         } else {
             a(context, intent);
         }
+    }
+
+    public static Intent createIntent(Context context) {
+        return b(context);
+    }
+
+    public static Intent buildSeriesIntent(Context context) {
+        return b(context);
+    }
+
+    public static void start(Context context, Intent intent) {
+        a(context, intent);
+    }
+
+    public static void startSeries(Context context, Intent intent) {
+        a(context, intent);
+    }
+
+    public static void handleJumpIntent(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
+                                        DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
+        a(activity, loginScope, intent, center, jumpViewModel, source);
+    }
+
+    public static void jumpToSeries(String sid, String name, int episode, String refer, String searchRefer,
+                                    String searchWord, Context context, VideoJumpViewModel jumpViewModel,
+                                    boolean autoPlay, String source) {
+        navigate(sid, name, episode, refer, searchRefer, searchWord, context, jumpViewModel, autoPlay, source);
     }
 }

@@ -1,9 +1,13 @@
 package com.brirenix.hanju.point;
 
+import com.brirenix.hanju.point.model.bean.SvrTask;
+import com.brirenix.hanju.point.model.bean.TaskItem;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -22,5 +26,59 @@ public class PointTaskManager {
 
     public void onAppStart() {
         PrefsUtils.putString(KEY_APP_START_DAY, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+    }
+
+    public static PointTaskManager instance() {
+        return INSTANCE;
+    }
+
+    private final List<SvrTask> mDailyTasks = new ArrayList<>();
+    private final List<SvrTask> mNewbieTasks = new ArrayList<>();
+
+    /** Takes the daily and newbie tasks of the latest listing; each known task's row state too. */
+    public synchronized void updateTasks(List<SvrTask> dailyTasks, List<SvrTask> newbieTasks) {
+        mDailyTasks.clear();
+        mNewbieTasks.clear();
+        if (dailyTasks != null) {
+            mDailyTasks.addAll(dailyTasks);
+        }
+        if (newbieTasks != null) {
+            mNewbieTasks.addAll(newbieTasks);
+        }
+        for (SvrTask task : mDailyTasks) {
+            updateItem(task);
+        }
+        for (SvrTask task : mNewbieTasks) {
+            updateItem(task);
+        }
+    }
+
+    private static void updateItem(SvrTask task) {
+        TaskItem item = task == null ? null : TaskItem.fromType(task.getType());
+        if (item != null) {
+            item.update(task);
+        }
+    }
+
+    public synchronized int getDailyTaskCount() {
+        return mDailyTasks.size();
+    }
+
+    public synchronized int getDailyFinishedCount() {
+        return countCompleted(mDailyTasks);
+    }
+
+    public synchronized int getNewbieFinishedCount() {
+        return countCompleted(mNewbieTasks);
+    }
+
+    private static int countCompleted(List<SvrTask> tasks) {
+        int n = 0;
+        for (SvrTask task : tasks) {
+            if (task != null && task.isCompleted()) {
+                n++;
+            }
+        }
+        return n;
     }
 }

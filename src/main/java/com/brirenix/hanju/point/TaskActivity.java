@@ -48,7 +48,7 @@ import com.brirenix.hanju.point.model.bean.TaskItem;
 import com.brirenix.hanju.point.ui.adapter.TaskDelegateAdapter;
 import com.brirenix.hanju.point.ui.view.PointGainDialog;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialogs;
 import com.brirenix.hanju.ui.activity.EditMyDataActivity;
@@ -59,7 +59,7 @@ import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.ui.fragments.dialog.style.ExchangeVipDialogFragment;
 import com.ralmeza.common.advertisement.bridge.AdBridge;
 import com.ralmeza.common.advertisement.report.AdUrlReporter;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

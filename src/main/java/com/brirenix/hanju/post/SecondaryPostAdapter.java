@@ -38,9 +38,9 @@ import com.brirenix.hanju.post.model.data.parse.SvrReply;
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
-import com.brirenix.hanju.vip.util.VipUtils;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
             //头像
             Glide.with(context)
                     .load(secondaryComm.getUserAvatar())
-                    .apply(h_2.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV);
             //Fans
             SvrStarFan fan = secondaryComm.getFan();

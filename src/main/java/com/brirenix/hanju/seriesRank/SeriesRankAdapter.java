@@ -13,14 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.common.ImageUrlHelper;
-import com.brirenix.hanju.paging.list.page.IPagePresenter;
-import com.brirenix.hanju.router.SeriesNavigator;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.seriesRank.model.bean.RankSeriesView;
-import com.brirenix.hanju.tv_library.common.StringUtils;
-import com.ralmeza.common.base.stats.EventTracker;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.brirenix.hanju.tv_library.b.StringUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -89,10 +90,10 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A non-empty rank-points string switches the row from the star rating to the points
             // display.
             final boolean showRankPoints = !StringUtils.isEmpty(seriesView.getRankpt());
-            com.bumptech.glide.b_2.d(this.itemView.getContext()).a(Integer.valueOf(rankIconRes(position))).a(this.coverImage);
+            Glide.with(this.itemView.getContext()).load(Integer.valueOf(rankIconRes(position))).into(this.coverImage);
             // Ranks are 1-based: position 0 shows "1".
             this.rankNumber.setText(String.valueOf(position + 1));
-            com.bumptech.glide.b_2.d(this.itemView.getContext()).a(ImageUrlHelper.Companion.buildImageUrl(seriesView.getImage(), 1)).a(h_2.K().b(new i_2(), new z(30))).a(this.posterImage);
+            Glide.with(this.itemView.getContext()).load(ImageUrlHelper.Companion.buildImageUrl(seriesView.getImage(), 1)).apply(RequestOptions.centerCropTransform().transform(new CenterCrop(), new RoundedCorners(30))).into(this.posterImage);
             TextView textView = this.cornerMemo;
             String conerMemo = seriesView.getConerMemo();
             // This empty string is the fallback for both the corner memo and the shorthand.

@@ -199,4 +199,28 @@ public abstract class AbsStateController extends BaseController{
 
     }
 
+    public boolean isSeekHintDisabled() {
+        return false;
+    }
+
+    public boolean isGestureBlocked() {
+        return false;
+    }
+
+    public void showState(int stateType) {
+
+    }
+
+    public void hideState() {
+
+    }
+
+    public void setSeekViews(boolean forward, String positionText) {
+
+    }
+
+    public void setVolumeViews(boolean audible, String volumeText) {
+
+    }
+
 }

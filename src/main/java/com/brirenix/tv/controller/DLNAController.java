@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.brirenix.tv.R;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 import java.util.List;
 

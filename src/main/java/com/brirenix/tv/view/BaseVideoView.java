@@ -21,10 +21,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.brirenix.tv.e.PlayerCallback;
-import com.brirenix.tv.k.LogUtil;
+import com.brirenix.tv.callback.PlayerCallback;
+import com.brirenix.hanju.tv_library.common.LogUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTextureListener {
 
@@ -85,7 +85,7 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         }
     }
 
-    private void captureFrame() {
+    public void captureFrame() {
         if (textureView != null) {
             ViewGroup.LayoutParams lp = textureView.getLayoutParams();
             // Only explicit sizes set through resize() pass this check. With the initial
@@ -256,6 +256,6 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
     }
 
     public void setVideoThumb(String thumb) {
-        Glide.d(getContext()).a(thumb).a(h_2.K()).a(thumbView);
+        Glide.with(getContext()).load(thumb).apply(RequestOptions.centerCropTransform()).into(thumbView);
     }
 }

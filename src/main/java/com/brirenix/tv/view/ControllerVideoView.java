@@ -29,9 +29,9 @@ import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.callback.ControllerCallback;
 import com.brirenix.tv.callback.PlayerCallback;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.model.VideoInfo;
-import com.brirenix.tv.bridge.VideoBridge;
-import com.ralmeza.common.base.util.ToastUtil;
+import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
+import com.brirenix.hanju.common.ToastUtils2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -1068,7 +1068,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
             case 4:
                 if (listener != null) {
                     if (videoInfo == null) {
-                        ToastUtil.show("数据还未准备好~", 0);
+                        ToastUtils2.show("数据还未准备好~", 0);
                         break;
                     }
                     // -1 marks that there is no next episode; any other value is passed on as the
@@ -1078,7 +1078,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                         listener.onSourceChanged(videoInfo.nextPosition, -1, false);
                         listener.onStateChanged(4);
                     } else {
-                        ToastUtil.show("没有更多了~", 0);
+                        ToastUtils2.show("没有更多了~", 0);
                     }
                 }
                 break;
@@ -1089,7 +1089,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                         playEpisode(videoInfo.previousPosition);
                         listener.onSourceChanged(videoInfo.previousPosition, -1, false);
                     } else {
-                        ToastUtil.show("没有上一集了", 0);
+                        ToastUtils2.show("没有上一集了", 0);
                     }
                 }
                 break;

@@ -16,7 +16,7 @@ import com.brirenix.hanju.model2.data.parse.RewardTokenInfo
 import com.brirenix.hanju.model2.data.parse.SvrRewardRpData
 import com.brirenix.hanju.model2.data.parse.SvrRewardRpDataJson
 import com.brirenix.hanju.model2.data.parse.SvrRewardToken
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.service.RewardService
 import com.brirenix.hanju.util.res.ResUtil
 import com.brirenix.hanju.tv_library.common.PayloadCodec

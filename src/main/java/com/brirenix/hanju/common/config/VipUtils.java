@@ -36,4 +36,9 @@ public class VipUtils {
     public static void setConfigUpdateNeeded(boolean needed) {
         PrefsUtils.putBoolean(KEY_CONFIG_UPDATE_NEEDED, needed);
     }
+
+    /** Whether this build offers VIP at all (badges, VIP entries); it does. */
+    public static boolean isVipEnabled() {
+        return true;
+    }
 }

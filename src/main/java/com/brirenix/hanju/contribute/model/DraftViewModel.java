@@ -9,10 +9,10 @@ import com.brirenix.hanju.contribute.model.bean.SvrDraftList;
 import com.brirenix.hanju.model2.data.bean.DeleteDraftVideoBody;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.ralmeza.common.network.request.ApiRequest;
-import com.ralmeza.common.network.request.MappedRequest;
+import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.n.m.LiveDataLoader;
+import com.ralmeza.common.network.b.ApiRequest;
+import com.ralmeza.common.network.b.MappedRequest;
 
 import e.a.f_2;
 

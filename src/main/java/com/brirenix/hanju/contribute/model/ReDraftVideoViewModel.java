@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 import com.brirenix.hanju.contribute.model.bean.SvrSubmitVideoBean;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.loader.LiveDataLoader;
-import com.ralmeza.common.network.request.ApiRequest;
+import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.n.m.LiveDataLoader;
+import com.ralmeza.common.network.b.ApiRequest;
 
 import e.a.f_2;
 

@@ -20,7 +20,7 @@ import com.brirenix.hanju.common.AppDispatchers
 import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.m.c.UrlConfig
 import com.brirenix.hanju.model.net.bean.SimpleWVResult
-import com.brirenix.hanju.n.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.n.d.AgreementApi
 import com.brirenix.hanju.tv_library.PrefsUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

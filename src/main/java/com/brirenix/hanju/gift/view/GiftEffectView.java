@@ -16,6 +16,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.gift.effect.GiftEffectMessage;
 import com.brirenix.hanju.tv_library.image.BlurTransformation;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A single gift banner. Each show hides it again 2500 later unless another show comes first.
@@ -87,7 +88,7 @@ public class GiftEffectView extends RelativeLayout {
         Context context = getContext();
         Glide.with(context)
                 .load(message.avatarUrl)
-                .bitmapTransform(new BlurTransformation(context, 100, 0))
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(context, 100, 0)))
                 .into(avatarView);
         nameView.setText(message.name);
         contentView.setText(message.content);
@@ -129,7 +130,7 @@ public class GiftEffectView extends RelativeLayout {
     /**
      * Fades over 500. Fill-after keeps the view transparent once the fade ends.
      */
-    private void fadeOut(View view) {
+    void fadeOut(View view) {
         view.clearAnimation();
         AlphaAnimation endAnimation = new AlphaAnimation(1.0f,0.0f);
         endAnimation.setDuration(500);

@@ -30,7 +30,7 @@ public class DanmakuViewProvider {
                 // k() marks each view released, so callbacks still posted to it do nothing.
                 for(int i = 0; i< views.size(); i++){
                     HJDanmakuView view = views.valueAt(i);
-                    view.k();
+                    view.release();
                 }
             }
         });
@@ -77,7 +77,7 @@ public class DanmakuViewProvider {
     public void pauseView(@IdRes int key) {
         HJDanmakuView view = getView(key);
         if (view != null) {
-            view.c(false);
+            view.suspendFor(false);
         }
     }
 
@@ -87,7 +87,7 @@ public class DanmakuViewProvider {
     public void resumeView(@IdRes int key) {
         HJDanmakuView view = getView(key);
         if (view != null) {
-            view.d(false);
+            view.resumeFor(false);
         }
     }
 }

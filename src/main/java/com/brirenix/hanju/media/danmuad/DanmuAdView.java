@@ -23,7 +23,7 @@ import com.brirenix.hanju.stat.AdStatReporter;
 import com.brirenix.hanju.common.ReferralNavigator;
 import com.brirenix.hanju.media.danmuad.bean.ContentData;
 import com.brirenix.hanju.model2.data.parse.SvrBannerMaterialData;
-import com.brirenix.hanju.utils.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.ImageFileUtil;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdInfo;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdResource;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brirenix.hanju.utils.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.ralmeza.common.base.bitmap.BitmapLoader;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.util.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

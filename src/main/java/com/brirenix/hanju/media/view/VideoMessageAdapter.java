@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.IdGenerator;
-import com.brirenix.hanju.util.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 
 import java.util.ArrayList;
 import java.util.List;

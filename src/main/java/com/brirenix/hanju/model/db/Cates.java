@@ -1,10 +1,12 @@
 package com.brirenix.hanju.model.db;
 
+import org.litepal.crud.DataSupport;
+
 /**
  * A content category (a home tab): its id, shown name and type key ("star", "recommend",
- * "hanju", ...).
+ * "hanju", ...). Kept through LitePal, so the last list shows before the server answers.
  */
-public class Cates {
+public class Cates extends DataSupport {
     private int id;
     private String name;
     private String type;

@@ -163,6 +163,12 @@ public class SeriesView extends DataSupport {
         return isPreview;
     }
 
+    public void saveBySid() {
+        if (updateAll("sid = ?", "" + sid) <= 0) {
+            save();
+        }
+    }
+
     public void setCategory(int category) {
         this.category = category;
     }

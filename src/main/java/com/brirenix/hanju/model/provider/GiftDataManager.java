@@ -6,8 +6,8 @@ import com.brirenix.hanju.gift.bean.GiftItemView;
 import com.brirenix.hanju.model.net.request.GiftListRequest;
 import com.brirenix.hanju.model.net.bean.GiftListResult;
 import com.brirenix.hanju.tv_library.SharedPrefs;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.tv_library.b.StringUtils;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.manager.BaseRequestManager;
 
 import de.greenrobot.event.EventBus;

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.model.provider;
 
 import com.brirenix.hanju.model.net.request.ApiGetRequest;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.manager.BaseRequestManager;
 
 import de.greenrobot.event.EventBus;

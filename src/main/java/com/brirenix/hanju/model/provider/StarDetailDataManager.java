@@ -11,9 +11,9 @@ import com.brirenix.hanju.event.StarWorksRequestEvent;
 import com.brirenix.hanju.model.db.Star;
 import com.brirenix.hanju.model.net.request.ProgramListRequest;
 import com.brirenix.hanju.tv_library.utils.ToastUtil;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
-import com.ralmeza.common.config.AppConfig;
-import com.ralmeza.common.net.BaseRequestManager;
+import com.brirenix.hanju.tv_library.b.StringUtils;
+import com.brirenix.hanju.app.AppConfig;
+import com.ralmeza.common.manager.BaseRequestManager;
 
 import de.greenrobot.event.EventBus;
 

@@ -12,15 +12,15 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrHanjuBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.CategoryService;
 import com.brirenix.hanju.network.service.DramaService;
 import com.ralmeza.common.network.request.LocalFirstRequest;
 import com.ralmeza.common.network.b.MappedRequest;
 import com.ralmeza.common.network.result.ApiResult;
 
-import e.a.f_2;
-import e.a.v.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -56,12 +56,12 @@ public class CategoryDetailViewModel extends ViewModel {
         MappedRequest<DramaListBean, SvrDramaList> mappedRequest = new MappedRequest<DramaListBean, SvrDramaList>() {
 
             @Override
-            public f_2<SvrDramaList> createObservable() {
+            public Flowable<SvrDramaList> createObservable() {
                 // The server returns an encrypted base bean. It is decoded into SvrDramaList
                 // before convert sees it.
                 return ServiceFactory.create(DramaService.class)
                         .getDramaList(categoryId, page)
-                        .b((e_2<SvrEncryptedBaseBean, SvrDramaList>) encryData ->
+                        .map((Function<SvrEncryptedBaseBean, SvrDramaList>) encryData ->
                                 BeanParser.parser.parse(encryData, SvrDramaList.class));
             }
 
@@ -103,10 +103,10 @@ public class CategoryDetailViewModel extends ViewModel {
 
         MappedRequest<CategoryDetailBean, SvrHanjuBean> mappedRequest = new MappedRequest<CategoryDetailBean, SvrHanjuBean>() {
             @Override
-            public f_2<SvrHanjuBean> createObservable() {
+            public Flowable<SvrHanjuBean> createObservable() {
                 // The encrypted response is decoded into SvrHanjuBean before convert and
                 // saveResult see it.
-                return ServiceFactory.create(CategoryService.class).getCategoryDetail(categoryType, refreshPage, FETCH_COUNT).b((e_2<SvrEncryptedBaseBean, SvrHanjuBean>) encryData ->
+                return ServiceFactory.create(CategoryService.class).getCategoryDetail(categoryType, refreshPage, FETCH_COUNT).map((Function<SvrEncryptedBaseBean, SvrHanjuBean>) encryData ->
                         BeanParser.parser.parse(encryData, SvrHanjuBean.class));
             }
 

@@ -9,13 +9,13 @@ import com.brirenix.hanju.model2.data.bean.VideoListResponse;
 import com.brirenix.hanju.model2.data.parse.SvrCateVideo;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.CategoryVideoService;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.ralmeza.common.network.b.MappedRequest;
 import com.ralmeza.common.network.a.ApiResponse;
 
-import e.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +49,7 @@ public class CategoryVideoViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrCateVideo> createObservable() {
+            public Flowable<SvrCateVideo> createObservable() {
                 return ServiceFactory.create(CategoryVideoService.class
                 ).getVideos(cateId, page);
             }

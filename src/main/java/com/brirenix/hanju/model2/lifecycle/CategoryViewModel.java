@@ -9,13 +9,13 @@ import com.brirenix.hanju.model2.data.parse.SvrUserBoards;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.cache.RefreshStateCache;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.BoardService;
 import com.brirenix.hanju.network.service.CategoryService;
 import com.ralmeza.common.network.request.CacheableRequest;
 import com.ralmeza.common.network.result.ApiResult;
 
-import e.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class CategoryViewModel extends ViewModel {
         LiveDataLoader.setLoading(mBoards);
         LiveDataLoader.load(mBoards, new LiveDataLoader.ObservableSupplier<SvrUserBoards>() {
             @Override
-            public f_2<SvrUserBoards> supply() {
+            public Flowable<SvrUserBoards> supply() {
                 return ServiceFactory.create(BoardService.class).getBoards();
             }
         });
@@ -77,7 +77,7 @@ public class CategoryViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrCatesWithAds> createObservable() {
+            public Flowable<SvrCatesWithAds> createObservable() {
                 return ServiceFactory.create(CategoryService.class).getCates();
             }
 

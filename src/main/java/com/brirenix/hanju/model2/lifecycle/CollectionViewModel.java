@@ -16,14 +16,14 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.cache.CollectStateCache;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.CollectionService;
 import com.brirenix.hanju.model2.net.CollectionTopicService;
 import com.brirenix.hanju.network.service.DramaService;
 import com.ralmeza.common.network.b.MappedRequest;
 
-import e.a.f_2;
-import e.a.v.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class CollectionViewModel extends ViewModel {
         // The explicit type argument is needed because the target stream is raw.
         LiveDataLoader.<SvrBaseBean>load(mCancelCollectDramaResult, new LiveDataLoader.ObservableSupplier<SvrBaseBean>() {
             @Override
-            public f_2<SvrBaseBean> supply() {
+            public Flowable<SvrBaseBean> supply() {
                 return ServiceFactory.create(DramaService.class).cancelCollect(collectDramasBean);
             }
         });
@@ -76,7 +76,7 @@ public class CollectionViewModel extends ViewModel {
         topic.setTids(tids);
         LiveDataLoader.load(mDeleteTopic, new LiveDataLoader.ObservableSupplier<SvrBaseBean>() {
             @Override
-            public f_2<SvrBaseBean> supply() {
+            public Flowable<SvrBaseBean> supply() {
                 return ServiceFactory.create(CollectionTopicService.class).deleteTopics(topic);
             }
         });
@@ -101,7 +101,7 @@ public class CollectionViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrCollection> createObservable() {
+            public Flowable<SvrCollection> createObservable() {
                 return ServiceFactory.create(CollectionService.class).getCollection(page);
             }
 
@@ -127,12 +127,12 @@ public class CollectionViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrCollectDramas> createObservable() {
+            public Flowable<SvrCollectDramas> createObservable() {
                 // Collected dramas arrive encrypted and are decoded into SvrCollectDramas before
                 // convert. Topics and collections are used as received.
                 return ServiceFactory.create(CollectionService.class)
                         .getCollectDramas(page)
-                        .b((e_2<SvrEncryptedBaseBean, SvrCollectDramas>) encryData ->
+                        .map((Function<SvrEncryptedBaseBean, SvrCollectDramas>) encryData ->
                                 BeanParser.parser.parse(encryData, SvrCollectDramas.class));
             }
         };
@@ -152,7 +152,7 @@ public class CollectionViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrCollectTopic> createObservable() {
+            public Flowable<SvrCollectTopic> createObservable() {
                 return ServiceFactory.create(CollectionService.class).getCollectTopic(page);
             }
         };

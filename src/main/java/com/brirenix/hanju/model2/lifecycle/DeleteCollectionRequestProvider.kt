@@ -2,9 +2,9 @@ package com.brirenix.hanju.model2.lifecycle
 
 import com.brirenix.hanju.model2.data.bean.DeleteCollectionTopicBean
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.CollectionTopicService
-import com.brirenix.hanju.network.loader.LiveDataLoader
+import com.brirenix.hanju.n.m.LiveDataLoader
 
 import e.a.f_2
 

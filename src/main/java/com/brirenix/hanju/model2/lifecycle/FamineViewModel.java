@@ -8,12 +8,12 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrFamine;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.DramaService;
 import com.ralmeza.common.network.b.MappedRequest;
 
-import e.a.f_2;
-import e.a.v.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Loads pages of famine albums into a single stream.
@@ -43,9 +43,9 @@ public class FamineViewModel extends ViewModel {
             }
 
             @Override
-            public f_2<SvrFamine> createObservable() {
+            public Flowable<SvrFamine> createObservable() {
                 // The encrypted response is decoded into SvrFamine before convert sees it.
-                return ServiceFactory.create(DramaService.class).getFamine(page).b((e_2<SvrEncryptedBaseBean, SvrFamine>) encryData ->
+                return ServiceFactory.create(DramaService.class).getFamine(page).map((Function<SvrEncryptedBaseBean, SvrFamine>) encryData ->
                         BeanParser.parser.parse(encryData, SvrFamine.class));
             }
         };

@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model2.data.parse.SvrRecommendStar;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.cache.FollowStateCache;
 import com.brirenix.hanju.network.cache.RefreshStateCache;
-import com.brirenix.hanju.network.livedata.LiveDataLoader;
-import com.brirenix.hanju.network.service.FansAssistService;
-import com.ralmeza.common.network.request.ApiRequest;
+import com.brirenix.hanju.n.m.LiveDataLoader;
+import com.brirenix.hanju.n.d.FansAssistService;
+import com.ralmeza.common.network.b.ApiRequest;
 
-import e.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Loads recommended stars into a single stream.
@@ -35,7 +35,7 @@ public class FansAssistViewModel extends ViewModel {
 
         ApiRequest<SvrRecommendStar> apiRequest = new ApiRequest<SvrRecommendStar>() {
             @Override
-            public f_2<SvrRecommendStar> createObservable() {
+            public Flowable<SvrRecommendStar> createObservable() {
                 return ServiceFactory.create(FansAssistService.class)
                         .getRecommendStars();
             }

@@ -6,7 +6,7 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.model2.data.entity.dao.FunctionEntranceDao;
 import com.brirenix.hanju.model2.data.entity.dao.SvrFuncEntrance;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.n.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.FuncEntranceApi;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.ralmeza.common.network.a.DataResult;

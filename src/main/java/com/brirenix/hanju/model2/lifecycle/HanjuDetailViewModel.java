@@ -143,7 +143,7 @@ public class HanjuDetailViewModel extends ViewModel {
         // access. It is labelled NETWORK rather than as a cached source.
         if (mCacheResource != null && (System.currentTimeMillis() - mCacheResource.timeMillis < WHITE_LIST_DETAIL_CACHE_TIME)) {
             Flowable<ApiResponse<SeriesDetail>> observable = Flowable.just(ApiResponse.success(mCacheResource.data));
-            LiveDataLoader.load(mDetailData, observable.b(response -> {
+            LiveDataLoader.load(mDetailData, observable.map(response -> {
                 response.source = DataSource.NETWORK;
                 return response;
             }));
@@ -170,7 +170,7 @@ public class HanjuDetailViewModel extends ViewModel {
         // NETWORK. Its forum, showVideo and discovery fields are copied from the state row.
         if (se != null && se.getForum() == 1 && se.getRescode() != 10301
                 && (System.currentTimeMillis() - se.getRefreshTime() <= WHITE_LIST_DETAIL_CACHE_TIME)) {
-            LiveDataLoader.load(mDetailData, local.b(response -> {
+            LiveDataLoader.load(mDetailData, local.map(response -> {
                 response.source = DataSource.NETWORK;
                 if (response.data != null) {
                     response.data.setForum(se.getForum());

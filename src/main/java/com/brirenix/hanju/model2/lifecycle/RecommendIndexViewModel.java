@@ -13,7 +13,7 @@ import com.brirenix.hanju.model2.data.bean.helper.RecommendHelper;
 import com.brirenix.hanju.model2.data.parse.SvrFeed;
 import com.brirenix.hanju.model2.data.parse.SvrRecommend;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.n.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.RecommendApi;
 import com.brirenix.hanju.n.k.FavoriteSeriesSync;
 import com.brirenix.hanju.n.m.LiveDataLoader;

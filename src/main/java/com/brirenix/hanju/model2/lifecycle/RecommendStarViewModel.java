@@ -9,7 +9,7 @@ import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model2.data.parse.SvrHotVideos;
 import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.n.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.FansAssistService;
 import com.brirenix.hanju.n.k.StarRefreshFlags;
 import com.brirenix.hanju.n.k.StarUpdateFlags;

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model2.data.parse.SvrSearchStar;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.n.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.StarSearchApi;
 import com.brirenix.hanju.n.k.StarRefreshFlags;
 import com.brirenix.hanju.n.k.StarUpdateFlags;

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.question.model;
 
-import com.brirenix.hanju.network.ServiceFactory;
-import com.brirenix.hanju.network.rx.LiveDataLoader;
+import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 
 import io.reactivex.Observable;
 

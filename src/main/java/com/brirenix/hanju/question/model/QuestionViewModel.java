@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
-import com.brirenix.hanju.network.rx.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 
 import kotlin.Metadata;
 import kotlin.Pair;

@@ -19,7 +19,7 @@ import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.model2.data.entity.helper.FollowStarHelper;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.limiter.ClickLimiter;
-import com.brirenix.hanju.model2.tools.page.IPagePresenter;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener;
 import com.brirenix.hanju.tv_library.common.NumberUtil;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;

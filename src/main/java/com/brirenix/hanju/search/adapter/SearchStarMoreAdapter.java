@@ -15,7 +15,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.stats.event.EventBuilder;
 import com.brirenix.hanju.ui.activity.SearchStarActivity;
-import com.brirenix.hanju.utils.click.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 
 import java.util.ArrayList;
 

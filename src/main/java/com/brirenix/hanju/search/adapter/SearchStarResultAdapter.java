@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
-import com.brirenix.hanju.model2.data.entity.follow.FollowStore;
+import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.data.parse.util.StarFansCounter;
 import com.brirenix.hanju.stats.event.EventBuilder;
@@ -122,7 +122,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
             }
 
             Glide.with(mContext).load(star.getThumb())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(thumb);
             nameText.setText(star.getName());
             // Follow state is read only once per bind. The follow click passes the opposite of

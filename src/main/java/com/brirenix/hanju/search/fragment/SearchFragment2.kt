@@ -28,7 +28,7 @@ import com.brirenix.hanju.common.AppDispatchers
 import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.common.ReferralNavigator
 import com.brirenix.hanju.model2.data.parse.HotSearchItem
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.HotSearchApi
 import com.brirenix.hanju.search.adapter.HotSearchAdapter
 import com.brirenix.hanju.search.adapter.SearchBannerAdapter

@@ -8,7 +8,7 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.model2.data.parse.SvrSearchSeriesView
-import com.brirenix.hanju.n.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.n.d.HotSearchApi
 import com.brirenix.hanju.n.m.f.PageRequestAgent
 import com.brirenix.hanju.r.b.EventBuilder

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.seriesRank.model.bean.MainTab;
 import com.brirenix.hanju.ui.adapters.AbsPositionSelectAdapter;
-import com.brirenix.hanju.util.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

@@ -2,7 +2,7 @@ package com.brirenix.hanju.tv_library.media2;
 
 import android.os.Bundle;
 
-import com.brirenix.tv.bean.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.player.VideoParser;
 
 /**

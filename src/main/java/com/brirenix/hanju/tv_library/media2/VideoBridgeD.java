@@ -3,10 +3,10 @@ package com.brirenix.hanju.tv_library.media2;
 import android.graphics.SurfaceTexture;
 
 import com.brirenix.hanju.tv_library.dlna.player.DLNAPlayer;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
-import com.brirenix.tv.player.VideoBridge;
+import com.brirenix.hanju.tv_library.b.StringUtils;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.tv.player.VideoParser;
-import com.brirenix.tv.view.PlayerView;
+import com.brirenix.tv.view.ControllerVideoView;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
 
     protected boolean mInDLNA = false;
 
-    public VideoBridgeD(PlayerView view, P parser) {
+    public VideoBridgeD(ControllerVideoView view, P parser) {
         super(view, parser);
     }
 
@@ -311,7 +311,7 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
         mHandler.post(updateThread);
         // The next progress reply will seek to the saved position once.
         getHistoryFlag = true;
-        mVideoView.hideLoading();
+        mVideoView.setLoadingVisibility(android.view.View.GONE);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
 
     @Override
     public void onDLNAPausePlay() {
-        mVideoView.showPauseState();
+        mVideoView.showPausedState();
         mVideoView.setDLNAHint("暂停");
         // Polling stops while paused, and onDLNAContinuePlay restarts it.
         mHandler.removeCallbacks(updateThread);
@@ -390,7 +390,7 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
 
     @Override
     public void onDLNAContinuePlay() {
-        mVideoView.showPlayState();
+        mVideoView.showPlayingState();
         mVideoView.setDLNAHint("播放中");
         mHandler.post(updateThread);
     }

@@ -45,7 +45,7 @@ import com.brirenix.hanju.model2.data.parse.SvrCaptcha
 import com.brirenix.hanju.model2.data.parse.VoteCreateInfo
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.module.input.view.PostTopicView
-import com.brirenix.hanju.net.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.net.service.CollectionTopicService
 import com.brirenix.hanju.net.throttle.ClickThrottle
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines

@@ -97,7 +97,7 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
      */
     private void getRemainChangeTime() {
         mChangeNickName = ServiceFactory.create(ChangeNickNameService.class);
-        mChangeNickName.getChangeNickNameStatus().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<SvrChangeNickName>() {
+        mChangeNickName.getChangeNickNameStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SvrChangeNickName>() {
             @Override
             public void accept(SvrChangeNickName t) throws Exception {
                 // A non-zero rescode changes nothing: the tip stays as is and mRemainTimes keeps
@@ -153,7 +153,7 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
                 if (rescode == 0) {
                     ToastUtils2.showToast(R.string.hj_change_nickname_succeed);
                     // 通知刷新用户信息
-                    EventBus.getDefault().b(new BusEventRefreshUserInfo());
+                    EventBus.getDefault().post(new BusEventRefreshUserInfo());
                     finish();
                 } else if (rescode == 10001) {
                     UserSession.handleErrorCode(rescode, EditNickNameActivity.this);

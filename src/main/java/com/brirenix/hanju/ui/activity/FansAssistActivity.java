@@ -25,10 +25,10 @@ import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.r.b.EventBuilder;
 import com.brirenix.hanju.r.b.TrackTitleUtils;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.adapters.StarDelegateAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.base.f.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -21,18 +21,18 @@ import com.brirenix.hanju.session.AppSessionInfo
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
 import com.brirenix.hanju.misc.date.DateFormatUtil
 import com.brirenix.hanju.model.net.bean.UserInfo
-import com.brirenix.hanju.model2.data.entity.follow.FollowStore
+import com.brirenix.hanju.model2.data.entity.a.FollowStore
 import com.brirenix.hanju.model2.data.parse.SvrFansContributionBean
 import com.brirenix.hanju.model2.data.parse.SvrFansRank
 import com.brirenix.hanju.model2.data.parse.SvrStarFans
 import com.brirenix.hanju.model2.lifecycle.FansContributionViewModel
 import com.brirenix.hanju.refresh.HJRefreshLayout
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.adapters.FansContributionAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.style.FansContributionDateSelectDialogFragment
-import com.ralmeza.common.base.util.ScreenUtils
+import com.brirenix.hanju.common.ScreenUtils
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -241,7 +241,7 @@ class FansContributionActivity : BaseHJFragmentActivity() {
             // 头像
             Glide.with(this)
                     .load(fanInfo.avatar)
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mMyRankAvatarIV)
 
             // 昵称

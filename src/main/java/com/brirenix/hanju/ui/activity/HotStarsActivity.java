@@ -12,7 +12,7 @@ import com.brirenix.hanju.model.net.StarFollowApi;
 import com.brirenix.hanju.model.net.bean.FollowStarResult;
 import com.brirenix.hanju.model.net.bean.HotStarsResult;
 import com.brirenix.hanju.model.provider.StarDataManager;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.util.ToastUtil;
 import com.brirenix.hanju.ui.adapter.StarListAdapter;
 import com.ralmeza.common.stat.StatisticsUtil;

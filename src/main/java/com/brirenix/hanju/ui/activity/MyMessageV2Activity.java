@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 /**
  * @describe 我的系统消息界面
@@ -103,9 +103,9 @@ public final class MyMessageV2Activity extends BaseHJFragmentActivity {
         });
 
         // Pull-to-refresh reloads only the unread previews, not the message config.
-        mRefreshLayout.setPtrHandler(new a_2() {
+        mRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 mMessageViewModel.loadUnReadPreviewMessage();
             }
         });
@@ -121,11 +121,11 @@ public final class MyMessageV2Activity extends BaseHJFragmentActivity {
                 // adapters are rebuilt before the previews are set. A null result or any other
                 // rescode keeps the current rows and only rebinds them.
                 if (previews != null && previews.getRescode() == 0) {
-                    mRefreshLayout.a(true);
+                    mRefreshLayout.completeRefresh(true);
                     mAdapter.initChildAdapter();
                     mAdapter.setPreviewData(previews);
                 } else {
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.completeRefresh(false);
                     mAdapter.notifyDataSetChanged();
                 }
 

@@ -30,7 +30,7 @@ import com.brirenix.hanju.model.upload.UploadFileManager
 import com.brirenix.hanju.model2.data.bean.ImageData
 import com.brirenix.hanju.model2.data.bean.VideoReportBean
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.ReportService
 import com.brirenix.hanju.network.request.HttpRequestUtils
 import com.brirenix.hanju.ui.adapters.AddDeleteablePicAdapter
@@ -45,8 +45,8 @@ import kotlin.properties.Delegates
 /**
  * 短视频举报页面
  */
-class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.onInformSelect, AddDeleteablePicAdapter.AddItemListener,
-        UploadFileManager.uploadListener {
+class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.SelectListener, AddDeleteablePicAdapter.AddItemListener,
+        UploadFileManager.UploadListener {
 
     companion object {
         // 选择图片的请求码

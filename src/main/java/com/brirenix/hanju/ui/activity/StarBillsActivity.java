@@ -22,7 +22,7 @@ import com.brirenix.hanju.model2.tools.data.ValueObserver;
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter;
 import com.brirenix.hanju.ui.fragments.StarBillsFragment;
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout;
-import com.ralmeza.common.base.utils.ScreenUtils;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.ralmeza.common.base.ui.view.HackyViewPager;
 
 public final class StarBillsActivity extends BaseHJFragmentActivity {

@@ -49,9 +49,9 @@ import com.brirenix.hanju.stat.VideoStatReporter
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
 import com.brirenix.hanju.stat.sensorsdata.PageSourceHelper
 import com.brirenix.hanju.util.link.StarLink
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.tv_library.b.StringUtils
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialogs
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.fragments.StarDynamicFragment
@@ -62,8 +62,8 @@ import com.brirenix.hanju.ui.widgets.CornerBorderTransformation
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper
 import com.brirenix.hanju.media.VideoBackHandler
-import com.ralmeza.common.base.stat.EventTracker
-import com.ralmeza.common.base.util.ScreenUtils
+import com.ralmeza.common.base.analytics.EventTracker
+import com.brirenix.hanju.common.ScreenUtils
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.ralmeza.common.share.ShareUtils
 import com.bumptech.glide.Glide

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
-import com.brirenix.hanju.media.collect.CollectStateCache;
+import com.brirenix.hanju.data.cache.CollectStateCache;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.bumptech.glide.Glide;
@@ -85,7 +85,7 @@ public abstract class BaseWindowVideoAdapter extends BaseShortVideoAdapter {
             // Set to "" when there is no paragraph, so a recycled holder does not keep the
             // previous duration.
             mDurationTV.setText(item.getParagraph() != null ? NumberFormatter.formatDuration(item.getParagraph().getPd()) : "");
-            Glide.d(mCoverIV.getContext()).a(item.getThumb()).a(RequestOptions.K().e().c(R.color.black)).a(mCoverIV);
+            Glide.with(mCoverIV.getContext()).load(item.getThumb()).apply(RequestOptions.centerCropTransform().dontAnimate().placeholder(R.color.black)).into(mCoverIV);
         }
 
     }

@@ -44,13 +44,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (position < cates.size()) {
             Cates cate = cates.get(position);
             holder.titleTV.setText(ParamsHelper.getTitle(cate));
-            Glide.d(holder.itemView.getContext()).b(ParamsHelper.getIconUrl(cate)).a(RequestOptions.K()).a(holder.iconIV);
+            Glide.with(holder.itemView.getContext()).load(ParamsHelper.getIconUrl(cate)).apply(RequestOptions.centerInsideTransform()).into(holder.iconIV);
             // A label image takes precedence over the hot flag. Each branch sets both views'
             // visibility so recycled rows are reset.
             if (!TextUtils.isEmpty(cate.getLabel())) {
                 holder.labelIV.setVisibility(View.VISIBLE);
                 holder.hotIV.setVisibility(View.GONE);
-                Glide.d(holder.itemView.getContext()).b(ParamsHelper.getLabelUrl(cate)).a(RequestOptions.K()).a(holder.labelIV);
+                Glide.with(holder.itemView.getContext()).load(ParamsHelper.getLabelUrl(cate)).apply(RequestOptions.centerInsideTransform()).into(holder.labelIV);
             } else if (cate.getHot() == 1) {
                 holder.labelIV.setVisibility(View.GONE);
                 holder.hotIV.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         } else {
             Ads ad = ads.get(position - cates.size());
             holder.titleTV.setText(ad.getTitle());
-            Glide.d(holder.itemView.getContext()).a(ad.getIcon()).a(RequestOptions.K()).a(holder.iconIV);
+            Glide.with(holder.itemView.getContext()).load(ad.getIcon()).apply(RequestOptions.centerInsideTransform()).into(holder.iconIV);
             holder.itemView.setOnClickListener(v -> {
                 // Both events are recorded before the ad is handled.
                 EventTracker.onEvent(holder.itemView.getContext(), "discovery_ad_click", ad.getTitle());

@@ -15,9 +15,9 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.model2.data.parse.SvrStarTask
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
-import com.ralmeza.common.base.utils.ScreenUtils
+import com.brirenix.hanju.common.ScreenUtils
 
 /**
  * Creative post tasks adapter.

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.PictureSource;
-import com.brirenix.hanju.support.res.ResUtil;
-import com.brirenix.hanju.ui.activity.SimplePreViewPictureActivity;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.ui.activity.TopicImageScanActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -128,15 +128,15 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
             // referer header is always the thumbnail URL.
             String url = 2 != mPhotoList.size() && 4 != mPhotoList.size() ? photo.getThumb() : photo.getImage();
             LazyHeaders headers = new LazyHeaders.Builder()
-                    .a("referer", photo.getThumb())
-                    .a();
+                    .addHeader("referer", photo.getThumb())
+                    .build();
 
-            Glide.d(photoIV.getContext()).b(new GlideUrl(url, headers)).a(
-                    new RequestOptions().c(placeHolderId).b()
-            ).a(photoIV);
+            Glide.with(photoIV.getContext()).load(new GlideUrl(url, headers)).apply(
+                    new RequestOptions().placeholder(placeHolderId).centerCrop()
+            ).into(photoIV);
 
             photoIV.setOnClickListener(v -> {
-                Intent intent = new Intent(photoIV.getContext(),SimplePreViewPictureActivity.class);
+                Intent intent = new Intent(photoIV.getContext(),TopicImageScanActivity.class);
                 // Passes the whole list, so the preview can page from the tapped photo.
                 intent.putExtra("photos",mPhotoList);
                 intent.putExtra("start_position",postion);

@@ -24,7 +24,7 @@ import com.brirenix.hanju.model2.data.bean.FollowUserResult;
 import com.brirenix.hanju.model2.data.bean.SvrFollowUserResult;
 import com.brirenix.hanju.model2.data.parse.converter.AuthorInfoConverter;
 import com.brirenix.hanju.model2.repository.VideoAuthorRepository;
-import com.brirenix.hanju.model2.tools.page.IPagePresenter;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback;
 import com.brirenix.hanju.ui.view.DrawableCenterTextView;
 import com.bumptech.glide.Glide;
@@ -81,7 +81,7 @@ public final class FollowOrFansUserAdapter extends DelegateAdapter.Adapter<Follo
             }
             Glide.with(itemView.getContext())
                     .load(item.getAvatar())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV);
             mNickTV.setText(item.getNick());
 

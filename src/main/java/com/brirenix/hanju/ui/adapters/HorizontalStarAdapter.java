@@ -100,7 +100,7 @@ public class HorizontalStarAdapter extends RecyclerView.Adapter<HorizontalStarAd
         public void bindStar(final List<SvrStar> stars, int pos, boolean isMyIdol) {
             final SvrStar star = stars.get(pos);
             Glide.with(cover.getContext()).load(star.getThumb())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(cover);
             nameText.setText(star.getName());
             // Sets the colour on every bind because holders are reused across rows.

@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.model2.data.entity.follow.FollowStore;
+import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
@@ -93,7 +93,7 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
             String starCover = star.getThumb();
             Glide.with(coverView.getContext())
                     .load(starCover)
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(coverView);
             nameView.setText(star.getName());
             final boolean followed = FollowStore.StarFollowState.isFollowed(star.getSid());

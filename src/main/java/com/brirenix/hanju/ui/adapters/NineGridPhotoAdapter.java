@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.PictureSource;
-import com.brirenix.hanju.util.resource.ResUtil;
-import com.brirenix.hanju.ui.activity.SimplePreViewPictureActivity;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.ui.activity.TopicImageScanActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.g_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -126,20 +126,20 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             photoIV.setLayoutParams(layoutParams);
 
             String url = source.getThumb();
-            j_2.a_2 headersBuilder = new j_2.a_2();
+            LazyHeaders.Builder headersBuilder = new LazyHeaders.Builder();
             // The referer header is the thumbnail URL itself.
-            headersBuilder.a("referer", source.getThumb());
-            j_2 headers = headersBuilder.a();
-            g_2 glideUrl = new g_2(url, headers);
+            headersBuilder.addHeader("referer", source.getThumb());
+            LazyHeaders headers = headersBuilder.build();
+            GlideUrl glideUrl = new GlideUrl(url, headers);
             Glide.with(photoIV.getContext())
                     .load(glideUrl)
-                    .apply(new h_2().c(2131559133).b())
+                    .apply(new RequestOptions().placeholder(2131559133).centerCrop())
                     .into(photoIV);
             photoIV.setOnClickListener(v -> {
                 // The preview opens only when no listener is set or the listener reports it is not
                 // showing. It starts at the photo index, not the adapter position.
                 if (mListener == null || !mListener.isShowing()) {
-                    Intent intent = new Intent(photoIV.getContext(), SimplePreViewPictureActivity.class);
+                    Intent intent = new Intent(photoIV.getContext(), TopicImageScanActivity.class);
                     intent.putExtra("photos", mPhotoList);
                     intent.putExtra("start_position", photoIndex);
                     photoIV.getContext().startActivity(intent);

@@ -18,7 +18,7 @@ import com.brirenix.hanju.model2.data.parse.SvrTopStar;
 import com.brirenix.hanju.rvbanner.RVBannerLayoutManager;
 import com.brirenix.hanju.rvbanner.RVBannerPager;
 import com.brirenix.hanju.ui.view.StaggeredGridCircleIndexView;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

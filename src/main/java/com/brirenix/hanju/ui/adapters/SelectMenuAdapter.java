@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.model.bean.AlbumInfo;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -90,7 +90,7 @@ public final class SelectMenuAdapter extends RecyclerView.Adapter<SelectMenuAdap
             // entry.
             String albumPath = info.getList().get(0).path_absolute;
             if (!StringUtils.isEmpty(albumPath)) {
-                Glide.d(mContext).a(albumPath).a(RequestOptions.K()).a(albumImage);
+                Glide.with(mContext).load(albumPath).apply(RequestOptions.centerCropTransform()).into(albumImage);
             }
 
 

@@ -88,7 +88,7 @@ public class SeriesActorAdapter extends DelegateAdapter.Adapter<SeriesActorAdapt
             // columns make six vertical_gap widths to take off the parent width. The rest is split
             // across 5 cells, and the 1.0 ratio makes each image square.
             ImageSizer.setViewSize(mParentWidth, 1.0F, (int) ResUtil.getDimension(R.dimen.vertical_gap) * 6, 5, mActorIV, mActorIV.getContext());
-            Glide.d(mActorIV.getContext()).a(svrStarInfo.getThumb()).a(new RequestOptions().c()).a(mActorIV);
+            Glide.with(mActorIV.getContext()).load(svrStarInfo.getThumb()).apply(new RequestOptions().circleCrop()).into(mActorIV);
             mActorNameTV.setText(svrStarInfo.getName());
             mActorLL.setOnClickListener(v -> {
                 Intent intent = new Intent(v.getContext(), StarDetailActivity.class);

@@ -71,7 +71,7 @@ public class SeriesCommentAdapter extends DelegateAdapter.Adapter<SeriesCommentA
             // comments.
             mAvatarIV.setColor(0xFFBABABA);
             mAvatarIV.setWitdth(1);
-            Glide.d(mAvatarIV.getContext()).a(seriesComment.getPortrait()).a(RequestOptions.L()).a(mAvatarIV);
+            Glide.with(mAvatarIV.getContext()).load(seriesComment.getPortrait()).apply(RequestOptions.circleCropTransform()).into(mAvatarIV);
             mNickTV.setText(seriesComment.getNickName());
             mCommentTV.setText(seriesComment.getContent());
         }

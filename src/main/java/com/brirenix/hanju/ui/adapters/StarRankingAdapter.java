@@ -8,7 +8,7 @@ import android.view.View;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
-import com.brirenix.hanju.tools.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.brirenix.hanju.ui.widgets.CornerBorderTransformation;

@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.brirenix.hanju.common.RankingHitFormatter;
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
 import com.brirenix.hanju.view.listener.ThrottledClickListener;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.bumptech.glide.Glide;

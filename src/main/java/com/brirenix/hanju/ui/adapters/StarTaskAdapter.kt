@@ -13,9 +13,9 @@ import com.alibaba.android.vlayout.LayoutHelper
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.MeasureUtil
-import com.brirenix.hanju.model2.data.entity.follow.FollowStore
+import com.brirenix.hanju.model2.data.entity.a.FollowStore
 import com.brirenix.hanju.model2.data.parse.SvrStarTask
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.widgets.StarTaskProgressView
 

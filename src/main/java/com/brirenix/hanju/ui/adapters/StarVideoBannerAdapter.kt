@@ -18,9 +18,9 @@ import com.brirenix.hanju.widget.listener.ThrottledClickListener
 import com.brirenix.hanju.rvbanner.RVBannerAdapter
 import com.brirenix.hanju.rvbanner.RVBannerPager
 import com.brirenix.hanju.rvbanner.RVBannerViewHolder
-import com.brirenix.hanju.utils.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.activity.StarRankActivity
-import com.ralmeza.common.base.stat.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -165,7 +165,7 @@ class StarVideoBannerAdapter(
                 .apply(RequestOptions()
                     .transform(i(),
                         z(ResUtil.getDimen(R.dimen.round_radius_9).toInt()))
-                    .diskCacheStrategy(DiskCacheStrategy.a))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
             glide.b(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable?,
@@ -269,14 +269,14 @@ class StarVideoBannerAdapter(
                 .apply(RequestOptions()
                     .transform(i(),
                         z(ResUtil.getDimen(R.dimen.round_radius_9).toInt()))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
             bgGlide.into(mRankBgIV)
             // 人气明星
             var popularStar = starList[0]
             Glide.with(context)
                 .load(popularStar.getThumb())
-                .apply(RequestOptions.L()).into(mPopularStarHeadIV)
+                .apply(RequestOptions.circleCropTransform()).into(mPopularStarHeadIV)
             adjustHeadIV(mPopularStarHeadIV, width)
             // Sizes are scaled from a 750-unit design width to the real screen width. On a 1080 px
             // screen, 24 / 750 × 1080 gives 34.56 px name text.
@@ -290,7 +290,7 @@ class StarVideoBannerAdapter(
             var soarStar = starList[1]
             Glide.with(context)
                 .load(soarStar.getThumb())
-                .apply(RequestOptions.L()).into(mSoarStarHeadIV)
+                .apply(RequestOptions.circleCropTransform()).into(mSoarStarHeadIV)
             adjustHeadIV(mSoarStarHeadIV, width)
             mSoarStarNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTS)
             mSoarStarNameTV.text = soarStar.getName()
@@ -300,7 +300,7 @@ class StarVideoBannerAdapter(
             var advanceStar = starList[2]
             Glide.with(mAdvanceStarHeadIV.context)
                 .load(advanceStar.getThumb())
-                .apply(RequestOptions.L()).into(mAdvanceStarHeadIV)
+                .apply(RequestOptions.circleCropTransform()).into(mAdvanceStarHeadIV)
             adjustHeadIV(mAdvanceStarHeadIV, width)
             mAdvanceStarNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTS)
             mAdvanceStarNameTV.text = advanceStar.getName()

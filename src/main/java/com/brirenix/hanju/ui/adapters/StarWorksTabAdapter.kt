@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ColorUtils
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 
 class StarWorksTabAdapter : RecyclerView.Adapter<StarWorksTabAdapter.TabViewHolder>() {

@@ -13,10 +13,10 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.PictureSource;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tools.other.MarginTransformation;
-import com.brirenix.hanju.tv_library.common.ScreenUtils;
-import com.brirenix.hanju.ui.activity.SimplePreViewPictureActivity;
+import com.brirenix.hanju.common.ScreenUtils;
+import com.brirenix.hanju.ui.activity.TopicImageScanActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -115,7 +115,7 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
                 loadMultiPhotos(pic);
             }
             mPhotoIV.setOnClickListener(v -> {
-                Intent intent = new Intent(mPhotoIV.getContext(), SimplePreViewPictureActivity.class);
+                Intent intent = new Intent(mPhotoIV.getContext(), TopicImageScanActivity.class);
                 // ArrayList goes through the Serializable overload, so every PictureSource must be
                 // serializable at runtime. The start position is the one captured at bind time.
                 intent.putExtra("photos", mPhotoList);
@@ -128,11 +128,11 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
         private void loadSinglePhoto(PictureSource pic) {
             Glide.with(mPhotoIV.getContext())
                     .load(pic.getImage())
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                    .b(Integer.MIN_VALUE)
-                    .a(new MarginTransformation(ScreenUtils.getScreenWidth(mPhotoIV.getContext()),
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                    .override(Integer.MIN_VALUE)
+                    .transform(new MarginTransformation(ScreenUtils.getScreenWidth(mPhotoIV.getContext()),
                             (int)ResUtil.getDimension(R.dimen.length_12dp) * 2))
-                    .c(R.drawable.icon_topic_single_placeholder))
+                    .placeholder(R.drawable.icon_topic_single_placeholder))
                     .into(mPhotoIV);
 
         }
@@ -151,12 +151,12 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
             String sourceUrl = url;
             // send the image url as referer header
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
-            builder.a("referer", sourceUrl);
+            builder.addHeader("referer", sourceUrl);
             LazyHeaders headers = builder.build();
             GlideUrl glideUrl = new GlideUrl(sourceUrl, headers);
             Glide.with(mPhotoIV.getContext())
                     .load(glideUrl)
-                    .apply(new RequestOptions().c(ph).b().diskCacheStrategy(DiskCacheStrategy.a))
+                    .apply(new RequestOptions().placeholder(ph).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(mPhotoIV);
         }
     }

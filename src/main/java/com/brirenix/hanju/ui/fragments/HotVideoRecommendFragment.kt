@@ -3,7 +3,7 @@ package com.brirenix.hanju.ui.fragments
 import com.brirenix.hanju.common.AppDispatchers
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionTracker
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.RecommendVideoApi
 
 import kotlinx.coroutines.Dispatchers

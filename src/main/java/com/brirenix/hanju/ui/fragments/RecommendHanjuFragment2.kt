@@ -15,7 +15,7 @@ import com.brirenix.hanju.common.RecyclerViewUtils
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHanju
 import com.brirenix.hanju.model2.data.parse.SvrRecommendSeries
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.RecommendApi2
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank

@@ -17,7 +17,7 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrFavorRelated
 import com.brirenix.hanju.model2.data.parse.SvrRecommend2
 import com.brirenix.hanju.model2.data.parse.SvrRecommendMedias
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.api.RecommendApi
 import com.brirenix.hanju.network.api.RecommendApi2
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout

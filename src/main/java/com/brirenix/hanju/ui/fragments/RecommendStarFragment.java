@@ -20,14 +20,14 @@ import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.lifecycle.RecommendStarViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.page.agent.PageRequestAgent;
 import com.brirenix.hanju.network.service.FansAssistService;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.RecommendStarAdapter2;
 import com.brirenix.hanju.ui.fragments.base.lazy.LazyLoadFragment;
-import com.ralmeza.common.base.stats.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;

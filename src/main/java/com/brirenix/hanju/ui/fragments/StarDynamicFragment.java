@@ -37,7 +37,7 @@ import com.brirenix.hanju.ui.adapters.StarDynamicDelegateAdapter;
 import com.brirenix.hanju.ui.adapters.StarDynamicVideoAdapter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

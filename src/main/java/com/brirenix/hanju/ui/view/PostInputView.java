@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.tools.other.KeyboardHelper;
-import com.brirenix.hanju.tv_library.common.ScreenUtils;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -59,7 +59,7 @@ class TopThreeFansRightToLeftView : LinearLayout {
         // If context is null, the view is already visible but no avatar is loaded.
         val context = this.context?:return
         mFirstFan.visibility = View.VISIBLE
-        Glide.with(context).load((topFans[0]).avatar).apply(RequestOptions.L()).into(mFirstFan)
+        Glide.with(context).load((topFans[0]).avatar).apply(RequestOptions.circleCropTransform()).into(mFirstFan)
         // The last avatar shown loses its right margin so no trailing gap remains. The remaining
         // slots keep their current visibility.
         if(topFans.size <=1) {
@@ -69,7 +69,7 @@ class TopThreeFansRightToLeftView : LinearLayout {
             return
         }
         mSecondFan.visibility = View.VISIBLE
-        Glide.with(context).load((topFans[1]).avatar).apply(RequestOptions.L()).into(mSecondFan)
+        Glide.with(context).load((topFans[1]).avatar).apply(RequestOptions.circleCropTransform()).into(mSecondFan)
         if(topFans.size <=2 ) {
             val layoutParams = mSecondFan.layoutParams
             (layoutParams as LayoutParams).rightMargin = 0
@@ -77,7 +77,7 @@ class TopThreeFansRightToLeftView : LinearLayout {
             return
         }
         mThirdFan.visibility = View.VISIBLE
-        Glide.with(context).load((topFans[2]).avatar).apply(RequestOptions.L()).into(mThirdFan)
+        Glide.with(context).load((topFans[2]).avatar).apply(RequestOptions.circleCropTransform()).into(mThirdFan)
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.brirenix.hanju.common.BeanParser;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
-import com.brirenix.hanju.network.loader.LiveDataLoader;
+import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleResult;
 
 public class ScheduleSeriesViewModel extends ViewModel {
@@ -23,7 +23,7 @@ public class ScheduleSeriesViewModel extends ViewModel {
     public void loadSchedule() {
         // Requests the schedule and parses the encrypted response bean into SvrScheduleResult
         LiveDataLoader.load(mSchedules, () -> ServiceFactory.create(ScheduleService.class)
-                .request().b(svrEncryptedBaseBean ->
+                .request().map(svrEncryptedBaseBean ->
                         BeanParser.INSTANCE.parse(svrEncryptedBaseBean, SvrScheduleResult.class)));
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.brirenix.tv.callback.ControllerCallback;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
 
 /**

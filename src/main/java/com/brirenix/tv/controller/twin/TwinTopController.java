@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import com.brirenix.tv.ControllerFactory;
 import com.brirenix.tv.controller.AbsTopController;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.e.ControllerCallback;
-import com.brirenix.tv.g.VideoConfig;
-import com.brirenix.tv.i.VideoInfo;
+import com.brirenix.tv.callback.ControllerCallback;
+import com.brirenix.tv.config.VideoConfig;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
 
 /**

@@ -2,6 +2,8 @@ package com.ralmeza.common.base.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * Stand-in for the analytics wrapper: every event call is accepted and nothing is recorded or
  * sent. The overloads are the forms the callers use.
@@ -28,5 +30,20 @@ public class EventTracker {
 
     public static void trackEvent(Context context, String event, String label) {
         track(context, event, label);
+    }
+
+    public static void track(Context context, String event, Map<String, ?> params) {
+    }
+
+    public static void onEvent(Context context, String event, Map<String, ?> params) {
+        track(context, event, params);
+    }
+
+    public static void trackEvent(Context context, String event, Map<String, ?> params) {
+        track(context, event, params);
+    }
+
+    public static void onEventWithValue(Context context, String event, String value) {
+        track(context, event, value);
     }
 }

@@ -5,12 +5,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.brirenix.hanju.danmaku.DanmakuConfig;
 import com.brirenix.hanju.media.danmaku.DanmakuCache;
 
-import g.a.a.b.a.d_2;
-import g.a.a.b.a.f_2;
-import g.a.a.b.a.l_2;
-import g.a.a.b.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -42,28 +45,28 @@ public class HJDanmakuView extends DanmakuView {
     private RectF tempRect;
 
     private void initView() {
-        a(true);
+        enableDanmakuDrawingCache(true);
         // One rectangle is reused for every hit test. intersect overwrites it, so it is set again
         // for each item.
         tempRect = new RectF();
     }
 
-    public l_2 getDanmakusAt(final MotionEvent event) {
-        final l_2 result = new g.a.a.b.a.r.f_2();
+    public IDanmakus getDanmakusAt(final MotionEvent event) {
+        final IDanmakus result = new Danmakus();
         final float touchX = event.getX();
         final float touchY = event.getY();
-        l_2 danmakus = getCurrentVisibleDanmakus();
+        IDanmakus danmakus = getCurrentVisibleDanmakus();
         if (danmakus != null && !danmakus.isEmpty()) {
-            danmakus.a(new l_2.c_2<d_2>() {
+            danmakus.forEach(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                 @Override
-                public int a(d_2 danmaku) {
+                public int accept(BaseDanmaku danmaku) {
                     if (danmaku != null) {
                         // hit test against a box around the touch point
-                        float boundExpend = danmaku.q / 3.0F;
-                        tempRect.set(danmaku.f(), danmaku.k(), danmaku.g(), danmaku.c());
+                        float boundExpend = danmaku.paintHeight / 3.0F;
+                        tempRect.set(danmaku.getLeft(), danmaku.getTop(), danmaku.getRight(), danmaku.getBottom());
                         boolean intersect = tempRect.intersect(touchX - boundExpend, touchY - boundExpend, touchX + boundExpend, touchY + boundExpend);
                         if (intersect) {
-                            result.b(danmaku);
+                            result.addItem(danmaku);
                         }
                     }
                     return 0;
@@ -74,17 +77,17 @@ public class HJDanmakuView extends DanmakuView {
     }
 
     public void cacheDanmakusAfter(final float time) {
-        l_2 danmakus = getCurrentVisibleDanmakus();
+        IDanmakus danmakus = getCurrentVisibleDanmakus();
         if (danmakus != null && !danmakus.isEmpty()) {
             // The cache is cleared only when items are visible. An empty list leaves the previous
             // cache as it was.
             DanmakuCache.cache.clear();
-            danmakus.a(new l_2.c_2<d_2>() {
+            danmakus.forEach(new IDanmakus.DefaultConsumer<BaseDanmaku>() {
                 @Override
-                public int a(d_2 danmaku) {
-                    if (danmaku != null && danmaku.c() > time && danmaku.f != null && !danmaku.n()) {
+                public int accept(BaseDanmaku danmaku) {
+                    if (danmaku != null && danmaku.getBottom() > time && danmaku.obj != null && !danmaku.isTimeOut()) {
                         // f must hold a Long, or the cast throws ClassCastException.
-                        DanmakuCache.cache.retain((Long) danmaku.f);
+                        DanmakuCache.cache.retain((Long) danmaku.obj);
                     }
                     return 0;
                 }
@@ -93,10 +96,10 @@ public class HJDanmakuView extends DanmakuView {
     }
 
     public void loadDanmaku(String danmaku) {
-        a(new a_2() {
+        prepare(new BaseDanmakuParser() {
             @Override
-            protected l_2 d() {
-                return new g.a.a.b.a.r.f_2();
+            protected IDanmakus parse() {
+                return new Danmakus();
             }
         }, DanmakuConfig.create(danmaku));
     }
@@ -105,7 +108,7 @@ public class HJDanmakuView extends DanmakuView {
      * Pauses for either reason and records which one no longer allows playback.
      */
     public void suspendFor(boolean surface) {
-        super.f();
+        super.pause();
         if(surface){
             surfaceReady = false;
         }else{
@@ -126,16 +129,16 @@ public class HJDanmakuView extends DanmakuView {
         }
         // only resume when both the surface and the window allow it
         if(surfaceReady && windowShown){
-            super.n();
+            super.resume();
         }else {
-            super.f();
+            super.pause();
         }
     }
 
 
     @Override
-    public void k() {
-        super.k();
+    public void release() {
+        super.release();
         released = true;
     }
 
@@ -146,13 +149,13 @@ public class HJDanmakuView extends DanmakuView {
         setCallback(eventListener);
     }
 
-    private g.a.a.a.c_2.d_2 eventListener = new g.a.a.a.c_2.d_2() {
+    private DrawHandler.Callback eventListener = new DrawHandler.Callback() {
         @Override
-        public void a(f_2 o) {
+        public void updateTimer(DanmakuTimer o) {
             if(o != null) {
                 // The time is read before posting, so the callback gets the value from when the
                 // event fired.
-                final long time = o.a;
+                final long time = o.currMillisecond;
                 post(() -> {
                     if(timeCallback != null){
                         timeCallback.onTimeChanged(time);
@@ -162,25 +165,25 @@ public class HJDanmakuView extends DanmakuView {
         }
 
         @Override
-        public void d() {
+        public void drawingFinished() {
 
         }
 
         @Override
-        public void e() {
+        public void prepared() {
             post(() -> {
                 // The view may be released before this posted block runs, so the flag is checked
                 // here.
                 if(released){
                     return;
                 }
-                o();
-                j();
+                start();
+                show();
             });
         }
 
         @Override
-        public void a(d_2 danmaku) {
+        public void danmakuShown(BaseDanmaku danmaku) {
 
         }
     };

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.tools.click.ClickThrottle;
-import com.brirenix.hanju.tools.page.list.IPagePresenter;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.point.model.bean.SvrBill;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

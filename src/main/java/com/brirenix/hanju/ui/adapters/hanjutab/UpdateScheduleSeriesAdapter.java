@@ -25,11 +25,10 @@ import com.brirenix.hanju.ui.fragments.RecommendHanjuFragment2;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
 import com.brirenix.hanju.updateSchedule.model.bean.SvrScheduleSeriesInfo;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-import f.k0.n;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -81,7 +80,7 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
 
     @Override
     public int getItemCount() {
-        return n.b(6, mList.size());
+        return Math.min(6, mList.size());
     }
 
     @Override
@@ -231,7 +230,7 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
             String imgUrl = ImageUrlHelper.INSTANCE.getImageUrl(series.getImage(), 3);
             Glide.with(mSeriesIV.getContext())
                     .load(imgUrl)
-                    .apply(new RequestOptions().b(new i_2(), new z((int) ResUtil.getDimenValue(2131165447))))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimenValue(2131165447))))
                     .into(mSeriesIV);
             mSeriesNameTV.setText(series.getName());
             mUpdateTV.setText(UpdateScheduleSeriesAdapter.this.getUpdateDoc(info));

@@ -19,7 +19,6 @@ import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,7 @@ public final class UpdateScheduleWeekAdapter extends DelegateAdapter.Adapter<Upd
     public int getItemCount() {
         // setViews reads mWeekList.get(position) directly, so this count must never exceed
         // mWeekList.size().
-        return n.b(7, mWeekList.size());
+        return Math.min(7, mWeekList.size());
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.brirenix.hanju.ui.fragments.dialog;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 
 /**
  * Shows a screen's dialog fragments: one per screen (activity or fragment), holding the fragment
@@ -29,5 +33,40 @@ public class DialogFragmentCenter {
 
     public FragmentManager getFragmentManager() {
         return mActivity != null ? mActivity.getSupportFragmentManager() : mFragment.getChildFragmentManager();
+    }
+
+    /**
+     * Creates the dialog fragment of the class with the arguments, hands it the callback and shows
+     * it (tagged with its class name); null when the screen is gone or the class can't be made.
+     */
+    public <T extends BaseDialogFragment> T show(Class<T> cls, BaseDialogFragment.DialogCallback callback, Bundle args) {
+        FragmentActivity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        T fragment;
+        try {
+            fragment = cls.newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        fragment.setCallback(callback);
+        FragmentManager fm = getFragmentManager();
+        if (fm == null || fm.isStateSaved()) {
+            return null;
+        }
+        fragment.show(fm, cls.getName());
+        return fragment;
+    }
+
+    public <T extends BaseDialogFragment> T showDialog(Class<T> cls, BaseDialogFragment.DialogCallback callback, Bundle args) {
+        return show(cls, callback, args);
+    }
+
+    public <T extends BaseDialogFragment> T show(Class<T> cls) {
+        return show(cls, null, null);
     }
 }

@@ -50,5 +50,10 @@ public final class DialogWindowHelper {
             }
             window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(fragment.getContext(), colorRes)));
         }
+
+        /** The window's background colour (as applyWindowColor). */
+        public static void applyWindowBackground(DialogFragment fragment, int colorRes) {
+            applyWindowColor(fragment, colorRes);
+        }
     }
 }

@@ -18,7 +18,7 @@ import com.brirenix.hanju.model2.data.parse.StartVoteInfo
 import com.brirenix.hanju.model2.data.parse.SvrTopicVote
 import com.brirenix.hanju.model2.data.parse.SvrTopicVoteOption
 import com.brirenix.hanju.model2.data.parse.SvrVoteResultBean
-import com.brirenix.hanju.network.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.service.CollectionTopicService
 import com.brirenix.hanju.utils.res.ResUtil
 import com.brirenix.hanju.tv_library.common.TimeUtils

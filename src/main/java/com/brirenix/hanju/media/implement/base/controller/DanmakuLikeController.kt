@@ -35,7 +35,7 @@ import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.model2.data.bean.DanmakuOperationBean
 import com.brirenix.hanju.model2.data.entity.dao.DanmakuOperationDao
 import com.brirenix.hanju.model2.data.entity.store.DanmakuLikeStore
-import com.brirenix.hanju.service.ServiceFactory
+import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.stat.VideoStatReporter
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.util.res.ResUtil

@@ -97,7 +97,7 @@ public class PointWallAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewH
             avatarView.setWitdth(2);
             // The avatar URL is read from UserSession on each bind, so a changed avatar appears
             // only after the row is bound again.
-            Glide.with(avatarView.getContext()).load(UserSession.getAvatarUrl()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).c()).into(avatarView);
+            Glide.with(avatarView.getContext()).load(UserSession.getAvatarUrl()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).circleCrop()).into(avatarView);
             // The listener is reinstalled on every bind and checks for null at click time, so
             // setCallback may be called after the row is first shown.
             mallEntry.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ActionRouter
-import com.brirenix.hanju.model2.data.entity.follow.FollowStore
+import com.brirenix.hanju.model2.data.entity.a.FollowStore
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel
 import com.brirenix.hanju.ui.activity.browser.BrowserActivity

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brirenix.hanju.R
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.activity.FansContributionActivity
 import com.brirenix.hanju.ui.fragments.StarTaskFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper

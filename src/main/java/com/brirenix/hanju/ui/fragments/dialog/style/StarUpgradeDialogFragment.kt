@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.brirenix.hanju.R
 import com.brirenix.hanju.model2.data.parse.SvrUpgradeBean
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -38,7 +38,7 @@ class StarUpgradeDialogFragment: BaseDialogFragment() {
         // attached.
         Glide.with(context!!).load(mSvrUpgradeBean.upgradeIcon)
             .apply(RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
             .into(mLevelIV)
         initListener()

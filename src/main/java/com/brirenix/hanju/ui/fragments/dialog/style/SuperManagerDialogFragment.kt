@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.StyleRes
 
 import com.brirenix.hanju.R
-import com.brirenix.hanju.common.ColorUtil
+import com.brirenix.hanju.common.ColorUtils
 
 /**
  * Single-choice dialog. Each child of rl_content is one option, and its position is the index
@@ -107,7 +107,7 @@ class SuperManagerDialogFragment : BaseDialogFragment() {
                 try {
                     (mContentRL.getChildAt(index) as RelativeLayout).apply {
                         isSelected = true
-                        (getChildAt(0) as TextView).setTextColor(ColorUtil.getColor(R.color.mine_text_2))
+                        (getChildAt(0) as TextView).setTextColor(ColorUtils.getColor(R.color.mine_text_2))
                         getChildAt(1).visibility = View.VISIBLE
                         // mSelected changes only once the chosen row is restyled.
                         mSelected = index
@@ -120,7 +120,7 @@ class SuperManagerDialogFragment : BaseDialogFragment() {
                     isSelected = false
                     getChildAt(1).visibility = View.GONE
                     try {
-                        (getChildAt(0) as TextView).setTextColor(ColorUtil.getColor(R.color.res_color_text_6))
+                        (getChildAt(0) as TextView).setTextColor(ColorUtils.getColor(R.color.res_color_text_6))
                     }catch (e : Exception) {
                         e.printStackTrace()
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.StyleRes
 
 import com.brirenix.hanju.R
-import com.brirenix.hanju.common.ColorUtil
+import com.brirenix.hanju.common.ColorUtils
 
 /**
  * Multi-choice dialog. mSettingList holds one on/off flag per rl_content child index.
@@ -108,14 +108,14 @@ class SuperManagerSettingDialogFragment : BaseDialogFragment() {
                     if (boolean == true) {
                         (mContentRL.getChildAt(index) as RelativeLayout).apply {
                             isSelected = true
-                            (getChildAt(0) as TextView).setTextColor(ColorUtil.getColor(R.color.mine_text_2))
+                            (getChildAt(0) as TextView).setTextColor(ColorUtils.getColor(R.color.mine_text_2))
                             getChildAt(1).visibility = View.VISIBLE
                         }
                     }else {
                         (mContentRL.getChildAt(index) as RelativeLayout).apply {
                             isSelected = false
                             getChildAt(1).visibility = View.GONE
-                            (getChildAt(0) as TextView).setTextColor(ColorUtil.getColor(R.color.res_color_text_6))
+                            (getChildAt(0) as TextView).setTextColor(ColorUtils.getColor(R.color.res_color_text_6))
                         }
                     }
                 }catch (e : Exception) {

@@ -16,8 +16,8 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.Metadata;
-import f.h0.d.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

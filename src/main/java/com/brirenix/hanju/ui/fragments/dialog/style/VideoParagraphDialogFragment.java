@@ -16,8 +16,8 @@ import com.brirenix.hanju.ui.adapters.VideoParagraphDialogAdapter;
 import com.brirenix.hanju.ui.adapters.VideoParagraphDialogTopAdapter;
 import com.brirenix.hanju.ui.view.SlidingGestureMoveView;
 
-import f.Metadata;
-import f.h0.d.Intrinsics;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public final class VideoParagraphDialogFragment extends BaseDialogFragment {
         if (videoParagraphDialogAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDialogAdapter");
         }
-        videoParagraphDialogAdapter.setParagraphs(this.mParagraphs, this.mCurIndex, this.mClickListener, new VideoParagraphDialogTopAdapter.CloseListener() {
+        videoParagraphDialogAdapter.setParagraphs(this.mParagraphs, this.mCurIndex, this.mClickListener, new VideoParagraphDialogTopAdapter.CloseDialogListener() {
             @Override
             public void onClose() {
                 VideoParagraphDialogFragment.this.safeDismiss();

@@ -14,7 +14,7 @@ import com.bytedance.applog.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import g.a.a.b.a.d_2;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +50,13 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
      * index of the last entry whose f equals id, or 0 if none matches. All matches are
      * preselected.
      */
-    public int setSelectBeans(List<d_2> danmakus, long id) {
+    public int setSelectBeans(List<BaseDanmaku> danmakus, long id) {
         int selectPosition = 0;
         if (danmakus != null && !danmakus.isEmpty()) {
             mSelectBeans.clear();
             int index = 0;
-            for (d_2 danmaku : danmakus) {
-                if (id == (long) danmaku.f) {
+            for (BaseDanmaku danmaku : danmakus) {
+                if (id == (long) danmaku.obj) {
                     mSelectBeans.add(new SelectBean(danmaku, true));
                     selectPosition = index;
                 } else {
@@ -75,7 +75,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
             if (bean.selected) {
                 // Only Long values are collected. Selected entries with any other type are
                 // skipped.
-                Object dataObj = bean.item.f;
+                Object dataObj = bean.item.obj;
                 if (dataObj instanceof Long) {
                     ids.add((long) dataObj);
                 }
@@ -102,10 +102,10 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
     }
 
     private class SelectBean {
-        d_2 item;
+        BaseDanmaku item;
         boolean selected;
 
-        SelectBean(d_2 item, boolean selected) {
+        SelectBean(BaseDanmaku item, boolean selected) {
             this.item = item;
             this.selected = selected;
         }
@@ -125,7 +125,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
             checkIcon.setImageResource(bean.selected ? 2131558517 : 2131558518);
             int textColorRes = bean.selected ? 2131100105 : R.color.white;
             labelView.setTextColor(labelView.getResources().getColor(textColorRes));
-            labelView.setText(bean.item.c.toString());
+            labelView.setText(bean.item.text.toString());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

@@ -21,7 +21,7 @@ import com.brirenix.hanju.common.RecyclerViewUtils;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.media.service.DanmakuService;
 import com.brirenix.hanju.model2.data.bean.SvrDanmuData;
-import com.brirenix.hanju.network.ServiceFactory;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.request.HttpRequestUtils;
 import com.brirenix.hanju.stat.VideoStatReporter;
 import com.brirenix.hanju.stat.source.PageSourceHelper;

@@ -1,0 +1,55 @@
+package com.brirenix.hanju.common;
+
+import android.text.TextUtils;
+
+import com.brirenix.hanju.model.db.SeriesView2;
+
+/**
+ * Image URLs of series covers and related checks. The size code (1 small, 2 medium, 3 large) says
+ * which display the image is for; the URLs the server gives already point at a picture fit for
+ * every size (Glide scales it), so the URL is handed back as given.
+ * <p>
+ * Callers reach the helper under several names (INSTANCE, helper, instance, Companion, Checker);
+ * all are this one helper and its methods are static.
+ */
+public class ImageUrlHelper {
+
+    public static final ImageUrlHelper INSTANCE = new ImageUrlHelper();
+    public static final ImageUrlHelper helper = INSTANCE;
+    public static final ImageUrlHelper instance = INSTANCE;
+    public static final ImageUrlHelper Companion = INSTANCE;
+    public static final ImageUrlHelper Checker = INSTANCE;
+
+    /** The URL of an image for the given size code; empty for no image. */
+    public static String getImageUrl(String url, int size) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        return url.trim();
+    }
+
+    public static String getSizedUrl(String url, int size) {
+        return getImageUrl(url, size);
+    }
+
+    public static String buildUrl(String url, int size) {
+        return getImageUrl(url, size);
+    }
+
+    public static String build(String url, int size) {
+        return getImageUrl(url, size);
+    }
+
+    public static String buildImageUrl(String url, int size) {
+        return getImageUrl(url, size);
+    }
+
+    public static String resize(String url, int size) {
+        return getImageUrl(url, size);
+    }
+
+    /** Whether the series carries the "updated" mark (a new episode to point out). */
+    public static boolean hasUpdateState(SeriesView2 series) {
+        return series != null && series.getUpdateState() == 1;
+    }
+}

@@ -1,0 +1,45 @@
+package com.brirenix.hanju.media.danmaku;
+
+/**
+ * One danmaku item of a SvrDanmakuList batch as the server sends it: its id, text, time on the
+ * video axis (seconds) and type.
+ */
+public class SvrDanmakuV2 {
+
+    private long did;
+    private String con;
+    private int t;
+    private int tp;
+
+    public long getDid() {
+        return did;
+    }
+
+    public void setDid(long did) {
+        this.did = did;
+    }
+
+    public String getCon() {
+        return con;
+    }
+
+    public void setCon(String con) {
+        this.con = con;
+    }
+
+    public int getT() {
+        return t;
+    }
+
+    public void setT(int t) {
+        this.t = t;
+    }
+
+    public int getTp() {
+        return tp;
+    }
+
+    public void setTp(int tp) {
+        this.tp = tp;
+    }
+}

@@ -1,0 +1,675 @@
+package com.brirenix.hanju.media.implement.bridge;
+
+import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Surface;
+import android.view.View;
+
+import com.brirenix.hanju.tv_library.common.LogUtil;
+import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.tv.callback.PlayerCallback;
+import com.brirenix.tv.config.VideoConfig;
+import com.brirenix.tv.player.ParseCallback;
+import com.brirenix.tv.player.VideoParser;
+import com.brirenix.tv.view.ControllerVideoView;
+
+/**
+ * Joins a video view, a parser that finds the address to play, and the device's media player
+ * (android.media.MediaPlayer, the device-level video engine). The parser reports a VideoInfo;
+ * the bridge prepares the player on the view's surface, plays, and keeps the view's progress, play
+ * state and loading hint up to date. The view's controllers reach the bridge through
+ * PlayerCallback; the host forwards its lifecycle with onStart/onRestart/onPause/onStop/onDetach.
+ */
+public class VideoBridge<P extends VideoParser> implements PlayerCallback, ParseCallback,
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener {
+
+    private static final String TAG = "VideoBridge";
+
+    protected final ControllerVideoView mVideoView;
+    protected final P mParser;
+    protected final VideoConfig mVideoConfig;
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    protected final PlayClock mClock = new PlayClock();
+
+    /** the device's player; null until a source is prepared on a surface */
+    protected MediaPlayer mManager;
+    protected Surface mSurface;
+    protected VideoInfo mVideoInfo;
+
+    protected boolean mSliding;
+    protected boolean mPrepared;
+    protected boolean mPausedByUser;
+    protected boolean mCompleted;
+    protected boolean mFullScreen;
+    protected boolean mStopped;
+    protected float mSpeed = 1.0f;
+    protected int mBufferPercent;
+
+    protected final Runnable updateThread = new Runnable() {
+        @Override
+        public void run() {
+            getProgressAndSetVideoView();
+            mHandler.postDelayed(this, getProgressUpdateInterval());
+        }
+    };
+
+    public VideoBridge(ControllerVideoView view, P parser) {
+        this(parser, view, VideoConfig.getDefault());
+    }
+
+    public VideoBridge(P parser, ControllerVideoView view, VideoConfig config) {
+        mVideoView = view;
+        mParser = parser;
+        mVideoConfig = config != null ? config : VideoConfig.getDefault();
+        if (mVideoView != null) {
+            mVideoView.setVideoBridge(this);
+            mVideoView.setListener(this);
+            mVideoView.setVideoConfig(mVideoConfig);
+        }
+        if (mParser != null) {
+            mParser.setCallback(this);
+        }
+    }
+
+    // ---------------------------------------------------------------- start and source
+
+    /** Asks the parser for the source; playback starts when it is ready. */
+    public void start() {
+        mStopped = false;
+        if (mVideoView != null) {
+            mVideoView.setLoadingVisibility(View.VISIBLE);
+        }
+        if (mParser != null) {
+            mParser.start();
+        }
+    }
+
+    @Override
+    public void onSourceReady(VideoInfo info) {
+        mVideoInfo = info;
+        if (mVideoView != null) {
+            mVideoView.initVideoInfo(info);
+            mVideoView.onVideoSourceReady(info);
+        }
+        doPrepare();
+    }
+
+    @Override
+    public void onParseFailed(int code, Bundle extra) {
+        onError("", code);
+    }
+
+    public VideoInfo getCurrentVideoInfo() {
+        return mVideoInfo != null ? mVideoInfo : (mParser != null ? mParser.getVideoInfo() : null);
+    }
+
+    public P getParser() {
+        return mParser;
+    }
+
+    // ---------------------------------------------------------------- the media player
+
+    protected void doPrepare() {
+        VideoInfo info = getCurrentVideoInfo();
+        String path = info != null ? info.path : null;
+        if (TextUtils.isEmpty(path)) {
+            onError("", 10002);
+            return;
+        }
+        if (mSurface == null) {
+            // prepared once the view's surface is there (onSurfaceAvailable)
+            return;
+        }
+        destroyMediaPlayer();
+        mPrepared = false;
+        mCompleted = false;
+        try {
+            MediaPlayer player = new MediaPlayer();
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setOnPreparedListener(this);
+            player.setOnCompletionListener(this);
+            player.setOnErrorListener(this);
+            player.setOnBufferingUpdateListener(this);
+            player.setOnInfoListener(this);
+            player.setOnVideoSizeChangedListener(this);
+            player.setDataSource(path);
+            player.setSurface(mSurface);
+            mManager = player;
+            onPrepareStart();
+            player.prepareAsync();
+        } catch (Exception e) {
+            LogUtil.error(TAG, "prepare failed: " + e);
+            onError(path, 10003);
+        }
+    }
+
+    protected void doPlay() {
+        if (mManager != null && mPrepared && !mPausedByUser) {
+            try {
+                mManager.start();
+            } catch (IllegalStateException e) {
+                LogUtil.error(TAG, "start failed: " + e);
+                return;
+            }
+            mClock.start();
+            if (mVideoView != null) {
+                mVideoView.showPlayingState();
+                mVideoView.onPlayStateChanged(true);
+            }
+            mHandler.removeCallbacks(updateThread);
+            mHandler.post(updateThread);
+        }
+    }
+
+    public void onPrepareStart() {
+        if (mVideoView != null) {
+            mVideoView.setLoadingVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        onPrepared();
+    }
+
+    public void onPrepared() {
+        mPrepared = true;
+        if (mVideoView != null) {
+            mVideoView.setLoadingVisibility(View.GONE);
+            mVideoView.setVideoLength(getDuration() / 1000);
+        }
+        VideoInfo info = getCurrentVideoInfo();
+        if (info != null && info.lastPosition > 0 && mManager != null) {
+            mManager.seekTo(info.lastPosition);
+        }
+        if (mSpeed != 1.0f) {
+            applySpeed();
+        }
+        doPlay();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        onComplete();
+    }
+
+    public void onComplete() {
+        mCompleted = true;
+        mClock.pause();
+        mHandler.removeCallbacks(updateThread);
+        if (mParser != null) {
+            mParser.save(0, mClock.getPlayedTime());
+        }
+        if (mVideoView != null) {
+            mVideoView.updateProgress(getDuration(), getDuration());
+            mVideoView.showPausedState();
+            mVideoView.onPlayStateChanged(false);
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        VideoInfo info = getCurrentVideoInfo();
+        if (mParser != null) {
+            Bundle b = new Bundle();
+            b.putInt("what", what);
+            b.putInt("extra", extra);
+            mParser.handleError(info != null ? info.path : "", 10004, b);
+        } else {
+            onError(info != null ? info.path : "", 10004);
+        }
+        return true;
+    }
+
+    public void onError(String path, int code) {
+        mClock.pause();
+        mHandler.removeCallbacks(updateThread);
+        if (mVideoView != null) {
+            mVideoView.setLoadingVisibility(View.GONE);
+            mVideoView.showErrorMessage(code, null);
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        onBufferUpdated(percent);
+    }
+
+    public void onBufferUpdated(int percent) {
+        mBufferPercent = percent;
+        if (mVideoView != null) {
+            mVideoView.setCurrentBuffProgress(percent);
+        }
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (mVideoView != null) {
+                mVideoView.setBufferingState(View.VISIBLE, true);
+            }
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            onBufferingEnd();
+        }
+        return false;
+    }
+
+    public void onBufferingEnd() {
+        if (mVideoView != null) {
+            mVideoView.setBufferingState(View.GONE, false);
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        onVideoSizeChanged(width, height);
+    }
+
+    /** Fits the video into the view, keeping its shape. */
+    public void onVideoSizeChanged(int width, int height) {
+        if (mVideoView == null || width <= 0 || height <= 0) {
+            return;
+        }
+        int viewWidth = mVideoView.getWidth();
+        int viewHeight = mVideoView.getHeight();
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            return;
+        }
+        float scale = Math.min(viewWidth * 1f / width, viewHeight * 1f / height);
+        mVideoView.resize(Math.round(width * scale), Math.round(height * scale), false);
+    }
+
+    /** @return the position reached (ms) before the player was released, or -1 with no player */
+    public int destroyMediaPlayer() {
+        mHandler.removeCallbacks(updateThread);
+        if (mManager == null) {
+            return -1;
+        }
+        int position = getCurrentPosition();
+        try {
+            mManager.reset();
+            mManager.release();
+        } catch (Exception e) {
+            LogUtil.error(TAG, "release failed: " + e);
+        }
+        mManager = null;
+        mPrepared = false;
+        return position;
+    }
+
+    public void deletePlayer() {
+        saveAndReset();
+    }
+
+    public void destroySurface() {
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+    }
+
+    /** Saves the position reached to the parser, then releases the player. */
+    protected void saveAndReset() {
+        int position = destroyMediaPlayer();
+        mClock.pause();
+        if (mParser != null && position >= 0) {
+            mParser.save(position, mClock.getPlayedTime());
+        }
+    }
+
+    /** Reads the player's position into the view's progress. */
+    protected void getProgressAndSetVideoView() {
+        if (mManager == null || !mPrepared || mSliding || mVideoView == null) {
+            return;
+        }
+        mVideoView.updateProgress(getCurrentPosition(), getDuration());
+    }
+
+    protected int getProgressUpdateInterval() {
+        return 100;
+    }
+
+    private void applySpeed() {
+        if (mManager != null && mPrepared && Build.VERSION.SDK_INT >= 23) {
+            try {
+                PlaybackParams params = mManager.getPlaybackParams();
+                mManager.setPlaybackParams(params.setSpeed(mSpeed));
+            } catch (Exception e) {
+                LogUtil.error(TAG, "speed failed: " + e);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- state
+
+    public boolean isPlaying() {
+        try {
+            return mManager != null && mPrepared && mManager.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    public boolean isPaused() {
+        return mPausedByUser || (mPrepared && !isPlaying());
+    }
+
+    public boolean isPrepared() {
+        return mPrepared;
+    }
+
+    public boolean isFullScreen() {
+        return mFullScreen;
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        mFullScreen = fullScreen;
+    }
+
+    /** ms */
+    public int getCurrentPosition() {
+        try {
+            return mManager != null && mPrepared ? mManager.getCurrentPosition() : 0;
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    /** ms */
+    public int getDuration() {
+        try {
+            return mManager != null && mPrepared ? mManager.getDuration() : 0;
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    public long getPlayedSeconds() {
+        return mClock.getPlayedTime() / 1000;
+    }
+
+    /** bytes per second read from the network, or -1 when unknown */
+    public long getNetSpeed() {
+        return -1;
+    }
+
+    public float getSpeed() {
+        return mSpeed;
+    }
+
+    // ---------------------------------------------------------------- user operations
+
+    public void pause() {
+        if (isPlaying()) {
+            mManager.pause();
+        }
+        mPausedByUser = true;
+        mClock.pause();
+        mHandler.removeCallbacks(updateThread);
+        if (mVideoView != null) {
+            mVideoView.showPausedState();
+            mVideoView.onPlayStateChanged(false);
+        }
+    }
+
+    public void resume() {
+        mPausedByUser = false;
+        if (mCompleted) {
+            onOperateReplay();
+            return;
+        }
+        if (mManager == null) {
+            doPrepare();
+        } else {
+            doPlay();
+        }
+    }
+
+    public void togglePlayPause() {
+        onOperatePause();
+    }
+
+    /** The play/pause button. */
+    public void onOperatePause() {
+        if (isPlaying()) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
+    public void onOperateReplay() {
+        mCompleted = false;
+        mPausedByUser = false;
+        VideoInfo info = getCurrentVideoInfo();
+        if (info != null) {
+            info.lastPosition = -1;
+        }
+        if (mManager != null && mPrepared) {
+            mManager.seekTo(0);
+            doPlay();
+        } else {
+            doPrepare();
+        }
+    }
+
+    /** progress: percent of the video */
+    public void onOperateSlideEnd(float progress) {
+        mSliding = false;
+        int duration = getDuration();
+        if (mManager != null && mPrepared && duration > 0) {
+            int position = (int) (progress * duration / 100);
+            mManager.seekTo(position);
+            mCompleted = false;
+            if (mVideoView != null) {
+                mVideoView.updateProgress(position, duration);
+            }
+        }
+    }
+
+    /** ratio: 0..1 of the loudest */
+    public void onOperateVolume(float ratio) {
+        if (mManager != null) {
+            float v = Math.max(0f, Math.min(1f, ratio));
+            mManager.setVolume(v, v);
+        }
+        if (mVideoView != null) {
+            mVideoView.setVolumeValue(ratio);
+        }
+    }
+
+    /** Switches casting on or off; the local player plays on in this base class. */
+    public void onOperateDLNA() {
+    }
+
+    public void seekTo(int positionMillis) {
+        if (mManager != null && mPrepared) {
+            mManager.seekTo(positionMillis);
+        } else if (getCurrentVideoInfo() != null) {
+            getCurrentVideoInfo().lastPosition = positionMillis;
+        }
+    }
+
+    // ---------------------------------------------------------------- PlayerCallback
+
+    @Override
+    public void onSurfaceAvailable(SurfaceTexture surface) {
+        destroySurface();
+        mSurface = new Surface(surface);
+        if (mManager != null) {
+            mManager.setSurface(mSurface);
+        } else if (getCurrentVideoInfo() != null && !mStopped) {
+            doPrepare();
+        }
+    }
+
+    @Override
+    public void onSurfaceDestroyed() {
+        if (mManager != null) {
+            try {
+                mManager.setSurface(null);
+            } catch (Exception e) {
+                LogUtil.error(TAG, "surface failed: " + e);
+            }
+        }
+        destroySurface();
+    }
+
+    @Override
+    public void onRetry() {
+        if (mParser != null) {
+            mParser.restart();
+        } else {
+            doPrepare();
+        }
+    }
+
+    @Override
+    public void onSeekStart() {
+        mSliding = true;
+    }
+
+    @Override
+    public void onSeekProgress(float progress) {
+        onOperateSlideEnd(progress);
+    }
+
+    @Override
+    public void onSeekEnd(float progress) {
+        if (progress < 0) {
+            mSliding = false;
+        } else {
+            onOperateSlideEnd(progress);
+        }
+    }
+
+    @Override
+    public void onReplayRequested() {
+        onOperateReplay();
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+    }
+
+    @Override
+    public void onSourceChanged(int position, int level, boolean isTrial) {
+        if (mParser == null) {
+            return;
+        }
+        saveAndReset();
+        Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        bundle.putInt("level", level);
+        bundle.putBoolean("isTrial", isTrial);
+        if (!mParser.change(bundle)) {
+            doPrepare();
+        }
+    }
+
+    @Override
+    public void onSpeedChanged(float speed, String from) {
+        mSpeed = speed;
+        applySpeed();
+        if (mVideoView != null) {
+            mVideoView.setSpeedPlayText(speed == 1.0f ? "" : speed + "X");
+        }
+    }
+
+    @Override
+    public void onFullScreenChanged(boolean fullScreen) {
+        mFullScreen = fullScreen;
+    }
+
+    @Override
+    public void onAudioFocusLost() {
+        if (isPlaying()) {
+            pause();
+        }
+    }
+
+    @Override
+    public void setVolume(float volume) {
+        onOperateVolume(volume);
+    }
+
+    // ---------------------------------------------------------------- host lifecycle
+
+    public void onStart() {
+    }
+
+    public void onRestart() {
+        awakeAfterOnStop();
+    }
+
+    /** Plays again after the host came back, unless the user paused. */
+    public void awakeAfterOnStop() {
+        if (mStopped) {
+            mStopped = false;
+            if (!mPausedByUser) {
+                resume();
+            }
+        }
+    }
+
+    public void onPause() {
+        if (isPlaying()) {
+            mManager.pause();
+            mClock.pause();
+            if (mVideoView != null) {
+                mVideoView.showPausedState();
+            }
+        }
+        getProgressAndSetVideoView();
+    }
+
+    public void onStop() {
+        mStopped = true;
+        saveAndReset();
+    }
+
+    public void onDetach() {
+        saveAndReset();
+        destroySurface();
+        if (mParser != null) {
+            mParser.release();
+        }
+    }
+
+    /** Counts the time actually played (ms). */
+    public static class PlayClock {
+        private long playedTime;
+        private long startedAt = -1;
+
+        public void start() {
+            if (startedAt < 0) {
+                startedAt = SystemClock.elapsedRealtime();
+            }
+        }
+
+        public void pause() {
+            if (startedAt >= 0) {
+                playedTime += SystemClock.elapsedRealtime() - startedAt;
+                startedAt = -1;
+            }
+        }
+
+        public long getPlayedTime() {
+            return playedTime + (startedAt >= 0 ? SystemClock.elapsedRealtime() - startedAt : 0);
+        }
+
+        public void reset() {
+            playedTime = 0;
+            startedAt = -1;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.brirenix.hanju.model2.data.parse;
+
+import java.io.Serializable;
+
+/**
+ * A user's VIP membership as shown beside their name: at == 1 while it is active, and its grade
+ * with the grade's badge.
+ */
+public class SvrVUser implements Serializable {
+    private int at;
+    private SvrGrade grade;
+
+    public int getAt() {
+        return at;
+    }
+
+    public void setAt(int at) {
+        this.at = at;
+    }
+
+    public SvrGrade getGrade() {
+        return grade;
+    }
+
+    public void setGrade(SvrGrade grade) {
+        this.grade = grade;
+    }
+
+    /** A VIP grade: its level and the address of its badge. */
+    public static class SvrGrade implements Serializable {
+        private int level;
+        private String icon;
+
+        public int getLevel() {
+            return level;
+        }
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+    }
+}

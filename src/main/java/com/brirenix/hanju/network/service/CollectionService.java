@@ -1,0 +1,24 @@
+package com.brirenix.hanju.network.service;
+
+import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Collecting (favouriting) short videos of the signed-in user.
+ */
+public interface CollectionService {
+
+    /** Adds the videos (gvids joined by ',') to the favourites; from names the screen. */
+    @FormUrlEncoded
+    @POST("video/collect")
+    Call<SvrBaseBean> collect(@Field("gvids") String gvids, @Field("from") String from);
+
+    /** Takes the videos (gvids joined by ',') out of the favourites. */
+    @FormUrlEncoded
+    @POST("video/uncollect")
+    Call<SvrBaseBean> uncollect(@Field("gvids") String gvids);
+}

@@ -1,0 +1,32 @@
+package com.brirenix.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.WindowManager;
+
+/** Screen brightness (0..255): the system's, and the one set on a player's window. */
+public final class BrightnessUtil {
+
+    private BrightnessUtil() {
+    }
+
+    public static int getSystemBrightness(Context context) {
+        try {
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
+        } catch (Exception e) {
+            return 125;
+        }
+    }
+
+    /** Sets the window's brightness only; the system setting is left as it is. */
+    public static void setBrightness(Activity activity, int brightness) {
+        if (activity == null || activity.getWindow() == null) {
+            return;
+        }
+        int value = Math.max(0, Math.min(255, brightness));
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = value / 255f;
+        activity.getWindow().setAttributes(lp);
+    }
+}

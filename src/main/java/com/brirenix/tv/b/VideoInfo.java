@@ -1,0 +1,64 @@
+package com.brirenix.tv.b;
+
+import android.os.Bundle;
+
+import java.io.Serializable;
+
+/**
+ * What the player knows about the video it plays: the series and episode, the playable source
+ * (path), the quality levels, the episode list and the neighbours, and free-form extras.
+ */
+public class VideoInfo implements Serializable {
+
+    // series and episode
+    public String sid;
+    public String seriesId;
+    public String seriesName;
+    public String seriesNo;
+    public int serialNo;
+    public int seriesState;
+    public String thumbUrl;
+    public String updateInfo;
+    public String title;
+    public String name;
+    public String type = "";
+    public int episode;
+    public int currentSerialNo;
+    public String discussText;
+    public boolean isLocal;
+
+    // source
+    public String path;
+    public String pageUrl;
+    public String videoSrc;
+    public String vid;
+    public String pid;
+    public String extra;
+    public String[] urls = new String[0];
+    public String[] videos = new String[0];
+    public Object[] sources;
+    /** milliseconds played last time, or -1 */
+    public int lastPosition = -1;
+
+    // quality levels
+    public int level;
+    public boolean[] levelAvailable;
+    public boolean hideLevel;
+    public boolean levelFixed;
+
+    // episode list
+    public int[] serialNos = new int[0];
+    public int[] serialNumbers;
+    public String[] seriesTitles;
+    public int[] seriesStates;
+    public int[] episodeHintTypes = new int[0];
+    public int currentIndex;
+    public int playIndex;
+    public int previousPosition = -1;
+    public int nextPosition = -1;
+    public int nextEpisode = -1;
+    public int playState;
+    public boolean retryEnabled;
+
+    public transient Bundle extras = new Bundle();
+}
