@@ -29,4 +29,15 @@ public final class BrightnessUtil {
         lp.screenBrightness = value / 255f;
         activity.getWindow().setAttributes(lp);
     }
+
+    /** The window's brightness (0..255) when one is set on it, else the system's. */
+    public static int getBrightness(Activity activity) {
+        if (activity != null && activity.getWindow() != null) {
+            float value = activity.getWindow().getAttributes().screenBrightness;
+            if (value >= 0) {
+                return (int) (value * 255);
+            }
+        }
+        return activity == null ? 125 : getSystemBrightness(activity);
+    }
 }

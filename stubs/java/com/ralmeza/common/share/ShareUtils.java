@@ -16,4 +16,8 @@ public class ShareUtils {
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         a(activity, requestCode, resultCode, data);
     }
+
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        a(activity, requestCode, resultCode, data);
+    }
 }

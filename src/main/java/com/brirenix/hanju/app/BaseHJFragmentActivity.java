@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 
 /**
@@ -17,6 +19,15 @@ public class BaseHJFragmentActivity extends HjRxAppCompactActivity {
      * welcome screen) clears it before calling super.onCreate.
      */
     protected boolean mObserveGlobalLiveData = true;
+
+    /** Rx work of this screen; disposed when the screen is destroyed. */
+    protected final CompositeDisposable mCompositeDisposableOfAct = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposableOfAct.dispose();
+        super.onDestroy();
+    }
 
     public void startActi(Class<?> cls) {
         startActivity(new Intent(this, cls));

@@ -241,4 +241,67 @@ public class UserSession {
         PrefsUtils.putInt(KEY_GENDER, -1);
         sToken = "";
     }
+
+    public static final String KEY_QUESTION_RESULT = "user_question_result";
+
+    /** The outcome of the user's last quiz: 1 passed. */
+    public static void setLastResult(int result) {
+        PrefsUtils.putInt(KEY_QUESTION_RESULT, result);
+    }
+
+    public static int getLastResult() {
+        return PrefsUtils.getInt(KEY_QUESTION_RESULT, 0);
+    }
+
+    public static final String KEY_DOWNLOAD_ENABLED = "download_enabled";
+    public static final String KEY_USER_TYPE = "user_type";
+
+    /** Whether the server lets this user cache videos (on unless it said otherwise). */
+    public static boolean isDownloadEnabled() {
+        return PrefsUtils.getBoolean(KEY_DOWNLOAD_ENABLED, true);
+    }
+
+    /** The user's account type as the server's user data saved it (0 when none). */
+    public static int getUserType() {
+        return PrefsUtils.getInt(KEY_USER_TYPE, 0);
+    }
+
+    /** The kind of VIP membership the user has (0: none). */
+    public static int getVipType() {
+        return PrefsUtils.getInt("vip_type", 0);
+    }
+
+    /** The user's VIP level (0: not VIP). */
+    public static int getVipLevel() {
+        return PrefsUtils.getInt(com.brirenix.hanju.common.config.VipUtils.KEY_VIP_LEVEL, 0);
+    }
+
+    /** The user's VIP status (1: active). */
+    public static int getVipStatus() {
+        return PrefsUtils.getInt(com.brirenix.hanju.common.config.VipUtils.KEY_VIP_STATUS, 0);
+    }
+
+    /** Tells the user that a request failed with this rescode; an expired login ends the session. */
+    public static void showErrorMessage(int rescode, android.content.Context context) {
+        if (rescode == CODE_LOGIN_EXPIRED) {
+            handleError(rescode, context);
+            return;
+        }
+        com.brirenix.hanju.common.ToastUtils2.show("操作失败(" + rescode + ")");
+    }
+
+    /** The signed-in user's uid (as getUid). */
+    public static String getLoginUid() {
+        return getUid();
+    }
+
+    /** The signed-in user's token (as getToken). */
+    public static String getLoginToken() {
+        return getToken();
+    }
+
+    /** The signed-in user has a phone bound (as isBound). */
+    public static boolean isPhoneBound() {
+        return isBound();
+    }
 }

@@ -16,6 +16,9 @@ class ActionRouter private constructor() {
     /** The star whose detail page is open, -1 when none. */
     var starId: Int = -1
 
+    /** How the contribution flow was entered (-1: not from a star's feed). */
+    var mode: Int = -1
+
     /** The star a video contribution is made for, -1 when none. */
     var sid: Int = -1
 

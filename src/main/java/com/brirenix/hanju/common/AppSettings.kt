@@ -8,6 +8,13 @@ import com.brirenix.hanju.app.AppConfig
  */
 class AppSettings {
 
+    /** Static checks of the display settings, for Java callers. */
+    object AppConfigHelper {
+        /** Whether the night mode is in effect (see DayNightConfigHelper.isNightMode). */
+        @JvmStatic
+        fun isNightMode(): Boolean = configHelper.isNightMode
+    }
+
     companion object {
 
         /** The day/night mode setting. */

@@ -155,4 +155,9 @@ public class ImageSizer {
         }
         view.setLayoutParams(lps);
     }
+
+    /** As applyAspectRatio: one of count items in a row of the screen width less padding. */
+    public static void fitSize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
 }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -48,5 +49,32 @@ public class ScreenUtils {
     /** True on a tablet-sized screen (smallest width of 600dp or more). */
     public static boolean isTablet(Context context) {
         return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** True when the activity shares the screen (multi-window), so it can't go full screen. */
+    public static boolean isInMultiWindowMode(Activity activity) {
+        return activity != null && android.os.Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+    }
+
+    /** Full screen (and any orientation change) is blocked while the activity shares the screen. */
+    public static boolean shouldBlockFullscreen(Activity activity) {
+        return isInMultiWindowMode(activity);
+    }
+
+    public static boolean isFullScreenDisabled(Activity activity) {
+        return isInMultiWindowMode(activity);
+    }
+
+    public static boolean isScreenChangeDisabled(Activity activity) {
+        return isInMultiWindowMode(activity);
+    }
+
+    public static boolean isTvMode(Activity activity) {
+        return isInMultiWindowMode(activity);
+    }
+
+    /** As getScreenWidth(). */
+    public static int getWidth() {
+        return getScreenWidth();
     }
 }

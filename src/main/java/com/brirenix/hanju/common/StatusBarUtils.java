@@ -35,4 +35,19 @@ public class StatusBarUtils {
     public static void setColor(Window window, int colorRes) {
         setStatusBarColor(window, colorRes);
     }
+
+    /**
+     * Makes the status bar transparent with the window's content laid out under it (the screen
+     * pads its own top bar by the status bar height).
+     */
+    public static void makeTransparent(Window window) {
+        if (window == null) {
+            return;
+        }
+        setStatusBar(window, 0, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    public static void setTransparentStatusBar(Window window) {
+        makeTransparent(window);
+    }
 }

@@ -9,4 +9,8 @@ public class VideoCacheItemAddEvent {
     public VideoCacheItemAddEvent(String sid) {
         this.sid = sid;
     }
+
+    public String getSeriesId() {
+        return sid;
+    }
 }

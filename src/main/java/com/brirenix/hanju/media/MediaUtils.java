@@ -11,4 +11,47 @@ public class MediaUtils {
     public static boolean isSingleVideo(String sid) {
         return TextUtils.isEmpty(sid) || !sid.contains("_");
     }
+
+    /** Series categories as the server gives them. */
+    public static final int CATEGORY_DRAMA = 1;
+    public static final int CATEGORY_VARIETY = 2;
+    public static final int CATEGORY_MOVIE = 3;
+    public static final int CATEGORY_SHORT = 4;
+
+    private static int category(String sid) {
+        if (TextUtils.isEmpty(sid)) {
+            return 0;
+        }
+        return com.brirenix.hanju.model2.data.entity.dao.SeriesDao.getSeriesType(sid);
+    }
+
+    /** A movie: one feature, no episode numbers. */
+    public static boolean isMovie(String sid) {
+        return category(sid) == CATEGORY_MOVIE;
+    }
+
+    /** Whether episode numbers of the series are hidden (a movie has none to show). */
+    public static boolean isHiddenSerial(String sid) {
+        return isMovie(sid);
+    }
+
+    /** Series counted in issues ("第N期") instead of episodes. */
+    public static boolean isIssueBased(String sid) {
+        return category(sid) == CATEGORY_VARIETY;
+    }
+
+    /** Series whose numbers are not plain episode numbers (issues). */
+    public static boolean isSpecialSerial(String sid) {
+        return isIssueBased(sid);
+    }
+
+    /** Series shown by name alone, without an episode. */
+    public static boolean isWithoutEpisode(String sid) {
+        return isMovie(sid);
+    }
+
+    /** Short series (few, short episodes shown in a 2-column grid). */
+    public static boolean isShortSeries(String sid) {
+        return category(sid) == CATEGORY_SHORT;
+    }
 }

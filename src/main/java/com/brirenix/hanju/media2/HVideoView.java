@@ -23,7 +23,7 @@ import com.brirenix.hanju.media2.controller.SelectVideoController;
 import com.brirenix.hanju.media2.controller.SettingsController;
 import com.brirenix.hanju.media2.controller.TopController;
 import com.brirenix.hanju.media2.controller.gift.GiftController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.SendDanmakuController;
 import com.brirenix.tv.controller.StateController;

@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.lifecycle.VideoJumpViewModel;
 import com.brirenix.hanju.tv_library.PrefsUtils;
-import com.brirenix.hanju.ui.activity.HanjuDetailActivity;
-import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 
 /**
@@ -29,9 +27,14 @@ public class SeriesNavigator {
         return a();
     }
 
+    /** The series page (style 2). Named, not linked, so this class builds before the screens do. */
+    private static final String SERIES_PAGE = "com.brirenix.hanju.ui.activity.HanjuSeriesActivity";
+    /** The detail page (any other style). */
+    private static final String DETAIL_PAGE = "com.brirenix.hanju.ui.activity.HanjuDetailActivity";
+
     /** An intent for the series screen of the current style. */
     public static Intent b(Context context) {
-        return new Intent(context, a() == 2 ? HanjuSeriesActivity.class : HanjuDetailActivity.class);
+        return new Intent().setClassName(context, a() == 2 ? SERIES_PAGE : DETAIL_PAGE);
     }
 
     /** Starts a series screen intent. */
@@ -78,6 +81,12 @@ public class SeriesNavigator {
         }
     }
 
+    /** Starts the screen a play request led to (as a(Activity, ...)). */
+    public static void navigate(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
+                                DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
+        a(activity, loginScope, intent, center, jumpViewModel, source);
+    }
+
     public static Intent createIntent(Context context) {
         return b(context);
     }
@@ -103,5 +112,9 @@ public class SeriesNavigator {
                                     String searchWord, Context context, VideoJumpViewModel jumpViewModel,
                                     boolean autoPlay, String source) {
         navigate(sid, name, episode, refer, searchRefer, searchWord, context, jumpViewModel, autoPlay, source);
+    }
+
+    public static Intent newIntent(Context context) {
+        return createIntent(context);
     }
 }

@@ -44,8 +44,44 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
             PermissionRequestHelper.PermissionCallback { granted -> callback(granted) })
     }
 
+    /** Asks for reading and writing storage (to pick a picture or video to publish or upload). */
+    fun requestStoragePermissions4PublishVideoImage(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                                    callback: PermissionRequestHelper.PermissionCallback) {
+        scope.launch {
+            callback.onResult(request(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_STORAGE))
+        }
+    }
+
+    fun requestStoragePermissions4PublishVideoImage(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                                    callback: (Boolean) -> Unit) {
+        requestStoragePermissions4PublishVideoImage(center, activity,
+            PermissionRequestHelper.PermissionCallback { granted -> callback(granted) })
+    }
+
+    /** Asks for writing storage (to cache a video into the app's storage). */
+    fun requestStoragePermissions4SaveVideo(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                            callback: PermissionRequestHelper.PermissionCallback) {
+        scope.launch {
+            callback.onResult(request(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_STORAGE))
+        }
+    }
+
+    /** Asks for reading storage (to play a cached video from the app's storage). */
+    fun requestStoragePermissions4PlayLocalVideo(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                                 callback: PermissionRequestHelper.PermissionCallback) {
+        scope.launch {
+            callback.onResult(request(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_STORAGE))
+        }
+    }
+
     private suspend fun request(activity: FragmentActivity, permissions: Array<String>, requestCode: Int): Boolean =
         suspendCoroutine { cont ->
             PermissionRequestHelper.request(activity, permissions, requestCode) { granted -> cont.resume(granted) }
         }
+
+    companion object {
+        const val REQUEST_CODE_STORAGE = 0x5201
+    }
 }

@@ -11,7 +11,7 @@ import com.brirenix.hanju.question.fragment.BaseQuestionFragment;
 import com.brirenix.hanju.question.fragment.QuestionDetailFragment;
 import com.brirenix.hanju.question.fragment.QuestionIndexFragment;
 import com.brirenix.hanju.question.fragment.QuestionResultFragment;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.qq.e.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -53,11 +53,11 @@ public final class QuestionActivity extends BaseHJFragmentActivity implements Ba
                 break;
             case 2:
                 mTitleTV.setText(ResUtil.getString(R.string.question_detail));
-                mBaseQuestionFragment = QuestionResultFragment.Companion.getInstant(false);
+                mBaseQuestionFragment = QuestionResultFragment.Companion.newInstance(false);
                 break;
             case 3:
                 mTitleTV.setText(ResUtil.getString(R.string.question_detail));
-                mBaseQuestionFragment = QuestionResultFragment.Companion.getInstant(true);
+                mBaseQuestionFragment = QuestionResultFragment.Companion.newInstance(true);
                 break;
             default:
                 return;

@@ -53,6 +53,8 @@ public class VideoInfo implements Serializable {
     public int[] seriesStates;
     public int[] episodeHintTypes = new int[0];
     public int currentIndex;
+    /** the selected part (segment) of the video, 0 the first */
+    public int position;
     public int playIndex;
     public int previousPosition = -1;
     public int nextPosition = -1;

@@ -23,4 +23,17 @@ public class SensorsDataAutoTrackHelper {
 
     public static void trackOnHiddenChanged(Object fragment, boolean hidden) {
     }
+
+    /** Called after WebView.loadUrl: records nothing. */
+    public static void loadUrl2(android.webkit.WebView webView, String url) {
+    }
+
+    /** Called after WebView.loadUrl with headers: records nothing. */
+    public static void loadUrl2(android.webkit.WebView webView, String url, java.util.Map<String, String> headers) {
+    }
+
+    /** Called after WebView.loadDataWithBaseURL: records nothing. */
+    public static void loadDataWithBaseURL2(android.webkit.WebView webView, String baseUrl, String data,
+                                            String mimeType, String encoding, String historyUrl) {
+    }
 }

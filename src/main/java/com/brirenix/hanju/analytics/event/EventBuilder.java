@@ -34,4 +34,9 @@ public class EventBuilder {
 
     public void track() {
     }
+
+    /** As track. */
+    public void send() {
+        track();
+    }
 }

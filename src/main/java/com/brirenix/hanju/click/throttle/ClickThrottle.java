@@ -17,6 +17,10 @@ public class ClickThrottle {
 
     private final Map<String, Long> mLastAllowed = new HashMap<>();
 
+    public static ClickThrottle get() {
+        return getInstance();
+    }
+
     public static ClickThrottle getInstance() {
         return INSTANCE;
     }

@@ -41,4 +41,11 @@ public class VipUtils {
     public static boolean isVipEnabled() {
         return true;
     }
+
+    static final String KEY_SPEED_UP_ENABLED = "vip_speed_up_enabled";
+
+    /** Whether the server offers VIP users faster caching (off unless its config turned it on). */
+    public static boolean isSpeedUpEnabled() {
+        return PrefsUtils.getBoolean(KEY_SPEED_UP_ENABLED, false);
+    }
 }

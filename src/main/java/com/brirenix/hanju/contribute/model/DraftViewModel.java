@@ -14,7 +14,7 @@ import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.ralmeza.common.network.b.ApiRequest;
 import com.ralmeza.common.network.b.MappedRequest;
 
-import e.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class DraftViewModel extends ViewModel {
         ApiRequest<SvrBaseBean> request = new ApiRequest<SvrBaseBean>() {
 
             @Override
-            public f_2<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.submitDraft(title, cover, url, dvtids, hot_hjids, length);
             }
@@ -65,7 +65,7 @@ public class DraftViewModel extends ViewModel {
         ApiRequest<DraftVideoTypeBean> request = new ApiRequest<DraftVideoTypeBean>() {
 
             @Override
-            public f_2<DraftVideoTypeBean> createObservable() {
+            public Flowable<DraftVideoTypeBean> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.getDraftTypes(form);
             }
@@ -82,7 +82,7 @@ public class DraftViewModel extends ViewModel {
         ApiRequest<SvrBaseBean> request = new ApiRequest<SvrBaseBean>() {
 
             @Override
-            public f_2<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.submitVideoDraft(dvid, title, cover, url, hot_hjids, length);
             }
@@ -106,7 +106,7 @@ public class DraftViewModel extends ViewModel {
         ApiRequest<SvrBaseBean> request = new ApiRequest<SvrBaseBean>() {
 
             @Override
-            public f_2<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.deleteDrafts(body);
             }
@@ -127,7 +127,7 @@ public class DraftViewModel extends ViewModel {
         LiveDataLoader.setLoading(mAllDraftList);
         MappedRequest<DraftListBean, SvrDraftList> request = new MappedRequest<DraftListBean, SvrDraftList>() {
             @Override
-            public f_2<SvrDraftList> createObservable() {
+            public Flowable<SvrDraftList> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.getDraftList(page, pageSize);
             }
@@ -158,7 +158,7 @@ public class DraftViewModel extends ViewModel {
 
         MappedRequest<DraftListBean, SvrDraftList> request = new MappedRequest<DraftListBean, SvrDraftList>() {
             @Override
-            public f_2<SvrDraftList> createObservable() {
+            public Flowable<SvrDraftList> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.searchDrafts(query, page);
             }

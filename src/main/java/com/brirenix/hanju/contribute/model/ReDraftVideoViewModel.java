@@ -9,7 +9,7 @@ import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.ralmeza.common.network.b.ApiRequest;
 
-import e.a.f_2;
+import io.reactivex.Flowable;
 
 /*
 *   视频重新上传
@@ -37,7 +37,7 @@ public class ReDraftVideoViewModel extends ViewModel {
 
 
             @Override
-            public f_2<SvrBaseBean> createObservable() {
+            public Flowable<SvrBaseBean> createObservable() {
                 DraftApi api = ServiceFactory.create(DraftApi.class);
                 return api.reDraftVideo(bean);
             }

@@ -19,9 +19,9 @@ import com.brirenix.hanju.contribute.model.bean.SubmitDraftResult;
 import com.brirenix.hanju.feature.draft.ContributionTracker;
 import com.brirenix.hanju.feature.draft.DraftSubmitter;
 import com.brirenix.hanju.tv_library.common.LogUtil;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.view.FlowLayout;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -140,7 +140,7 @@ public class ContributionSubmitActivity extends BaseHJFragmentActivity {
         }
 
         if (!StringUtils.isEmpty(mCoverUrl)) {
-            Glide.a(this).a(mCoverUrl).a(RequestOptions.K()).a(mCoverIv);
+            Glide.with(this).load(mCoverUrl).apply(RequestOptions.centerCropTransform()).into(mCoverIv);
         }
 
         ContributionTracker.start();
@@ -149,7 +149,7 @@ public class ContributionSubmitActivity extends BaseHJFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_contribution_submit);
         getViews();
         setViews();
@@ -158,7 +158,7 @@ public class ContributionSubmitActivity extends BaseHJFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -204,7 +204,7 @@ public class ContributionSubmitActivity extends BaseHJFragmentActivity {
         // the link screen goes too.
         if (result.getRescode() == 0) {
             ToastUtils2.show(R.string.submit_success);
-            EventBus.c().b(new EventSubmitSuccess());
+            EventBus.getDefault().post(new EventSubmitSuccess());
             finish();
         } else {
             ToastUtils2.show(R.string.submit_failed);

@@ -130,7 +130,7 @@ public class LinkContributionInputActivity extends BaseHJFragmentActivity implem
         super.onCreate(savedInstanceState);
         // Created on the main thread so parser callbacks posted through it run there.
         handler = new Handler();
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_link_contribution_input);
         getViews();
         setViews();
@@ -141,7 +141,7 @@ public class LinkContributionInputActivity extends BaseHJFragmentActivity implem
 
     @Override
     protected void onDestroy() {
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

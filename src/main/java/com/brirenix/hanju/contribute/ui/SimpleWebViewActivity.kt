@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import com.brirenix.hanju.R
 import com.brirenix.hanju.app.BaseHJFragmentActivity
-import com.brirenix.hanju.app.LoginInfo
+import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.AppDispatchers
 import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.m.c.UrlConfig
@@ -88,9 +88,9 @@ class SimpleWebViewActivity : BaseHJFragmentActivity(), CoroutineScope {
             }
             10 -> {
                 val headers = mutableMapOf<String, String>()
-                val uid = LoginInfo.getLoginUid()
+                val uid = UserSession.getLoginUid()
                 headers.put("auth-uid", uid)
-                val token = LoginInfo.getLoginToken()
+                val token = UserSession.getLoginToken()
                 headers.put("auth-token", token)
                 headers["vc"] = "a_5910"
                 headers["vn"] = "5.9.1"

@@ -20,7 +20,7 @@ import com.brirenix.hanju.contribute.model.ContributeManager;
 import com.brirenix.hanju.contribute.ui.adapter.VideoDraftAdapter;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.network.list.paging.PageRequestAgent;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;

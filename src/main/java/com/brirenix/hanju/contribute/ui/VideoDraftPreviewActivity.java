@@ -12,8 +12,8 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.LinkRouter;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.model.bean.PhotoInfo;
-import com.brirenix.hanju.report.sensors.EventBuilder;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 
 import java.io.File;

@@ -17,8 +17,8 @@ import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.model.provider.LocalVideoProvider;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
-import com.brirenix.hanju.report.sensors.EventBuilder;
-import com.brirenix.hanju.support.resource.ResUtil;
+import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class VideoDraftSelectActivity extends BaseHJFragmentActivity implements 
         Bundle args = new Bundle();
         args.putString("title", ResUtil.getString(R.string.bind_tips_contribute));
         args.putString("bindEntry", "投稿");
-        mLoginScopeCoroutines.loginWithAliAndBindPhone2(this,
+        mLoginScopeCoroutines.loginWithAliAndBindPhone(true, this,
                 mDialogFragmentCenter, args, true, loginSuccess -> {
                     if (!loginSuccess) {
                         finish();
@@ -193,7 +193,7 @@ public class VideoDraftSelectActivity extends BaseHJFragmentActivity implements 
     public void onClickItem(PhotoInfo photoInfo) {
         // File.length() returns 0 for a missing file, so a missing file passes this check. The
         // preview screen checks existence before submitting.
-        if (new File(photoInfo.path).length() > MAX_VIDEO_SIZE) {
+        if (new File(photoInfo.getPath()).length() > MAX_VIDEO_SIZE) {
             ToastUtils2.show(R.string.contribute_video_size_too_large);
             return;
         }

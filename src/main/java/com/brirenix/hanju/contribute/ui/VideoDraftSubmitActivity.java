@@ -41,15 +41,15 @@ import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
 import com.brirenix.hanju.contribute.model.Uploader;
 import com.brirenix.hanju.contribute.model.ContributeManager;
 import com.brirenix.hanju.contribute.model.db.DraftDbHelper;
-import com.brirenix.hanju.user.account.AccountManager;
+import com.brirenix.hanju.manager.account.AccountManager;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.model.provider.AvatarPicker;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.support.EditTouchListener;
-import com.brirenix.hanju.support.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tools.other.GridItemDecoration;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.common.TimeUtils;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialogs;
@@ -61,9 +61,9 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.ralmeza.common.base.bitmap.BitmapLoader;
-import com.ralmeza.common.base.net.FastClickUtils;
-import com.ralmeza.common.base.stat.EventTracker;
-import com.ralmeza.common.base.screen.ScreenUtils;
+import com.ralmeza.common.base.click.FastClickUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -308,15 +308,15 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
             thumbPath = mVideoInfo.getPath();
         }
         // thumb background
-        Glide.d(mThumbBackgroundIV.getContext()).a(thumbPath)
-                .a(new RequestOptions().d().b())
-                .a(mThumbBackgroundIV);
+        Glide.with(mThumbBackgroundIV.getContext()).load(thumbPath)
+                .apply(new RequestOptions().centerCrop().dontAnimate())
+                .into(mThumbBackgroundIV);
         // cover
-        Glide.d(mCoverIV.getContext())
-                .a()
-                .a(thumbPath)
-                .a(new RequestOptions().d())
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(mCoverIV.getContext())
+                .asBitmap()
+                .load(thumbPath)
+                .apply(new RequestOptions().centerCrop())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         mCoverIV.setImageBitmap(resource);
@@ -640,7 +640,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
             LinearLayout linearLayout = (LinearLayout) mRecyclerView.getChildAt(i);
 
-            EditText editText = (EditText) linearLayout.findViewById(R.id.label_item_input);
+            EditText editText = (EditText) linearLayout.findViewById(R.id.label_content);
             String item = editText.getText().toString().trim();
             if (!StringUtils.isEmpty(item)) {
                 mLabelContentList.add(item);
@@ -759,9 +759,9 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
         AvatarPicker.handleResult(this, requestCode, data);
         if (requestCode == 22 && resultCode == 1) {
             mChooseCover = data.getStringExtra("path");
-            Glide.d(mCoverIV.getContext()).a(mChooseCover).a(new RequestOptions().d().f())
-                    .a(mCoverIV);
-            Glide.d(mThumbBackgroundIV.getContext()).a(mChooseCover).a(new RequestOptions().d().b()).a(mThumbBackgroundIV);
+            Glide.with(mCoverIV.getContext()).load(mChooseCover).apply(new RequestOptions().centerCrop().dontAnimate())
+                    .into(mCoverIV);
+            Glide.with(mThumbBackgroundIV.getContext()).load(mChooseCover).apply(new RequestOptions().centerCrop().dontAnimate()).into(mThumbBackgroundIV);
         }
         if(requestCode == NET_TIP_REQUEST_CODE){
             finishAndJump();

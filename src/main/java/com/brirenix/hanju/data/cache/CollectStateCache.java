@@ -1,5 +1,6 @@
 package com.brirenix.hanju.data.cache;
 
+import com.brirenix.hanju.model2.data.parse.SvrCollection;
 import android.text.TextUtils;
 
 import com.brirenix.hanju.model.bean.CollectionVideoItem;
@@ -116,5 +117,17 @@ public class CollectStateCache {
                 markCollected(gvid, restoreCollected);
             }
         });
+    }
+
+    /** Marks the videos of a page of the user's collection as collected (the server said so). */
+    public static void save(SvrCollection collection) {
+        if (collection == null || collection.getVideos() == null) {
+            return;
+        }
+        for (HotVideoItem item : collection.getVideos()) {
+            if (item != null) {
+                markCollected(item.getGvid(), true);
+            }
+        }
     }
 }

@@ -38,7 +38,7 @@ import com.brirenix.hanju.util.res.ResUtil;
 import com.brirenix.tv.controller.twin.TwinBottomController;
 import com.brirenix.tv.controller.twin.TwinStateController;
 import com.brirenix.tv.controller.twin.TwinTopController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.GestureVideoView;
 import com.ralmeza.common.base.track.EventTracker;
 

@@ -15,7 +15,7 @@ import com.brirenix.hanju.event.BusEventShowDanmaku;
 import com.brirenix.hanju.tv_library.SharedPrefs;
 import com.brirenix.hanju.tv_library.util.StringUtils;
 import com.brirenix.hanju.tv_library.media.TimeFormatter;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.BaseController;
 
 import de.greenrobot.event.EventBus;

@@ -13,7 +13,7 @@ import com.brirenix.hanju.event.BusEventDanmakuSettings;
 import com.brirenix.hanju.event.BusEventShowGift;
 import com.brirenix.hanju.media.danmaku.DanmakuConfig;
 import com.brirenix.hanju.tv_library.SharedPrefs;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 import de.greenrobot.event.EventBus;
 

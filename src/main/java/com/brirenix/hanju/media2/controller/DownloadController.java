@@ -15,7 +15,7 @@ import com.brirenix.hanju.media.SpacingItemDecoration;
 import com.brirenix.hanju.model.db.DownloadCacheView;
 import com.brirenix.hanju.tv_library.util.StringUtils;
 import com.brirenix.tv.controller.BaseDownloadController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 import java.io.File;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.brirenix.hanju.model.db.helper.SeriesViewDataHelper;
 import com.brirenix.hanju.tv_library.media.LinkClickSpan;
 import com.brirenix.hanju.tv_library.util.StringUtils;
 import com.brirenix.tv.controller.BaseStateController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 /**
  * 视频状态控制包括全屏模式下的一些反馈框

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.tv.controller.BaseLevelController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 /**
  * Picks one of three quality levels. View index and level run in opposite directions: index 0 is

@@ -14,7 +14,7 @@ import com.brirenix.hanju.media.SpacingItemDecoration;
 import com.brirenix.hanju.model.db.helper.SeriesViewDataHelper;
 import com.brirenix.hanju.tv_library.util.StringUtils;
 import com.brirenix.tv.controller.BaseSelectVideoController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 /**
  * 选集Controller

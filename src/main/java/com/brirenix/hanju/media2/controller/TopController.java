@@ -13,7 +13,7 @@ import com.brirenix.hanju.model.net.AppState;
 import com.brirenix.hanju.tv_library.dlna.events.DeviceListChangeEvent;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.hanju.tv_library.view.actionsheet.ActionSheetDialog;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 import de.greenrobot.event.EventBus;
 

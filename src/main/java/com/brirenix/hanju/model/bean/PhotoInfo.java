@@ -18,6 +18,14 @@ public class PhotoInfo implements Serializable {
     public boolean choose = false;
     public int imgWidth;
     public int imgHeight;
+    /** A video's length in seconds. */
+    public long duration;
+    /** A video's length in seconds, as a draft records it. */
+    public int length;
+    /** A video the contribution grid offers (a playable local video of a supported type). */
+    public boolean isDraft;
+    /** A file hidden from the gallery (its name or its folder's starts with a dot). */
+    public boolean isHidden;
 
     public PhotoInfo() {}
 
@@ -37,5 +45,19 @@ public class PhotoInfo implements Serializable {
 
     public void setPath_absolute(String path_absolute) {
         this.path_absolute = path_absolute;
+    }
+
+    public String getPath() {
+        return path_absolute;
+    }
+
+    /** The selected picture's location as it is shown (its local path). */
+    public String getUrl() {
+        return path_absolute;
+    }
+
+    /** The picture or video as a file uri, for loaders that take a Uri. */
+    public android.net.Uri getUri() {
+        return path_absolute == null ? null : android.net.Uri.fromFile(new java.io.File(path_absolute));
     }
 }

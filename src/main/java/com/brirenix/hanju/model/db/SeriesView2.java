@@ -264,4 +264,15 @@ public class SeriesView2 {
     public void setTags(String tags) {
         this.tags = tags;
     }
+
+    /** A one-line recommendation of the series shown in drama lists. */
+    private String shorthand;
+
+    public String getShorthand() {
+        return shorthand;
+    }
+
+    public void setShorthand(String shorthand) {
+        this.shorthand = shorthand;
+    }
 }

@@ -19,4 +19,34 @@ public class FavoriteSyncManager {
      */
     public void sync() {
     }
+
+    /** Syncs now; force asks for it even when a sync ran a moment ago (as sync()). */
+    public void sync(boolean force) {
+        sync();
+    }
+
+    /** Takes the series out of the signed-in user's account favourites. */
+    public void delete(String sid) {
+        if (android.text.TextUtils.isEmpty(sid) || !com.brirenix.hanju.app.UserSession.isLoggedIn()) {
+            return;
+        }
+        com.brirenix.hanju.model2.ServiceFactory.create(FavoriteDeleteApi.class).delete(sid)
+                .enqueue(new retrofit2.Callback<com.brirenix.hanju.model2.data.parse.SvrBaseBean>() {
+                    @Override
+                    public void onResponse(retrofit2.Call<com.brirenix.hanju.model2.data.parse.SvrBaseBean> call,
+                                           retrofit2.Response<com.brirenix.hanju.model2.data.parse.SvrBaseBean> response) {
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<com.brirenix.hanju.model2.data.parse.SvrBaseBean> call, Throwable t) {
+                    }
+                });
+    }
+
+    /** The account favourites' removal. */
+    interface FavoriteDeleteApi {
+        @retrofit2.http.FormUrlEncoded
+        @retrofit2.http.POST("api/series/fav/delete")
+        retrofit2.Call<com.brirenix.hanju.model2.data.parse.SvrBaseBean> delete(@retrofit2.http.Field("sid") String sid);
+    }
 }

@@ -11,15 +11,14 @@ import com.brirenix.hanju.model.bean.UploadToken;
 import com.brirenix.hanju.model.db.PictureSource;
 import com.brirenix.hanju.model.net.bean.SimpleResult;
 import com.brirenix.hanju.model.upload.image.ImageCompressor;
-import com.brirenix.hanju.model.upload.image.ImageSizeChecker;
+import com.brirenix.hanju.model.upload.check.ImageSizeChecker;
 import com.brirenix.hanju.tv_library.common.FileNameUtils;
-import com.brirenix.hanju.tv_library.common.FileUtils;
+import com.brirenix.hanju.tv_library.b.FileUtils;
 import com.brirenix.hanju.tv_library.common.HeaderUtils;
 import com.brirenix.hanju.tv_library.common.LogFiles;
-import com.brirenix.hanju.tv_library.common.StorageUtils;
-import com.brirenix.hanju.tv_library.common.StringUtils;
-import com.ralmeza.common.base.config.AppConfig;
-import com.ralmeza.common.base.util.JsonUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
+import com.brirenix.hanju.app.AppConfig;
+import com.ralmeza.common.base.g.JsonUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -170,7 +169,7 @@ public class UploadFileManager {
         // checker reports them oversize.
         if (type == 22 || ImageSizeChecker.isOversize(path)) {
             // 压缩图片
-            File dir = StorageUtils.getCacheDir();
+            File dir = FileUtils.getCacheDir();
             // With no cache dir the original file is uploaded uncompressed.
             if (dir != null) {
                 // Named by the current time, so each compression writes a new file in the cache
@@ -234,7 +233,7 @@ public class UploadFileManager {
         // 匹配最后一个'/'到'.'之间的字符串
         String basename = src.substring(src.lastIndexOf("/")+1, src.lastIndexOf("."));
         if (containsChinese(basename)) {
-            File dir = StorageUtils.getCacheDir();
+            File dir = FileUtils.getCacheDir();
             if(dir != null) {
                 String path = dir.getAbsolutePath() + File.separator + FileNameUtils.encodeName(basename);
                 // Replaces everything before the last '.' with the cache path and keeps the

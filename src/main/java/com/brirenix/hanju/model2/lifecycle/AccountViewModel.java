@@ -12,7 +12,7 @@ import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.AccountService;
 import com.ralmeza.common.network.b.ApiRequest;
 
-import e.a.f_2;
+import io.reactivex.Flowable;
 
 /**
  * Holds one live data stream per account action. Each request's result is delivered only to its
@@ -32,7 +32,7 @@ public class AccountViewModel extends ViewModel {
         ApiRequest<SvrChangePhoneInfo> apiRequest = new ApiRequest<SvrChangePhoneInfo>() {
 
             @Override
-            public f_2<SvrChangePhoneInfo> createObservable() {
+            public Flowable<SvrChangePhoneInfo> createObservable() {
                 return ServiceFactory.create(AccountService.class).bindMobile(code, phone, captcha);
             }
 
@@ -69,7 +69,7 @@ public class AccountViewModel extends ViewModel {
         LiveDataLoader.setLoading(mLoginResultData);
         ApiRequest<LoginResult> apiRequest = new ApiRequest<LoginResult>() {
             @Override
-            public f_2<LoginResult> createObservable() {
+            public Flowable<LoginResult> createObservable() {
                 return ServiceFactory.create(AccountService.class).login(phone, code, captcha);
             }
 
@@ -92,7 +92,7 @@ public class AccountViewModel extends ViewModel {
     public void requestVerificationCode(final String mobile, final String phCode, final String scene, final String brand) {
         LiveDataLoader.load(mPhoneVerifyData, new LiveDataLoader.ObservableSupplier<SvrPhoneVerify>() {
             @Override
-            public f_2<SvrPhoneVerify> supply() {
+            public Flowable<SvrPhoneVerify> supply() {
                 return ServiceFactory.create(AccountService.class)
                         .requestCode(mobile, phCode, scene, brand);
             }

@@ -15,9 +15,9 @@ import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.CategoryService;
 import com.brirenix.hanju.network.service.DramaService;
-import com.ralmeza.common.network.request.LocalFirstRequest;
+import com.ralmeza.common.network.b.DataRequest;
 import com.ralmeza.common.network.b.MappedRequest;
-import com.ralmeza.common.network.result.ApiResult;
+import com.ralmeza.common.network.a.DataResult;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -84,9 +84,9 @@ public class CategoryDetailViewModel extends ViewModel {
      */
     public void loadDetail(final int categoryId, final String categoryType, final int refreshPage, boolean fetchLocalFirst) {
         if (fetchLocalFirst) {
-            LocalFirstRequest<CategoryDetailBean> request = new LocalFirstRequest<CategoryDetailBean>() {
+            DataRequest<CategoryDetailBean> request = new DataRequest<CategoryDetailBean>() {
                 @Override
-                public ApiResult<CategoryDetailBean> loadLocal() {
+                public DataResult<CategoryDetailBean> loadLocal() {
                     //get series from db and wrap them
                     List<SeriesView2> seriesList = SeriesDao.querySeries(categoryId, FETCH_COUNT);
                     SvrHanjuBean svrHanjuBean = new SvrHanjuBean();
@@ -95,7 +95,7 @@ public class CategoryDetailViewModel extends ViewModel {
                     detailBean.setData(svrHanjuBean);
                     // Local data is tagged as page 0, the same as the first server page.
                     detailBean.setPage(0);
-                    return ApiResult.wrap(detailBean);
+                    return DataResult.wrap(detailBean);
                 }
             };
             LiveDataLoader.load(mCateDetail, request.toObservable());

@@ -12,8 +12,8 @@ import com.brirenix.hanju.network.cache.RefreshStateCache;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.BoardService;
 import com.brirenix.hanju.network.service.CategoryService;
-import com.ralmeza.common.network.request.CacheableRequest;
-import com.ralmeza.common.network.result.ApiResult;
+import com.ralmeza.common.network.b.CachedRequest;
+import com.ralmeza.common.network.a.DataResult;
 
 import io.reactivex.Flowable;
 
@@ -70,7 +70,7 @@ public class CategoryViewModel extends ViewModel {
 
     public void loadCates() {
         LiveDataLoader.setLoading(mCate);
-        CacheableRequest<SvrCatesWithAds, SvrCatesWithAds> request = new CacheableRequest<SvrCatesWithAds, SvrCatesWithAds>() {
+        CachedRequest<SvrCatesWithAds, SvrCatesWithAds> request = new CachedRequest<SvrCatesWithAds, SvrCatesWithAds>() {
             @Override
             public SvrCatesWithAds convert(SvrCatesWithAds svrCatesWithAds) {
                 return svrCatesWithAds;
@@ -90,16 +90,16 @@ public class CategoryViewModel extends ViewModel {
             }
 
             @Override
-            public ApiResult<SvrCatesWithAds> loadLocal() {
+            public DataResult<SvrCatesWithAds> loadLocal() {
                 SvrCatesWithAds cates = new SvrCatesWithAds();
                 cates.setItems(DataSupport.findAll(Cates.class));
                 cates.setAds(DataSupport.findAll(Ads.class));
 
                 // A missing or empty stored category list counts as a local failure.
                 if (cates.getItems() == null || cates.getItems().isEmpty()) {
-                    return ApiResult.failure(null);
+                    return DataResult.failure(null);
                 }
-                return ApiResult.wrap(cates);
+                return DataResult.wrap(cates);
             }
 
             @Override

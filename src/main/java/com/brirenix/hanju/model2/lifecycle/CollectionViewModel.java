@@ -15,7 +15,7 @@ import com.brirenix.hanju.model2.data.parse.SvrCollection;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
-import com.brirenix.hanju.network.cache.CollectStateCache;
+import com.brirenix.hanju.data.cache.CollectStateCache;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.network.service.CollectionService;
 import com.brirenix.hanju.model2.net.CollectionTopicService;

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model2.lifecycle;
 
 import androidx.lifecycle.ViewModel;
 
-import com.brirenix.hanju.m.c.VipUtils;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.bean.HotVideoList;
 import com.brirenix.hanju.model2.data.entity.a.FollowStore;
@@ -11,13 +11,13 @@ import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.FansAssistService;
-import com.brirenix.hanju.n.k.StarRefreshFlags;
-import com.brirenix.hanju.n.k.StarUpdateFlags;
+import com.brirenix.hanju.network.cache.RefreshStateCache;
+import com.brirenix.hanju.network.cache.FollowStateCache;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.ralmeza.common.network.b.ApiRequest;
 import com.ralmeza.common.network.b.MappedRequest;
 
-import e.a.Flowable;
+import io.reactivex.Flowable;
 
 public class RecommendStarViewModel extends ViewModel {
 
@@ -86,7 +86,7 @@ public class RecommendStarViewModel extends ViewModel {
 
     public void loadIndexWhenUpdated() {
         // Either dirty flag is enough to reload.
-        if (StarUpdateFlags.get().isDirty(NAME) || StarRefreshFlags.get().isDirty(NAME)) {
+        if (FollowStateCache.get().isDirty(NAME) || RefreshStateCache.get().isDirty(NAME)) {
             loadStarIndex();
         }
     }
@@ -94,8 +94,8 @@ public class RecommendStarViewModel extends ViewModel {
     public void loadStarIndex() {
         // The flags are cleared before the request, whatever its outcome. Changes flagged while it
         // is loading stay dirty for the next check.
-        StarUpdateFlags.get().clear(NAME);
-        StarRefreshFlags.get().clear(NAME);
+        FollowStateCache.get().clear(NAME);
+        RefreshStateCache.get().clear(NAME);
 
         LiveDataLoader.load(mStarIndex);
         ApiRequest<SvrStarIndex> req = new ApiRequest<SvrStarIndex>() {

@@ -6,12 +6,12 @@ import com.brirenix.hanju.model2.data.parse.SvrSearchStar;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.StarSearchApi;
-import com.brirenix.hanju.n.k.StarRefreshFlags;
-import com.brirenix.hanju.n.k.StarUpdateFlags;
+import com.brirenix.hanju.network.cache.RefreshStateCache;
+import com.brirenix.hanju.network.cache.FollowStateCache;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.ralmeza.common.network.b.ApiRequest;
 
-import e.a.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Desc: 明星搜索
@@ -37,8 +37,8 @@ public class SearchStarViewModel extends ViewModel {
 
         // Every search clears both flags for this key before the request, whether or not the
         // search succeeds. Flags raised during the search remain set afterwards.
-        StarUpdateFlags.get().clear(NAME);
-        StarRefreshFlags.get().clear(NAME);
+        FollowStateCache.get().clear(NAME);
+        RefreshStateCache.get().clear(NAME);
 
         LiveDataLoader.load(mStarLiveData);
 

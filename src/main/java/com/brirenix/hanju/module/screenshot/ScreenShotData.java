@@ -8,6 +8,8 @@ public class ScreenShotData {
 
     private final String page;
     private String reportData;
+    /** A screen that shows no reportable content (a picture viewer) turns screenshot reports off. */
+    private boolean enabled = true;
 
     public ScreenShotData(String page) {
         this.page = page;
@@ -23,5 +25,13 @@ public class ScreenShotData {
 
     public void setReportData(String reportData) {
         this.reportData = reportData;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -18,6 +18,11 @@ public class RefreshStateCache {
         return INSTANCE;
     }
 
+    /** The one instance (the other name of getInstance). */
+    public static RefreshStateCache get() {
+        return INSTANCE;
+    }
+
     /** Marks every screen's data stale. */
     public synchronized void markDirty() {
         mClean.clear();
@@ -29,6 +34,11 @@ public class RefreshStateCache {
 
     public synchronized void clearDirty(String name) {
         mClean.add(name);
+    }
+
+    /** Clears the name's mark (the other name of clearDirty). */
+    public void clear(String name) {
+        clearDirty(name);
     }
 
     public synchronized boolean isDirty(String name) {

@@ -24,20 +24,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.list.utils.RecyclerViewUtils
+import com.brirenix.hanju.common.RecyclerViewUtils
 import com.brirenix.hanju.model2.tools.data.DataObserver
-import com.brirenix.hanju.model2.tools.data.ResponseObserver
 import com.brirenix.hanju.question.adapter.QuestionItemAdapter
 import com.brirenix.hanju.question.model.QuestionViewModel
 import com.brirenix.hanju.question.model.SvrPaper
 import com.brirenix.hanju.question.model.SvrPaperResult
 import com.brirenix.hanju.question.widget.QuestionNavigationView
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.style.NotifyDialogFragment
-import com.ralmeza.common.base.stat.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -230,7 +229,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
             })
         }
         mNavigationView.apply {
-            changeIconVisibility(false, changePosition = true, isAllAnswer = false)
+            changeIconVisibility(false, true, false)
             changeIconEnable(true, true)
         }
     }
@@ -252,7 +251,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
     }
 
     private fun initViewModel() {
-        mQuestionViewModel.questionData.observe(this, object : ResponseObserver<SvrPaper>() {
+        mQuestionViewModel.questionData.observe(this, object : DataObserver<SvrPaper>() {
             override fun onLoading(data: SvrPaper?) {
                 showState(ResUtil.getStringValue(R.string.question_preparing_paper))
             }
@@ -439,7 +438,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
                 resources.getString(R.string.svr_msg_confirm_exit))
             args.putString("cancelTitle",
                 resources.getString(R.string.svr_msg_cancel_exit_continue_exercise))
-            this.show(NotifyDialogFragment::class.java, object : BaseDialogFragment.DialogCallback() {
+            this.show(NotifyDialogFragment::class.java, object : BaseDialogFragment.DialogCallback {
                 override fun onDismissed(fragment: BaseDialogFragment?) {
                     // A missing or non-Boolean result counts as cancel.
                     var isConfirm = fragment?.resultFromFrag as? Boolean ?: false

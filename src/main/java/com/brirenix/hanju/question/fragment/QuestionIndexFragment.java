@@ -17,9 +17,9 @@ import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.question.model.QuestionViewModel;
 import com.brirenix.hanju.question.model.SvrQuestionInfo;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

@@ -13,7 +13,7 @@ import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.model2.tools.data.ValueObserver
 import com.brirenix.hanju.question.model.QuestionViewModel
 import com.brirenix.hanju.question.model.SvrPaperResult
-import com.brirenix.hanju.s.m.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 
 class QuestionResultFragment : BaseQuestionFragment() {
 
@@ -80,7 +80,7 @@ class QuestionResultFragment : BaseQuestionFragment() {
         // Shows the failed state with zero correct before any result arrives, so the page is never
         // blank. The observer below overwrites it once answerData delivers a result.
         setViewsAndState(0, false)
-        mQuestionViewModel.answerData.observe(this, object : ValueObserver<SvrPaperResult> {
+        mQuestionViewModel.answerData.observe(this, object : ValueObserver<SvrPaperResult>() {
             override fun onChanged(data: SvrPaperResult) {
                 setViewsAndState(data.correct, data.pass)
             }

@@ -34,7 +34,7 @@ public final class QuestionClickedImageView extends FrameLayout {
     private Function0<Unit> imageSelected;
     
     public final void initOptionImageView(SvrQuestion data, int position) {
-        Glide.with(getContext()).load(data.getOptions().get(position).getImg()).apply(RequestOptions.K()).into(optionImageView);
+        Glide.with(getContext()).load(data.getOptions().get(position).getImg()).apply(RequestOptions.centerCropTransform()).into(optionImageView);
     }
     
     public final void setSelectedState(boolean selectedState) {

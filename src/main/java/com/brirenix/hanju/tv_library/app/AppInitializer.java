@@ -34,4 +34,9 @@ public class AppInitializer {
             task.run();
         }
     }
+
+    /** Whether plays of the series are counted (every series that has an id). */
+    public static boolean shouldTrack(String sid) {
+        return sid != null && sid.trim().length() > 0;
+    }
 }

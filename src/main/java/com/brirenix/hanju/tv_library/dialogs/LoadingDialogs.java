@@ -14,13 +14,14 @@ import android.widget.ProgressBar;
  * The small modal "loading" dialog: a spinning progress bar in the middle of the screen over a
  * transparent window. Built with either builder spelling the callers use.
  */
-public class LoadingDialogs {
+public class LoadingDialogs extends Dialog {
 
-    private LoadingDialogs() {
+    private LoadingDialogs(Context context) {
+        super(context);
     }
 
-    static Dialog createLoadingDialog(Context context) {
-        Dialog dialog = new Dialog(context);
+    static LoadingDialogs createLoadingDialog(Context context) {
+        LoadingDialogs dialog = new LoadingDialogs(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout root = new FrameLayout(context);
         ProgressBar progressBar = new ProgressBar(context);
@@ -43,7 +44,7 @@ public class LoadingDialogs {
             mContext = context;
         }
 
-        public Dialog build() {
+        public LoadingDialogs build() {
             return createLoadingDialog(mContext);
         }
     }
@@ -55,7 +56,7 @@ public class LoadingDialogs {
             mContext = context;
         }
 
-        public Dialog create() {
+        public LoadingDialogs create() {
             return createLoadingDialog(mContext);
         }
     }

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.tv_library.media2;
 
-import com.brirenix.hanju.tv_library.SharedPrefs;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
+import com.brirenix.hanju.tv_library.PrefsUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 
 /**
  * 关于是否好孩子的管理类
@@ -18,12 +18,12 @@ public class IntegrityManager {
      */
     public void commit(int costTime) {
         if (mNeedHandle) {
-            int total = SharedPrefs.getInt("watch_video_total_time", 0);
+            int total = PrefsUtils.getInt("watch_video_total_time", 0);
             total += costTime;
-            SharedPrefs.putInt("watch_video_total_time", total);
+            PrefsUtils.putInt("watch_video_total_time", total);
             if (costTime >= getConfigSingleTime()) {
                 if (!StringUtils.isEmpty(mPid)) {
-                    String list = SharedPrefs.getString("watched_video_pid", "");
+                    String list = PrefsUtils.getString("watched_video_pid", "");
                     String[] pids = list.split(PID_SPLITTER);
                     // The new pid goes first, followed by at most MAX_PID_COUNT old ones, so the
                     // list holds at most 101 entries.
@@ -33,7 +33,7 @@ public class IntegrityManager {
                             newList += PID_SPLITTER + pids[i];
                         }
                     }
-                    SharedPrefs.putString("watched_video_pid", newList);
+                    PrefsUtils.putString("watched_video_pid", newList);
                 }
             }
         }
@@ -57,27 +57,27 @@ public class IntegrityManager {
      * (default 5), and isComplete.
      */
     public static boolean isGood(boolean isComplete) {
-        if (SharedPrefs.getBoolean("is_good", false)) {
+        if (PrefsUtils.getBoolean("is_good", false)) {
             return true;
         }
 
-        int total = SharedPrefs.getInt("watch_video_total_time", 0);
-        String list = SharedPrefs.getString("watched_video_pid", "");
+        int total = PrefsUtils.getInt("watch_video_total_time", 0);
+        String list = PrefsUtils.getString("watched_video_pid", "");
         // "".split gives one empty element, so an empty list is counted as 0 here.
         int pidNum = StringUtils.isEmpty(list) ? 0 : list.split(PID_SPLITTER).length;
         boolean flag = total > getConfigTotalTime() && pidNum >= getConfigMinCount() && isComplete;
         if (flag) {
-            SharedPrefs.putBoolean("is_good", true);
+            PrefsUtils.putBoolean("is_good", true);
         }
         return flag;
     }
 
     public static int getTotalTime() {
-        return SharedPrefs.getInt("watch_video_total_time", 0);
+        return PrefsUtils.getInt("watch_video_total_time", 0);
     }
 
     public static int getWatchCount() {
-        String list = SharedPrefs.getString("watched_video_pid", "");
+        String list = PrefsUtils.getString("watched_video_pid", "");
         return StringUtils.isEmpty(list) ? 0 : list.split(PID_SPLITTER).length;
     }
 
@@ -85,9 +85,9 @@ public class IntegrityManager {
      * 提交观看时间
      */
     public static void saveWebWatchTime(int costTime) {
-        int total = SharedPrefs.getInt("watch_video_total_time", 0);
+        int total = PrefsUtils.getInt("watch_video_total_time", 0);
         total += costTime;
-        SharedPrefs.putInt("watch_video_total_time", total);
+        PrefsUtils.putInt("watch_video_total_time", total);
     }
 
     /**
@@ -96,7 +96,7 @@ public class IntegrityManager {
     public static void saveWebWatchPid(String pid) {
 
         if (checkHandleEnable(pid)) {
-            String list = SharedPrefs.getString("watched_video_pid", "");
+            String list = PrefsUtils.getString("watched_video_pid", "");
             String[] pids = list.split(PID_SPLITTER);
             String newList = pid;
             for (int i = 0; i < MAX_PID_COUNT; i++) {
@@ -104,7 +104,7 @@ public class IntegrityManager {
                     newList += PID_SPLITTER + pids[i];
                 }
             }
-            SharedPrefs.putString("watched_video_pid", newList);
+            PrefsUtils.putString("watched_video_pid", newList);
         }
     }
 
@@ -112,7 +112,7 @@ public class IntegrityManager {
      * Returns false when handlePid is already in the stored list.
      */
     private static boolean checkHandleEnable(String handlePid) {
-        String list = SharedPrefs.getString("watched_video_pid", "");
+        String list = PrefsUtils.getString("watched_video_pid", "");
         String[] pids = list.split(PID_SPLITTER);
         if (pids.length > 0) {
             for (String pid : pids) {
@@ -148,19 +148,19 @@ public class IntegrityManager {
     }
 
     private static void setConfigTotalTime(int value) {
-        SharedPrefs.putInt(totalTime, value);
+        PrefsUtils.putInt(totalTime, value);
     }
 
     private static void setConfigMinCount(int value) {
-        SharedPrefs.putInt(minCount, value);
+        PrefsUtils.putInt(minCount, value);
     }
 
     private static void setConfigSingleTime(int value) {
-        SharedPrefs.putInt(singleTime, value);
+        PrefsUtils.putInt(singleTime, value);
     }
 
     private static void setConfigOldDays(int value) {
-        SharedPrefs.putInt(oldDays, value);
+        PrefsUtils.putInt(oldDays, value);
     }
 
     /**
@@ -168,7 +168,7 @@ public class IntegrityManager {
      * gives 12000.
      */
     public static int getConfigTotalTime() {
-        int value = SharedPrefs.getInt(totalTime, 0);
+        int value = PrefsUtils.getInt(totalTime, 0);
         if (value <= 0) {
             value = 200;
         }
@@ -176,7 +176,7 @@ public class IntegrityManager {
     }
 
     public static int getConfigMinCount() {
-        int value = SharedPrefs.getInt(minCount, 0);
+        int value = PrefsUtils.getInt(minCount, 0);
         if (value <= 0) {
             value = 5;
         }
@@ -184,7 +184,7 @@ public class IntegrityManager {
     }
 
     public static int getConfigSingleTime() {
-        int value = SharedPrefs.getInt(singleTime, 0);
+        int value = PrefsUtils.getInt(singleTime, 0);
         if (value <= 0) {
             value = 20;
         }
@@ -192,7 +192,7 @@ public class IntegrityManager {
     }
 
     public static int getConfigOldDays() {
-        int value = SharedPrefs.getInt(oldDays, 0);
+        int value = PrefsUtils.getInt(oldDays, 0);
         if (value <= 0) {
             value = 3;
         }

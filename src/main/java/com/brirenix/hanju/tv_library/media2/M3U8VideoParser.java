@@ -3,13 +3,13 @@ package com.brirenix.hanju.tv_library.media2;
 import android.os.Bundle;
 
 import com.brirenix.hanju.tv_library.download.M3U8Downloader;
-import com.brirenix.hanju.tv_library.utils.FileUtils;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
+import com.brirenix.hanju.tv_library.b.FileUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.tv.bean.LocalSourceBean;
-import com.brirenix.tv.bean.VideoSource;
+import com.brirenix.hanju.media2.VideoSource;
 import com.brirenix.tv.player.ParseCallback;
 import com.brirenix.tv.player.VideoParser;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 
 import java.io.File;
 import java.net.URLEncoder;

@@ -1,7 +1,7 @@
 package com.brirenix.hanju.tv_library.media2;
 
-import com.brirenix.hanju.tv_library.util.StringUtils;
-import com.ralmeza.common.app.AppConfig;
+import com.brirenix.hanju.tv_library.b.StringUtils;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.stat.StatisticsUtil;
 import com.ralmeza.common.logger.MyLog;
 

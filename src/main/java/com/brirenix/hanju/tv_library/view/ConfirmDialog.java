@@ -40,4 +40,11 @@ public class ConfirmDialog extends AlertDialog {
             action.run();
         }
     }
+
+    /** A dialog that only tells something: a title, a message and a button that closes it. */
+    public static ConfirmDialog create(Context context, CharSequence buttonText, CharSequence title,
+                                       CharSequence message) {
+        return create(context, title, message, null,
+                TextUtils.isEmpty(buttonText) ? "知道了" : buttonText, null, null, true);
+    }
 }

@@ -24,7 +24,7 @@ import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft
 import com.brirenix.hanju.contribute.model.bean.DraftPageResult
 import com.brirenix.hanju.model.bean.DraftVideoItem
 import com.brirenix.hanju.model2.tools.data.UIResourceObserver
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
 import com.brirenix.hanju.ui.adapters.DraftManageAdapter
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 

@@ -21,9 +21,9 @@ import com.brirenix.hanju.model2.data.parse.DramaAlbum
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
 import com.brirenix.hanju.model2.lifecycle.DramaListViewModel
 import com.brirenix.hanju.model2.tools.data.DataObserver
-import com.brirenix.hanju.util.click.ClickThrottle
-import com.brirenix.hanju.util.page.paging.PageRequestAgent
-import com.brirenix.hanju.report.source.PageSourceHelper
+import com.brirenix.hanju.click.throttle.ClickThrottle
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
+import com.brirenix.hanju.report.page.PageSourceHelper
 import com.brirenix.hanju.ui.fragments.DramaListFragment
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.analytics.EventTracker
@@ -110,6 +110,8 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                 mDramaListIntroTV.visibility = View.GONE
 
                 mDramaListFragment.canRefresh = false
+            }
+            null -> {
             }
         }
     }

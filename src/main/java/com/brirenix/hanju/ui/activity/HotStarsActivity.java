@@ -2,18 +2,18 @@ package com.brirenix.hanju.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.app.SessionUtil;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.db.Star;
 import com.brirenix.hanju.model.net.StarFollowApi;
 import com.brirenix.hanju.model.net.bean.FollowStarResult;
 import com.brirenix.hanju.model.net.bean.HotStarsResult;
 import com.brirenix.hanju.model.provider.StarDataManager;
 import com.brirenix.hanju.tv_library.b.StringUtils;
-import com.brirenix.hanju.tv_library.util.ToastUtil;
+import com.brirenix.hanju.common.ToastUtil;
 import com.brirenix.hanju.ui.adapter.StarListAdapter;
 import com.ralmeza.common.stat.StatisticsUtil;
 import com.ralmeza.common.ui.base.BaseActivity;
@@ -48,7 +48,7 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupList() {
-        starList.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this));
+        starList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
         adapter = new StarListAdapter(this);
         starList.setAdapter(adapter);
         setScrollListener();
@@ -108,7 +108,7 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void followStar(Star star, boolean state) {
-        if (StringUtils.isEmpty(SessionUtil.getToken())) {
+        if (StringUtils.isEmpty(UserSession.getToken())) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -132,7 +132,7 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
                 adapter.refresh();
             } else {
                 text = stateText + "失败";
-                SessionUtil.handleError(result.getRescode(), this);
+                UserSession.handleError(result.getRescode(), this);
             }
             ToastUtil.show(this, text, 800);
             new Timer().schedule(new FollowToastDismissTask(this), 1000);

@@ -20,7 +20,7 @@ import com.brirenix.hanju.model.utils.PhotoSelectModle
 import com.brirenix.hanju.model.bean.AlbumInfo
 import com.brirenix.hanju.model.bean.PhotoInfo
 import com.brirenix.hanju.model.provider.MediaData
-import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.tv_library.b.StringUtils
 import com.brirenix.hanju.ui.adapters.SelectMenuAdapter
 import com.brirenix.hanju.ui.adapters.SelectPhotoAdapter
 import com.brirenix.hanju.ui.view.VerticalDrawerLayout

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * 我的追剧播放记录
  */
-public final class MyChaseDramaActivity extends BaseHJEditableActivity implements View.OnClickListener, PlayHistoryFragment.AdapterCountCallback {
+public final class MyChaseDramaActivity extends BaseHJEditableActivity implements View.OnClickListener, PlayHistoryFragment.HistoryCountCallback {
 
     private RelativeLayout mBackRL;
     private VideoPlayRecordFragment mPlayRecordFragment;

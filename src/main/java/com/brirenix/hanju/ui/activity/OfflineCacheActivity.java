@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * Hosts one VideoCacheFragment2 and toggles its edit mode. Mode 1 shows the "编辑" label and mode 0
  * shows "取消".
  */
-public final class OfflineCacheActivity extends BaseHJEditableActivity implements View.OnClickListener, PlayHistoryFragment.AdapterCountCallback {
+public final class OfflineCacheActivity extends BaseHJEditableActivity implements View.OnClickListener, PlayHistoryFragment.HistoryCountCallback {
     private VideoCacheFragment2 mVideoCacheFragment;
     private RelativeLayout mBackRL;
     private TextView mEditTV;
@@ -59,7 +59,8 @@ public final class OfflineCacheActivity extends BaseHJEditableActivity implement
                 mDialogFragmentCenter, this,
                 new PermissionRequestHelper.PermissionCallback() {
                     @Override
-                    public void onPermissionResult(boolean hasPermission) {
+                    public void onResult(boolean hasPermission) {
+
                         if (!hasPermission) {
                             finish();
                         }

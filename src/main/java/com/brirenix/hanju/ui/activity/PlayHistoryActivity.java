@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * the "whichFragment" argument and are compared in handleEmptyView and handleView.
  */
 public class PlayHistoryActivity extends BaseHJEditableActivity implements View.OnClickListener,
-        PlayHistoryFragment.AdapterCountCallback {
+        PlayHistoryFragment.HistoryCountCallback {
 
     private static final String SERIES_FRAGMENT_TAG = "series_fragment_tag";
     private static final String SHORT_VIDEO_FRAGMENT_TAG = "short_video_fragment_tag";

@@ -30,7 +30,7 @@ import com.ralmeza.common.network.a.LoadStatus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-public final class PlayHistoryActivity2 extends BaseHJEditableActivity implements View.OnClickListener, PlayHistoryFragment.AdapterCountCallback {
+public final class PlayHistoryActivity2 extends BaseHJEditableActivity implements View.OnClickListener, PlayHistoryFragment.HistoryCountCallback {
 
     private RelativeLayout mBackRl;
     private TextView mSeriesTv;

@@ -13,7 +13,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJEditableActivity;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
-import com.brirenix.hanju.stat.VideoStatReporter;
+import com.brirenix.hanju.r.VideoStatReporter;
+
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment;
 import com.brirenix.hanju.ui.fragments.VideoCacheItemFragment;
 import com.ralmeza.common.share.ShareUtils;

@@ -35,9 +35,9 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.event.VideoCacheItemAddEvent;
-import com.brirenix.hanju.i.ActivityResumeTracker;
+import com.brirenix.hanju.download.ActivityResumeTracker;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.m.c.VipUtils;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model.db.SeriesView2;
@@ -53,7 +53,7 @@ import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
 import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.s.NetworkTypeUtil;
 import com.brirenix.hanju.s.StorageHelper;
-import com.brirenix.hanju.s.m.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.VideoCacheMoreAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.g.JsonUtils;
@@ -64,7 +64,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.a.t.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +113,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
     private Boolean mDownloadTask = false;
     private TextView mAvailableSpaceTV;
     private String mAvailableSpace;
-    private e.a.t.a_2 mRxUpdateCacheCountCompxDisposable;
+    private CompositeDisposable mRxUpdateCacheCountCompxDisposable;
     private DialogFragmentCenter mDialogFragmentCenter;
     private String mSourcePage;
     private List<SvrScopeQuality> mVideoQualities = new ArrayList<>();
@@ -137,8 +141,8 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
         mLoginScopeCoroutines = new LoginScopeCoroutines(this);
         mDynamicPermissionsScopeCoroutines = new DynamicPermissionsScopeCoroutines(this);
 
-        mRxUpdateCacheCountCompxDisposable = new e.a.t.a_2();
-        mCompositeDisposableOfAct.a(mRxUpdateCacheCountCompxDisposable);
+        mRxUpdateCacheCountCompxDisposable = new CompositeDisposable();
+        mCompositeDisposableOfAct.add(mRxUpdateCacheCountCompxDisposable);
 
         mDialogFragmentCenter = new DialogFragmentCenter(this);
         // getViews must run before setListeners and initData, which use mShowCacheRL,
@@ -623,11 +627,11 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
      * 更新缓存数量
      */
     private void updateCacheCount() {
-        mRxUpdateCacheCountCompxDisposable.c();
-        b_2 disposable = e.a.p.a(() -> MyApplication.getRoomDatabase().cacheVideoDao().countBySid(mSid))
-                .b(e.a.z.b_2.b())
-                .a(e.a.s.b.a_2.a())
-                .a(count -> {
+        mRxUpdateCacheCountCompxDisposable.clear();
+        Disposable disposable = Observable.fromCallable(() -> MyApplication.getRoomDatabase().cacheVideoDao().countBySid(mSid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> {
                     // mDownloadTask must be set before setVipTips, which picks its text from it.
                     // The count badge is hidden at zero.
                     mDownloadTask = count > 0;
@@ -636,7 +640,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
 
                     setVipTips();
                 });
-        mRxUpdateCacheCountCompxDisposable.b(disposable);
+        mRxUpdateCacheCountCompxDisposable.add(disposable);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.brirenix.hanju.model.bean.FragmentTabItem;
 import com.brirenix.hanju.model2.data.bean.SvrVideoDraftStats;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter;
 import com.brirenix.hanju.ui.fragments.DraftManageFragment;
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout;

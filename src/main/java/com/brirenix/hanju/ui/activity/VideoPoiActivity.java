@@ -19,7 +19,7 @@ import com.brirenix.hanju.model.provider.ActivityResultDispatcher;
 import com.brirenix.hanju.tv_library.media2.VideoWebSourceLoader;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.activity.common.GiftActivity;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.ralmeza.common.stat.StatisticsUtil;
 
 /**

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.tv_library.SharedPrefs;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.tv_library.PrefsUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.ralmeza.common.ui.base.BaseActivity;
 import com.youzan.sdk.YouzanSDK;
 import com.youzan.sdk.YouzanUser;
@@ -61,9 +62,9 @@ public class YouzanBrowserActivity extends BaseActivity {
     final void syncUser() {
         YouzanUser youzanUser = new YouzanUser();
         // Login values that were never stored are sent as empty strings.
-        youzanUser.setUserId(SharedPrefs.getString("login_uid_key", ""));
-        youzanUser.setAvatar(SharedPrefs.getString("login_avatar_key", ""));
-        youzanUser.setNickName(SharedPrefs.getString("login_nick_key", ""));
+        youzanUser.setUserId(PrefsUtils.getString(UserSession.KEY_UID, ""));
+        youzanUser.setAvatar(PrefsUtils.getString(UserSession.KEY_AVATAR, ""));
+        youzanUser.setNickName(PrefsUtils.getString(UserSession.KEY_NICK, ""));
         YouzanSDK.syncRegisterUser(webView, youzanUser);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.module.photo.PhotoSelectModle;
+import com.brirenix.hanju.model.utils.PhotoSelectModle;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -65,7 +65,7 @@ public class AddPictureAdapter extends RecyclerView.Adapter<AddPictureAdapter.Pi
                 }
             });
         } else {
-            Glide.with(context).load(selectedList.get(position).getUrl()).apply(RequestOptions.K()).into(holder.imageView);
+            Glide.with(context).load(selectedList.get(position).getUrl()).apply(RequestOptions.centerCropTransform()).into(holder.imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override

@@ -17,18 +17,18 @@ import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.db.SeriesView2
 import com.brirenix.hanju.model.db.helper.FavoriteSeriesHelper
 import com.brirenix.hanju.model.provider.FavoriteSyncManager
-import com.brirenix.hanju.model2.manager.ClickThrottle
-import com.brirenix.hanju.model2.manager.FavoriteSeriesSync
-import com.brirenix.hanju.model2.tools.page.IPagePresenter
+import com.brirenix.hanju.click.throttle.ClickThrottle
+import com.brirenix.hanju.manager.favorite.FavoriteSeriesSync
+import com.brirenix.hanju.base.list.page.IPagePresenter
 import com.brirenix.hanju.navigation.SeriesNavigator
-import com.brirenix.hanju.stat.event.EventBuilder
-import com.brirenix.hanju.util.resource.ResUtil
-import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.common.util.ResUtil
+import com.brirenix.hanju.tv_library.b.StringUtils
 import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -114,7 +114,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             val url = ImageUrlHelper.resize(item.image, 1);
             Glide.with(itemView.context)
                     .load(url)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d).b(i_2(), z(ResUtil.getDimension(R.dimen.px12).toInt())))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE).transform(CenterCrop(), RoundedCorners(ResUtil.getDimension(R.dimen.px12).toInt())))
                     .into(dramaAlbumIV)
 
             dramaTitleTV.text = item.name

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -101,7 +101,7 @@ public final class PreViewHasSelectAdapter extends
         }
 
         public final void bindData(PhotoInfo info, final int position) {
-            Glide.with(mContext).load(info.getPath()).apply(h_2.K()).into(image);
+            Glide.with(mContext).load(info.getPath()).apply(RequestOptions.centerCropTransform()).into(image);
             if (mCurrentPosition == position) {
                 imageStoke.setVisibility(View.VISIBLE);
             } else {

@@ -12,9 +12,9 @@ import androidx.viewpager.widget.ViewPager
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.bean.ImageViewItemBean
 import com.brirenix.hanju.tv_library.common.FileNameUtils
-import com.brirenix.hanju.tv_library.common.FileUtils
+import com.brirenix.hanju.tv_library.b.FileUtils
 import com.brirenix.hanju.tv_library.common.LogFiles
-import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.tv_library.b.StringUtils
 import com.brirenix.hanju.ui.view.LargeImageView
 import com.ralmeza.common.base.config.GlobalConfig
 import java.io.File

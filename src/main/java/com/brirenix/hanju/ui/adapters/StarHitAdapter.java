@@ -22,7 +22,7 @@ import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.data.parse.SvrStarFan;
 import com.brirenix.hanju.model2.data.parse.SvrStarHitResult;
-import com.brirenix.hanju.tools.view.ThrottledClickListener;
+import com.brirenix.hanju.base.ui.ThrottledClickListener;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.activity.StarBillsActivity;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
@@ -103,7 +103,7 @@ public final class StarHitAdapter extends DelegateAdapter.Adapter<StarHitAdapter
             RequestManager requestManager = Glide.with(itemView.getContext());
             SvrStar star = StarHitAdapter.this.mSvrStar;
             // With no star, a null model is loaded into the head image.
-            requestManager.load(star != null ? star.getThumb() : null).apply(new RequestOptions().c()).into(this.mStarHeadIV);
+            requestManager.load(star != null ? star.getThumb() : null).apply(new RequestOptions().circleCrop()).into(this.mStarHeadIV);
             TextView textView = this.mStarPopularTV;
             SvrStar svrStar = StarHitAdapter.this.mSvrStar;
             // With no star, the text becomes "null". The animation below reads this text back as

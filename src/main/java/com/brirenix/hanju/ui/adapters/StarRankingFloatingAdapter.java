@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.brirenix.hanju.common.RankingHitFormatter;
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
-import com.brirenix.hanju.view.listener.ThrottledClickListener;
+import com.brirenix.hanju.base.ui.ThrottledClickListener;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
@@ -93,7 +93,7 @@ public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayou
             mRankingTV.setText(String.valueOf(info != null ? Integer.valueOf(info.getIndex()) : null));
             RequestManager requestManager = Glide.with(itemView.getContext());
             SvrStarRankInfo thumbInfo = mSvrStar;
-            requestManager.load(thumbInfo != null ? thumbInfo.getThumb() : null).apply(new RequestOptions().c()).into(mRakingHeadIV);
+            requestManager.load(thumbInfo != null ? thumbInfo.getThumb() : null).apply(new RequestOptions().circleCrop()).into(mRakingHeadIV);
             SvrStarRankInfo nameInfo = mSvrStar;
             mStarNameTV.setText(nameInfo != null ? nameInfo.getName() : null);
             SvrStarRankInfo popInfo = mSvrStar;

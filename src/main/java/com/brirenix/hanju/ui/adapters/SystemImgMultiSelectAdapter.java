@@ -14,9 +14,9 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.model.upload.check.ImageSizeChecker;
-import com.brirenix.hanju.tv_library.common.ScreenUtils;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.brirenix.hanju.common.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -110,9 +110,9 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
         final PhotoInfo photo = photoInfoList.get(position);
 
         // Concatenation turns a null path into "null", so the listener always gets a non-null key.
-        final String path = "" + photo.path;
+        final String path = "" + photo.getPath();
 
-        b_2.d(context).a(photo.getUri()).a(h_2.K()).a(holder.image);
+        Glide.with(context).load(photo.getUri()).apply(RequestOptions.centerCropTransform()).into(holder.image);
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
             }
         });
 
-        b_2.d(context).a(isSelect(path) ? R.drawable.ic_check1 : R.drawable.ic_check0).a(holder.checkIcon);
+        Glide.with(context).load(isSelect(path) ? R.drawable.ic_check1 : R.drawable.ic_check0).into(holder.checkIcon);
 
         holder.checkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,13 +136,13 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
                     // answer after the change, so a refused change leaves the icon as it was.
                     if (onSelectListener.isSelect(path)) {
                         onSelectListener.unSelect(path);
-                        b_2.d(context).a(isSelect(path) ? R.drawable.ic_check1 : R.drawable.ic_check0).a(holder.checkIcon);
+                        Glide.with(context).load(isSelect(path) ? R.drawable.ic_check1 : R.drawable.ic_check0).into(holder.checkIcon);
                     } else {
                         // Only selecting is gated by the size check; deselecting is always
                         // allowed. A rejected photo stays unselected and a toast is shown.
                         if (ImageSizeChecker.isAllowed(photo)) {
                             onSelectListener.select(path);
-                            b_2.d(context).a(isSelect(path) ? R.drawable.ic_check1 : R.drawable.ic_check0).a(holder.checkIcon);
+                            Glide.with(context).load(isSelect(path) ? R.drawable.ic_check1 : R.drawable.ic_check0).into(holder.checkIcon);
                         } else {
                             ToastUtils2.show(R.string.image_suffix_not_allowed);
                         }
@@ -169,7 +169,7 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
         for (int i = 0; i < count; i++) {
             PhotoViewHolder holder = holderList.get(i);
             if (holder.position < getItemCount()) {
-                b_2.d(context).a(isSelect(photoInfoList.get(holder.position).path) ? R.drawable.ic_check1 : R.drawable.ic_check0).a(holder.checkIcon);
+                Glide.with(context).load(isSelect(photoInfoList.get(holder.position).getPath()) ? R.drawable.ic_check1 : R.drawable.ic_check0).into(holder.checkIcon);
             }
         }
     }

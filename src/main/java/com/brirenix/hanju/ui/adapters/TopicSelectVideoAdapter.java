@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft;
-import com.brirenix.hanju.model2.click.ClickThrottle;
-import com.brirenix.hanju.model2.tools.page.IPagePresenter;
-import com.brirenix.hanju.support.resource.ResUtil;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

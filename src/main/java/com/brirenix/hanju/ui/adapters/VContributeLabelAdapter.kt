@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.brirenix.hanju.R
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 
 import java.util.ArrayList
 

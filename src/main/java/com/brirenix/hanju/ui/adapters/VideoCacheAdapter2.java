@@ -18,16 +18,16 @@ import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.event.VideoDownEvent;
-import com.brirenix.hanju.tracker.ActivityResumeTracker;
-import com.brirenix.hanju.vip.config.VipUtils;
+import com.brirenix.hanju.download.ActivityResumeTracker;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.bean.CacheItem;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.model.db.query.CacheItemQuery;
-import com.brirenix.hanju.model.db.query.CacheActionLogger;
+import com.brirenix.hanju.model.db.helper.CacheItemQuery;
+import com.brirenix.hanju.model.db.helper.CacheActionLogger;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.activity.VideoCacheItemActivity;
 import com.brirenix.hanju.ui.activity.VipPayActivity;
 import com.brirenix.hanju.ui.activity.browser.UnCacheFinishActivity;
@@ -38,10 +38,11 @@ import com.brirenix.hanju.ui.widgets.ProgressView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -115,7 +116,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 String imageUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView.getImage(), 2);
                 Glide.with(coverImage.getContext())
                         .load(imageUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).b(new Transformation[]{new i_2()}))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).transform(new Transformation[]{new CenterCrop()}))
                         .into(coverImage);
             }
             countText.setText(item.getVideoCount() + "个视频");
@@ -201,7 +202,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 String imageUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView.getImage(), 2);
                 Glide.with(coverImage.getContext())
                         .load(imageUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).b(new Transformation[]{new i_2()}))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).transform(new Transformation[]{new CenterCrop()}))
                         .into(coverImage);
             }
             vipLayout.setOnClickListener(new View.OnClickListener() {
@@ -325,9 +326,9 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
 
     private void queryUnFinishCount() {
         Disposable dispose = CacheItemQuery.loadUnfinishedRecords()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(pair -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     List recordList = (List) pair.value;
                     // An empty or null result leaves mUnFinishCount at its previous value. Row 0
                     // is still redrawn either way.
@@ -336,7 +337,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     }
                     notifyItemChanged(0);
                 });
-        mLoadCompxDisposable.b(dispose);
+        mLoadCompxDisposable.add(dispose);
     }
 
     @Override
@@ -381,7 +382,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
     @Override
     protected void onItemsRemoved(List<CacheItem> removedItems) {
         super.onItemsRemoved(removedItems);
-        e.a.b_2.a(() -> {
+        Completable.fromAction(() -> {
             for (CacheItem item : removedItems) {
                 // 已完成的缓存按剧删除，未完成的缓存逐个删除
                 if (item.getStatus() == 2) {
@@ -407,7 +408,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     ActivityResumeTracker.deleteFiles(pids);
                 }
             }
-        }).a(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void refresh(VideoDownEvent event) {
@@ -434,21 +435,21 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
      * 获取热剧缓存列表
      */
     public void reloadData() {
-        mLoadCompxDisposable.c();
+        mLoadCompxDisposable.clear();
         // The list is emptied now and refilled by the two queries below. Until they return, the
         // list shows no rows.
         mDataList.clear();
         Disposable finishedDispose = CacheItemQuery.loadFinishedItems()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(seriesList -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(seriesList -> {
                     mDataList.addAll(seriesList);
                     notifyDataSetChanged();
                 });
         Disposable unfinishDispose = CacheItemQuery.loadUnfinishedItem()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(pair -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     // A null value means there is no unfinished download. Every row is then a
                     // finished series.
                     mUnFinishItem = (CacheItem) pair.value;
@@ -466,8 +467,8 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     }
                     notifyDataSetChanged();
                 });
-        mLoadCompxDisposable.b(finishedDispose);
-        mLoadCompxDisposable.b(unfinishDispose);
+        mLoadCompxDisposable.add(finishedDispose);
+        mLoadCompxDisposable.add(unfinishDispose);
     }
 
     public void setItemClickListener(ItemClickListener<CacheItem> itemClickListener) {

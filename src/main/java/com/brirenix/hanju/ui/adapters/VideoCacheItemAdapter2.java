@@ -19,23 +19,23 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.common.PlayInfoChecker;
 import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
-import com.brirenix.hanju.tracker.ActivityResumeTracker;
+import com.brirenix.hanju.download.ActivityResumeTracker;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.media.MediaUtils;
-import com.brirenix.hanju.media.activity.VideoPoiActivity;
+import com.brirenix.hanju.ui.activity.VideoPoiActivity;
 import com.brirenix.hanju.model.bean.SelectableCacheItem;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
-import com.brirenix.hanju.model.db.query.CacheItemQuery;
+import com.brirenix.hanju.model.db.helper.CacheItemQuery;
 import com.brirenix.hanju.model2.data.entity.dao.EpisodeDao;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
-import com.brirenix.hanju.module.account.AccountManager;
+import com.brirenix.hanju.manager.account.AccountManager;
 import com.brirenix.hanju.module.refer.ReferResolver;
 import com.brirenix.hanju.module.track.play.PlayTracker;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.tv_library.app.AppInitializer;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment;
@@ -43,7 +43,7 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -53,8 +53,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
     public VideoCacheItemAdapter2(Fragment fragment, CompositeDisposable parentCompxDisposable, String seriesId) {
         this.mParentCompxDisposable = parentCompxDisposable;
         this.mLoadDataCompxDisposable = new CompositeDisposable();
-        this.mParentCompxDisposable.b(this.mLoadDataCompxDisposable);
+        this.mParentCompxDisposable.add(this.mLoadDataCompxDisposable);
         this.mCoroutines = new LoginScopeCoroutines(fragment);
         this.mCenter = new DialogFragmentCenter(fragment);
         resetData(seriesId);
@@ -98,7 +97,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
     @Override
     protected void onItemsRemoved(List<SelectableCacheItem> unneededItems) {
         super.onItemsRemoved(unneededItems);
-        e.a.b_2.a(() -> {
+        Completable.fromAction(() -> {
             List<String> pids = new ArrayList<>();
             for (SelectableCacheItem item : unneededItems) {
                 pids.add(item.getCacheView().getPid());
@@ -106,8 +105,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
             MyApplication.getRoomDatabase().cacheVideoDao().deleteByPids(pids);
             ActivityResumeTracker.removeRecords(pids);
             ActivityResumeTracker.removeTimes(pids);
-            EventBus.getDefault().b(new VideoCacheItemDeleteEvent());
-        }).a(Schedulers.b()).b();
+            EventBus.getDefault().post(new VideoCacheItemDeleteEvent());
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void handleNoSeries() {
@@ -122,16 +121,16 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
     }
 
     public void resetData(String seriesId) {
-        mLoadDataCompxDisposable.c();
+        mLoadDataCompxDisposable.clear();
         Disposable disposableHandle = CacheItemQuery.query(seriesId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(data -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
                     this.mDataList = data;
                     notifyDataSetChanged();
                     handleNoSeries();
                 });
-        mLoadDataCompxDisposable.b(disposableHandle);
+        mLoadDataCompxDisposable.add(disposableHandle);
     }
 
     class CacheItemViewHolder extends RecyclerView.ViewHolder {
@@ -167,17 +166,16 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
         }
 
         private void loginThenCache(final Context context, final SelectableCacheItem item, final int position) {
-            mCoroutines.loginWithAli(context, "", mCenter, true, new Function1<Boolean, Unit>() {
+            mCoroutines.loginWithAli(context, "", mCenter, true, new LoginScopeCoroutines.Callbacks() {
                 @Override
-                public Unit invoke(Boolean success) {
+                public void onResult(boolean success) {
                     if (!success) {
-                        return null;
+                        return;
                     }
                     deleteSingleItem(item, position);
                     if(mCacheListener!=null){
                         mCacheListener.onCacheAgain(item.getCacheView());
                     }
-                    return null;
                 }
             });
         }
@@ -219,8 +217,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                 String coverUrl = ImageUrlHelper.INSTANCE.build(seriesView2.getImage(), 2);
                 Glide.with(thumbnailView.getContext())
                         .load(coverUrl)
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-                                .transform(new i_2()))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                                .transform(new CenterCrop()))
                         .into(thumbnailView);
             }
             if (mCurrentMode == 1) {
@@ -261,7 +259,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                 qualityView.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
             }
-            lengthView.setText(StringUtils.formatDuration(itemData.getTotalLength(), null));
+            lengthView.setText(StringUtils.formatSize(itemData.getTotalLength(), null));
+
 
             clickArea.setOnClickListener(v -> {
                 if (deleteButton.getLocalVisibleRect(new Rect())) {

@@ -13,13 +13,13 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.common.ListResult;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.media.MediaUtils;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.ui.view.MarkPlayingView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import e.a.p;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -105,9 +105,9 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
                 }
             });
             // the lookup result is wrapped so that a missing cache entry can pass through the stream
-            Disposable disposableHandle = p.a(() ->
+            Disposable disposableHandle = Observable.fromCallable(() ->
                     new ListResult(MyApplication.getRoomDatabase().cacheVideoDao().findByPid(item.getPid()))
-            ).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(caches -> {
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(caches -> {
                 DownloadCacheView cache = (DownloadCacheView) caches.data;
                 if (cache == null) {
                     cacheStateIcon.setVisibility(View.GONE);
@@ -119,7 +119,8 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
                     cacheStateIcon.setImageResource(R.drawable.video_cache_more_item_icon_downloading);
                 }
             });
-            mParentCompxDisposable.b(disposableHandle);
+            mParentCompxDisposable.add(disposableHandle);
+
         }
     }
 

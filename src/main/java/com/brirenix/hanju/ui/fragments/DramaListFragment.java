@@ -47,6 +47,10 @@ public final class DramaListFragment extends Fragment {
      */
     private boolean mCanRefresh;
 
+    public final boolean getCanRefresh() {
+        return this.mCanRefresh;
+    }
+
     public final void setCanRefresh(boolean canRefresh) {
         this.mCanRefresh = canRefresh;
     }

@@ -25,7 +25,9 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 
-import e.a.p;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -249,27 +251,27 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
             // The DAO query runs inside the callable. The handler appends the rows, updates the
             // empty state and ends the refresh indicator, on both the first load and pull to
             // refresh.
-            p.a(() -> {
+            Single.fromCallable(() -> {
                 List<VideoPlayHistoryView> videoPlayHistoryViews = getDao().querySeriesHistory(mPage);
                 return new ListResult(videoPlayHistoryViews);
-            }).b(e.a.z.b_2.b()).a(e.a.s.b.a_2.a()).a(result -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                         List<VideoPlayHistoryView> historyViewList = (List<VideoPlayHistoryView>) result.data;
                         mAdapter.addData(historyViewList);
                         handleNoHistoryUI(mAdapter.getDate());
-                        mPtrFL.finishRefresh(true);
+                        mPtrFL.completeRefresh(true);
                     });
     }
 
     public void queryShortVideo() {
             // Same chain as querySeries, but reads short-video history.
-            p.a(() -> {
+            Single.fromCallable(() -> {
                 List<VideoPlayHistoryView> videoPlayHistoryViews = getDao().queryShortVideoHistory(mPage);
                 return new ListResult(videoPlayHistoryViews);
-            }).b(e.a.z.b_2.b()).a(e.a.s.b.a_2.a()).a(result -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                         List<VideoPlayHistoryView> historyViewList = (List<VideoPlayHistoryView>) result.data;
                         mAdapter.addData(historyViewList);
                         handleNoHistoryUI(mAdapter.getDate());
-                        mPtrFL.finishRefresh(true);
+                        mPtrFL.completeRefresh(true);
                     });
     }
 }

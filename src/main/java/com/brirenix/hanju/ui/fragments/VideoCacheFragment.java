@@ -18,7 +18,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoDownEvent;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.tv_library.view.DialogHelper;
 import com.brirenix.hanju.ui.adapter.CacheAdapter;
 import com.brirenix.hanju.ui.fragments.listener.CacheTabListener;

@@ -18,14 +18,16 @@ import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoDownEvent;
 import com.brirenix.hanju.event.VideoRoomRefreshEvent;
 import com.brirenix.hanju.model.bean.CacheItem;
-import com.brirenix.hanju.module.vip.VipUtils;
-import com.brirenix.hanju.stat.VideoStatReporter;
-import com.brirenix.hanju.storage.StorageHelper;
+import com.brirenix.hanju.common.config.VipUtils;
+import com.brirenix.hanju.r.VideoStatReporter;
+import com.brirenix.hanju.s.StorageHelper;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.adapters.VideoCacheAdapter2;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +50,7 @@ public class VideoCacheFragment2 extends EditableFragment implements EditableAda
     private PlayHistoryFragment.HistoryCountCallback mCacheCountCallback;
 
     private View mNoSeriesView;
-    private e.a.t.a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
 
     /**
      * Shows the empty view only when the adapter has no items. If a callback is set, it is told
@@ -159,7 +161,7 @@ public class VideoCacheFragment2 extends EditableFragment implements EditableAda
         // Paired with the unregister in onDestroy. Events arrive across the whole
         // create-to-destroy span, which is why the handlers guard against a null adapter.
         EventBus.getDefault().register(this);
-        mCompositeDisposable = new e.a.t.a_2();
+        mCompositeDisposable = new CompositeDisposable();
     }
 
     @Nullable
@@ -177,7 +179,7 @@ public class VideoCacheFragment2 extends EditableFragment implements EditableAda
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
         }
     }
 

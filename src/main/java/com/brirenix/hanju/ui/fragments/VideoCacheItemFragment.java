@@ -19,16 +19,16 @@ import com.brirenix.hanju.common.RecyclerViewUtils;
 import com.brirenix.hanju.data.query.DbQueryHelper;
 import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model2.data.bean.CacheActionResult;
 import com.brirenix.hanju.model2.lifecycle.VideoCacheViewModel;
 import com.brirenix.hanju.model2.tools.data.ValueObserver;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
-import com.brirenix.hanju.stat.VideoStatReporter;
-import com.brirenix.hanju.storage.StorageHelper;
-import com.brirenix.hanju.tracker.ActivityResumeTracker;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.r.VideoStatReporter;
+import com.brirenix.hanju.s.StorageHelper;
+import com.brirenix.hanju.download.ActivityResumeTracker;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.adapters.VideoCacheItemAdapter2;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
@@ -37,6 +37,8 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.LeftSlideRecyclerView;
 
 import java.util.Objects;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,7 +58,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
     private boolean mHasShowNetWorkTip = false;
 
     private PlayHistoryFragment.HistoryCountCallback mUnCacheItemCallback;
-    private e.a.t.a_2 mCompxDisposableOfFrgm;
+    private CompositeDisposable mCompxDisposableOfFrgm;
     private DynamicPermissionsScopeCoroutines mDynamicPermissionsScopeCoroutines;
     private LoginScopeCoroutines mLoginScopeCoroutines;
     private DialogFragmentCenter mDialogFragmentCenter;
@@ -179,7 +181,8 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         // The activity is attached by onCreate, so getActivity() is available for these helpers.
         mDialogFragmentCenter = new DialogFragmentCenter(getActivity());
         mDynamicPermissionsScopeCoroutines = new DynamicPermissionsScopeCoroutines(this);
-        mCompxDisposableOfFrgm = new e.a.t.a_2();
+        mCompxDisposableOfFrgm = new CompositeDisposable();
+
         // The ViewModel is scoped to this fragment and survives configuration changes along with
         // it.
         mVideoCacheViewModel = ViewModelProviders.of(this).get(VideoCacheViewModel.class);
@@ -204,7 +207,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (mCompxDisposableOfFrgm != null) {
-            mCompxDisposableOfFrgm.c();
+            mCompxDisposableOfFrgm.clear();
         }
     }
 

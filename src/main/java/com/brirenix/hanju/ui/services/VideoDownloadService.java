@@ -19,15 +19,16 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.download.ActivityResumeTracker;
 import com.brirenix.hanju.download.DownloadTask;
-import com.brirenix.hanju.module.account.AccountManager;
+import com.brirenix.hanju.manager.account.AccountManager;
 import com.brirenix.hanju.media.MediaUtils;
-import com.brirenix.hanju.model.db.DownloadCacheView;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.activity.OfflineCacheActivity;
-import com.ralmeza.common.base.utils.FastClickUtils;
+import com.ralmeza.common.base.click.FastClickUtils;
 
-import e.a.p;
-import e.a.s.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Foreground service running at most one DownloadTask. The int extra "method" selects the action:
@@ -279,10 +280,11 @@ public class VideoDownloadService extends Service {
         } else {
             // Not logged in: when the check yields true (too little space while rows are still
             // downloading), a notice is shown, all downloads pause and foreground ends.
-            p.a(() -> !ActivityResumeTracker.hasEnoughSpace()
+            Observable.fromCallable(() -> !ActivityResumeTracker.hasEnoughSpace()
                     && MyApplication.getRoomDatabase().cacheVideoDao().getDownloadingCount() > 0)
-                    .b(e.a.z.b_2.b()).a(a_2.a())
-                    .a(needToastRenewal -> {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(needToastRenewal -> {
+
                         if (needToastRenewal) {
                             ActivityResumeTracker.showNotice(this,
                                     "空间不足", "剩余空间不足100M");

@@ -78,6 +78,39 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateSelection(mViewPager != null ? mViewPager.getCurrentItem() : 0);
     }
 
+    /** Shows one tab per page of the bound pager, titled with the adapter's page titles. */
+    public void notifyDataSetChanged() {
+        List<String> titles = new ArrayList<>();
+        androidx.viewpager.widget.PagerAdapter adapter = mViewPager != null ? mViewPager.getAdapter() : null;
+        if (adapter != null) {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                CharSequence title = adapter.getPageTitle(i);
+                titles.add(title == null ? "" : title.toString());
+            }
+        }
+        setTitles(titles);
+    }
+
+    /** Selects the tab (and its pager page), with or without the page animation. */
+    public void setCurrentTab(int position, boolean smoothScroll) {
+        if (mViewPager != null) {
+            mViewPager.setCurrentItem(position, smoothScroll);
+        }
+        updateSelection(position);
+    }
+
+    /** Re-reads the titles from the pager's adapter into the existing tabs. */
+    public void updateTitles() {
+        androidx.viewpager.widget.PagerAdapter adapter = mViewPager != null ? mViewPager.getAdapter() : null;
+        if (adapter == null) {
+            return;
+        }
+        for (int i = 0; i < mTabViews.size() && i < adapter.getCount(); i++) {
+            CharSequence title = adapter.getPageTitle(i);
+            mTabViews.get(i).setText(title == null ? "" : title);
+        }
+    }
+
     public int getTabCount() {
         return mTabViews.size();
     }

@@ -110,4 +110,14 @@ public class YoungModeHelper {
                 })
                 .show();
     }
+
+    /** Opens the home screen on top of the back stack (a screen closed in young mode leads there). */
+    public static void launchHome(Context context) {
+        Intent intent = new Intent().setClassName(context, "com.brirenix.hanju.ui.activity.HanjuHomeActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 }

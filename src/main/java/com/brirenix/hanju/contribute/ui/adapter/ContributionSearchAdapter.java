@@ -18,8 +18,8 @@ import com.brirenix.hanju.contribute.ui.ContributionSubmitActivity;
 import com.brirenix.hanju.media.activity.VideoSearchPlayActivity;
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialogs;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.ttsdk.ttplayer.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -112,9 +112,9 @@ public class ContributionSearchAdapter extends RecyclerView.Adapter<RecyclerView
         private void bindContent(){
             // With no item, the cover and title stay as they were last drawn.
             if(item!=null){
-                Glide.d(context).a(item.getThumb())
-                        .a(new RequestOptions().b(new i_2(),new z(10)))
-                        .a(coverView);
+                Glide.with(context).load(item.getThumb())
+                        .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+                        .into(coverView);
                 titleView.setText(item.getTitle());
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.contribute.model.bean.OptionItem;
 import com.brirenix.hanju.contribute.ui.popup.MenuPopupWindow;
-import com.brirenix.hanju.util.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;

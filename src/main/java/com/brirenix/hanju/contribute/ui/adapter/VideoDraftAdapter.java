@@ -23,14 +23,14 @@ import com.brirenix.hanju.contribute.ui.VideoDraftSubmitActivity;
 import com.brirenix.hanju.contribute.ui.popup.MenuPopupWindow;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.brirenix.hanju.ui.dialog.ConfirmDialog;
-import com.brirenix.hanju.ui.widgets.share.SharePopWindow;
-import com.brirenix.hanju.util.resource.ResUtil;
-import com.ralmeza.common.base.tracker.EventTracker;
-import com.ralmeza.common.share.model.ShareContent;
+import com.brirenix.hanju.tv_library.view.ConfirmDialog;
+import com.brirenix.hanju.ui.widgets.popup.SharePopWindow;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.share.bean.ShareContent;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -139,10 +139,10 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
         }
 
         public void bindSvrDraft(SvrVideoDraft svrDraft) {
-            Glide.d(coverView.getContext())
-                    .a(svrDraft.getThumb())
-                    .a(new RequestOptions().b(new i_2(), new z(10)))
-                    .a(coverView);
+            Glide.with(coverView.getContext())
+                    .load(svrDraft.getThumb())
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+                    .into(coverView);
 
             titleView.setText(svrDraft.getTitle());
             lengthView.setText(NumberFormatter.formatDuration(svrDraft.getLength()));
@@ -201,10 +201,10 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
         }
 
         public void bindLocalDraft(VideoDraftEntity draft) {
-            Glide.d(coverView.getContext())
-                    .a(draft.getCoverPath())
-                    .a(new RequestOptions().b(new i_2(), new z(10)))
-                    .a(coverView);
+            Glide.with(coverView.getContext())
+                    .load(draft.getCoverPath())
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+                    .into(coverView);
             titleView.setText(draft.getTitle());
             lengthView.setText(NumberFormatter.formatDuration(draft.getLength()));
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.brirenix.hanju.util.resource.ResUtil;
-import com.ralmeza.common.base.utils.ScreenUtils;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -77,10 +77,10 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
 
             // The list is non-null here, because the count is zero while it is null.
             PhotoInfo item = mVideoList.get(position);
-            Glide.d(coverView.getContext())
-                    .a(item.getPath())
-                    .a(RequestOptions.K())
-                    .a(coverView);
+            Glide.with(coverView.getContext())
+                    .load(item.getPath())
+                    .apply(RequestOptions.centerCropTransform())
+                    .into(coverView);
 
             titleView.setText(NumberFormatter.formatDuration(item.duration));
 

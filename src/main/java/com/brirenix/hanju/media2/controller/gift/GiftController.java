@@ -32,7 +32,7 @@ import com.brirenix.hanju.ui.dialog.GoldRechargeDialog;
 import com.brirenix.hanju.ui.dialog.GoldShortageDialog;
 import com.brirenix.tv.controller.BaseController;
 import com.brirenix.tv.controller.IController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 import de.greenrobot.event.EventBus;
 

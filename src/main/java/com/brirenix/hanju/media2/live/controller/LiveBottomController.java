@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.tv_library.media.TimeFormatter;
-import com.brirenix.tv.bean.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.BaseController;
 
 /**

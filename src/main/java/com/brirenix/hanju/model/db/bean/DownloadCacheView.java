@@ -194,4 +194,12 @@ public class DownloadCacheView extends DataSupport {
     public void setTotalLength(long totalLength) {
         this.totalLength = totalLength;
     }
+
+    /**
+     * 1 when the video was cached at a quality only VIP users may play (blue light, level 10),
+     * else 0. Worked out from level, so it is no column of its own.
+     */
+    public int getVideoQuality() {
+        return level == 10 ? 1 : 0;
+    }
 }

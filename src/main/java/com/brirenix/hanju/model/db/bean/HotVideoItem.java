@@ -31,6 +31,8 @@ public class HotVideoItem implements Serializable {
     private AuthorInfo author;
     private List<VideoTag> tags;
     private SvrThumbInfo thumbInfo;
+    /** Whether danmaku shows on this video (1) or not (0); lists give it once for all their items. */
+    private int danmu;
 
     public String getGvid() {
         return gvid;
@@ -158,5 +160,13 @@ public class HotVideoItem implements Serializable {
     @Override
     public int hashCode() {
         return Objects.hashCode(gvid);
+    }
+
+    public int getDanmu() {
+        return danmu;
+    }
+
+    public void setDanmu(int danmu) {
+        this.danmu = danmu;
     }
 }

@@ -13,6 +13,10 @@ public class SvrStar implements Serializable {
     private String name;
     private String thumb;
     private int fansCount;
+    /** Popularity: the support the star has gathered. */
+    private int pop;
+    /** The star's encyclopedia page, opened from the star page's more menu. */
+    private String baikeUrl;
 
     public int getSid() {
         return sid;
@@ -44,5 +48,21 @@ public class SvrStar implements Serializable {
 
     public void setFansCount(int fansCount) {
         this.fansCount = fansCount;
+    }
+
+    public int getPop() {
+        return pop;
+    }
+
+    public void setPop(int pop) {
+        this.pop = pop;
+    }
+
+    public String getBaikeUrl() {
+        return baikeUrl;
+    }
+
+    public void setBaikeUrl(String baikeUrl) {
+        this.baikeUrl = baikeUrl;
     }
 }

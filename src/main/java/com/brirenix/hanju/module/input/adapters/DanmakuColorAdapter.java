@@ -20,7 +20,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ColorUtils;
-import com.brirenix.hanju.user.vip.VipUtils;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuColor;
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.ralmeza.common.base.utils.ScreenUtils;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.common.ScreenUtils;
 
 import kotlin.ranges.RangesKt;
 

@@ -28,7 +28,7 @@ import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig
 import com.brirenix.hanju.module.input.adapters.DanmakuSettingDelegateAdapter
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.utils.JsonUtils
+import com.ralmeza.common.base.g.JsonUtils
 import com.bytedance.applog.R
 
 /**

@@ -25,10 +25,10 @@ import com.brirenix.hanju.media.danmaku.DanmakuColorStore
 import com.brirenix.hanju.media.danmaku.DanmakuConfigManager
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig
 import com.brirenix.hanju.module.input.adapters.PortraitDanmakuSettingDelegateAdapter
-import com.brirenix.hanju.utils.click.ClickThrottle
+import com.brirenix.hanju.click.throttle.ClickThrottle
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.utils.JsonUtils
+import com.ralmeza.common.base.g.JsonUtils
 
 /**
  * The touch listener on the EditText never calls performClick.

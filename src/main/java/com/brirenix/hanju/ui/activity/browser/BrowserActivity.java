@@ -39,14 +39,14 @@ import com.brirenix.hanju.app.AppFeatureUtils;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.WebUtils;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
-import com.brirenix.hanju.s.m.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.LogUtil;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.ui.fragments.dialog.style.NotifyDialogFragment;
 import com.ralmeza.common.advertisement.util.AdvertisementUtil;
-import com.ralmeza.common.base.g.ScreenUtils;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class BrowserActivity extends BaseHJFragmentActivity {
@@ -333,7 +333,7 @@ public class BrowserActivity extends BaseHJFragmentActivity {
         bundle.putString("cancelTitle", "取消");
         bundle.putString("confirmTitle", "继续");
         mFragmentCenter.showDialog(NotifyDialogFragment.class,
-                new BaseDialogFragment.DialogListener() {
+                new BaseDialogFragment.DialogCallback() {
             @Override
             public void onShown(BaseDialogFragment fragment) {
 
@@ -577,7 +577,7 @@ public class BrowserActivity extends BaseHJFragmentActivity {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
             mChooseFileCallback = filePathCallback;
-            openFileChooser();
+            BrowserActivity.this.openFileChooser();
             return true;
         }
     }

@@ -76,14 +76,13 @@ public class PtMallBrowserActivity extends BrowserActivity {
         public String login(String url) {
             LogUtil.debug("zxf", "on login url:" + url);
             mRedirectUrl = url;
-            mCoroutines.loginWithAli(PtMallBrowserActivity.this, "网页", mCenter, true, new Function1<Boolean, Unit>() {
+            mCoroutines.loginWithAli(PtMallBrowserActivity.this, "网页", mCenter, true, new LoginScopeCoroutines.Callbacks() {
                 @Override
-                public Unit invoke(Boolean loggedIn) {
+                public void onResult(boolean loggedIn) {
                     if (loggedIn) {
                         mPointInfoViewModel
                                 .requestPointStore(mRedirectUrl + "?uid=122&male=1");
                     }
-                    return null;
                 }
             });
             return null;

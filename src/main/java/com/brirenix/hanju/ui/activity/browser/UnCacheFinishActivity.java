@@ -25,7 +25,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Hosts UnCacheFinishFragment and toggles its edit mode. No view is looked up or wired until
  * storage permission is granted; on refusal the page closes.
  */
-public final class UnCacheFinishActivity extends BaseHJEditableActivity implements PlayHistoryFragment.AdapterCountCallback {
+public final class UnCacheFinishActivity extends BaseHJEditableActivity implements PlayHistoryFragment.HistoryCountCallback {
+
 
     public static final Companion Companion = new Companion(null);
 

@@ -23,6 +23,11 @@ public final class DialogWindowHelper {
         DialogThemeHelper.applyTheme(fragment, colorRes);
     }
 
+    /** Only the window's background colour (as DialogThemeHelper.applyWindowColor). */
+    public void setBackgroundColor(DialogFragment fragment, int colorRes) {
+        DialogThemeHelper.applyWindowColor(fragment, colorRes);
+    }
+
     public static final class DialogThemeHelper {
         private DialogThemeHelper() {
         }
@@ -53,6 +58,11 @@ public final class DialogWindowHelper {
 
         /** The window's background colour (as applyWindowColor). */
         public static void applyWindowBackground(DialogFragment fragment, int colorRes) {
+            applyWindowColor(fragment, colorRes);
+        }
+
+        /** The window's background colour (as applyWindowColor). */
+        public static void setWindowBackground(DialogFragment fragment, int colorRes) {
             applyWindowColor(fragment, colorRes);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.brirenix.hanju.R
-import com.brirenix.hanju.util.click.ClickThrottle
+import com.brirenix.hanju.click.throttle.ClickThrottle
 
 class VoteOptionEditView : ConstraintLayout {
 

@@ -46,7 +46,7 @@ import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.ui.activity.VipPayActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.ralmeza.common.base.json.JsonUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

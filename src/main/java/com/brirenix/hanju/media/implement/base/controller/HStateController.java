@@ -26,7 +26,7 @@ import com.brirenix.hanju.util.resource.ResUtil;
 import com.brirenix.hanju.tv_library.common.StringUtils;
 import com.brirenix.hanju.tv_library.text.LinkClickableSpan;
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.ralmeza.common.base.util.FastClickUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

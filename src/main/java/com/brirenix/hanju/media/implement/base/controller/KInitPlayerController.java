@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.view.VideoMessageAdapter;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 
 /**
  * Controller that shows only a message list. Its content does not depend on the VideoInfo.

@@ -11,7 +11,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.tv.BrightnessUtil;
 import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.VolumeUtils;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.tv_library.common.ScreenUtils;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.controller.AbsTopController;
-import com.brirenix.tv.info.VideoInfo;
-import com.ralmeza.common.base.event.EventTracker;
+import com.brirenix.tv.b.VideoInfo;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

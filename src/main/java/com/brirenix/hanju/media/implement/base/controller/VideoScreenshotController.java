@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.report.VideoStatReporter;
+import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -135,9 +135,9 @@ public class VideoScreenshotController extends BaseController implements View.On
                 // Picks by danmakuWasShown, the value captured in show(), so the last toggle state
                 // is not kept after closing.
                 if (danmakuWasShown) {
-                    danmakuView.n();
+                    danmakuView.show();
                 } else {
-                    danmakuView.f();
+                    danmakuView.hide();
                 }
             }
         }
@@ -187,10 +187,10 @@ public class VideoScreenshotController extends BaseController implements View.On
                     // Does nothing until show() has found a danmaku view.
                     danmakuEnabled = !danmakuEnabled;
                     if (danmakuEnabled) {
-                        danmakuView.n();
+                        danmakuView.show();
                         danmakuToggle.setImageResource(2131559241);
                     } else {
-                        danmakuView.f();
+                        danmakuView.hide();
                         danmakuToggle.setImageResource(2131559240);
                     }
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.data.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

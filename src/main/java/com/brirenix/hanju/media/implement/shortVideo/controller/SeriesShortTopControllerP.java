@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
-import com.brirenix.hanju.youngmode.util.YoungModeHelper;
+import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.controller.AbsTopController;
-import com.brirenix.tv.model.VideoInfo;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.brirenix.tv.b.VideoInfo;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

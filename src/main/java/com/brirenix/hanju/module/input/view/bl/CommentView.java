@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

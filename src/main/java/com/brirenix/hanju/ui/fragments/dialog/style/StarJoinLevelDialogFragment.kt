@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.model2.data.parse.SvrStarFan
-import com.brirenix.hanju.utils.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy

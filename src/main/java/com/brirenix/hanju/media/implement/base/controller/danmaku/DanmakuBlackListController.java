@@ -19,10 +19,10 @@ import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.model2.data.entity.dao.KeywordDao;
-import com.brirenix.hanju.report.VideoStatReporter;
+import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.tv_library.view.FlowLayout;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.bytedance.applog.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

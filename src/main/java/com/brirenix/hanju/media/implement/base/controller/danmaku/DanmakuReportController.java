@@ -28,7 +28,7 @@ import com.brirenix.hanju.stat.source.PageSourceHelper;
 import com.brirenix.hanju.support.res.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.tv.controller.base.BaseController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

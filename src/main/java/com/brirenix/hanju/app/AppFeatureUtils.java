@@ -1,0 +1,16 @@
+package com.brirenix.hanju.app;
+
+import android.content.Context;
+
+import com.brirenix.hanju.common.ScreenUtils;
+
+/**
+ * What the device the app runs on can do.
+ */
+public class AppFeatureUtils {
+
+    /** Whether the device is a tablet (a large screen). */
+    public static boolean isTablet(Context context) {
+        return ScreenUtils.isTablet(context);
+    }
+}

@@ -1,0 +1,16 @@
+package com.brirenix.hanju.media.service;
+
+import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfigResult;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+/**
+ * Danmaku requests to the API host.
+ */
+public interface DanmakuService {
+
+    /** The danmaku settings (colours offered to senders, display shares). */
+    @GET("api/danmaku/config")
+    Call<SvrDanmakuConfigResult> fetchConfig();
+}

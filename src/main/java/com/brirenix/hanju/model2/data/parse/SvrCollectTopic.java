@@ -1,0 +1,29 @@
+package com.brirenix.hanju.model2.data.parse;
+
+import com.brirenix.hanju.model.net.bean.TopicInfo;
+import java.util.List;
+
+/**
+ * A page of the community topics the user collected.
+ */
+public class SvrCollectTopic extends SvrBaseBean {
+    private List<TopicInfo> topics;
+    private int more;
+
+    public List<TopicInfo> getTopics() {
+        return topics;
+    }
+
+    public void setTopics(List<TopicInfo> topics) {
+        this.topics = topics;
+    }
+
+    public int getMore() {
+        return more;
+    }
+
+    public void setMore(int more) {
+        this.more = more;
+    }
+
+}

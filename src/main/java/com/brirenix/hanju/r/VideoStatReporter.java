@@ -1,0 +1,43 @@
+package com.brirenix.hanju.r;
+
+import com.brirenix.tv.b.VideoInfo;
+
+/**
+ * Reports video-related analytics events. Analytics is not sent anywhere in this build: calls do
+ * nothing. One shared instance, reached under the names its callers use.
+ */
+public class VideoStatReporter {
+
+    public static final VideoStatReporter INSTANCE = new VideoStatReporter();
+
+    public static final VideoStatReporter tracker = INSTANCE;
+
+    public static final VideoStatReporter instance = INSTANCE;
+
+    /** A danmaku keyword the user blocked while watching the video. */
+    public void trackKeyword(VideoInfo videoInfo, String keyword) {
+    }
+
+    /** An action on the video: its category, name and any numbers that go with it. */
+    public void trackEvent(VideoInfo videoInfo, String category, String action, int[] values) {
+    }
+
+    /** The same instance, under the name Kotlin-style callers use. */
+    public static final VideoStatReporter Companion = INSTANCE;
+
+    /** An action in the offline cache lists of one series. */
+    public void report(String action, String seriesName, String seriesId) {
+    }
+
+    /** An action in the offline cache list on the given rows. */
+    public void report(String action, java.util.List<com.brirenix.hanju.model.bean.CacheItem> items) {
+    }
+
+    /** An event about a series (its name and id). */
+    public void reportEvent(String event, String seriesName, String seriesId) {
+    }
+
+    /** Caching was asked for: one episode, or all of them (all). */
+    public void reportCacheAction(String seriesName, String seriesId, String levelName, String sourcePage, boolean all) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.brirenix.hanju.report.page;
+
+import android.text.TextUtils;
+
+/**
+ * Builds the source labels reported with an action: the page it was taken on and what was done
+ * there, joined as "page_action" (for example "剧单_收藏" for a login asked for by collecting a
+ * drama list).
+ */
+public final class PageSourceHelper {
+
+    private PageSourceHelper() {
+    }
+
+    /** The label of a login asked for on page by action. */
+    public static String getLoginSource(String page, String action) {
+        if (TextUtils.isEmpty(action)) {
+            return page == null ? "" : page;
+        }
+        if (TextUtils.isEmpty(page)) {
+            return action;
+        }
+        return page + "_" + action;
+    }
+}

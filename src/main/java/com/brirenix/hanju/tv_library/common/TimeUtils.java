@@ -1,0 +1,15 @@
+package com.brirenix.hanju.tv_library.common;
+
+/**
+ * The current time.
+ */
+public final class TimeUtils {
+
+    private TimeUtils() {
+    }
+
+    /** Milliseconds since 1970. */
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+}
