@@ -160,4 +160,14 @@ public class ImageSizer {
     public static void fitSize(float ratio, int padding, int count, View view, Context context) {
         applyAspectRatio(ratio, padding, count, view, context);
     }
+
+    /** As applyAspectRatio. */
+    public static void resize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void resizeToRatio(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
 }
