@@ -1,3 +1,4 @@
+// Stand-in for the casting session (a casting-device part).
 package com.brirenix.hanju.dlna;
 
 import android.content.Context;

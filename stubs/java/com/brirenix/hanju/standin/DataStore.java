@@ -12,13 +12,19 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 public class DataStore {
 
     private final JsonObject data;
+
+    /** Bytes of uploaded files by file id (their records are in the "uploads" collection). */
+    public final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
 
     public DataStore(JsonObject data) {
         this.data = data;
@@ -60,6 +66,18 @@ public class DataStore {
             }
         }
         return out;
+    }
+
+    /** Takes out the records of the collection that pass the test; returns how many. */
+    public synchronized int removeWhere(String collection, Predicate<JsonObject> test) {
+        int removed = 0;
+        for (Iterator<JsonElement> it = all(collection).iterator(); it.hasNext(); ) {
+            if (test.test(it.next().getAsJsonObject())) {
+                it.remove();
+                removed++;
+            }
+        }
+        return removed;
     }
 
     /** Records whose named text fields contain the keyword, ignoring case. */

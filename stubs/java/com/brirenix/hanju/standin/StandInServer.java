@@ -3,6 +3,9 @@
  * app's service interfaces and request managers call. It loads one small data set
  * (stubs/data/data.json, shipped as /stubdata/data.json) and computes every answer from that data
  * and the request: look-ups by id, pages, keyword search, and writes stored in memory and read back.
+ * Besides JSON it serves the files the data names (media, pictures, web pages, uploads), and
+ * addresses in the data that start with one of those folders ("/media/...", "/img/...") go out
+ * made absolute against the address the request was sent to.
  */
 package com.brirenix.hanju.standin;
 
@@ -12,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +42,8 @@ public class StandInServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** Request headers, names in lower case. */
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** Files of a multipart body, by field name. */
+        public final Map<String, Part> files = new LinkedHashMap<>();
         public JsonObject body = new JsonObject();
 
         Request(String method, String path) {
@@ -77,6 +83,51 @@ public class StandInServer {
                 return def;
             }
         }
+
+        public long getLong(String name, long def) {
+            try {
+                return Long.parseLong(get(name, String.valueOf(def)));
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        /** The address this server was reached at, as the client named it: http://host:port. */
+        public String origin() {
+            String host = header("host");
+            return "http://" + (host == null || host.isEmpty() ? "127.0.0.1" : host);
+        }
+    }
+
+    /** One file of a multipart body. */
+    public static class Part {
+        public final String filename;
+        public final String contentType;
+        public final byte[] bytes;
+
+        Part(String filename, String contentType, byte[] bytes) {
+            this.filename = filename;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A reply that isn't JSON: status, type, bytes and extra headers. */
+    public static class Reply {
+        public final int status;
+        public final String contentType;
+        public final byte[] bytes;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Reply(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+
+        public static Reply text(int status, String contentType, String text) {
+            return new Reply(status, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Computes one endpoint's answer; a JsonObject without "rescode" gets rescode 0. */
@@ -84,10 +135,19 @@ public class StandInServer {
         JsonElement handle(Request request, DataStore store);
     }
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** Serves the paths under a folder with a reply of any kind; null: no such file (404). */
+    public interface FileHandler {
+        Reply handle(Request request, DataStore store);
+    }
+
+    /** Folders whose addresses in answers are made absolute against the request's origin. */
+    static final String[] SERVED_FOLDERS = {"/media/", "/img/", "/files/", "/h5/", "/web/"};
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static StandInServer sRunning;
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, FileHandler> folders = new ConcurrentHashMap<>();
     private final DataStore store;
     private HttpServer server;
 
@@ -98,6 +158,11 @@ public class StandInServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves every path that starts with the folder (e.g. "/media/"). */
+    public void folder(String prefix, FileHandler handler) {
+        folders.put(prefix, handler);
     }
 
     public DataStore getStore() {
@@ -136,7 +201,19 @@ public class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        try {
+            serveRequest(exchange);
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void serveRequest(HttpExchange exchange) throws IOException {
+        // "//api/x" (a host that ends with "/" joined with "/api/x") is the same path as "/api/x"
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
         Request request = new Request(exchange.getRequestMethod(), path);
         parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
@@ -145,18 +222,42 @@ public class StandInServer {
             }
         }
         byte[] raw = readAll(exchange.getRequestBody());
-        String body = new String(raw, StandardCharsets.UTF_8).trim();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (body.startsWith("{")) {
-            try {
-                request.body = JsonParser.parseString(body).getAsJsonObject();
-            } catch (RuntimeException ignored) {
-                // not JSON after all: read as a form below
+        if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+            Multipart.parse(raw, type, request);
+        } else {
+            String body = new String(raw, StandardCharsets.UTF_8).trim();
+            if (body.startsWith("{")) {
+                try {
+                    request.body = JsonParser.parseString(body).getAsJsonObject();
+                } catch (RuntimeException ignored) {
+                    // not JSON after all: read as a form below
+                    parseQuery(body, request.params);
+                }
+            } else if (!body.isEmpty() && (type == null || type.contains("form"))) {
+                parseQuery(body, request.params);
             }
-        } else if (!body.isEmpty() && (type == null || type.contains("form"))) {
-            parseQuery(body, request.params);
         }
+
         Handler handler = routes.get(path);
+        if (handler == null) {
+            for (Map.Entry<String, FileHandler> f : folders.entrySet()) {
+                if (path.startsWith(f.getKey())) {
+                    Reply reply;
+                    try {
+                        reply = f.getValue().handle(request, store);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        reply = Reply.text(500, "text/plain; charset=utf-8", String.valueOf(e));
+                    }
+                    if (reply == null) {
+                        reply = Reply.text(404, "text/plain; charset=utf-8", "no such file: " + path);
+                    }
+                    send(exchange, reply, request.method);
+                    return;
+                }
+            }
+        }
         int status = 200;
         JsonElement answer;
         if (handler == null) {
@@ -164,31 +265,86 @@ public class StandInServer {
             answer = error(404, "no such path: " + path);
         } else {
             try {
-                answer = handler.handle(request, store);
+                // Answers often hold the store's own records: send a copy, so making its
+                // addresses absolute leaves the data as it is.
+                JsonElement computed = handler.handle(request, store);
+                synchronized (store) {
+                    answer = computed == null ? new JsonObject() : computed.deepCopy();
+                }
             } catch (RuntimeException e) {
+                e.printStackTrace();
                 status = 500;
                 answer = error(500, String.valueOf(e));
             }
-            if (answer instanceof JsonObject && !((JsonObject) answer).has("rescode")) {
-                ((JsonObject) answer).addProperty("rescode", 0);
+            if (answer instanceof JsonObject) {
+                JsonObject o = (JsonObject) answer;
+                if (!o.has("rescode")) {
+                    o.addProperty("rescode", 0);
+                }
+                if (!o.has("ts")) {
+                    o.addProperty("ts", System.currentTimeMillis());
+                }
             }
+            answer = absolute(answer, request.origin());
         }
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
+        Reply reply = Reply.text(status, "application/json; charset=utf-8", GSON.toJson(answer));
+        send(exchange, reply, request.method);
+    }
+
+    private static void send(HttpExchange exchange, Reply reply, String method) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
+        boolean head = "HEAD".equalsIgnoreCase(method);
+        exchange.sendResponseHeaders(reply.status, head ? -1 : (reply.bytes.length == 0 ? -1 : reply.bytes.length));
+        if (!head && reply.bytes.length > 0) {
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(reply.bytes);
+            }
         }
     }
 
+    /** The answer with each address in a served folder made absolute against origin. */
+    static JsonElement absolute(JsonElement e, String origin) {
+        if (e == null || e.isJsonNull()) {
+            return e;
+        }
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> m : o.entrySet()) {
+                m.setValue(absolute(m.getValue(), origin));
+            }
+            return o;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, absolute(a.get(i), origin));
+            }
+            return a;
+        }
+        if (e.getAsJsonPrimitive().isString()) {
+            String s = e.getAsString();
+            for (String folder : SERVED_FOLDERS) {
+                if (s.startsWith(folder)) {
+                    return new JsonPrimitive(origin + s);
+                }
+            }
+        }
+        return e;
+    }
+
+    /** An answer with the given rescode and message (under both names the app's beans read). */
     public static JsonObject error(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("rescode", code);
         o.addProperty("msg", message);
+        o.addProperty("message", message);
         return o;
     }
 
-    private static void parseQuery(String raw, Map<String, String> into) {
+    static void parseQuery(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -196,7 +352,11 @@ public class StandInServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            try {
+                into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
+                into.put(key, value);
+            }
         }
     }
 

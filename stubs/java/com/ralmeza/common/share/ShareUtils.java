@@ -20,4 +20,21 @@ public class ShareUtils {
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         a(activity, requestCode, resultCode, data);
     }
+
+    /** The share target (the screen a share starts from); the stand-in keeps the screen itself. */
+    public static Object from(Activity activity) {
+        return activity;
+    }
+
+    public static Object fromFragment(Object fragment) {
+        return fragment;
+    }
+
+    public static Object getShareManager(Activity activity) {
+        return activity;
+    }
+
+    public static Object createShareManager(Activity activity) {
+        return activity;
+    }
 }

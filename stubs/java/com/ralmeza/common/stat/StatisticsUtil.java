@@ -1,3 +1,4 @@
+// Stand-in for the analytics event reporter: calls do nothing.
 package com.ralmeza.common.stat;
 
 import android.content.Context;

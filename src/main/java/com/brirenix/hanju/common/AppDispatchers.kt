@@ -26,4 +26,13 @@ object AppDispatchers {
 
     /** Same as [withIO]: the block runs off the main thread; a failure gives null. */
     suspend fun <T> runInBackground(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /** Same as [withIO], under the name some callers use. */
+    suspend fun <T> runIo(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /** Same as [withIO]. */
+    suspend fun <T> io(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /** Same as [withIO]. */
+    suspend fun <T> execute(block: suspend CoroutineScope.() -> T): T? = withIO(block)
 }

@@ -21,6 +21,11 @@ class AppSettings {
         @JvmField
         val configHelper = DayNightConfigHelper()
 
+        /** Whether the immersive (drawn-under) status bar is turned off in the settings. */
+        @JvmStatic
+        fun isImmerseDisabled(): Boolean =
+            com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("immerse_disabled", false)
+
         /** Whether the app is showing its dark (night) theme. */
         fun isDarkMode(): Boolean {
             val uiMode = AppConfig.getInstance().context.resources.configuration.uiMode

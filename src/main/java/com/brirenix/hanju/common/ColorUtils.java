@@ -18,4 +18,9 @@ public class ColorUtils {
     public static int getColor(Context context, int colorResId) {
         return ContextCompat.getColor(context, colorResId);
     }
+
+    /** As getColor. */
+    public static int resolve(int colorResId) {
+        return getColor(colorResId);
+    }
 }

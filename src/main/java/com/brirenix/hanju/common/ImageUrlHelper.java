@@ -52,4 +52,9 @@ public class ImageUrlHelper {
     public static boolean hasUpdateState(SeriesView2 series) {
         return series != null && series.getUpdateState() == 1;
     }
+
+    /** Whether the series has a preview (trailer) to mark on its cover: it has a poster image. */
+    public static boolean hasPreview(SeriesView2 series) {
+        return series != null && series.getPoster() != null && series.getPoster().length() > 0;
+    }
 }

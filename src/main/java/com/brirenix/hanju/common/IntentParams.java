@@ -53,6 +53,11 @@ public class IntentParams {
             return c(key);
         }
 
+        /** As getString (Kotlin reads it as reader["key"]). */
+        public String get(String key) {
+            return c(key);
+        }
+
         /** The parameter as a number, or null when absent or not a number. */
         public Integer b(String key) {
             Object value = raw(key);

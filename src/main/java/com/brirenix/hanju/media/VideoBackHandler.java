@@ -50,4 +50,19 @@ public class VideoBackHandler {
             handler.onKeyUp();
         }
     }
+
+    /** Back (as a(activity)). */
+    public static boolean handleBackPressed(Activity activity) {
+        return a(activity);
+    }
+
+    /** A key press (as a(activity, keyCode)). */
+    public static boolean handleKeyDown(Activity activity, int keyCode) {
+        return a(activity, keyCode);
+    }
+
+    /** A key release (as b(activity)). */
+    public static void handleKeyUp(Activity activity) {
+        b(activity);
+    }
 }

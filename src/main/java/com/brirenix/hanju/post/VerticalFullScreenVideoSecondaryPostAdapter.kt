@@ -17,16 +17,16 @@ import com.brirenix.hanju.common.TextCountHelper
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.common.ViewAnimUtils
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
-import com.brirenix.hanju.membership.vip.VipUtils
+import com.brirenix.hanju.common.config.VipUtils
 import com.brirenix.hanju.model.net.bean.UserInfo
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.post.model.data.parse.SvrPost
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
-import com.brirenix.hanju.support.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.tv_library.view.CornerImageView
-import com.brirenix.hanju.utils.click.ClickThrottle
-import com.brirenix.hanju.utils.listener.ThrottledClickListener
+import com.brirenix.hanju.click.throttle.ClickThrottle
+import com.brirenix.hanju.base.ui.ThrottledClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 

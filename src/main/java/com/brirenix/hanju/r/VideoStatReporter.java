@@ -40,4 +40,23 @@ public class VideoStatReporter {
     /** Caching was asked for: one episode, or all of them (all). */
     public void reportCacheAction(String seriesName, String seriesId, String levelName, String sourcePage, boolean all) {
     }
+
+    /** An operation (collect, report, ...) on a video of the vertical full-screen feed. */
+    public static void reportVerticalVideoOperate(com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
+                                                  java.util.List<?> tags, String action) {
+    }
+
+    /** An operation (collect, report, ...) on a short video. */
+    public static void reportVideoOperate(com.brirenix.hanju.model.db.bean.HotVideoItem item, java.util.List<?> tags, String action) {
+    }
+
+    /** A short video shared to a platform. */
+    public void reportVideoShare(String platform, com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
+                                 java.util.List<?> tags) {
+    }
+
+    /** An operation picked in a short video's "more" dialog. */
+    public void reportVideoOperated(com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
+                                    java.util.List<?> tags, String action) {
+    }
 }

@@ -37,4 +37,8 @@ public interface ControllerCallback {
     default void onNotify(int code, Bundle extra) {
         onControllerEvent(code, extra);
     }
+
+    default void onCallback(int code, Bundle extra) {
+        onControllerEvent(code, extra);
+    }
 }

@@ -39,4 +39,9 @@ public class VideoConfig {
         Object v = values.get(key);
         return v != null ? String.valueOf(v) : def;
     }
+
+    /** Same as getInt. */
+    public int getValue(String key, int def) {
+        return getInt(key, def);
+    }
 }

@@ -39,4 +39,18 @@ public class EventBuilder {
     public void send() {
         track();
     }
+
+    public static EventBuilder of(String name) {
+        return create(name);
+    }
+
+    /** As track. */
+    public void commit() {
+        track();
+    }
+
+    /** As track. */
+    public void report() {
+        track();
+    }
 }

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.contribute.model;
 
 import com.brirenix.hanju.contribute.model.bean.DraftVideoTypeBean;
+import com.brirenix.hanju.contribute.model.bean.SearchVideoResult;
 import com.brirenix.hanju.contribute.model.bean.SvrDraftList;
 import com.brirenix.hanju.contribute.model.bean.SvrSubmitVideoBean;
 import com.brirenix.hanju.model2.data.bean.DeleteDraftVideoBody;
@@ -58,4 +59,8 @@ public interface DraftApi {
     /** A token for uploading a video or picture to the upload server. */
     @GET("api/file/mediaUpload")
     Call<UploadToken> getUploadToken();
+
+    /** The video a page link points to (title, cover, length), as the server resolves it. */
+    @GET("draft/link/parse")
+    Call<SearchVideoResult> parseLink(@Query("url") String url);
 }

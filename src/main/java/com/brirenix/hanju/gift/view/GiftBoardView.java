@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.gift.effect.GiftEffectFactory;
 import com.brirenix.hanju.gift.effect.GiftEffectMessage;
-import com.brirenix.hanju.gift.resource.GiftEffectDownloader;
+import com.brirenix.hanju.gift.effect.GiftEffectDownloader;
 import com.brirenix.hanju.gift.bean.GiftEffectInfo;
 import com.brirenix.hanju.gift.bean.GiftItemView;
 import com.brirenix.hanju.gift.bean.SvrGift;

@@ -22,13 +22,13 @@ import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
-import com.brirenix.hanju.util.deeplink.DeeplinkConfig;
-import com.brirenix.hanju.tv_library.common.ScreenUtils;
+import com.brirenix.hanju.s.l.DeeplinkConfig;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.brirenix.hanju.tv_library.media.tracker.VideoFixer;
 import com.brirenix.hanju.ui.fragments.ShortVideoDetailFragment;
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout;
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.share.ShareUtils;
 
 import java.util.HashMap;

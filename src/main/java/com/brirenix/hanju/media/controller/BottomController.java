@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.BusEventShowDanmaku;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.media.TimeFormatter;
 import com.brirenix.hanju.tv_library.media.controller.BaseBottomController;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,7 +78,7 @@ public class BottomController extends BaseBottomController implements View.OnCli
         centerPlayImage.setOnClickListener(this);
         danmakuEnableImage = (ImageView) findViewById(R.id.small_video_layout_danmaku_enable_iv);
         // Defaults to true, so danmaku is on until an "off" has been persisted by onClick.
-        danmakuEnabled = SharedPrefs.getBoolean("danmaku_enable",true);
+        danmakuEnabled = PrefsUtils.getBoolean("danmaku_enable",true);
         setDanmakuIV(danmakuEnabled);
         findViewById(R.id.small_video_layout_start_pause_rl).setOnClickListener(this);
         findViewById(R.id.small_video_layout_next_rl).setOnClickListener(this);
@@ -187,16 +187,16 @@ public class BottomController extends BaseBottomController implements View.OnCli
                 danmakuEnabled = !danmakuEnabled;
                 setDanmakuIV(danmakuEnabled);
                 if (!danmakuEnabled){
-                    int count = SharedPrefs.getInt("danmaku_off_count",0);
+                    int count = PrefsUtils.getInt("danmaku_off_count",0);
                     if (count>=2){
-                        SharedPrefs.putBoolean("danmaku_enable",false);
+                        PrefsUtils.putBoolean("danmaku_enable",false);
                     }else {
                         count++;
-                        SharedPrefs.putInt("danmaku_off_count",count);
+                        PrefsUtils.putInt("danmaku_off_count",count);
                     }
                 }else {
-                    SharedPrefs.putInt("danmaku_off_count",0);
-                    SharedPrefs.putBoolean("danmaku_enable",true);
+                    PrefsUtils.putInt("danmaku_off_count",0);
+                    PrefsUtils.putBoolean("danmaku_enable",true);
                 }
                 // Every toggle is broadcast on the EventBus and also reported to the callback.
                 EventBus.getDefault().post(new BusEventShowDanmaku(danmakuEnabled));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.BusEventDanmakuSettings;
 import com.brirenix.hanju.media.danmaku.DanmakuConfig;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.media.controller.BaseDanmakuSettingsController;
 
 import de.greenrobot.event.EventBus;
@@ -58,10 +58,10 @@ public class DanmakuSettingsController extends BaseDanmakuSettingsController imp
         getViews();
         bindListeners();
         // Each block flag defaults to false, meaning that danmaku type is shown.
-        scrollBlock = SharedPrefs.getBoolean("danmaku_scroll_block", false);
-        topBlock = SharedPrefs.getBoolean("danmaku_top_block", false);
-        bottomBlock = SharedPrefs.getBoolean("danmaku_bottom_block", false);
-        colorfulBlock = SharedPrefs.getBoolean("danmaku_colorful_block", false);
+        scrollBlock = PrefsUtils.getBoolean("danmaku_scroll_block", false);
+        topBlock = PrefsUtils.getBoolean("danmaku_top_block", false);
+        bottomBlock = PrefsUtils.getBoolean("danmaku_bottom_block", false);
+        colorfulBlock = PrefsUtils.getBoolean("danmaku_colorful_block", false);
         setScrollDanmakuBlock(scrollBlock);
         setTopDanmakuBlock(topBlock);
         setBottomDanmakuBlock(bottomBlock);
@@ -125,7 +125,7 @@ public class DanmakuSettingsController extends BaseDanmakuSettingsController imp
             case R.id.danmaku_settings_scroll_rl:
                 scrollBlock = !scrollBlock;
                 setScrollDanmakuBlock(scrollBlock);
-                SharedPrefs.putBoolean("danmaku_scroll_block", scrollBlock);
+                PrefsUtils.putBoolean("danmaku_scroll_block", scrollBlock);
                 // Event codes 0 to 3 are the scroll, top, bottom and colorful blocks, with value 1
                 // for blocked and 0 for shown. Codes 4 to 8 come from onStopTrackingTouch.
                 EventBus.getDefault().post(new BusEventDanmakuSettings(0, scrollBlock ? 1 : 0));
@@ -133,19 +133,19 @@ public class DanmakuSettingsController extends BaseDanmakuSettingsController imp
             case R.id.danmaku_settings_top_rl:
                 topBlock = !topBlock;
                 setTopDanmakuBlock(topBlock);
-                SharedPrefs.putBoolean("danmaku_top_block", topBlock);
+                PrefsUtils.putBoolean("danmaku_top_block", topBlock);
                 EventBus.getDefault().post(new BusEventDanmakuSettings(1, topBlock ? 1 : 0));
                 break;
             case R.id.danmaku_settings_bottom_rl:
                 bottomBlock = !bottomBlock;
                 setBottomDanmakuBlock(bottomBlock);
-                SharedPrefs.putBoolean("danmaku_bottom_block", bottomBlock);
+                PrefsUtils.putBoolean("danmaku_bottom_block", bottomBlock);
                 EventBus.getDefault().post(new BusEventDanmakuSettings(2, bottomBlock ? 1 : 0));
                 break;
             case R.id.danmaku_settings_colorful_rl:
                 colorfulBlock = !colorfulBlock;
                 setColorfulDanmakuBlock(colorfulBlock);
-                SharedPrefs.putBoolean("danmaku_colorful_block", colorfulBlock);
+                PrefsUtils.putBoolean("danmaku_colorful_block", colorfulBlock);
                 EventBus.getDefault().post(new BusEventDanmakuSettings(3, colorfulBlock ? 1 : 0));
                 break;
             default:

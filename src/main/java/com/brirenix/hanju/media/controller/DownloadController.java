@@ -14,7 +14,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.SpacingItemDecoration;
 import com.brirenix.hanju.model.db.DownloadCacheView;
 import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 
 import java.io.File;
 import java.util.List;

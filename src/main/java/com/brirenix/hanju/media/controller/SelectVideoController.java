@@ -14,7 +14,7 @@ import com.brirenix.hanju.media.SpacingItemDecoration;
 import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model.db.helper.SeriesViewDataHelper;
 import com.brirenix.hanju.tv_library.media.controller.BaseSelectVideoController;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.SessionUtil;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventVideoDialog;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.media.prefs.DanmakuPrefs;
 
 import de.greenrobot.event.EventBus;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.BusEventShowDanmaku;
-import com.brirenix.hanju.tv_library.SharedPrefs;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.PrefsUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.media.TimeFormatter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.BaseController;
@@ -73,7 +73,7 @@ public class BottomController extends BaseController  implements View.OnClickLis
         playButton.setOnClickListener(this);
         danmakuButton = (ImageView) findViewById(R.id.small_video_layout_danmaku_enable_iv);
         // The toggle state persists under "danmaku_enable" and defaults to on.
-        danmakuEnabled = SharedPrefs.getBoolean("danmaku_enable", true);
+        danmakuEnabled = PrefsUtils.getBoolean("danmaku_enable", true);
         setDanmakuIV(danmakuEnabled);
         findViewById(R.id.small_video_layout_start_pause_rl).setOnClickListener(this);
         nextLayout = (RelativeLayout) findViewById(R.id.small_video_layout_next_rl);
@@ -207,16 +207,16 @@ public class BottomController extends BaseController  implements View.OnClickLis
                 // at count 2 saves danmaku_enable=false. Example: off, on, off only toggles for
                 // now, because switching on resets the count. Three switch-offs in a row make the
                 // off state persist.
-                int count = SharedPrefs.getInt("danmaku_off_count", 0);
+                int count = PrefsUtils.getInt("danmaku_off_count", 0);
                 if(count>=2){
                     //关闭弹幕两次后, 取消弹幕开关选项
-                    SharedPrefs.putBoolean("danmaku_enable", false);
+                    PrefsUtils.putBoolean("danmaku_enable", false);
                 } else {
-                    SharedPrefs.putInt("danmaku_off_count", ++count);
+                    PrefsUtils.putInt("danmaku_off_count", ++count);
                 }
             } else {
-                SharedPrefs.putInt("danmaku_off_count", 0);
-                SharedPrefs.putBoolean("danmaku_enable", true);
+                PrefsUtils.putInt("danmaku_off_count", 0);
+                PrefsUtils.putBoolean("danmaku_enable", true);
             }
             // The new state is broadcast on both paths.
             EventBus.getDefault().post(new BusEventShowDanmaku(danmakuEnabled));

@@ -12,7 +12,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.BusEventDanmakuSettings;
 import com.brirenix.hanju.event.BusEventShowGift;
 import com.brirenix.hanju.media.danmaku.DanmakuConfig;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.tv.b.VideoInfo;
 
 import de.greenrobot.event.EventBus;
@@ -84,7 +84,7 @@ public class DanmakuSettingsController extends SettingsController implements Vie
         setupListeners();
         // Gift blocking is stored directly in SharedPrefs; the other blocks go through
         // DanmakuConfig.
-        giftBlocked = SharedPrefs.getBoolean("gift_block", false);
+        giftBlocked = PrefsUtils.getBoolean("gift_block", false);
         scrollBlocked = DanmakuConfig.isScrollBlocked();
         topBlocked = DanmakuConfig.isTopBlocked();
         bottomBlocked = DanmakuConfig.isBottomBlocked();
@@ -168,7 +168,7 @@ public class DanmakuSettingsController extends SettingsController implements Vie
         case R.id.gift_setting_rl:
             giftBlocked = !giftBlocked;
             setGiftBlock(giftBlocked);
-            SharedPrefs.putBoolean("gift_block", giftBlocked);
+            PrefsUtils.putBoolean("gift_block", giftBlocked);
             // The event carries "show", the inverse of blocked.
             EventBus.getDefault().post(new BusEventShowGift(!giftBlocked));
             break;

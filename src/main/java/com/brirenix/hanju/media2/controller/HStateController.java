@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.db.helper.SeriesViewDataHelper;
 import com.brirenix.hanju.tv_library.media.LinkClickSpan;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.tv.controller.BaseStateController;
 import com.brirenix.tv.b.VideoInfo;
 

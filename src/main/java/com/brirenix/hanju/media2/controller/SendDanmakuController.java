@@ -15,7 +15,7 @@ import com.brirenix.hanju.app.SessionUtil;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventVideoDialog;
 import com.brirenix.hanju.tv_library.media.danmaku.DanmakuPrefs;
-import com.brirenix.hanju.tv_library.util.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.tv.b.VideoInfo;
 
 import de.greenrobot.event.EventBus;

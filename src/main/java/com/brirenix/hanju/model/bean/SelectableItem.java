@@ -13,4 +13,9 @@ public class SelectableItem {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /** Ticks an unticked item and unticks a ticked one. */
+    public void toggleSelected() {
+        selected = !selected;
+    }
 }

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.bean;
 
 /**
  * Permission to upload files: whether the signed-in user may upload at all, the token the upload
- * server takes, and until when (seconds since 1970; 0: no end) it holds.
+ * server takes, and until when (milliseconds since 1970; 0: no end) it holds.
  */
 public class UploadToken {
 
@@ -28,6 +28,6 @@ public class UploadToken {
         if (rescode != 0 || uploadToken == null || uploadToken.isEmpty()) {
             return false;
         }
-        return expire <= 0 || expire * 1000L > System.currentTimeMillis();
+        return expire <= 0 || expire > System.currentTimeMillis();
     }
 }

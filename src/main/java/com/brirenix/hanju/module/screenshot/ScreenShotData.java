@@ -34,4 +34,19 @@ public class ScreenShotData {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    /** As setReportData. */
+    public void addReportData(String reportData) {
+        setReportData(reportData);
+    }
+
+    /** As getReportData. */
+    public String getData() {
+        return getReportData();
+    }
+
+    /** As setReportData. */
+    public void setData(String reportData) {
+        setReportData(reportData);
+    }
 }

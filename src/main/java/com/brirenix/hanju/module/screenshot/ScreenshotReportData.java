@@ -15,4 +15,25 @@ public class ScreenshotReportData {
     public void setCarp(int carp) {
         this.carp = carp;
     }
+
+    /** Search history words (search screens). */
+    private java.util.List<String> history;
+    /** Names of the series visible in the list (search results). */
+    private java.util.List<String> sns;
+
+    public java.util.List<String> getHistory() {
+        return history;
+    }
+
+    public void setHistory(java.util.List<String> history) {
+        this.history = history;
+    }
+
+    public java.util.List<String> getSns() {
+        return sns;
+    }
+
+    public void setSns(java.util.List<String> sns) {
+        this.sns = sns;
+    }
 }

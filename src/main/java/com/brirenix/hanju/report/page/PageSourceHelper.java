@@ -22,4 +22,9 @@ public final class PageSourceHelper {
         }
         return page + "_" + action;
     }
+
+    /** The label of an action taken on a page (same form as getLoginSource). */
+    public static String buildSource(String page, String action) {
+        return getLoginSource(page, action);
+    }
 }

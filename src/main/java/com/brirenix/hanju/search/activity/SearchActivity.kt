@@ -9,7 +9,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.module.screenshot.ScreenShotData
 import com.brirenix.hanju.module.screenshot.ScreenshotDataBuilder
 import com.brirenix.hanju.module.screenshot.ScreenshotReportData
-import com.brirenix.hanju.search.history.SearchHistoryStore
+import com.brirenix.hanju.model.helper.SearchHistoryStore
 import com.brirenix.hanju.search.fragment.SearchFragment2
 
 class SearchActivity : BaseHJFragmentActivity() {

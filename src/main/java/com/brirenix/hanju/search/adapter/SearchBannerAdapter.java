@@ -12,14 +12,14 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model2.data.bean.SvrGifImage;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendBanner;
-import com.brirenix.hanju.util.resource.ResUtil;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -101,7 +101,7 @@ public final class SearchBannerAdapter extends RecyclerView.Adapter<SearchBanner
             // single column.
             ImageSizer.resizeToRatio(3.51f, paddingLeftAndRight, 1, imageView, imageView.getContext());
             SvrRecommendBanner banner = SearchBannerAdapter.this.mData.get(position);
-            BaseRequestOptions options = new RequestOptions().a(new Transformation[]{new i_2(), new z((int) ResUtil.getDimension(R.dimen.px10_750))});
+            BaseRequestOptions options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.px10_750))});
             RequestOptions requestOptions = (RequestOptions) options;
             String imageUrl = getImageUrl(banner);
             Glide.with(this.itemView.getContext()).load(imageUrl).apply(requestOptions).into(this.image);

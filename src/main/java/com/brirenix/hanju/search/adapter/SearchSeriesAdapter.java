@@ -23,24 +23,24 @@ import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.entity.dao.FavoriteSeriesDao;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.model2.data.parse.SvrSearchSeriesView;
-import com.brirenix.hanju.model2.click.ClickThrottle;
-import com.brirenix.hanju.model2.tools.page.IPagePresenter;
-import com.brirenix.hanju.util.resource.ResUtil;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener;
-import com.brirenix.hanju.stat.event.EventBuilder;
+import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.ui.view.DisplayStatView;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
     @Override
     public int getItemCount() {
         if (this.mType == 0) {
-            return n.b(3, this.mList.size());
+            return RangesKt.coerceAtMost(3, this.mList.size());
         } else {
             return this.mList.size();
         }
@@ -298,8 +298,8 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
                     }
                     SvrSearchSeriesView series = SeriesViewHolder.this.mSeriesView;
                     if (series != null) {
-                        if (series.getReferral() != null) {
-                            ReferralNavigator.open(itemView.getContext(), series.getReferral());
+                        if (series.getReferralInfo() != null) {
+                            ReferralNavigator.open(itemView.getContext(), series.getReferralInfo());
                             EventTracker.onEvent(MyApplication.getInstance(), "referral_other_click", "搜索剧集");
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -363,7 +363,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
                         id = "";
                     }
                     SvrSearchSeriesView series = SeriesViewHolder.this.mSeriesView;
-                    if ((series != null ? series.getReferral() : null) != null && !SearchSeriesAdapter.this.mDisplaySeriesList.contains(id)) {
+                    if ((series != null ? series.getReferralInfo() : null) != null && !SearchSeriesAdapter.this.mDisplaySeriesList.contains(id)) {
                         SearchSeriesAdapter.this.mDisplaySeriesList.add(id);
                         EventTracker.onEvent(MyApplication.getInstance(), "referral_other_show", "搜索剧集");
                     }
@@ -381,14 +381,14 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
             String url = helper.buildImageUrl(image, 1);
             Glide.with(this.mSeriesIV.getContext()).load(url)
                     .apply(new RequestOptions()
-                            .a(new Transformation[]{new i_2(), new z((int) ResUtil.getDimension(R.dimen.dp_8))}))
+                            .transform(new Transformation[]{new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.dp_8))}))
                     .into(this.mSeriesIV);
             this.mSeriesNameTV.setText(series.getName());
             this.mSeriesGradeTV.setText(String.valueOf(((double) series.getRank()) / 10.0d));
             this.mSeriesInfoTV.setText(series.getSearchMemo());
             this.mSeriesActorTV.setText(series.getCrew());
             this.mPreviewIV.setVisibility(helper.hasPreview(series) ? 0 : 8);
-            if (series.getReferral() != null) {
+            if (series.getReferralInfo() != null) {
                 this.mSeriesNativePlayGroup.setVisibility(8);
                 this.mSeriesSourcePlayGroup.setVisibility(0);
             } else {
@@ -396,7 +396,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
                 this.mSeriesSourcePlayGroup.setVisibility(8);
             }
 
-            Glide.with(this.itemView.getContext()).load(series.getReferral() != null ? series.getReferral().getIcon() : null).apply(RequestOptions.K()).into(this.mSeriesSourceIV);
+            Glide.with(this.itemView.getContext()).load(series.getReferralInfo() != null ? series.getReferralInfo().getIcon() : null).apply(RequestOptions.centerCropTransform()).into(this.mSeriesSourceIV);
 
             FavoriteSeriesDao favoriteSeriesDao = MyApplication.getRoomDatabase().getFavoriteSeriesDao();
             String sid = series.getSid();

@@ -11,12 +11,12 @@ import com.brirenix.hanju.model2.data.bean.HotVideoPageItem
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.model2.api.HotSearchApi
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent
-import com.brirenix.hanju.stat.VideoStatReporter
-import com.brirenix.hanju.stat.event.EventBuilder
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
+import com.brirenix.hanju.r.VideoStatReporter
+import com.brirenix.hanju.analytics.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchShortVideoAdapter
 import com.brirenix.hanju.search.adapter.SearchShortVideoDelegateAdapter
-import com.ralmeza.common.base.stat.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -9,11 +9,11 @@ import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
 import com.brirenix.hanju.model2.data.parse.SvrSearchSeriesView
 import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.n.d.HotSearchApi
-import com.brirenix.hanju.n.m.f.PageRequestAgent
-import com.brirenix.hanju.r.b.EventBuilder
+import com.brirenix.hanju.model2.api.HotSearchApi
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
+import com.brirenix.hanju.analytics.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchTelevisionDelegateAdapter
-import com.ralmeza.common.base.f.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -94,7 +94,7 @@ class SearchTelevisionFragment : BaseSearchResultFragment() {
     private fun loadData(refresh: Boolean) {
         showLoadingOrErrorView(refresh, false)
         mMainScope?.launch(Dispatchers.Main){
-            val data : SvrEncryptedBaseBean = AppDispatchers.withIO {
+            val data : SvrEncryptedBaseBean? = AppDispatchers.withIO {
                 ServiceFactory.get<HotSearchApi>(HotSearchApi::class.java).search(mSearchWord, mSearchRefer, 2, mPage)
             }
             // A parse result of another type becomes null and is handled like a nonzero rescode.

@@ -14,7 +14,7 @@ import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ReferralNavigator;
 import com.brirenix.hanju.model2.data.parse.SvrEmptyReferral;
 import com.brirenix.hanju.model2.data.parse.SvrReferralImage;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -94,7 +94,7 @@ public final class SearchEmptyView extends LinearLayout {
             // no image url: show the bundled placeholder itself
             url = 2131558929;
         }
-        RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(this.getContext()).load(url).apply(RequestOptions.K()).a(2131558929);
+        RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(this.getContext()).load(url).apply(RequestOptions.centerCropTransform()).error(2131558929);
         builder.into(this.emptyImageView);
         // The show event is sent only when a referral is set. Passing null still loads the
         // placeholder.

@@ -47,4 +47,75 @@ public class ConfirmDialog extends AlertDialog {
         return create(context, title, message, null,
                 TextUtils.isEmpty(buttonText) ? "知道了" : buttonText, null, null, true);
     }
+
+    /** Builds a ConfirmDialog step by step: title, message, button texts, icon tint, confirm action. */
+    public static class DialogBuilder {
+        private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private CharSequence cancelText;
+        private CharSequence confirmText;
+        private Runnable onConfirm;
+        private Runnable onCancel;
+        private int iconColor;
+        private boolean cancelable = true;
+
+        public DialogBuilder(Context context) {
+            this.context = context;
+        }
+
+        public DialogBuilder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public DialogBuilder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public DialogBuilder setCancelText(CharSequence cancelText) {
+            this.cancelText = cancelText;
+            return this;
+        }
+
+        public DialogBuilder setConfirmText(CharSequence confirmText) {
+            this.confirmText = confirmText;
+            return this;
+        }
+
+        public DialogBuilder setOnConfirm(Runnable onConfirm) {
+            this.onConfirm = onConfirm;
+            return this;
+        }
+
+        public DialogBuilder setOnCancel(Runnable onCancel) {
+            this.onCancel = onCancel;
+            return this;
+        }
+
+        /** The colour of the dialog's icon (a tinted dot before the title). */
+        public DialogBuilder setIcon(int color) {
+            this.iconColor = color;
+            return this;
+        }
+
+        public DialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public ConfirmDialog build() {
+            ConfirmDialog dialog = create(context, title, message, cancelText, confirmText, onCancel, onConfirm, cancelable);
+            if (iconColor != 0) {
+                android.graphics.drawable.GradientDrawable dot = new android.graphics.drawable.GradientDrawable();
+                dot.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+                dot.setColor(iconColor);
+                int size = (int) (12 * context.getResources().getDisplayMetrics().density);
+                dot.setSize(size, size);
+                dialog.setIcon(dot);
+            }
+            return dialog;
+        }
+    }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView
 import com.brirenix.hanju.R
 import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.model2.data.parse.VoteCreateInfo
-import com.brirenix.hanju.common.click.ClickThrottle
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.click.throttle.ClickThrottle
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.style.VoteSelectDialogFragment

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.net.BoardApi;
 import com.brirenix.hanju.model.net.bean.BoardListResult;
-import com.brirenix.hanju.ui.adapter.BoardListAdapter;
+import com.brirenix.hanju.ui.adapters.BoardListAdapter;
 import com.brirenix.hanju.ui.adapter.TabAdapter;
 import com.ralmeza.common.ui.base.BaseActivity;
 

@@ -158,7 +158,7 @@ class MultiSelectPictureActivity : BaseHJFragmentActivity(), VerticalDrawerLayou
                     startPosition = i
                 }
                 // Photos with no bucket name are grouped under one shared fallback key.
-                val key = photo.bucketName ?: "未知"
+                val key = photo.album ?: "未知"
                 if (!albumHashMap.containsKey(key)) {
                     val albumInfo = AlbumInfo()
                     val list = mutableListOf<PhotoInfo>()

@@ -10,7 +10,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.media.VideoBackHandler;
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.fragments.TopicDetailFragment;
 import com.ralmeza.common.share.ShareUtils;
 

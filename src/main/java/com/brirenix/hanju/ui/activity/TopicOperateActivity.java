@@ -35,7 +35,7 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.ui.fragments.dialog.style.SuperManagerDialogFragment;
 import com.brirenix.hanju.ui.fragments.dialog.style.SuperManagerSettingDialogFragment;
-import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import zhangphil.iosdialog.a.b_2;
+import zhangphil.iosdialog.widget.AlertDialog;
 
 /**
  * 运营管理界面
@@ -102,7 +102,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 // Rescode 0 means success here and in the other result handlers; any other code
                 // goes to the error helper with a fallback message.
                 if (data.getRescode() == 0) {
-                    EventBus.getDefault().b(new BusEventManagerPostDelete());
+                    EventBus.getDefault().post(new BusEventManagerPostDelete());
                     TopicOperateActivity.this.finish();
                     ToastUtils2.show(2131689767);
                 } else {
@@ -155,16 +155,16 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                     if (svrBaseBean.getRescode() == 0) {
                         switch (mTargetType) {
                             case 1:
-                                EventBus.getDefault().b(new BusEventManagerTopicDelete());
+                                EventBus.getDefault().post(new BusEventManagerTopicDelete());
                                 // 0 and -1 both mean no target id. The cast to int drops the high
                                 // bits of ids beyond the int range.
                                 if (mTargetId != 0 && mTargetId != -1) {
-                                    EventBus.getDefault().b(new BusEventTopicDelete((int) mTargetId));
+                                    EventBus.getDefault().post(new BusEventTopicDelete((int) mTargetId));
                                 }
                                 break;
                             case 2:
                             case 3:
-                                EventBus.getDefault().b(new BusEventManagerPostDelete());
+                                EventBus.getDefault().post(new BusEventManagerPostDelete());
                                 break;
                         }
                         ToastUtils2.show("永久封禁成功");
@@ -243,13 +243,13 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mDeleteTV.setOnClickListener(v -> {
-            final b_2 dialog = new b_2(this);
-            dialog.a();
+            final AlertDialog dialog = new AlertDialog(this);
+            dialog.builder();
             String deleteReason = finalIsPost ? ResUtil.getString(2131689765) : ResUtil.getString(2131689768);
             String note = finalIsPost ? ResUtil.getString(2131689695) : ResUtil.getString(2131689696);
-            dialog.b(deleteReason);
-            dialog.a(note);
-            dialog.b(ResUtil.getString(2131690671), v1 -> {
+            dialog.setTitle(deleteReason);
+            dialog.setMsg(note);
+            dialog.setPositiveButton(ResUtil.getString(2131690671), v1 -> {
                 // Precedence is cid, then pid, then tid. A comment deletion still passes tid and
                 // pid along with cid; post and topic deletions pass the circle id instead.
                 if (mCid != DATA_INVALID) {
@@ -264,10 +264,10 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v1);
             });
-            dialog.a(ResUtil.getString(2131689601), v1 -> {
+            dialog.setNegativeButton(ResUtil.getString(2131689601), v1 -> {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v1);
             });
-            dialog.b();
+            dialog.show();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         mDeleteAndBanTV.setOnClickListener(v -> {
@@ -438,12 +438,12 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
             }
         } else {
             if (mPid != DATA_INVALID || mCid != DATA_INVALID) {
-                EventBus.getDefault().b(new BusEventManagerPostDelete());
+                EventBus.getDefault().post(new BusEventManagerPostDelete());
             } else {
-                EventBus.getDefault().b(new BusEventManagerTopicDelete());
+                EventBus.getDefault().post(new BusEventManagerTopicDelete());
                 // On a topic deletion the listeners also get the deleted tid. mTid is never null
                 // here because it is read with a default.
-                EventBus.getDefault().b(new BusEventTopicDelete(mTid));
+                EventBus.getDefault().post(new BusEventTopicDelete(mTid));
                 ToastUtils2.show(2131689767);
             }
             finish();
@@ -453,13 +453,13 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -14,15 +14,15 @@ import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ImageSizer
 import com.brirenix.hanju.model.bean.CollectionDramaItem
 import com.brirenix.hanju.model2.data.parse.DramaAlbum
-import com.brirenix.hanju.model2.tools.page.IPagePresenter
+import com.brirenix.hanju.base.list.page.IPagePresenter
 import com.brirenix.hanju.tv_library.view.ConfirmDialog
 import com.brirenix.hanju.ui.activity.DramaActivity
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class CollectionDramasAdapter : EditableAdapter<CollectionDramaItem, CollectionDramasAdapter.CollectionDramasViewHolder>(), IPagePresenter<DramaAlbum> {
@@ -154,8 +154,8 @@ class CollectionDramasAdapter : EditableAdapter<CollectionDramaItem, CollectionD
             val item = mDataList[pos]
             Glide.with(itemView.context)
                     .load(item.album.image?.thumb ?: "")
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)
-                            .transform(i_2(), z(10)))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)
+                            .transform(CenterCrop(), RoundedCorners(10)))
                     .into(dramasAlbumIV)
             dramasNumTV!!.text = item.album.inner+"部"
             dramasTitleTV!!.text = item.album.title

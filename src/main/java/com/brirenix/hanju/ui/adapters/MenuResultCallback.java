@@ -1,6 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 
 /**

@@ -16,7 +16,7 @@ import com.brirenix.hanju.tv_library.b.FileUtils
 import com.brirenix.hanju.tv_library.common.LogFiles
 import com.brirenix.hanju.tv_library.b.StringUtils
 import com.brirenix.hanju.ui.view.LargeImageView
-import com.ralmeza.common.base.config.GlobalConfig
+import com.brirenix.hanju.app.AppConfig
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.HashMap
@@ -145,7 +145,7 @@ class PreViewPicAdapter(private val mContext: Context) : PagerAdapter() {
                         // The scan broadcast lets the gallery list the new file.
                         mHandler.post({
                             // 最后通知图库更新
-                            GlobalConfig
+                            AppConfig
                                     .getInstance()
                                     .getContext()
                                     .sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.logic.helper.CollectStateCache;
-import com.brirenix.hanju.logic.paging.contract.IPagePresenter;
+import com.brirenix.hanju.data.cache.CollectStateCache;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.model.bean.CollectionVideoItem;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
@@ -21,7 +21,7 @@ import com.brirenix.hanju.tv_library.view.ConfirmDialog;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.adapters.holder.BaseShortVideoViewHolder;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
-import com.brirenix.hanju.ui.fragments.base.editable.SelectableItem;
+import com.brirenix.hanju.model.bean.SelectableItem;
 import com.ralmeza.common.base.stat.EventReporter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -15,7 +15,7 @@ import com.brirenix.hanju.R
 import com.brirenix.hanju.media.VideoThumbHelper
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil
 import com.brirenix.hanju.model.net.bean.TopicInfo
-import com.brirenix.hanju.tools.click.ClickThrottle
+import com.brirenix.hanju.click.throttle.ClickThrottle
 import com.brirenix.hanju.ui.widgets.TopicDetailVideoDisplayStatView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

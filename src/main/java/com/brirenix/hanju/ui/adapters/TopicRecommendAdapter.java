@@ -9,7 +9,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
 import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean;
-import com.brirenix.hanju.model2.tools.page.IPagePresenter;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper;

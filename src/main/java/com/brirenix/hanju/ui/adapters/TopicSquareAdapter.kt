@@ -21,7 +21,7 @@ import com.brirenix.hanju.common.ImageSizer
 import com.brirenix.hanju.common.TailIconHelper
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
 import com.brirenix.hanju.login.LoginScopeCoroutines
-import com.brirenix.hanju.member.vip.VipUtils
+import com.brirenix.hanju.common.config.VipUtils
 import com.brirenix.hanju.media.VideoBackHandler
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil
 import com.brirenix.hanju.model.net.bean.Board
@@ -36,10 +36,10 @@ import com.brirenix.hanju.model2.data.parse.SvrUser
 import com.brirenix.hanju.model2.data.parse.SvrVUser
 import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.model2.net.CollectionTopicService
-import com.brirenix.hanju.model2.tools.page.IPagePresenter
+import com.brirenix.hanju.base.list.page.IPagePresenter
 import com.brirenix.hanju.navigation.SeriesNavigator
-import com.brirenix.hanju.report.source.PageSourceHelper
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.report.page.PageSourceHelper
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.activity.BBSDetailActivity
 import com.brirenix.hanju.ui.activity.StarDetailActivity
@@ -47,7 +47,7 @@ import com.brirenix.hanju.ui.activity.TopicDetailActivity
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
 import com.brirenix.hanju.ui.view.DisplayStatView
-import com.ralmeza.common.base.stat.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.o.j_2
 import com.bumptech.glide.load.q.d.i_2

@@ -3,7 +3,7 @@ package com.brirenix.hanju.ui.adapters;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.logic.list.paging.IPagePresenter;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.model2.data.bean.LoadMoreItem;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
 import com.brirenix.hanju.tools.listVisibility.VisibilityItem;

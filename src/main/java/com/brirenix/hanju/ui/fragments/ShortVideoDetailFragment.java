@@ -39,9 +39,9 @@ import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryVideoPostDialogFrag
 import com.brirenix.hanju.ui.fragments.dialog.style.VideoParagraphDialogFragment;
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout;
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.ralmeza.common.base.app.AppConfig;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.app.AppConfig;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.base.ui.view.HackyViewPager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -39,7 +39,7 @@ import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.TopicInfoResult
 import com.brirenix.hanju.model.provider.SquareStateProvider
 import com.brirenix.hanju.model2.board.BoardTypeMapper
-import com.brirenix.hanju.model2.click.ClickThrottle
+import com.brirenix.hanju.click.throttle.ClickThrottle
 import com.brirenix.hanju.model2.data.bean.FeedItem
 import com.brirenix.hanju.model2.data.bean.SvrTopicShareLinkBean
 import com.brirenix.hanju.model2.data.bean.TopicInfoConverter
@@ -49,7 +49,7 @@ import com.brirenix.hanju.model2.lifecycle.TopicViewModel
 import com.brirenix.hanju.model2.lifecycle.change.TopicDetailChange
 import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.model2.tools.page.PageRequest
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
 import com.brirenix.hanju.post.PostActionListener
 import com.brirenix.hanju.post.PostAgent
 import com.brirenix.hanju.post.PostMenuPopup
@@ -62,9 +62,9 @@ import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
 import com.brirenix.hanju.post.model.data.parse.SvrSubmitPostResult
 import com.brirenix.hanju.post.model.lifecycle.PostViewModel
 import com.brirenix.hanju.post.scene.FragmentPostScene
-import com.brirenix.hanju.stat.sensorsdata.EventBuilder
-import com.brirenix.hanju.stat.sensorsdata.PageSourceHelper
-import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.report.page.PageSourceHelper
+import com.brirenix.hanju.tv_library.b.StringUtils
 import com.brirenix.hanju.ui.activity.CreateTopicShareImageActivity
 import com.brirenix.hanju.ui.activity.SecondaryTopicPostActivity
 import com.brirenix.hanju.ui.activity.TopicDetailActivity
@@ -78,10 +78,10 @@ import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment
 import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryTopicPostDialogFragment
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.view.TopicDetailHeaderView
-import com.ralmeza.common.base.stat.EventTracker
-import com.ralmeza.common.base.util.ScreenUtils
+import com.ralmeza.common.base.analytics.EventTracker
+import com.brirenix.hanju.common.ScreenUtils
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.ralmeza.common.share.ShareUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

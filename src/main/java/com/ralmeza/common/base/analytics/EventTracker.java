@@ -46,4 +46,7 @@ public class EventTracker {
     public static void onEventWithValue(Context context, String event, String value) {
         track(context, event, value);
     }
+
+    public static void trackWithLabel(Context context, String event, String label) {
+    }
 }

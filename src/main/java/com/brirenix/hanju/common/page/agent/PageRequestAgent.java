@@ -61,7 +61,12 @@ public abstract class PageRequestAgent<T> {
     }
 
     protected void onLoadPage(int start, int page, boolean refresh) {
-        loadData(page, refresh);
+        onRequestPage(mPage, page, refresh);
+    }
+
+    /** page: the last page shown; preloadPage: the page asked for now. */
+    protected void onRequestPage(int page, int preloadPage, boolean refresh) {
+        loadData(preloadPage, refresh);
     }
 
     protected void loadData(int page, boolean refresh) {
@@ -284,5 +289,28 @@ public abstract class PageRequestAgent<T> {
         if (last >= 0 && last >= itemCount() - mPreloadCount) {
             loadMore();
         }
+    }
+
+    // ---- further names of the calls above -------------------------------------------------------
+
+    /** As refresh: asks for page 1. */
+    public void start() {
+        refresh();
+    }
+
+    public void loadFirstPage() {
+        refresh();
+    }
+
+    public void setPageData(PageData<T> data) {
+        onDataLoaded(data);
+    }
+
+    public void handleRequest(PageData<T> data) {
+        onDataLoaded(data);
+    }
+
+    public void notifyLoadFail() {
+        onLoadFailed();
     }
 }

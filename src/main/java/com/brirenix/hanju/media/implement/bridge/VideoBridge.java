@@ -672,4 +672,14 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
             startedAt = -1;
         }
     }
+
+    /** The config this bridge plays with. */
+    public VideoConfig getVideoConfig() {
+        return mVideoConfig;
+    }
+
+    /** Same as getCurrentVideoInfo. */
+    public VideoInfo getVideoInfo() {
+        return getCurrentVideoInfo();
+    }
 }

@@ -19,7 +19,7 @@ import com.brirenix.hanju.media.view.ParagraphToastView;
 import com.brirenix.hanju.media.view.VideoGuideView;
 import com.brirenix.hanju.media.view.VideoSpeedView;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -15,4 +15,12 @@ public class SimpleResult {
     public String getMessage() {
         return message;
     }
+
+    public void setRescode(int rescode) {
+        this.rescode = rescode;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

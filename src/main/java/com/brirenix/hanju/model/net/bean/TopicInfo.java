@@ -36,4 +36,15 @@ public class TopicInfo implements Serializable {
     public void setPrime(int prime) {
         this.prime = prime;
     }
+
+    /** The topic's title. */
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

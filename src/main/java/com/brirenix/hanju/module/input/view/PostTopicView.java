@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.config.ApiHost;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
-import com.brirenix.hanju.ui.listener.ThrottledClickListener;
+import com.brirenix.hanju.base.ui.ThrottledClickListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

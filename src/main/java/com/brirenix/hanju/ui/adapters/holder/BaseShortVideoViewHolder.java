@@ -11,10 +11,10 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.view.DisplayStatView;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -54,8 +54,8 @@ public abstract class BaseShortVideoViewHolder extends RecyclerView.ViewHolder {
 
         Glide.with(mVideoIV.getContext())
                 .load(item.getThumb())
-                .apply(new RequestOptions().b(new i_2(),
-                        new z((int) ResUtil.getDimension(R.dimen.home_common_radius))))
+                .apply(new RequestOptions().transform(new CenterCrop(),
+                        new RoundedCorners((int) ResUtil.getDimension(R.dimen.home_common_radius))))
                 .into(mVideoIV);
         // The badge is reset to GONE first because holders are recycled. It shows only when the
         // part count is above 1, so pc 3 gives "3p".

@@ -19,8 +19,8 @@ import com.brirenix.hanju.model2.data.parse.SvrTopicVote
 import com.brirenix.hanju.model2.data.parse.SvrTopicVoteOption
 import com.brirenix.hanju.model2.data.parse.SvrVoteResultBean
 import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.network.service.CollectionTopicService
-import com.brirenix.hanju.utils.res.ResUtil
+import com.brirenix.hanju.model2.net.CollectionTopicService
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.TimeUtils
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import kotlinx.coroutines.Dispatchers
@@ -102,10 +102,10 @@ open class BaseTopicVoteView : ConstraintLayout {
                 // is refreshed with that vote. Any other non-zero code only toasts.
                 res != null && (res.getRescode() == 40016 || res.getRescode() == 40017) -> {
                     ToastUtils2.show(res.getMessage())
-                    setVoteData(res.getVote())
+                    setVoteData(res.vote)
                 }
                 res != null && res.getRescode() == 0 -> {
-                    setVoteData(res.getVote())
+                    setVoteData(res.vote)
                 }
                 else -> {
                     val msg = res?.getMessage()

@@ -137,8 +137,8 @@ class VoteOptionEditView : ConstraintLayout {
     }
 
     interface OnCallback{
-        fun onDeleteClicked(view: VoteOptionEditView)
+        fun onDeleteClicked(view: VoteOptionEditView?)
         fun onTextChanged2(content: String?, canInputLengthTV: TextView?, beyondLengthTV: TextView?)
-        fun onContentTouched(view: VoteOptionEditView)
+        fun onContentTouched(view: VoteOptionEditView?)
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.model.VideoInfo;
-import com.ralmeza.common.base.util.FastClickUtils;
+import com.brirenix.tv.b.VideoInfo;
+import com.ralmeza.common.base.click.FastClickUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.tv.controller.AbsTopController;
-import com.brirenix.tv.model.VideoInfo;
-
+import com.brirenix.tv.b.VideoInfo;
 /**
  * A top controller showing the video title.
  */

@@ -23,15 +23,15 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.brirenix.hanju.R
 import com.brirenix.hanju.common.ViewSizeHelper
 import com.brirenix.hanju.common.BatteryViewUpdater
-import com.brirenix.hanju.utils.time.DateFormatUtil
+import com.brirenix.hanju.logic.date.DateFormatUtil
 import com.brirenix.hanju.common.ToastUtils2
-import com.brirenix.hanju.tv_library.common.ScreenUtils
+import com.brirenix.hanju.common.ScreenUtils
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper
 import com.brirenix.tv.controller.AbsTopController
 import com.brirenix.tv.callback.ControllerCallback
-import com.brirenix.tv.data.VideoInfo
+import com.brirenix.tv.b.VideoInfo
 import com.brirenix.tv.view.BaseVideoView
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 
 /**
  * top controller for cate video

@@ -14,14 +14,14 @@ import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.net.bean.AuthorInfo
 import com.brirenix.hanju.model.net.bean.VideoTag
-import com.brirenix.hanju.logic.collect.CollectStateCache
-import com.brirenix.hanju.stat.VideoStatReporter
-import com.brirenix.hanju.stat.source.PageSourceHelper
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.data.cache.CollectStateCache
+import com.brirenix.hanju.r.VideoStatReporter
+import com.brirenix.hanju.report.page.PageSourceHelper
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.tv.BrightnessUtil
 import com.brirenix.tv.VolumeUtils
 import com.brirenix.tv.controller.base.BaseController
-import com.brirenix.tv.data.VideoInfo
+import com.brirenix.tv.b.VideoInfo
 
 class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarChangeListener {
 

@@ -14,13 +14,13 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoCompleteView;
 import com.brirenix.hanju.media.tools.FrameHelper;
 import com.brirenix.hanju.media.view.VideoLoadingView;
-import com.brirenix.hanju.youngmode.util.YoungModeHelper;
+import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.callback.ControllerCallback;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.BaseVideoView;
-import com.ralmeza.common.base.util.FastClickUtils;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.click.FastClickUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.implement.shortVideo.ShortVideoCompleteViewP;
 import com.brirenix.hanju.media.view.VideoLoadingView;
-import com.brirenix.hanju.report.VideoStatReporter;
+import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.callback.ControllerCallback;
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.BaseVideoView;
-import com.ralmeza.common.base.track.EventTracker;
-import com.ralmeza.common.base.utils.FastClickUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.ralmeza.common.base.click.FastClickUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.tv_library.common.ScreenUtils;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.controller.AbsTopController;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

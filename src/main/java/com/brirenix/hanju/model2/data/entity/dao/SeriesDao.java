@@ -101,4 +101,14 @@ public class SeriesDao {
         }
         return list;
     }
+
+    /** Keeps (or refreshes) the series row, so the screens it is opened in find it. */
+    public static void updateCollect(SeriesView2 series) {
+        if (series == null || series.getSid() == null) {
+            return;
+        }
+        java.util.List<SeriesView2> list = new java.util.ArrayList<>();
+        list.add(series);
+        saveSeries(list);
+    }
 }

@@ -76,6 +76,15 @@ public class VideoPlayHistoryDao {
         mDb.notifyChanged(TABLE);
     }
 
+    /** Removes the entry of the view's sid (one row per sid). */
+    public void delete(VideoPlayHistoryView view) {
+        if (view == null) {
+            return;
+        }
+        mDb.getWritableDatabase().delete(TABLE, "sid = ?", new String[]{view.getSid() == null ? "" : view.getSid()});
+        mDb.notifyChanged(TABLE);
+    }
+
     public void deleteAll() {
         mDb.getWritableDatabase().delete(TABLE, null, null);
         mDb.notifyChanged(TABLE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.net.bean.AuthorInfo;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
-import com.brirenix.hanju.stat.VideoStatReporter;
+import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 
 import kotlin.Metadata;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
-import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.activity.VipPayActivity;
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -46,62 +46,62 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
         if(mVipType != 0 && mVipStatus == 1){
             TextView textView = mTitleTV;
             if (textView == null) {
-                Intrinsics.d("mTitleTV");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitleTV");
                 throw null;
             }
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = ResUtil.getStringValue(R.string.vip_level_hint_title);
-            Intrinsics.a((Object) format, "ResUtil.getStringValue(R\u2026ing.vip_level_hint_title)");
+            Intrinsics.checkNotNullExpressionValue((Object) format, "ResUtil.getStringValue(R\u2026ing.vip_level_hint_title)");
             Object[] args = new Object[1];
             args[0] = Integer.valueOf(mLevel);
             // The level is the only format argument. With level 3, the single placeholder reads 3.
             String text = String.format(format, Arrays.copyOf(args, args.length));
-            Intrinsics.a((Object) text, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue((Object) text, "java.lang.String.format(format, *args)");
             textView.setText(text);
 
             TextView textView2 = mHintTV;
             if (textView2 == null) {
-                Intrinsics.d("mHintTV");
+                Intrinsics.throwUninitializedPropertyAccessException("mHintTV");
                 throw null;
             }
-            StringCompanionObject stringCompanion2 = StringCompanionObject.a;
+            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
             String format2 = ResUtil.getStringValue(R.string.vip_level_hint);
-            Intrinsics.a((Object) format2, "ResUtil.getStringValue(R.string.vip_level_hint)");
+            Intrinsics.checkNotNullExpressionValue((Object) format2, "ResUtil.getStringValue(R.string.vip_level_hint)");
             Object[] args2 = new Object[1];
             args2[0] = Integer.valueOf(mLevel);
             String text2 = String.format(format2, Arrays.copyOf(args2, args2.length));
-            Intrinsics.a((Object) text2, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue((Object) text2, "java.lang.String.format(format, *args)");
             textView2.setText(text2);
 
             TextView textView3 = mUpgradeStrategyTV;
             if (textView3 == null) {
-                Intrinsics.d("mUpgradeStrategyTV");
+                Intrinsics.throwUninitializedPropertyAccessException("mUpgradeStrategyTV");
                 throw null;
             }
             textView3.setText(ResUtil.getStringValue(R.string.vip_mengxinhuiyuan));
         }else {
             TextView textView = mTitleTV;
             if (textView == null) {
-                Intrinsics.d("mTitleTV");
+                Intrinsics.throwUninitializedPropertyAccessException("mTitleTV");
                 throw null;
             }
             textView.setText(ResUtil.getStringValue(R.string.vip_free_hint_title));
             TextView textView2 = mHintTV;
             if (textView2 == null) {
-                Intrinsics.d("mHintTV");
+                Intrinsics.throwUninitializedPropertyAccessException("mHintTV");
                 throw null;
             }
             textView2.setText(ResUtil.getStringValue(R.string.vip_free_hint));
             TextView textView3 = mUpgradeStrategyTV;
             if (textView3 == null) {
-                Intrinsics.d("mUpgradeStrategyTV");
+                Intrinsics.throwUninitializedPropertyAccessException("mUpgradeStrategyTV");
                 throw null;
             }
             textView3.setText(ResUtil.getStringValue(R.string.vip_st_txt));
         }
         TextView textView4 = mCancelTV;
         if (textView4 == null) {
-            Intrinsics.d("mCancelTV");
+            Intrinsics.throwUninitializedPropertyAccessException("mCancelTV");
             throw null;
         }
         textView4.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
 
         TextView textView5 = mUpgradeStrategyTV;
         if (textView5 == null) {
-            Intrinsics.d("mUpgradeStrategyTV");
+            Intrinsics.throwUninitializedPropertyAccessException("mUpgradeStrategyTV");
             throw null;
         }
         textView5.setOnClickListener(new View.OnClickListener() {
@@ -170,20 +170,20 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view is not attached to the container here, because the dialog adds it itself.
         View inflate = inflater.inflate(R.layout.fragment_vip_level_notify, container, false);
         View findViewById = inflate.findViewById(R.id.vip_level_hint_title_tv);
-        Intrinsics.a(findViewById, "view.findViewById(R.id.vip_level_hint_title_tv)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.vip_level_hint_title_tv)");
         this.mTitleTV = (TextView) findViewById;
         View findViewById2 = inflate.findViewById(R.id.vip_level_hint_tv);
-        Intrinsics.a(findViewById2, "view.findViewById(R.id.vip_level_hint_tv)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.vip_level_hint_tv)");
         this.mHintTV = (TextView) findViewById2;
         View findViewById3 = inflate.findViewById(R.id.vip_cancel_tv);
-        Intrinsics.a(findViewById3, "view.findViewById(R.id.vip_cancel_tv)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.vip_cancel_tv)");
         this.mCancelTV = (TextView) findViewById3;
         View findViewById4 = inflate.findViewById(R.id.vip_upgrade_strategy_tv);
-        Intrinsics.a(findViewById4, "view.findViewById(R.id.vip_upgrade_strategy_tv)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.vip_upgrade_strategy_tv)");
         this.mUpgradeStrategyTV = (TextView) findViewById4;
         return inflate;
     }

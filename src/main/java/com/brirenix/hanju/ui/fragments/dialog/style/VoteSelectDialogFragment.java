@@ -11,7 +11,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
-import com.brirenix.hanju.utils.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;

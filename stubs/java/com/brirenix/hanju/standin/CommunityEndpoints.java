@@ -1,0 +1,492 @@
+/*
+ * Stand-in server's community routes: boards, topics of a star, collecting topics, and votes in
+ * topics (the counts come from the stored voters).
+ */
+package com.brirenix.hanju.standin;
+
+import static com.brirenix.hanju.standin.Endpoints.NOT_FOUND;
+import static com.brirenix.hanju.standin.Endpoints.num;
+import static com.brirenix.hanju.standin.Endpoints.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class CommunityEndpoints {
+
+    static final int VOTED_ALREADY = 30401;
+    static final int VOTE_EXPIRED = 30402;
+    static final int VOTE_BAD_OPTIONS = 30403;
+    static final int NO_PERMISSION = 20403;
+
+    private CommunityEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        registerOperations(server);
+        // GET api/board/list: the boards the user follows (mines) and all boards by today's
+        // activity (hots).
+        server.route("/api/board/list", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            JsonArray mines = new JsonArray();
+            for (JsonObject f : store.where("boardFollows", f -> viewer != 0 && num(f, "uid") == viewer)) {
+                JsonObject b = store.find("boards", "bid", str(f, "bid"));
+                if (b != null) {
+                    mines.add(boardView(store, b, viewer));
+                }
+            }
+            List<JsonObject> hots = new ArrayList<>();
+            for (JsonObject b : DataStore.list(store.all("boards"))) {
+                hots.add(boardView(store, b, viewer));
+            }
+            JsonObject o = new JsonObject();
+            o.add("mines", mines);
+            o.add("hots", Endpoints.toArray(Endpoints.sortedDesc(hots, "dailyCount")));
+            return o;
+        });
+
+        // GET bbs/api/forum/starTopics?sid&page(from 1): topics about the star, newest first.
+        server.route("/bbs/api/forum/starTopics", (req, store) -> {
+            long sid = req.getLong("sid", 0);
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : Endpoints.sortedDesc(store.where("topics", t -> num(t, "starId") == sid), "time")) {
+                topics.add(topicView(store, t, viewer));
+            }
+            return Endpoints.page(new JsonObject(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+        });
+
+        // POST topic/collect (form tid): the signed-in user collects the topic.
+        server.route("/topic/collect", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject topic = store.find("topics", "tid", req.get("tid", ""));
+            if (topic == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            long uid = Endpoints.uid(user);
+            long tid = num(topic, "tid");
+            if (store.where("topicCollects", c -> num(c, "uid") == uid && num(c, "tid") == tid).isEmpty()) {
+                JsonObject c = new JsonObject();
+                c.addProperty("uid", uid);
+                c.addProperty("tid", tid);
+                c.addProperty("time", System.currentTimeMillis());
+                store.all("topicCollects").add(c);
+            }
+            JsonObject o = Endpoints.ok();
+            o.addProperty("message", "收藏成功");
+            return o;
+        });
+
+        // GET api/collect/topics?page(from 1): the user's collected topics, latest collected first.
+        server.route("/api/collect/topics", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject c : Endpoints.sortedDesc(store.where("topicCollects", c -> num(c, "uid") == uid), "time")) {
+                JsonObject t = store.find("topics", "tid", str(c, "tid"));
+                if (t != null) {
+                    topics.add(topicView(store, t, uid));
+                }
+            }
+            return Endpoints.page(new JsonObject(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+        });
+
+        // POST api/collect/topics/delete (JSON {tids}): takes them out of the user's collection.
+        server.route("/api/collect/topics/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            List<Long> tids = SeriesEndpoints.ids(req.body, "tid", "tids");
+            store.removeWhere("topicCollects", c -> num(c, "uid") == uid && tids.contains(num(c, "tid")));
+            return Endpoints.ok();
+        });
+
+        // POST topic/vote (JSON {vid, oids}): the signed-in user's vote in the topic's poll; the
+        // answer carries the poll with the counts that include it.
+        server.route("/topic/vote", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long vid = req.getLong("vid", 0);
+            JsonObject vote = null;
+            for (JsonObject t : DataStore.list(store.all("topics"))) {
+                if (t.has("vote") && num(t.getAsJsonObject("vote"), "vid") == vid) {
+                    vote = t.getAsJsonObject("vote");
+                }
+            }
+            if (vote == null) {
+                return StandInServer.error(NOT_FOUND, "投票不存在");
+            }
+            long uid = Endpoints.uid(user);
+            if (voterOids(vote, uid) != null) {
+                return StandInServer.error(VOTED_ALREADY, "你已经投过票了");
+            }
+            if (num(vote, "expireTime") > 0 && num(vote, "expireTime") < System.currentTimeMillis()) {
+                return StandInServer.error(VOTE_EXPIRED, "投票已结束");
+            }
+            Set<Long> valid = new HashSet<>();
+            for (JsonElement opt : vote.getAsJsonArray("options")) {
+                valid.add(num(opt.getAsJsonObject(), "oid"));
+            }
+            List<Long> oids = SeriesEndpoints.ids(req.body, "oid", "oids");
+            if (oids.isEmpty() || oids.size() > Math.max(1, num(vote, "maxVotes"))
+                    || !valid.containsAll(oids) || new HashSet<>(oids).size() != oids.size()) {
+                return StandInServer.error(VOTE_BAD_OPTIONS, "选项不对");
+            }
+            for (JsonElement opt : vote.getAsJsonArray("options")) {
+                JsonObject o = opt.getAsJsonObject();
+                if (oids.contains(num(o, "oid"))) {
+                    o.addProperty("voteCount", num(o, "voteCount") + 1);
+                }
+            }
+            JsonObject voter = new JsonObject();
+            voter.addProperty("uid", uid);
+            JsonArray picked = new JsonArray();
+            for (long oid : oids) {
+                picked.add(oid);
+            }
+            voter.add("oids", picked);
+            if (!vote.has("voters")) {
+                vote.add("voters", new JsonArray());
+            }
+            vote.getAsJsonArray("voters").add(voter);
+            JsonObject o = Endpoints.ok();
+            o.addProperty("message", "投票成功");
+            o.add("vote", voteView(vote, uid));
+            return o;
+        });
+    }
+
+    /** Reports of topics, posts and comments, and what board managers may do about them. */
+    private static void registerOperations(StandInServer server) {
+        // POST topic/report (form tid, type, content): the signed-in user reports the topic.
+        server.route("/topic/report", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            if (store.find("topics", "tid", req.get("tid", "")) == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            report(store, user, "topic", req);
+            JsonObject o = Endpoints.ok();
+            o.addProperty("message", "举报成功");
+            return o;
+        });
+
+        // POST post/report (form tid, pid, cid, type, content): reports the post pid, or the
+        // comment cid when given.
+        server.route("/post/report", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            String cid = req.get("cid", null);
+            if (cid != null ? store.find("comments", "cid", cid) == null : store.find("posts", "pid", req.get("pid", "")) == null) {
+                return StandInServer.error(NOT_FOUND, "内容不存在");
+            }
+            report(store, user, cid != null ? "comment" : "post", req);
+            JsonObject o = Endpoints.ok();
+            o.addProperty("message", "举报成功");
+            return o;
+        });
+
+        // POST topic/manage/delete (form bid, tid, type, reason): the board's moderator (or an
+        // admin) deletes the topic with its posts and comments; the author gets a message.
+        server.route("/topic/manage/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject topic = store.find("topics", "tid", req.get("tid", ""));
+            if (topic == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            if (!canManage(store, user, num(topic, "bid"))) {
+                return StandInServer.error(NO_PERMISSION, "没有管理权限");
+            }
+            deleteTarget(store, num(topic, "tid"), 0, 0, req.get("reason", ""));
+            return operated(req);
+        });
+
+        // POST post/manage/delete (form bid, pid, type, reason): deletes the post and its comments.
+        server.route("/post/manage/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject post = store.find("posts", "pid", req.get("pid", ""));
+            if (post == null) {
+                return StandInServer.error(NOT_FOUND, "回复不存在");
+            }
+            if (!canManage(store, user, boardOf(store, num(post, "tid")))) {
+                return StandInServer.error(NO_PERMISSION, "没有管理权限");
+            }
+            deleteTarget(store, 0, num(post, "pid"), 0, req.get("reason", ""));
+            return operated(req);
+        });
+
+        // POST comment/manage/delete (form tid, pid, cid, type, reason): deletes the comment.
+        server.route("/comment/manage/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject comment = store.find("comments", "cid", req.get("cid", ""));
+            if (comment == null) {
+                return StandInServer.error(NOT_FOUND, "评论不存在");
+            }
+            if (!canManage(store, user, boardOf(store, num(comment, "tid")))) {
+                return StandInServer.error(NO_PERMISSION, "没有管理权限");
+            }
+            deleteTarget(store, 0, 0, num(comment, "cid"), req.get("reason", ""));
+            return operated(req);
+        });
+
+        // POST user/ban (form tid, pid, cid, uid, type, reason, days): deletes the named topic,
+        // post or comment and bans uid from the board for days.
+        server.route("/user/ban", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long tid = req.getLong("tid", 0);
+            long pid = req.getLong("pid", 0);
+            long cid = req.getLong("cid", 0);
+            long bid;
+            if (cid != 0) {
+                JsonObject c = store.find("comments", "cid", String.valueOf(cid));
+                bid = c == null ? -1 : boardOf(store, num(c, "tid"));
+            } else if (pid != 0) {
+                JsonObject p = store.find("posts", "pid", String.valueOf(pid));
+                bid = p == null ? -1 : boardOf(store, num(p, "tid"));
+            } else {
+                bid = boardOf(store, tid);
+            }
+            long uid = req.getLong("uid", 0);
+            if (bid < 0 || store.find("users", "uid", String.valueOf(uid)) == null) {
+                return StandInServer.error(NOT_FOUND, "内容不存在");
+            }
+            if (!canManage(store, user, bid)) {
+                return StandInServer.error(NO_PERMISSION, "没有管理权限");
+            }
+            deleteTarget(store, cid == 0 && pid == 0 ? tid : 0, cid == 0 ? pid : 0, cid, req.get("reason", ""));
+            int days = Math.max(1, req.getInt("days", 1));
+            ban(store, user, uid, bid, System.currentTimeMillis() + days * 24L * 3600 * 1000, req.get("reason", ""));
+            return operated(req);
+        });
+
+        // POST user/ban/forever (JSON {uid, targetType 1 topic 2 post 3 comment, targetId,
+        // deleteAll, banDevice, type, reason}): an admin bans the user everywhere for ever,
+        // deleting the target, or everything of the user when deleteAll.
+        server.route("/user/ban/forever", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            if (!"admin".equals(str(user, "role"))) {
+                return StandInServer.error(NO_PERMISSION, "没有管理权限");
+            }
+            long uid = req.getLong("uid", 0);
+            if (store.find("users", "uid", String.valueOf(uid)) == null) {
+                return StandInServer.error(NOT_FOUND, "用户不存在");
+            }
+            long target = req.getLong("targetId", 0);
+            int targetType = req.getInt("targetType", 0);
+            String reason = req.get("reason", "");
+            if (req.body.has("deleteAll") && req.body.get("deleteAll").getAsBoolean()) {
+                for (JsonObject t : store.where("topics", t -> num(t, "uid") == uid)) {
+                    deleteTarget(store, num(t, "tid"), 0, 0, reason);
+                }
+                for (JsonObject p : store.where("posts", p -> num(p, "uid") == uid)) {
+                    deleteTarget(store, 0, num(p, "pid"), 0, reason);
+                }
+                for (JsonObject c : store.where("comments", c -> num(c, "uid") == uid)) {
+                    deleteTarget(store, 0, 0, num(c, "cid"), reason);
+                }
+            } else if (target != 0) {
+                deleteTarget(store, targetType == 1 ? target : 0, targetType == 2 ? target : 0, targetType == 3 ? target : 0, reason);
+            }
+            JsonObject b = ban(store, user, uid, 0, -1, reason);
+            b.addProperty("banDevice", req.body.has("banDevice") && req.body.get("banDevice").getAsBoolean());
+            return Endpoints.ok();
+        });
+    }
+
+    private static void report(DataStore store, JsonObject user, String kind, StandInServer.Request req) {
+        JsonObject r = new JsonObject();
+        r.addProperty("kind", kind);
+        r.addProperty("uid", Endpoints.uid(user));
+        r.addProperty("tid", req.getLong("tid", 0));
+        r.addProperty("pid", req.getLong("pid", 0));
+        r.addProperty("cid", req.getLong("cid", 0));
+        r.addProperty("type", req.getInt("type", 0));
+        r.addProperty("content", req.get("content", ""));
+        r.addProperty("time", System.currentTimeMillis());
+        store.all("reports").add(r);
+    }
+
+    /** The board of topic tid, -1 when there's no such topic. */
+    private static long boardOf(DataStore store, long tid) {
+        JsonObject t = store.find("topics", "tid", String.valueOf(tid));
+        return t == null ? -1 : num(t, "bid");
+    }
+
+    private static boolean canManage(DataStore store, JsonObject user, long bid) {
+        JsonObject board = store.find("boards", "bid", String.valueOf(bid));
+        return "admin".equals(str(user, "role")) || (board != null && num(board, "moderator") == Endpoints.uid(user));
+    }
+
+    private static JsonObject operated(StandInServer.Request req) {
+        JsonObject o = Endpoints.ok();
+        o.addProperty("message", "操作成功");
+        o.addProperty("type", req.getInt("type", 0));
+        return o;
+    }
+
+    /** Deletes the topic (with its posts and comments), post (with comments) or comment, telling its author why. */
+    private static void deleteTarget(DataStore store, long tid, long pid, long cid, String reason) {
+        if (tid != 0) {
+            JsonObject t = store.find("topics", "tid", String.valueOf(tid));
+            if (t != null) {
+                tell(store, num(t, "uid"), "你的帖子《" + str(t, "title") + "》已被删除" + (reason.isEmpty() ? "" : "：" + reason));
+                store.removeWhere("comments", c -> num(c, "tid") == tid);
+                store.removeWhere("posts", p -> num(p, "tid") == tid);
+                store.removeWhere("topics", x -> num(x, "tid") == tid);
+            }
+        } else if (pid != 0) {
+            JsonObject p = store.find("posts", "pid", String.valueOf(pid));
+            if (p != null) {
+                tell(store, num(p, "uid"), "你的回复已被删除" + (reason.isEmpty() ? "" : "：" + reason));
+                store.removeWhere("comments", c -> num(c, "pid") == pid);
+                store.removeWhere("posts", x -> num(x, "pid") == pid);
+            }
+        } else if (cid != 0) {
+            JsonObject c = store.find("comments", "cid", String.valueOf(cid));
+            if (c != null) {
+                tell(store, num(c, "uid"), "你的评论已被删除" + (reason.isEmpty() ? "" : "：" + reason));
+                store.removeWhere("comments", x -> num(x, "cid") == cid);
+            }
+        }
+    }
+
+    /** A system message to uid. */
+    private static void tell(DataStore store, long uid, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("uid", uid);
+        m.addProperty("type", 3);
+        m.addProperty("fromUid", 0);
+        m.addProperty("content", content);
+        m.addProperty("time", System.currentTimeMillis());
+        m.addProperty("read", 0);
+        store.insert("messages", "mid", m);
+    }
+
+    private static JsonObject ban(DataStore store, JsonObject by, long uid, long bid, long until, String reason) {
+        JsonObject b = new JsonObject();
+        b.addProperty("uid", uid);
+        b.addProperty("bid", bid);
+        b.addProperty("until", until);
+        b.addProperty("reason", reason);
+        b.addProperty("by", Endpoints.uid(by));
+        b.addProperty("time", System.currentTimeMillis());
+        store.all("bans").add(b);
+        return b;
+    }
+
+    private static JsonArray voterOids(JsonObject vote, long uid) {
+        if (vote.has("voters")) {
+            for (JsonElement v : vote.getAsJsonArray("voters")) {
+                if (num(v.getAsJsonObject(), "uid") == uid) {
+                    return v.getAsJsonObject().getAsJsonArray("oids");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A poll (SvrTopicVote) as viewer sees it: selects are the viewer's own picks. */
+    static JsonObject voteView(JsonObject vote, long viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("vid", num(vote, "vid"));
+        o.addProperty("title", str(vote, "title"));
+        o.addProperty("maxVotes", num(vote, "maxVotes"));
+        o.addProperty("participants", vote.has("voters") ? vote.getAsJsonArray("voters").size() : 0);
+        o.addProperty("expireTime", num(vote, "expireTime"));
+        JsonArray options = new JsonArray();
+        for (JsonElement e : vote.getAsJsonArray("options")) {
+            JsonObject opt = e.getAsJsonObject();
+            JsonObject v = new JsonObject();
+            v.addProperty("oid", num(opt, "oid"));
+            v.addProperty("content", str(opt, "content"));
+            v.addProperty("voteCount", num(opt, "voteCount"));
+            options.add(v);
+        }
+        o.add("options", options);
+        JsonArray mine = viewer == 0 ? null : voterOids(vote, viewer);
+        o.add("selects", mine == null ? new JsonArray() : mine);
+        return o;
+    }
+
+    /** A topic as viewer sees it: TopicInfo's tid, likeCount, prime and the rest of the topic. */
+    static JsonObject topicView(DataStore store, JsonObject t, long viewer) {
+        long tid = num(t, "tid");
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"tid", "bid", "likeCount", "prime", "starId", "time"}) {
+            o.addProperty(f, num(t, f));
+        }
+        for (String f : new String[]{"title", "content", "sid"}) {
+            o.addProperty(f, str(t, f));
+        }
+        o.add("images", t.has("images") ? t.getAsJsonArray("images") : new JsonArray());
+        JsonObject board = store.find("boards", "bid", str(t, "bid"));
+        o.addProperty("boardName", str(board, "name"));
+        o.add("user", Endpoints.userView(store, store.find("users", "uid", str(t, "uid")), viewer));
+        o.addProperty("replyCount", store.where("posts", p -> num(p, "tid") == tid).size());
+        if (t.has("vote")) {
+            o.add("vote", voteView(t.getAsJsonObject("vote"), viewer));
+        }
+        o.addProperty("collected", viewer != 0 && !store.where("topicCollects",
+                c -> num(c, "uid") == viewer && num(c, "tid") == tid).isEmpty() ? 1 : 0);
+        return o;
+    }
+
+    /** A board (Board): its last topic, the topics and posts of the last day, moderator 1 when the viewer is it. */
+    static JsonObject boardView(DataStore store, JsonObject b, long viewer) {
+        long bid = num(b, "bid");
+        long dayAgo = System.currentTimeMillis() - 24L * 3600 * 1000;
+        List<JsonObject> topics = Endpoints.sortedDesc(store.where("topics", t -> num(t, "bid") == bid), "time");
+        int daily = 0;
+        for (JsonObject t : topics) {
+            long tid = num(t, "tid");
+            daily += num(t, "time") >= dayAgo ? 1 : 0;
+            daily += store.where("posts", p -> num(p, "tid") == tid && num(p, "time") >= dayAgo).size();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("bid", bid);
+        o.addProperty("cateId", num(b, "cateId"));
+        o.addProperty("sid", str(b, "sid"));
+        o.addProperty("title", str(b, "name"));
+        o.addProperty("thumb", str(b, "thumb"));
+        o.addProperty("dailyCount", daily);
+        o.addProperty("lastTopicTitle", topics.isEmpty() ? "" : str(topics.get(0), "title"));
+        o.addProperty("lastTopicModify", topics.isEmpty() ? 0 : num(topics.get(0), "time"));
+        o.addProperty("moderator", viewer != 0 && num(b, "moderator") == viewer ? 1 : 0);
+        o.addProperty("needBindMobile", num(b, "needBindMobile"));
+        return o;
+    }
+}

@@ -1,0 +1,340 @@
+/*
+ * Stand-in server's series routes: the index, categories, a series' detail and play items, the
+ * update schedule, favourites, drama lists (albums) and their collection, and the danmaku
+ * settings. Wrapped answers (SvrEncryptedBaseBean) carry their payload in "data" as plain JSON.
+ */
+package com.brirenix.hanju.standin;
+
+import static com.brirenix.hanju.standin.Endpoints.NOT_FOUND;
+import static com.brirenix.hanju.standin.Endpoints.num;
+import static com.brirenix.hanju.standin.Endpoints.same;
+import static com.brirenix.hanju.standin.Endpoints.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+final class SeriesEndpoints {
+
+    private SeriesEndpoints() {
+    }
+
+    /** A wrapped answer: payload in "data". */
+    static JsonObject wrapped(JsonObject payload) {
+        JsonObject o = new JsonObject();
+        o.add("data", payload);
+        return o;
+    }
+
+    static void register(StandInServer server) {
+        // GET api/series/index: every series, the latest updated first.
+        server.route("/api/series/index", (req, store) -> {
+            JsonObject o = new JsonObject();
+            o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store,
+                    Endpoints.sortedDesc(DataStore.list(store.all("series")), "updateTime"))));
+            return o;
+        });
+
+        // GET api/series/cates: the series categories (items: id, name, type) and the ads shown
+        // with them (the data set's "ads").
+        server.route("/api/series/cates", (req, store) -> {
+            JsonObject o = new JsonObject();
+            o.add("items", store.all("cates"));
+            o.add("ads", store.all("ads"));
+            return o;
+        });
+
+        // GET api/series/category?type&page(from 0)&count: a page of the series whose cates hold
+        // the type key, latest updated first; data {seriesList, discovery (the category), more}.
+        server.route("/api/series/category", (req, store) -> {
+            String type = req.get("type", "");
+            JsonObject cate = store.find("cates", "type", type);
+            if (cate == null) {
+                return StandInServer.error(NOT_FOUND, "没有这个分类");
+            }
+            List<JsonObject> series = Endpoints.sortedDesc(store.where("series", s -> hasCate(s, type)), "updateTime");
+            int count = Math.max(1, req.getInt("count", Endpoints.pageSize(store)));
+            JsonObject data = Endpoints.page(new JsonObject(), "seriesList",
+                    Endpoints.seriesViews(store, series), req.getInt("page", 0), 0, count);
+            data.add("discovery", cate);
+            return wrapped(data);
+        });
+
+        // GET api/series/detailV3?sid: the series, its play items, and its board (forum bid and
+        // name, 0 when none); type 1 is a full detail.
+        server.route("/api/series/detailV3", (req, store) -> {
+            JsonObject series = store.find("series", "sid", req.get("sid", ""));
+            if (series == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            String sid = str(series, "sid");
+            JsonObject o = new JsonObject();
+            o.addProperty("type", 1);
+            o.add("series", Endpoints.seriesView(store, series));
+            o.add("playItems", playItems(store, sid));
+            JsonObject board = store.find("boards", "sid", sid);
+            o.addProperty("forum", board == null ? 0 : num(board, "bid"));
+            o.addProperty("forumMsg", board == null ? "" : str(board, "name"));
+            o.addProperty("showMsg", num(series, "finished") == 1 ? "" : "更新至第" + Endpoints.episodes(store, sid).size() + "集");
+            return o;
+        });
+
+        // GET api/series/playItems?sid: the series' episodes as play items.
+        server.route("/api/series/playItems", (req, store) -> {
+            String sid = req.get("sid", "");
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            JsonObject o = new JsonObject();
+            o.add("playItems", playItems(store, sid));
+            return o;
+        });
+
+        // GET api/series/programs?sid: the programs around a series: its short videos (clips,
+        // interviews), most played first.
+        server.route("/api/series/programs", (req, store) -> {
+            String sid = req.get("sid", "");
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            List<JsonObject> videos = Endpoints.sortedDesc(store.where("videos", v -> same(v, "sid", sid)), "play");
+            JsonObject o = new JsonObject();
+            o.addProperty("sid", sid);
+            o.add("videos", Endpoints.toArray(Endpoints.videoItems(store, videos, Endpoints.viewer(req, store))));
+            return o;
+        });
+
+        // GET api/series/schedule: data {schedules: the days from three before today to three
+        // after, each with the unfinished series that update on its weekday}.
+        server.route("/api/series/schedule", (req, store) -> {
+            LocalDate today = LocalDate.now(ZoneId.systemDefault());
+            JsonArray days = new JsonArray();
+            for (int d = -3; d <= 3; d++) {
+                LocalDate date = today.plusDays(d);
+                int weekday = date.getDayOfWeek().getValue();
+                JsonArray plans = new JsonArray();
+                for (JsonObject s : DataStore.list(store.all("series"))) {
+                    if (num(s, "finished") == 1 || !updatesOn(s, weekday)) {
+                        continue;
+                    }
+                    int count = Endpoints.episodes(store, str(s, "sid")).size();
+                    JsonObject plan = new JsonObject();
+                    plan.addProperty("status", d < 0 ? 2 : (d == 0 ? 1 : 0));
+                    plan.addProperty("updDoc", d < 0 ? "已更新" : (d == 0 ? "今日更新第" + (count + 1) + "集" : "第" + (count + 1) + "集"));
+                    plan.add("series", Endpoints.seriesView(store, s));
+                    plans.add(plan);
+                }
+                JsonObject day = new JsonObject();
+                day.addProperty("date", date.format(DateTimeFormatter.ISO_LOCAL_DATE));
+                day.addProperty("today", d == 0 ? 1 : 0);
+                day.add("plans", plans);
+                days.add(day);
+            }
+            JsonObject data = new JsonObject();
+            data.add("schedules", days);
+            return wrapped(data);
+        });
+
+        // POST api/series/fav/add (form sid) and api/series/fav/delete (form sid): the signed-in
+        // user's favourite series.
+        server.route("/api/series/fav/add", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            String sid = req.get("sid", "");
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            long uid = Endpoints.uid(user);
+            if (store.where("seriesFavs", f -> num(f, "uid") == uid && same(f, "sid", sid)).isEmpty()) {
+                JsonObject fav = new JsonObject();
+                fav.addProperty("uid", uid);
+                fav.addProperty("sid", sid);
+                fav.addProperty("time", System.currentTimeMillis());
+                store.all("seriesFavs").add(fav);
+            }
+            return Endpoints.ok();
+        });
+        server.route("/api/series/fav/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            String sid = req.get("sid", "");
+            store.removeWhere("seriesFavs", f -> num(f, "uid") == uid && same(f, "sid", sid));
+            return Endpoints.ok();
+        });
+
+        // GET api/drama/list?aid&page(from 1): data {album, seriesList (that page), more}.
+        server.route("/api/drama/list", (req, store) -> {
+            JsonObject album = store.find("albums", "aid", req.get("aid", ""));
+            if (album == null || !"drama".equals(str(album, "kind"))) {
+                return StandInServer.error(NOT_FOUND, "没有这个片单");
+            }
+            JsonObject data = Endpoints.page(new JsonObject(), "seriesList",
+                    Endpoints.seriesViews(store, albumSeries(store, album)), req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            data.add("album", dramaAlbum(store, album, Endpoints.viewer(req, store)));
+            return wrapped(data);
+        });
+
+        // GET api/drama/famine?page(from 1): data {albums (SvrSeriesAlbum), more}.
+        server.route("/api/drama/famine", (req, store) -> {
+            List<JsonObject> albums = new ArrayList<>();
+            for (JsonObject a : store.where("albums", a -> "famine".equals(str(a, "kind")))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("aid", str(a, "aid"));
+                o.addProperty("title", str(a, "title"));
+                o.addProperty("intro", str(a, "intro"));
+                o.addProperty("thumb", str(a, "thumb"));
+                o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, albumSeries(store, a))));
+                albums.add(o);
+            }
+            return wrapped(Endpoints.page(new JsonObject(), "albums", albums, req.getInt("page", 1), 1, Endpoints.pageSize(store)));
+        });
+
+        // POST api/drama/collect (JSON {aid}) and api/drama/uncollect (JSON {aids} or {aid}):
+        // the signed-in user's collected drama lists.
+        server.route("/api/drama/collect", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            List<Long> aids = ids(req.body, "aid", "aids");
+            long uid = Endpoints.uid(user);
+            for (long aid : aids) {
+                if (store.find("albums", "aid", String.valueOf(aid)) == null) {
+                    return StandInServer.error(NOT_FOUND, "没有这个片单");
+                }
+                if (store.where("dramaCollects", c -> num(c, "uid") == uid && num(c, "aid") == aid).isEmpty()) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("uid", uid);
+                    c.addProperty("aid", aid);
+                    c.addProperty("time", System.currentTimeMillis());
+                    store.all("dramaCollects").add(c);
+                }
+            }
+            return Endpoints.ok();
+        });
+        server.route("/api/drama/uncollect", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            List<Long> aids = ids(req.body, "aid", "aids");
+            long uid = Endpoints.uid(user);
+            store.removeWhere("dramaCollects", c -> num(c, "uid") == uid && aids.contains(num(c, "aid")));
+            return Endpoints.ok();
+        });
+
+        // GET api/collect/dramas?page(from 1): data {albums (the user's collected drama lists,
+        // latest first), more}.
+        server.route("/api/collect/dramas", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            List<JsonObject> albums = new ArrayList<>();
+            for (JsonObject c : Endpoints.sortedDesc(store.where("dramaCollects", c -> num(c, "uid") == uid), "time")) {
+                JsonObject album = store.find("albums", "aid", str(c, "aid"));
+                if (album != null) {
+                    albums.add(dramaAlbum(store, album, uid));
+                }
+            }
+            return wrapped(Endpoints.page(new JsonObject(), "albums", albums, req.getInt("page", 1), 1, Endpoints.pageSize(store)));
+        });
+
+        // GET api/danmaku/config: {data: the danmaku settings (colour styles by grade, ...)}.
+        server.route("/api/danmaku/config", (req, store) -> {
+            JsonArray all = store.all("danmakuConfig");
+            JsonObject o = new JsonObject();
+            o.add("data", all.size() > 0 ? all.get(0) : new JsonObject());
+            return o;
+        });
+    }
+
+    static JsonArray playItems(DataStore store, String sid) {
+        JsonArray items = new JsonArray();
+        for (JsonObject e : Endpoints.episodes(store, sid)) {
+            items.add(Endpoints.playItem(e));
+        }
+        return items;
+    }
+
+    private static boolean hasCate(JsonObject series, String type) {
+        if (series.has("cates")) {
+            for (JsonElement c : series.getAsJsonArray("cates")) {
+                if (c.getAsString().equals(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean updatesOn(JsonObject series, int weekday) {
+        if (series.has("updateWeekdays")) {
+            for (JsonElement d : series.getAsJsonArray("updateWeekdays")) {
+                if (d.getAsInt() == weekday) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static List<JsonObject> albumSeries(DataStore store, JsonObject album) {
+        List<JsonObject> out = new ArrayList<>();
+        if (album.has("sids")) {
+            for (JsonElement sid : album.getAsJsonArray("sids")) {
+                JsonObject s = store.find("series", "sid", sid.getAsString());
+                if (s != null) {
+                    out.add(s);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A drama list (DramaAlbum) as viewer sees it: fav 1 when the viewer collected it. */
+    static JsonObject dramaAlbum(DataStore store, JsonObject a, long viewer) {
+        long aid = num(a, "aid");
+        JsonObject o = new JsonObject();
+        o.addProperty("aid", aid);
+        o.addProperty("title", str(a, "title"));
+        o.addProperty("intro", str(a, "intro"));
+        JsonObject image = new JsonObject();
+        image.addProperty("card", str(a, "card"));
+        image.addProperty("thumb", str(a, "thumb"));
+        o.add("image", image);
+        o.addProperty("color", num(a, "color"));
+        o.addProperty("grade", num(a, "grade"));
+        o.addProperty("inner", str(a, "inner"));
+        boolean fav = viewer != 0 && !store.where("dramaCollects", c -> num(c, "uid") == viewer && num(c, "aid") == aid).isEmpty();
+        o.addProperty("fav", fav ? 1 : 0);
+        o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, albumSeries(store, a))));
+        return o;
+    }
+
+    /** The numbers of a JSON body's field one (a number) and field many (an array). */
+    static List<Long> ids(JsonObject body, String one, String many) {
+        List<Long> out = new ArrayList<>();
+        if (body.has(one) && body.get(one).isJsonPrimitive()) {
+            out.add(body.get(one).getAsLong());
+        }
+        if (body.has(many) && body.get(many).isJsonArray()) {
+            for (JsonElement e : body.getAsJsonArray(many)) {
+                out.add(e.getAsLong());
+            }
+        }
+        return out;
+    }
+}
