@@ -170,6 +170,16 @@ final class AccountEndpoints {
             return o;
         });
 
+        // GET api/func/entrances: the personal centre's function entrances (key, name, title,
+        // iconUrl, hot, type, openMode, action, extra, sort) in their order.
+        server.route("/api/func/entrances", (req, store) -> {
+            List<JsonObject> items = DataStore.list(store.all("funcEntrances"));
+            items.sort((a, b) -> Long.compare(num(a, "sort"), num(b, "sort")));
+            JsonObject o = new JsonObject();
+            o.add("items", Endpoints.toArray(items));
+            return o;
+        });
+
         // GET user/common: the jobs and hobbies a profile can name.
         server.route("/user/common", (req, store) -> {
             JsonObject o = new JsonObject();

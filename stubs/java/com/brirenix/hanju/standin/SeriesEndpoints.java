@@ -33,11 +33,12 @@ final class SeriesEndpoints {
     }
 
     static void register(StandInServer server) {
-        // GET api/series/index: every series, the latest updated first.
+        // GET api/series/index: every series, by rank.
         server.route("/api/series/index", (req, store) -> {
+            List<JsonObject> series = DataStore.list(store.all("series"));
+            series.sort((a, b) -> Long.compare(num(a, "rank"), num(b, "rank")));
             JsonObject o = new JsonObject();
-            o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store,
-                    Endpoints.sortedDesc(DataStore.list(store.all("series")), "updateTime"))));
+            o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, series)));
             return o;
         });
 

@@ -175,4 +175,36 @@ public class DanmakuConfig {
         }
         return context;
     }
+
+    // --- the same settings under the names the older player's panel uses ---
+
+    public static int getMaxProgress() { return getMaxIndex(); }
+
+    public static void saveMaxProgress(int progress) { setMaxIndex(progress); }
+
+    public static int getSpeedProgress() { return getSpeedIndex(); }
+
+    public static void saveSpeedProgress(int progress) { setSpeedIndex(progress); }
+
+    public static int getAlphaProgress() { return getAlphaIndex(); }
+
+    public static void saveAlphaProgress(int progress) { setAlphaIndex(progress); }
+
+    public static int getStrokeProgress() { return getStrokeIndex(); }
+
+    public static void saveStrokeProgress(int progress) { setStrokeIndex(progress); }
+
+    public static int getSizeProgress() { return getSizeIndex(); }
+
+    public static void saveSizeProgress(int progress) { setSizeIndex(progress); }
+
+    public static int toMaxCount(int progress) { return getMaxCount(progress); }
+
+    public static float toSpeedSeconds(int progress) { return getScrollSeconds(progress); }
+
+    public static float toAlphaPercent(int progress) { return getAlpha(progress); }
+
+    public static float toStrokeWidth(int progress) { return getStrokeWidth(progress); }
+
+    public static float toSizeScale(int progress) { return getSizeScale(progress); }
 }

@@ -40,7 +40,7 @@ public class QuestionActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ScratchQuizRoutes.register(StandInServer.startShared());
+        StandInServer.startShared();
     }
 
     private static void waitFor(String what, BooleanSupplier done) {

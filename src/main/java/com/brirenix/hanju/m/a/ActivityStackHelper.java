@@ -38,4 +38,9 @@ public class ActivityStackHelper {
         }
         sStack.clear();
     }
+
+    /** Leaving the app from a top page: the same as a(). */
+    public static void onExit() {
+        a();
+    }
 }

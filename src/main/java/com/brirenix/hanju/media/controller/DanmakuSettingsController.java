@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.BusEventDanmakuSettings;
-import com.brirenix.hanju.media.danmaku.DanmakuConfig;
+import com.brirenix.hanju.danmaku.DanmakuConfig;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.media.controller.BaseDanmakuSettingsController;
 

@@ -42,4 +42,35 @@ public class Cates extends DataSupport {
     public void setType(String type) {
         this.type = type;
     }
+
+    /** The category's icon (a picture URL). */
+    private String icon;
+    /** A label picture shown on the entry ("new", "hot" ...), empty for none. */
+    private String label;
+    /** 1 when the entry is marked hot. */
+    private int hot;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getHot() {
+        return hot;
+    }
+
+    public void setHot(int hot) {
+        this.hot = hot;
+    }
 }

@@ -5,7 +5,7 @@ import com.brirenix.hanju.gift.effect.GiftEffectDownloader;
 import com.brirenix.hanju.gift.bean.GiftItemView;
 import com.brirenix.hanju.model.net.request.GiftListRequest;
 import com.brirenix.hanju.model.net.bean.GiftListResult;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.manager.BaseRequestManager;
@@ -62,7 +62,7 @@ public class GiftDataManager extends BaseRequestManager {
 			EventBus.getDefault().post(cachedGiftList);
 		}
 		// A missing time reads as 0, so with no stored time the age check below always passes.
-		long lastUpdateTime = SharedPrefs.getLong("last_request_gift_list_time", 0L);
+		long lastUpdateTime = PrefsUtils.getLong("last_request_gift_list_time", 0L);
 		long now = System.currentTimeMillis();
 		// Request again when nothing is cached or the last request is older than 30 minutes
 		if (null == cachedGiftList || (now - lastUpdateTime) > 1000 * 60 * 30) {
@@ -97,7 +97,7 @@ public class GiftDataManager extends BaseRequestManager {
 		if (cachedGiftList != null) {
 			return true;
 		}
-		String jsonInCache = SharedPrefs.getString("srv_gift_list_json_string", "");
+		String jsonInCache = PrefsUtils.getString("srv_gift_list_json_string", "");
 		if (!StringUtils.isEmpty(jsonInCache)) {
 			try {
 				cachedGiftList = JSON.parseObject(jsonInCache, GiftListResult.class);

@@ -31,7 +31,7 @@ public final class MagicWindowActivity extends BaseHJFragmentActivity {
         // The first press always shows the toast, because the time field starts at zero and the
         // interval is huge. Presses in the same millisecond don't count as a second press.
         if (1 <= interval && interval < 2000) {
-            com.brirenix.hanju.module.activity.ActivityStackHelper.onExit();
+            com.brirenix.hanju.m.a.ActivityStackHelper.onExit();
             this.moveTaskToBack(true);
         } else {
             ToastHelper.INSTANCE.show(R.string.msg_back_top_page);

@@ -10,6 +10,7 @@ import com.brirenix.hanju.app.AppConfig;
  */
 public class ToastHelper {
     public static final ToastHelper a = new ToastHelper();
+    public static final ToastHelper INSTANCE = a;
 
     private Toast mToast;
 
@@ -26,5 +27,9 @@ public class ToastHelper {
         }
         mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         mToast.show();
+    }
+
+    public void show(int resId) {
+        a(resId);
     }
 }

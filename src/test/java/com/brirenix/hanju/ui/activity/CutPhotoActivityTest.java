@@ -42,8 +42,11 @@ public class CutPhotoActivityTest {
 
     @Test
     public void cropIsSavedAndReturned() throws Exception {
+        String picture = writePicture();
+        assertTrue("written " + new File(picture).length(), com.ralmeza.common.base.bitmap.BitmapLoader.isValid(
+                com.ralmeza.common.base.bitmap.BitmapLoader.loadBitmap(picture)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutPhotoActivity.class)
-                .putExtra("cover_path", writePicture());
+                .putExtra("cover_path", picture);
         CutPhotoActivity activity = Robolectric.buildActivity(CutPhotoActivity.class, intent).setup().get();
         TextView ensure = activity.findViewById(R.id.hj_tv_ensure);
         assertEquals(View.VISIBLE, ensure.getVisibility());

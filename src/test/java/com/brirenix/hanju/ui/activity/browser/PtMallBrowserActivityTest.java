@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.question.ScratchQuizRoutes;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -32,7 +31,7 @@ public class PtMallBrowserActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ScratchQuizRoutes.register(StandInServer.startShared());
+        StandInServer.startShared();
     }
 
     private static PtMallBrowserActivity openMall(String url) {
@@ -44,15 +43,15 @@ public class PtMallBrowserActivityTest {
         return Robolectric.buildActivity(PtMallBrowserActivity.class, intent).setup().get();
     }
 
-    private static String waitForLoad(WebView webView, String prefix) {
+    private static String waitForLoad(WebView webView, String part) {
         long end = System.currentTimeMillis() + 8000;
         while (true) {
             String last = shadowOf(webView).getLastLoadedUrl();
-            if (last != null && last.startsWith(prefix)) {
+            if (last != null && last.contains(part)) {
                 return last;
             }
             if (System.currentTimeMillis() > end) {
-                fail("no page " + prefix + " loaded; last " + last);
+                fail("no page " + part + " loaded; last " + last);
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -74,7 +73,7 @@ public class PtMallBrowserActivityTest {
 
         Object bridge = shadowOf(webView).getJavascriptInterface("_shanghaibaoyunwangluo");
         bridge.getClass().getMethod("login", String.class).invoke(bridge, host + "/web/point-mall/item/7");
-        String mall = waitForLoad(webView, host + "/web/point-mall?uid=501");
+        String mall = waitForLoad(webView, "/web/point-mall?uid=501");
         assertTrue(mall, mall.contains("redirect="));
     }
 

@@ -1,0 +1,45 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A drama list opened with its id (as the collection and the home lists open it). */
+@RunWith(RobolectricTestRunner.class)
+public class DramaActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void unknownListKeepsTheCollectButtonHidden() throws Exception {
+        Intent intent = new Intent().putExtra("aid", -1);
+        DramaActivity activity = Robolectric.buildActivity(DramaActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // no such list: nothing to collect, and the failure is told
+        assertEquals(View.GONE, activity.findViewById(R.id.drama_list_collect_rl).getVisibility());
+        assertEquals(activity.getString(R.string.toast_network_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
