@@ -13,4 +13,9 @@ public class AppFeatureUtils {
     public static boolean isTablet(Context context) {
         return ScreenUtils.isTablet(context);
     }
+
+    /** Whether the screen may follow the device's rotation (a tablet); phones stay portrait. */
+    public static boolean isFeatureEnabled(Context context) {
+        return isTablet(context);
+    }
 }

@@ -55,7 +55,8 @@ public class BaseHJEditableActivity extends BaseHJFragmentActivity implements Ed
                 mFragment.delete();
             }
         });
-        setEditStateViews(mCurrentMode);
+        // the subclass's own views may not be looked up yet: only the bar is set here
+        mEditBar.setVisibility(mCurrentMode == 0 ? View.VISIBLE : View.GONE);
     }
 
     /** Shows the edit bar in mode 0 and hides it otherwise; subclasses add their own views. */

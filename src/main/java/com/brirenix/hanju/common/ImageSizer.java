@@ -170,4 +170,34 @@ public class ImageSizer {
     public static void resizeToRatio(float ratio, int padding, int count, View view, Context context) {
         applyAspectRatio(ratio, padding, count, view, context);
     }
+
+    /** As applyAspectRatio. */
+    public static void resizeByRatio(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void resizeImageView(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void setImageSize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void adjustSize(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void applyRatio(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void resizeView(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
 }

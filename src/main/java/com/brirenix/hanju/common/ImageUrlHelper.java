@@ -57,4 +57,14 @@ public class ImageUrlHelper {
     public static boolean hasPreview(SeriesView2 series) {
         return series != null && series.getPoster() != null && series.getPoster().length() > 0;
     }
+
+    /** Whether the series is not out yet (published in the future). */
+    public static boolean isComingSoon(SeriesView2 series) {
+        return series != null && series.getPublishTime() > System.currentTimeMillis();
+    }
+
+    /** Whether the series is being broadcast live now. */
+    public static boolean isLive(SeriesView2 series) {
+        return series != null && series.getLiving() == 1;
+    }
 }

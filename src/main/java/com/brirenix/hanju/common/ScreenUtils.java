@@ -77,4 +77,29 @@ public class ScreenUtils {
     public static int getWidth() {
         return getScreenWidth();
     }
+
+    /** True when the screen can't be taken over for full screen now (the activity shares it). */
+    public static boolean isFullScreenOccupied(Activity activity) {
+        return isInMultiWindowMode(activity);
+    }
+
+    /** True when the activity is shown in landscape. */
+    public static boolean isLandscape(Activity activity) {
+        return activity != null && activity.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A Xiaomi phone with a notch (MIUI's "ro.miui.notch" is 1): its player keeps some panels closed. */
+    public static boolean isMIUICutoutDevice(Activity activity) {
+        if (!"xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
+            return false;
+        }
+        try {
+            Class<?> props = Class.forName("android.os.SystemProperties");
+            Object value = props.getMethod("getInt", String.class, int.class).invoke(null, "ro.miui.notch", 0);
+            return value instanceof Integer && (Integer) value == 1;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

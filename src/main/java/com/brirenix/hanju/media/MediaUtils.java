@@ -54,4 +54,14 @@ public class MediaUtils {
     public static boolean isShortSeries(String sid) {
         return category(sid) == CATEGORY_SHORT;
     }
+
+    /** Series counted in issues ("第N期"); the item number doesn't change the kind. */
+    public static boolean isPeriodical(String sid, int itemId) {
+        return isIssueBased(sid);
+    }
+
+    /** Whether the id names a series episode (not a single video). */
+    public static boolean isSeriesType(String sid) {
+        return !isSingleVideo(sid);
+    }
 }

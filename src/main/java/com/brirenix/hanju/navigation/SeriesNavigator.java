@@ -117,4 +117,19 @@ public class SeriesNavigator {
     public static Intent newIntent(Context context) {
         return createIntent(context);
     }
+
+    /** Starts a series screen intent (as a(Context, Intent)). */
+    public static void navigate(Context context, Intent intent) {
+        a(context, intent);
+    }
+
+    /** An intent for the series screen of the current style (as b(Context)). */
+    public static Intent createPlayIntent(Context context) {
+        return b(context);
+    }
+
+    /** Starts a series screen intent (as a(Context, Intent)). */
+    public static void startActivity(Context context, Intent intent) {
+        a(context, intent);
+    }
 }

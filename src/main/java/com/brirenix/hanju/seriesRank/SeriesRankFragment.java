@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.paging.list.page.PageRequestAgent;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.seriesRank.model.SeriesRankViewModel2;
 import com.brirenix.hanju.seriesRank.model.bean.RankSeriesList;

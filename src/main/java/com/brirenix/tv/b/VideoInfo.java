@@ -14,7 +14,7 @@ public class VideoInfo implements Serializable {
     public String sid;
     public String seriesId;
     public String seriesName;
-    public String seriesNo;
+    public int seriesNo;
     public int serialNo;
     public int seriesState;
     public String thumbUrl;
@@ -53,6 +53,13 @@ public class VideoInfo implements Serializable {
     public int[] seriesStates;
     public int[] episodeHintTypes = new int[0];
     public int currentIndex;
+    /** a local (cached) file */
+    public boolean local;
+    /** the episodes' names, and the index of the one playing */
+    public String[] episodeNames = new String[0];
+    public int episodeIndex;
+    /** per episode: whether it can be cached (the download button shows only when any can) */
+    public int[] videoState = new int[0];
     /** the selected part (segment) of the video, 0 the first */
     public int position;
     public int playIndex;

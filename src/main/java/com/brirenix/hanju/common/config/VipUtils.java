@@ -48,4 +48,45 @@ public class VipUtils {
     public static boolean isSpeedUpEnabled() {
         return PrefsUtils.getBoolean(KEY_SPEED_UP_ENABLED, false);
     }
+
+    /** Caching is switched off for this device by the server's app settings. */
+    public static boolean isDownloadDisabled() {
+        return com.brirenix.hanju.model.net.AppState.isDownloadDisabled();
+    }
+
+    static final String KEY_HANJU_ONLY_MODE = "hanju_only_mode";
+    static final String KEY_HANJU_TAB_ENABLED = "hanju_tab_enabled";
+    static final String KEY_EXTRA_CATES = "home_extra_cates";
+    static final String KEY_UPDATE_BANNER_TEXT = "update_banner_text";
+
+    /** Whether the home shows only the hanju page, without the tab strip (off by default). */
+    public static boolean isHanjuOnlyMode() {
+        return PrefsUtils.getBoolean(KEY_HANJU_ONLY_MODE, false);
+    }
+
+    /** Whether the home has a hanju tab beside star and recommend (on by default). */
+    public static boolean isHanjuTabEnabled() {
+        return PrefsUtils.getBoolean(KEY_HANJU_TAB_ENABLED, true);
+    }
+
+    /** Extra home tabs the server's config names (a JSON list of {name, type}); none by default. */
+    public static java.util.List<com.brirenix.hanju.model.db.Cates> getExtraCates() {
+        String json = PrefsUtils.getString(KEY_EXTRA_CATES, "");
+        if (json == null || json.isEmpty()) {
+            return new java.util.ArrayList<>();
+        }
+        try {
+            java.util.List<com.brirenix.hanju.model.db.Cates> list = new com.google.gson.Gson().fromJson(json,
+                    new com.google.gson.reflect.TypeToken<java.util.List<com.brirenix.hanju.model.db.Cates>>() {
+                    }.getType());
+            return list == null ? new java.util.ArrayList<>() : list;
+        } catch (RuntimeException e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /** The text of the home's "new version" banner; empty when the config gives none. */
+    public static String getUpdateBannerText() {
+        return PrefsUtils.getString(KEY_UPDATE_BANNER_TEXT, "");
+    }
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.app.SessionUtil;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventVideoDialog;
 import com.brirenix.hanju.tv_library.b.StringUtils;
-import com.brirenix.hanju.tv_library.media.prefs.DanmakuPrefs;
+import com.brirenix.hanju.tv_library.media.danmaku.DanmakuPrefs;
 
 import de.greenrobot.event.EventBus;
 
@@ -134,7 +134,7 @@ public class SendDanmakuController extends com.brirenix.hanju.tv_library.media.c
                     hideKeyboard();
                     // Without a login, a dialog event with code 1 is posted. The typed text has
                     // already been cleared, and the panel stays open.
-                    if (!SessionUtil.isLoggedIn()) {
+                    if (!UserSession.isLoggedIn()) {
                         EventBus.getDefault().post(new BusEventVideoDialog(1));
                     } else {
                         // The event carries the current type, size and colour. The panel hides

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.app.SessionUtil;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventVideoDialog;
 import com.brirenix.hanju.tv_library.media.danmaku.DanmakuPrefs;
@@ -167,7 +167,7 @@ public class SendDanmakuController extends com.brirenix.tv.controller.SendDanmak
                 hideKeyboard();
 
                 //未登录时只能发送白色滚动弹幕
-                if (!SessionUtil.isLoggedIn() && !(focusType == 2 && focusColor == 20)) {
+                if (!UserSession.isLoggedIn() && !(focusType == 2 && focusColor == 20)) {
                     // Reached only when logged out and the choice is not scroll (2) with white
                     // (20). Dialog event 1 is posted, and the text stays in the box because the
                     // clear below is skipped.

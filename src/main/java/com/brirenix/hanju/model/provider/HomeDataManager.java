@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.provider;
 
 import com.brirenix.hanju.model.bean.SvrSeries;
 import com.brirenix.hanju.model.db.SeriesView;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.logger.MyLog;
 import com.ralmeza.common.manager.BaseRequestManager;
 import com.ralmeza.common.request.CommonStringRequest;

@@ -70,4 +70,19 @@ public class PhotoSelectModle implements Serializable {
     public List<PhotoInfo> getSelectedList() {
         return getSelectedPhotos();
     }
+
+    /** As selectedCount(). */
+    public int getSelectedCount() {
+        return selectedCount();
+    }
+
+    /** Takes over the other model's picked pictures and current path. */
+    public void copyFrom(PhotoSelectModle other) {
+        if (other == null || other == this) {
+            return;
+        }
+        mSelectedPaths.clear();
+        mSelectedPaths.addAll(other.mSelectedPaths);
+        setCurrentPath(other.getCurrentPath());
+    }
 }

@@ -12,7 +12,7 @@ import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.ralmeza.common.network.a.DataResult;
 import com.ralmeza.common.network.b.CachedRequest;
 
-import e.a.Flowable;
+import io.reactivex.Flowable;
 
 public class FuncEntranceViewModel extends ViewModel {
 

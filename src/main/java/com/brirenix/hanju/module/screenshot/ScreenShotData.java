@@ -49,4 +49,20 @@ public class ScreenShotData {
     public void setData(String reportData) {
         setReportData(reportData);
     }
+
+    /** What kind of page of its screen it is (e.g. "zy", "film" for a category page). */
+    private String pageType;
+
+    public String getPageType() {
+        return pageType;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    /** The series shown, as built by ScreenshotDataBuilder: reported with the screenshot. */
+    public void setSnsData(String snsData) {
+        addReportData(snsData);
+    }
 }

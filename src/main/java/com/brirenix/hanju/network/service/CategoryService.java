@@ -1,5 +1,6 @@
 package com.brirenix.hanju.network.service;
 
+import com.brirenix.hanju.model2.data.parse.SvrCateSeries;
 import com.brirenix.hanju.model2.data.parse.SvrCatesWithAds;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 
@@ -20,4 +21,13 @@ public interface CategoryService {
     @GET("api/series/category")
     Flowable<SvrEncryptedBaseBean> getCategoryDetail(@Query("type") String type, @Query("page") int page,
                                                     @Query("count") int count);
+
+    /**
+     * A page (from 1) of the series library filtered by video type, sort ("hot", "new",
+     * "score"), year and category; a filter left null is not sent.
+     */
+    @GET("api/series/library")
+    Flowable<SvrCateSeries> getCateSeries(@Query("stype") Integer stype, @Query("sort") String sort,
+                                          @Query("year") String year, @Query("cid") Integer cid,
+                                          @Query("page") Integer page);
 }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.point.model;
 
+import com.brirenix.hanju.point.model.bean.SvrCheckInfo;
 import com.brirenix.hanju.point.model.bean.SvrPointStoreUrl;
 
 import io.reactivex.Flowable;
@@ -14,4 +15,8 @@ public interface PointService {
     /** The points mall address; redirect is the mall page to land on (none: its home page). */
     @GET("point/store")
     Flowable<SvrPointStoreUrl> getPointStoreUrl(@Query("redirect") String redirect);
+
+    /** Today's check-in state of the signed-in user. */
+    @GET("point/checkin/info")
+    Flowable<SvrCheckInfo> getCheckInfo();
 }

@@ -18,4 +18,9 @@ public class TimeFormatter {
         }
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
+
+    /** Same as format. */
+    public static String formatTime(long timeMs) {
+        return format(timeMs);
+    }
 }

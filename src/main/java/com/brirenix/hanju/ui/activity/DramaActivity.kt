@@ -301,7 +301,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                     }
                 }
 
-                override fun onError(pageItem: DramaListBean) {
+                override fun onError(pageItem: DramaListBean?) {
                     ToastUtils2.show(R.string.toast_network_failed)
                 }
             })
@@ -322,7 +322,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
                 }
             }
 
-            override fun onError(data: SvrBaseBean) {
+            override fun onError(data: SvrBaseBean?) {
                 ToastUtils2.show(R.string.toast_network_failed)
             }
         })
@@ -336,7 +336,7 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
 
             }
 
-            override fun onError(data: SvrBaseBean) {
+            override fun onError(data: SvrBaseBean?) {
                 ToastUtils2.show(R.string.toast_network_failed)
             }
         })

@@ -73,14 +73,14 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
         mViewModel.getCateSeries().observe(this, new DataObserver<CateSeriesResult>() {
             @Override
             public void onError(@Nullable CateSeriesResult cateSeriesResult) {
-                mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.completeRefreshSilently(false);
                 mPageAgent.onLoadFailed();
             }
 
             @Override
             public void onSuccess(@NonNull CateSeriesResult cateSeriesResult) {
                 mRecyclerView.setVisibility(View.VISIBLE);
-                mRefreshLayout.setRefreshing(true);
+                mRefreshLayout.completeRefreshSilently(true);
                 mPageAgent.onDataLoaded(cateSeriesResult);
                 // The header is built once, from the first successful result and the intent's type
                 // and category. Later results leave the user's tab choices alone.

@@ -1,7 +1,8 @@
 package com.brirenix.hanju.ui.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -77,10 +78,10 @@ public class MoreCommunityActivity extends BaseActivity implements TabAdapter.Ta
         datas.add("韩国明星");
         tabAdapter = new TabAdapter(datas);
         tabAdapter.setTabSelectListener(this);
-        boardIndexList.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this));
+        boardIndexList.setLayoutManager(new LinearLayoutManager(this));
         boardIndexList.setAdapter(tabAdapter);
 
-        contentList.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this));
+        contentList.setLayoutManager(new LinearLayoutManager(this));
         boardAdapter = new BoardListAdapter(this);
         contentList.setAdapter(boardAdapter);
 
@@ -101,7 +102,7 @@ public class MoreCommunityActivity extends BaseActivity implements TabAdapter.Ta
     }
 
     private void setupPaging() {
-        contentList.a(new ContentScrollListener(this));
+        contentList.addOnScrollListener(new ContentScrollListener(this));
     }
 
     @Override

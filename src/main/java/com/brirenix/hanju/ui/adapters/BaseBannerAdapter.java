@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -99,9 +99,9 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
         // Corners are rounded only for a positive radius. The other transformation is applied in
         // both branches.
         if (getRadius() > 0) {
-            options = new RequestOptions().a(new Transformation[]{new i_2(), new RoundedCorners(getRadius())});
+            options = new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(getRadius())});
         } else {
-            options = new RequestOptions().a(new i_2());
+            options = new RequestOptions().transform(new CenterCrop());
         }
 
         // An out-of-range position still adds an empty inflated page, with no image or listeners.
@@ -129,7 +129,7 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
 
             RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                     .load(getImageUrl(mBannerList.get(position))).apply(options);
-            builder.b(new RequestListener<Drawable>() {
+            builder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

@@ -20,16 +20,16 @@ import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule;
 import com.brirenix.hanju.navigation.SeriesNavigator;
-import com.brirenix.hanju.source.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.tools.other.SpaceItemDecoration;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
-import com.brirenix.hanju.util.click.ClickThrottle;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -194,7 +194,7 @@ public abstract class BaseSeriesGroupAdapter
             // The first series is shown large on top, the rest go into the grid below
             final SeriesView2 series = BaseSeriesGroupAdapter.this.mList.get(0);
             Glide.with(topSeriesIv.getContext()).load(ImageUrlHelper.Companion.getImageUrl(series.getImage(), 2))
-                    .apply(new RequestOptions().a(new Transformation[]{new i_2(),
+                    .apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(),
                             new RoundedCorners((int) ResUtil.getDimension(2131165447))}))
                     .into(topSeriesIv);
             boolean isComingSoon = ImageUrlHelper.Companion.isComingSoon(series);

@@ -46,6 +46,11 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public BoardListAdapter() {
     }
 
+    /** The adapter of the more-boards screen: its boards are listed under the "hot" title. */
+    public BoardListAdapter(Context context) {
+        this();
+    }
+
     /**
      * Also assigns myBoards as a side effect and returns that same list. Null or empty input gives
      * an empty list. Boards with cateId 1 are kept only when their sid matches a favorite series,
@@ -157,7 +162,7 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.modifyTimeTV.setText(NumberFormatter.formatTime(board.getLastTopicModify()));
         }
     
-        Glide.d(holder.itemView.getContext()).a(board.getThumb()).a(RequestOptions.K()).a(viewHolder.coverIV);
+        Glide.with(holder.itemView.getContext()).load(board.getThumb()).apply(RequestOptions.centerCropTransform()).into(viewHolder.coverIV);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,6 +226,24 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (boards != null) {
             myBoards = filterMyBoards(boards.getMines());
             hotBoards = boards.getHots();
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Shows these boards (a first page) under the "hot" title, with no boards of the user's. */
+    public void setBoards(List<Board> boards) {
+        myBoards = new ArrayList<>();
+        hotBoards = boards != null ? new ArrayList<>(boards) : new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /** Adds a further page of boards after the shown ones. */
+    public void appendBoards(List<Board> boards) {
+        if (hotBoards == null) {
+            hotBoards = new ArrayList<>();
+        }
+        if (boards != null) {
+            hotBoards.addAll(boards);
         }
         notifyDataSetChanged();
     }

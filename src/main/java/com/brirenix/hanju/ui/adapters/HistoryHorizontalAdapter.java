@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.ui.activity.PlayHistoryActivity2;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;

@@ -22,14 +22,14 @@ import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
 import com.brirenix.hanju.ui.activity.VideoCacheItemActivity;
 import com.brirenix.hanju.ui.activity.browser.UnCacheFinishActivity;
 import com.brirenix.hanju.ui.services.VideoDownloadService;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import e.a.t.a_2;
-import e.a.t.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,19 +46,19 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private List<CacheItem> mFinishDataList = new ArrayList<>();
     private CacheItem mUnFinishData = null;
-    private a_2 mLoadCompxDisposable;
-    private a_2 mUpdateCompxDisposable;
-    private final a_2 mParentCompxDisposable;
+    private CompositeDisposable mLoadCompxDisposable;
+    private CompositeDisposable mUpdateCompxDisposable;
+    private final CompositeDisposable mParentCompxDisposable;
 
     /**
      * Both per-adapter containers are created before reloadData runs, because reloadData calls
      * into mLoadCompxDisposable on its first line. Rows appear only once the queries deliver.
      */
-    public PersonalCacheDetailAdapter(a_2 parentCompxDisposable) {
+    public PersonalCacheDetailAdapter(CompositeDisposable parentCompxDisposable) {
         mParentCompxDisposable = parentCompxDisposable;
-        mLoadCompxDisposable = new a_2();
-        mUpdateCompxDisposable = new a_2();
-        mParentCompxDisposable.a(mLoadCompxDisposable, mUpdateCompxDisposable);
+        mLoadCompxDisposable = new CompositeDisposable();
+        mUpdateCompxDisposable = new CompositeDisposable();
+        mParentCompxDisposable.addAll(mLoadCompxDisposable, mUpdateCompxDisposable);
         reloadData();
     }
 
@@ -111,28 +111,28 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
      * so the two parts may update in either order.
      */
     public void reloadData() {
-        mLoadCompxDisposable.c();
-        b_2 queryUnFinishD = CacheItemQuery.queryUnfinished()
-                .b(e.a.z.b_2.b())
-                .a(e.a.s.b.a_2.a())
-                .b(listResult -> {
+        mLoadCompxDisposable.clear();
+        Disposable queryUnFinishD = CacheItemQuery.queryUnfinished()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(listResult -> {
                    // A null value removes the unfinished row, and the counts fall back to the
                    // finished list alone.
                    mUnFinishData = (CacheItem) listResult.value;
                    notifyDataSetChanged();
                 });
 
-        b_2 queryFinishD = CacheItemQuery.queryFinished()
-                .b(e.a.z.b_2.b())
-                .a(e.a.s.b.a_2.a())
-                .b(cacheItems -> {
+        Disposable queryFinishD = CacheItemQuery.queryFinished()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(cacheItems -> {
                     // The adapter keeps the delivered list itself, and onBindViewHolder indexes
                     // straight into it.
                     mFinishDataList = cacheItems;
                     notifyDataSetChanged();
                 });
-        mLoadCompxDisposable.b(queryFinishD);
-        mLoadCompxDisposable.b(queryUnFinishD);
+        mLoadCompxDisposable.add(queryFinishD);
+        mLoadCompxDisposable.add(queryUnFinishD);
     }
 
     public class CacheDetailUnFinishHolder extends RecyclerView.ViewHolder {
@@ -162,12 +162,12 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             // was.
             if (seriesView2 != null) {
                 String posterUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView2.getImage(), 2);
-                com.bumptech.glide.b_2.d(itemView.getContext())
-                        .a(posterUrl)
-                        .a(h_2.b(j_2.a)
-                                .a(new i_2())
-                                .e())
-                        .a(seriesPoster);
+                com.bumptech.glide.Glide.with(itemView.getContext())
+                        .load(posterUrl)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                                .transform(new CenterCrop())
+                                .dontAnimate())
+                        .into(seriesPoster);
             }
             seriesName.setText(unFinishData.getName());
             // The checks run in order: series type gets the 期 suffix, movies get a fixed label,
@@ -237,12 +237,12 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             String posterUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView2.getImage(), 2);
-            com.bumptech.glide.b_2.d(itemView.getContext())
-                    .a(posterUrl)
-                    .a(h_2.b(j_2.a)
-                            .b(new n[]{new i_2()})
-                            .e())
-                    .a(cacheSeriesPoster);
+            com.bumptech.glide.Glide.with(itemView.getContext())
+                    .load(posterUrl)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                            .transform(new Transformation[]{new CenterCrop()})
+                            .dontAnimate())
+                    .into(cacheSeriesPoster);
             cacheSeriesName.setText(cacheItem.getName());
             shadowView.setVisibility(View.VISIBLE);
             String cacheInfo;

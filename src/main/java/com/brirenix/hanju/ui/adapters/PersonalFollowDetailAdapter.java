@@ -13,19 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageUrlHelper;
-import com.brirenix.hanju.manager.config.VipUtils;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.db.FavoriteSeriesView;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.navigation.SeriesNavigator;
-import com.ralmeza.common.base.stats.EventTracker;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -100,11 +100,11 @@ public class PersonalFollowDetailAdapter extends RecyclerView.Adapter<PersonalFo
 
             // An empty poster URL skips loading and leaves the image view unchanged.
             if (!TextUtils.isEmpty(posterUrl)) {
-                b_2.d(itemView.getContext())
-                        .a(posterUrl)
-                        .a(h_2.b(j_2.a)
-                                .b(new i_2(), new z((int) ResUtil.dimension(R.dimen.cm_3_0))))
-                        .a(seriesPoster);
+                Glide.with(itemView.getContext())
+                        .load(posterUrl)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                                .transform(new CenterCrop(), new RoundedCorners((int) ResUtil.dimension(R.dimen.cm_3_0))))
+                        .into(seriesPoster);
             }
 
             shadowView.setVisibility(View.VISIBLE);

@@ -23,11 +23,11 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model2.data.bean.PersonalFunctionEntrance;
 import com.brirenix.hanju.model2.data.bean.PersonGridItem;
 import com.brirenix.hanju.support.GridEntranceHelper;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.PrefsUtils;
-import com.brirenix.hanju.listener.click.ThrottledClickListener;
+import com.brirenix.hanju.base.ui.ThrottledClickListener;
 import com.brirenix.hanju.ui.view.MsgNumBubbleAndDotView;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,9 +189,9 @@ public class PersonalGridAdapter extends DelegateAdapter.Adapter<PersonalGridAda
 
             // A remote icon URL takes priority; an empty one falls back to the local resource.
             if (!TextUtils.isEmpty(item.getIconUrl())) {
-                b_2.d(itemView.getContext())
-                        .a(item.getIconUrl())
-                        .a(gridIcon);
+                Glide.with(itemView.getContext())
+                        .load(item.getIconUrl())
+                        .into(gridIcon);
             } else {
                 gridIcon.setImageResource(item.getIconRes());
             }

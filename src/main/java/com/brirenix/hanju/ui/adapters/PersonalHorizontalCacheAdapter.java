@@ -18,7 +18,7 @@ import com.brirenix.hanju.ui.activity.OfflineCacheActivity;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import e.a.t.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 个人中心横向缓存Adapter
@@ -26,9 +26,9 @@ import e.a.t.a_2;
 
 public class PersonalHorizontalCacheAdapter extends DelegateAdapter.Adapter<PersonalHorizontalCacheAdapter.HorizontalCacheAdapter> {
 
-    private a_2 mDisposable;
+    private CompositeDisposable mDisposable;
 
-    public PersonalHorizontalCacheAdapter(a_2 disposable) {
+    public PersonalHorizontalCacheAdapter(CompositeDisposable disposable) {
         mDisposable = disposable;
     }
 

@@ -13,7 +13,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.parse.SvrPersonalRecommendBean;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -12,8 +12,8 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.module.page.presenter.IPagePresenter;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder;
 
 import java.util.ArrayList;

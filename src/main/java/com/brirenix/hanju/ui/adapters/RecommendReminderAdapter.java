@@ -16,9 +16,9 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.event.BusEventReminder;
 import com.brirenix.hanju.message.reminder.MessageReadHelper;
-import com.brirenix.hanju.util.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.activity.ChannelActivity;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class RecommendReminderAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {

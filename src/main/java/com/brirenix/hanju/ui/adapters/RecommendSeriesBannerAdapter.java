@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ActionNavigator;
-import com.brirenix.hanju.source.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.mall.ui.view.CircleIndexView;
 import com.brirenix.hanju.mall.ui.view.banner.BannerViewPager;
 import com.brirenix.hanju.model2.data.parse.DramaAlbum;

@@ -11,13 +11,13 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.module.displayStat.DisplayStatModule;
-import com.brirenix.hanju.stat.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
 import com.brirenix.hanju.ui.adapters.hanjutab.BaseRecommendHanjuSeriesViewHolder;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
-import com.brirenix.hanju.utils.resource.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class RecommendSeriesGroupAdapter1 extends DelegateAdapter.Adapter<
     @Override
     public int getItemCount() {
         // at most six items are shown
-        return n.b(6, mList.size());
+        return RangesKt.coerceAtMost(6, mList.size());
     }
 
     @Override

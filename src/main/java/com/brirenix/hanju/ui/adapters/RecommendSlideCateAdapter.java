@@ -11,7 +11,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.logic.cates.CateFilter;
+import com.brirenix.hanju.helper.cate.CateFilter;
 import com.brirenix.hanju.model.db.Cates;
 import com.brirenix.hanju.ui.widgets.HorizontalRecyclerView;
 

@@ -57,6 +57,11 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         fun removeScreenShotSeries(seriesView: SeriesView2) {
             mScreenShotSeriesList.remove(seriesView)
         }
+
+        // The names the tiles' exposure listeners call.
+        fun reportExposed(seriesView: SeriesView2) = addScreenShotSeries(seriesView)
+
+        fun reportHidden(seriesView: SeriesView2) = removeScreenShotSeries(seriesView)
     }
 
     private lateinit var mRefreshLayout: FixHorizontalScrollPtrLayout

@@ -22,6 +22,11 @@ public class YoungModeHelper {
         return PrefsUtils.getBoolean(KEY_YOUNG_MODE, false);
     }
 
+    /** Same as isYoungMode. */
+    public static boolean isYoungModeOn() {
+        return isYoungMode();
+    }
+
     public static boolean isYoungMode() {
         return i();
     }
@@ -119,5 +124,10 @@ public class YoungModeHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Same as isYoungMode. */
+    public static boolean isEnabled() {
+        return isYoungMode();
     }
 }

@@ -61,4 +61,17 @@ public class ProgressDialog extends Dialog {
             return new ProgressDialog(mContext);
         }
     }
+
+    /** Builds the dialog (createProgressDialog is the build call). */
+    public static class Builder {
+        private final Context mContext;
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public ProgressDialog createProgressDialog() {
+            return new ProgressDialog(mContext);
+        }
+    }
 }

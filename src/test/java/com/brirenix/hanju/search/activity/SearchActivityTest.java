@@ -48,6 +48,19 @@ public class SearchActivityTest {
         assertEquals(3, history.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.his_title_rl).getVisibility());
 
+        // the hot words come from the server
+        androidx.recyclerview.widget.RecyclerView hot = activity.findViewById(R.id.hot_search_rv);
+        for (int i = 0; i < 100 && (hot.getAdapter() == null || hot.getAdapter().getItemCount() == 0); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(hot.getAdapter().getItemCount() > 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hot_search_title_tv).getVisibility());
+
         EditText input = activity.findViewById(R.id.search_et);
         input.setText("夜行");
         activity.findViewById(R.id.search_tv).performClick();

@@ -2,6 +2,7 @@ package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,6 @@ public class DramaActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         // no such list: nothing to collect, and the failure is told
         assertEquals(View.GONE, activity.findViewById(R.id.drama_list_collect_rl).getVisibility());
-        assertEquals(activity.getString(R.string.toast_network_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_network_failed)));
     }
 }

@@ -21,9 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The hot stars list opens with its list and back button; following a star without login asks for login. */
+/** The hot stars list shows the server's stars; following a star without login asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class HotStarsActivityTest {
+
+    /** Lets the requests to the stand-in server answer, then runs what they posted to the main thread. */
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -37,7 +47,11 @@ public class HotStarsActivityTest {
         HotStarsActivity activity = Robolectric.buildActivity(HotStarsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.hot_stars_rv);
-        assertNotNull(list.getAdapter());
+        // the first page comes from the stand-in server's stars, most popular first
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            pause();
+        }
+        assertTrue(list.getAdapter().getItemCount() > 1);
 
         Star star = new Star();
         star.setSid(7);

@@ -2,6 +2,7 @@ package com.brirenix.hanju.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,9 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The hit row's gift detail link opens the star's bills with its gift and fans experience tabs. */
+/** The hit row's gift detail link opens the star's bills: two tabs, the gift records and the star's popularity. */
 @RunWith(RobolectricTestRunner.class)
 public class StarBillsActivityTest {
+
+    /** Lets the requests to the stand-in server answer, then runs what they posted to the main thread. */
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -37,7 +48,7 @@ public class StarBillsActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StarHitAdapter adapter = new StarHitAdapter();
         SvrStar star = new SvrStar();
-        star.setSid(3);
+        star.setSid(1);
         star.setPop(1200);
         adapter.setData(star, null);
         StarHitAdapter.DabangViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
@@ -47,7 +58,7 @@ public class StarBillsActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(StarBillsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(3, intent.getIntExtra("star_id", -1));
+        assertEquals(1, intent.getIntExtra("star_id", -1));
 
         StarBillsActivity bills = Robolectric.buildActivity(StarBillsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -56,6 +67,17 @@ public class StarBillsActivityTest {
         SlidingTabLayout tabs = bills.findViewById(R.id.bills_tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals(bills.getString(R.string.user_count_gift), tabs.getTabView(0).getText().toString());
+        // the gift records and the star's popularity come from the stand-in server
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (int i = 0; i < 100; i++) {
+            pause();
+            list = pager.getChildAt(0).findViewById(R.id.star_bills_rv);
+            if (list.getAdapter().getItemCount() > 0) {
+                break;
+            }
+        }
+        assertTrue(list.getAdapter().getItemCount() > 1);
+        assertEquals("1800", ((TextView) bills.findViewById(R.id.popular_value_tv)).getText().toString());
         bills.findViewById(R.id.star_bills_refresh_rl).performClick();
         ShadowLooper.idleMainLooper();
     }

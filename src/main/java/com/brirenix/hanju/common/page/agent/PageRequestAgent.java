@@ -120,6 +120,11 @@ public abstract class PageRequestAgent<T> {
         mPresenter = presenter;
     }
 
+    /** The other name of bindAdapter. */
+    public void bindPresenter(IPagePresenter<T> presenter) {
+        bindAdapter(presenter);
+    }
+
     public void attachAdapter(IPagePresenter<T> presenter) {
         bindAdapter(presenter);
     }
@@ -131,6 +136,11 @@ public abstract class PageRequestAgent<T> {
     /** The next page is asked for once the last visible item is within this many of the end. */
     public void setPageSize(int count) {
         mPreloadCount = Math.max(1, count);
+    }
+
+    /** The other name of setPreloadCount. */
+    public void setPreloadThreshold(int count) {
+        setPreloadCount(count);
     }
 
     public void setPreloadCount(int count) {

@@ -12,6 +12,7 @@ public class SvrUserInfoResult extends SvrBaseBean {
     private UserInfo user;
     private SvrSns sns;
     private Integer videoPublish;
+    private SvrVUser vnjoy;
 
     public UserInfo getUser() {
         return user;
@@ -35,5 +36,14 @@ public class SvrUserInfoResult extends SvrBaseBean {
 
     public void setVideoPublish(Integer videoPublish) {
         this.videoPublish = videoPublish;
+    }
+
+    /** The user's VIP membership, or null when the answer has none. */
+    public SvrVUser getVnjoy() {
+        return vnjoy;
+    }
+
+    public void setVnjoy(SvrVUser vnjoy) {
+        this.vnjoy = vnjoy;
     }
 }

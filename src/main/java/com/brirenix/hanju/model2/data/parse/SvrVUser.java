@@ -8,6 +8,8 @@ import java.io.Serializable;
  */
 public class SvrVUser implements Serializable {
     private int at;
+    /** 1 while the membership grade may be shown beside the user. */
+    private int as;
     private SvrGrade grade;
 
     public int getAt() {
@@ -16,6 +18,14 @@ public class SvrVUser implements Serializable {
 
     public void setAt(int at) {
         this.at = at;
+    }
+
+    public int getAs() {
+        return as;
+    }
+
+    public void setAs(int as) {
+        this.as = as;
     }
 
     public SvrGrade getGrade() {

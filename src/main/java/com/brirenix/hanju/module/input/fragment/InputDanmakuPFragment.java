@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.brirenix.hanju.module.input.InputMethodDialogFragment;
 import com.brirenix.hanju.module.input.view.bl.AbsSoftInputView;
 import com.brirenix.hanju.module.input.view.bl.CommentView;
-import com.brirenix.hanju.tools.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 
 /**
  * 输入弹幕页面

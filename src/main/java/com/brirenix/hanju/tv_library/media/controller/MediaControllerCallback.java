@@ -53,4 +53,7 @@ public interface MediaControllerCallback {
     void onReplayClick();
 
     void onNextClick();
+
+    /** A panel asks to be closed (its controller type). */
+    void hideController(int controllerType);
 }

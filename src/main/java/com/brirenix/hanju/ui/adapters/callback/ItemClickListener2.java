@@ -5,4 +5,9 @@ package com.brirenix.hanju.ui.adapters.callback;
  */
 public interface ItemClickListener2<T> {
     void onItemClick(T data, int position);
+
+    /** The same event under the name some lists call. */
+    default void onItemClicked(T data, int position) {
+        onItemClick(data, position);
+    }
 }

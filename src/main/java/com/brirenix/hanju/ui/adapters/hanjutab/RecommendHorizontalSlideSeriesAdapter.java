@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.common.ActionNavigator;
-import com.brirenix.hanju.source.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.parse.SvrAction;
 import com.brirenix.hanju.module.displayStat.DisplayStatModule;
@@ -25,7 +25,7 @@ import com.brirenix.hanju.ui.widgets.HorizontalRecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -91,7 +91,7 @@ public final class RecommendHorizontalSlideSeriesAdapter
 
     @Override
     public int getItemCount() {
-        return n.b(1, mList.size());
+        return RangesKt.coerceAtMost(1, mList.size());
     }
 
     @Override

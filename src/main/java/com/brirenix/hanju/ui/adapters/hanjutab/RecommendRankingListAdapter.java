@@ -23,7 +23,7 @@ import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
 import com.brirenix.hanju.ui.widgets.HorizontalRecyclerView;
 import com.brirenix.hanju.ui.widgets.ScrollCenterLinearLayoutManager;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -14,15 +14,15 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.module.displayStat.DisplayStatModule;
-import com.brirenix.hanju.source.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
 import com.brirenix.hanju.updateSchedule.UpdateScheduleActivity;
 import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public final class RecommendScheduleMoreAdapter
 
     @Override
     public int getItemCount() {
-        return n.b(1, this.mList.size());
+        return RangesKt.coerceAtMost(1, this.mList.size());
     }
 
     @Override

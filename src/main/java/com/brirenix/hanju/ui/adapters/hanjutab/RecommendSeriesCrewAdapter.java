@@ -20,7 +20,7 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ActionNavigator;
-import com.brirenix.hanju.source.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.model2.data.parse.DramaAlbum;
 import com.brirenix.hanju.model2.data.parse.SvrAction;
 import com.brirenix.hanju.model2.data.parse.SvrAlbumImage;
@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
     public int getItemCount() {
         // setViews reads mList.get(0), so binding needs at least one album in mList whatever count
         // this returns.
-        return n.b(1, this.mList.size());
+        return RangesKt.coerceAtMost(1, this.mList.size());
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.source.SourceHelper;
-import com.brirenix.hanju.support.resource.ResUtil;
+import com.brirenix.hanju.helper.SourceHelper;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
 

@@ -18,7 +18,7 @@ import com.brirenix.hanju.ui.view.DisplayStatView2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
     
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        return n.b(1, this.mList.size());
+        return RangesKt.coerceAtMost(1, this.mList.size());
     }
     
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

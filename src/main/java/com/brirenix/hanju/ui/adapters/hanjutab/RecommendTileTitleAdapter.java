@@ -17,14 +17,14 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ActionNavigator;
-import com.brirenix.hanju.source.SourceHelper;
+import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.model2.data.parse.SvrAction;
 import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class RecommendTileTitleAdapter<T>
 
     @Override
     public int getItemCount() {
-        return n.b(1, mList.size());
+        return RangesKt.coerceAtMost(1, mList.size());
     }
 
     /**

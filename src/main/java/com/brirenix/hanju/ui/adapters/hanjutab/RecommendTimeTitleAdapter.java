@@ -18,7 +18,7 @@ import com.brirenix.hanju.module.displayStat.TwinsDisplayStatModule;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
 import com.brirenix.hanju.updateSchedule.model.bean.ScheduleTimeReg;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class RecommendTimeTitleAdapter
 
     @Override
     public int getItemCount() {
-        return n.b(1, mList.size());
+        return RangesKt.coerceAtMost(1, mList.size());
     }
 
     @Override

@@ -18,11 +18,11 @@ public final class ScreenShotListener implements DisplayStatView2.ExposureCallba
 
     @Override
     public void onExposed() {
-        RecommendHanjuFragment2.Companion.reportExposed(seriesView);
+        RecommendHanjuFragment2.Companion.addScreenShotSeries(seriesView);
     }
 
     @Override
     public void onHidden() {
-        RecommendHanjuFragment2.Companion.reportHidden(seriesView);
+        RecommendHanjuFragment2.Companion.removeScreenShotSeries(seriesView);
     }
 }

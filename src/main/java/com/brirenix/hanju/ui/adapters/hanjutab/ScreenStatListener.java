@@ -18,11 +18,11 @@ public final class ScreenStatListener implements DisplayStatView2.ExposureCallba
 
     @Override
     public void onExposed() {
-        RecommendHanjuFragment2.Companion.reportExposed(series);
+        RecommendHanjuFragment2.Companion.addScreenShotSeries(series);
     }
 
     @Override
     public void onHidden() {
-        RecommendHanjuFragment2.Companion.reportHidden(series);
+        RecommendHanjuFragment2.Companion.removeScreenShotSeries(series);
     }
 }

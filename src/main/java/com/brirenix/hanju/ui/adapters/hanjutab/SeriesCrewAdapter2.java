@@ -15,7 +15,7 @@ import com.brirenix.hanju.model2.data.parse.DramaAlbum;
 import com.brirenix.hanju.model2.data.parse.SvrAlbumImage;
 import com.brirenix.hanju.ui.activity.DramaActivity;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
-import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
-import com.brirenix.hanju.tools.click.ClickThrottle;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.brirenix.hanju.route.SeriesNavigator;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public final class WillPlaySeriesAdapter extends RecyclerView.Adapter<WillPlaySe
     @Override
     public int getItemCount() {
         // setViews indexes mList directly, so this count must never exceed mList.size().
-        return n.b(20, mList.size());
+        return RangesKt.coerceAtMost(20, mList.size());
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class WillPlaySeriesAdapter extends RecyclerView.Adapter<WillPlaySe
             String imgUrl = ImageUrlHelper.Companion.getImageUrl(series.getImage(), 1);
             Glide.with(mSeriesIV.getContext())
                     .load(imgUrl)
-                    .apply(new RequestOptions().b(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimen(R.dimen.dp_3))))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimen(R.dimen.dp_3))))
                     .into(mSeriesIV);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented

@@ -50,7 +50,7 @@ import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.common.util.ResUtil;
-import com.brirenix.hanju.search.launcher.SearchActivityLauncher;
+import com.brirenix.hanju.search.helper.SearchActivityLauncher;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.view.FlowLayout;

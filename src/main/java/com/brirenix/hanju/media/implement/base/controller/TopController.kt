@@ -22,18 +22,18 @@ import com.brirenix.hanju.R
 import com.brirenix.hanju.common.BatteryViewUpdater
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.common.ViewSizeHelper
-import com.brirenix.hanju.logic.vip.VipUtils
+import com.brirenix.hanju.common.config.VipUtils
 import com.brirenix.hanju.logic.date.DateFormatUtil
 import com.brirenix.hanju.media.MediaUtils
 import com.brirenix.hanju.model2.data.entity.dao.SeriesDao
-import com.brirenix.hanju.support.res.ResUtil
-import com.brirenix.hanju.tv_library.common.ScreenUtils
+import com.brirenix.hanju.common.util.ResUtil
+import com.brirenix.hanju.common.ScreenUtils
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper
 import com.brirenix.hanju.ui.widgets.MarqueeTextView
 import com.brirenix.tv.controller.AbsTopController
-import com.brirenix.tv.data.VideoInfo
+import com.brirenix.tv.b.VideoInfo
 import com.brirenix.tv.view.BaseVideoView
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 
 class TopController : AbsTopController, LifecycleObserver{
 
