@@ -19,4 +19,16 @@ public class PayTask {
     public boolean payInterceptorWithUrl(String url, boolean isShowPayLoading, H5PayCallback callback) {
         return false;
     }
+
+    /**
+     * Pays an order. The stand-in pays nothing and answers as the SDK does when the payment is not
+     * completed (resultStatus 6001, cancelled): the order stays unpaid. It never answers 9000.
+     */
+    public java.util.Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        java.util.Map<String, String> result = new java.util.HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "payment not completed");
+        result.put("result", "");
+        return result;
+    }
 }

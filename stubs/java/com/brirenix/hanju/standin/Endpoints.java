@@ -35,6 +35,8 @@ final class Endpoints {
         FollowEndpoints.register(server);
         ContributeEndpoints.register(server);
         SearchEndpoints.register(server);
+        RecommendEndpoints.register(server);
+        AccountExtraEndpoints.register(server);
         Files.register(server);
 
         // POST user/location (form lat, lng): stores the reported place, with the user when one

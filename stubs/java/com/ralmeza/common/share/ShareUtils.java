@@ -30,8 +30,8 @@ public class ShareUtils {
         return fragment;
     }
 
-    public static Object getShareManager(Activity activity) {
-        return activity;
+    public static ShareManager getShareManager(Activity activity) {
+        return new ShareManager(activity);
     }
 
     public static Object createShareManager(Activity activity) {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.ui.res.CircleDrawableFactory;
-import com.brirenix.hanju.ui.res.ResUtil;
+import com.brirenix.hanju.util.drawable.CircleDrawableFactory;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -35,4 +35,13 @@ object AppDispatchers {
 
     /** Same as [withIO]. */
     suspend fun <T> execute(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /**
+     * Runs the block on the IO dispatcher and returns its result; unlike [withIO] a failure is
+     * thrown to the caller.
+     */
+    suspend fun <T> runOnIo(block: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, block)
+
+    /** Same as [withIO], for network requests. */
+    suspend fun <T> withNetwork(block: suspend CoroutineScope.() -> T): T? = withIO(block)
 }

@@ -17,6 +17,11 @@ class AppSettings {
 
     companion object {
 
+        /** Whether titles use the normal (not bold) font, as set in the settings. */
+        @JvmStatic
+        fun isNormalFont(): Boolean =
+            com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("normal_font", false)
+
         /** The day/night mode setting. */
         @JvmField
         val configHelper = DayNightConfigHelper()

@@ -16,4 +16,27 @@ public class MeasureUtil {
         int height = Math.max(dm.widthPixels, dm.heightPixels);
         return width < 720 && height < 1280;
     }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Sizes view to the screen's width less margin (px) and the aspect ratio width / height:
+     * mode 1 sets the height from that width, any other mode sets the width alone.
+     */
+    public static void adjustSize(float ratio, int margin, int mode, android.view.View view,
+                                  android.content.Context context) {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        int width = getScreenWidth(context) - margin;
+        if (mode == 1) {
+            params.height = (int) (width / ratio);
+        } else {
+            params.width = width;
+        }
+        view.setLayoutParams(params);
+    }
 }

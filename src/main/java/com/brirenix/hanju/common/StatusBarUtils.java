@@ -50,4 +50,9 @@ public class StatusBarUtils {
     public static void setTransparentStatusBar(Window window) {
         makeTransparent(window);
     }
+
+    /** As makeTransparent(window). */
+    public static void setTransparent(Window window) {
+        makeTransparent(window);
+    }
 }

@@ -65,4 +65,19 @@ public class VideoBackHandler {
     public static void handleKeyUp(Activity activity) {
         b(activity);
     }
+
+    /** Back (as a(activity)). */
+    public static boolean handle(Activity activity) {
+        return a(activity);
+    }
+
+    /** A key press (as a(activity, keyCode)). */
+    public static boolean handleKey(Activity activity, int keyCode) {
+        return a(activity, keyCode);
+    }
+
+    /** A key release (as b(activity)). */
+    public static void release(Activity activity) {
+        b(activity);
+    }
 }

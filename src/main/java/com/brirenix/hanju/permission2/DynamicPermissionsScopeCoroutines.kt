@@ -44,6 +44,15 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
             PermissionRequestHelper.PermissionCallback { granted -> callback(granted) })
     }
 
+    /** Asks for the device's location (coarse and fine) and calls back with whether it is granted. */
+    fun requestLocationPermissions(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                   callback: (Boolean) -> Unit) {
+        scope.launch {
+            callback(request(activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_LOCATION))
+        }
+    }
+
     /** Asks for reading and writing storage (to pick a picture or video to publish or upload). */
     fun requestStoragePermissions4PublishVideoImage(center: DialogFragmentCenter?, activity: FragmentActivity,
                                                     callback: PermissionRequestHelper.PermissionCallback) {
@@ -57,6 +66,15 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
                                                     callback: (Boolean) -> Unit) {
         requestStoragePermissions4PublishVideoImage(center, activity,
             PermissionRequestHelper.PermissionCallback { granted -> callback(granted) })
+    }
+
+    /** Asks for writing storage (to save a picture to the gallery or for sharing). */
+    fun requestStoragePermissions4SaveImage(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                            callback: PermissionRequestHelper.PermissionCallback) {
+        scope.launch {
+            callback.onResult(request(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_CODE_STORAGE))
+        }
     }
 
     /** Asks for writing storage (to cache a video into the app's storage). */
@@ -83,5 +101,6 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
 
     companion object {
         const val REQUEST_CODE_STORAGE = 0x5201
+        const val REQUEST_CODE_LOCATION = 0x5202
     }
 }

@@ -28,6 +28,12 @@ public class PointTaskManager {
         PrefsUtils.putString(KEY_APP_START_DAY, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
     }
 
+    /** Whether the app has not yet been started today (its daily start is still to be counted). */
+    public boolean isFirstStartToday() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return !today.equals(PrefsUtils.getString(KEY_APP_START_DAY, ""));
+    }
+
     public static PointTaskManager instance() {
         return INSTANCE;
     }

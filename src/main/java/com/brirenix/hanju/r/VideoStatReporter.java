@@ -59,4 +59,12 @@ public class VideoStatReporter {
     public void reportVideoOperated(com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
                                     java.util.List<?> tags, String action) {
     }
+
+    /** A star's page was shown (analytics: reports nothing here). */
+    public static void reportStarDetailShow(int starId, String starName, String source) {
+    }
+
+    /** The A/B group the search answered with for its video results. */
+    public static void report(int videoAb) {
+    }
 }

@@ -86,4 +86,7 @@ public class AccountManager {
                 ? context.getExternalFilesDir(null) : null;
         return external != null ? external : context.getFilesDir();
     }
+
+    /** Folder for the pictures made to be shared (a topic's share picture, ...). */
+    public static final String SHARE_IMAGE_DIR = storageRoot().getAbsolutePath() + File.separator + "share_image";
 }

@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.provider;
 
 import com.brirenix.hanju.model.net.request.ApiGetRequest;
 import com.brirenix.hanju.model.net.bean.GoldBalanceResult;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.manager.BaseRequestManager;
 
 import de.greenrobot.event.EventBus;

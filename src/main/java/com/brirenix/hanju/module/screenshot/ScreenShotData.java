@@ -65,4 +65,15 @@ public class ScreenShotData {
     public void setSnsData(String snsData) {
         addReportData(snsData);
     }
+
+    /** Whether the screenshot's share actions are offered (the screenshot itself is still taken). */
+    private boolean shareEnabled = true;
+
+    public boolean getShareEnabled() {
+        return shareEnabled;
+    }
+
+    public void setShareEnabled(boolean shareEnabled) {
+        this.shareEnabled = shareEnabled;
+    }
 }

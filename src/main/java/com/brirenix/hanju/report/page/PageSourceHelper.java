@@ -27,4 +27,13 @@ public final class PageSourceHelper {
     public static String buildSource(String page, String action) {
         return getLoginSource(page, action);
     }
+
+    /** Same as getLoginSource. */
+    public static String build(String page, String action) {
+        return getLoginSource(page, action);
+    }
+
+    public static String getLoginPageSource(String page, String action) {
+        return getLoginSource(page, action);
+    }
 }

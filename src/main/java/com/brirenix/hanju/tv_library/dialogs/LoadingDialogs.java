@@ -47,6 +47,11 @@ public class LoadingDialogs extends Dialog {
         public LoadingDialogs build() {
             return createLoadingDialog(mContext);
         }
+
+        /** As build(). */
+        public LoadingDialogs create() {
+            return build();
+        }
     }
 
     public static class Builder {

@@ -30,7 +30,7 @@ import com.brirenix.hanju.common.ScreenUtils
 import com.brirenix.hanju.common.StatusBarUtils
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.model.net.bean.TopicInfo
-import com.brirenix.hanju.model2.data.parse.SvrGrade
+import com.brirenix.hanju.model2.data.parse.SvrVUser.SvrGrade
 import com.brirenix.hanju.model2.data.parse.SvrTopicVideoInfo
 import com.brirenix.hanju.model2.data.parse.SvrUser
 import com.brirenix.hanju.model2.data.parse.SvrVUser
@@ -52,7 +52,7 @@ import com.ralmeza.common.share.ShareUtils
 import com.ralmeza.common.share.model.ShareImage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.p.h_2
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import kotlinx.coroutines.launch
 
@@ -318,7 +318,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         info ?: return
 
         val requestBuilder = Glide.with(this@CreateTopicShareImageActivity).load(info.getUserAvatar())
-                .apply(h_2.L())
+                .apply(RequestOptions.circleCropTransform())
         requestBuilder.into(mAvatarIV)
         mNickTV.text = info.getUserNick()
         mManagerIV.visibility = if(info.getUser().moderator == 1) View.VISIBLE else View.GONE

@@ -145,13 +145,13 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, on the window itself.
-        StatusBarUtils.c(getWindow());
+        StatusBarUtils.makeTransparent(getWindow());
         super.onCreate(savedInstanceState);
         // Must run before getViews and handleOtherPageJump, which read YoungModeHelper.i() to
         // decide tab visibility.
         handleYoungModeState();
         mIsActive = true;
-        WindowDecorHelper.a(this, this.getWindow().getDecorView());
+        WindowDecorHelper.setup(this, this.getWindow().getDecorView());
         mLoginScopeCoroutines = new LoginScopeCoroutines(this);
         mDialogFragmentCenter = new DialogFragmentCenter(this);
         mDynamicPermissionsScopeCoroutines = new DynamicPermissionsScopeCoroutines(this);
@@ -229,9 +229,9 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         mBottomTabLL = (LinearLayout) findViewById(R.id.ll_bottom_tab);
         mBottomLineV = findViewById(R.id.v_bottom_line);
         mRedDotView = (VideoTabRedDotView) findViewById(R.id.vtv_recommend_reddot);
-        // The hot tab is hidden for VipUtils.k() or young mode. The ServerConfigSuccessEvent
+        // The hot tab is hidden for VipUtils.isHanjuOnlyMode() or young mode. The ServerConfigSuccessEvent
         // handler re-evaluates the same condition later.
-        if (VipUtils.k() || YoungModeHelper.i()) {
+        if (VipUtils.isHanjuOnlyMode() || YoungModeHelper.i()) {
             mHotRL.setVisibility(View.GONE);
         }
 
@@ -295,7 +295,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 fm.beginTransaction().hide(mRecommendHotVideoFragment).hide(mRecommendFragment)
                         .hide(mRecommendYoungFragment)
                         .show(mPersonFragment).commitAllowingStateLoss();
-                EventTracker.a(this, "myinfo_tab_click");
+                EventTracker.track(this, "myinfo_tab_click");
                 break;
             case R.id.ll_recommend:
                 // No early return here, so the transaction runs even when recommend is already
@@ -334,7 +334,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                     .hide(mRecommendFragment)
                     .show(mRecommendYoungFragment).commitAllowingStateLoss();
         } else {
-            mHotRL.setVisibility(VipUtils.k() ? View.GONE : View.VISIBLE);
+            mHotRL.setVisibility(VipUtils.isHanjuOnlyMode() ? View.GONE : View.VISIBLE);
             // Must come first, since it may add the "tab" and "hot_tab_id" extras that
             // handleJumpTab reads.
             handleQueryParams();
@@ -352,7 +352,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 Map<String, String> params = new HashMap<>();
                 params.put("fr", fr);
                 params.put("url", "quickOpen");
-                EventTracker.a(this, "app_open_by_deeplink", params);
+                EventTracker.track(this, "app_open_by_deeplink", params);
             }
             // Rewrites the current intent into a hot-tab jump. A non-numeric columnId throws
             // NumberFormatException from parseInt.
@@ -547,8 +547,8 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         super.onResume();
         ActivityResumeTracker.c(this);
         // Runs on every resume, before the throttle below.
-        if (PointTaskManager.j().f()) {
-            PointTaskManager.j().g();
+        if (PointTaskManager.getInstance().isFirstStartToday()) {
+            PointTaskManager.getInstance().onAppStart();
         }
         // Everything after this runs at most once per 60000 ms, i.e. one minute between resumes.
         if (System.currentTimeMillis() - mLastResumeTime < 60000) {
@@ -570,7 +570,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         } else {
             AppVersionHelper.a();
         }
-        VipUtils.a(false);
+        VipUtils.recordLaunch(false);
         mShowGuideManager.a(mCurrentItem == ITEM_RECOMMEND);
 
         UserSession.a();
@@ -601,7 +601,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         // Only version codes above AppVersionHelper.b() count. Off screen, the latest result is
         // kept for the next resume and overwrites any earlier one.
         if (result.getVersionCode() > AppVersionHelper.b()) {
-            if (onScreen) {
+            if (mIsActive) {
                 mRecommendFragment.showUpdateBanner();
                 showUpdateDialog(result);
             } else {
@@ -612,7 +612,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServerConfigSuccessEvent event) {
-        mHotRL.setVisibility(VipUtils.k() ||
+        mHotRL.setVisibility(VipUtils.isHanjuOnlyMode() ||
         YoungModeHelper.i() ? View.GONE : View.VISIBLE);
     }
 
@@ -662,10 +662,10 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         ScreenShotData data = new ScreenShotData("index");
         switch (mCurrentItem) {
             case ITEM_RECOMMEND:
-                data.b("index");
+                data.setPageType("index");
                 break;
             case ITEM_MINE:
-                data.b("fav");
+                data.setPageType("fav");
                 break;
             default:
                 break;
@@ -676,7 +676,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 && TextUtils.equals(mRecommendFragment.getCurrentTabType(), "hanju")) {
             reportData.setSns(mRecommendFragment.getVisibleSeriesNameList());
         }
-        data.a(ScreenshotDataBuilder.a(reportData));
+        data.setSnsData(ScreenshotDataBuilder.build(reportData));
         return data;
     }
 

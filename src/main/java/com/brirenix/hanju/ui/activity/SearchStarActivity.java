@@ -17,7 +17,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.search.factory.SearchFragmentFactory;
 import com.brirenix.hanju.search.fragment.SearchResultFragment;
-import com.brirenix.hanju.search.fragment.SearchStarResultFragment;
+import com.brirenix.hanju.search.fragment.SearchResultFragment;
 import com.brirenix.hanju.tracking.builder.TrackEvent;
 import com.brirenix.hanju.tv_library.AppPrefs;
 import com.brirenix.hanju.ui.fragments.SearchHistoryFragment;
@@ -178,8 +178,8 @@ public class SearchStarActivity extends BaseHJFragmentActivity implements Search
         // the type and counts the star event.
         if (mSearchResultFm instanceof SearchResultFragment) {
             ((SearchResultFragment) mSearchResultFm).search(mSearchWord, source);
-        } else if (mSearchResultFm instanceof SearchStarResultFragment) {
-            ((SearchStarResultFragment) mSearchResultFm).doSearch(mSearchWord, type, source);
+        } else if (mSearchResultFm instanceof SearchResultFragment) {
+            ((SearchResultFragment) mSearchResultFm).doSearch(mSearchWord, type, source);
             StatisticUtil.onEvent(this, "search_star_count");
         }
         TrackEvent event = TrackEvent.create("search_submit");

@@ -30,7 +30,7 @@ import com.brirenix.hanju.login.LoginScopeCoroutines
 import com.brirenix.hanju.model.bean.FragmentTabItem
 import com.brirenix.hanju.model.db.StarFollowEntity
 import com.brirenix.hanju.model2.data.bean.FollowResult
-import com.brirenix.hanju.model2.data.entity.follow.StarFollowState
+import com.brirenix.hanju.model2.data.entity.a.FollowStore.StarFollowState
 import com.brirenix.hanju.model2.data.parse.SvrStar
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail
 import com.brirenix.hanju.model2.data.parse.SvrStarFan
@@ -44,10 +44,10 @@ import com.brirenix.hanju.model2.lifecycle.StarTaskJumpViewModel
 import com.brirenix.hanju.model2.tools.data.DataObserver
 import com.brirenix.hanju.model2.tools.data.ValueObserver
 import com.brirenix.hanju.module.screenshot.ScreenShotData
-import com.brirenix.hanju.view.click.ThrottledClickListener
-import com.brirenix.hanju.stat.VideoStatReporter
+import com.brirenix.hanju.base.ui.ThrottledClickListener
+import com.brirenix.hanju.r.VideoStatReporter
 import com.brirenix.hanju.stat.sensorsdata.SSDEvent
-import com.brirenix.hanju.stat.sensorsdata.PageSourceHelper
+import com.brirenix.hanju.report.page.PageSourceHelper
 import com.brirenix.hanju.util.link.StarLink
 import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter

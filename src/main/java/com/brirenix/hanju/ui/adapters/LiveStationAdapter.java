@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.net.bean.LiveStation;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
-import com.ralmeza.common.base.event.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -12,12 +12,12 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.utils.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.h0.d.DefaultConstructorMarker;
-import f.h0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,10 @@ public final class VipPayAdapter extends DelegateAdapter.Adapter<VipPayAdapter.P
         mIconList.add(R.drawable.ic_pay_weixin);
 
         String aliStr = ResUtil.getStringValue(R.string.pay_alipay);
-        Intrinsics.a(aliStr, "ResUtil.getStringValue(R.string.pay_alipay)");
+        Intrinsics.checkExpressionValueIsNotNull(aliStr, "ResUtil.getStringValue(R.string.pay_alipay)");
         mNameList.add(aliStr);
         String wxStr = ResUtil.getStringValue(R.string.pay_weixin);
-        Intrinsics.a(wxStr, "ResUtil.getStringValue(R.string.pay_weixin)");
+        Intrinsics.checkExpressionValueIsNotNull(wxStr, "ResUtil.getStringValue(R.string.pay_weixin)");
         mNameList.add(wxStr);
     }
 
@@ -76,7 +76,7 @@ public final class VipPayAdapter extends DelegateAdapter.Adapter<VipPayAdapter.P
 
     @Override
     public void onBindViewHolder(PayViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         holder.bindData(position);
     }
 
@@ -87,10 +87,10 @@ public final class VipPayAdapter extends DelegateAdapter.Adapter<VipPayAdapter.P
 
     @Override
     public PayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_pay_way, parent, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
 
         return new PayViewHolder(view);
     }
@@ -105,26 +105,26 @@ public final class VipPayAdapter extends DelegateAdapter.Adapter<VipPayAdapter.P
 
         public PayViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
 
             View findViewById = itemView.findViewById(R.id.pay_icon);
-            Intrinsics.a(findViewById, "itemView.findViewById(R.id.pay_icon)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.pay_icon)");
             this.icon = (ImageView) findViewById;
 
             View findViewById2 = itemView.findViewById(R.id.pay_name);
-            Intrinsics.a(findViewById2, "itemView.findViewById(R.id.pay_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.pay_name)");
             this.name = (TextView) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.select_img);
-            Intrinsics.a(findViewById3, "itemView.findViewById(R.id.select_img)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.select_img)");
             this.select = (ImageView) findViewById3;
 
             View findViewById4 = itemView.findViewById(R.id.divider);
-            Intrinsics.a(findViewById4, "itemView.findViewById(R.id.divider)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.divider)");
             this.divider = findViewById4;
 
             View findViewById5 = itemView.findViewById(R.id.divider_view);
-            Intrinsics.a(findViewById5, "itemView.findViewById(R.id.divider_view)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.divider_view)");
             this.bottomDivider = findViewById5;
         }
 

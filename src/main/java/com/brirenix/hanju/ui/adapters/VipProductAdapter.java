@@ -13,7 +13,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.data.parse.Products;
 
-import f.h0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
 
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         holder.bindData(mVipPackageList);
     }
 
@@ -56,9 +56,9 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vip_product_list, parent, false);
-        Intrinsics.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ProductViewHolder(view);
     }
 
@@ -69,10 +69,10 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
 
             View findViewById = itemView.findViewById(R.id.package_recycler);
-            Intrinsics.a(findViewById, "itemView.findViewById(R.id.package_recycler)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.package_recycler)");
             recyclerView = (RecyclerView) findViewById;
 
             layoutManager = new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false);
@@ -83,9 +83,9 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
             mVipProductDetailAdapter.setProductItemClickListener(new VipProductDetailAdapter.ProductItemClickListener() {
                 @Override
                 public void onProductClicked(int position, String title, String description, String discountPrice) {
-                    Intrinsics.b(title, "title");
-                    Intrinsics.b(description, "description");
-                    Intrinsics.b(discountPrice, "discountPrice");
+                    Intrinsics.checkParameterIsNotNull(title, "title");
+                    Intrinsics.checkParameterIsNotNull(description, "description");
+                    Intrinsics.checkParameterIsNotNull(discountPrice, "discountPrice");
 
                     // 记住Product的位置
                     mFocusIndex = position;
@@ -98,7 +98,7 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
         }
 
         public final void bindData(List<Products> list) {
-            Intrinsics.b(list, "list");
+            Intrinsics.checkParameterIsNotNull(list, "list");
             // mFocusIndex is passed on every bind. Clicks update it, so a rebind keeps the user's
             // last choice instead of falling back to an earlier index.
             mVipProductDetailAdapter.setProductList(list, mFocusIndex);
@@ -117,7 +117,7 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
      * the whole section.
      */
     public final void setProductData(List<Products> list, int focusIndex) {
-        Intrinsics.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         mVipPackageList.clear();
         mVipPackageList.addAll(list);
         // 记住当前选择的Product
@@ -130,7 +130,7 @@ public final class VipProductAdapter extends DelegateAdapter.Adapter<VipProductA
     }
 
     public final void setProductItemClickCallback(ProductItemClickCallback callback) {
-        Intrinsics.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         mProductItemClickCallback = callback;
     }
 

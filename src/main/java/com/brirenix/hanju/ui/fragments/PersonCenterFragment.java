@@ -648,7 +648,7 @@ public class PersonCenterFragment extends Fragment {
     private void onClickCacheTitle() {
         // Opening the offline cache page needs storage permission. If it is denied, a toast is
         // shown and nothing opens.
-        mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveVideo(mCenter, mActivity, granted -> {
+        mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveVideo(mCenter, (FragmentActivity) mActivity, granted -> {
             if (!granted) {
                 ToastUtils2.show(2131690258);
                 return;

@@ -37,7 +37,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.BottomWatcher {
 
     companion object {
         /**
@@ -109,7 +109,7 @@ class RecommendHanjuFragment2 : LazyLoadFragment(), PosWatcherRecyclerView.Botto
         mHanjuRV.layoutManager = mManager
         mAdapter = RecommendHanjuDelegateAdapter2(mManager)
         mHanjuRV.adapter = mAdapter
-        mHanjuRV.bottomWatcher = this
+        mHanjuRV.setBottomWatcher(this)
     }
 
 

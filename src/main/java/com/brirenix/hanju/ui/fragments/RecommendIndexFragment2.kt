@@ -18,20 +18,20 @@ import com.brirenix.hanju.model2.data.parse.SvrFavorRelated
 import com.brirenix.hanju.model2.data.parse.SvrRecommend2
 import com.brirenix.hanju.model2.data.parse.SvrRecommendMedias
 import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.network.api.RecommendApi
+import com.brirenix.hanju.n.d.RecommendApi
 import com.brirenix.hanju.network.api.RecommendApi2
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout
 import com.brirenix.hanju.seriesRank.model.bean.SeriesRankReg
 import com.brirenix.hanju.seriesRank.model.bean.SvrSeriesRank
 import com.brirenix.hanju.tv_library.PrefsUtils
-import com.brirenix.hanju.tv_library.common.StringUtils
+import com.brirenix.hanju.tv_library.b.StringUtils
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity
 import com.brirenix.hanju.ui.adapters.RecommendIndexDelegateAdapter2
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener
 import com.brirenix.hanju.ui.adapters.hanjutab.RecommendWillPlaySeriesAdapter
-import com.ralmeza.common.base.stats.EventTracker
+import com.ralmeza.common.base.analytics.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
@@ -42,7 +42,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
-class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomPosWatcher {
+class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher {
 
     companion object {
         /**
@@ -97,7 +97,7 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomPosWatc
         mAdapter = RecommendIndexDelegateAdapter2(mLayoutManager)
         mRecyclerView.setLayoutManager(mLayoutManager)
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.bottomWatcher = this
+        mRecyclerView.setBottomWatcher(this)
         RecyclerViewUtils.init(mRecyclerView)
 
         mRefreshLayout.setPtrHandler(object : PtrHandler {

@@ -14,15 +14,15 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
-import com.brirenix.hanju.model2.data.bean.HotVideoPage;
+import com.brirenix.hanju.model2.data.bean.HotVideoList;
 import com.brirenix.hanju.model2.data.parse.SvrHotVideos;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.data.parse.SvrStarIndex;
 import com.brirenix.hanju.model2.lifecycle.RecommendStarViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.model2.ServiceFactory;
-import com.brirenix.hanju.network.page.agent.PageRequestAgent;
-import com.brirenix.hanju.network.service.FansAssistService;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
+import com.brirenix.hanju.n.d.FansAssistService;
 import com.brirenix.hanju.refresh.FixHorizontalScrollPtrLayout;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.RecommendStarAdapter2;
@@ -125,9 +125,9 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
         });
 
-        mStarViewModel.getHotVideos().observe(this, new DataObserver<HotVideoPage>() {
+        mStarViewModel.getHotVideos().observe(this, new DataObserver<HotVideoList>() {
             @Override
-            public void onError(@Nullable HotVideoPage hotVideoPage) {
+            public void onError(@Nullable HotVideoList hotVideoPage) {
                 mPageAgent.onLoadComplete();
                 // Load-more state is 1 on error, 0 while more pages remain, and 2 otherwise.
                 mAdapter.setLoadMoeState(1);
@@ -159,7 +159,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
 
             @Override
-            public void onSuccess(@NonNull HotVideoPage hotVideoPage) {
+            public void onSuccess(@NonNull HotVideoList hotVideoPage) {
                 // A refresh clears old items before handleResult adds the new page.
                 if (hotVideoPage.isRefresh()) {
                     mAdapter.getHotVideoAdapter().clearWhenRefresh();

@@ -21,7 +21,7 @@ import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.common.CommonResultHelper;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.contribute.ui.VideoDraftSelectActivity;
-import com.brirenix.hanju.data.page.agent.PageRequestAgent;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.HotVideosResult;
@@ -32,7 +32,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.lifecycle.StarDetailViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
-import com.brirenix.hanju.report.source.PageSourceHelper;
+import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.ui.adapters.StarDynamicDelegateAdapter;
 import com.brirenix.hanju.ui.adapters.StarDynamicVideoAdapter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
@@ -46,6 +46,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+import zhangphil.iosdialog.widget.AlertDialog;
 
 /**
  * Shows a star's video feed in one of two sort orders, "t" or "h", paged through mPageAgent, with
@@ -431,17 +432,17 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
      * Confirming sends the delete with the current sort. Cancelling only records the click.
      */
     private void showDeleteVideoDialog() {
-        zhangphil.iosdialog.a.b_2 builder = new zhangphil.iosdialog.a.b_2(getContext());
-        builder.a();
-        builder.b(getString(2131689769));
-        builder.a(getString(2131689770));
-        builder.b(getString(2131690671), view -> {
+        AlertDialog builder = new AlertDialog(getContext());
+        builder.builder();
+        builder.setTitle(getString(2131689769));
+        builder.setMsg(getString(2131689770));
+        builder.setPositiveButton(getString(2131690671), view -> {
             mOperateVideoBean.setSort(currentSort);
             mDetailViewModel.deleteVideo(mOperateVideoBean);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        builder.a(getString(2131689601), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
-        builder.b();
+        builder.setNegativeButton(getString(2131689601), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
+        builder.show();
     }
 
     /**
@@ -449,17 +450,17 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
      * sort.
      */
     private void showPushTopDialog() {
-        zhangphil.iosdialog.a.b_2 builder = new zhangphil.iosdialog.a.b_2(getContext());
-        builder.a();
-        builder.b(getString(2131690661));
-        builder.a(getString(2131690663));
-        builder.b(getString(2131690662), view -> {
+        AlertDialog builder = new AlertDialog(getContext());
+        builder.builder();
+        builder.setTitle(getString(2131690661));
+        builder.setMsg(getString(2131690663));
+        builder.setPositiveButton(getString(2131690662), view -> {
             mOperateVideoBean.setSort(currentSort);
             mDetailViewModel.pushTop(mOperateVideoBean);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        builder.a(getString(2131689601), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
-        builder.b();
+        builder.setNegativeButton(getString(2131689601), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
+        builder.show();
     }
 
 

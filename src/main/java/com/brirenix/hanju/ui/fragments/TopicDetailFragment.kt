@@ -26,7 +26,7 @@ import com.brirenix.hanju.R
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.bus.PostChangeBus
 import com.brirenix.hanju.common.RecyclerViewUtils
-import com.brirenix.hanju.common.ShareImageHelper
+import com.brirenix.hanju.common.CommonHelper
 import com.brirenix.hanju.common.ToastUtils2
 import com.brirenix.hanju.contribute.model.bean.OptionItem
 import com.brirenix.hanju.event.BusEventManagerPostDelete
@@ -970,7 +970,7 @@ class TopicDetailFragment : Fragment() {
         lifecycleScope.launch {
             val url = getShareUrl()
             if (null == url) return@launch
-            ShareImageHelper.setTopicInfo(mTopicInfo)
+            CommonHelper.setTopicInfo(mTopicInfo)
             val intent = Intent(context, CreateTopicShareImageActivity::class.java)
             intent.putExtra("share_url", url)
             startActivity(intent)

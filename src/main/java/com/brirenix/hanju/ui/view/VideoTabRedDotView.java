@@ -30,6 +30,11 @@ public class VideoTabRedDotView extends View {
         setVisibility(show ? VISIBLE : GONE);
     }
 
+    /** Shows the dot when the server reports news (remindUpdate == 1), hides it otherwise. */
+    public void setRemindUpdate(int remindUpdate) {
+        show(remindUpdate == 1);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

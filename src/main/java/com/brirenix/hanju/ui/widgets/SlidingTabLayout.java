@@ -67,6 +67,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener((View v) -> {
+                // A tap on the tab already selected is a "double click" (the screen scrolls to top).
+                if (mDoubleClickCallback != null && mViewPager != null
+                        && mViewPager.getCurrentItem() == position) {
+                    mDoubleClickCallback.onDoubleClick();
+                }
                 if (mViewPager != null) {
                     mViewPager.setCurrentItem(position);
                 }
@@ -130,5 +135,23 @@ public class SlidingTabLayout extends HorizontalScrollView {
             final View tab = mTabViews.get(selected);
             post(() -> smoothScrollTo(Math.max(0, tab.getLeft() - getWidth() / 3), 0));
         }
+    }
+
+    public interface DoubleClickCallback {
+        void onDoubleClick();
+    }
+
+    private DoubleClickCallback mDoubleClickCallback;
+
+    public void setDoubleClickCallback(DoubleClickCallback callback) {
+        mDoubleClickCallback = callback;
+    }
+
+    public int getCurrentTab() {
+        return mViewPager != null ? mViewPager.getCurrentItem() : 0;
+    }
+
+    public void setCurrentTab(int position) {
+        setCurrentTab(position, true);
     }
 }

@@ -23,4 +23,14 @@ public class CircleDrawableFactory {
         drawable.setStroke((int) ResUtil.getDimension(strokeWidthRes), strokeColor);
         return drawable;
     }
+
+    /** A plain round swatch of one colour, sized by a dimension. */
+    public static GradientDrawable createCircle(int color, int sizeRes) {
+        return createShape(new int[]{color, color}, sizeRes);
+    }
+
+    /** A round swatch of one colour ringed by a border of another colour. */
+    public static GradientDrawable createCircleWithBorder(int color, int borderColor, int sizeRes, int borderWidthRes) {
+        return createStrokedShape(new int[]{color, color}, borderColor, sizeRes, borderWidthRes);
+    }
 }

@@ -130,4 +130,14 @@ public class YoungModeHelper {
     public static boolean isEnabled() {
         return isYoungMode();
     }
+
+    /** Brings up the app's main screen, which shows the young-mode home while young mode is on. */
+    public static void openYoungMode(Context context) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

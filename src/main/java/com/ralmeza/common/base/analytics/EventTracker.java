@@ -32,6 +32,10 @@ public class EventTracker {
         track(context, event, label);
     }
 
+    public static void trackEventWithLabel(Context context, String event, String label) {
+        track(context, event, label);
+    }
+
     public static void track(Context context, String event, Map<String, ?> params) {
     }
 

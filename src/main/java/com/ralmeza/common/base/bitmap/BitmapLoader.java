@@ -41,8 +41,8 @@ public class BitmapLoader {
         if (path == null) {
             return null;
         }
-        try {
-            return BitmapFactory.decodeFile(path);
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
         }

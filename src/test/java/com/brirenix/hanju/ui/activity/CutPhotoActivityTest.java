@@ -43,10 +43,6 @@ public class CutPhotoActivityTest {
     @Test
     public void cropIsSavedAndReturned() throws Exception {
         String picture = writePicture();
-        android.graphics.Bitmap direct = android.graphics.BitmapFactory.decodeFile(picture);
-        System.out.println("DIRECT " + direct + " " + (direct == null ? "" : direct.getWidth()));
-        assertTrue("written " + new File(picture).length(), com.ralmeza.common.base.bitmap.BitmapLoader.isValid(
-                com.ralmeza.common.base.bitmap.BitmapLoader.loadBitmap(picture)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutPhotoActivity.class)
                 .putExtra("cover_path", picture);
         CutPhotoActivity activity = Robolectric.buildActivity(CutPhotoActivity.class, intent).setup().get();

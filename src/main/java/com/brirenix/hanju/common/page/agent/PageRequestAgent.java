@@ -70,6 +70,16 @@ public abstract class PageRequestAgent<T> {
     }
 
     protected void loadData(int page, boolean refresh) {
+        loadData(0, page, refresh);
+    }
+
+    /** type: the list's kind (0 when it has one); nextIndex: the page asked for now. */
+    protected void loadData(int type, int nextIndex, boolean isRefresh) {
+        onRequest(type, nextIndex, isRefresh);
+    }
+
+    /** The same hook under another name: position is the list's kind, page the page asked for. */
+    protected void onRequest(int position, int page, boolean isRefresh) {
         throw new UnsupportedOperationException(getClass().getName() + " requests no page: override loadPage()");
     }
 
@@ -322,5 +332,15 @@ public abstract class PageRequestAgent<T> {
 
     public void notifyLoadFail() {
         onLoadFailed();
+    }
+
+    /** A page failed to load: the agent stops loading, so a later scroll tries again. */
+    public void showError() {
+        onLoadFailed();
+    }
+
+    /** As setPreloadThreshold. */
+    public void setThreshold(int count) {
+        setPreloadThreshold(count);
     }
 }

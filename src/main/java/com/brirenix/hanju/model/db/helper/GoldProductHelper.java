@@ -6,7 +6,7 @@ import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.model.db.GoldProduct;
 import com.brirenix.hanju.model.net.bean.GoldProductView;
 import com.brirenix.hanju.model.net.request.ApiGetRequest;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 
 import java.util.List;
 

@@ -47,4 +47,116 @@ public class TopicInfo implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /** The author: id, nick and avatar, the author's account flags, fan level and VIP state. */
+    private int uid;
+    private String userNick;
+    private String userAvatar;
+    private com.brirenix.hanju.model2.data.parse.SvrUser user;
+    private com.brirenix.hanju.model2.data.parse.SvrStarFan fan;
+    private com.brirenix.hanju.model2.data.parse.SvrVUser vnjoy;
+    /** The text (HTML), when it was posted (seconds), how often it was read. */
+    private String content;
+    private long postTime;
+    private int viewCount;
+    /** What is attached: pictures, a short video, a vote. */
+    private java.util.List<com.brirenix.hanju.model.db.PictureSource> photoes;
+    private com.brirenix.hanju.model2.data.parse.SvrTopicVideoInfo videoData;
+    private com.brirenix.hanju.model2.data.parse.SvrTopicVote vote;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public String getUserNick() {
+        return userNick;
+    }
+
+    public void setUserNick(String userNick) {
+        this.userNick = userNick;
+    }
+
+    public String getUserAvatar() {
+        return userAvatar;
+    }
+
+    public void setUserAvatar(String userAvatar) {
+        this.userAvatar = userAvatar;
+    }
+
+    public com.brirenix.hanju.model2.data.parse.SvrUser getUser() {
+        return user;
+    }
+
+    public void setUser(com.brirenix.hanju.model2.data.parse.SvrUser user) {
+        this.user = user;
+    }
+
+    public com.brirenix.hanju.model2.data.parse.SvrStarFan getFan() {
+        return fan;
+    }
+
+    public void setFan(com.brirenix.hanju.model2.data.parse.SvrStarFan fan) {
+        this.fan = fan;
+    }
+
+    public com.brirenix.hanju.model2.data.parse.SvrVUser getVnjoy() {
+        return vnjoy;
+    }
+
+    public void setVnjoy(com.brirenix.hanju.model2.data.parse.SvrVUser vnjoy) {
+        this.vnjoy = vnjoy;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getPostTime() {
+        return postTime;
+    }
+
+    public void setPostTime(long postTime) {
+        this.postTime = postTime;
+    }
+
+    public int getViewCount() {
+        return viewCount;
+    }
+
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public java.util.List<com.brirenix.hanju.model.db.PictureSource> getPhotoes() {
+        return photoes;
+    }
+
+    public void setPhotoes(java.util.List<com.brirenix.hanju.model.db.PictureSource> photoes) {
+        this.photoes = photoes;
+    }
+
+    public com.brirenix.hanju.model2.data.parse.SvrTopicVideoInfo getVideoData() {
+        return videoData;
+    }
+
+    public void setVideoData(com.brirenix.hanju.model2.data.parse.SvrTopicVideoInfo videoData) {
+        this.videoData = videoData;
+    }
+
+    public com.brirenix.hanju.model2.data.parse.SvrTopicVote getVote() {
+        return vote;
+    }
+
+    public void setVote(com.brirenix.hanju.model2.data.parse.SvrTopicVote vote) {
+        this.vote = vote;
+    }
 }

@@ -28,7 +28,11 @@ public final class ImageSizeChecker {
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (java.io.IOException e) {
+            return false;
+        }
         return bounds.outWidth > MAX_SIDE || bounds.outHeight > MAX_SIDE;
     }
 

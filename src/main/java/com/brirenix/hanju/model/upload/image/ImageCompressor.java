@@ -23,7 +23,7 @@ public final class ImageCompressor {
     public static boolean compress(String src, String dst, boolean avatar) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src, bounds);
+        decode(src, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return false;
         }
@@ -34,7 +34,7 @@ public final class ImageCompressor {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+        Bitmap bitmap = decode(src, options);
         if (bitmap == null) {
             return false;
         }
@@ -53,6 +53,14 @@ public final class ImageCompressor {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
         }
     }
 }

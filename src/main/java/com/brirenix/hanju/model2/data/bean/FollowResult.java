@@ -57,4 +57,15 @@ public class FollowResult {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    /** The user's fan data in the star's club after joining, when the answer carries it. */
+    private com.brirenix.hanju.model2.data.parse.SvrStarFan joinInfo;
+
+    public com.brirenix.hanju.model2.data.parse.SvrStarFan getJoinInfo() {
+        return joinInfo;
+    }
+
+    public void setJoinInfo(com.brirenix.hanju.model2.data.parse.SvrStarFan joinInfo) {
+        this.joinInfo = joinInfo;
+    }
 }

@@ -65,4 +65,15 @@ public class SvrStar implements Serializable {
     public void setBaikeUrl(String baikeUrl) {
         this.baikeUrl = baikeUrl;
     }
+
+    /** The wide picture at the top of the star's page (may be empty). */
+    private String poster;
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public void setPoster(String poster) {
+        this.poster = poster;
+    }
 }

@@ -37,4 +37,15 @@ public class SvrStarDetail extends SvrBaseBean {
     public void setWorkCates(List<Integer> workCates) {
         this.workCates = workCates;
     }
+
+    /** The page's tabs in order (type 1 topics, 2 videos, 3 works). */
+    private List<SvrStarTab> tabs;
+
+    public List<SvrStarTab> getTabs() {
+        return tabs;
+    }
+
+    public void setTabs(List<SvrStarTab> tabs) {
+        this.tabs = tabs;
+    }
 }

@@ -108,6 +108,33 @@ public final class ParamsHelper {
         context.startActivity(intent);
     }
 
+    /**
+     * The key/value pairs of an entry's extra (a JSON object); empty when the extra is empty or no
+     * JSON object. Values that are no strings are given as their JSON text.
+     */
+    public static Map<String, String> toMap(String extra) {
+        Map<String, String> map = new HashMap<>();
+        if (TextUtils.isEmpty(extra)) {
+            return map;
+        }
+        try {
+            com.google.gson.JsonElement element = com.google.gson.JsonParser.parseString(extra);
+            if (!element.isJsonObject()) {
+                return map;
+            }
+            for (Map.Entry<String, com.google.gson.JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                com.google.gson.JsonElement value = entry.getValue();
+                if (value == null || value.isJsonNull()) {
+                    continue;
+                }
+                map.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        } catch (RuntimeException e) {
+            // Not JSON: no parameters.
+        }
+        return map;
+    }
+
     /** The Kotlin-style companion: the same helpers reached through ParamsHelper.instance. */
     public static final class Companion {
         private Companion() {

@@ -57,6 +57,18 @@ public class FollowStore {
             return ids().contains(sid);
         }
 
+        private static final Set<Integer> sViewed = new LinkedHashSet<>();
+
+        /** A star's page was opened in this run of the app. */
+        public static synchronized void recordView(int sid) {
+            sViewed.add(sid);
+        }
+
+        /** A visit to a star's page counts (for the fan club's visit task) once the user follows it. */
+        public static synchronized boolean needsVisitReport(int sid) {
+            return sViewed.contains(sid) && ids().contains(sid);
+        }
+
         public static boolean isFollowing(int sid) {
             return isFollowed(sid);
         }

@@ -1,0 +1,44 @@
+package com.brirenix.hanju.model2.data.parse;
+
+import com.brirenix.hanju.model.db.SeriesView2;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.ralmeza.common.base.annotation.ServerData;
+
+import java.io.Serializable;
+
+/**
+ * One item of the recommend feed's media grid: a series (type 1) or a short video (type 2).
+ */
+@ServerData
+public class SvrRecommendMedia implements Serializable {
+    public static final int TYPE_SERIES = 1;
+    public static final int TYPE_VIDEO = 2;
+
+    private int type;
+    private SeriesView2 series;
+    private HotVideoItem video;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public SeriesView2 getSeries() {
+        return series;
+    }
+
+    public void setSeries(SeriesView2 series) {
+        this.series = series;
+    }
+
+    public HotVideoItem getVideo() {
+        return video;
+    }
+
+    public void setVideo(HotVideoItem video) {
+        this.video = video;
+    }
+}

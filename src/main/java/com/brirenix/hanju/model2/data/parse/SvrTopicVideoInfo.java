@@ -1,0 +1,55 @@
+package com.brirenix.hanju.model2.data.parse;
+
+import java.io.Serializable;
+
+/**
+ * The short video attached to a topic: its gvid, cover, title and length (seconds), and whether
+ * it has since been deleted.
+ */
+public class SvrTopicVideoInfo implements Serializable {
+    private String gvid;
+    private String thumb;
+    private String title;
+    private int duration;
+    private boolean deleted;
+
+    public String getGvid() {
+        return gvid;
+    }
+
+    public void setGvid(String gvid) {
+        this.gvid = gvid;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+}

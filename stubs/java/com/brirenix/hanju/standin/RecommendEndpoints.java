@@ -1,0 +1,316 @@
+/*
+ * Stand-in server's ranking, library and recommend routes: the series rankings (the data set's
+ * "seriesRanks", each ordering the series by heat, score or newness), the filtered series library,
+ * and the recommend pages (blocks, media feed, ranking tabs, the drama channel), all computed from
+ * the series, categories, drama lists, short videos and the viewer's favourites.
+ */
+package com.brirenix.hanju.standin;
+
+import static com.brirenix.hanju.standin.Endpoints.NOT_FOUND;
+import static com.brirenix.hanju.standin.Endpoints.num;
+import static com.brirenix.hanju.standin.Endpoints.same;
+import static com.brirenix.hanju.standin.Endpoints.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class RecommendEndpoints {
+
+    /** Blocks on one page of a recommend page. */
+    private static final int BLOCKS_A_PAGE = 3;
+    /** Series on one page of the drama channel's series list. */
+    private static final int HANJU_SERIES_A_PAGE = 12;
+    /** Series shown in one recommend block. */
+    private static final int SERIES_A_BLOCK = 6;
+    /** mid of the ranking block (category blocks use their category's id). */
+    private static final int RANKING_BLOCK_MID = 100;
+
+    private RecommendEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        // GET api/series/rank?rid&pos(page from 1; none = first): {series[RankSeriesView], more}.
+        server.route("/api/series/rank", (req, store) -> {
+            JsonObject ranking = store.find("seriesRanks", "rid", req.get("rid", ""));
+            if (ranking == null) {
+                return StandInServer.error(NOT_FOUND, "没有这个榜单");
+            }
+            List<JsonObject> views = new ArrayList<>();
+            for (JsonObject s : ranked(store, str(ranking, "sort"))) {
+                views.add(rankSeriesView(store, s, str(ranking, "sort")));
+            }
+            return Endpoints.page(new JsonObject(), "series", views, req.getInt("pos", 1), 1, Endpoints.pageSize(store));
+        });
+
+        // GET api/series/library?stype&sort(hot/new/score)&year&cid&page(from 1); each filter
+        // optional: {categories (all the categories), series[SeriesView2] (that page), more}.
+        server.route("/api/series/library", (req, store) -> {
+            int stype = req.getInt("stype", 0);
+            String year = req.get("year", "");
+            JsonObject cate = req.get("cid", null) == null ? null : store.find("cates", "id", req.get("cid", ""));
+            if (req.get("cid", null) != null && cate == null) {
+                return StandInServer.error(NOT_FOUND, "没有这个分类");
+            }
+            String cateType = cate == null ? null : str(cate, "type");
+            List<JsonObject> series = new ArrayList<>();
+            for (JsonObject s : ranked(store, req.get("sort", "hot"))) {
+                if (stype != 0 && num(s, "category") != stype) {
+                    continue;
+                }
+                if (!year.isEmpty() && !year.equals(String.valueOf(year(s)))) {
+                    continue;
+                }
+                if (cateType != null && !hasCate(s, cateType)) {
+                    continue;
+                }
+                series.add(s);
+            }
+            JsonObject o = Endpoints.page(new JsonObject(), "series", Endpoints.seriesViews(store, series),
+                    req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            o.add("categories", store.all("cates"));
+            return o;
+        });
+
+        // GET api/recommend/blocks?page(from 1): data SvrRecommend2 {banners (drama lists, page
+        // 1), blocks (3 a page), favorRelated (for a viewer with favourites), more, ...}.
+        server.route("/api/recommend/blocks", (req, store) -> {
+            int page = req.getInt("page", 1);
+            List<JsonObject> blocks = blocks(store, DataStore.list(store.all("series")), true);
+            JsonObject data = Endpoints.page(payload(), "blocks", blocks, page, 1, BLOCKS_A_PAGE);
+            JsonArray banners = new JsonArray();
+            if (page <= 1) {
+                long viewer = Endpoints.viewer(req, store);
+                for (JsonObject a : store.where("albums", a -> "drama".equals(str(a, "kind")))) {
+                    banners.add(SeriesEndpoints.dramaAlbum(store, a, viewer));
+                }
+            }
+            data.add("banners", banners);
+            data.add("favorRelated", favorRelated(req, store));
+            data.addProperty("xspRemindUpdate", newVideosSinceDayAgo(store) ? 1 : 0);
+            data.addProperty("bdata", "");
+            data.addProperty("ab400", "");
+            return SeriesEndpoints.wrapped(data);
+        });
+
+        // GET api/recommend/medias?page(from 1): data {medias (series and short videos in turn,
+        // newest first), more, danmu}.
+        server.route("/api/recommend/medias", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> series = Endpoints.sortedDesc(DataStore.list(store.all("series")), "updateTime");
+            List<JsonObject> videos = Endpoints.sortedDesc(DataStore.list(store.all("videos")), "publishTime");
+            List<JsonObject> medias = new ArrayList<>();
+            for (int i = 0; i < Math.max(series.size(), videos.size()); i++) {
+                if (i < series.size()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("type", 1);
+                    m.add("series", Endpoints.seriesView(store, series.get(i)));
+                    m.add("video", JsonNull.INSTANCE);
+                    medias.add(m);
+                }
+                if (i < videos.size()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("type", 2);
+                    m.add("series", JsonNull.INSTANCE);
+                    m.add("video", Endpoints.videoItem(store, videos.get(i), viewer));
+                    medias.add(m);
+                }
+            }
+            JsonObject data = Endpoints.page(payload(), "medias", medias, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            data.addProperty("danmu", 1);
+            return SeriesEndpoints.wrapped(data);
+        });
+
+        // GET api/recommend/ranking?gid&rid&pos(page from 1; none = first): data {seriesList}:
+        // the series of ranking (gid, rid), best first.
+        server.route("/api/recommend/ranking", (req, store) -> {
+            String gid = req.get("gid", "");
+            String rid = req.get("rid", "");
+            List<JsonObject> rankings = store.where("seriesRanks", r -> same(r, "rid", rid) && (gid.isEmpty() || same(r, "gid", gid)));
+            if (rankings.isEmpty()) {
+                return StandInServer.error(NOT_FOUND, "没有这个榜单");
+            }
+            List<JsonObject> series = Endpoints.seriesViews(store, ranked(store, str(rankings.get(0), "sort")));
+            return SeriesEndpoints.wrapped(Endpoints.page(payload(), "seriesList", series,
+                    req.getInt("pos", 1), 1, Endpoints.pageSize(store)));
+        });
+
+        // GET api/recommend/hanju/blocks?page(from 1): data {showHeader, cates, blocks (of the
+        // drama channel's series: category 1), more}.
+        server.route("/api/recommend/hanju/blocks", (req, store) -> {
+            List<JsonObject> series = store.where("series", s -> num(s, "category") == 1);
+            JsonObject data = Endpoints.page(payload(), "blocks", blocks(store, series, false),
+                    req.getInt("page", 1), 1, BLOCKS_A_PAGE);
+            data.addProperty("showHeader", 1);
+            data.add("cates", store.all("cates"));
+            return SeriesEndpoints.wrapped(data);
+        });
+
+        // GET api/recommend/hanju/series?page(from 1): data {seriesList (12 a page, latest
+        // updated first), more}.
+        server.route("/api/recommend/hanju/series", (req, store) -> {
+            List<JsonObject> series = Endpoints.sortedDesc(DataStore.list(store.all("series")), "updateTime");
+            return SeriesEndpoints.wrapped(Endpoints.page(payload(), "seriesList", Endpoints.seriesViews(store, series),
+                    req.getInt("page", 1), 1, HANJU_SERIES_A_PAGE));
+        });
+    }
+
+    private static JsonObject payload() {
+        JsonObject o = new JsonObject();
+        o.addProperty("rescode", 0);
+        return o;
+    }
+
+    /** Every series ordered by sort: "hot" most watched, "score" best rated, "new" newest. */
+    static List<JsonObject> ranked(DataStore store, String sort) {
+        List<JsonObject> series = DataStore.list(store.all("series"));
+        if ("new".equals(sort)) {
+            return Endpoints.sortedDesc(series, "publishTime");
+        }
+        if ("score".equals(sort)) {
+            return Endpoints.sortedDesc(series, "score");
+        }
+        return Endpoints.sortedDesc(series, "hot");
+    }
+
+    /** A series as a ranking lists it (RankSeriesView). */
+    private static JsonObject rankSeriesView(DataStore store, JsonObject s, String sort) {
+        JsonObject o = new JsonObject();
+        o.addProperty("sid", num(s, "sid"));
+        o.addProperty("name", str(s, "name"));
+        o.addProperty("image", str(s, "poster"));
+        o.addProperty("rank", num(s, "score"));
+        o.addProperty("rankpt", "score".equals(sort) ? "" : ("new".equals(sort)
+                ? year(s) + "年首播"
+                : String.format("%.1f万热度", num(s, "hot") / 10000.0)));
+        int episodes = Endpoints.episodes(store, str(s, "sid")).size();
+        o.addProperty("conerMemo", num(s, "finished") == 1 ? episodes + "集全" : "更新至" + episodes + "集");
+        o.addProperty("shorthand", str(s, "intro"));
+        o.addProperty("crew", str(s, "crew"));
+        return o;
+    }
+
+    private static int year(JsonObject s) {
+        return Instant.ofEpochMilli(num(s, "publishTime")).atZone(ZoneId.of("Asia/Shanghai")).getYear();
+    }
+
+    private static boolean hasCate(JsonObject series, String type) {
+        if (series.has("cates")) {
+            for (JsonElement c : series.getAsJsonArray("cates")) {
+                if (c.getAsString().equals(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The recommend blocks over the given series: one grid (style 1) per category holding any of
+     * them, by rank, and (withRanking) a ranking block (style 4) with the rankings as tabs after
+     * the first one.
+     */
+    private static List<JsonObject> blocks(DataStore store, List<JsonObject> series, boolean withRanking) {
+        List<JsonObject> blocks = new ArrayList<>();
+        List<JsonObject> byRank = new ArrayList<>(series);
+        byRank.sort(Comparator.comparingLong(s -> num(s, "rank")));
+        for (JsonObject cate : DataStore.list(store.all("cates"))) {
+            List<JsonObject> in = new ArrayList<>();
+            for (JsonObject s : byRank) {
+                if (hasCate(s, str(cate, "type")) && in.size() < SERIES_A_BLOCK) {
+                    in.add(s);
+                }
+            }
+            if (in.isEmpty()) {
+                continue;
+            }
+            blocks.add(block((int) num(cate, "id"), 1, str(cate, "name"), Endpoints.seriesViews(store, in)));
+            if (withRanking && blocks.size() == 1 && store.all("seriesRanks").size() > 0) {
+                JsonObject first = store.all("seriesRanks").get(0).getAsJsonObject();
+                List<JsonObject> top = ranked(store, str(first, "sort"));
+                JsonObject ranking = block(RANKING_BLOCK_MID, 4, "排行榜",
+                        Endpoints.seriesViews(store, top.subList(0, Math.min(SERIES_A_BLOCK, top.size()))));
+                JsonArray tabs = new JsonArray();
+                for (JsonObject r : DataStore.list(store.all("seriesRanks"))) {
+                    JsonObject tab = new JsonObject();
+                    tab.addProperty("gid", num(r, "gid"));
+                    tab.addProperty("rid", num(r, "rid"));
+                    tab.addProperty("title", str(r, "title"));
+                    tabs.add(tab);
+                }
+                ranking.add("rankTabs", tabs);
+                blocks.add(ranking);
+            }
+        }
+        return blocks;
+    }
+
+    private static JsonObject block(int mid, int style, String title, List<JsonObject> series) {
+        JsonObject b = new JsonObject();
+        b.addProperty("mid", mid);
+        b.addProperty("style", style);
+        b.addProperty("scene", 2);
+        b.addProperty("title", title);
+        b.add("action", JsonNull.INSTANCE);
+        b.add("seriesList", Endpoints.toArray(series));
+        b.add("rankTabs", new JsonArray());
+        return b;
+    }
+
+    /**
+     * For a viewer with favourite series: the other series sharing a category with the latest
+     * favourite; null otherwise.
+     */
+    private static JsonElement favorRelated(StandInServer.Request req, DataStore store) {
+        long uid = Endpoints.viewer(req, store);
+        if (uid == 0) {
+            return JsonNull.INSTANCE;
+        }
+        List<JsonObject> favs = Endpoints.sortedDesc(store.where("seriesFavs", f -> num(f, "uid") == uid), "time");
+        if (favs.isEmpty()) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject liked = store.find("series", "sid", str(favs.get(0), "sid"));
+        if (liked == null) {
+            return JsonNull.INSTANCE;
+        }
+        Set<String> favSids = new HashSet<>();
+        for (JsonObject f : favs) {
+            favSids.add(str(f, "sid"));
+        }
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonObject s : DataStore.list(store.all("series"))) {
+            if (favSids.contains(str(s, "sid"))) {
+                continue;
+            }
+            for (JsonElement c : liked.has("cates") ? liked.getAsJsonArray("cates") : new JsonArray()) {
+                if (hasCate(s, c.getAsString())) {
+                    related.add(s);
+                    break;
+                }
+            }
+        }
+        if (related.isEmpty()) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("title", "喜欢《" + str(liked, "name") + "》的人也在看");
+        o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, related)));
+        return o;
+    }
+
+    /** Whether a short video came out within the last day (red dot on the short-video tab). */
+    private static boolean newVideosSinceDayAgo(DataStore store) {
+        long since = System.currentTimeMillis() - 86_400_000L;
+        return !store.where("videos", v -> num(v, "publishTime") >= since).isEmpty();
+    }
+}
