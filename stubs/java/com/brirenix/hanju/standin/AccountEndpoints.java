@@ -167,6 +167,7 @@ final class AccountEndpoints {
             o.add("user", Endpoints.userInfo(store, user));
             o.add("sns", sns);
             o.addProperty("videoPublish", store.where("videos", v -> num(v, "uid") == uid).size());
+            o.add("vnjoy", AccountExtraEndpoints.vnjoy(store, uid));
             return o;
         });
 

@@ -37,6 +37,7 @@ final class Endpoints {
         SearchEndpoints.register(server);
         RecommendEndpoints.register(server);
         AccountExtraEndpoints.register(server);
+        StarExtraEndpoints.register(server);
         Files.register(server);
 
         // POST user/location (form lat, lng): stores the reported place, with the user when one

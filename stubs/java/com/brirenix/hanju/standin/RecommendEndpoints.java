@@ -52,8 +52,8 @@ final class RecommendEndpoints {
             return Endpoints.page(new JsonObject(), "series", views, req.getInt("pos", 1), 1, Endpoints.pageSize(store));
         });
 
-        // GET api/series/library?stype&sort(hot/new/score)&year&cid&page(from 1); each filter
-        // optional: {categories (all the categories), series[SeriesView2] (that page), more}.
+        // GET api/series/library?stype (video type: 1 drama, 2 variety, 3 film)&sort(hot/new/
+        // score)&year&cid&page(from 1); each filter optional: {categories (all the categories), series[SeriesView2] (that page), more}.
         server.route("/api/series/library", (req, store) -> {
             int stype = req.getInt("stype", 0);
             String year = req.get("year", "");
@@ -64,7 +64,7 @@ final class RecommendEndpoints {
             String cateType = cate == null ? null : str(cate, "type");
             List<JsonObject> series = new ArrayList<>();
             for (JsonObject s : ranked(store, req.get("sort", "hot"))) {
-                if (stype != 0 && num(s, "category") != stype) {
+                if (stype != 0 && num(s, "videoType") != stype) {
                     continue;
                 }
                 if (!year.isEmpty() && !year.equals(String.valueOf(year(s)))) {
@@ -145,9 +145,9 @@ final class RecommendEndpoints {
         });
 
         // GET api/recommend/hanju/blocks?page(from 1): data {showHeader, cates, blocks (of the
-        // drama channel's series: category 1), more}.
+        // drama channel's series: video type 1), more}.
         server.route("/api/recommend/hanju/blocks", (req, store) -> {
-            List<JsonObject> series = store.where("series", s -> num(s, "category") == 1);
+            List<JsonObject> series = store.where("series", s -> num(s, "videoType") == 1);
             JsonObject data = Endpoints.page(payload(), "blocks", blocks(store, series, false),
                     req.getInt("page", 1), 1, BLOCKS_A_PAGE);
             data.addProperty("showHeader", 1);
@@ -191,7 +191,7 @@ final class RecommendEndpoints {
         o.addProperty("rank", num(s, "score"));
         o.addProperty("rankpt", "score".equals(sort) ? "" : ("new".equals(sort)
                 ? year(s) + "年首播"
-                : String.format("%.1f万热度", num(s, "hot") / 10000.0)));
+                : (num(s, "hot") < 10000 ? num(s, "hot") + "热度" : String.format("%.1f万热度", num(s, "hot") / 10000.0))));
         int episodes = Endpoints.episodes(store, str(s, "sid")).size();
         o.addProperty("conerMemo", num(s, "finished") == 1 ? episodes + "集全" : "更新至" + episodes + "集");
         o.addProperty("shorthand", str(s, "intro"));

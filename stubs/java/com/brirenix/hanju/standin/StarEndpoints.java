@@ -121,6 +121,7 @@ final class StarEndpoints {
             o.add("star", starView(store, star));
             o.add("fan", viewer == 0 ? null : fanCard(store, num(star, "sid"), viewer));
             o.add("workCates", workCates(store, num(star, "sid")));
+            o.add("tabs", StarExtraEndpoints.tabs(store, star));
             return o;
         });
 
@@ -164,16 +165,47 @@ final class StarEndpoints {
             return o;
         });
 
-        // GET api/star/videos?sid&sort&offset&count: the star's videos, newest first (sort 1:
-        // most played first).
+        // GET api/star/videos?sid&sort&offset&count: the star's videos, newest first (sort 1 or
+        // "h": most played first). Asked by page (from 1; count 4 unless given) instead, page 1
+        // also holds stickyVideos (the star's stuck videos, at most 3, not repeated in videos);
+        // moderator is 1 when the viewer may manage the star's videos. Videos a moderator
+        // deleted from the star's feed are left out.
         server.route("/api/star/videos", (req, store) -> {
             long sid = req.getLong("sid", 0);
-            List<JsonObject> videos = store.where("videos", v -> num(v, "starId") == sid);
-            videos = Endpoints.sortedDesc(videos, req.getInt("sort", 0) == 1 ? "play" : "publishTime");
+            String sort = req.get("sort", "0");
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> videos = store.where("videos", v -> num(v, "starId") == sid
+                    && store.where("starVideoDeletes", d -> num(d, "sid") == sid && same(d, "gvid", str(v, "gvid"))).isEmpty());
+            videos = Endpoints.sortedDesc(videos, "1".equals(sort) || "h".equals(sort) ? "play" : "publishTime");
+            JsonObject o = new JsonObject();
+            o.addProperty("moderator", StarExtraEndpoints.isModerator(store, sid, viewer) ? 1 : 0);
+            if (req.get("page", null) != null) {
+                List<JsonObject> sticky = new ArrayList<>();
+                for (JsonObject st : Endpoints.sortedDesc(store.where("starStickyVideos", st -> num(st, "sid") == sid), "time")) {
+                    for (JsonObject v : videos) {
+                        if (same(v, "gvid", str(st, "gvid")) && sticky.size() < 3) {
+                            sticky.add(v);
+                        }
+                    }
+                }
+                List<JsonObject> rest = new ArrayList<>(videos);
+                rest.removeAll(sticky);
+                int page = req.getInt("page", 1);
+                List<JsonObject> items = Endpoints.videoItems(store, rest, viewer);
+                List<JsonObject> stickyItems = page <= 1 ? Endpoints.videoItems(store, sticky, viewer) : new ArrayList<>();
+                for (List<JsonObject> list : List.of(items, stickyItems)) {
+                    for (JsonObject item : list) {
+                        // refined by a moderator (api/star/video/refine)
+                        item.addProperty("prime", StarExtraEndpoints.refined(store, sid, str(item, "gvid")) ? 1 : 0);
+                    }
+                }
+                Endpoints.page(o, "videos", items, page, 1, req.getInt("count", 4));
+                o.add("stickyVideos", Endpoints.toArray(stickyItems));
+                return o;
+            }
             int offset = req.getInt("offset", 0);
             int count = req.getInt("count", Endpoints.pageSize(store));
-            JsonObject o = new JsonObject();
-            o.add("videos", DataStore.page(Endpoints.videoItems(store, videos, Endpoints.viewer(req, store)), offset, count));
+            o.add("videos", DataStore.page(Endpoints.videoItems(store, videos, viewer), offset, count));
             o.addProperty("offset", offset);
             o.addProperty("more", offset + count < videos.size() ? 1 : 0);
             return o;
@@ -184,6 +216,8 @@ final class StarEndpoints {
             long sid = req.getLong("sid", 0);
             JsonObject o = new JsonObject();
             o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, Endpoints.sortedDesc(starSeries(store, sid), "updateTime"))));
+            // and the star's live programs (the data set's "starPrograms" of the star)
+            o.add("programs", Endpoints.toArray(store.where("starPrograms", pr -> num(pr, "stid") == sid)));
             return o;
         });
 
@@ -351,6 +385,7 @@ final class StarEndpoints {
         o.addProperty("fansCount", num(s, "fansCount"));
         o.addProperty("pop", num(s, "pop"));
         o.addProperty("baikeUrl", str(s, "baikeUrl"));
+        o.addProperty("poster", str(s, "poster"));
         o.addProperty("available", num(s, "available"));
         o.addProperty("forum", num(s, "forum"));
         o.addProperty("forumMsg", str(s, "forumMsg"));
@@ -437,7 +472,7 @@ final class StarEndpoints {
     }
 
     /** The fan card (SvrStarFan) of uid for star sid. */
-    private static JsonObject fanCard(DataStore store, long sid, long uid) {
+    static JsonObject fanCard(DataStore store, long sid, long uid) {
         int level = level(experience(store, sid, uid));
         LocalDate today = LocalDate.now(ZoneId.systemDefault());
         List<JsonObject> checkins = store.where("starBills", b -> num(b, "sid") == sid && num(b, "uid") == uid && num(b, "type") == 2);
@@ -452,7 +487,9 @@ final class StarEndpoints {
         o.addProperty("titleIcon", "/img/fan-title-" + level + ".png");
         o.addProperty("serial", checkins.size());
         o.addProperty("checkin", checkedToday ? 1 : 0);
-        o.addProperty("unfinished", checkedToday ? 0 : 1);
+        boolean visitedToday = !store.where("starVisits", v -> num(v, "sid") == sid && num(v, "uid") == uid
+                && same(v, "day", today.toString())).isEmpty();
+        o.addProperty("unfinished", (checkedToday ? 0 : 1) + (visitedToday ? 0 : 1));
         o.addProperty("gift", store.where("starBills", b -> num(b, "sid") == sid && num(b, "uid") == uid && num(b, "type") == 1).size());
         return o;
     }

@@ -15,7 +15,7 @@ import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.common.TextEllipsisHelper;
 import com.brirenix.hanju.model2.data.bean.PlayItem;
 import com.brirenix.hanju.model2.data.parse.SvrForecast;
-import com.brirenix.hanju.util.click.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.view.MarkPlayingView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -44,4 +44,19 @@ public class FastClickUtils {
     public static boolean isMobileNetwork() {
         return getNetworkType() == NETWORK_MOBILE;
     }
+
+    /** The player's mobile-data hint applies: the device is on a mobile network. */
+    public static boolean isEnabled() {
+        return isMobileNetwork();
+    }
+
+    /** The debug switch of the build (the "debug_mode" setting), off by default. */
+    public static boolean isDebugMode() {
+        return com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("debug_mode", false);
+    }
+
+    /** Player errors show their message and code only in debug mode. */
+    public static boolean shouldShowErrorDetail() {
+        return isDebugMode();
+    }
 }

@@ -3,15 +3,24 @@ package com.brirenix.hanju.model2.data.parse;
 import java.io.Serializable;
 
 /**
- * One VIP privilege as its detail page shows it: icon, title, subtitle, intro and a large picture.
+ * One VIP privilege (bid) as its detail page shows it: icon, title, subtitle, intro and a large picture.
  * Passed to VipServiceDetailFragment in its arguments, so it is Serializable.
  */
 public class PrivilegeDetailForAdapter implements Serializable {
+    private int bid;
     private String icon;
     private String title;
     private String subTitle;
     private String intro;
     private String imageLarge;
+
+    public int getBid() {
+        return bid;
+    }
+
+    public void setBid(int bid) {
+        this.bid = bid;
+    }
 
     public String getIcon() {
         return icon;

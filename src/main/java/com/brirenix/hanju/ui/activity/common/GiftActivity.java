@@ -9,7 +9,7 @@ import com.brirenix.hanju.event.BusEventVideoDialog;
 import com.brirenix.hanju.event.BusEventVideoPause;
 import com.brirenix.hanju.gift.effect.GiftEffectFactory;
 import com.brirenix.hanju.gift.effect.GiftEffectMessage;
-import com.brirenix.hanju.gift.sender.GiftSendCallbacks;
+import com.brirenix.hanju.gift.send.GiftSendCallbacks;
 import com.brirenix.hanju.gift.sender.GiftSenderFactory;
 import com.brirenix.hanju.gift.view.GiftBoardController;
 import com.brirenix.hanju.tv_library.SharedPrefs;
