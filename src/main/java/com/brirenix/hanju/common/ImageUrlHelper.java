@@ -48,6 +48,11 @@ public class ImageUrlHelper {
         return getImageUrl(url, size);
     }
 
+    /** Whether the series has finished airing (finished 1); its update schedule is then hidden. */
+    public static boolean isFinished(SeriesView2 series) {
+        return series != null && series.getFinished() == 1;
+    }
+
     /** Whether the series carries the "updated" mark (a new episode to point out). */
     public static boolean hasUpdateState(SeriesView2 series) {
         return series != null && series.getUpdateState() == 1;

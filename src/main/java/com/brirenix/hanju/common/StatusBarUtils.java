@@ -55,4 +55,9 @@ public class StatusBarUtils {
     public static void setTransparent(Window window) {
         makeTransparent(window);
     }
+
+    /** As makeTransparent(window): a see-through status bar over the screen's own header. */
+    public static void setTranslucent(Window window) {
+        makeTransparent(window);
+    }
 }

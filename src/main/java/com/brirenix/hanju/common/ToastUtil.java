@@ -38,4 +38,9 @@ public class ToastUtil {
     public static void showToast(int resId) {
         ToastUtils2.show(resId);
     }
+
+    /** As showToast(resId). */
+    public static void show(int resId) {
+        showToast(resId);
+    }
 }

@@ -25,7 +25,7 @@ import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity
 import com.brirenix.hanju.app.BaseHJCollapsingToolbarActivity.CollapsingToolbarLayoutState
 import com.brirenix.hanju.app.UserSession
 import com.brirenix.hanju.common.ColorUtils
-import com.brirenix.hanju.common.NetworkHelper
+import com.brirenix.hanju.common.AppDispatchers
 import com.brirenix.hanju.common.StatusBarUtils
 import com.brirenix.hanju.common.TailIconHelper
 import com.brirenix.hanju.common.ToastUtils2
@@ -344,7 +344,7 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
     private fun initData() {
         lifecycleScope.launch(Dispatchers.Main) {
             setUserInfo(mUserInfo, SvrSns(0, 0, mRelation))
-            val result: SvrUserInfoResult? = NetworkHelper.withNetwork {
+            val result: SvrUserInfoResult? = AppDispatchers.withNetwork {
                 ServiceFactory.create(UserInfoService::class.java).getUserInfo(mUid)
             }
 
@@ -594,13 +594,13 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
     private fun setAvatarAndBackground(data: UserInfo?) {
         Glide.with(this)
                 .load(data?.background ?: R.drawable.defaut_user_home_bg)
-                .apply(RequestOptions.K())
+                .apply(RequestOptions.centerCropTransform())
                 .into(mBackgroundIV)
 
         Glide.with(this)
                 .load(data?.avatar)
                 .apply(RequestOptions()
-                        .b(com.bumptech.glide.load.q.d.i_2(),
+                        .transforms(com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                                 CornerBorderTransformation(ResUtil.getDimension(R.dimen.dp_15),
                                         ResUtil.getDimension(R.dimen.homepage_avatar_border),
                                         ColorUtils.getColor(R.color.color_ffffff_dark_80_ffffff))))

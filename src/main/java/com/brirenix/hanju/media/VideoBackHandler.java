@@ -80,4 +80,9 @@ public class VideoBackHandler {
     public static void release(Activity activity) {
         b(activity);
     }
+
+    /** Back (as a(activity)). */
+    public static boolean handleBack(Activity activity) {
+        return a(activity);
+    }
 }

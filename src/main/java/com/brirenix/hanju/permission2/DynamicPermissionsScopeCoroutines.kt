@@ -68,6 +68,12 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
             PermissionRequestHelper.PermissionCallback { granted -> callback(granted) })
     }
 
+    /** Asks for reading and writing storage (to pick a new avatar from the gallery). */
+    fun requestStoragePermission4SetAvatar(center: DialogFragmentCenter?, activity: FragmentActivity,
+                                           callback: (Boolean) -> Unit) {
+        requestStoragePermissions4PublishVideoImage(center, activity, callback)
+    }
+
     /** Asks for writing storage (to save a picture to the gallery or for sharing). */
     fun requestStoragePermissions4SaveImage(center: DialogFragmentCenter?, activity: FragmentActivity,
                                             callback: PermissionRequestHelper.PermissionCallback) {

@@ -67,4 +67,8 @@ public class VideoStatReporter {
     /** The A/B group the search answered with for its video results. */
     public static void report(int videoAb) {
     }
+
+    /** A user was followed (isFollow) or unfollowed from the given page. */
+    public static void report(int uid, boolean isFollow, String page) {
+    }
 }

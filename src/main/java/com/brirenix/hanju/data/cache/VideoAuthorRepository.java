@@ -12,16 +12,30 @@ public class VideoAuthorRepository {
 
     private final Map<Integer, Integer> mRelations = new HashMap<>();
 
+    /** When a relation last changed (System.currentTimeMillis()), 0 before any change. */
+    private long mLastUpdateTime;
+
     public static VideoAuthorRepository getInstance() {
         return INSTANCE;
     }
 
     public synchronized void updateRelation(int uid, int relation) {
         mRelations.put(uid, relation);
+        mLastUpdateTime = System.currentTimeMillis();
     }
 
     /** The last known relation to the user, or null when none is known. */
     public synchronized Integer getRelation(int uid) {
         return mRelations.get(uid);
+    }
+
+    /** A copy of every known relation, by uid. */
+    public synchronized Map<Integer, Integer> relationMap() {
+        return new HashMap<>(mRelations);
+    }
+
+    /** Whether a relation changed after the given time (System.currentTimeMillis()). */
+    public synchronized boolean shouldRefresh(long since) {
+        return mLastUpdateTime > since;
     }
 }

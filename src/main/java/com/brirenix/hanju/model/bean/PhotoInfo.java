@@ -60,4 +60,9 @@ public class PhotoInfo implements Serializable {
     public android.net.Uri getUri() {
         return path_absolute == null ? null : android.net.Uri.fromFile(new java.io.File(path_absolute));
     }
+
+    /** As setPath_absolute: the file's full path. */
+    public void setPath(String path) {
+        this.path_absolute = path;
+    }
 }

@@ -28,6 +28,45 @@ public class PlayItemView extends DataSupport {
     private String sid;
     private int cache;
     private boolean needLogin;
+    private int count;
+    private long refreshTime;
+    private String serialName;
+
+    /** Saves the items, each replacing the row kept under its pid. */
+    public static void saveAllByPid(java.util.List<PlayItemView> items) {
+        if (items == null) {
+            return;
+        }
+        for (PlayItemView item : items) {
+            if (item != null && item.getPid() != null) {
+                item.saveOrUpdate("pid = ?", item.getPid());
+            }
+        }
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public long getRefreshTime() {
+        return refreshTime;
+    }
+
+    public void setRefreshTime(long refreshTime) {
+        this.refreshTime = refreshTime;
+    }
+
+    public String getSerialName() {
+        return serialName;
+    }
+
+    public void setSerialName(String serialName) {
+        this.serialName = serialName;
+    }
 
     public int getCache() {
         return cache;

@@ -25,8 +25,11 @@ public final class AvatarPicker {
 
     private static final int CROP_BASE = 1000;
 
-    /** Where the last cropped avatar was written. */
-    public static String avatarFilePath;
+    /**
+     * Where the last cropped avatar was written; before any crop, a path in the photo folder that
+     * holds no file yet, so a check of the file finds none.
+     */
+    public static String avatarFilePath = new File(AccountManager.PHOTO_DIR, "avatar.jpg").getAbsolutePath();
 
     private static float sRatio = 1f;
     private static boolean sAvatar;

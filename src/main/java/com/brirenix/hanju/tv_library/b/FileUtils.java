@@ -69,4 +69,9 @@ public class FileUtils {
         }
         return file.delete();
     }
+
+    /** As deleteFile(file). */
+    public static boolean delete(File file) {
+        return deleteFile(file);
+    }
 }

@@ -56,6 +56,14 @@ public class NumberFormatter {
         return formatCount(value);
     }
 
+    /** A date written yyyyMMdd ("19950315") as the lists show dates ("1995-03-15"); other text as is. */
+    public static String format(String yyyyMMdd) {
+        if (yyyyMMdd == null || !yyyyMMdd.matches("\\d{8}")) {
+            return yyyyMMdd;
+        }
+        return yyyyMMdd.substring(0, 4) + "-" + yyyyMMdd.substring(4, 6) + "-" + yyyyMMdd.substring(6, 8);
+    }
+
     public static String format(int value) {
         return format((long) value);
     }

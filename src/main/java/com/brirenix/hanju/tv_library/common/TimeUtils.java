@@ -12,4 +12,9 @@ public final class TimeUtils {
     public static long now() {
         return System.currentTimeMillis();
     }
+
+    /** As now(). */
+    public static long currentTimeMillis() {
+        return now();
+    }
 }

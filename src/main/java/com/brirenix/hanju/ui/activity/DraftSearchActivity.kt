@@ -21,8 +21,8 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity
 import com.brirenix.hanju.common.ToastUtil
 import com.brirenix.hanju.contribute.model.DraftViewModel
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft
-import com.brirenix.hanju.contribute.model.bean.DraftPageResult
-import com.brirenix.hanju.model.bean.DraftVideoItem
+import com.brirenix.hanju.contribute.model.bean.DraftListBean
+import com.brirenix.hanju.model.bean.DraftItem
 import com.brirenix.hanju.model2.tools.data.UIResourceObserver
 import com.brirenix.hanju.common.page.agent.PageRequestAgent
 import com.brirenix.hanju.ui.adapters.DraftManageAdapter
@@ -32,7 +32,7 @@ import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
  * 搜索草稿
  *
  */
-class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAdapterCallback {
+class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.AdapterCallback {
 
     private var mSearchET: EditText? = null
     private var mSearchTV: TextView? = null
@@ -102,12 +102,12 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAd
 
     private fun initViewModel() {
         mDraftViewModel = ViewModelProvider(this).get(DraftViewModel::class.java)
-        mDraftViewModel?.draftList?.observe(this, object : UIResourceObserver<DraftPageResult>() {
-            override fun onFailed(data: DraftPageResult?) {
+        mDraftViewModel?.draftList?.observe(this, object : UIResourceObserver<DraftListBean>() {
+            override fun onFailed(data: DraftListBean?) {
                 ToastUtil.show(R.string.common_request_failed)
             }
 
-            override fun onLoaded(data: DraftPageResult) {
+            override fun onLoaded(data: DraftListBean) {
                 if (data.isSuccess) {
                     val datas = data.pageItems
                     // An empty page hides the list and shows the empty view instead.
@@ -130,11 +130,11 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.DraftAd
         mPageRequestAgent?.attachAdapter(mAdapter)
     }
 
-    override fun onSvrDelete(list: MutableList<DraftVideoItem>?) {
+    override fun onSvrDelete(list: MutableList<DraftItem>?) {
         val ids = ArrayList<Int>()
         // A null list throws here; an empty one still calls deleteDraft with no ids.
         for (item in list!!) {
-            val draft = item.svrVideoDraft
+            val draft = item.svrDraft
             ids.add(draft.dvid)
         }
         mDraftViewModel?.deleteDraft(ids)

@@ -216,9 +216,9 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
             // impression.
             mDisplayStatView.setHeightRate(0.9F);
             mDisplayStatView.setTimeThreshold(1000);
-            mDisplayStatView.setListener(new DisplayStatView.OnDisplayListener() {
+            mDisplayStatView.setListener(new DisplayStatView.ExposureListener() {
                 @Override
-                public final void onDisplayed() {
+                public final void onExposed() {
                     HotVideoItem item = mHotVideoItem;
                     // report each item's impression only once per data set
                     if (item != null && !SeriesHorizontalVideoDetailAdapter.this.mVideoImpressionReport.contains(item)) {

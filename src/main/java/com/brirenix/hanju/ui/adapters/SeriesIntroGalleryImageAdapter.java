@@ -149,9 +149,9 @@ public final class SeriesIntroGalleryImageAdapter extends RecyclerView.Adapter<S
             });
             mDisplayStatView.setHeightRate(0.7F);
             mDisplayStatView.setTimeThreshold(1000L);
-            mDisplayStatView.setListener(new DisplayStatView.OnDisplayListener() {
+            mDisplayStatView.setListener(new DisplayStatView.ExposureListener() {
                 @Override
-                public final void onDisplay() {
+                public final void onExposed() {
                     // report each position's exposure only once
                     if (!mReportSet.contains(position)) {
                         Map<String, String> map = new HashMap<>();

@@ -19,7 +19,7 @@ import com.brirenix.hanju.model2.data.parse.ThumbInfo;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.brirenix.hanju.ui.view.DisplayStatView;
-import com.ralmeza.common.base.stat.EventReporter;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -138,8 +138,8 @@ public final class SeriesVerticalVideoDetailAdapter
                         }
 
                         // track
-                        EventReporter.onEvent(itemView.getContext(), "series_recommend_video_click");
-                        EventReporter.onEvent(itemView.getContext(), "short_video_click_count", "剧集详情_推荐短视频");
+                        EventTracker.onEvent(itemView.getContext(), "series_recommend_video_click");
+                        EventTracker.onEvent(itemView.getContext(), "short_video_click_count", "剧集详情_推荐短视频");
 
 
                         SensorsDataAutoTrackHelper.trackViewOnClick(it);
@@ -163,7 +163,7 @@ public final class SeriesVerticalVideoDetailAdapter
                             mVideoImpressionReport.add(item);
 
                             // track
-                            EventReporter.onEvent(itemView.getContext(), "series_recommend_video_show");
+                            EventTracker.onEvent(itemView.getContext(), "series_recommend_video_show");
                         }
                     }
                 }

@@ -40,6 +40,11 @@ public class FastClickUtils {
         return NETWORK_MOBILE;
     }
 
+    /** The device is connected to a network (or the system can't tell). */
+    public static boolean isNetworkAvailable() {
+        return getNetworkType() != NETWORK_NONE;
+    }
+
     /** The device's active network is a mobile (cellular) one. */
     public static boolean isMobileNetwork() {
         return getNetworkType() == NETWORK_MOBILE;

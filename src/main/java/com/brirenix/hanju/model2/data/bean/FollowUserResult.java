@@ -19,4 +19,14 @@ public class FollowUserResult {
     public SvrFollowUserResult getResult() {
         return result;
     }
+
+    /** The answer of the follow or unfollow (as getResult()). */
+    public SvrFollowUserResult getFollowResult() {
+        return result;
+    }
+
+    /** Whether the user is followed after this change. */
+    public boolean isFollow() {
+        return result != null && result.isFollowed();
+    }
 }

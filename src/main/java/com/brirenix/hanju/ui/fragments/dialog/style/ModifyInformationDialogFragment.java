@@ -40,9 +40,9 @@ import com.brirenix.hanju.tv_library.common.TimeUtils;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
-import com.bigkoo.pickerview.d.e_2;
-import com.bumptech.glide.p.h_2;
-import com.bumptech.glide.q.d_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -254,11 +254,11 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         // returning from the picker.
         File imgFile = new File(AvatarPicker.avatarFilePath);
         if (imgFile.exists()) {
-            com.bumptech.glide.b_2.d(getContext()).a(imgFile).a(h_2.L()
-                    .a(true)
-                    .a(com.bumptech.glide.load.o.j_2.b)
-                    .a(new d_2(System.currentTimeMillis())))
-                    .a(mAvatarIV);
+            com.bumptech.glide.Glide.with(getContext()).load(imgFile).apply(RequestOptions.circleCropTransform()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .signature(new ObjectKey(System.currentTimeMillis())))
+                    .into(mAvatarIV);
             mAddIV.setVisibility(View.GONE);
         }
     }
@@ -337,9 +337,9 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
         Calendar endDate = Calendar.getInstance();
         // The latest selectable date is the current time as reported by TimeUtils.
         endDate.setTimeInMillis(TimeUtils.currentTimeMillis());
-        e_2 listener = new e_2() {
+        OnTimeSelectListener listener = new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // For example, 15 March 1995 becomes "19950315".
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                 mBirth = simpleDateFormat.format(date);
@@ -349,17 +349,17 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
                 mBirthTV.setTextColor(ColorUtils.getColor(R.color.normal_color));
             }
         };
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(getActivity(), listener);
-        builder.a((ViewGroup) mContentView.getRootView());
-        builder.a(getString(R.string.select_birth));
-        builder.e(ColorUtils.getColor(R.color.translucent));
-        builder.a(ColorUtils.getColor(R.color.start_progress));
-        builder.f(ColorUtils.getColor(R.color.h_size));
-        builder.d(ColorUtils.getColor(R.color.h_size));
-        builder.b(ColorUtils.getColor(R.color.f_radiobutton_normal));
-        builder.c(ColorUtils.getColor(R.color.h_bg_color));
-        builder.a(startDate, endDate);
-        builder.a().i();
+        com.bigkoo.pickerview.builder.TimePickerBuilder builder = new com.bigkoo.pickerview.builder.TimePickerBuilder(getActivity(), listener);
+        builder.setDecorView((ViewGroup) mContentView.getRootView());
+        builder.setTitleText(getString(R.string.select_birth));
+        builder.setOutSideColor(ColorUtils.getColor(R.color.translucent));
+        builder.setSubmitColor(ColorUtils.getColor(R.color.start_progress));
+        builder.setTitleColor(ColorUtils.getColor(R.color.h_size));
+        builder.setTextColorCenter(ColorUtils.getColor(R.color.h_size));
+        builder.setCancelColor(ColorUtils.getColor(R.color.f_radiobutton_normal));
+        builder.setTitleBgColor(ColorUtils.getColor(R.color.h_bg_color));
+        builder.setRangDate(startDate, endDate);
+        builder.build().show();
     }
 
     protected void selectGender() {

@@ -1,0 +1,58 @@
+package com.brirenix.hanju.homepage;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.net.bean.UserInfo;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Another user's home page: the nick and counts come from the server, and a signed-in follow adds a fan. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalHomePageActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitForText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !text.equals(view.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void showsTheUserAndFollowAddsAFan() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(503, "", null, 0, 0, 0));
+        intent.putExtra("from", "other");
+        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+
+        TextView nick = activity.findViewById(R.id.author_name_tv);
+        waitForText(nick, "剪辑阿宇");
+        assertEquals("剪辑阿宇", nick.getText().toString());
+        TextView fans = activity.findViewById(R.id.fans_count_tv);
+        assertEquals("2", fans.getText().toString());
+
+        Thread.sleep(1100); // the follow button's click throttle
+        activity.findViewById(R.id.edit_data_or_follow_ll).performClick();
+        waitForText(fans, "3");
+        assertEquals("3", fans.getText().toString());
+    }
+}
