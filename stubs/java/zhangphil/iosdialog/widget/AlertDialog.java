@@ -81,6 +81,11 @@ public class AlertDialog {
         return this;
     }
 
+    public AlertDialog setOnDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+        return this;
+    }
+
     public AlertDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
         return this;

@@ -171,6 +171,60 @@ final class AccountEndpoints {
             return o;
         });
 
+        // POST user/logout: ends the signed-in user's session on the app's side; the stand-in
+        // keeps the user's token for the next sign-in.
+        server.route("/user/logout", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            return Endpoints.ok();
+        });
+
+        // GET user/info?uid: another user's profile for the personal home page, the follow and
+        // fan counts, the viewer's relation to the user (see Endpoints.relation) and videoPublish
+        // 1 when the user published videos.
+        server.route("/user/info", (req, store) -> {
+            long uid = req.getLong("uid", 0);
+            JsonObject user = store.find("users", "uid", String.valueOf(uid));
+            if (user == null) {
+                return StandInServer.error(NOT_FOUND, "用户不存在");
+            }
+            long viewer = Endpoints.viewer(req, store);
+            JsonObject sns = new JsonObject();
+            sns.addProperty("follows", store.where("follows", f -> num(f, "uid") == uid).size());
+            sns.addProperty("fans", store.where("follows", f -> num(f, "fuid") == uid).size());
+            sns.addProperty("relation", Endpoints.relation(store, viewer, uid));
+            JsonObject o = Endpoints.ok();
+            o.add("user", Endpoints.userInfo(store, user));
+            o.add("sns", sns);
+            o.addProperty("videoPublish", store.where("videos", v -> num(v, "uid") == uid).isEmpty() ? 0 : 1);
+            return o;
+        });
+
+        // GET user/videos?uid&page (from 1): the short videos the user published, newest first.
+        server.route("/user/videos", (req, store) -> {
+            long uid = req.getLong("uid", 0);
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> videos = Endpoints.sortedDesc(
+                    store.where("videos", v -> num(v, "uid") == uid), "publishTime");
+            JsonObject o = Endpoints.page(Endpoints.ok(), "videos",
+                    Endpoints.videoItems(store, videos, viewer), req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            return o;
+        });
+
+        // GET user/topics?uid&page (from 1): the community topics the user published, newest
+        // first.
+        server.route("/user/topics", (req, store) -> {
+            long uid = req.getLong("uid", 0);
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : Endpoints.sortedDesc(store.where("topics", t -> num(t, "uid") == uid), "time")) {
+                topics.add(CommunityEndpoints.topicView(store, t, viewer));
+            }
+            return Endpoints.page(Endpoints.ok(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+        });
+
         // GET api/func/entrances: the personal centre's function entrances (key, name, title,
         // iconUrl, hot, type, openMode, action, extra, sort) in their order.
         server.route("/api/func/entrances", (req, store) -> {

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,6 +30,8 @@ final class CommunityEndpoints {
 
     static void register(StandInServer server) {
         registerOperations(server);
+        registerTopicDetail(server);
+        registerTopicPosts(server);
         // GET api/board/list: the boards the user follows (mines) and all boards by today's
         // activity (hots).
         server.route("/api/board/list", (req, store) -> {
@@ -488,5 +491,380 @@ final class CommunityEndpoints {
         o.addProperty("moderator", viewer != 0 && num(b, "moderator") == viewer ? 1 : 0);
         o.addProperty("needBindMobile", num(b, "needBindMobile"));
         return o;
+    }
+
+    static final int TOPIC_DELETED = -4;
+    static final int EMPTY_CONTENT = 40001;
+
+    /** One topic's detail, related topics, share address, reads, likes and its author's or moderators' changes. */
+    private static void registerTopicDetail(StandInServer server) {
+        // GET topic/detail?tid: the topic (TopicInfo) with the viewer's moderator level in its
+        // board and the board; a topic that doesn't exist answers rescode -4 with the first page
+        // of other topics (relatedTopics, more).
+        server.route("/topic/detail", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            JsonObject t = store.find("topics", "tid", req.get("tid", ""));
+            if (t == null) {
+                JsonObject o = Endpoints.page(new JsonObject(), "relatedTopics",
+                        related(store, req.getLong("tid", 0), viewer), 1, 1, Endpoints.pageSize(store));
+                o.addProperty("rescode", TOPIC_DELETED);
+                o.addProperty("message", "帖子已被删除");
+                return o;
+            }
+            JsonObject board = store.find("boards", "bid", str(t, "bid"));
+            JsonObject o = Endpoints.ok();
+            o.add("topic", topicDetailView(store, t, viewer));
+            o.addProperty("moderator", viewer != 0 && board != null && num(board, "moderator") == viewer ? 1 : 0);
+            o.add("board", board == null ? new JsonObject() : boardView(store, board, viewer));
+            return o;
+        });
+
+        // GET topic/recommend?tid&page(from 1): other topics, those of the same board first.
+        server.route("/topic/recommend", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            JsonObject o = Endpoints.page(Endpoints.ok(), "relatedTopics", related(store, req.getLong("tid", 0), viewer),
+                    req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            return o;
+        });
+
+        // GET topic/shareLink?tid: the page address the topic is shared under.
+        server.route("/topic/shareLink", (req, store) -> {
+            JsonObject t = store.find("topics", "tid", req.get("tid", ""));
+            if (t == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            JsonObject o = Endpoints.ok();
+            o.addProperty("shareUrl", req.origin() + "/h5/topic/share?tid=" + num(t, "tid"));
+            return o;
+        });
+
+        // GET topic/mine?prevId: the signed-in user's own topics, newest first (those older than
+        // topic prevId when it is not 0), a page at a time.
+        server.route("/topic/mine", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            long prevId = req.getLong("prevId", 0);
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : Endpoints.sortedDesc(store.where("topics",
+                    t -> num(t, "uid") == uid && (prevId == 0 || num(t, "tid") < prevId)), "time")) {
+                topics.add(topicDetailView(store, t, uid));
+            }
+            return Endpoints.page(Endpoints.ok(), "topics", topics, 1, 1, Endpoints.pageSize(store));
+        });
+
+        // POST topic/view (form tid): one more read of the topic.
+        server.route("/topic/view", (req, store) -> {
+            JsonObject t = store.find("topics", "tid", req.get("tid", ""));
+            if (t == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            t.addProperty("viewCount", num(t, "viewCount") + 1);
+            return Endpoints.ok();
+        });
+
+        // POST topic/like, topic/unlike (form tid): the signed-in user's like of the topic.
+        server.route("/topic/like", (req, store) -> topicLike(req, store, true));
+        server.route("/topic/unlike", (req, store) -> topicLike(req, store, false));
+
+        // POST topic/delete (form tid): the author deletes their own topic.
+        server.route("/topic/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject t = store.find("topics", "tid", req.get("tid", ""));
+            if (t == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            if (num(t, "uid") != Endpoints.uid(user)) {
+                return StandInServer.error(NO_PERMISSION, "只能删除自己的帖子");
+            }
+            long tid = num(t, "tid");
+            store.removeWhere("comments", c -> num(c, "tid") == tid);
+            store.removeWhere("posts", p -> num(p, "tid") == tid);
+            store.removeWhere("topics", x -> num(x, "tid") == tid);
+            return Endpoints.ok();
+        });
+
+        // POST topic/manage/set (form tid, action: top|untop|announce|unannounce|refine|unrefine):
+        // a moderator of the topic's board pins it, makes it the announcement or refines it.
+        server.route("/topic/manage/set", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject t = store.find("topics", "tid", req.get("tid", ""));
+            if (t == null) {
+                return StandInServer.error(NOT_FOUND, "帖子不存在");
+            }
+            if (!canManage(store, user, num(t, "bid"))) {
+                return StandInServer.error(NO_PERMISSION, "没有权限");
+            }
+            String action = req.get("action", "");
+            boolean on = !action.startsWith("un");
+            String field = action.replaceFirst("^un", "");
+            switch (field) {
+                case "top":
+                    t.addProperty("top", on ? 1 : 0);
+                    break;
+                case "announce":
+                    t.addProperty("announcement", on ? 1 : 0);
+                    break;
+                case "refine":
+                    t.addProperty("prime", on ? 1 : 0);
+                    break;
+                default:
+                    return StandInServer.error(Endpoints.BAD_REQUEST, "未知操作");
+            }
+            JsonObject o = Endpoints.ok();
+            o.addProperty("message", "操作成功");
+            return o;
+        });
+    }
+
+    private static JsonObject topicLike(StandInServer.Request req, DataStore store, boolean like) {
+        JsonObject user = req.user(store);
+        if (user == null) {
+            return Endpoints.notSignedIn();
+        }
+        JsonObject t = store.find("topics", "tid", req.get("tid", ""));
+        if (t == null) {
+            return StandInServer.error(NOT_FOUND, "帖子不存在");
+        }
+        long uid = Endpoints.uid(user);
+        long tid = num(t, "tid");
+        boolean liked = !store.where("topicLikes", l -> num(l, "uid") == uid && num(l, "tid") == tid).isEmpty();
+        if (like && !liked) {
+            JsonObject l = new JsonObject();
+            l.addProperty("uid", uid);
+            l.addProperty("tid", tid);
+            store.all("topicLikes").add(l);
+            t.addProperty("likeCount", num(t, "likeCount") + 1);
+        } else if (!like && liked) {
+            store.removeWhere("topicLikes", l -> num(l, "uid") == uid && num(l, "tid") == tid);
+            t.addProperty("likeCount", Math.max(0, num(t, "likeCount") - 1));
+        }
+        return Endpoints.ok();
+    }
+
+    /** Topics other than tid, those of its board first, each group newest first. */
+    private static List<JsonObject> related(DataStore store, long tid, long viewer) {
+        JsonObject self = store.find("topics", "tid", String.valueOf(tid));
+        long bid = self == null ? -1 : num(self, "bid");
+        List<JsonObject> same = new ArrayList<>();
+        List<JsonObject> other = new ArrayList<>();
+        for (JsonObject t : Endpoints.sortedDesc(store.where("topics", x -> num(x, "tid") != tid), "time")) {
+            (num(t, "bid") == bid ? same : other).add(topicDetailView(store, t, viewer));
+        }
+        same.addAll(other);
+        return same;
+    }
+
+    /**
+     * A topic as TopicInfo reads it: topicView's fields and the author's (uid, userNick,
+     * userAvatar, userGender), times (ms), reads, pictures (photoes), board name, the
+     * viewer's collect (isFavorite), and lock / original flags.
+     */
+    static JsonObject topicDetailView(DataStore store, JsonObject t, long viewer) {
+        JsonObject o = topicView(store, t, viewer);
+        long tid = num(t, "tid");
+        JsonObject author = store.find("users", "uid", str(t, "uid"));
+        o.addProperty("uid", num(t, "uid"));
+        o.addProperty("userNick", str(author, "nick"));
+        o.addProperty("userAvatar", str(author, "avatar"));
+        o.addProperty("userGender", num(author, "gender"));
+        o.addProperty("postTime", num(t, "time"));
+        long last = num(t, "time");
+        for (JsonObject p : store.where("posts", p -> num(p, "tid") == tid)) {
+            last = Math.max(last, num(p, "time"));
+        }
+        o.addProperty("lastReplyTime", last);
+        o.addProperty("viewCount", num(t, "viewCount"));
+        o.addProperty("locked", num(t, "locked"));
+        o.addProperty("originalStatement", num(t, "originalStatement"));
+        o.addProperty("board", o.has("boardName") ? o.get("boardName").getAsString() : "");
+        o.addProperty("isFavorite", num(o, "collected"));
+        JsonArray photoes = new JsonArray();
+        if (t.has("images")) {
+            for (JsonElement e : t.getAsJsonArray("images")) {
+                JsonObject pic = new JsonObject();
+                if (e.isJsonObject()) {
+                    pic = e.getAsJsonObject().deepCopy();
+                } else {
+                    pic.addProperty("image", e.getAsString());
+                    pic.addProperty("thumb", e.getAsString());
+                }
+                photoes.add(pic);
+            }
+        }
+        o.add("photoes", photoes);
+        return o;
+    }
+
+    /** The posts (floors) of a topic, and replies to them. */
+    private static void registerTopicPosts(StandInServer server) {
+        // GET post/list?type(0 topic)&typeId(tid)&page(from 1)&order(0 oldest floor first, 1
+        // newest first): a page of the topic's posts; page 1 also has the most liked (hotPosts).
+        server.route("/post/list", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            String typeId = req.get("typeId", "");
+            List<JsonObject> posts = postsOf(store, req.getInt("type", 0), typeId);
+            Comparator<JsonObject> byFloor = Comparator.comparingLong(p -> num(p, "floor"));
+            posts.sort(req.getInt("order", 0) == 1 ? byFloor.reversed() : byFloor);
+            List<JsonObject> views = new ArrayList<>();
+            for (JsonObject p : posts) {
+                views.add(ShortEndpoints.postView(store, p, viewer));
+            }
+            int page = req.getInt("page", 1);
+            JsonObject o = Endpoints.page(Endpoints.ok(), "posts", views, page, 1, Endpoints.pageSize(store));
+            JsonArray hot = new JsonArray();
+            if (page == 1) {
+                List<JsonObject> liked = new ArrayList<>();
+                for (JsonObject p : posts) {
+                    if (num(p, "like") > 0) {
+                        liked.add(p);
+                    }
+                }
+                liked.sort(Comparator.comparingLong((JsonObject p) -> num(p, "like")).reversed());
+                for (int i = 0; i < liked.size() && i < 3; i++) {
+                    hot.add(ShortEndpoints.postView(store, liked.get(i), viewer));
+                }
+            }
+            o.add("hotPosts", hot);
+            return o;
+        });
+
+        // POST post/create (form type, typeId, content): the signed-in user's new post, on the
+        // next floor; empty content is refused.
+        server.route("/post/create", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            String content = req.get("content", "").trim();
+            if (content.isEmpty()) {
+                return StandInServer.error(EMPTY_CONTENT, "内容不能为空");
+            }
+            int type = req.getInt("type", 0);
+            String typeId = req.get("typeId", "");
+            JsonObject p = new JsonObject();
+            if (type == 1) {
+                p.addProperty("gvid", typeId);
+            } else {
+                JsonObject t = store.find("topics", "tid", typeId);
+                if (t == null) {
+                    return StandInServer.error(NOT_FOUND, "帖子不存在");
+                }
+                p.addProperty("tid", num(t, "tid"));
+            }
+            long floor = 0;
+            for (JsonObject x : postsOf(store, type, typeId)) {
+                floor = Math.max(floor, num(x, "floor"));
+            }
+            p.addProperty("uid", Endpoints.uid(user));
+            p.addProperty("floor", floor + 1);
+            p.addProperty("content", content);
+            p.addProperty("time", System.currentTimeMillis());
+            p.addProperty("like", 0);
+            store.insert("posts", "pid", p);
+            JsonObject o = Endpoints.ok();
+            o.add("post", ShortEndpoints.postView(store, p, Endpoints.uid(user)));
+            return o;
+        });
+
+        // POST comment/create (form pid, cid?, content): the signed-in user's reply under the post
+        // (answering its reply cid when given); empty content is refused.
+        server.route("/comment/create", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            String content = req.get("content", "").trim();
+            if (content.isEmpty()) {
+                return StandInServer.error(EMPTY_CONTENT, "内容不能为空");
+            }
+            JsonObject p = store.find("posts", "pid", req.get("pid", ""));
+            if (p == null) {
+                return StandInServer.error(NOT_FOUND, "评论不存在");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("pid", num(p, "pid"));
+            c.addProperty("tid", num(p, "tid"));
+            c.addProperty("uid", Endpoints.uid(user));
+            c.addProperty("content", content);
+            c.addProperty("time", System.currentTimeMillis());
+            c.addProperty("like", 0);
+            JsonObject answered = store.find("comments", "cid", req.get("cid", ""));
+            c.addProperty("replyUid", answered != null ? num(answered, "uid") : num(p, "uid"));
+            store.insert("comments", "cid", c);
+            JsonObject o = Endpoints.ok();
+            o.add("comment", ShortEndpoints.commentView(store, c));
+            return o;
+        });
+
+        // POST post/like (form type, pid), post/unlike (form typeId, pid): the signed-in user's
+        // like of the post.
+        server.route("/post/like", (req, store) -> postLike(req, store, true));
+        server.route("/post/unlike", (req, store) -> postLike(req, store, false));
+
+        // POST post/delete (form typeId, pid): the writer deletes their own post (with its replies).
+        server.route("/post/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject p = store.find("posts", "pid", req.get("pid", ""));
+            if (p == null) {
+                return StandInServer.error(NOT_FOUND, "评论不存在");
+            }
+            if (num(p, "uid") != Endpoints.uid(user)) {
+                return StandInServer.error(NO_PERMISSION, "只能删除自己的评论");
+            }
+            long pid = num(p, "pid");
+            store.removeWhere("comments", c -> num(c, "pid") == pid);
+            store.removeWhere("posts", x -> num(x, "pid") == pid);
+            return Endpoints.ok();
+        });
+    }
+
+    private static List<JsonObject> postsOf(DataStore store, int type, String typeId) {
+        if (type == 1) {
+            return store.where("posts", p -> typeId.equals(str(p, "gvid")));
+        }
+        long tid;
+        try {
+            tid = Long.parseLong(typeId);
+        } catch (NumberFormatException e) {
+            return new ArrayList<>();
+        }
+        return store.where("posts", p -> !p.has("gvid") && num(p, "tid") == tid);
+    }
+
+    private static JsonObject postLike(StandInServer.Request req, DataStore store, boolean like) {
+        JsonObject user = req.user(store);
+        if (user == null) {
+            return Endpoints.notSignedIn();
+        }
+        JsonObject p = store.find("posts", "pid", req.get("pid", ""));
+        if (p == null) {
+            return StandInServer.error(NOT_FOUND, "评论不存在");
+        }
+        long uid = Endpoints.uid(user);
+        long pid = num(p, "pid");
+        boolean liked = !store.where("postLikes", l -> num(l, "uid") == uid && num(l, "pid") == pid).isEmpty();
+        if (like && !liked) {
+            JsonObject l = new JsonObject();
+            l.addProperty("uid", uid);
+            l.addProperty("pid", pid);
+            store.all("postLikes").add(l);
+            p.addProperty("like", num(p, "like") + 1);
+        } else if (!like && liked) {
+            store.removeWhere("postLikes", l -> num(l, "uid") == uid && num(l, "pid") == pid);
+            p.addProperty("like", Math.max(0, num(p, "like") - 1));
+        }
+        return Endpoints.ok();
     }
 }

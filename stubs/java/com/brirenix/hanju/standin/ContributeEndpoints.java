@@ -399,7 +399,8 @@ final class ContributeEndpoints {
         stats.addProperty("total", mine.size());
         stats.addProperty("wait", mine.stream().filter(d -> num(d, "reviewStatus") == 0).count());
         stats.addProperty("accept", mine.stream().filter(d -> num(d, "reviewStatus") == 1).count());
-        stats.addProperty("reject", mine.stream().filter(d -> num(d, "reviewStatus") == 2).count());
+        // review states as the app reads them: 0 waiting, 1 passed, 3 rejected
+        stats.addProperty("reject", mine.stream().filter(d -> num(d, "reviewStatus") == 3).count());
         List<JsonObject> views = new ArrayList<>();
         for (JsonObject d : mine) {
             if (str(d, "title").toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {

@@ -31,6 +31,7 @@ final class Endpoints {
         StarEndpoints.register(server);
         VideoEndpoints.register(server);
         CommunityEndpoints.register(server);
+        ShortEndpoints.register(server);
         AccountEndpoints.register(server);
         FollowEndpoints.register(server);
         ContributeEndpoints.register(server);
@@ -38,6 +39,9 @@ final class Endpoints {
         RecommendEndpoints.register(server);
         AccountExtraEndpoints.register(server);
         StarExtraEndpoints.register(server);
+        MoneyEndpoints.register(server);
+        MessageEndpoints.register(server);
+        PlayerEndpoints.register(server);
         Files.register(server);
 
         // POST user/location (form lat, lng): stores the reported place, with the user when one
@@ -188,9 +192,15 @@ final class Endpoints {
         return a != 0 && b != 0 && !store.where("follows", f -> num(f, "uid") == a && num(f, "fuid") == b).isEmpty();
     }
 
-    /** other as seen by viewer: 0 none, 1 viewer follows, 2 other follows viewer, 3 both. */
+    /**
+     * other as seen by viewer, as the app reads it: 1 viewer doesn't follow other, 2 viewer
+     * follows other, 3 both follow each other.
+     */
     static int relation(DataStore store, long viewer, long other) {
-        return (follows(store, viewer, other) ? 1 : 0) | (follows(store, other, viewer) ? 2 : 0);
+        if (!follows(store, viewer, other)) {
+            return 1;
+        }
+        return follows(store, other, viewer) ? 3 : 2;
     }
 
     /** A user in a list (SvrFollowUser): uid, nick, avatar, intro, publish, relation, attr. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in server's routes of users following users: follow and unfollow, the feed of followed
  * authors, follow and fan lists (paged by the time and id of the last row seen), and authors to
- * follow. Relations: 0 none, 1 following, 2 follows you, 3 both.
+ * follow. Relations (see Endpoints.relation): 1 not following, 2 following, 3 both ways.
  */
 package com.brirenix.hanju.standin;
 

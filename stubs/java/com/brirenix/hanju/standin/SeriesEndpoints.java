@@ -68,7 +68,9 @@ final class SeriesEndpoints {
         });
 
         // GET api/series/detailV3?sid: the series, its play items, and its board (forum bid and
-        // name, 0 when none); type 1 is a full detail.
+        // name, 0 when none; forumType and topicState 1 when it has one); type 1 is a full detail.
+        // Its short videos: tidbits are those of the 花絮 cate (12), forecasts the others (listed
+        // with the episodes while the series is airing); flashCount counts them all.
         server.route("/api/series/detailV3", (req, store) -> {
             JsonObject series = store.find("series", "sid", req.get("sid", ""));
             if (series == null) {
@@ -83,6 +85,28 @@ final class SeriesEndpoints {
             o.addProperty("forum", board == null ? 0 : num(board, "bid"));
             o.addProperty("forumMsg", board == null ? "" : str(board, "name"));
             o.addProperty("showMsg", num(series, "finished") == 1 ? "" : "更新至第" + Endpoints.episodes(store, sid).size() + "集");
+            o.addProperty("forumType", board == null ? 0 : 1);
+            o.addProperty("topicState", board == null ? 0 : 1);
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> videos = Endpoints.sortedDesc(store.where("videos", v -> same(v, "sid", sid)), "publishTime");
+            JsonArray forecasts = new JsonArray();
+            JsonArray tidbits = new JsonArray();
+            for (JsonObject v : videos) {
+                if (num(v, "cid") == TIDBIT_CATE) {
+                    tidbits.add(Endpoints.videoItem(store, v, viewer));
+                } else {
+                    JsonObject forecast = new JsonObject();
+                    forecast.addProperty("serialNo", forecasts.size() + 1);
+                    forecast.addProperty("title", str(v, "title"));
+                    forecast.addProperty("showInSeries", num(series, "finished") == 1 ? 0 : 1);
+                    forecast.add("video", Endpoints.videoItem(store, v, viewer));
+                    forecasts.add(forecast);
+                }
+            }
+            o.add("forecasts", forecasts);
+            o.add("tidbits", tidbits);
+            o.addProperty("flashCount", videos.size());
+            o.addProperty("upgradeInfo", "");
             return o;
         });
 
@@ -97,8 +121,9 @@ final class SeriesEndpoints {
             return o;
         });
 
-        // GET api/series/programs?sid: the programs around a series: its short videos (clips,
-        // interviews), most played first.
+        // GET api/series/programs?sid: the programs around a series: its live programs and its
+        // transcoded (qxk) programs, from the data set's "programs" and "qxkPrograms" of the sid
+        // (none in the shipped data), and its short videos (clips, interviews), most played first.
         server.route("/api/series/programs", (req, store) -> {
             String sid = req.get("sid", "");
             if (store.find("series", "sid", sid) == null) {
@@ -107,8 +132,85 @@ final class SeriesEndpoints {
             List<JsonObject> videos = Endpoints.sortedDesc(store.where("videos", v -> same(v, "sid", sid)), "play");
             JsonObject o = new JsonObject();
             o.addProperty("sid", sid);
+            o.add("programs", Endpoints.toArray(store.where("programs", p -> same(p, "sid", sid))));
+            o.add("qxkPrograms", Endpoints.toArray(store.where("qxkPrograms", p -> same(p, "sid", sid))));
             o.add("videos", Endpoints.toArray(Endpoints.videoItems(store, videos, Endpoints.viewer(req, store))));
             return o;
+        });
+
+        // GET api/series/qxkPrograms?sid: the transcoded programs of the series (as programs).
+        server.route("/api/series/qxkPrograms", (req, store) -> {
+            String sid = req.get("sid", "");
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("sid", sid);
+            o.add("qxkPrograms", Endpoints.toArray(store.where("qxkPrograms", p -> same(p, "sid", sid))));
+            return o;
+        });
+
+        // GET api/series/flashVideos?sid&page(from 1): a page of the series' short videos, newest
+        // first; {videos, more}.
+        server.route("/api/series/flashVideos", (req, store) -> {
+            String sid = req.get("sid", "");
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            List<JsonObject> videos = Endpoints.sortedDesc(store.where("videos", v -> same(v, "sid", sid)), "publishTime");
+            int size = Endpoints.pageSize(store);
+            int page = Math.max(1, req.getInt("page", 1));
+            int from = Math.min(videos.size(), (page - 1) * size);
+            int to = Math.min(videos.size(), from + size);
+            JsonObject o = new JsonObject();
+            o.add("videos", Endpoints.toArray(Endpoints.videoItems(store, videos.subList(from, to), Endpoints.viewer(req, store))));
+            o.addProperty("more", to < videos.size());
+            return o;
+        });
+
+        // GET api/series/rating?sid: the signed-in user's rating of the series: rated 1 with
+        // rating {score, ratingTime} once rated, else rated 0. POST api/series/rating/submit (form
+        // sid, score 1..10): rates it (again).
+        server.route("/api/series/rating", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            String sid = req.get("sid", "");
+            List<JsonObject> mine = store.where("seriesRatings", r -> num(r, "uid") == uid && same(r, "sid", sid));
+            JsonObject o = new JsonObject();
+            o.addProperty("rated", mine.isEmpty() ? 0 : 1);
+            if (!mine.isEmpty()) {
+                JsonObject rating = new JsonObject();
+                rating.addProperty("score", num(mine.get(0), "score"));
+                rating.addProperty("ratingTime", num(mine.get(0), "time"));
+                o.add("rating", rating);
+            }
+            return o;
+        });
+        server.route("/api/series/rating/submit", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            String sid = req.get("sid", "");
+            int score = req.getInt("score", 0);
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            if (score < 1 || score > 10) {
+                return StandInServer.error(Endpoints.BAD_REQUEST, "评分要在1到10之间");
+            }
+            long uid = Endpoints.uid(user);
+            store.removeWhere("seriesRatings", r -> num(r, "uid") == uid && same(r, "sid", sid));
+            JsonObject rating = new JsonObject();
+            rating.addProperty("uid", uid);
+            rating.addProperty("sid", sid);
+            rating.addProperty("score", score);
+            rating.addProperty("time", System.currentTimeMillis() / 1000);
+            store.all("seriesRatings").add(rating);
+            return Endpoints.ok();
         });
 
         // GET api/series/schedule: data {schedules: the days from three before today to three
@@ -261,6 +363,9 @@ final class SeriesEndpoints {
             return o;
         });
     }
+
+    /** The video cate of tidbits (花絮). */
+    static final long TIDBIT_CATE = 12;
 
     static JsonArray playItems(DataStore store, String sid) {
         JsonArray items = new JsonArray();

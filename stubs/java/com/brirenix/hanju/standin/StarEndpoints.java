@@ -46,13 +46,29 @@ final class StarEndpoints {
             long viewer = Endpoints.viewer(req, store);
             List<JsonObject> idols = followed(store, viewer);
             JsonObject o = new JsonObject();
-            o.add("idols", starViews(store, idols, "fansCount"));
+            JsonArray idolViews = starViews(store, idols, "fansCount");
+            for (JsonElement e : idolViews) {
+                // When the viewer joined the star's fan club (RecommendStarFragment sorts by it).
+                JsonObject idol = e.getAsJsonObject();
+                for (JsonObject f : store.where("starFollows", f -> num(f, "uid") == viewer
+                        && num(f, "sid") == num(idol, "sid"))) {
+                    idol.addProperty("followTime", num(f, "time"));
+                }
+            }
+            o.add("idols", idolViews);
             o.add("rcmdStars", starViews(store, notFollowed(store, viewer), "fansCount"));
             o.add("banners", banners(store, "star"));
             o.add("starHotBanners", banners(store, "starHot"));
             JsonArray rank = new JsonArray();
+            // The top star of each rank the banner's rank card shows, in its order: popular (type
+            // 1), soar (61) and advance (41), taken by pop.
+            int[] rankTypes = {1, 61, 41};
             for (JsonElement s : starViews(store, DataStore.list(store.all("stars")), "pop")) {
+                if (rank.size() == rankTypes.length) {
+                    break;
+                }
                 JsonObject top = new JsonObject();
+                top.addProperty("type", rankTypes[rank.size()]);
                 top.add("sid", s.getAsJsonObject().get("sid"));
                 top.add("name", s.getAsJsonObject().get("name"));
                 top.add("thumb", s.getAsJsonObject().get("thumb"));
@@ -122,6 +138,7 @@ final class StarEndpoints {
             o.add("fan", viewer == 0 ? null : fanCard(store, num(star, "sid"), viewer));
             o.add("workCates", workCates(store, num(star, "sid")));
             o.add("tabs", StarExtraEndpoints.tabs(store, star));
+            o.add("fanRankInfo", StarExtraEndpoints.fanRankInfo(store, num(star, "sid")));
             return o;
         });
 

@@ -34,6 +34,8 @@ final class StarExtraEndpoints {
     }
 
     static void register(StandInServer server) {
+        PointEndpoints.register(server);
+
         // GET api/star/fan?sid: {fan: the signed-in member's fan card, null when not a member}.
         server.route("/api/star/fan", (req, store) -> {
             JsonObject user = req.user(store);
@@ -95,6 +97,51 @@ final class StarExtraEndpoints {
             JsonObject o = new JsonObject();
             o.add("stres", stres);
             return o;
+        });
+
+        // GET api/star/tasks?sid: the signed-in user's tasks at the star's fan club with today's
+        // progress: daily tasks (1 check-in, 3 visit, 2 comment, 5 publish a topic about the star)
+        // and post tasks (24 comment on the latest topics), each {type, title, rule, cpExp,
+        // cpCount, cpLimit}.
+        server.route("/api/star/tasks", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject star = store.find("stars", "sid", req.get("sid", ""));
+            if (star == null) {
+                return StandInServer.error(NOT_FOUND, "没有这位明星");
+            }
+            long sid = num(star, "sid");
+            long uid = Endpoints.uid(user);
+            String day = LocalDate.now(ZoneId.systemDefault()).toString();
+            long dayStart = LocalDate.now(ZoneId.systemDefault()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            int checkedIn = isMember(store, sid, uid) ? (int) num(StarEndpoints.fanCard(store, sid, uid), "checkin") : 0;
+            int visited = store.where("starVisits", v -> num(v, "sid") == sid && num(v, "uid") == uid && same(v, "day", day)).isEmpty() ? 0 : 1;
+            int comments = store.where("posts", p -> num(p, "uid") == uid && num(p, "time") >= dayStart).size();
+            int topics = store.where("topics", t -> num(t, "uid") == uid && num(t, "starId") == sid && num(t, "time") >= dayStart).size();
+            JsonArray daily = new JsonArray();
+            daily.add(task(1, "每日签到", "在应援会签到", CHECKIN_EXP, checkedIn, 1));
+            daily.add(task(3, "访问应援会", "打开应援会看看", 5, visited, 1));
+            daily.add(task(2, "评论帖子", "在应援会评论帖子", 5, Math.min(comments, 3), 3));
+            daily.add(task(5, "发布帖子", "发布一条关于TA的帖子", 10, Math.min(topics, 1), 1));
+            JsonArray posts = new JsonArray();
+            posts.add(task(24, "评论最新帖子", "评论应援会里最新的帖子", 5, Math.min(comments, 5), 5));
+            JsonObject o = new JsonObject();
+            o.add("dailyTasks", daily);
+            o.add("postTasks", posts);
+            return o;
+        });
+
+        // GET bbs/api/forum/seriesTopics?sid&page(from 1): topics about the series, newest first.
+        server.route("/bbs/api/forum/seriesTopics", (req, store) -> {
+            String sid = req.get("sid", "");
+            long viewer = Endpoints.viewer(req, store);
+            java.util.List<JsonObject> topics = new java.util.ArrayList<>();
+            for (JsonObject t : Endpoints.sortedDesc(store.where("topics", t -> same(t, "sid", sid)), "time")) {
+                topics.add(CommunityEndpoints.topicView(store, t, viewer));
+            }
+            return Endpoints.page(new JsonObject(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
         });
 
         // POST api/star/visit (form sid): counts a member's visit task of today.
@@ -172,6 +219,43 @@ final class StarExtraEndpoints {
                 return o;
             });
         }
+    }
+
+    private static JsonObject task(int type, String title, String rule, int exp, int count, int limit) {
+        JsonObject t = new JsonObject();
+        t.addProperty("type", type);
+        t.addProperty("title", title);
+        t.addProperty("rule", rule);
+        t.addProperty("cpExp", exp);
+        t.addProperty("cpCount", count);
+        t.addProperty("cpLimit", limit);
+        return t;
+    }
+
+    /** The star page's fans contribution entry: open 1 when ranks have periods, and the three
+     *  fans with the most contribution (bills of type 1) so far. */
+    static JsonObject fanRankInfo(DataStore store, long sid) {
+        java.util.Map<Long, Long> sums = new java.util.LinkedHashMap<>();
+        for (JsonObject b : store.where("starBills", b -> num(b, "sid") == sid && num(b, "type") == 1)) {
+            sums.merge(num(b, "uid"), num(b, "value"), Long::sum);
+        }
+        java.util.List<java.util.Map.Entry<Long, Long>> ranked = new java.util.ArrayList<>(sums.entrySet());
+        ranked.sort(java.util.Map.Entry.<Long, Long>comparingByValue().reversed());
+        JsonArray top = new JsonArray();
+        for (int i = 0; i < ranked.size() && i < 3; i++) {
+            long uid = ranked.get(i).getKey();
+            JsonObject u = store.find("users", "uid", String.valueOf(uid));
+            JsonObject f = new JsonObject();
+            f.addProperty("uid", String.valueOf(uid));
+            f.addProperty("nick", str(u, "nick"));
+            f.addProperty("avatar", str(u, "avatar"));
+            f.addProperty("index", i + 1);
+            top.add(f);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("open", store.all("fanRankPeriods").size() == 0 ? 0 : 1);
+        o.add("topFanInfos", top);
+        return o;
     }
 
     static boolean isMember(DataStore store, long sid, long uid) {

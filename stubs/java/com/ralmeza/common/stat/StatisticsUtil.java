@@ -19,6 +19,10 @@ public class StatisticsUtil {
     public static void onEvent(Context context, String eventId, Map<String, String> map) {
     }
 
+    public static void onEventValue(Context context, String eventId, long value) {
+        onEventValue(context, eventId, String.valueOf(value));
+    }
+
     public static void onEventValue(Context context, String eventId, String value) {
     }
 }

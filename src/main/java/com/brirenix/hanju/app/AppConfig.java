@@ -58,4 +58,19 @@ public class AppConfig {
     public static int getAppType() {
         return 0;
     }
+
+    /** The build's mode: 0 is the published app (the one built here), others are test builds. */
+    public static int getMode() {
+        return 0;
+    }
+
+    /** How lists lay out their pictures: 0 plain (the default), others with rounded corners. */
+    public static int getLayoutMode() {
+        return com.brirenix.hanju.tv_library.PrefsUtils.getInt("layout_mode", 0);
+    }
+
+    /** The distribution channel's kind: 0 the app's own channel (the only one built here). */
+    public static int getChannelType() {
+        return 0;
+    }
 }

@@ -18,4 +18,14 @@ public class AppFeatureUtils {
     public static boolean isFeatureEnabled(Context context) {
         return isTablet(context);
     }
+
+    /** Whether screens use their pad (tablet) layout. */
+    public static boolean isPadLayout(Context context) {
+        return isTablet(context);
+    }
+
+    /** Whether the screen may follow the device's rotation (as isFeatureEnabled). */
+    public static boolean supportsRotation(Context context) {
+        return isFeatureEnabled(context);
+    }
 }

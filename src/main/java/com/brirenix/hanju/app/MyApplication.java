@@ -21,6 +21,11 @@ public class MyApplication extends Application {
         return sInstance;
     }
 
+    /** The application's context (the LitePal one before the application is created). */
+    public static android.content.Context getContext() {
+        return sInstance != null ? sInstance : LitePalApplication.getContext();
+    }
+
     /** The app database: favorites, play history, followed stars, cached videos, ... */
     public static AppDatabase getRoomDatabase() {
         return AppDatabase.getInstance(sInstance != null ? sInstance : LitePalApplication.getContext());
@@ -45,5 +50,10 @@ public class MyApplication extends Application {
         sInstance = this;
         AppConfig.getInstance().init(this);
         LitePal.initialize(this);
+    }
+
+    /** The distribution channel's name: the app's own channel (the only one built here). */
+    public String getChannelName() {
+        return "official";
     }
 }

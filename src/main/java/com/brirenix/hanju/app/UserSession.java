@@ -45,6 +45,11 @@ public class UserSession {
         return token();
     }
 
+    /** Same as getToken. */
+    public static String getUserToken() {
+        return token();
+    }
+
     public static String getUid() {
         return PrefsUtils.getString(KEY_UID, "");
     }
@@ -288,6 +293,11 @@ public class UserSession {
             return;
         }
         com.brirenix.hanju.common.ToastUtils2.show("操作失败(" + rescode + ")");
+    }
+
+    /** A failed follow's message (as showErrorMessage). */
+    public static void showFollowError(int rescode, android.content.Context context) {
+        showErrorMessage(rescode, context);
     }
 
     /** The signed-in user's uid (as getUid). */

@@ -55,6 +55,16 @@ class ActionRouter private constructor() {
         openFanLevel(context, from)
     }
 
+    /** The fans level page, opened from a feed row's fan badge (as open). */
+    fun openPage(context: Context, from: String) {
+        openFanLevel(context, from)
+    }
+
+    /** The fans level page, opened from a topic's author badge (as open). */
+    fun openFanLevelPage(context: Context, from: String) {
+        openFanLevel(context, from)
+    }
+
     fun openFanLevel(context: Context, from: String) {
         execute(context, "$PAGE_FAN_LEVEL?from=$from")
     }

@@ -8,6 +8,10 @@ import com.brirenix.hanju.app.AppConfig
  */
 class AppSettings {
 
+    /** Whether the shadow over list thumbnails is turned off in the settings (see the companion's). */
+    val isShadowHidden: Boolean
+        get() = Companion.isShadowHidden()
+
     /** Static checks of the display settings, for Java callers. */
     object AppConfigHelper {
         /** Whether the night mode is in effect (see DayNightConfigHelper.isNightMode). */
@@ -26,10 +30,18 @@ class AppSettings {
         @JvmField
         val configHelper = DayNightConfigHelper()
 
+        /** The display settings, for callers that read them from an instance. */
+        @JvmField
+        val instance = AppSettings()
+
         /** Whether the immersive (drawn-under) status bar is turned off in the settings. */
         @JvmStatic
         fun isImmerseDisabled(): Boolean =
             com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("immerse_disabled", false)
+
+        /** Whether the shadow over the star home's banner is turned off in the settings. */
+        fun isShadowHidden(): Boolean =
+            com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("shadow_hidden", false)
 
         /** Whether the app is showing its dark (night) theme. */
         fun isDarkMode(): Boolean {

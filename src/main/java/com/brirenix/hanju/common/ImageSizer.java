@@ -200,4 +200,63 @@ public class ImageSizer {
     public static void resizeView(float ratio, int padding, int count, View view, Context context) {
         applyAspectRatio(ratio, padding, count, view, context);
     }
+
+    /** Whether comment counts are kept off the screens (the same "hide_count" setting). */
+    public static boolean isCommentCountHidden() {
+        return shouldHideCount();
+    }
+
+    public static android.util.DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    /** True on a pad (a tablet-sized screen). */
+    public static boolean isPad(Context context) {
+        return com.brirenix.hanju.common.ScreenUtils.isTablet(context);
+    }
+
+    /** As fitToActivity. */
+    public static void adaptLayout(View view, Activity activity) {
+        fitToActivity(view, activity);
+    }
+
+    /** As getScreenWidth. */
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /** As applyAspectRatio. */
+    public static void resizeGridItemToRatio(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** Sizes the view to the screen's width at 16:9. */
+    public static void adjustSize(View view, Context context) {
+        int width = getScreenWidth(context);
+        setSize(view, width, width * 9 / 16);
+    }
+
+    /** The width of the activity's window in pixels. */
+    public static int getWidth(Activity activity) {
+        android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        return dm.widthPixels;
+    }
+
+    /** The view takes the window's width and a 16:9 height of it. */
+    public static void adjustToWindow(View view, Activity activity) {
+        if (view == null || activity == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lps = view.getLayoutParams();
+        int width = getWidth(activity);
+        int height = (int) (width * 9f / 16f);
+        if (lps == null) {
+            lps = new ViewGroup.LayoutParams(width, height);
+        } else {
+            lps.width = width;
+            lps.height = height;
+        }
+        view.setLayoutParams(lps);
+    }
 }

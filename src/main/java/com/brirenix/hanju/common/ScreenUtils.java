@@ -102,4 +102,29 @@ public class ScreenUtils {
             return false;
         }
     }
+
+    /** True when the context's screen is in landscape. */
+    public static boolean isLandscapeScreen(Context context) {
+        return context != null && context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A phone: any screen that isn't a tablet's. */
+    public static boolean isPhone(Context context) {
+        return !isTablet(context);
+    }
+
+    /** True when the activity can't show anything any more (finishing or destroyed). */
+    public static boolean isInvalidActivity(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** Whether the device's screen folds (its window reports a fold or hinge). */
+    public static boolean isFoldScreen(android.content.Context context) {
+        if (context == null) {
+            return false;
+        }
+        return !new androidx.window.WindowManager(context, null).getWindowLayoutInfo()
+                .getDisplayFeatures().isEmpty();
+    }
 }

@@ -27,4 +27,16 @@ object TailIconHelper {
 
     @JvmStatic
     fun showIcon(icons: Array<out View?>?, index: Int) = showTailIcon(icons, index)
+
+    /** The same slot rule under the name the feed rows use. */
+    object AuthorIconSetter {
+        @JvmStatic
+        fun showOnly(icons: Array<out View?>?, index: Int) = showTailIcon(icons, index)
+
+        @JvmStatic
+        fun apply(icons: Array<out View?>?, index: Int) = showTailIcon(icons, index)
+
+        @JvmStatic
+        fun showTailIcon(icons: Array<out View?>?, index: Int) = TailIconHelper.showTailIcon(icons, index)
+    }
 }

@@ -26,4 +26,10 @@ object TextCountHelper {
         val number = value.trimEnd('万', '亿').toDoubleOrNull() ?: return 0
         return (number * multiplier).toInt()
     }
+
+    /** The same reading under the name the reply page uses. */
+    object Counter {
+        @JvmStatic
+        fun getCount(textView: TextView?): Int = TextCountHelper.getCount(textView)
+    }
 }

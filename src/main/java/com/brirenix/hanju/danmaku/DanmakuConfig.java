@@ -207,4 +207,57 @@ public class DanmakuConfig {
     public static float toStrokeWidth(int progress) { return getStrokeWidth(progress); }
 
     public static float toSizeScale(int progress) { return getSizeScale(progress); }
+
+    // --- the same settings under the names the full-screen player (DanmakuActivity) reads ---
+
+    /** The outline width of stroked danmaku. */
+    public static float getFixedTextScale() { return getStrokeWidth(getStrokeIndex()); }
+
+    /** Seconds a scrolling danmaku takes to cross. */
+    public static float getSpeed() { return getScrollSeconds(getSpeedIndex()); }
+
+    /** The text size factor. */
+    public static float getTextScale() { return getSizeScale(getSizeIndex()); }
+
+    /** Opacity as a fraction (0.1..1). */
+    public static float getOpacity() { return getAlpha(getAlphaIndex()) / 100f; }
+
+    /** The most danmaku on screen at once, -1 for no limit. */
+    public static int getMaxLines() { return getMaxCount(getMaxIndex()); }
+
+    /** Whether the switch that blocks scrolling danmaku is on. */
+    public static boolean isScrollEnabled() { return isScrollBlocked(); }
+
+    /** Whether the switch that blocks top danmaku is on. */
+    public static boolean isTopEnabled() { return isTopBlocked(); }
+
+    /** Whether the switch that blocks bottom danmaku is on. */
+    public static boolean isBottomEnabled() { return isBottomBlocked(); }
+
+    /** Whether the colour filter (white only) is on. */
+    public static boolean isColorFilterEnabled() { return isColorfulBlocked(); }
+
+    /**
+     * The danmaku on/off switch ("danmaku_enable", on by default) that every player and detail
+     * page watches; a value set here is stored.
+     */
+    public static final class DanmakuSwitch extends androidx.lifecycle.MutableLiveData<Boolean> {
+        private static final DanmakuSwitch INSTANCE = new DanmakuSwitch();
+
+        private DanmakuSwitch() {
+            super(PrefsUtils.getBoolean("danmaku_enable", true));
+        }
+
+        public static DanmakuSwitch getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public void setValue(Boolean value) {
+            if (value != null) {
+                PrefsUtils.putBoolean("danmaku_enable", value);
+            }
+            super.setValue(value);
+        }
+    }
 }

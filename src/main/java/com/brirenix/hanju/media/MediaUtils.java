@@ -64,4 +64,9 @@ public class MediaUtils {
     public static boolean isSeriesType(String sid) {
         return !isSingleVideo(sid);
     }
+
+    /** A variety show: its episodes are issues, played as a list, not numbered. */
+    public static boolean isVariety(String sid) {
+        return category(sid) == CATEGORY_VARIETY;
+    }
 }

@@ -85,4 +85,9 @@ public class VideoBackHandler {
     public static boolean handleBack(Activity activity) {
         return a(activity);
     }
+
+    /** Back (as a(activity)). */
+    public static boolean handleBackPress(Activity activity) {
+        return a(activity);
+    }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.util.ActivityUtils;
+import com.brirenix.hanju.helper.ActivityUtils;
 import com.brirenix.hanju.gift.view.AnimateImageView;
 import com.brirenix.hanju.gift.view.GiftBoardController;
 import com.brirenix.hanju.gift.view.GiftBoardView;
@@ -133,8 +133,8 @@ public class HVideoView extends BaseVideoView {
     /**
      * Looked up again on every call; the result is not cached.
      */
-    public l getDanmakuView() {
-        return (l) findViewById(R.id.small_video_layout_danmaku_view);
+    public IDanmakuView getDanmakuView() {
+        return (IDanmakuView) findViewById(R.id.small_video_layout_danmaku_view);
     }
     
     /**

@@ -1,15 +1,45 @@
 package com.brirenix.hanju.media2;
 
+import com.brirenix.tv.e.VideoLoader;
+
 import java.io.Serializable;
 
-/** One playable address of a video: its url, its quality level and extra data for the player. */
+/**
+ * One playable address of a video: its url, its quality level, whether it is an M3U8 playlist,
+ * and extra data for the player. A player's source is made from the video's identity (series and
+ * episode) and the loader that finds addresses for episodes without a direct one.
+ */
 public class VideoSource implements Serializable {
 
     private String url;
     private int level;
     private String extra;
+    private boolean m3u8;
+    private VideoIdentity identity;
+    private transient VideoLoader loader;
 
     public VideoSource() {
+    }
+
+    public VideoSource(VideoIdentity identity, VideoLoader loader) {
+        this.identity = identity;
+        this.loader = loader;
+    }
+
+    public VideoIdentity getIdentity() {
+        return identity;
+    }
+
+    public VideoLoader getLoader() {
+        return loader;
+    }
+
+    public boolean isM3u8() {
+        return m3u8;
+    }
+
+    public void setM3u8(boolean m3u8) {
+        this.m3u8 = m3u8;
     }
 
     public VideoSource(String url, int level) {

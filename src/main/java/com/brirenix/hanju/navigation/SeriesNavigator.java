@@ -103,6 +103,10 @@ public class SeriesNavigator {
         a(context, intent);
     }
 
+    public static void startSeriesActivity(Context context, Intent intent) {
+        a(context, intent);
+    }
+
     public static void handleJumpIntent(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
                                         DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
         a(activity, loginScope, intent, center, jumpViewModel, source);
@@ -131,5 +135,11 @@ public class SeriesNavigator {
     /** Starts a series screen intent (as a(Context, Intent)). */
     public static void startActivity(Context context, Intent intent) {
         a(context, intent);
+    }
+
+    /** Plays what a jump led to, checking what it needs first (as a(Activity, ...)). */
+    public static void checkAndPlay(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
+                                    DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
+        a(activity, loginScope, intent, center, jumpViewModel, source);
     }
 }

@@ -87,4 +87,24 @@ public class PointTaskManager {
         }
         return n;
     }
+
+    static final String KEY_DAILY_LAUNCH_DAY = "point_task_daily_launch_day";
+
+    /** Takes the tasks of a points listing. */
+    public void update(com.brirenix.hanju.point.model.bean.SvrPointInfo pointInfo) {
+        if (pointInfo == null) {
+            return;
+        }
+        updateTasks(pointInfo.getDailyTasks(), pointInfo.getNewbieTasks());
+    }
+
+    /** Whether today's "open the app" task was already sent to the server. */
+    public boolean isDailyLaunched() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return today.equals(PrefsUtils.getString(KEY_DAILY_LAUNCH_DAY, ""));
+    }
+
+    public void markDailyLaunched() {
+        PrefsUtils.putString(KEY_DAILY_LAUNCH_DAY, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+    }
 }

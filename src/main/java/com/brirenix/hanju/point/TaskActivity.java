@@ -27,7 +27,7 @@ import com.brirenix.hanju.carp.reward.RewardSlots;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.feedback.PointFeedback;
 import com.brirenix.hanju.gate.AliBenefitGate;
-import com.brirenix.hanju.helper.throttle.ActionThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.data.parse.SvrExchangeResultInfo;
 import com.brirenix.hanju.model2.data.parse.SvrPickupPoint;
@@ -677,7 +677,7 @@ public class TaskActivity extends BaseHJFragmentActivity implements PointActionC
     @Override
     public void playVideoAD() {
         // Repeat taps within TIME_INTERVAL (1000 ms) are ignored, so overlapping ads do not start.
-        if (!ActionThrottle.getInstance().allow("doPlayVideoADTask", TIME_INTERVAL)) {
+        if (!ClickThrottle.getInstance().allow("doPlayVideoADTask", TIME_INTERVAL)) {
             return;
         }
 

@@ -71,4 +71,19 @@ public class VideoStatReporter {
     /** A user was followed (isFollow) or unfollowed from the given page. */
     public static void report(int uid, boolean isFollow, String page) {
     }
+
+    /** Analytics of the replies loaded for a video's comment (post): does nothing. */
+    public void reportCommentResult(com.brirenix.hanju.post.model.data.parse.SvrPost post, String gvid, int authorUid,
+                                    java.util.List<com.brirenix.hanju.model.net.bean.VideoTag> tags,
+                                    com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult result) {
+    }
+
+    /** Analytics of an action on a short video (like, comment ...): does nothing. */
+    public void reportVideoEvent(com.brirenix.hanju.model.db.bean.HotVideoItem item,
+                                 java.util.List<com.brirenix.hanju.model.net.bean.VideoTag> tags, String action) {
+    }
+
+    /** Analytics of a tap on an author's follow button: does nothing. */
+    public void reportFollowClick(int uid, boolean follow, String page) {
+    }
 }

@@ -60,4 +60,12 @@ public class StringListParser {
         }
         return toText(words);
     }
+
+    /** Most words addKeyword keeps. */
+    public static final int MAX_KEYWORDS = 20;
+
+    /** The stored text with the search keyword put first, at most MAX_KEYWORDS words. */
+    public static String addKeyword(String text, String keyword) {
+        return addFirst(text, keyword, MAX_KEYWORDS);
+    }
 }

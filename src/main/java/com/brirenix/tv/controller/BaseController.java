@@ -20,6 +20,14 @@ public abstract class BaseController extends FrameLayout {
     /** The same listener as callback, under the name some controls use. */
     protected ControllerListener controllerListener;
 
+    /** What a panel tells the player of its own events (the callback's onActionEvent). */
+    public interface EventListener {
+        void onEvent(int action, android.os.Bundle data);
+    }
+
+    /** The callback, under the name the gift panel uses for its events; null without one. */
+    protected EventListener eventListener;
+
     private boolean viewsInitialized;
 
     public BaseController(Context context) {
@@ -82,6 +90,12 @@ public abstract class BaseController extends FrameLayout {
     public void setCallback(ControllerListener callback) {
         this.callback = callback;
         this.controllerListener = callback;
+        this.eventListener = callback == null ? null : callback::onActionEvent;
+    }
+
+    /** In use while attached to a window. */
+    public boolean isActive() {
+        return isAttachedToWindow();
     }
 
     public void show() {

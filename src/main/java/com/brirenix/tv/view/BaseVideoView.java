@@ -21,12 +21,21 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.callback.PlayerCallback;
+import com.brirenix.tv.controller.BaseController;
+import com.brirenix.tv.controller.ControllerListener;
+import com.brirenix.tv.controller.DLNAController;
+import com.brirenix.tv.controller.DialogController;
+import com.brirenix.tv.controller.IController;
+import com.brirenix.tv.controller.StateController;
+import com.brirenix.hanju.tv_library.media.controller.BaseMediaController;
+import com.brirenix.hanju.tv_library.media.controller.BaseStateController;
 import com.brirenix.hanju.tv_library.common.LogUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTextureListener {
+public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTextureListener, ControllerListener {
 
     private SurfaceTexture surfaceTexture;
 
@@ -52,6 +61,12 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     public BaseVideoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // A player view with its own layout (getLayoutRes) has it inflated before initViews binds
+        // its controls; the others build their views in initViews.
+        int layoutRes = getLayoutRes();
+        if (layoutRes != 0) {
+            android.view.LayoutInflater.from(context).inflate(layoutRes, this, true);
+        }
         initViews();
     }
 
@@ -257,5 +272,292 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     public void setVideoThumb(String thumb) {
         Glide.with(getContext()).load(thumb).apply(RequestOptions.centerCropTransform()).into(thumbView);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // A player view whose layout declares its controls (getLayoutRes): the subclass binds them in
+    // initViews and calls onViewsInitialized. The controls send action codes (onActionEvent); the
+    // view opens and closes its panels for them and passes every code on to callback, the player.
+    // ---------------------------------------------------------------------------------------
+
+    /** Milliseconds the bars stay up without a touch. */
+    protected static final int CONTROLS_TIMEOUT_MS = 5000;
+
+    protected BaseController topController;
+    protected BaseController bottomController;
+    protected BaseController settingsController;
+    protected BaseController levelController;
+    protected BaseController sendDanmakuController;
+    protected BaseMediaController downloadController;
+    protected BaseMediaController selectVideoController;
+    protected StateController stateController;
+    protected DLNAController dlnaController;
+    /** The prompt over the picture (the mobile network question). */
+    protected DialogController dialogController;
+    /** Extra panels the subclass adds (the gift panel ...). */
+    protected java.util.List<IController> controllers = new java.util.ArrayList<>();
+    protected ImageView lockView;
+    /** Whether the top and bottom bars are up. */
+    protected boolean controllerShown;
+    /** Locked: a tap shows only the lock icon. */
+    protected boolean lockMode;
+    protected boolean giftOpened;
+    /** The player that hears the controls' action codes. */
+    protected ControllerListener callback;
+    protected VideoInfo videoInfo;
+
+    private final Runnable hideControlsTask = new Runnable() {
+        @Override
+        public void run() {
+            hideControls();
+        }
+    };
+
+    /** The layout holding the controls; 0 for a view that builds its views in initViews. */
+    protected int getLayoutRes() {
+        return 0;
+    }
+
+    /** The player that hears the controls' actions. */
+    public void setCallback(ControllerListener callback) {
+        this.callback = callback;
+    }
+
+    /** Called by initViews once the controls are bound: the picture, the prompt, all panels closed. */
+    protected void onViewsInitialized() {
+        if (textureView != null) {
+            textureView.setSurfaceTextureListener(this);
+        }
+        if (dialogController == null) {
+            dialogController = new DialogController(getContext());
+            dialogController.setCallback(this);
+            addView(dialogController, new LayoutParams(-1, -1));
+        }
+        dialogController.hideControls();
+        hideAllPanels();
+        hideControls();
+    }
+
+    /** Closes the panels over the picture (levels, episodes, downloads, settings, danmaku input, extras). */
+    protected void hideAllPanels() {
+        if (settingsController != null) {
+            settingsController.hideControls();
+        }
+        if (levelController != null) {
+            levelController.hideControls();
+        }
+        if (downloadController != null) {
+            downloadController.hideControls();
+        }
+        if (selectVideoController != null) {
+            selectVideoController.hideControls();
+        }
+        if (sendDanmakuController != null) {
+            sendDanmakuController.hideControls();
+        }
+        for (IController controller : controllers) {
+            controller.hideControls();
+        }
+        giftOpened = false;
+    }
+
+    /** Shows the bars (only the lock icon when locked) for CONTROLS_TIMEOUT_MS. */
+    protected void showControls() {
+        removeCallbacks(hideControlsTask);
+        if (lockMode) {
+            if (lockView != null) {
+                lockView.setVisibility(VISIBLE);
+            }
+        } else {
+            if (topController != null) {
+                topController.showControls();
+            }
+            if (bottomController != null) {
+                bottomController.showControls();
+            }
+            controllerShown = true;
+        }
+        postDelayed(hideControlsTask, CONTROLS_TIMEOUT_MS);
+    }
+
+    /** Hides the bars and the lock icon. */
+    public void hideControls() {
+        removeCallbacks(hideControlsTask);
+        if (topController != null) {
+            topController.hideControls();
+        }
+        if (bottomController != null) {
+            bottomController.hideControls();
+        }
+        if (lockView != null && lockMode) {
+            lockView.setVisibility(GONE);
+        }
+        controllerShown = false;
+    }
+
+    public boolean isControllerShown() {
+        return controllerShown;
+    }
+
+    /** Locks (only the lock icon answers a tap) or unlocks the controls. */
+    public void setLockMode(boolean locked) {
+        lockMode = locked;
+        hideControls();
+        if (locked && lockView != null) {
+            lockView.setVisibility(VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        if (getLayoutRes() == 0) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+            if (giftOpened) {
+                hideAllPanels();
+            } else if (controllerShown) {
+                hideControls();
+            } else {
+                hideAllPanels();
+                showControls();
+            }
+        }
+        return true;
+    }
+
+    /** The video the player shows now: every control takes what it displays. */
+    public void bindData(VideoInfo videoInfo) {
+        this.videoInfo = videoInfo;
+        for (BaseController c : new BaseController[]{topController, bottomController, settingsController,
+                levelController, sendDanmakuController}) {
+            if (c != null) {
+                c.bindData(videoInfo);
+                c.setVideoInfo(videoInfo);
+                c.onVideoInfo(videoInfo);
+            }
+        }
+        for (BaseMediaController c : new BaseMediaController[]{downloadController, selectVideoController}) {
+            if (c != null) {
+                c.setVideoInfo(videoInfo);
+            }
+        }
+        if (stateController instanceof BaseMediaController) {
+            ((BaseMediaController) stateController).setVideoInfo(videoInfo);
+        }
+    }
+
+    /** The player's state: 0 idle, 1 loading, 2 playing, 3 paused, 4 completed, 5 error. */
+    public void setPlayState(int state) {
+        if (stateController != null) {
+            stateController.setState(state);
+        }
+        if (bottomController != null) {
+            bottomController.setPlaying(state == 2);
+        }
+    }
+
+    /** Loading the given episode number (negative: plain loading). */
+    public void showLoading(int number) {
+        if (stateController instanceof BaseStateController) {
+            ((BaseStateController) stateController).setLoadingHintTV(number);
+        }
+        setPlayState(1);
+    }
+
+    /** Playback failed: the error view with the code and what the user can do. */
+    public void showError(int code, String info) {
+        if (stateController instanceof BaseStateController) {
+            ((BaseStateController) stateController).setErrorViews(code, info);
+        } else {
+            setPlayState(5);
+        }
+        if (bottomController != null) {
+            bottomController.setPlaying(false);
+        }
+    }
+
+    /** Position and length (ms) and buffered percent, for the bottom bar. */
+    public void updatePlayProgress(int position, int duration, int bufferPercent) {
+        if (bottomController == null) {
+            return;
+        }
+        bottomController.setCurrentProgress(position);
+        bottomController.setVideoLength(duration);
+        bottomController.setProgress(duration > 0 ? position * 100f / duration : 0f);
+        bottomController.setSecondProgress(bufferPercent);
+    }
+
+    /** Asks before playing over a mobile network; the answer comes back as action 24 or 25. */
+    public void showMobileNetworkPrompt(String message) {
+        hideControls();
+        hideAllPanels();
+        if (dialogController != null) {
+            dialogController.setMessage(message);
+            dialogController.showControls();
+        }
+    }
+
+    public boolean isPromptShowing() {
+        return dialogController != null && dialogController.isShowing();
+    }
+
+    /**
+     * A control's action: the view opens or closes its panels (4 levels, 5 episodes, 9 downloads,
+     * 10 settings; 6 and 19 close them; 22 and 23 close the danmaku input; 3 leaves the screen),
+     * then the player hears the code.
+     */
+    @Override
+    public void onActionEvent(int action, android.os.Bundle data) {
+        switch (action) {
+            case 4:
+                hideControls();
+                hideAllPanels();
+                if (levelController != null) {
+                    levelController.showControls();
+                }
+                break;
+            case 5:
+                hideControls();
+                hideAllPanels();
+                if (selectVideoController != null) {
+                    selectVideoController.showControls();
+                }
+                break;
+            case 9:
+                hideControls();
+                hideAllPanels();
+                if (downloadController != null) {
+                    downloadController.show();
+                }
+                break;
+            case 10:
+                hideControls();
+                hideAllPanels();
+                if (settingsController != null) {
+                    settingsController.showControls();
+                }
+                break;
+            case 6:
+            case 19:
+                hideAllPanels();
+                break;
+            case 22:
+            case 23:
+                if (sendDanmakuController != null) {
+                    sendDanmakuController.hideControls();
+                }
+                break;
+            case 3:
+                if (getContext() instanceof android.app.Activity) {
+                    ((android.app.Activity) getContext()).finish();
+                }
+                break;
+            default:
+                break;
+        }
+        if (callback != null && callback != this) {
+            callback.onActionEvent(action, data);
+        }
     }
 }

@@ -38,6 +38,32 @@ public abstract class BaseDanmakuParser {
         return this;
     }
 
+    /** The surface the danmaku are drawn on (the display size set here, the screen's density). */
+    public master.flame.danmaku.danmaku.model.IDisplayer getDisplayer() {
+        final android.util.DisplayMetrics dm = android.content.res.Resources.getSystem().getDisplayMetrics();
+        return new master.flame.danmaku.danmaku.model.IDisplayer() {
+            @Override
+            public int getWidth() {
+                return mDispWidth > 0 ? mDispWidth : dm.widthPixels;
+            }
+
+            @Override
+            public int getHeight() {
+                return mDispHeight > 0 ? mDispHeight : dm.heightPixels;
+            }
+
+            @Override
+            public float getDensity() {
+                return dm.density;
+            }
+
+            @Override
+            public int getDensityDpi() {
+                return dm.densityDpi;
+            }
+        };
+    }
+
     public IDanmakus getDanmakus() {
         if (mDanmakus != null) {
             return mDanmakus;

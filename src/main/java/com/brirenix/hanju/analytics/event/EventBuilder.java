@@ -53,4 +53,9 @@ public class EventBuilder {
     public void report() {
         track();
     }
+
+    /** As track. */
+    public void submit() {
+        track();
+    }
 }

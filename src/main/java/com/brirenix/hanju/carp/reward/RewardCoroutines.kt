@@ -18,13 +18,13 @@ import com.brirenix.hanju.model2.data.parse.SvrRewardRpDataJson
 import com.brirenix.hanju.model2.data.parse.SvrRewardToken
 import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.network.service.RewardService
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.PayloadCodec
 import com.brirenix.hanju.tv_library.dialogs.LoadingDialogs
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
-import com.ralmeza.common.base.stat.EventTracker
-import com.ralmeza.common.base.json.JsonUtils
+import com.ralmeza.common.base.analytics.EventTracker
+import com.ralmeza.common.base.g.JsonUtils
 import com.mintegral.msdk.out.MTGRewardVideoHandler
 import com.mintegral.msdk.out.RewardVideoListener
 import com.qq.e.ads.rewardvideo.RewardVideoAD

@@ -89,4 +89,21 @@ public class VipUtils {
     public static String getUpdateBannerText() {
         return PrefsUtils.getString(KEY_UPDATE_BANNER_TEXT, "");
     }
+
+    /** Whether VIP badges are shown next to users' names (whenever this build offers VIP). */
+    public static boolean isVipIconEnabled() {
+        return isVipEnabled();
+    }
+
+    /** Whether the signed-in user is an active VIP (as isVip()). */
+    public static boolean isVipUser() {
+        return isVip();
+    }
+
+    static final String KEY_TOPIC_HIDDEN = "topic_hidden";
+
+    /** Whether the server's settings hide the series boards' topics (off unless set). */
+    public static boolean isTopicHidden() {
+        return PrefsUtils.getBoolean(KEY_TOPIC_HIDDEN, false);
+    }
 }

@@ -161,7 +161,8 @@ public class ContributeManager {
         new Thread(() -> {
             SvrBaseBean result;
             try {
-                result = ServiceFactory.create(DraftApi.class).submitVideoDraft(draft.getDraftId(),
+                // a local draft has no server draft id yet: the server makes a new draft
+                result = ServiceFactory.create(DraftApi.class).submitVideoDraft(null,
                         draft.getTitle(), draft.getCoverUrl(), draft.getVideoUrl(),
                         String.valueOf(draft.getHitStarId()), draft.getLength()).blockingFirst();
             } catch (Exception e) {

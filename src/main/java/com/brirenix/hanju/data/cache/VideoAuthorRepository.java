@@ -38,4 +38,24 @@ public class VideoAuthorRepository {
     public synchronized boolean shouldRefresh(long since) {
         return mLastUpdateTime > since;
     }
+
+    /** The same as relationMap(). */
+    public synchronized Map<Integer, Integer> getFollowRelations() {
+        return relationMap();
+    }
+
+    /** Whether a relation changed after the given time (as shouldRefresh). */
+    public boolean needRefresh(long since) {
+        return shouldRefresh(since);
+    }
+
+    /** The same as relationMap(). */
+    public Map<Integer, Integer> getFollowedMap() {
+        return relationMap();
+    }
+
+    /** Whether a relation (1 follows, 3 both follow) means the user follows the author. */
+    public boolean isFollowed(Integer relation) {
+        return relation != null && (relation & 1) == 1;
+    }
 }

@@ -51,4 +51,22 @@ public final class FavoriteSeriesSync {
             }
         });
     }
+
+    /** Adds the series to the account's favourites (as upload). */
+    public void addSeries(String sid) {
+        upload(sid);
+    }
+
+    /**
+     * Sends the series again when it is among the device's favourites, so the account holds it
+     * after a favourite made while signed out.
+     */
+    public void refresh(String sid) {
+        if (TextUtils.isEmpty(sid) || !UserSession.isLoggedIn()) {
+            return;
+        }
+        if (com.brirenix.hanju.app.MyApplication.getRoomDatabase().getFavoriteSeriesDao().findBySid(sid) != null) {
+            upload(sid);
+        }
+    }
 }

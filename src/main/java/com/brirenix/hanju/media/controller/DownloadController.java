@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.SpacingItemDecoration;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.SpacingItemDecoration;
-import com.brirenix.hanju.model.db.DownloadCacheView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.tv_library.b.StringUtils;
-import com.brirenix.tv.controller.BaseDownloadController;
+import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
 import com.brirenix.tv.b.VideoInfo;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.db.helper.SeriesViewDataHelper;
 import com.brirenix.hanju.tv_library.media.LinkClickSpan;
 import com.brirenix.hanju.tv_library.b.StringUtils;
-import com.brirenix.tv.controller.BaseStateController;
+import com.brirenix.hanju.tv_library.media.controller.BaseStateController;
 import com.brirenix.tv.b.VideoInfo;
 
 /**
@@ -200,7 +200,7 @@ public class HStateController extends BaseStateController {
     public void setErrorViews(int code, String info) {
         super.setErrorViews(code, info);
         // The error_code text is followed directly by the code, so 404 gives that text plus "404".
-        String hint = getResources().getText(R.string.error_code) + code;
+        String hint = getResources().getString(R.string.error_code) + code;
         errorInfoText.setText(hint);
         replayText.setText(info);
     }

@@ -1,8 +1,8 @@
 package com.brirenix.hanju.media2.controller;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.SpacingItemDecoration;
 import com.brirenix.hanju.model.db.helper.SeriesViewDataHelper;
 import com.brirenix.hanju.tv_library.b.StringUtils;
-import com.brirenix.tv.controller.BaseSelectVideoController;
+import com.brirenix.hanju.tv_library.media.controller.BaseSelectVideoController;
 import com.brirenix.tv.b.VideoInfo;
 
 /**

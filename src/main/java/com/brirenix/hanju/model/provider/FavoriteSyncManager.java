@@ -49,4 +49,14 @@ public class FavoriteSyncManager {
         @retrofit2.http.POST("api/series/fav/delete")
         retrofit2.Call<com.brirenix.hanju.model2.data.parse.SvrBaseBean> delete(@retrofit2.http.Field("sid") String sid);
     }
+
+    /** Asks for a sync (as sync(force)). */
+    public void requestSync(boolean force) {
+        sync(force);
+    }
+
+    /** Takes the series out of the account favourites (as delete). */
+    public void removeSeries(String sid) {
+        delete(sid);
+    }
 }

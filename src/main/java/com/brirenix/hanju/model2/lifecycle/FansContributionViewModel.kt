@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class FansContributionViewModel : ViewModel() {
 
-    val mFansContributionData: MutableLiveData<SvrFansContributionBean?> = MutableLiveData()
+    val mFansContributionData: MutableLiveData<SvrFansContributionBean> = MutableLiveData()
 
     private var mRequest: Disposable? = null
 

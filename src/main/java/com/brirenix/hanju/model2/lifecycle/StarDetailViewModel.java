@@ -10,6 +10,7 @@ import com.brirenix.hanju.model2.data.bean.OperateVideoBean;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrStarFanInfoBean;
 import com.brirenix.hanju.model2.data.parse.SvrStarSign;
+import com.brirenix.hanju.model2.data.parse.SvrStarTasksBean;
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.n.d.StarDetailService;
@@ -184,6 +185,22 @@ public class StarDetailViewModel extends ViewModel {
             @Override
             public Flowable<SvrBaseBean> fetch() {
                 return ServiceFactory.create(StarDetailService.class).visit(sid);
+            }
+        });
+    }
+
+    private final UIResourceLiveData<SvrStarTasksBean> mStarTasks = new UIResourceLiveData<>();
+
+    public UIResourceLiveData<SvrStarTasksBean> getStarTasks() {
+        return mStarTasks;
+    }
+
+    public void loadStarTasks(final int sid) {
+        LiveDataLoader.load(mStarTasks);
+        LiveDataLoader.load(mStarTasks, new ApiRequest<SvrStarTasksBean>() {
+            @Override
+            public Flowable<SvrStarTasksBean> fetch() {
+                return ServiceFactory.create(StarDetailService.class).getTasks(sid);
             }
         });
     }

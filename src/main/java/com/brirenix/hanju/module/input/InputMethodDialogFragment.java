@@ -55,9 +55,29 @@ public abstract class InputMethodDialogFragment extends BaseDialogFragment
         }
     }
 
+    /** The extras the input bar sent with its text. */
+    private Bundle mSendExtras;
+
     @Override
     public void onSendResult(String text, Bundle extras) {
         mResultFromFrag = text;
+        mSendExtras = extras;
+    }
+
+    /**
+     * Adds what was sent to a result bundle for the caller: the text under "result_arg_extra_text"
+     * and the extras the input bar sent with it.
+     */
+    protected void addExtraToResultBundle(Bundle result) {
+        if (result == null) {
+            return;
+        }
+        if (mResultFromFrag instanceof String) {
+            result.putString("result_arg_extra_text", (String) mResultFromFrag);
+        }
+        if (mSendExtras != null) {
+            result.putAll(mSendExtras);
+        }
     }
 
     public AbsSoftInputView getInputView() {

@@ -76,4 +76,69 @@ public class ScreenShotData {
     public void setShareEnabled(boolean shareEnabled) {
         this.shareEnabled = shareEnabled;
     }
+
+    /** The series on screen, reported with the screenshot. */
+    private String sid;
+    private String seriesName;
+    private int seriesId;
+    private int favorite;
+    private long playPosition;
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getSeriesName() {
+        return seriesName;
+    }
+
+    public void setSeriesName(String seriesName) {
+        this.seriesName = seriesName;
+    }
+
+    public int getSeriesId() {
+        return seriesId;
+    }
+
+    public void setSeriesId(int seriesId) {
+        this.seriesId = seriesId;
+    }
+
+    /** 1 when the series is among the user's favourites, else 0. */
+    public int getFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
+    }
+
+    /** Play position of the video on screen, in seconds. */
+    public long getPlayPosition() {
+        return playPosition;
+    }
+
+    public void setPlayPosition(long playPosition) {
+        this.playPosition = playPosition;
+    }
+
+    /** Whether the screenshot may be shared (as setShareEnabled). */
+    public void setShareAllowed(boolean shareAllowed) {
+        setShareEnabled(shareAllowed);
+    }
+
+    /** Set when the screenshot was taken outside the page's forum tab. */
+    private boolean notInForumTab;
+
+    public boolean isNotInForumTab() {
+        return notInForumTab;
+    }
+
+    public void setNotInForumTab(boolean notInForumTab) {
+        this.notInForumTab = notInForumTab;
+    }
 }

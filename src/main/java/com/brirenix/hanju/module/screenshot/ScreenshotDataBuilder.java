@@ -12,4 +12,14 @@ public class ScreenshotDataBuilder {
     public static String build(ScreenshotReportData data) {
         return GSON.toJson(data);
     }
+
+    /** Same as build. */
+    public static String buildReport(ScreenshotReportData data) {
+        return build(data);
+    }
+
+    /** How many danmaku a list holds (0 for none). */
+    public static int countDanmu(java.util.List<?> danmaku) {
+        return danmaku == null ? 0 : danmaku.size();
+    }
 }

@@ -36,4 +36,36 @@ public class ScreenshotReportData {
     public void setSns(java.util.List<String> sns) {
         this.sns = sns;
     }
+
+    /** 1 when the series has live programs, else 0; null when not known. */
+    private Integer live;
+    /** The series' board state (1 when it has a board). */
+    private Integer forum;
+
+    public Integer getLive() {
+        return live;
+    }
+
+    public void setLive(int live) {
+        this.live = live;
+    }
+
+    public Integer getForum() {
+        return forum;
+    }
+
+    public void setForum(int forum) {
+        this.forum = forum;
+    }
+
+    /** How many danmaku the video showed when the screenshot was taken. */
+    private Integer danmu;
+
+    public Integer getDanmu() {
+        return danmu;
+    }
+
+    public void setDanmu(int danmu) {
+        this.danmu = danmu;
+    }
 }

@@ -6,6 +6,7 @@ import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrStarDetail;
 import com.brirenix.hanju.model2.data.parse.SvrStarFanInfoBean;
 import com.brirenix.hanju.model2.data.parse.SvrStarSign;
+import com.brirenix.hanju.model2.data.parse.SvrStarTasksBean;
 import com.brirenix.hanju.model2.data.parse.SvrStarWorks;
 
 import io.reactivex.Flowable;
@@ -56,4 +57,8 @@ public interface StarDetailService {
     @FormUrlEncoded
     @POST("api/star/visit")
     Flowable<SvrBaseBean> visit(@Field("sid") int sid);
+
+    /** The user's daily and post tasks at the star's fan club. */
+    @GET("api/star/tasks")
+    Flowable<SvrStarTasksBean> getTasks(@Query("sid") int sid);
 }

@@ -36,4 +36,24 @@ public final class PageSourceHelper {
     public static String getLoginPageSource(String page, String action) {
         return getLoginSource(page, action);
     }
+
+    /** Same as getLoginSource. */
+    public static String getSourceInfo(String page, String action) {
+        return getLoginSource(page, action);
+    }
+
+    /** Same as getLoginSource. */
+    public static String getPageSource(String page, String action) {
+        return getLoginSource(page, action);
+    }
+
+    /** Same as getLoginSource. */
+    public static String getSourcePage(String page, String action) {
+        return getLoginSource(page, action);
+    }
+
+    /** Same as getLoginSource. */
+    public static String getSource(String page, String action) {
+        return getLoginSource(page, action);
+    }
 }

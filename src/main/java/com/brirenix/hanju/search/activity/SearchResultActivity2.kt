@@ -26,11 +26,11 @@ import com.brirenix.hanju.model2.data.bean.RecommendVideoPage
 import com.brirenix.hanju.model2.data.parse.SvrSearchRecommendSeries
 import com.brirenix.hanju.model2.data.parse.SvrSearchRecommendVideo
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
 import com.brirenix.hanju.module.screenshot.ScreenShotData
 import com.brirenix.hanju.module.screenshot.ScreenshotDataBuilder
 import com.brirenix.hanju.module.screenshot.ScreenshotReportData
-import com.brirenix.hanju.report.event.EventBuilder
+import com.brirenix.hanju.analytics.event.EventBuilder
 import com.brirenix.hanju.search.adapter.SearchEmptyDelegateAdapter
 import com.brirenix.hanju.search.fragment.SearchShortVideoFragment
 import com.brirenix.hanju.search.fragment.SearchSynthesizeFragment
@@ -41,8 +41,8 @@ import com.brirenix.hanju.stats.search.SearchStatsCounter
 import com.brirenix.hanju.stats.search.SearchStatsReporter
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter
 import com.brirenix.hanju.ui.widgets.SlidingTabLayout
-import com.brirenix.hanju.util.res.ResUtil
-import com.ralmeza.common.base.stat.EventTracker
+import com.brirenix.hanju.common.util.ResUtil
+import com.ralmeza.common.base.analytics.EventTracker
 import com.ralmeza.common.base.ui.view.HackyViewPager
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.ralmeza.common.share.ShareUtils

@@ -25,8 +25,8 @@ import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -121,7 +121,7 @@ public final class RecommendGreatShortVideoAdapter extends DelegateAdapter.Adapt
             int itemWidth = (int) ((ResUtil.getDimension(R.dimen.px22_750) * 2) + ResUtil.getDimension(R.dimen.px16_750));
             ImageView imageView = this.mVideoIV;
             ImageSizer.resizeGridItemToRatio(1.78125f, itemWidth, 2, imageView, imageView.getContext());
-            Glide.with(this.mVideoIV.getContext()).load(item.getThumb()).apply(new RequestOptions().b(new i_2(), new z((int) ResUtil.getDimension(R.dimen.px10_750)))).into(this.mVideoIV);
+            Glide.with(this.mVideoIV.getContext()).load(item.getThumb()).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.px10_750)))).into(this.mVideoIV);
             this.mVideoNameTV.setText(item.getTitle());
             // Hidden (GONE) first because holders are recycled, so a badge left by a previously
             // bound item must not remain.

@@ -13,7 +13,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
-import com.brirenix.hanju.stats.event.EventBuilder;
+import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.ui.activity.SearchStarActivity;
 import com.brirenix.hanju.click.throttle.ClickThrottle;
 

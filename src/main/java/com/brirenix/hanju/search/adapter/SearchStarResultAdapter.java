@@ -17,7 +17,7 @@ import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.data.parse.helper.StarFansCounter;
-import com.brirenix.hanju.stats.event.EventBuilder;
+import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bumptech.glide.Glide;

@@ -24,11 +24,11 @@ import com.brirenix.hanju.model2.lifecycle.SearchStarViewModel;
 import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.model2.tools.data.ValueObserver;
-import com.brirenix.hanju.tracking.event.EventBuilder;
-import com.brirenix.hanju.tracking.event.PageSourceHelper;
+import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.search.adapter.SearchStarResultAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

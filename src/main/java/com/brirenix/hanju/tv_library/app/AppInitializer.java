@@ -39,4 +39,32 @@ public class AppInitializer {
     public static boolean shouldTrack(String sid) {
         return sid != null && sid.trim().length() > 0;
     }
+
+    /** Whether the text is null, empty or only spaces. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    static final String KEY_BLOCKED_SIDS = "blocked_series_sids";
+
+    /**
+     * Whether the server's settings block this series' board and sharing (its sid in the saved
+     * comma-separated list).
+     */
+    public static boolean isBlocked(String sid) {
+        if (isEmpty(sid)) {
+            return false;
+        }
+        String blocked = com.brirenix.hanju.tv_library.PrefsUtils.getString(KEY_BLOCKED_SIDS, "");
+        for (String one : blocked.split(",")) {
+            if (sid.equals(one.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isBlockedSid(String sid) {
+        return isBlocked(sid);
+    }
 }

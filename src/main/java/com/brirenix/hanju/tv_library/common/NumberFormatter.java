@@ -40,6 +40,11 @@ public class NumberFormatter {
         return formatCount((long) count);
     }
 
+    /** A play or topic count as the tabs show it ("1.2万"). */
+    public static String getPlayCountString(long count) {
+        return formatCount(count);
+    }
+
     public static String formatNumber(long number) {
         return formatCount(number);
     }

@@ -33,6 +33,11 @@ public class BlurTransformation extends BitmapTransformation {
         this(context, radius, 1);
     }
 
+    /** Blurs with this radius (1 to 25), at full size. */
+    public BlurTransformation(int radius) {
+        this(null, radius, 1);
+    }
+
     public BlurTransformation(Context context, int radius, int sampling) {
         this.radius = radius;
         this.sampling = sampling;

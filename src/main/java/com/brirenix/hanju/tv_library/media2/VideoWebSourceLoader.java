@@ -19,7 +19,7 @@ import com.brirenix.hanju.tv_library.h.HttpRequest2;
 import com.brirenix.hanju.tv_library.h.HttpRequest3;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.tv.b.VideoInfo;
-import com.brirenix.tv.b.VideoSource;
+import com.brirenix.hanju.media2.VideoSource;
 import com.brirenix.tv.e.VideoLoader;
 
 import java.io.BufferedReader;

@@ -35,6 +35,13 @@ public class ConfirmDialog extends AlertDialog {
         return dialog;
     }
 
+    /** As create. */
+    public static ConfirmDialog build(Context context, CharSequence title, CharSequence message,
+                                      CharSequence negativeText, CharSequence positiveText,
+                                      Runnable onNegative, Runnable onPositive, boolean cancelable) {
+        return create(context, title, message, negativeText, positiveText, onNegative, onPositive, cancelable);
+    }
+
     private static void run(Runnable action) {
         if (action != null) {
             action.run();

@@ -23,8 +23,8 @@ import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.model2.lifecycle.FansAssistViewModel;
 import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.r.b.EventBuilder;
-import com.brirenix.hanju.r.b.TrackTitleUtils;
+import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.adapters.StarDelegateAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -151,7 +151,7 @@ public class FansAssistActivity extends BaseHJFragmentActivity implements View.O
     public void loginFollowStar(SvrStar s,boolean followed) {
         if (StringUtils.isEmpty(UserSession.getUserToken())) {
             mLoginScopeCoroutines.loginWithAli(this,
-                    TrackTitleUtils.formatTitle("推荐明星","加入应援会"), mDialogcenter, false, it -> {
+                    PageSourceHelper.getLoginPageSource("推荐明星","加入应援会"), mDialogcenter, false, it -> {
                 if(!it){return;}
                 followStar(s,followed);
             });

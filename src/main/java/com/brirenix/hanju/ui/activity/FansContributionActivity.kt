@@ -19,7 +19,7 @@ import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.common.ActionRouter
 import com.brirenix.hanju.session.AppSessionInfo
 import com.brirenix.hanju.homepage.PersonalHomePageActivity
-import com.brirenix.hanju.misc.date.DateFormatUtil
+import com.brirenix.hanju.logic.date.DateFormatUtil
 import com.brirenix.hanju.model.net.bean.UserInfo
 import com.brirenix.hanju.model2.data.entity.a.FollowStore
 import com.brirenix.hanju.model2.data.parse.SvrFansContributionBean

@@ -96,15 +96,15 @@ import com.ralmeza.common.network.a.DataSource;
 import com.ralmeza.common.network.a.LoadStatus;
 import com.ralmeza.common.share.ShareUtils;
 import com.ralmeza.common.share.bean.ShareContent;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
@@ -529,18 +529,18 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         String mImageUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView.getImage(), 1);
         // The background and the icon load the same image URL; only the background gets
         // BlurTransformation with radius 25.
-        com.bumptech.glide.b_2.d(mBackgroundIV.getContext())
-                .a(mImageUrl)
-                .a(com.bumptech.glide.p.h_2.b(j_2.a)
-                        .b(new i_2(), new BlurTransformation(25))
-                        .e()
-                        .a(400, 200))
-                .a(mBackgroundIV);
-        com.bumptech.glide.b_2.d(mHanjuIconIV.getContext())
-                .a(mImageUrl)
-                .a(com.bumptech.glide.p.h_2.b(j_2.a)
-                        .b(new i_2(), new z(5)))
-                .a(mHanjuIconIV);
+        com.bumptech.glide.Glide.with(mBackgroundIV.getContext())
+                .load(mImageUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                        .transform(new CenterCrop(), new BlurTransformation(25))
+                        .dontAnimate()
+                        .override(400, 200))
+                .into(mBackgroundIV);
+        com.bumptech.glide.Glide.with(mHanjuIconIV.getContext())
+                .load(mImageUrl)
+                .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                        .transform(new CenterCrop(), new RoundedCorners(5)))
+                .into(mHanjuIconIV);
 
     }
 
@@ -593,9 +593,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         }
         // The child fragments may refresh only while verticalOffset is 0, so a pull on a list does
         // not refresh while the header is partly collapsed.
-        mAppBar.a(new AppBarLayout.d_2() {
+        mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (mFragment1 != null) {
                     mFragment1.setCanRefresh(verticalOffset == 0);
                 }
@@ -996,8 +996,8 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!org.greenrobot.eventbus.c_2.c().a(this)) {
-            org.greenrobot.eventbus.c_2.c().c(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         setPursueIV();
         DialogLifecycleHelper.resume(mDialogFragmentCenter, this);
@@ -1006,10 +1006,10 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.c_2.c().d(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProgramResult result) {
         if (result.getPrograms() != null) {
             mLive = 1;

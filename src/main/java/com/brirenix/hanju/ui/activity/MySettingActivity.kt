@@ -47,10 +47,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import zhangphil.iosdialog.a.b_2
+import zhangphil.iosdialog.widget.AlertDialog
 
 class MySettingActivity : BaseHJFragmentActivity(), View.OnClickListener,
-    UploadFileManager.UploadLogCompleteCallback, CoroutineScope by MainScope() {
+    UploadFileManager.LogUploadCallback, CoroutineScope by MainScope() {
     private lateinit var mCenter: DialogFragmentCenter
     private lateinit var mLoginScopeCoroutines: LoginScopeCoroutines
 
@@ -255,37 +255,37 @@ class MySettingActivity : BaseHJFragmentActivity(), View.OnClickListener,
     suspend fun _requestConfirmLogout() = suspendCancellableCoroutine<Boolean> { cont ->
         var ok = false
         val dialog =
-            b_2(this)
-        dialog.a()
-        dialog.a("\n确定退出登录？\n")
-        dialog.b("", View.OnClickListener {
+            AlertDialog(this)
+        dialog.builder()
+        dialog.setMsg("\n确定退出登录？\n")
+        dialog.setPositiveButton("", View.OnClickListener {
             ok = true
         })
-        dialog.a("", View.OnClickListener {
+        dialog.setNegativeButton("", View.OnClickListener {
             ok = false
         })
-        dialog.a(DialogInterface.OnDismissListener {
+        dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             cont.resume(ok)
         })
-        dialog.b()
+        dialog.show()
     }
 
     suspend fun _requestConfirmLogoutEvenHasVideoDrafts() = suspendCancellableCoroutine<Boolean> { cont ->
         var ok = false
         val dialog =
-            b_2(this)
-        dialog.a()
-        dialog.a("\n有投稿任务正在进行中，退出将取消投稿，是否继续退出登录？\n")
-        dialog.b("", View.OnClickListener {
+            AlertDialog(this)
+        dialog.builder()
+        dialog.setMsg("\n有投稿任务正在进行中，退出将取消投稿，是否继续退出登录？\n")
+        dialog.setPositiveButton("", View.OnClickListener {
             ok = true
         })
-        dialog.a("", View.OnClickListener {
+        dialog.setNegativeButton("", View.OnClickListener {
             ok = false
         })
-        dialog.a(DialogInterface.OnDismissListener {
+        dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             cont.resume(ok)
         })
-        dialog.b()
+        dialog.show()
     }
 
     suspend fun logout() {

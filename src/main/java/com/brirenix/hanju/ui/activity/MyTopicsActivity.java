@@ -11,7 +11,7 @@ import com.brirenix.hanju.ui.adapters.MyTopicsAdapter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -37,9 +37,9 @@ public class MyTopicsActivity extends SimpleRecyclerViewActivity
         mTitleTV.setText(getString(R.string.my_topics));
         mHintTV.setText(getString(R.string.no_topics));
 
-        mRefreshLayout.setPtrHandler(new a_2() {
+        mRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Refreshing always restarts from the first page.
                 prevId = 0;
                 TopicsRequest.requestTopics(prevId);
@@ -49,7 +49,7 @@ public class MyTopicsActivity extends SimpleRecyclerViewActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MyTopicsResultEvent event) {
-        mRefreshLayout.a(true);
+        mRefreshLayout.completeRefresh(true);
         mHasMoreData = event.getMore() == 1;
         // A null or empty result, or a missing adapter, shows the empty hint and leaves the
         // current rows untouched.

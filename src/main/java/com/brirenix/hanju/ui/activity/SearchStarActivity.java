@@ -17,18 +17,17 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.search.factory.SearchFragmentFactory;
 import com.brirenix.hanju.search.fragment.SearchResultFragment;
-import com.brirenix.hanju.search.fragment.SearchResultFragment;
-import com.brirenix.hanju.tracking.builder.TrackEvent;
-import com.brirenix.hanju.tv_library.AppPrefs;
+import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.ui.fragments.SearchHistoryFragment;
-import com.brirenix.hanju.utils.SearchHistoryUtil;
-import com.ralmeza.common.base.statistics.StatisticUtil;
+import com.brirenix.hanju.util.StringListParser;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
  * 搜索主页面(包含：搜索内容 搜索历史记录)
  */
-public class SearchStarActivity extends BaseHJFragmentActivity implements SearchHistoryFragment.HistoryCallback {
+public class SearchStarActivity extends BaseHJFragmentActivity implements SearchHistoryFragment.HistoryClickListener {
     /**
      * Tags let onCreate find fragments the FragmentManager restored after recreation instead of
      * adding duplicates.
@@ -179,10 +178,10 @@ public class SearchStarActivity extends BaseHJFragmentActivity implements Search
         if (mSearchResultFm instanceof SearchResultFragment) {
             ((SearchResultFragment) mSearchResultFm).search(mSearchWord, source);
         } else if (mSearchResultFm instanceof SearchResultFragment) {
-            ((SearchResultFragment) mSearchResultFm).doSearch(mSearchWord, type, source);
-            StatisticUtil.onEvent(this, "search_star_count");
+            ((SearchResultFragment) mSearchResultFm).search(mSearchWord, source);
+            EventTracker.onEvent(this, "search_star_count");
         }
-        TrackEvent event = TrackEvent.create("search_submit");
+        EventBuilder event = EventBuilder.create("search_submit");
         event.put("source", source);
         event.put("keyword", mSearchWord);
         event.submit();
@@ -206,10 +205,10 @@ public class SearchStarActivity extends BaseHJFragmentActivity implements Search
      * 保存历史搜索关键字
      */
     private void saveHistory(String word) {
-        String searchHistory = AppPrefs.getString(
+        String searchHistory = PrefsUtils.getString(
                 "search_history_key", "");
-        AppPrefs.putString("search_history_key",
-                SearchHistoryUtil.addKeyword(searchHistory, word));
+        PrefsUtils.putString("search_history_key",
+                StringListParser.addKeyword(searchHistory, word));
     }
 
 

@@ -10,7 +10,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.model.provider.SquareStateProvider;
 import com.brirenix.hanju.ui.fragments.SecondaryTopicPostFragment;
-import com.ralmeza.common.share.ShareHelper;
+import com.ralmeza.common.share.ShareUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -68,7 +68,7 @@ public class SecondaryTopicPostActivity extends BaseHJFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results to ShareHelper so share flows started from this page can finish.
-        ShareHelper.handleActivityResult(this, requestCode, resultCode, data);
+        ShareUtils.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     //////////////////////////////////////////////////////////////////////////

@@ -364,7 +364,7 @@ public class VideoFlowActivity extends BaseHJFragmentActivity implements
         // Large screens, or a failed detail anchor, open a separate activity instead of the
         // in-page detail fragment.
         if (ContextUtils.DeviceMode.isLargeScreen(view.getContext())
-                || !mVideoTracker.attachDetailAnchor(view)) {
+                || !mVideoTracker.enterMiniStyleForView(view)) {
             Intent intent = new Intent();
             intent.setClass(this, VideoShortTopPlayActivity.class);
             intent.putExtra("shortVideo", video);

@@ -31,7 +31,7 @@ public class VideoPoiActivity extends GiftActivity {
     private HVideoView videoView;
 
     @Override
-    protected b.a.a.a.l createDanmakuController() {
+    protected master.flame.danmaku.controller.IDanmakuView createDanmakuController() {
         return videoView.getDanmakuView();
     }
 

@@ -22,8 +22,8 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem
 import com.brirenix.hanju.model.provider.ImpressionTracker
 import com.brirenix.hanju.model.provider.ShortVideoStore
 import com.brirenix.hanju.model2.data.parse.SvrStaggeredGridBean
-import com.brirenix.hanju.model2.tools.ThrottledClickListener
-import com.brirenix.hanju.model2.tools.page.IPagePresenter
+import com.brirenix.hanju.base.ui.ThrottledClickListener
+import com.brirenix.hanju.base.list.page.IPagePresenter
 import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.tv_library.common.NumberFormatter
 import com.brirenix.hanju.navigation.SeriesNavigator
@@ -168,9 +168,9 @@ open class BaseStaggeredGridAdapter<T>(private val mFrom: Int) :
         val data = parseData(position)
         // Binding happens only when the holder class and the unwrapped data agree; otherwise the
         // holder is left as it is.
-        if (holder is ShortVideoViewHolder && data is HotVideoItem) {
+        if (holder is BaseStaggeredGridAdapter<*>.ShortVideoViewHolder && data is HotVideoItem) {
             holder.setViews(position, data)
-        } else if (holder is SeriesViewHolder && data is SeriesView2) {
+        } else if (holder is BaseStaggeredGridAdapter<*>.SeriesViewHolder && data is SeriesView2) {
             holder.setViews(position, data)
         }
     }

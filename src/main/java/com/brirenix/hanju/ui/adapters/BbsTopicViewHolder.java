@@ -375,7 +375,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder
         });
         Glide.with(avatarIV.getContext())
                 .load(topicInfo.getUserAvatar())
-                .apply(RequestOptions.L())
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarIV);
         mNickNameTV.setText(topicInfo.getUserNick());
         String formatTimeStr = NumberFormatter.formatTime(topicInfo.getLastReplyTime());
@@ -566,8 +566,8 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder
                 }
 
                 Glide.with(mSinglePhotoIV.getContext()).load(pictureSource.getImage())
-                        .apply((new RequestOptions().b())
-                                .c(placeHolder))
+                        .apply((new RequestOptions().centerCrop())
+                                .placeholder(placeHolder))
                         .into(mSinglePhotoIV);
                 mSinglePhotoIV.setOnClickListener(new View.OnClickListener() {
                     @Override

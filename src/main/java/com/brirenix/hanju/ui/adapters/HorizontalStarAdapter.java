@@ -14,7 +14,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.common.NavigationUtils;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
-import com.brirenix.hanju.tools.resource.ResourceUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.activity.FansAssistActivity;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bumptech.glide.Glide;
@@ -89,7 +89,7 @@ public class HorizontalStarAdapter extends RecyclerView.Adapter<HorizontalStarAd
             // Cancels any pending thumbnail load on this reused view so a late image can't replace
             // the assistant icon.
             Glide.with(itemView.getContext()).clear(cover);
-            nameText.setText(ResourceUtil.getString(R.string.star_assistant));
+            nameText.setText(ResUtil.getString(R.string.star_assistant));
             cover.setImageResource(R.mipmap.fans_assit_for_follow);
             itemView.setOnClickListener(v -> {
                 NavigationUtils.startActivity(v, FansAssistActivity.class);

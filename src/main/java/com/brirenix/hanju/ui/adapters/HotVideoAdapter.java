@@ -32,8 +32,8 @@ import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -72,11 +72,11 @@ public class HotVideoAdapter extends BaseShortVideoAdapter {
         int mode = AppConfig.getLayoutMode();
         RequestOptions options;
         if (mode != 0) {
-            options = new RequestOptions().b(
-                    new i_2(),
-                    new z((int) ResUtil.getDimension(R.dimen.default_dp_8)));
+            options = new RequestOptions().transform(
+                    new CenterCrop(),
+                    new RoundedCorners((int) ResUtil.getDimension(R.dimen.default_dp_8)));
         } else {
-            options = new RequestOptions().b(new Transformation[]{new i_2()});
+            options = new RequestOptions().transform(new Transformation[]{new CenterCrop()});
         }
         return options;
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
-import com.brirenix.hanju.model.provider.TopicReportProvider;
+import com.brirenix.hanju.model.provider.TopicViewReporter;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.activity.TopicDetailActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -67,7 +67,7 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<MyTopicsAdapter.TopicV
         viewHolder.itemView.setOnClickListener(v -> {
             // Each tid is reported at most once per adapter, even after resetData.
             if (!mReportTopics.contains(tid)) {
-                TopicReportProvider.Companion.getInstance().reportTopic(topic.getTid());
+                TopicViewReporter.Companion.getInstance().reportTopic(topic.getTid());
                 mReportTopics.add(tid);
             }
             Intent intent = new Intent();

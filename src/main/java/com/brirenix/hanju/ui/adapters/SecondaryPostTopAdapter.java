@@ -28,7 +28,7 @@ import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
 import com.brirenix.hanju.model.net.bean.UserInfo;
 import com.brirenix.hanju.model.provider.LikeStateProvider;
-import com.brirenix.hanju.model.provider.TopicReportProvider;
+import com.brirenix.hanju.model.provider.TopicViewReporter;
 import com.brirenix.hanju.model2.data.bean.helper.ClickStatHelper;
 import com.brirenix.hanju.model2.data.parse.SvrStarFan;
 import com.brirenix.hanju.model2.data.parse.SvrUser;
@@ -40,8 +40,8 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.activity.TopicDetailActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.HashSet;
@@ -209,9 +209,9 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
             Context context = itemView.getContext();
             // A total of 12 gives "全部12条回复".
             mPostNumTV.setText(String.format(Locale.getDefault(), "全部%d条回复", mPostTotal));
-            b_2.d(context).a(mSvrPost.getUserAvatar())
-                    .a(h_2.L())
-                    .a(mAvatarIV);
+            Glide.with(context).load(mSvrPost.getUserAvatar())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(mAvatarIV);
 
             // A default uid of 0 means no author was bound, so no post is marked as the author's
             // in that case.
@@ -239,7 +239,7 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
             SvrStarFan fan = mSvrPost.getFan();
             if (fan != null) {
                 mFansLevelIV.setVisibility(View.VISIBLE);
-                b_2.d(context).a(fan.getLevelSimpleIcon()).a(mFansLevelIV);
+                Glide.with(context).load(fan.getLevelSimpleIcon()).into(mFansLevelIV);
                 // Nick colour by fan level: 13–14 use k289, 15–17 red, 18 and up purple, below 13
                 // the default k024.
                 if (fan.getLevel() >= 13 && fan.getLevel() < 15) {
@@ -269,7 +269,7 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
             if (vUser != null) {
                 if (vUser.getAt() == 1 && VipUtils.isVip()) {
                     if (vUser.getGrade().getIcon() != null) {
-                        b_2.d(itemView.getContext()).a(vUser.getGrade().getIcon()).a(mVipIV);
+                        Glide.with(itemView.getContext()).load(vUser.getGrade().getIcon()).into(mVipIV);
                         mVipIV.setVisibility(View.VISIBLE);
                     }
                 }
@@ -331,7 +331,7 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
 
                     // each topic is reported only once per adapter
                     if (!mReportTopics.contains(tid)) {
-                        TopicReportProvider.Companion.getInstance().reportTopicView(tid);
+                        TopicViewReporter.Companion.getInstance().reportTopicView(tid);
                         mReportTopics.add(tid);
                     }
                 }

@@ -15,7 +15,7 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
-import com.brirenix.hanju.model.db.SvrStarInfo;
+import com.brirenix.hanju.model.db.Star;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bumptech.glide.Glide;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SeriesActorAdapter extends DelegateAdapter.Adapter<SeriesActorAdapter.ActorViewHolder> {
 
-    private List<SvrStarInfo> mList;
+    private List<Star> mList;
     private int mParentWidth;
 
     public SeriesActorAdapter() {
@@ -83,7 +83,7 @@ public class SeriesActorAdapter extends DelegateAdapter.Adapter<SeriesActorAdapt
             mActorNameTV = itemView.findViewById(R.id.actor_cell_tv);
         }
 
-        private void setViews(SvrStarInfo svrStarInfo) {
+        private void setViews(Star svrStarInfo) {
             // The arguments match the grid. Left and right margins plus four gaps between five
             // columns make six vertical_gap widths to take off the parent width. The rest is split
             // across 5 cells, and the 1.0 ratio makes each image square.
@@ -101,7 +101,7 @@ public class SeriesActorAdapter extends DelegateAdapter.Adapter<SeriesActorAdapt
         }
     }
 
-    public void setData(List<SvrStarInfo> list) {
+    public void setData(List<Star> list) {
         // A null list keeps the current actors but still refreshes; a non-null list is stored by
         // reference, not copied.
         if(null != list) {

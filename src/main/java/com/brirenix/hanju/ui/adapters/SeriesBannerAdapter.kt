@@ -9,12 +9,12 @@ import android.widget.TextView
 
 import com.brirenix.hanju.R
 import com.brirenix.hanju.model2.data.parse.DramaAlbum
-import com.brirenix.hanju.tools.resource.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.activity.DramaActivity
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -56,7 +56,7 @@ class SeriesBannerAdapter<T> : BaseBannerAdapter<T>() {
         // 高度同步
         image.post(ViewHeightSync(bgView, image))
         // 内容显示
-        val options = RequestOptions().transform(i_2(), z(ResUtil.getDimension(R.dimen.px10_750).toInt()))
+        val options = RequestOptions().transform(CenterCrop(), RoundedCorners(ResUtil.getDimension(R.dimen.px10_750).toInt()))
         // Out-of-range positions still get a page, left without image or text.
         if (position in mBannerList.indices) {
             // The cast ignores T, so every list entry must be a DramaAlbum.

@@ -22,7 +22,7 @@ import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.adapters.holder.BaseShortVideoViewHolder;
 import com.brirenix.hanju.ui.fragments.base.editable.EditableAdapter;
 import com.brirenix.hanju.model.bean.SelectableItem;
-import com.ralmeza.common.base.stat.EventReporter;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class ShortVideoCollectionAdapter extends EditableAdapter<CollectionVideo
                     intent.putExtra("from", "fav");
                     intent.putExtra("play_source_page", "我的收藏");
                     itemView.getContext().startActivity(intent);
-                    EventReporter.onEvent(v.getContext(), "short_video_click_count", "我的收藏");
+                    EventTracker.onEvent(v.getContext(), "short_video_click_count", "我的收藏");
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });

@@ -14,19 +14,19 @@ import com.brirenix.hanju.common.ImageSizer
 import com.brirenix.hanju.common.ReferralNavigator
 import com.brirenix.hanju.model2.data.bean.BannerAndStarRank
 import com.brirenix.hanju.model2.data.parse.SvrTopStar
-import com.brirenix.hanju.widget.listener.ThrottledClickListener
+import com.brirenix.hanju.base.ui.ThrottledClickListener
 import com.brirenix.hanju.rvbanner.RVBannerAdapter
 import com.brirenix.hanju.rvbanner.RVBannerPager
 import com.brirenix.hanju.rvbanner.RVBannerViewHolder
 import com.brirenix.hanju.common.util.ResUtil
-import com.brirenix.hanju.ui.activity.StarRankActivity
+import com.brirenix.hanju.ui.activity.HotStarsActivity
 import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.q.d.i
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -163,10 +163,10 @@ class StarVideoBannerAdapter(
             val glide = Glide.with(mVideoThumbIV.context)
                 .load(bannerInfo.getImageUrl())
                 .apply(RequestOptions()
-                    .transform(i(),
-                        z(ResUtil.getDimen(R.dimen.round_radius_9).toInt()))
+                    .transform(CenterCrop(),
+                        RoundedCorners(ResUtil.getDimen(R.dimen.round_radius_9).toInt()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL))
-            glide.b(object : RequestListener<Drawable> {
+            glide.listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable?,
                     model: Any?,
@@ -267,8 +267,8 @@ class StarVideoBannerAdapter(
             val bgGlide = Glide.with(context)
                 .load(R.drawable.star_rank_bg)
                 .apply(RequestOptions()
-                    .transform(i(),
-                        z(ResUtil.getDimen(R.dimen.round_radius_9).toInt()))
+                    .transform(CenterCrop(),
+                        RoundedCorners(ResUtil.getDimen(R.dimen.round_radius_9).toInt()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
             bgGlide.into(mRankBgIV)
@@ -373,8 +373,8 @@ class StarVideoBannerAdapter(
         }
 
         private fun jumpToStarRank(context: Context, svrTopStar: SvrTopStar) {
-            var intent = Intent(context, StarRankActivity::class.java)
-            // StarRankActivity receives the clicked star's type under the extra key "type".
+            var intent = Intent(context, HotStarsActivity::class.java)
+            // HotStarsActivity receives the clicked star's type under the extra key "type".
             intent.putExtra("click_type", "index_star_tab")
             intent.putExtra("type", svrTopStar.getType())
             context.startActivity(intent)

@@ -35,11 +35,11 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
-import f.h0.d.DefaultConstructorMarker;
-import f.n0.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 
@@ -177,7 +177,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
             final Context context = itemView.getContext();
             Glide.with(context)
                     .load(info.getUserAvatar())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV);
             mNickTV.setText(info.getUserNick());
             ImageView mManagerIV = this.mManagerIV;

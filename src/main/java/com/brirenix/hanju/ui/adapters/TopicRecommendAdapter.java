@@ -8,7 +8,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
-import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean;
+import com.brirenix.hanju.model2.data.bean.FeedItem;
 import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -35,7 +35,7 @@ public final class TopicRecommendAdapter extends DelegateAdapter.Adapter<BbsTopi
     DialogFragmentCenter mCenter;
     TopicVideoPlayUtil mVideoUtil;
     TopicOperationHelper mTopicOperationHelper;
-    ItemClickListener<TopicDetailIntentBean> mItemClickListener;
+    ItemClickListener<FeedItem> mItemClickListener;
 
     @Override
     public void appendPageItems(List<TopicInfo> items) {
@@ -61,7 +61,7 @@ public final class TopicRecommendAdapter extends DelegateAdapter.Adapter<BbsTopi
     @Override
     public void onBindViewHolder(BbsTopicViewHolder holder, int position) {
         // The token records the position at bind time.
-        holder.setView(mTopicList.get(position), new BbsTopicViewHolder.BindItemToken(position), false, false);
+        holder.setView(mTopicList.get(position), new BbsTopicViewHolder.ItemPosition(position), false, false);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class TopicRecommendAdapter extends DelegateAdapter.Adapter<BbsTopi
     /**
      * Set item click listener.
      */
-    public final void setItemClickListener(ItemClickListener<TopicDetailIntentBean> listener) {
+    public final void setItemClickListener(ItemClickListener<FeedItem> listener) {
         mItemClickListener = listener;
     }
 

@@ -338,7 +338,7 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
                     }
 
                     Intent intent = new Intent(itemView.getContext(), VideoPoiActivity.class);
-                    intent.putExtra("", itemData.getSid());
+                    intent.putExtra("sid", itemData.getSid());
                     intent.putExtra("seriesNo", itemData.getSerialNo());
                     intent.putExtra("refer", "download");
                     intent.putExtra("source", "");

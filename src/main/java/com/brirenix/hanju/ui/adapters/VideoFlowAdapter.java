@@ -222,7 +222,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
             final AuthorInfo author = item.getAuthor();
             if (author != null) {
                 mAuthorLL.setVisibility(View.VISIBLE);
-                Glide.with(mAvatarIV.getContext()).load(author.getAvatar()).apply(RequestOptions.L()).into(mAvatarIV);
+                Glide.with(mAvatarIV.getContext()).load(author.getAvatar()).apply(RequestOptions.circleCropTransform()).into(mAvatarIV);
                 if (author.getAuthorAttr() != null && author.getAuthorAttr().getApprove() == 1) {
                     mApproveIV.setVisibility(View.VISIBLE);
                 } else {
@@ -261,7 +261,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
                 mAuthorLL.setVisibility(View.INVISIBLE);
             }
             ImageSizer.adjustSize(mMaskIV, mMaskIV.getContext());
-            Glide.with(mMaskIV.getContext()).load(item.getThumb()).apply(RequestOptions.K()).into(mMaskIV);
+            Glide.with(mMaskIV.getContext()).load(item.getThumb()).apply(RequestOptions.centerCropTransform()).into(mMaskIV);
             mOptionLL.setOnClickListener(v -> {
                 if (mVideoFlowClickCallback != null) {
                     mVideoFlowClickCallback.onVideoDetailClicked(mMaskIV, item, "option");
@@ -383,7 +383,7 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
         private void likeSuccess() {
             try {
                 GifDrawable drawable = new GifDrawable(mNiceIV.getContext().getResources(), R.drawable.colorful_like_done);
-                drawable.a(1);
+                drawable.setLoopCount(1);
                 mNiceIV.setImageDrawable(drawable);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.PrefsUtils;
-import com.brirenix.hanju.tv_library.common.TimeStringUtil;
+import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.app.AppInitializer;
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -494,7 +494,7 @@ public final class SeriesDetailFragment extends Fragment {
             // The badge shows only when the parsed topic count is above zero and counts are not
             // hidden. Unparseable JSON yields no badge.
             if (svrTopicCount != null && svrTopicCount.getTopic() > 0 && !ImageSizer.shouldHideCount()) {
-                String topicCount = TimeStringUtil.getPlayCountString(svrTopicCount.getTopic());
+                String topicCount = NumberFormatter.getPlayCountString(svrTopicCount.getTopic());
                 countInfo.put(tabTitle, topicCount);
                 SlidingTabLayout tabLayout = this.mTabLayout;
                 if (tabLayout != null) {
@@ -711,7 +711,7 @@ public final class SeriesDetailFragment extends Fragment {
                     // visible.
                     SeriesDetailFragment.DetailBehaviourCallback callback = SeriesDetailFragment.this.getMSeriesCallback();
                     if (callback != null) {
-                        callback.onRetryLoad();
+                        callback.onRetry();
                     }
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -802,6 +802,6 @@ public final class SeriesDetailFragment extends Fragment {
      * Invoked when the retry button is clicked after a load error.
      */
     public interface DetailBehaviourCallback {
-        void onRetryLoad();
+        void onRetry();
     }
 }

@@ -35,6 +35,7 @@ import com.brirenix.hanju.model2.tools.data.ValueObserver;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.BaseAdaptableFragmentPagerAdapter;
+import com.brirenix.hanju.ui.adapters.VideoIntroParagraphAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryVideoPostDialogFragment;
 import com.brirenix.hanju.ui.fragments.dialog.style.VideoParagraphDialogFragment;
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout;
@@ -399,9 +400,9 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
         // A new dialog is built on each call. mParagraphs is null until a successful rescode 0
         // response.
         mParagraphDialogFragment = new VideoParagraphDialogFragment();
-        mParagraphDialogFragment.setParagraphs(mParagraphs, curIndex, new VideoParagraphDialogFragment.Callback() {
+        mParagraphDialogFragment.setParagraphs(mParagraphs, curIndex, new VideoIntroParagraphAdapter.ParagraphClickListener() {
             @Override
-            public void onItemClickListener(int index) {
+            public void onParagraphClick(int index) {
                 if (mPlayListener != null) {
                     mPlayListener.changeParagraph(index);
                 }

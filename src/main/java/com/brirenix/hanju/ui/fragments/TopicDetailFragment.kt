@@ -53,9 +53,9 @@ import com.brirenix.hanju.common.page.agent.PageRequestAgent
 import com.brirenix.hanju.post.PostActionListener
 import com.brirenix.hanju.post.PostAgent
 import com.brirenix.hanju.post.PostMenuPopup
-import com.brirenix.hanju.post.model.data.bean.PostChangeEvent
+import com.brirenix.hanju.post.action.result.bean.PostChangeEvent
 import com.brirenix.hanju.post.model.data.bean.PostListData
-import com.brirenix.hanju.post.model.data.bean.PostRequestParams
+import com.brirenix.hanju.post.action.result.bean.PostRequestParams
 import com.brirenix.hanju.post.model.data.parse.SvrPost
 import com.brirenix.hanju.post.model.data.parse.SvrReplyCommentsResult
 import com.brirenix.hanju.post.model.data.parse.SvrSecondaryCommentBrief
@@ -231,8 +231,8 @@ class TopicDetailFragment : Fragment() {
             mPostAgent?.setModeratorLevel(mModerator)
             mPostAgent?.setRequestParams(PostRequestParams(mTid, mTopicInfo?.bid ?: -1))
             mDetailAdapter.getInfoAdapter().setSrc(mSrc ?: "").setData(mTopicInfo)
-            mDetailAdapter.getTopicVideoAdapter().setMVideoPlayUtil(mVideoPlayUtil)
-            mDetailAdapter.getTopicVideoAdapter().setMTopicInfo(mTopicInfo)
+            mDetailAdapter.getTopicVideoAdapter().mVideoPlayUtil = mVideoPlayUtil
+            mDetailAdapter.getTopicVideoAdapter().mTopicInfo = mTopicInfo
             mDetailAdapter.getTopicPhotosAdapter().setPhotos(mTopicInfo?.photoes)
             mDetailAdapter.getTopicVoteAdapter().setMTopicInfo(mTopicInfo)
             mDetailAdapter.getOriginalTagAdapter().setShowTag(mTopicInfo?.originalStatement == 1)
@@ -347,7 +347,7 @@ class TopicDetailFragment : Fragment() {
         mDetailAdapter = TopicDetailAdapter(mVLayoutManager)
         mDetailAdapter.getInfoAdapter().setTopicOperationHelper(mTopicOperationHelper)
         mDetailAdapter.getTopicLikeAdapter().setTopicOperationHelper(mTopicOperationHelper)
-        mDetailAdapter.getTopicVideoAdapter().setLifecycleCoroutineScope(lifecycleScope)
+        mDetailAdapter.getTopicVideoAdapter().lifecycleCoroutineScope = lifecycleScope
         // Recommended items use their own player, created with null and 0 and tagged
         // "topic_detail_recommend".
         mDetailAdapter.getRecommendAdapter().setVideoUtil(TopicVideoPlayUtil(null, 0, "topic_detail_recommend", this))
@@ -754,17 +754,17 @@ class TopicDetailFragment : Fragment() {
 
     private fun initTopicListener() {
         mDetailAdapter.getInfoAdapter().setKstListener(object : TopicInfoAdapter.KstListener {
-            override fun onKstClick() {
+            override fun onKstClicked() {
                 ClickStatHelper.handleLabelClick(activity as FragmentActivity, mDialogFragmentCenter, "kst_lable")
             }
         }).setWebViewLongClickListener(object : TopicInfoAdapter.WebViewLongClickListener {
-            override fun onLongClick(event: MotionEvent?, result: String?) {
+            override fun onWebViewLongClick(event: MotionEvent?, result: String?) {
                 if (event != null && result != null) {
                     showPopWindow(event, result)
                 }
             }
         }).setTopicInformClickListener(object : TopicInfoAdapter.TopicInformClickListener {
-            override fun onInformClick() {
+            override fun onInformClicked() {
                 this@TopicDetailFragment.clickInform()
             }
         })

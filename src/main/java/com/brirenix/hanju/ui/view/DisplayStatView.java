@@ -137,6 +137,18 @@ public class DisplayStatView extends View implements ViewTreeObserver.OnGlobalFo
         updateVisibility(visibility != VISIBLE);
     }
 
+    public ExposureListener getListener() {
+        return listener;
+    }
+
+    public float getHeightRate() {
+        return visibleHeightRate;
+    }
+
+    public long getTimeThreshold() {
+        return timeThreshold;
+    }
+
     public void setListener(ExposureListener listener) {
         this.listener = listener;
     }

@@ -56,6 +56,20 @@ public class LeftSlideRecyclerView extends RecyclerView {
         return mOpenRow != null;
     }
 
+    /**
+     * Each row is as wide as the list, so its last child (the menu) lies beyond its right edge
+     * until the row slides; rows inflated without a parent would otherwise wrap their content.
+     */
+    @Override
+    public void onChildAttachedToWindow(View child) {
+        super.onChildAttachedToWindow(child);
+        ViewGroup.LayoutParams params = child.getLayoutParams();
+        if (params != null && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            child.setLayoutParams(params);
+        }
+    }
+
     private static int menuWidth(View row) {
         if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1) {
             ViewGroup group = (ViewGroup) row;

@@ -58,15 +58,19 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setTitles(List<String> titles) {
         mTabStrip.removeAllViews();
         mTabViews.clear();
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+        int padding = mTabPadding >= 0 ? (int) mTabPadding
+                : (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         for (int i = 0; i < titles.size(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(titles.get(i));
+            tab.setText(withRightTopInfo(titles.get(i)));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             tab.setOnClickListener((View v) -> {
+                if (mTabClickListener != null) {
+                    mTabClickListener.onTabClick(position);
+                }
                 // A tap on the tab already selected is a "double click" (the screen scrolls to top).
                 if (mDoubleClickCallback != null && mViewPager != null
                         && mViewPager.getCurrentItem() == position) {
@@ -112,7 +116,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         for (int i = 0; i < mTabViews.size() && i < adapter.getCount(); i++) {
             CharSequence title = adapter.getPageTitle(i);
-            mTabViews.get(i).setText(title == null ? "" : title);
+            mTabViews.get(i).setText(withRightTopInfo(title == null ? "" : title.toString()));
         }
     }
 
@@ -153,5 +157,50 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setCurrentTab(int position) {
         setCurrentTab(position, true);
+    }
+
+    /** Told of a tap on a tab, before its page is selected. */
+    public interface TabClickListener {
+        void onTabClick(int position);
+    }
+
+    private TabClickListener mTabClickListener;
+
+    public void setTabClickListener(TabClickListener listener) {
+        mTabClickListener = listener;
+    }
+
+    private float mTabPadding = -1f;
+
+    /** Left and right padding of each tab, in pixels; the tabs are laid out again. */
+    public void setTabPadding(float padding) {
+        mTabPadding = padding;
+        int px = (int) padding;
+        for (TextView tab : mTabViews) {
+            tab.setPadding(px, 0, px, 0);
+        }
+    }
+
+    private final java.util.Map<String, String> mRightTopInfo = new java.util.HashMap<>();
+
+    /** Small texts (a count) shown at the top right of the tabs with these titles. */
+    public void setRightTopInfo(java.util.Map<String, String> infoByTitle) {
+        mRightTopInfo.clear();
+        if (infoByTitle != null) {
+            mRightTopInfo.putAll(infoByTitle);
+        }
+        updateTitles();
+    }
+
+    private CharSequence withRightTopInfo(String title) {
+        String info = mRightTopInfo.get(title);
+        if (info == null || info.isEmpty()) {
+            return title;
+        }
+        android.text.SpannableString text = new android.text.SpannableString(title + info);
+        int start = title.length();
+        text.setSpan(new android.text.style.SuperscriptSpan(), start, text.length(), 0);
+        text.setSpan(new android.text.style.RelativeSizeSpan(0.6f), start, text.length(), 0);
+        return text;
     }
 }

@@ -140,4 +140,9 @@ public class YoungModeHelper {
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** As d: this part of the app is closed in young mode. */
+    public static void showYoungModeHint(Context context) {
+        d(context);
+    }
 }

@@ -88,6 +88,16 @@ public abstract class BaseController extends FrameLayout {
         setVisibility(INVISIBLE);
     }
 
+    /** Same as show, under the name the older player views call. */
+    public void showControls() {
+        show();
+    }
+
+    /** Same as hide, under the name the older player views call. */
+    public void hideControls() {
+        hide();
+    }
+
     public void setOwnerControllerVideoView(ControllerVideoView ownerControllerVideoView) {
         this.mOwnerControllerVideoView = ownerControllerVideoView;
     }

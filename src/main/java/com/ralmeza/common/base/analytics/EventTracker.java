@@ -32,6 +32,16 @@ public class EventTracker {
         track(context, event, label);
     }
 
+    /** As trackEvent with a number. */
+    public static void onEvent(Context context, String event, long value) {
+        track(context, event, String.valueOf(value));
+    }
+
+    /** An event with a number (a count or a duration). */
+    public static void trackEvent(Context context, String event, long value) {
+        track(context, event, String.valueOf(value));
+    }
+
     public static void trackEventWithLabel(Context context, String event, String label) {
         track(context, event, label);
     }
@@ -48,6 +58,10 @@ public class EventTracker {
     }
 
     public static void onEventWithValue(Context context, String event, String value) {
+        track(context, event, value);
+    }
+
+    public static void trackWithValue(Context context, String event, String value) {
         track(context, event, value);
     }
 

@@ -64,4 +64,15 @@ public class FastClickUtils {
     public static boolean shouldShowErrorDetail() {
         return isDebugMode();
     }
+
+    private static final long FAST_CLICK_MILLIS = 500;
+    private static long sLastClickTime;
+
+    /** True when the previous call was less than half a second ago (a repeated tap to skip). */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = sLastClickTime != 0 && now - sLastClickTime < FAST_CLICK_MILLIS;
+        sLastClickTime = now;
+        return fast;
+    }
 }

@@ -130,6 +130,15 @@ public class DanmakuContext {
     }
 
     /** type -> most lines that type may take (null for no limit) */
+    public BaseCacheStuffer cacheStuffer = new SimpleTextCacheStuffer();
+
+    /** How danmaku text is drawn, and who hears before each one is. */
+    public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+        cacheStuffer = stuffer == null ? new SimpleTextCacheStuffer() : stuffer;
+        cacheStuffer.setProxy(proxy);
+        return this;
+    }
+
     public DanmakuContext setMaximumLines(Map<Integer, Integer> pairs) {
         maximumLinesPairs = pairs == null ? null : new HashMap<>(pairs);
         return this;

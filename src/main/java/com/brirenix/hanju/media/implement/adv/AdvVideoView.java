@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.tv.view.ControllerVideoView;
 import com.bytedance.applog.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

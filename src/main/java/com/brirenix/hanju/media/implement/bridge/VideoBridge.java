@@ -682,4 +682,38 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     public VideoInfo getVideoInfo() {
         return getCurrentVideoInfo();
     }
+
+    // --- what the series screen keeps with the bridge ---
+
+    private com.brirenix.hanju.model.db.SeriesView2 mSeriesView;
+    private int mCarpCount;
+    private final java.util.List<Object> mDanmakuData = new java.util.ArrayList<>();
+
+    /** The series the played episodes belong to. */
+    public void setSeriesView(com.brirenix.hanju.model.db.SeriesView2 seriesView) {
+        mSeriesView = seriesView;
+    }
+
+    public com.brirenix.hanju.model.db.SeriesView2 getSeriesView() {
+        return mSeriesView;
+    }
+
+    /** The play position in milliseconds. */
+    public long getPositionMs() {
+        return getCurrentPosition();
+    }
+
+    /** How many reward placements (carp) the video shows. */
+    public int getCarpCount() {
+        return mCarpCount;
+    }
+
+    public void setCarpCount(int carpCount) {
+        mCarpCount = carpCount;
+    }
+
+    /** The danmaku the player shows along the video (whatever the player added). */
+    public java.util.List<Object> getDanmakuData() {
+        return mDanmakuData;
+    }
 }

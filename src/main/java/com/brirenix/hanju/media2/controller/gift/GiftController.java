@@ -27,7 +27,7 @@ import com.brirenix.hanju.model.net.bean.GoldProductView;
 import com.brirenix.hanju.model.net.bean.GoldProductsResult;
 import com.brirenix.hanju.model.provider.GiftDataManager;
 import com.brirenix.hanju.model.provider.GoldBalanceManager;
-import com.brirenix.hanju.tv_library.util.ScreenUtil;
+import com.brirenix.hanju.tv_library.common.ScreenUtil;
 import com.brirenix.hanju.ui.dialog.GoldRechargeDialog;
 import com.brirenix.hanju.ui.dialog.GoldShortageDialog;
 import com.brirenix.tv.controller.BaseController;
@@ -255,7 +255,7 @@ public class GiftController extends BaseController implements
 	 * @param giftNum
 	 * @return
 	 */
-	private boolean checkBalance(int giftNum){
+	boolean checkBalance(int giftNum){
 		// Cost is unit price times count, and selectedGift must be non-null. With price 10, 66
 		// gifts and balance 500, the dialog is told 660 - 500 = 160 is missing.
 		if (!GoldBalanceManager.getInstance().spendGold(selectedGift.getUnitGoldPrice() * giftNum)) {

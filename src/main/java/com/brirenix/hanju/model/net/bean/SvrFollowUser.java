@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * A user in a follow, fan or recommendation list. relation is how the logged-in user stands to
- * this user: 0 none, 1 following, 2 followed by them, 3 both ways; null when not sent.
+ * this user: 1 not following, 2 following, 3 both ways; null when not sent.
  */
 @ServerData
 public class SvrFollowUser implements Serializable {
@@ -14,7 +14,7 @@ public class SvrFollowUser implements Serializable {
     private String nick;
     private String avatar;
     private String intro;
-    private Integer publish;
+    private String publish;
     private Integer relation;
     private AuthorAttr attr;
 
@@ -50,11 +50,11 @@ public class SvrFollowUser implements Serializable {
         this.intro = intro;
     }
 
-    public Integer getPublish() {
+    public String getPublish() {
         return publish;
     }
 
-    public void setPublish(Integer publish) {
+    public void setPublish(String publish) {
         this.publish = publish;
     }
 
@@ -74,8 +74,8 @@ public class SvrFollowUser implements Serializable {
         this.attr = attr;
     }
 
-    /** Following this user: relation 1 (one way) or 3 (both ways). */
+    /** Following this user: relation 2 (one way) or 3 (both ways). */
     public boolean isFollowed() {
-        return relation != null && (relation == 1 || relation == 3);
+        return relation != null && (relation == 2 || relation == 3);
     }
 }

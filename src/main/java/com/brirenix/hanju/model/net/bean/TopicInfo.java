@@ -159,4 +159,92 @@ public class TopicInfo implements Serializable {
     public void setVote(com.brirenix.hanju.model2.data.parse.SvrTopicVote vote) {
         this.vote = vote;
     }
+
+    /** When the last reply came (seconds; equal to postTime when nobody replied), how many replies. */
+    private long lastReplyTime;
+    private int replyCount;
+    /** 1 when the topic is locked: no sharing, no replies. */
+    private int locked;
+    private int userGender;
+    /** 1 when the author declared the topic original: only the author may copy or share it. */
+    private int originalStatement;
+    /** The board the topic is in: its id and name. */
+    private int bid;
+    private String board;
+    /** 1 when the viewer has the topic in their collection. */
+    private int isFavorite;
+    /** Topics and pages the text refers to. */
+    private java.util.List<com.brirenix.hanju.model2.data.parse.SvrTopicReference> references;
+
+    public long getLastReplyTime() {
+        return lastReplyTime;
+    }
+
+    public void setLastReplyTime(long lastReplyTime) {
+        this.lastReplyTime = lastReplyTime;
+    }
+
+    public int getReplyCount() {
+        return replyCount;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public int getLocked() {
+        return locked;
+    }
+
+    public void setLocked(int locked) {
+        this.locked = locked;
+    }
+
+    public int getUserGender() {
+        return userGender;
+    }
+
+    public void setUserGender(int userGender) {
+        this.userGender = userGender;
+    }
+
+    public int getOriginalStatement() {
+        return originalStatement;
+    }
+
+    public void setOriginalStatement(int originalStatement) {
+        this.originalStatement = originalStatement;
+    }
+
+    public int getBid() {
+        return bid;
+    }
+
+    public void setBid(int bid) {
+        this.bid = bid;
+    }
+
+    public String getBoard() {
+        return board;
+    }
+
+    public void setBoard(String board) {
+        this.board = board;
+    }
+
+    public int getIsFavorite() {
+        return isFavorite;
+    }
+
+    public void setIsFavorite(int isFavorite) {
+        this.isFavorite = isFavorite;
+    }
+
+    public java.util.List<com.brirenix.hanju.model2.data.parse.SvrTopicReference> getReferences() {
+        return references;
+    }
+
+    public void setReferences(java.util.List<com.brirenix.hanju.model2.data.parse.SvrTopicReference> references) {
+        this.references = references;
+    }
 }

@@ -12,7 +12,7 @@ public class FollowUserResult {
         this.result = result;
     }
 
-    public int getUid() {
+    public Integer getUid() {
         return uid;
     }
 
@@ -28,5 +28,10 @@ public class FollowUserResult {
     /** Whether the user is followed after this change. */
     public boolean isFollow() {
         return result != null && result.isFollowed();
+    }
+
+    /** As isFollow. */
+    public boolean isFollowed() {
+        return isFollow();
     }
 }

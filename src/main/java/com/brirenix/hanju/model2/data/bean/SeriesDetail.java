@@ -33,6 +33,16 @@ public class SeriesDetail {
     private String showMsg;
     private int showVideo;
     private Cates discovery;
+    /** The linked series (seasons) shown with this one; null when it has none. */
+    private List<com.brirenix.hanju.model2.data.parse.SvrBucket> buckets;
+
+    public List<com.brirenix.hanju.model2.data.parse.SvrBucket> getBuckets() {
+        return buckets;
+    }
+
+    public void setBuckets(List<com.brirenix.hanju.model2.data.parse.SvrBucket> buckets) {
+        this.buckets = buckets;
+    }
 
     public int getCode() {
         return code;

@@ -26,6 +26,6 @@ public class SvrFollowUserResult extends SvrBaseBean {
     }
 
     public boolean isFollowed() {
-        return relation != null && (relation == 1 || relation == 3);
+        return relation != null && (relation == 2 || relation == 3);
     }
 }

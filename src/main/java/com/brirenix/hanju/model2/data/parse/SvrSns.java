@@ -6,8 +6,8 @@ import java.io.Serializable;
 
 /**
  * A user's social counts and the viewer's relation to the user: how many users the user follows,
- * how many fans the user has, and relation (0 none, 1 the viewer follows, 2 the user follows the
- * viewer, 3 both).
+ * how many fans the user has, and relation (1 the viewer doesn't follow the user, 2 the viewer
+ * follows, 3 both follow each other).
  */
 @ServerData
 public class SvrSns implements Serializable {

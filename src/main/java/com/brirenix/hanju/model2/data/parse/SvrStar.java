@@ -76,4 +76,15 @@ public class SvrStar implements Serializable {
     public void setPoster(String poster) {
         this.poster = poster;
     }
+
+    /** When the user joined the star's fan club (ms), for the user's own stars; null otherwise. */
+    private Long followTime;
+
+    public Long getFollowTime() {
+        return followTime;
+    }
+
+    public void setFollowTime(Long followTime) {
+        this.followTime = followTime;
+    }
 }

@@ -48,4 +48,15 @@ public class SvrStarDetail extends SvrBaseBean {
     public void setTabs(List<SvrStarTab> tabs) {
         this.tabs = tabs;
     }
+
+    /** The fans contribution rank entry (null: the star has none). */
+    private SvrStarFanRankInfo fanRankInfo;
+
+    public SvrStarFanRankInfo getFanRankInfo() {
+        return fanRankInfo;
+    }
+
+    public void setFanRankInfo(SvrStarFanRankInfo fanRankInfo) {
+        this.fanRankInfo = fanRankInfo;
+    }
 }

@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 @ServerData
 public class SvrStarFans implements Serializable {
-    private String uid;
+    private int uid;
     private String nick;
     private String avatar;
     private int index;
@@ -19,11 +19,11 @@ public class SvrStarFans implements Serializable {
     private String levelSimpleIcon;
     private Integer gap;
 
-    public String getUid() {
+    public int getUid() {
         return uid;
     }
 
-    public void setUid(String uid) {
+    public void setUid(int uid) {
         this.uid = uid;
     }
 

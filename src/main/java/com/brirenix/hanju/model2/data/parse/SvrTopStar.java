@@ -13,6 +13,8 @@ public class SvrTopStar implements Serializable {
     private int sid;
     private String name;
     private String thumb;
+    /** The rank this star tops: 1 popular, 41 advance, 61 soar. */
+    private int type;
 
     public int getSid() {
         return sid;
@@ -36,5 +38,13 @@ public class SvrTopStar implements Serializable {
 
     public void setThumb(String thumb) {
         this.thumb = thumb;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -52,4 +52,15 @@ public class SvrTopicVideoInfo implements Serializable {
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
     }
+
+    /** The short video itself (thumb pictures, play data), when the server sends it. */
+    private com.brirenix.hanju.model.db.bean.HotVideoItem video;
+
+    public com.brirenix.hanju.model.db.bean.HotVideoItem getVideo() {
+        return video;
+    }
+
+    public void setVideo(com.brirenix.hanju.model.db.bean.HotVideoItem video) {
+        this.video = video;
+    }
 }

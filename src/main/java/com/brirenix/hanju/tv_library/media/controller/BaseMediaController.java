@@ -1,9 +1,13 @@
 package com.brirenix.hanju.tv_library.media.controller;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
+
+import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.tv.controller.ControllerListener;
 
 /**
  * One part of the player's controls, declared in the player's layout. Once inflated it fills
@@ -13,6 +17,9 @@ import android.widget.FrameLayout;
 public abstract class BaseMediaController extends FrameLayout {
 
     protected MediaControllerCallback callback;
+
+    /** The player view's listener when the controller sits in a view that speaks action codes. */
+    protected ControllerListener controllerListener;
 
     private boolean viewsInitialized;
 
@@ -57,6 +64,33 @@ public abstract class BaseMediaController extends FrameLayout {
 
     public MediaControllerCallback getCallback() {
         return callback;
+    }
+
+    public void setCallback(ControllerListener listener) {
+        this.controllerListener = listener;
+    }
+
+    /** Tells the player view an action code with its data; nothing happens without a listener. */
+    public void sendAction(int action, Bundle data) {
+        if (controllerListener != null) {
+            controllerListener.onActionEvent(action, data);
+        }
+    }
+
+    public void showControls() {
+        show();
+    }
+
+    public void hideControls() {
+        hide();
+    }
+
+    /** The video the player shows now; a controller takes what it displays. */
+    public void setVideoInfo(VideoInfo videoInfo) {
+    }
+
+    public void bindData(VideoInfo videoInfo) {
+        setVideoInfo(videoInfo);
     }
 
     public void show() {

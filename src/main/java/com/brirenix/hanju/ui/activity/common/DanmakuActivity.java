@@ -2,19 +2,24 @@ package com.brirenix.hanju.ui.activity.common;
 
 import android.os.Bundle;
 
-import b.a.a.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 
 import com.brirenix.hanju.app.HjRxAppCompactActivity;
 import com.brirenix.hanju.event.BusEventDanmakuSettings;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventShowDanmaku;
-import com.brirenix.hanju.media.danmaku.DanmakuConfig;
+import com.brirenix.hanju.danmaku.DanmakuConfig;
 import com.brirenix.hanju.media.danmaku.DanmakuView;
 import com.brirenix.hanju.media.danmaku.DanmakuViewFactory;
 import com.brirenix.hanju.media2.VideoPlayerController.DanmakuEventListener;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.media.danmaku.DanmakuPrefs;
-import com.ralmeza.common.stats.StatisticsUtil;
+import com.ralmeza.common.stat.StatisticsUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,9 +35,9 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
     int maxScrollLines = 15;
     int smallTextSize = 12;
     int normalTextSize = 12;
-    l danmakuController;
-    b.a.a.b.a.a.c_2 danmakuContext;
-    b.a.a.b.b.a_2 danmakuLoader;
+    IDanmakuView danmakuController;
+    DanmakuContext danmakuContext;
+    BaseDanmakuParser danmakuLoader;
     boolean danmakuShown;
 
     /**
@@ -54,7 +59,7 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
     protected void onPositionSync(int position) {};
     protected abstract String getDanmakuSourceKey();
     protected abstract long getPlayPosition();
-    protected abstract l createDanmakuController();
+    protected abstract IDanmakuView createDanmakuController();
 
     @Override
     protected void onResume() {
@@ -66,8 +71,8 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
         }
         // The controller is only touched while it exists; it is null before initDanmaku and after
         // onDestroy.
-        if (danmakuController != null && danmakuController.a() && danmakuController.b()) {
-            danmakuController.e();
+        if (danmakuController != null && danmakuController.isPrepared() && danmakuController.isPaused()) {
+            danmakuController.resume();
         }
     }
 
@@ -76,8 +81,8 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
         super.onPause();
         // Unregistering here means bus events are not delivered while the activity is paused.
         EventBus.getDefault().unregister(this);
-        if (danmakuController != null && danmakuController.a()) {
-            danmakuController.d();
+        if (danmakuController != null && danmakuController.isPrepared()) {
+            danmakuController.pause();
         }
     }
 
@@ -88,10 +93,10 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
         // Nulling the controller makes the event handlers and the lifecycle methods skip it after
         // destroy.
         if (danmakuController != null) {
-            danmakuController.f();
+            danmakuController.release();
             danmakuController = null;
         }
-        SharedPrefs.putInt("default_danmaku_color", 20);
+        PrefsUtils.putInt("default_danmaku_color", 20);
     }
 
     /**
@@ -99,26 +104,26 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
      * check.
      */
     public void onEventMainThread(BusEventSendDanmaku event) {
-        b.a.a.b.a.c_2 item = danmakuContext.t.a(DanmakuPrefs.toDanmakuType(event.type));
+        BaseDanmaku item = danmakuContext.mDanmakuFactory.createDanmaku(DanmakuPrefs.toDanmakuType(event.type));
         if (item != null && danmakuController != null) {
             int size = event.size;
-            item.b_4 = event.text;
+            item.text = event.text;
             // Only size 10 picks smallTextSize; every other size uses normalTextSize.
-            item.k = (size == 10) ? smallTextSize : normalTextSize;
-            item.l = 1;
-            item.t = false;
-            item.a = danmakuController.getCurrentTime();
+            item.padding = (size == 10) ? smallTextSize : normalTextSize;
+            item.priority = 1;
+            item.isLive = false;
+            item.setTime(danmakuController.getCurrentTime());
             // danmakuLoader is non-null here, since initDanmaku creates it in the same branch that
             // keeps a non-null controller.
-            item.i = DanmakuPrefs.toTextScale(size) * (danmakuLoader.b().g() - textScale);
+            item.textSize = DanmakuPrefs.toTextScale(size) * (danmakuLoader.getDisplayer().getDensity() - textScale);
 
             int color = DanmakuPrefs.toColor(event.color);
-            item.d = color;
-            item.g = -16777216;
+            item.textColor = color;
+            item.textShadowColor = -16777216;
             // OR-ing 0xff000000 forces the top byte to full alpha, whatever alpha toColor
             // returned.
-            item.j = 0xff000000 | color;
-            danmakuController.a(item);
+            item.borderColor = 0xff000000 | color;
+            danmakuController.addDanmaku(item);
             danmakuView.addDanmaku(item, size, color);
             StatisticsUtil.onEvent(this, "send_danmu");
         }
@@ -147,43 +152,43 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
     public void onEventMainThread(BusEventDanmakuSettings event) {
         switch (event.type) {
             case 0:
-                danmakuContext.c(event.value != 0 ? false : true);
+                danmakuContext.setR2LDanmakuVisibility(event.value != 0 ? false : true);
                 break;
             case 1:
-                danmakuContext.a(event.value != 0 ? false : true);
+                danmakuContext.setFTDanmakuVisibility(event.value != 0 ? false : true);
                 break;
             case 2:
-                danmakuContext.b(event.value != 0 ? false : true);
+                danmakuContext.setFBDanmakuVisibility(event.value != 0 ? false : true);
                 break;
             // A nonzero value installs the same one-entry color filter as initDanmaku; zero clears
             // it.
             case 3:
                 if (event.value != 0) {
-                    danmakuContext.a(new Integer[] { Integer.valueOf(16777215) });
+                    danmakuContext.setColorValueWhiteList(new Integer[] { Integer.valueOf(16777215) });
                 } else {
-                    danmakuContext.a(new Integer[] {});
+                    danmakuContext.setColorValueWhiteList(new Integer[] {});
                 }
                 break;
             case 4:
-                danmakuContext.a(event.value);
+                danmakuContext.setMaximumVisibleSizeInScreen(event.value);
                 break;
             case 5:
                 // Scales by 3800, so a value of 3800 gives 1.0 and 1900 gives 0.5.
                 float speed = event.value * 1.0f / 3800.0f;
-                danmakuContext.c(speed);
+                danmakuContext.setScrollSpeedFactor(speed);
                 break;
             case 6:
                 // Percent to fraction: 80 becomes 0.8. Types 7 and 8 use the same scaling.
                 float opacity = event.value / 100.0f;
-                danmakuContext.a(opacity);
+                danmakuContext.setDanmakuTransparency(opacity);
                 break;
             case 7:
                 float stickySize = event.value / 100.0f;
-                danmakuContext.a(2, new float[] { stickySize });
+                danmakuContext.setDanmakuStyle(2, new float[] { stickySize });
                 break;
             case 8:
                 float size = event.value / 100.0f;
-                danmakuContext.b(size);
+                danmakuContext.setScaleTextSize(size);
                 break;
             default:
                 break;
@@ -206,36 +211,36 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
         danmakuController = createDanmakuController();
 
         // Danmaku are shown by default when the preference was never written.
-        danmakuShown = SharedPrefs.getBoolean("danmaku_enable", true);
+        danmakuShown = PrefsUtils.getBoolean("danmaku_enable", true);
         setDanmakuVisible(danmakuShown);
         // 设置弹幕参数
-        danmakuContext = b.a.a.b.a.a.c_2.a(); // 创建弹幕配置
-        danmakuContext.a(2, new float[] { DanmakuConfig.getFixedTextScale() })
-                .d(false)
-                .c(1000.0f * DanmakuConfig.getSpeed() / 3800.0f)
-                .b(DanmakuConfig.getTextScale())
-                .a(DanmakuConfig.getOpacity())
-                .a(DanmakuConfig.getMaxLines())
-                .a(new b.a.a.b.a.a.i(), new DanmakuCacheProxy(this))
-                .a(maxLines)
-                .b(ltrMode)
-                .c(!DanmakuConfig.isScrollEnabled())
-                .a(!DanmakuConfig.isTopEnabled())
-                .b(!DanmakuConfig.isBottomEnabled())
+        danmakuContext = DanmakuContext.create(); // 创建弹幕配置
+        danmakuContext.setDanmakuStyle(2, new float[] { DanmakuConfig.getFixedTextScale() })
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1000.0f * DanmakuConfig.getSpeed() / 3800.0f)
+                .setScaleTextSize(DanmakuConfig.getTextScale())
+                .setDanmakuTransparency(DanmakuConfig.getOpacity())
+                .setMaximumVisibleSizeInScreen(DanmakuConfig.getMaxLines())
+                .setCacheStuffer(new SpannedCacheStuffer(), new DanmakuCacheProxy(this))
+                .setMaximumLines(maxLines)
+                .preventOverlapping(ltrMode)
+                .setR2LDanmakuVisibility(!DanmakuConfig.isScrollEnabled())
+                .setFTDanmakuVisibility(!DanmakuConfig.isTopEnabled())
+                .setFBDanmakuVisibility(!DanmakuConfig.isBottomEnabled())
                 ;
         // Both branches always set the filter, so the context never keeps an earlier filter state.
         if (!DanmakuConfig.isColorFilterEnabled()) {
-            danmakuContext.a(new Integer[] {});
+            danmakuContext.setColorValueWhiteList(new Integer[] {});
         } else {
-            danmakuContext.a(new Integer[] { Integer.valueOf(16777215) });
+            danmakuContext.setColorValueWhiteList(new Integer[] { Integer.valueOf(16777215) });
         }
 
         // Loader, callback and context are attached only when a controller was created.
         if (danmakuController != null) {
-            danmakuLoader = new b.a.a.b.b.a.a_2();
+            danmakuLoader = new BiliDanmukuParser();
             danmakuController.setCallback(new DanmakuViewCallback(this));
-            danmakuController.a(danmakuLoader, danmakuContext);
-            danmakuController.a(true);
+            danmakuController.prepare(danmakuLoader, danmakuContext);
+            danmakuController.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -244,9 +249,9 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
      */
     protected void setDanmakuVisible(boolean shown) {
         if (shown) {
-            danmakuController.g();
+            danmakuController.show();
         } else {
-            danmakuController.h();
+            danmakuController.hide();
         }
     }
 
@@ -254,16 +259,16 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
      * Positions 1 to 4 map to types 1, 5, 4 and 7. Any other position falls back to type 1, the
      * same as position 1.
      */
-    protected b.a.a.b.a.c_2 getDanmakuConfig(int position) {
+    protected BaseDanmaku getDanmakuConfig(int position) {
         if (position == 1) {
-            return danmakuContext.t.a(1);
+            return danmakuContext.mDanmakuFactory.createDanmaku(1);
         } else if (position == 2) {
-            return danmakuContext.t.a(5);
+            return danmakuContext.mDanmakuFactory.createDanmaku(5);
         } else if (position == 3) {
-            return danmakuContext.t.a(4);
+            return danmakuContext.mDanmakuFactory.createDanmaku(4);
         } else if (position == 4) {
-            return danmakuContext.t.a(7);
+            return danmakuContext.mDanmakuFactory.createDanmaku(7);
         }
-        return danmakuContext.t.a(1);
+        return danmakuContext.mDanmakuFactory.createDanmaku(1);
     }
 }

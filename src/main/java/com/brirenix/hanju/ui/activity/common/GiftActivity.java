@@ -12,10 +12,10 @@ import com.brirenix.hanju.gift.effect.GiftEffectMessage;
 import com.brirenix.hanju.gift.send.GiftSendCallbacks;
 import com.brirenix.hanju.gift.sender.GiftSenderFactory;
 import com.brirenix.hanju.gift.view.GiftBoardController;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.ui.dialog.PromptDialogs;
 import com.ralmeza.common.loading.LoadingView;
-import com.ralmeza.common.stats.StatisticsUtil;
+import com.ralmeza.common.stat.StatisticsUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,7 +47,7 @@ public abstract class GiftActivity extends DanmakuActivity {
         giftView = createGiftView();
         giftView.setCallback(new GiftViewCallback(this));
         giftView.prepare();
-        giftShown = !SharedPrefs.getBoolean("gift_block", false);
+        giftShown = !PrefsUtils.getBoolean("gift_block", false);
         setGiftVisible(giftShown);
     }
 

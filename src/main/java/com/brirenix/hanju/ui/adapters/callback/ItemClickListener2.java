@@ -10,4 +10,9 @@ public interface ItemClickListener2<T> {
     default void onItemClicked(T data, int position) {
         onItemClick(data, position);
     }
+
+    /** The same event under the name the banner adapters call. */
+    default void onClick(T data, int position) {
+        onItemClick(data, position);
+    }
 }

@@ -198,7 +198,7 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
                     str = thumb;
                 }
             }
-            requestManager.load(str).apply(new RequestOptions().b()).into(this.mSeriesCrewIV);
+            requestManager.load(str).apply(new RequestOptions().centerCrop()).into(this.mSeriesCrewIV);
 
             this.mSeriesCrewInfoTV.setText(dramaAlbum.getIntro());
             this.mSeriesCrewNameTV.setText(dramaAlbum.getTitle());

@@ -31,4 +31,22 @@ public class SeriesIdHelper {
         int i = sid.lastIndexOf('_');
         return i < 0 ? sid : sid.substring(0, i);
     }
+
+    /** The episode number of a play item id (as getEpisodeNumber). */
+    public static int parseSeriesId(String sid) {
+        return getEpisodeNumber(sid);
+    }
+
+    /** The series id of a play item id as a number, 0 when it isn't one. */
+    public static int toIntId(String sid) {
+        String id = getSeriesId(sid);
+        if (TextUtils.isEmpty(id)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

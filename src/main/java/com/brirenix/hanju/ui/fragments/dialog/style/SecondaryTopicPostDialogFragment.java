@@ -140,7 +140,7 @@ public final class SecondaryTopicPostDialogFragment extends androidx.fragment.ap
             // Removal goes through the activity's support fragment manager, so this fragment must
             // have been added there.
             activity.getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(2130772011, 2130772012)
+                    .setCustomAnimations(R.anim.post_dialog_slide_up, R.anim.post_dialog_slide_down)
                     .remove(this)
                     .commitAllowingStateLoss();
         }
@@ -166,6 +166,11 @@ public final class SecondaryTopicPostDialogFragment extends androidx.fragment.ap
 
     public SecondaryTopicPostDialogFragment() {
         super();
+    }
+
+    /** As Companion.newInstance, for callers that look for it on the class. */
+    public static SecondaryTopicPostDialogFragment newInstance(int tid, long pid, String from) {
+        return Companion.newInstance(tid, pid, from);
     }
 
     public static final class Companion {

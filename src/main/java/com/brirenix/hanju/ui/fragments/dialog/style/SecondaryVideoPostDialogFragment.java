@@ -53,7 +53,7 @@ public class SecondaryVideoPostDialogFragment extends Fragment {
         });
         mPostFragment.setPostDialogListener(new SecondaryVideoPostFragment.PostDialogListener() {
             @Override
-            public void onCanDragDownChanged(boolean canDrag) {
+            public void onAtTopChanged(boolean canDrag) {
                 mGestureView.setCanDragDown(canDrag);
             }
         });
@@ -119,8 +119,8 @@ public class SecondaryVideoPostDialogFragment extends Fragment {
      * is not attached. The state-loss commit still lets it run after state was saved.
      */
     public void safeDismiss(){
-        getParentFragmentManager().beginTransaction()
-                .setCustomAnimations(2130772011, 2130772012)
+        requireFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.dialog_anim_in, R.anim.dialog_anim_out)
                 .remove(this)
                 .commitAllowingStateLoss();
     }

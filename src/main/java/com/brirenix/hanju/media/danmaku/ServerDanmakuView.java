@@ -1,0 +1,113 @@
+package com.brirenix.hanju.media.danmaku;
+
+import android.text.TextUtils;
+
+import com.brirenix.hanju.model2.ServiceFactory;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads an episode's danmaku from the server a minute of the time axis at a time: a position
+ * inside the loaded stretch loads nothing, one past it (or a forced seek) loads from there. Sends
+ * the user's danmaku with the play time it was made at.
+ */
+public class ServerDanmakuView implements DanmakuView {
+
+    private final String sourceKey;
+    private final Callback callback;
+    private String sid;
+    private int serialNo;
+    /** The loaded stretch of the axis, seconds: [loadedFrom, loadedTo). */
+    private int loadedFrom = -1;
+    private int loadedTo = -1;
+    private boolean loading;
+
+    public ServerDanmakuView(String sourceKey, Callback callback) {
+        this.sourceKey = sourceKey;
+        this.callback = callback;
+    }
+
+    public String getSourceKey() {
+        return sourceKey;
+    }
+
+    @Override
+    public void setVideo(String sid, int serialNo) {
+        if (!TextUtils.equals(this.sid, sid) || this.serialNo != serialNo) {
+            loadedFrom = -1;
+            loadedTo = -1;
+        }
+        this.sid = sid;
+        this.serialNo = serialNo;
+    }
+
+    @Override
+    public void seek(int position, boolean force) {
+        if (TextUtils.isEmpty(sid)) {
+            return;
+        }
+        final int axis = Math.max(0, position / 1000);
+        if (!force && axis >= loadedFrom && axis < loadedTo) {
+            return;
+        }
+        if (loading && !force) {
+            return;
+        }
+        loading = true;
+        final String requestSid = sid;
+        final int requestSerial = serialNo;
+        ServiceFactory.create(DanmakuService.class).list(sid, serialNo, axis).enqueue(new retrofit2.Callback<SvrDanmakuList>() {
+            @Override
+            public void onResponse(Call<SvrDanmakuList> call, Response<SvrDanmakuList> response) {
+                loading = false;
+                SvrDanmakuList list = response.body();
+                if (list == null || !TextUtils.equals(requestSid, sid) || requestSerial != serialNo) {
+                    return;
+                }
+                loadedFrom = axis;
+                loadedTo = list.getNextAxis() > axis ? list.getNextAxis() : axis + 60;
+                if (callback != null) {
+                    callback.onDanmakuLoaded(list.getDanmus() == null
+                            ? new ArrayList<SvrDanmakuV2>() : list.getDanmus());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SvrDanmakuList> call, Throwable t) {
+                loading = false;
+            }
+        });
+    }
+
+    @Override
+    public void addDanmaku(BaseDanmaku item, int size, int color) {
+        if (item == null || TextUtils.isEmpty(sid)) {
+            return;
+        }
+        ServiceFactory.create(DanmakuService.class)
+                .send(sid, serialNo, item.getTime(), String.valueOf(item.text), item.getType(), size, color)
+                .enqueue(new retrofit2.Callback<SvrDanmakuSendResult>() {
+                    @Override
+                    public void onResponse(Call<SvrDanmakuSendResult> call, Response<SvrDanmakuSendResult> response) {
+                        SvrDanmakuSendResult result = response.body();
+                        if (callback != null) {
+                            callback.onDanmakuSent(result != null && result.getRescode() == 0,
+                                    result == null ? "发送失败" : result.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SvrDanmakuSendResult> call, Throwable t) {
+                        if (callback != null) {
+                            callback.onDanmakuSent(false, "发送失败");
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,184 @@
+package com.brirenix.hanju.media.fragment;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
+import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
+import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
+import com.brirenix.hanju.media.implement.base.controller.BottomControllerP;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
+import com.brirenix.hanju.media.implement.shortVideo.controller.CateStateController;
+import com.brirenix.hanju.media2.SeriesVideoParser;
+import com.brirenix.hanju.media2.VideoIdentity;
+import com.brirenix.hanju.media2.VideoSource;
+import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
+import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.tv.view.GestureVideoView;
+
+/**
+ * The player in the header of a series screen: it plays the episodes of the series ("sid") from
+ * the one asked for ("pos", its serial number) in a gesture player view with a state overlay and
+ * a bottom bar. The screen hears pauses (its header may collapse then) and can switch episodes,
+ * go on playing, and let the player follow the device's rotation.
+ */
+public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanmakuListener {
+
+    private DanmakuViewProvider danmakuViewProvider;
+    private VideoPlayListener videoPlayListener;
+    private GestureVideoView videoView;
+    private VideoBridge<SeriesVideoParser> videoBridge;
+    private boolean orientationDetectorEnabled;
+    private boolean halfPlayMode;
+
+    public void setDanmakuViewProvider(DanmakuViewProvider provider) {
+        this.danmakuViewProvider = provider;
+    }
+
+    public void setVideoPlayListener(VideoPlayListener listener) {
+        this.videoPlayListener = listener;
+    }
+
+    public VideoBridge<SeriesVideoParser> getVideoBridge() {
+        return videoBridge;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.setBackgroundColor(0xFF000000);
+        videoView = new GestureVideoView(inflater.getContext());
+        videoView.addStateController(CateStateController.class);
+        videoView.addBottomController(BottomControllerP.class);
+        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        String sid = args.getString("sid");
+        int pos = args.getInt("pos", 1);
+        VideoSource source = new VideoSource(new VideoIdentity(sid, pos), null);
+        videoBridge = new VideoBridge<SeriesVideoParser>(videoView, new SeriesVideoParser(source, null)) {
+            @Override
+            public void pause() {
+                super.pause();
+                if (videoPlayListener != null) {
+                    videoPlayListener.onVideoPause(true);
+                }
+            }
+
+            @Override
+            public void resume() {
+                super.resume();
+                if (videoPlayListener != null) {
+                    videoPlayListener.onVideoPause(false);
+                }
+            }
+        };
+        String thumb = args.getString("videoThumb");
+        if (thumb != null) {
+            videoView.setVideoThumb(thumb);
+        }
+        videoBridge.start();
+    }
+
+    /** Plays another episode of the series (its serial number). */
+    public void changeBySeriesNo(int seriesNo) {
+        if (videoBridge == null) {
+            return;
+        }
+        VideoInfo info = videoBridge.getParser().getVideoInfo();
+        if (info == null) {
+            return;
+        }
+        for (int i = 0; i < info.serialNos.length; i++) {
+            if (info.serialNos[i] == seriesNo) {
+                videoBridge.onSourceChanged(i, -1, false);
+                return;
+            }
+        }
+    }
+
+    /** Goes on playing (after the header was collapsed or a dialog paused it). */
+    public void continuePlay() {
+        if (videoBridge != null && videoBridge.isPaused()) {
+            videoBridge.resume();
+        }
+    }
+
+    /** Whether the player may follow the device's rotation (only while the header is expanded). */
+    public void enableOrientationDetector(boolean enable) {
+        orientationDetectorEnabled = enable;
+        Activity activity = getActivity();
+        if (activity != null && !enable) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    public boolean isOrientationDetectorEnabled() {
+        return orientationDetectorEnabled;
+    }
+
+    /** The header is collapsing: the player keeps the status bar see-through above it. */
+    public void showStatusBarWhenAppBarCollapsed() {
+        if (getActivity() != null) {
+            StatusBarHelper.resetStatusBar(getActivity().getWindow());
+        }
+    }
+
+    /** On a half-open horizontal fold the player takes the top half (the half play style). */
+    public void revertPlayMode(boolean half) {
+        if (halfPlayMode == half) {
+            return;
+        }
+        halfPlayMode = half;
+        if (videoPlayListener != null) {
+            videoPlayListener.onPlayStyleChanged(half);
+        }
+    }
+
+    /** The danmaku input of the series player: the episode's danmaku come with its bottom bar. */
+    @Override
+    public void startSendDanmaku() {
+        if (videoBridge != null && videoBridge.isPlaying()) {
+            videoBridge.pause();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (videoBridge != null) {
+            videoBridge.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (videoBridge != null) {
+            videoBridge.awakeAfterOnStop();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (videoBridge != null) {
+            videoBridge.deletePlayer();
+            videoBridge = null;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.brirenix.hanju.ui.activity.common;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
+
+/**
+ * Hears the danmaku view draw the screen's danmaku. Their text is plain (no pictures to load),
+ * so nothing is prepared; a danmaku whose cache goes drops its text spans.
+ */
+class DanmakuCacheProxy extends BaseCacheStuffer.Proxy {
+
+    private final DanmakuActivity activity;
+
+    DanmakuCacheProxy(DanmakuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
+    }
+
+    @Override
+    public void releaseResource(BaseDanmaku danmaku) {
+        if (danmaku != null && danmaku.text instanceof android.text.Spanned) {
+            danmaku.text = danmaku.text.toString();
+        }
+    }
+}

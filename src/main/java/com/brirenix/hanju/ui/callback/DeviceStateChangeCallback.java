@@ -1,0 +1,25 @@
+package com.brirenix.hanju.ui.callback;
+
+import androidx.core.util.Consumer;
+import androidx.window.DeviceState;
+
+/** Hears the device's fold posture and tells whether it is half open (a laptop-like fold). */
+public class DeviceStateChangeCallback implements Consumer<DeviceState> {
+
+    public interface StateChangeListener {
+        void onStateChanged(boolean isHalfOpen);
+    }
+
+    private StateChangeListener listener;
+
+    public void setStateChangeListener(StateChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void accept(DeviceState state) {
+        if (listener != null && state != null) {
+            listener.onStateChanged(state.getPosture() == DeviceState.POSTURE_HALF_OPENED);
+        }
+    }
+}

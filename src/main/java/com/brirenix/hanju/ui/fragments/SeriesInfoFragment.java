@@ -1,0 +1,211 @@
+package com.brirenix.hanju.ui.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.model.db.SeriesView2;
+import com.brirenix.hanju.model2.data.bean.SeriesDetail;
+import com.brirenix.hanju.model2.data.bean.SeriesInfoWrapper;
+import com.brirenix.hanju.model2.data.bean.SeriesOperation;
+import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
+import com.brirenix.hanju.ui.adapters.SeriesPlayAdapter;
+import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
+import com.ralmeza.common.base.analytics.EventTracker;
+
+/**
+ * The series page's first tab: the series' name, score and synopsis, then the episodes and
+ * forecasts strip. A tap on an episode or forecast plays it (through the shared view model); "all
+ * episodes" opens the series dialog with the full list.
+ */
+public class SeriesInfoFragment extends Fragment implements SeriesViewClickListener {
+
+    public static final Companion Companion = new Companion();
+
+    private String mSid;
+    private boolean mCanRefresh = true;
+    private HanjuSeriesViewModel mViewModel;
+    private RecyclerView mInfoRV;
+    private final IntroAdapter mIntroAdapter = new IntroAdapter();
+    private final SeriesPlayAdapter mPlayAdapter = new SeriesPlayAdapter();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public SeriesInfoFragment newInstance(String sid) {
+            SeriesInfoFragment fragment = new SeriesInfoFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("sid", sid);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        mSid = arguments != null ? arguments.getString("sid") : null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_series_info, container, false);
+        mInfoRV = view.findViewById(R.id.rv_series_info);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        VirtualLayoutManager manager = new VirtualLayoutManager(view.getContext());
+        DelegateAdapter adapter = new DelegateAdapter(manager);
+        adapter.addAdapter(mIntroAdapter);
+        adapter.addAdapter(mPlayAdapter);
+        mInfoRV.setLayoutManager(manager);
+        mInfoRV.setAdapter(adapter);
+        mPlayAdapter.setListener(this);
+
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        mViewModel = new ViewModelProvider(activity).get(HanjuSeriesViewModel.class);
+        mViewModel.getSeriesInfoLiveData().observe(getViewLifecycleOwner(), wrapper -> {
+            SeriesDetail detail = wrapper != null ? wrapper.getSeriesDetail() : null;
+            // A failed load (or none yet) leaves what is shown.
+            if (detail == null || detail.getCode() != 0) {
+                return;
+            }
+            SeriesView2 seriesView = detail.getSeriesView();
+            mIntroAdapter.setSeriesView(seriesView);
+            mPlayAdapter.setData(null, wrapper.getPlayItems(), wrapper.getNumberItems(), seriesView,
+                    wrapper.getCategory(), wrapper.getBucket());
+            boolean isOther = mViewModel.isOtherBucket(wrapper.getBucket(), mSid);
+            if (wrapper.getSelectedSection() == 1) {
+                mPlayAdapter.setCheckedPos(wrapper.getSelectedPosition(), -1, isOther);
+            } else if (wrapper.getSelectedSection() == 2) {
+                mPlayAdapter.setCheckedPos(-1, wrapper.getSelectedPosition(), isOther);
+            } else {
+                mPlayAdapter.setCheckedPos(-1, -1, isOther);
+            }
+        });
+    }
+
+    /**
+     * Type 5 is an episode (section 1), type 6 a forecast (section 2). The item already playing
+     * is not started again.
+     */
+    @Override
+    public void onItemViewClick(int type, Object model, int pos) {
+        if (mViewModel == null) {
+            return;
+        }
+        int section;
+        if (type == 5) {
+            section = 1;
+        } else if (type == 6) {
+            section = 2;
+        } else {
+            return;
+        }
+        SeriesOperation current = mViewModel.getSeriesOperationLiveData().getValue();
+        if (current != null && current.getSection() == section && current.getPosition() == pos) {
+            return;
+        }
+        mViewModel.notifyOperationChange(5, section, pos, model);
+        EventTracker.onEvent(getActivity(), "series_top_play_item_click", "series_video");
+    }
+
+    /** Type 1 opens the full episode list in the series dialog. */
+    @Override
+    public void onShowDialogFragment(int type, @Nullable Object obj) {
+        if (type != 1 || mViewModel == null) {
+            return;
+        }
+        SeriesInfoWrapper wrapper = mViewModel.getSeriesInfoLiveData().getValue();
+        Bundle bundle = new Bundle();
+        bundle.putInt("series_dialog_type", 1);
+        bundle.putString("sid", mSid);
+        bundle.putString("series_dialog_title", getString(R.string.series_all_episodes));
+        bundle.putInt("category", wrapper != null ? wrapper.getCategory() : 1);
+        SeriesView2 seriesView = wrapper != null && wrapper.getSeriesDetail() != null
+                ? wrapper.getSeriesDetail().getSeriesView() : null;
+        if (seriesView != null && seriesView.getName() != null) {
+            bundle.putString("series_name", seriesView.getName());
+        }
+        mViewModel.getSeriesDialogBundle().setValue(bundle);
+        mViewModel.getSeriesDialog().setValue(SeriesDialogFragment.getInstance(bundle));
+    }
+
+    public boolean getMCanRefresh() {
+        return mCanRefresh;
+    }
+
+    public void setMCanRefresh(boolean canRefresh) {
+        mCanRefresh = canRefresh;
+    }
+
+    /** Nothing opens over the tab, so back is never taken here. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    /** The series' name, score line and synopsis. */
+    private static class IntroAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
+        private SeriesView2 mSeriesView;
+
+        void setSeriesView(SeriesView2 seriesView) {
+            mSeriesView = seriesView;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public LayoutHelper onCreateLayoutHelper() {
+            return new SingleLayoutHelper();
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_series_info_intro, parent, false);
+            return new RecyclerView.ViewHolder(view) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            TextView nameTV = holder.itemView.findViewById(R.id.tv_series_info_name);
+            TextView memoTV = holder.itemView.findViewById(R.id.tv_series_info_memo);
+            TextView introTV = holder.itemView.findViewById(R.id.tv_series_info_intro);
+            nameTV.setText(mSeriesView.getName());
+            String score = mSeriesView.getRank() > 0 ? String.valueOf(mSeriesView.getRank() / 10f) : "";
+            String memo = mSeriesView.getDetailMemo();
+            memoTV.setText(TextUtils.isEmpty(memo) ? score : (TextUtils.isEmpty(score) ? memo : score + "  " + memo));
+            introTV.setText(mSeriesView.getIntro());
+        }
+
+        @Override
+        public int getItemCount() {
+            return mSeriesView != null ? 1 : 0;
+        }
+    }
+}

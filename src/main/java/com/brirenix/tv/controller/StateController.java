@@ -1,0 +1,12 @@
+package com.brirenix.tv.controller;
+
+/**
+ * The player's state overlay as the player views see it: they put it into a state (0 idle, the
+ * same numbers as its setState) and give it the listener that hears its clicks (replay, back).
+ */
+public interface StateController {
+
+    void setState(int state);
+
+    void setCallback(ControllerListener listener);
+}

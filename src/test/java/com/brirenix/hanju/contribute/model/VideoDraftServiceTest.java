@@ -1,0 +1,92 @@
+package com.brirenix.hanju.contribute.model;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.contribute.model.bean.SvrDraftList;
+import com.brirenix.hanju.contribute.model.db.DraftDbHelper;
+import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
+import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A draft saved on the device is uploaded by the draft service (video, then cover, then the
+ * draft itself) and then lives on the server, no longer on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoDraftServiceTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static File file(String name, byte[] data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    private static int serverDraftsTitled(String title) {
+        SvrDraftList list = ServiceFactory.create(DraftApi.class).searchDrafts(title, 1).blockingFirst();
+        return list.getList() == null ? 0 : list.getList().size();
+    }
+
+    @Test
+    public void aLocalDraftIsUploadedAndSubmitted() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        Bitmap cover = Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.GREEN);
+        File coverFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(coverFile)) {
+            cover.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis());
+        draft.setUid("502");
+        draft.setVideoPath(file("walk.mp4", new byte[8192]).getPath());
+        draft.setLength(33);
+        draft.setCoverPath(coverFile.getPath());
+        draft.setTitle("周末去海边散步");
+        draft.setCopyright(1);
+        draft.save();
+        long id = draft.getDraftId();
+
+        Robolectric.buildService(VideoDraftService.class, new Intent().putExtra("draftId", id))
+                .create().startCommand(0, 1);
+        waitFor(() -> DraftDbHelper.getById(id) == null);
+        assertNull(DraftDbHelper.getById(id));
+        assertEquals(1, serverDraftsTitled("周末去海边散步"));
+        assertTrue(ContributeManager.getInstance().getUploadingDraftId() == -1);
+    }
+}

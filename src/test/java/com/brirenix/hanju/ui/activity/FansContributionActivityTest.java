@@ -1,0 +1,75 @@
+package com.brirenix.hanju.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.fragments.dialog.style.FansContributionDateSelectDialogFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A star's fans contribution rank: the current week's fans, the user's own place, the period picker. */
+@RunWith(RobolectricTestRunner.class)
+public class FansContributionActivityTest {
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static FansContributionActivity open() {
+        Intent intent = new Intent();
+        intent.putExtra("star_id", 1);
+        intent.putExtra("star_name", "金敏智");
+        FansContributionActivity activity = Robolectric.buildActivity(FansContributionActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fans_contribution_rv);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            pause();
+        }
+        return activity;
+    }
+
+    @Test
+    public void showsRankAndOwnPlace() {
+        UserSession.saveLogin("501", "token-501", true);
+        FansContributionActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.fans_contribution_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.my_rank_detail).getVisibility());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.my_rank_tv)).getText().toString());
+        activity.findViewById(R.id.time_select_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager()
+                .findFragmentByTag(FansContributionDateSelectDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void signedOutHasNoOwnPlace() {
+        UserSession.logout();
+        FansContributionActivity activity = open();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.fans_contribution_rv)).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.my_rank_detail).getVisibility());
+    }
+}

@@ -1,0 +1,65 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The classic series detail, opened with a series id as the lists open it. */
+@RunWith(RobolectricTestRunner.class)
+public class HanjuDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void showsTheSeriesAndItsTabsAndPursues() throws Exception {
+        Intent intent = new Intent().putExtra("seriesId", "1002").putExtra("refer", "home");
+        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_detail_name);
+        ViewPager pager = activity.findViewById(R.id.vp_detail);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals("海边的厨房", title.getText().toString());
+        // episodes, synopsis with its short videos, and the series' board
+        assertEquals(3, pager.getAdapter().getCount());
+
+        assertNull(MyApplication.getRoomDatabase().getFavoriteSeriesDao().findBySid("1002"));
+        activity.findViewById(R.id.rl_detail_pursue).performClick();
+        assertNotNull(MyApplication.getRoomDatabase().getFavoriteSeriesDao().findBySid("1002"));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.collect_success)));
+    }
+
+    @Test
+    public void noSeriesIdClosesWithAHint() {
+        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, new Intent()).setup().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.sid_wrong)));
+    }
+}

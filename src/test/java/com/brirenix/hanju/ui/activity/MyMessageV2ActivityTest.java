@@ -1,0 +1,75 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Messages: the page shows the unread kinds and the conversations of the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageV2ActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void showsUnreadCountsAndConversations() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        MyMessageV2Activity activity = Robolectric.buildActivity(MyMessageV2Activity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_message_rv);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 5); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        // comments, likes, system, the divider, and one conversation (user 503's follow notice)
+        assertEquals(5, list.getAdapter().getItemCount());
+        layout(list);
+
+        TextView commentCount = list.getChildAt(0).findViewById(R.id.message_type_count_tv);
+        assertEquals(View.VISIBLE, commentCount.getVisibility());
+        assertEquals("1", commentCount.getText().toString());
+        TextView nick = list.getChildAt(4).findViewById(R.id.message_preview_nick_tv);
+        assertEquals("剪辑阿宇", nick.getText().toString());
+
+        activity.findViewById(R.id.my_message_setting_rl).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MessageSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutLoginKeepsTheListEmpty() throws Exception {
+        UserSession.logout();
+        MyMessageV2Activity activity = Robolectric.buildActivity(MyMessageV2Activity.class).setup().get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        RecyclerView list = activity.findViewById(R.id.my_message_rv);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

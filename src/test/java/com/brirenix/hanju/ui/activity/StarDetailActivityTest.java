@@ -1,0 +1,84 @@
+package com.brirenix.hanju.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.fragments.dialog.style.StarTaskDialogFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A star's page shows the star; a fan-club member's task button opens the task list. */
+@RunWith(RobolectricTestRunner.class)
+public class StarDetailActivityTest {
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static StarDetailActivity open(int starId) {
+        Intent intent = new Intent();
+        intent.putExtra("starId", starId);
+        intent.putExtra("source", "明星首页");
+        StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.expanded_star_name_tv);
+        for (int i = 0; i < 100 && name.getText().length() == 0; i++) {
+            pause();
+        }
+        return activity;
+    }
+
+    @Test
+    public void memberOpensTaskList() {
+        UserSession.saveLogin("501", "token-501", true);
+        StarDetailActivity activity = open(1);
+        assertEquals("金敏智", ((TextView) activity.findViewById(R.id.expanded_star_name_tv)).getText().toString());
+        // user 501 is in star 1's fan club (the fan card loads after the detail)
+        for (int i = 0; i < 20; i++) {
+            pause();
+        }
+        activity.findViewById(R.id.expanded_task_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName());
+        assertNotNull(dialog);
+        RecyclerView tasks = dialog.getView().findViewById(R.id.star_task_rv);
+        for (int i = 0; i < 100 && tasks.getAdapter().getItemCount() == 0; i++) {
+            pause();
+        }
+        // four daily tasks and one post task
+        assertEquals(5, tasks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void signedOutTaskButtonOpensNoTaskList() {
+        UserSession.logout();
+        StarDetailActivity activity = open(1);
+        activity.findViewById(R.id.expanded_task_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName()));
+    }
+}

@@ -1,0 +1,92 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.manager.account.AccountManager;
+import com.brirenix.hanju.model2.data.entity.dao.CacheVideoDao;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.function.BooleanSupplier;
+
+/** Picking episodes of a series to cache (opened from the series detail): one, then all of them. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCacheMoreActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(AccountManager.getVideoDir(), 1000000, 1000000, 1000000);
+    }
+
+    private VideoCacheMoreActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCacheMoreActivity.class);
+        intent.putExtra("seriesId", "1001");
+        intent.putExtra("seriesName", "春日来信");
+        intent.putExtra(VideoCacheMoreActivity.SOURCE_PAGE, "详情页");
+        return Robolectric.buildActivity(VideoCacheMoreActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void cachesOneEpisodeThenAllOfThem() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoCacheMoreActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        CacheVideoDao dao = MyApplication.getRoomDatabase().cacheVideoDao();
+        list.getChildAt(1).findViewById(R.id.cache_more_item_container).performClick();
+        waitFor(() -> dao.findByPid("100102") != null);
+        assertNotNull(dao.findByPid("100102"));
+        assertNull(dao.findByPid("100101"));
+
+        activity.findViewById(R.id.all_download_btn).performClick();
+        waitFor(() -> dao.findByPid("100104") != null);
+        assertNotNull(dao.findByPid("100101"));
+        assertNotNull(dao.findByPid("100104"));
+    }
+}

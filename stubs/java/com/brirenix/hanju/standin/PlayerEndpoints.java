@@ -1,0 +1,170 @@
+/*
+ * Stand-in server's player routes: an episode's danmaku a minute of its time axis at a time and
+ * sending one, the gifts sent along an episode and sending one (paid with the sender's gold).
+ * Episodes are found by series id and serial number (danmaku) or by play id (gifts).
+ */
+package com.brirenix.hanju.standin;
+
+import static com.brirenix.hanju.standin.Endpoints.BAD_REQUEST;
+import static com.brirenix.hanju.standin.Endpoints.NOT_FOUND;
+import static com.brirenix.hanju.standin.Endpoints.num;
+import static com.brirenix.hanju.standin.Endpoints.same;
+import static com.brirenix.hanju.standin.Endpoints.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+
+final class PlayerEndpoints {
+
+    /** rescode of a gift the sender's gold doesn't cover. */
+    static final int NOT_ENOUGH_GOLD = 50001;
+
+    /** seconds of the time axis one danmaku page covers */
+    private static final int DANMAKU_WINDOW_S = 60;
+
+    private PlayerEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        // GET api/danmaku/list?sid&serialNo&axis (seconds): the episode's danmaku with t in
+        // [axis, axis+60) s, by time: {danmus[{did, con, t (s), tp}], lastId, more (1 when later
+        // danmaku exist), nextAxis}.
+        server.route("/api/danmaku/list", (req, store) -> {
+            JsonObject episode = episode(store, req.get("sid", ""), req.getInt("serialNo", 0));
+            if (episode == null) {
+                return StandInServer.error(NOT_FOUND, "没有这一集");
+            }
+            String pid = str(episode, "pid");
+            int axis = Math.max(0, req.getInt("axis", 0));
+            long from = axis * 1000L;
+            long to = (axis + DANMAKU_WINDOW_S) * 1000L;
+            List<JsonObject> all = store.where("danmaku", d -> same(d, "pid", pid));
+            all.sort(Comparator.comparingLong(d -> num(d, "t")));
+            JsonArray danmus = new JsonArray();
+            long lastId = 0;
+            boolean more = false;
+            for (JsonObject d : all) {
+                long t = num(d, "t");
+                if (t >= to) {
+                    more = true;
+                } else if (t >= from) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("did", num(d, "id"));
+                    o.addProperty("con", str(d, "text"));
+                    o.addProperty("t", t / 1000);
+                    o.addProperty("tp", num(d, "mode") == 0 ? 1 : num(d, "mode"));
+                    danmus.add(o);
+                    lastId = Math.max(lastId, num(d, "id"));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("rescode", 0);
+            o.add("danmus", danmus);
+            o.addProperty("lastId", lastId);
+            o.addProperty("more", more ? 1 : 0);
+            o.addProperty("nextAxis", axis + DANMAKU_WINDOW_S);
+            return o;
+        });
+
+        // POST api/danmaku/send (form sid, serialNo, t ms, con, tp, fs, fc): stores the danmaku on
+        // the episode (uid 0 when not signed in); {rescode 0, did}. An empty text is refused.
+        server.route("/api/danmaku/send", (req, store) -> {
+            JsonObject episode = episode(store, req.get("sid", ""), req.getInt("serialNo", 0));
+            if (episode == null) {
+                return StandInServer.error(NOT_FOUND, "没有这一集");
+            }
+            String text = req.get("con", "").trim();
+            if (text.isEmpty()) {
+                return StandInServer.error(BAD_REQUEST, "弹幕不能为空");
+            }
+            JsonObject user = req.user(store);
+            JsonObject d = new JsonObject();
+            d.addProperty("pid", str(episode, "pid"));
+            d.addProperty("t", Math.max(0, req.getLong("t", 0)));
+            d.addProperty("text", text);
+            d.addProperty("color", req.getInt("fc", 20));
+            d.addProperty("mode", req.getInt("tp", 1));
+            d.addProperty("size", req.getInt("fs", 0));
+            d.addProperty("uid", Endpoints.uid(user));
+            d.addProperty("likes", 0);
+            d.addProperty("time", System.currentTimeMillis());
+            store.insert("danmaku", "id", d);
+            JsonObject o = new JsonObject();
+            o.addProperty("rescode", 0);
+            o.addProperty("did", num(d, "id"));
+            return o;
+        });
+
+        // GET api/gift/sends?pid&from&to (ms): the gifts sent to the episode in [from, to), by
+        // time: {rescode 0, gifts[{did, t, gid, n, un, ua}]} (un/ua: the sender's nick and avatar).
+        server.route("/api/gift/sends", (req, store) -> {
+            String pid = req.get("pid", "");
+            long from = req.getLong("from", 0);
+            long to = req.getLong("to", Long.MAX_VALUE);
+            List<JsonObject> sends = store.where("giftSends", g -> same(g, "pid", pid)
+                    && num(g, "t") >= from && num(g, "t") < to);
+            sends.sort(Comparator.comparingLong(g -> num(g, "t")));
+            JsonArray gifts = new JsonArray();
+            for (JsonObject g : sends) {
+                JsonObject sender = store.find("users", "uid", String.valueOf(num(g, "uid")));
+                JsonObject o = new JsonObject();
+                o.addProperty("did", num(g, "did"));
+                o.addProperty("t", num(g, "t"));
+                o.addProperty("gid", num(g, "gid"));
+                o.addProperty("n", num(g, "n"));
+                o.addProperty("un", sender == null ? "" : str(sender, "nick"));
+                o.addProperty("ua", sender == null ? "" : str(sender, "avatar"));
+                gifts.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("rescode", 0);
+            o.add("gifts", gifts);
+            return o;
+        });
+
+        // POST api/gift/send (form pid, gid, n, t ms, combo): the signed-in user gives n of the
+        // gift at t; the price (unitGoldPrice * n) comes off their gold. {rescode 0, msg, balance};
+        // 50001 when the gold doesn't cover it.
+        server.route("/api/gift/send", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            JsonObject gift = store.find("gifts", "id", req.get("gid", ""));
+            int n = req.getInt("n", 0);
+            String pid = req.get("pid", "");
+            if (gift == null || n <= 0 || store.find("episodes", "pid", pid) == null) {
+                return StandInServer.error(BAD_REQUEST, "礼物或数量不对");
+            }
+            long price = num(gift, "unitGoldPrice") * n;
+            long gold = num(user, "gold");
+            if (gold < price) {
+                JsonObject o = StandInServer.error(NOT_ENOUGH_GOLD, "金币不足");
+                o.addProperty("balance", gold);
+                return o;
+            }
+            user.addProperty("gold", gold - price);
+            JsonObject g = new JsonObject();
+            g.addProperty("pid", pid);
+            g.addProperty("t", Math.max(0, req.getLong("t", 0)));
+            g.addProperty("gid", num(gift, "id"));
+            g.addProperty("n", n);
+            g.addProperty("uid", Endpoints.uid(user));
+            store.insert("giftSends", "did", g);
+            JsonObject o = new JsonObject();
+            o.addProperty("rescode", 0);
+            o.addProperty("msg", "赠送成功");
+            o.addProperty("balance", gold - price);
+            return o;
+        });
+    }
+
+    /** The episode of a series by its serial number, or null. */
+    private static JsonObject episode(DataStore store, String sid, int serialNo) {
+        List<JsonObject> list = store.where("episodes", e -> same(e, "sid", sid) && num(e, "serialNo") == serialNo);
+        return list.isEmpty() ? null : list.get(0);
+    }
+}
