@@ -53,6 +53,19 @@ final class CommunityEndpoints {
             return o;
         });
 
+        // GET api/board/category?cateId(1 series, 2 stars, 3 general)&page(from 1): the boards of
+        // the category, most active first.
+        server.route("/api/board/category", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            long cateId = req.getLong("cateId", 0);
+            List<JsonObject> boards = new ArrayList<>();
+            for (JsonObject b : store.where("boards", b -> num(b, "cateId") == cateId)) {
+                boards.add(boardView(store, b, viewer));
+            }
+            return Endpoints.page(Endpoints.ok(), "boards", Endpoints.sortedDesc(boards, "dailyCount"),
+                    req.getInt("page", 1), 1, Endpoints.pageSize(store));
+        });
+
         // GET bbs/api/forum/starTopics?sid&page(from 1): topics about the star, newest first.
         server.route("/bbs/api/forum/starTopics", (req, store) -> {
             long sid = req.getLong("sid", 0);
@@ -495,6 +508,20 @@ final class CommunityEndpoints {
 
     static final int TOPIC_DELETED = -4;
     static final int EMPTY_CONTENT = 40001;
+    static final int NEED_MOBILE = 40003;
+
+    /** A JSON object given as form text, null when there is none or it isn't one. */
+    private static JsonObject parse(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            JsonElement e = com.google.gson.JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 
     /** One topic's detail, related topics, share address, reads, likes and its author's or moderators' changes. */
     private static void registerTopicDetail(StandInServer server) {
@@ -553,6 +580,109 @@ final class CommunityEndpoints {
                 topics.add(topicDetailView(store, t, uid));
             }
             return Endpoints.page(Endpoints.ok(), "topics", topics, 1, 1, Endpoints.pageSize(store));
+        });
+
+        // GET topic/board?bid&page(from 1): the board (Board) and a page of its topics, newest
+        // first.
+        server.route("/topic/board", (req, store) -> {
+            JsonObject board = store.find("boards", "bid", req.get("bid", ""));
+            if (board == null) {
+                return StandInServer.error(NOT_FOUND, "讨论区不存在");
+            }
+            long viewer = Endpoints.viewer(req, store);
+            long bid = num(board, "bid");
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : Endpoints.sortedDesc(store.where("topics", t -> num(t, "bid") == bid), "time")) {
+                topics.add(topicDetailView(store, t, viewer));
+            }
+            JsonObject o = Endpoints.page(Endpoints.ok(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            o.add("board", boardView(store, board, viewer));
+            return o;
+        });
+
+        // POST topic/create (form bid, title, content, reqId, topicData {photoes:[{image,..}]} or
+        // {gvid}, voteData {title, options[], maxVotes, duration(days)}): the signed-in user's new
+        // topic; a repeated reqId answers the topic it already made. Empty title or content, or
+        // a board that needs a bound phone without one, is refused.
+        server.route("/topic/create", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            String reqId = req.get("reqId", "");
+            if (!reqId.isEmpty()) {
+                for (JsonObject t : store.where("topics", t -> num(t, "uid") == uid && reqId.equals(str(t, "reqId")))) {
+                    JsonObject o = Endpoints.ok();
+                    o.addProperty("tid", num(t, "tid"));
+                    return o;
+                }
+            }
+            JsonObject board = store.find("boards", "bid", req.get("bid", ""));
+            if (board == null) {
+                return StandInServer.error(NOT_FOUND, "讨论区不存在");
+            }
+            String title = req.get("title", "").trim();
+            String content = req.get("content", "").trim();
+            if (title.isEmpty() || content.isEmpty()) {
+                return StandInServer.error(EMPTY_CONTENT, "标题和内容不能为空");
+            }
+            if (num(board, "needBindMobile") == 1 && !Endpoints.hasMobile(user)) {
+                return StandInServer.error(NEED_MOBILE, "请先绑定手机号");
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("bid", num(board, "bid"));
+            t.addProperty("uid", uid);
+            t.addProperty("title", title);
+            t.addProperty("content", content);
+            t.addProperty("time", System.currentTimeMillis());
+            t.addProperty("likeCount", 0);
+            t.addProperty("prime", 0);
+            t.addProperty("starId", 0);
+            t.addProperty("sid", str(board, "sid"));
+            t.addProperty("reqId", reqId);
+            JsonArray images = new JsonArray();
+            JsonObject data = parse(req.get("topicData", ""));
+            if (data != null && data.has("photoes")) {
+                for (JsonElement e : data.getAsJsonArray("photoes")) {
+                    images.add(e.deepCopy());
+                }
+            }
+            t.add("images", images);
+            if (data != null && data.has("gvid")) {
+                t.addProperty("gvid", data.get("gvid").getAsString());
+            }
+            JsonObject voteData = parse(req.get("voteData", ""));
+            if (voteData != null && voteData.has("options")) {
+                JsonObject vote = new JsonObject();
+                long vid = 1;
+                for (JsonObject other : DataStore.list(store.all("topics"))) {
+                    if (other.has("vote")) {
+                        vid = Math.max(vid, num(other.getAsJsonObject("vote"), "vid") + 1);
+                    }
+                }
+                vote.addProperty("vid", vid);
+                vote.addProperty("title", str(voteData, "title"));
+                vote.addProperty("maxVotes", Math.max(1, num(voteData, "maxVotes")));
+                long days = Math.max(1, num(voteData, "duration"));
+                vote.addProperty("expireTime", System.currentTimeMillis() + days * 24L * 3600 * 1000);
+                JsonArray options = new JsonArray();
+                long oid = vid * 100;
+                for (JsonElement e : voteData.getAsJsonArray("options")) {
+                    JsonObject opt = new JsonObject();
+                    opt.addProperty("oid", ++oid);
+                    opt.addProperty("content", e.getAsString());
+                    opt.addProperty("voteCount", 0);
+                    options.add(opt);
+                }
+                vote.add("options", options);
+                t.add("vote", vote);
+            }
+            store.insert("topics", "tid", t);
+            JsonObject o = Endpoints.ok();
+            o.addProperty("tid", num(t, "tid"));
+            o.addProperty("message", "发布成功");
+            return o;
         });
 
         // POST topic/view (form tid): one more read of the topic.

@@ -42,6 +42,7 @@ final class Endpoints {
         MoneyEndpoints.register(server);
         MessageEndpoints.register(server);
         PlayerEndpoints.register(server);
+        LiveEndpoints.register(server);
         Files.register(server);
 
         // POST user/location (form lat, lng): stores the reported place, with the user when one

@@ -66,6 +66,65 @@ final class MessageEndpoints {
             return o;
         });
 
+        // GET message/packages?type&page (from 1): the signed-in user's messages of one kind
+        // folded by what they are about (the topic): packageId, msgType, count, unread, time,
+        // targetId, targetContent and the newest message (lastMessage), the newest package first.
+        // The messages listed are read from then on.
+        server.route("/message/packages", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long me = Endpoints.uid(user);
+            long type = req.getLong("type", 1);
+            List<JsonObject> mine = Endpoints.sortedDesc(
+                    store.where("messages", m -> num(m, "uid") == me && num(m, "type") == type), "time");
+            Map<String, JsonObject> packages = new LinkedHashMap<>();
+            for (JsonObject m : mine) {
+                String packageId = type + "-" + num(m, "tid");
+                JsonObject p = packages.get(packageId);
+                if (p == null) {
+                    p = new JsonObject();
+                    p.addProperty("packageId", packageId);
+                    p.addProperty("msgType", type);
+                    p.addProperty("count", 0);
+                    p.addProperty("unread", false);
+                    p.addProperty("time", num(m, "time"));
+                    p.addProperty("targetId", String.valueOf(num(m, "tid")));
+                    p.addProperty("targetContent", targetContent(store, m));
+                    p.add("lastMessage", foldMessage(store, m));
+                    packages.put(packageId, p);
+                }
+                p.addProperty("count", num(p, "count") + 1);
+                if (num(m, "read") == 0) {
+                    p.addProperty("unread", true);
+                }
+            }
+            JsonObject o = Endpoints.page(Endpoints.ok(), "packages", new ArrayList<>(packages.values()),
+                    req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            for (JsonObject m : mine) {
+                m.addProperty("read", 1);
+            }
+            return o;
+        });
+
+        // GET message/fold?packageId&page (from 1): the messages of one package (see
+        // message/packages), newest first, as FoldMessage rows.
+        server.route("/message/fold", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long me = Endpoints.uid(user);
+            String packageId = req.get("packageId", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : Endpoints.sortedDesc(store.where("messages", m -> num(m, "uid") == me
+                    && packageId.equals(num(m, "type") + "-" + num(m, "tid"))), "time")) {
+                rows.add(foldMessage(store, m));
+            }
+            return Endpoints.page(Endpoints.ok(), "messages", rows, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+        });
+
         // GET message/config: for comments, likes, system and official messages whether the
         // unread count shows as a number (1) or a dot (0): the data set's config "messageStyles",
         // number where it names none.
@@ -88,5 +147,26 @@ final class MessageEndpoints {
             }
         }
         return n;
+    }
+
+    /** What a message is about: its topic's title, empty without one. */
+    private static String targetContent(DataStore store, JsonObject m) {
+        JsonObject topic = store.find("topics", "tid", String.valueOf(num(m, "tid")));
+        return str(topic, "title");
+    }
+
+    /** A message as a FoldMessage row: msgId, fromUid, fromNick, fromAvatar, content, time, commentId, targetContent. */
+    private static JsonObject foldMessage(DataStore store, JsonObject m) {
+        JsonObject sender = store.find("users", "uid", String.valueOf(num(m, "fromUid")));
+        JsonObject o = new JsonObject();
+        o.addProperty("msgId", num(m, "mid"));
+        o.addProperty("fromUid", num(m, "fromUid"));
+        o.addProperty("fromNick", str(sender, "nick"));
+        o.addProperty("fromAvatar", str(sender, "avatar"));
+        o.addProperty("content", str(m, "content"));
+        o.addProperty("time", num(m, "time"));
+        o.addProperty("commentId", num(m, "pid"));
+        o.addProperty("targetContent", targetContent(store, m));
+        return o;
     }
 }

@@ -138,6 +138,39 @@ final class SeriesEndpoints {
             return o;
         });
 
+        // GET api/series/comments?sid&offset&count: what people say about the series: the posts
+        // on its topics, newest first, from offset; {comments: [{id, uid, nickName, portrait,
+        // content, time}]}.
+        server.route("/api/series/comments", (req, store) -> {
+            String sid = req.get("sid", "");
+            if (store.find("series", "sid", sid) == null) {
+                return StandInServer.error(NOT_FOUND, "没有这部剧");
+            }
+            List<Long> tids = new ArrayList<>();
+            for (JsonObject t : store.where("topics", t -> same(t, "sid", sid))) {
+                tids.add(num(t, "tid"));
+            }
+            List<JsonObject> posts = Endpoints.sortedDesc(store.where("posts", p -> tids.contains(num(p, "tid"))), "time");
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int count = Math.max(1, req.getInt("count", Endpoints.pageSize(store)));
+            JsonArray comments = new JsonArray();
+            for (int i = offset; i < posts.size() && i < offset + count; i++) {
+                JsonObject post = posts.get(i);
+                JsonObject user = store.find("users", "uid", String.valueOf(num(post, "uid")));
+                JsonObject c = new JsonObject();
+                c.addProperty("id", String.valueOf(num(post, "pid")));
+                c.addProperty("uid", String.valueOf(num(post, "uid")));
+                c.addProperty("nickName", user == null ? "" : str(user, "nick"));
+                c.addProperty("portrait", user == null ? "" : str(user, "avatar"));
+                c.addProperty("content", str(post, "content"));
+                c.addProperty("time", num(post, "time"));
+                comments.add(c);
+            }
+            JsonObject o = new JsonObject();
+            o.add("comments", comments);
+            return o;
+        });
+
         // GET api/series/qxkPrograms?sid: the transcoded programs of the series (as programs).
         server.route("/api/series/qxkPrograms", (req, store) -> {
             String sid = req.get("sid", "");

@@ -57,6 +57,29 @@ final class ShortEndpoints {
             return o;
         });
 
+        // GET api/video/flow?gvid&from&exclude: the flow after the video gvid: first is gvid's
+        // detail (no video when gvid is unknown), items the next videos, newest first, leaving out
+        // gvid and the gvids in exclude (joined by ","), a page at a time, with hasMore.
+        server.route("/api/video/flow", (req, store) -> {
+            long viewer = Endpoints.viewer(req, store);
+            String gvid = req.get("gvid", "");
+            JsonObject v = store.find("videos", "gvid", gvid);
+            JsonObject first = Endpoints.ok();
+            if (v != null) {
+                first.add("video", Endpoints.videoItem(store, v, viewer));
+            }
+            java.util.Set<String> exclude = new java.util.HashSet<>(java.util.Arrays.asList(req.get("exclude", "").split(",")));
+            exclude.add(gvid);
+            List<JsonObject> rest = Endpoints.sortedDesc(store.where("videos", x -> !exclude.contains(str(x, "gvid"))), "publishTime");
+            int size = Endpoints.pageSize(store);
+            JsonObject o = Endpoints.ok();
+            o.add("first", first);
+            o.add("items", Endpoints.toArray(Endpoints.videoItems(store,
+                    v == null ? new ArrayList<>() : rest.subList(0, Math.min(size, rest.size())), viewer)));
+            o.addProperty("hasMore", v != null && rest.size() > size ? 1 : 0);
+            return o;
+        });
+
         // POST video/like (form gvid, like 1 or 0): the signed-in user likes the video or takes
         // the like back; the video's like count follows.
         server.route("/video/like", (req, store) -> {

@@ -73,4 +73,9 @@ public class AppConfig {
     public static int getChannelType() {
         return 0;
     }
+
+    /** The distribution channel (as getChannelType). */
+    public static int getChannel() {
+        return getChannelType();
+    }
 }

@@ -33,6 +33,11 @@ public class UserSession {
         b();
     }
 
+    /** 1 when a user is logged in, 0 when not. */
+    public static int getLoginState() {
+        return isLoggedIn() ? 1 : 0;
+    }
+
     public static boolean isLoggedIn() {
         return !TextUtils.isEmpty(token());
     }

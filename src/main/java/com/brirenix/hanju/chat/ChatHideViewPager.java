@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.chat.common.ChatPresenter;
 import com.brirenix.hanju.chat.common.SlideHideViewPager;
 import com.brirenix.hanju.media.IdGenerator;
-import com.brirenix.hanju.ui.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 
 /**
  * Hosts a chat list and a send button inside the sliding container. Both getters return null until

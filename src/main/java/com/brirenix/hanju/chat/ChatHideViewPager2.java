@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.chat.common.ChatPresenter;
 import com.brirenix.hanju.chat.common.SlideHideViewPager;
-import com.brirenix.hanju.ui.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.bytedance.applog.R;
 
 /**

@@ -26,7 +26,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.tools.other.KeyboardHelper;
-import com.brirenix.hanju.ui.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -44,4 +44,11 @@ object AppDispatchers {
 
     /** Same as [withIO], for network requests. */
     suspend fun <T> withNetwork(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /** The same object, for callers that reach it as an instance. */
+    val instance: AppDispatchers
+        get() = this
+
+    /** As withIO. */
+    suspend fun <T> withIo(block: suspend CoroutineScope.() -> T): T? = withIO(block)
 }

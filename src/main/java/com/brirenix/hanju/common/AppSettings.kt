@@ -12,6 +12,18 @@ class AppSettings {
     val isShadowHidden: Boolean
         get() = Companion.isShadowHidden()
 
+    /**
+     * Set while a screen has sent the user to another one it will come back from (e.g. picking
+     * pictures), so that on return it keeps what it measured before (the keyboard's height).
+     */
+    private var mPending = false
+
+    fun isPending(): Boolean = mPending
+
+    fun setPending(pending: Boolean) {
+        mPending = pending
+    }
+
     /** Static checks of the display settings, for Java callers. */
     object AppConfigHelper {
         /** Whether the night mode is in effect (see DayNightConfigHelper.isNightMode). */

@@ -243,6 +243,11 @@ public class ImageSizer {
         return dm.widthPixels;
     }
 
+    /** As adjustToWindow: a player sized to the window's width at 16:9. */
+    public static void adaptView(View view, Activity activity) {
+        adjustToWindow(view, activity);
+    }
+
     /** The view takes the window's width and a 16:9 height of it. */
     public static void adjustToWindow(View view, Activity activity) {
         if (view == null || activity == null) {

@@ -24,12 +24,20 @@ public class StatusBarUtils {
 
     /**
      * Gives the window's status bar the colour of the resource; does nothing without a window.
+     * Some screens pass the colour itself (0xff000000, or a colour already read from its resource):
+     * a value that names no colour resource is taken as the colour.
      */
     public static void setStatusBarColor(Window window, int colorRes) {
         if (window == null) {
             return;
         }
-        setStatusBar(window, androidx.core.content.ContextCompat.getColor(window.getContext(), colorRes), 0);
+        int color;
+        try {
+            color = androidx.core.content.ContextCompat.getColor(window.getContext(), colorRes);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            color = colorRes;
+        }
+        setStatusBar(window, color, 0);
     }
 
     public static void setColor(Window window, int colorRes) {
@@ -59,5 +67,27 @@ public class StatusBarUtils {
     /** As makeTransparent(window): a see-through status bar over the screen's own header. */
     public static void setTranslucent(Window window) {
         makeTransparent(window);
+    }
+
+    /** A dialog's window keeps the screen's see-through status bar (as makeTransparent). */
+    public static void setupStatusBar(Window window) {
+        makeTransparent(window);
+    }
+
+    /** Lets the window draw under a transparent status bar (as setupStatusBar). */
+    public static void init(Window window) {
+        setupStatusBar(window);
+    }
+
+    public static void addFlags(Window window, int flags) {
+        if (window != null) {
+            window.addFlags(flags);
+        }
+    }
+
+    public static void clearFlags(Window window, int flags) {
+        if (window != null) {
+            window.clearFlags(flags);
+        }
     }
 }

@@ -38,5 +38,8 @@ object TailIconHelper {
 
         @JvmStatic
         fun showTailIcon(icons: Array<out View?>?, index: Int) = TailIconHelper.showTailIcon(icons, index)
+
+        @JvmStatic
+        fun setIcon(icons: Array<out View?>?, index: Int) = TailIconHelper.showTailIcon(icons, index)
     }
 }

@@ -184,7 +184,7 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     @Override
-                    public void onItemAction(BbsTopicViewHolder.ItemPosition itemPosition) {
+                    public void onDeleteSelect(BbsTopicViewHolder.ItemPosition itemPosition) {
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                     @Override
-                    public String getExtraTag() {
+                    public String getSource() {
                         return null;
                     }
 

@@ -98,7 +98,7 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
     public VideoPlayerController(BaseVideoView videoView, T source) {
         this.videoView = videoView;
         this.source = source;
-        this.parser = new SeriesVideoParser(source, this);
+        this.parser = source.createParser(this);
         videoView.setCallback(this);
         videoView.setListener(this);
         VideoIdentity identity = source.getIdentity();

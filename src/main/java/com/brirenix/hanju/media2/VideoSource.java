@@ -1,6 +1,8 @@
 package com.brirenix.hanju.media2;
 
 import com.brirenix.tv.e.VideoLoader;
+import com.brirenix.tv.player.ParseCallback;
+import com.brirenix.tv.player.VideoParser;
 
 import java.io.Serializable;
 
@@ -32,6 +34,11 @@ public class VideoSource implements Serializable {
 
     public VideoLoader getLoader() {
         return loader;
+    }
+
+    /** The parser that works out what this source plays (a series' episodes by default). */
+    public VideoParser createParser(ParseCallback callback) {
+        return new SeriesVideoParser(this, callback);
     }
 
     public boolean isM3u8() {

@@ -16,8 +16,8 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.dialogs.CustomDialog;
 import com.brirenix.hanju.ui.activity.VipPayActivity;
 import com.brirenix.hanju.util.ImmerseHelper;
-import com.brirenix.hanju.util.resource.ResUtil;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -428,7 +428,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
 
     protected void onDestroy() {
         super.onDestroy();
-        CoroutineScopeKt.cancel$default((CoroutineScope)this, (CancellationException)null, 1, (Object)null);
+        CoroutineScopeKt.cancel((CoroutineScope)this, (CancellationException)null);
     }
 
     public CoroutineContext getCoroutineContext() {

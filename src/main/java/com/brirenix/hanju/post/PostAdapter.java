@@ -50,7 +50,8 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.view.CenteredImageSpan;
 import com.ralmeza.common.base.g.JsonUtils;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.ArrayList;
@@ -626,7 +627,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             likeCountView.setVisibility(View.VISIBLE);
             // The new count is the number currently shown plus one, not the value stored on the
             // post.
-            int likeCountVal = TextCountHelper.Companion.getCount(likeCountView);
+            int likeCountVal = TextCountHelper.INSTANCE.getCount(likeCountView);
             likeCountView.setText(NumberFormatter.formatCount(likeCountVal + 1));
             likeButton.setTag(true);
 
@@ -678,11 +679,11 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             // Approval takes priority over forum KOL, and KOL is never shown for post type 1. The
             // index refers to badgeViews {approve, kol}, and -1 shows neither.
             if (user != null && user.getApprove() == 1) {
-                TailIconHelper.Companion.showIcon(badgeViews, 0);
+                TailIconHelper.INSTANCE.showTailIcon(badgeViews, 0);
             } else if (user != null && user.getForumKOL() == 1 && mPostType != 1) {
-                TailIconHelper.Companion.showIcon(badgeViews, 1);
+                TailIconHelper.INSTANCE.showTailIcon(badgeViews, 1);
             } else {
-                TailIconHelper.Companion.showIcon(badgeViews, -1);
+                TailIconHelper.INSTANCE.showTailIcon(badgeViews, -1);
             }
             // 贴吧管理
             moderatorBadge.setVisibility(user != null && user.getModerator() == 1 ? View.VISIBLE : View.GONE);
@@ -690,15 +691,15 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             boolean isLogOff = user != null && user.getCanceled() == 1;
 
             //评论者头像
-            com.bumptech.glide.b_2.d(context)
-                    .a(post.getUserAvatar())
-                    .a(h_2.L())
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(post.getUserAvatar())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(avatarView);
 
             SvrStarFan fan = post.getFan();
             if (fan != null) {
                 fanIcon.setVisibility(View.VISIBLE);
-                com.bumptech.glide.b_2.d(context).a(fan.getLevelSimpleIcon()).a(fanIcon);
+                Glide.with(context).load(fan.getLevelSimpleIcon()).into(fanIcon);
                 // Nickname color depends on fan level: 13–14, 15–17 and above 17 each get their
                 // own color, and anything below 13 stays grey.
                 if (fan.getLevel() >= 13 && fan.getLevel() < 15) {
@@ -729,7 +730,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
                 // non-null.
                 if (vnjoy.getAt() == 1 && VipUtils.isVipGradeVisible()) {
                     if (vnjoy.getGrade().getIcon() != null) {
-                        com.bumptech.glide.b_2.d(itemView.getContext()).a(vnjoy.getGrade().getIcon()).a(vnjoyIcon);
+                        Glide.with(itemView.getContext()).load(vnjoy.getGrade().getIcon()).into(vnjoyIcon);
                         vnjoyIcon.setVisibility(View.VISIBLE);
                     }
 
@@ -783,7 +784,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             // Repeated taps within 1000 ms are dropped.
             likeButton.setOnClickListener(new ThrottledClickListener("post_click_like", 1000) {
                 @Override
-                public void onSingleClick(View v) {
+                public void onThrottledClick(View v) {
                     // Liked state is read again from LikeStateProvider at click time, not from the
                     // button tag.
                     boolean isLike = LikeStateProvider.isLiked(post.getPid(), 0);

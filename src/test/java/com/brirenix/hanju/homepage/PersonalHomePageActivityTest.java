@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
@@ -39,7 +39,7 @@ public class PersonalHomePageActivityTest {
     @Test
     public void showsTheUserAndFollowAddsAFan() throws Exception {
         UserSession.saveLogin("502", "token-502", true);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PersonalHomePageActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
         intent.putExtra("userInfo", new UserInfo(503, "", null, 0, 0, 0));
         intent.putExtra("from", "other");
         PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();

@@ -106,4 +106,9 @@ public class VipUtils {
     public static boolean isTopicHidden() {
         return PrefsUtils.getBoolean(KEY_TOPIC_HIDDEN, false);
     }
+
+    /** Whether VIP grade icons are shown next to users' names (as isVipIconEnabled). */
+    public static boolean isVipGradeVisible() {
+        return isVipIconEnabled();
+    }
 }

@@ -58,4 +58,14 @@ public class VideoAuthorRepository {
     public boolean isFollowed(Integer relation) {
         return relation != null && (relation & 1) == 1;
     }
+
+    /** The same as relationMap(). */
+    public synchronized Map<Integer, Integer> getFollowStates() {
+        return relationMap();
+    }
+
+    /** The same as relationMap(). */
+    public synchronized Map<Integer, Integer> getRelations() {
+        return relationMap();
+    }
 }

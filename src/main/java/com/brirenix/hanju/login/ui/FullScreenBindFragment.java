@@ -39,7 +39,7 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
     public void conditionOkAndGoNext() {
         // This only sends the request; the reply arrives through the phone-verify observer
         // registered in onActivityCreated.
-        mAccountViewModel.requestVerificationCode(getMAreaCodeStr(), getMPhoneNumberStr());
+        mAccountViewModel.requestVerificationCode(getMPhoneNumberStr(), getMAreaCodeStr());
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
         View rootView = inflater.inflate(2131493143, container, false);
 
         mBack = rootView.findViewById(R.id.back_im);
-        mTitle = rootView.findViewById(org.litepal.R.id.title);
+        mTitle = rootView.findViewById(R.id.title);
         mSwitchAli = rootView.findViewById(R.id.switch_ali);
 
         // The base class works on these input views, so it gets the ones from the current layout

@@ -11,6 +11,7 @@ public class UrlConfig {
 
     public static final String KEY_USER_AGREEMENT_URL = "url_config_user_agreement";
     public static final String KEY_PRIVACY_POLICY_URL = "url_config_privacy_policy";
+    public static final String KEY_PRIVACY_POLICY_TEXT = "url_config_privacy_policy_text";
 
     public static final UrlConfig config = new UrlConfig();
 
@@ -20,5 +21,10 @@ public class UrlConfig {
 
     public String privacyPolicyUrl() {
         return PrefsUtils.get(KEY_PRIVACY_POLICY_URL, "");
+    }
+
+    /** The privacy notice's text as the server's settings give it; empty when none was given. */
+    public String getPrivacyPolicy() {
+        return PrefsUtils.get(KEY_PRIVACY_POLICY_TEXT, "");
     }
 }

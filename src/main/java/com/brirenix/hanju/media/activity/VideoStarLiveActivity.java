@@ -35,14 +35,14 @@ import com.brirenix.hanju.model2.data.parse.SvrLiveNoticeInfo;
 import com.brirenix.hanju.model2.data.parse.SvrNotice;
 import com.brirenix.hanju.model2.lifecycle.LiveNoticeViewModel;
 import com.brirenix.hanju.model2.tools.data.ValueObserver;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.brirenix.hanju.tv_library.web.bridge.WebViewBridge;
+import com.brirenix.hanju.tv_library.player.bridge.WebViewBridge;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.bridge.VideoBridge;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**
@@ -80,6 +80,7 @@ public class VideoStarLiveActivity extends ChatActivity implements MessageEngine
                 showLiveNoticeToast(svrLiveNoticeInfo.getNotice());
             }
         });
+        mViewModel.loadRoomsNoticeInfo(mRoom.getRid());
     }
 
     private void showLiveNoticeToast(SvrNotice notice) {

@@ -181,6 +181,6 @@ public class TopicVideoPlayUtil implements LifecycleEventObserver, SquareStatePr
     }
 
     private static String streamUrl(SvrTopicVideoInfo video) {
-        return AppConfig.getInstance().getApiHost() + "video/stream?gvid=" + Uri.encode(video.getGvid());
+        return AppConfig.getInstance().getApiHost() + "/video/stream?gvid=" + Uri.encode(video.getGvid());
     }
 }

@@ -59,4 +59,9 @@ public class FavoriteSyncManager {
     public void removeSeries(String sid) {
         delete(sid);
     }
+
+    /** The series saved as favourites on this device, newest first as the store keeps them. */
+    public java.util.List<com.brirenix.hanju.model.db.FavoriteSeriesView> getFavorites() {
+        return com.brirenix.hanju.app.MyApplication.getRoomDatabase().getFavoriteSeriesDao().getAll();
+    }
 }

@@ -85,4 +85,19 @@ public class PhotoSelectModle implements Serializable {
         mSelectedPaths.addAll(other.mSelectedPaths);
         setCurrentPath(other.getCurrentPath());
     }
+
+    /** How many pictures are picked (as selectedCount()). */
+    public int photoCount() {
+        return selectedCount();
+    }
+
+    /** The picked pictures (as getSelectedPhotos). */
+    public List<PhotoInfo> photos() {
+        return getSelectedPhotos();
+    }
+
+    /** Takes over the other model's pictures (as copyFrom). */
+    public void update(PhotoSelectModle other) {
+        copyFrom(other);
+    }
 }

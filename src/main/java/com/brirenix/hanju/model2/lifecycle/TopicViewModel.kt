@@ -3,6 +3,7 @@ package com.brirenix.hanju.model2.lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.TopicInfoResult
 import com.brirenix.hanju.model.provider.LikeStateProvider
 import com.brirenix.hanju.model2.ServiceFactory
@@ -34,7 +35,36 @@ class TopicViewModel : ViewModel() {
     val cancelCollectResult = MutableLiveData<ApiResponse<SvrBaseBean>>()
     private val mTopicsDetailChange = MutableLiveData<TopicDetailChange>()
 
-    private fun service(): TopicService = ServiceFactory.create(TopicService::class.java)
+    /** The topic requests of this model. */
+    val mTopicApiClient: TopicService
+        get() = ServiceFactory.create(TopicService::class.java)
+
+    private fun service(): TopicService = mTopicApiClient
+
+    /** A refused or failed topic request: the server's code (-1: no answer) and its answer. */
+    class TopicApiError(val code: Int, val data: Any?) : Exception("topic request failed: $code")
+
+    /**
+     * Sends a new topic (params as topic/create takes them) in this screen's board and returns the
+     * stored topic as the server then shows it. A refusal throws TopicApiError with the server's
+     * code and CreateNewTopicResult (for its captcha or message); no answer throws code -1.
+     */
+    suspend fun createTopic(params: Map<String, String>): TopicInfo {
+        val result = try {
+            withContext(Dispatchers.IO) { service().createTopic(params) }
+        } catch (e: Exception) {
+            throw TopicApiError(-1, null)
+        } ?: throw TopicApiError(-1, null)
+        if (result.rescode != 0) {
+            throw TopicApiError(result.rescode, result)
+        }
+        val created = try {
+            withContext(Dispatchers.IO) { service().getTopic(result.tid) }
+        } catch (e: Exception) {
+            null
+        }
+        return created?.topic ?: TopicInfo().apply { tid = result.tid }
+    }
 
     fun setBoardTypeAndId(type: String?, id: String?) {
         boardType = type

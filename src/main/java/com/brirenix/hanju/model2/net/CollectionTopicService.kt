@@ -43,4 +43,12 @@ interface CollectionTopicService {
     /** Stores the logged-in user's posting preference; rescode 0 when it is saved. */
     @POST("user/preference")
     suspend fun setUserPreference(@Body preference: SvrPreference): SvrBaseBean?
+
+    /** The logged-in user's posting preference (as getUserPreference). */
+    @GET("user/preference")
+    suspend fun userPreferenceData(): SvrUserPreference?
+
+    /** Stores the logged-in user's posting preference (as setUserPreference). */
+    @POST("user/preference")
+    suspend fun updateUserPreference(@Body preference: SvrPreference): SvrBaseBean?
 }

@@ -1,7 +1,11 @@
 package com.brirenix.hanju.model2.net
 
 import com.brirenix.hanju.event.MyTopicsResultEvent
+import com.brirenix.hanju.model.net.bean.BoardTopicsResult
+import com.brirenix.hanju.model.net.bean.CreateNewTopicResult
+import retrofit2.http.FieldMap
 import com.brirenix.hanju.model.net.bean.TopicInfoResult
+import io.reactivex.Flowable
 import retrofit2.Call
 import com.brirenix.hanju.model2.data.bean.SvrTopicShareLinkBean
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean
@@ -58,4 +62,20 @@ interface TopicService {
     /** A page of the signed-in user's own topics, newest first, older than prevId when it is not 0. */
     @GET("topic/mine")
     fun getMyTopics(@Query("prevId") prevId: Int): Call<MyTopicsResultEvent>
+
+    /** A page (from 1) of the board's topics, newest first, with the board. */
+    @GET("topic/board")
+    fun getBoardTopics(@Query("bid") bid: Int, @Query("page") page: Int): Flowable<BoardTopicsResult>
+
+    /**
+     * A new topic in board bid (form: bid, title, content, reqId, topicData {photoes | gvid},
+     * voteData, capId and answer after a captcha); the answer names the new tid.
+     */
+    @FormUrlEncoded
+    @POST("topic/create")
+    suspend fun createTopic(@FieldMap params: Map<String, String>): CreateNewTopicResult?
+
+    /** The topic (as topic/detail), e.g. the one just created. */
+    @GET("topic/detail")
+    suspend fun getTopic(@Query("tid") tid: Int): TopicInfoResult?
 }

@@ -14,21 +14,21 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.analytics.track.TrackEvent;
+import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.common.util.ResUtil;
-import com.brirenix.hanju.model2.data.entity.helper.FollowStarHelper;
+import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
-import com.brirenix.hanju.model2.limiter.ClickLimiter;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener;
-import com.brirenix.hanju.tv_library.common.NumberUtil;
+import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class SearchStarAdapter extends DelegateAdapter.Adapter<SearchStarA
      */
     private void SSDClickSearchResult(int index, String optionArea) {
         String tab = mType == 0 ? "综合" : "明星";
-        TrackEvent event = TrackEvent.create("search_result_click");
+        EventBuilder event = EventBuilder.create("search_result_click");
         event.put("source", mSource);
         event.put("keyword", mSearchWord);
         event.put("index", "明星" + index);
@@ -74,7 +74,7 @@ public final class SearchStarAdapter extends DelegateAdapter.Adapter<SearchStarA
         // In mode 0 the count comes from n.b with 2 and the list size; in other modes every star
         // is shown.
         if (mType == 0) { // 综合模式
-            return n.b(2, mStarList.size());
+            return RangesKt.coerceAtMost(2, mStarList.size());
         }
         return mStarList.size();
     }
@@ -157,15 +157,15 @@ public final class SearchStarAdapter extends DelegateAdapter.Adapter<SearchStarA
             final SvrStar star = mStarList.get(pos);
             Glide.with(mStarIV.getContext())
                     .load(star.getThumb())
-                    .apply(new h_2().c())
+                    .apply(new RequestOptions().circleCrop())
                     .into(mStarIV);
             mStarNameTV.setText(star.getName());
             String format = ResUtil.getStringValue(R.string.search_star_fan_count);
-            String fanCountText = String.format(format, NumberUtil.formatCount(star.getFansCount()));
+            String fanCountText = String.format(format, NumberFormatter.formatCount(star.getFansCount()));
             mStarFanCountTV.setText(fanCountText);
             // Both branches set visibility because a recycled holder may come from a row with the
             // other follow state.
-            if (FollowStarHelper.INSTANCE.isFollowed(star.getSid())) {
+            if (FollowStore.isFollowed(star.getSid())) {
                 mStarJoinTV.setVisibility(View.GONE);
             } else {
                 mStarJoinTV.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public final class SearchStarAdapter extends DelegateAdapter.Adapter<SearchStarA
                 public void onClick(View v) {
                     // When the limiter refuses, the click is still passed to the tracking helper
                     // before returning, so each exit path reports it.
-                    if (!ClickLimiter.getInstance().canClick("search_star_join_click", 1000L)) {
+                    if (!ClickThrottle.getInstance().canClick("search_star_join_click", 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -194,7 +194,7 @@ public final class SearchStarAdapter extends DelegateAdapter.Adapter<SearchStarA
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    if (!ClickLimiter.getInstance().canClick("search_star_detail_click", 1000L)) {
+                    if (!ClickThrottle.getInstance().canClick("search_star_detail_click", 1000L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }

@@ -11,4 +11,8 @@ public interface OnSearchResultClickListener {
     void onSeriesViewPlayClick(SvrSearchSeriesView series);
 
     void onSeriesViewCollectionClick(SvrSearchSeriesView series);
+
+    /** The join (fan club) button of a star in the results. */
+    default void onStarFollowClick(com.brirenix.hanju.model2.data.parse.SvrStar star) {
+    }
 }

@@ -20,6 +20,11 @@ public class SSDEvent {
         return new SSDEvent(name);
     }
 
+    /** As create. */
+    public static SSDEvent Create(String name) {
+        return create(name);
+    }
+
     public SSDEvent put(String key, Object value) {
         mProperties.put(key, value);
         return this;
@@ -30,5 +35,10 @@ public class SSDEvent {
     }
 
     public void report() {
+    }
+
+    /** As report. */
+    public void send() {
+        report();
     }
 }

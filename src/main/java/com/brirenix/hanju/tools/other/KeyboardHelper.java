@@ -15,20 +15,41 @@ import android.widget.EditText;
 public class KeyboardHelper implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public interface KeyboardListener {
-        void onKeyboardShow();
+        default void onKeyboardShow() {
+        }
 
         /**
          * @param height the keyboard height in pixels (0 when closed)
          * @param visible whether the keyboard is open
          */
-        void onKeyboardChange(int height, boolean visible);
+        default void onKeyboardChange(int height, boolean visible) {
+        }
 
-        void onKeyboardHide();
+        default void onKeyboardHide() {
+        }
+
+        /** Same moment as onKeyboardShow, for listeners that also bind a panel. */
+        default void onKeyboardShown() {
+        }
+
+        /** Same moment as onKeyboardHide, for listeners that also bind a panel. */
+        default void onKeyboardHidden() {
+        }
+
+        /**
+         * The keyboard or the bound panel opened, closed or changed height.
+         *
+         * @param visibleHeight the keyboard height, or the panel's while only it is open
+         * @param containsKeyboard whether the keyboard or the panel is still open
+         */
+        default void onPanelStateChanged(int visibleHeight, boolean containsKeyboard) {
+        }
     }
 
     private final Activity mActivity;
     private final View mRootView;
     private EditText mEditText;
+    private View mPanel;
     private KeyboardListener mListener;
     private boolean mStarted;
     private boolean mKeyboardShown;
@@ -41,6 +62,41 @@ public class KeyboardHelper implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public static KeyboardHelper create(Activity activity) {
         return new KeyboardHelper(activity);
+    }
+
+    public static KeyboardHelper attach(Activity activity) {
+        return create(activity);
+    }
+
+    /** A panel (emoji, colours) shown in the keyboard's place; togglePanel switches between them. */
+    public void bindPanel(View panel) {
+        mPanel = panel;
+    }
+
+    public void setListener(KeyboardListener listener) {
+        setKeyboardListener(listener);
+    }
+
+    /** Opens the panel and closes the keyboard, or closes the open panel and opens the keyboard. */
+    public void togglePanel() {
+        if (mPanel == null) {
+            return;
+        }
+        boolean open = mPanel.getVisibility() != View.VISIBLE;
+        mPanel.setVisibility(open ? View.VISIBLE : View.GONE);
+        if (open) {
+            hideKeyboard();
+        } else {
+            showKeyboard();
+        }
+        if (mListener != null) {
+            mListener.onPanelStateChanged(open ? mPanel.getHeight() : mKeyboardHeight, open || mKeyboardShown);
+        }
+    }
+
+    /** Whether the keyboard or the bound panel is open on screen. */
+    public boolean isPanelShown() {
+        return mKeyboardShown || (mPanel != null && mPanel.isShown());
     }
 
     public void bindEditText(EditText editText) {
@@ -113,11 +169,15 @@ public class KeyboardHelper implements ViewTreeObserver.OnGlobalLayoutListener {
         }
         if (shown && !wasShown) {
             mListener.onKeyboardShow();
+            mListener.onKeyboardShown();
         } else if (!shown && wasShown) {
             mListener.onKeyboardHide();
+            mListener.onKeyboardHidden();
         }
         if (shown || wasShown) {
             mListener.onKeyboardChange(height, shown);
+            boolean panelOpen = mPanel != null && mPanel.isShown();
+            mListener.onPanelStateChanged(shown || !panelOpen ? height : mPanel.getHeight(), shown || panelOpen);
         }
     }
 }

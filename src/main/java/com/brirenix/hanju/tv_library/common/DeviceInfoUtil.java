@@ -34,4 +34,16 @@ public class DeviceInfoUtil {
     public static String getDeviceId() {
         return DeviceIdHelper.getDeviceId();
     }
+
+    private static final String RANDOM_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+
+    /** A random id of length letters and digits (e.g. to tell one request from its repeats). */
+    public static String generateRandomId(int length) {
+        StringBuilder id = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            id.append(RANDOM_CHARS.charAt(RANDOM.nextInt(RANDOM_CHARS.length())));
+        }
+        return id.toString();
+    }
 }

@@ -16,7 +16,7 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
 import com.brirenix.hanju.common.util.ResUtil;
-import com.brirenix.hanju.tv_library.AppPref;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -83,7 +83,7 @@ public final class CancelAccountNotifyActivity extends com.brirenix.hanju.app.Ba
     }
     
     private final java.lang.String getHostURL() {
-        return AppPref.getString("server_switch_host_url", "http://api.server.example");
+        return PrefsUtils.getString("server_switch_host_url", "http://api.server.example");
     }
     
     private final void initListener() {

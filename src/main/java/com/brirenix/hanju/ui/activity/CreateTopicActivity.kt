@@ -67,7 +67,7 @@ import com.brirenix.hanju.ui.widgets.UploadCircleProgressDialog
 import com.brirenix.hanju.ui.widgets.UploadHorizontalProgressDialog
 import com.ralmeza.common.base.click.FastClickUtils
 import com.ralmeza.common.base.analytics.EventTracker
-import com.ralmeza.common.base.util.JsonUtil
+import com.ralmeza.common.base.g.JsonUtils
 import com.brirenix.hanju.common.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -77,8 +77,8 @@ import kotlinx.coroutines.launch
 import org.litepal.LitePalApplication
 
 class CreateTopicActivity : BaseHJFragmentActivity(),
-        AddPictureAdapter.addPicListener,
-        UploadFileManager.uploadListener,
+        AddPictureAdapter.PictureActionListener,
+        UploadFileManager.UploadListener,
         PostTopicView.PostTopicListener,
         CaptchaDialog.CaptchaCallback,
         ItemTouchHelperCallback.DragListener,
@@ -280,7 +280,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
         mTitleET.setText(PrefsUtils.getString(LAST_EDIT_TOPIC_TITLE, ""))
         mContentET.setText(PrefsUtils.getString(LAST_EDIT_TOPIC_CONTENT, ""))
 
-        mVoteCreateInfo = JsonUtil.fromJson(
+        mVoteCreateInfo = JsonUtils.fromJson(
                 PrefsUtils.getString(LAST_EDIT_TOPIC__VOTE, ""),
                 VoteCreateInfo::class.java
         )
@@ -437,7 +437,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
                         title,
                         content,
                         mReqId2Server,
-                        JsonUtil.toJsonString(mPictureSources),
+                        JsonUtils.toJsonString(mPictureSources),
                         mCapId,
                         mAnswer,
                         gvid = null
@@ -491,7 +491,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
             // value.
             val voteCreateInfo = mVoteCreateInfo
             if (voteCreateInfo != null) {
-                params["voteData"] = JsonUtil.toJsonString(voteCreateInfo)
+                params["voteData"] = JsonUtils.toJsonString(voteCreateInfo)
             }
             try {
                 val topic = mTopicViewModel.createTopic(params)
@@ -705,7 +705,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
                     title,
                     content,
                     mReqId2Server,
-                    JsonUtil.toJsonString(mPictureSources),
+                    JsonUtils.toJsonString(mPictureSources),
                     mCapId,
                     mAnswer,
                     gvid = null
@@ -840,7 +840,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
                     .with(mSelectVideoThumbIV.context)
                     .load(mSelectVideoDraft?.thumb)
                     .apply(
-                            RequestOptions.M()
+                            RequestOptions.centerCropTransform()
                     )
                     .into(mSelectVideoThumbIV)
         }
@@ -918,7 +918,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
             )
         } catch (e: Exception) {
         }
-        PrefsUtils.putString(LAST_EDIT_TOPIC__VOTE, JsonUtil.toJsonString(mVoteCreateInfo))
+        PrefsUtils.putString(LAST_EDIT_TOPIC__VOTE, JsonUtils.toJsonString(mVoteCreateInfo))
     }
 
     override fun onAddClick() {
@@ -1005,7 +1005,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
     }
 
     private fun deleteVote() {
-        val args = CustomHintDialogFragment.newArguments(
+        val args = CustomHintDialogFragment.Companion.createArguments(
                 ResUtil.getString(2131690970),
                 ResUtil.getString(2131689601),
                 ResUtil.getString(2131689760),

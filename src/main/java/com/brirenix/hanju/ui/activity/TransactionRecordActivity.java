@@ -14,7 +14,7 @@ import com.brirenix.hanju.model2.data.bean.TransRecordListBean;
 import com.brirenix.hanju.model2.data.parse.SvrTransactionRecord;
 import com.brirenix.hanju.model2.lifecycle.TransactionRecordsViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.util.ImmerseHelper;
 import com.brirenix.hanju.ui.adapters.TransactionRecordAdapter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;

@@ -18,7 +18,7 @@ import com.brirenix.hanju.media2.live.StarVideoSource;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.helper.ActivityUtils;
 import com.brirenix.hanju.model.provider.ActivityResultDispatcher;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.media2.VideoWebSourceLoader;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.activity.common.GiftActivity;
@@ -38,7 +38,7 @@ public class VideoStar2Activity extends GiftActivity {
     private HVideoView videoView;
 
     @Override
-    protected b.a.a.a.l createDanmakuController() {
+    protected master.flame.danmaku.controller.IDanmakuView createDanmakuController() {
         return videoView.getDanmakuView();
     }
 
@@ -76,7 +76,7 @@ public class VideoStar2Activity extends GiftActivity {
         hotVideo = (HotVideoItem) intent.getSerializableExtra("hot");
 
         authorView = (TextView) findViewById(R.id.video_star_author_tv);
-        String author = hotVideo.getAuthor();
+        String author = hotVideo.getAuthor() == null ? null : hotVideo.getAuthor().getName();
         // Shown as "By <author>" when an author exists; otherwise the view takes no space.
         if(!StringUtils.isEmpty(author)){
             String authorName = "By " + author;
@@ -96,7 +96,7 @@ public class VideoStar2Activity extends GiftActivity {
         player = new VideoPlayerController<StarVideoSource>(videoView , starVideoSource);
         player.setDanmakuCallback(danmakuCallback);
         // A positive vid counts as a dynamic play, anything else as an MV play.
-        if (hotVideo.getVid() > 0) {
+        if (!StringUtils.isEmpty(hotVideo.getVid()) && !"0".equals(hotVideo.getVid())) {
             StatisticsUtil.onEvent(this, "star_dynamic_play");
         } else {
             StatisticsUtil.onEvent(this, "star_mv_play");

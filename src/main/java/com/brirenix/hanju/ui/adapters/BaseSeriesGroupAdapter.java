@@ -254,9 +254,9 @@ public abstract class BaseSeriesGroupAdapter
             list.remove(0);
             adapter.setData(list);
             mDisplayStatView.setHeightRate(0.9F);
-            mDisplayStatView.setListener(new DisplayStatView2.Listener() {
+            mDisplayStatView.setListener(new DisplayStatView2.ExposureCallback() {
                 @Override
-                public void onShow() {
+                public void onExposed() {
                     // The module is read when the event fires, so it may be set after binding.
                     // While it is null, show and hide are ignored.
                     TwinsDisplayStatModule module = BaseSeriesGroupAdapter.this.mDisplayStatModule;
@@ -266,7 +266,7 @@ public abstract class BaseSeriesGroupAdapter
                 }
 
                 @Override
-                public void onHide() {
+                public void onHidden() {
                     TwinsDisplayStatModule module = BaseSeriesGroupAdapter.this.mDisplayStatModule;
                     if (module != null) {
                         module.onHide();

@@ -28,7 +28,7 @@ import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback;
 import com.brirenix.hanju.ui.view.DrawableCenterTextView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -126,7 +126,7 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
         }
         // Only the first fan with a matching uid is updated.
         for (SvrFollowUser beanFUser : mNewFanUserList) {
-            if (f.h0.d.j_2.a(beanFUser.getUid(), followUserResult.getUid())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(beanFUser.getUid(), followUserResult.getUid())) {
                 SvrFollowUserResult result = followUserResult.getResult();
                 // A missing result clears the relation, which the row then shows as relation 1.
                 beanFUser.setRelation(result != null ? result.getRelation() : null);
@@ -209,7 +209,7 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
             }
             Glide.with(this.itemView.getContext())
                     .load(item.getAvatar())
-                    .apply(h_2.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV);
 
             mNickTV.setText(item.getNick());

@@ -29,7 +29,7 @@ import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.ui.adapters.callback.FollowUserClickCallback;
 import com.brirenix.hanju.ui.view.DrawableCenterTextView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.p.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -260,7 +260,7 @@ public final class RecommendUserAdapter extends DelegateAdapter.Adapter<Recommen
             // 头像等数据
             Glide.with(itemView.getContext())
                     .load(item.getAvatar())
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV);
             mNickTV.setText(item.getNick());
             AuthorAttr attr = item.getAttr();

@@ -24,7 +24,7 @@ import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.brirenix.hanju.ui.widgets.CornerBorderTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -211,7 +211,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          builder.append(popularText);
          // Reads as "No.<popRankIndex>", two spaces, then the popularity text.
          popularTV.setText(builder.toString());
-         RequestOptions options = new RequestOptions().b(new Transformation[]{new i_2(), new CornerBorderTransformation(ResUtil.getDimension(2131165438), ResUtil.getDimension(2131165527), ColorUtils.getColor(this.itemView.getContext(), 2131099953))});
+         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new CornerBorderTransformation(ResUtil.getDimension(2131165438), ResUtil.getDimension(2131165527), ColorUtils.getColor(this.itemView.getContext(), 2131099953))});
          Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(this.mPotentialHeadIV);
       }
 
@@ -238,7 +238,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          builder.append("  ");
          builder.append(popularText);
          popularTV.setText(builder.toString());
-         RequestOptions options = new RequestOptions().b(new Transformation[]{new i_2(), new CornerBorderTransformation(ResUtil.getDimension(2131165438), ResUtil.getDimension(2131165527), ColorUtils.getColor(this.itemView.getContext(), 2131099953))});
+         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new CornerBorderTransformation(ResUtil.getDimension(2131165438), ResUtil.getDimension(2131165527), ColorUtils.getColor(this.itemView.getContext(), 2131099953))});
          Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(this.mPotentialHeadIV);
       }
 
@@ -259,7 +259,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          builder.append("本周上榜No.");
          builder.append(rankInfo.getPopRankIndex());
          popularRankTV.setText(builder.toString());
-         Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().c()).into(this.mHeadTopIV);
+         Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().circleCrop()).into(this.mHeadTopIV);
       }
 
       // Advance stars occupy the first positions, potential stars follow them.

@@ -14,7 +14,7 @@ import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.brirenix.hanju.ui.widgets.CornerBorderTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -160,7 +160,7 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
             mTopThreeTV.setText(String.valueOf(rankInfo.getIndex()));
             mTopThreeNameTV.setText(rankInfo.getName());
             mTopThreePopularTV.setText(String.format(ResUtil.getStringValue(2131690332), NumberFormatter.format(rankInfo.getPop())));
-            Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().c()).into(mHeadTopThreeIV);
+            Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().circleCrop()).into(mHeadTopThreeIV);
         }
         
         private final void setUnderThreeInfo(com.brirenix.hanju.model2.data.parse.SvrStarRankInfo rankInfo) {
@@ -172,12 +172,12 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
             // Two transformations are passed together for the lower-rank avatar. The corner
             // radius, border width and color are looked up on every bind.
             Transformation[] transformations = new Transformation[2];
-            transformations[0] = new i_2();
+            transformations[0] = new CenterCrop();
             float cornerRadius = ResUtil.getDimension(2131165438);
             float borderWidth = ResUtil.getDimension(2131165527);
             int borderColor = ColorUtils.getColor(itemView.getContext(), 2131099953);
             transformations[1] = new CornerBorderTransformation(cornerRadius, borderWidth, borderColor);
-            RequestOptions options = new RequestOptions().b(transformations);
+            RequestOptions options = new RequestOptions().transforms(transformations);
             Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(mHeadUnderThreeIV);
         }
         

@@ -226,7 +226,7 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
                 mStarPoster.setImageResource(2131559076);
             } else {
                 Glide.with(this.itemView.getContext()).load(StarRankingHeadAdapter.this.mPoster)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).c(2131559076))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(2131559076))
                         .into(mStarPoster);
             }
             if (TextUtils.isEmpty(StarRankingHeadAdapter.this.mSelectedDateTitle)) {

@@ -90,7 +90,7 @@ public final class StarRiseRankHeadAdapter extends DelegateAdapter.Adapter<StarR
             // from an earlier bind.
             if (!TextUtils.isEmpty(StarRiseRankHeadAdapter.this.mPoster)) {
                 View view = this.itemView;
-                Glide.with(view.getContext()).load(StarRiseRankHeadAdapter.this.mPoster).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).c(R.drawable.img_gaokengxiaoxuejue1)).into(this.mStarPosterIV);
+                Glide.with(view.getContext()).load(StarRiseRankHeadAdapter.this.mPoster).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.img_gaokengxiaoxuejue1)).into(this.mStarPosterIV);
             } else {
                 this.mStarPosterIV.setImageResource(R.drawable.img_gaokengxiaoxuejue1);
             }

@@ -21,7 +21,7 @@ import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.brirenix.hanju.ui.widgets.CornerBorderTransformation;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -138,7 +138,7 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
             mTopThreeNameTV.setText(rankInfo.getName());
             mTopThreeRiseNumTV.setText("本周上升了" + rankInfo.getIncrease());
             mTopThreePopularTV.setText("人气榜No." + rankInfo.getPopRankIndex());
-            Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().c()).into(mHeadTopThreeIV);
+            Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().circleCrop()).into(mHeadTopThreeIV);
         }
 
         /**
@@ -160,7 +160,7 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
             // For example, increase 5 and popularity rank 12 give "5名 No.12".
             mUnderThreePopularTV.setText(rankInfo.getIncrease() + "名" + " No." + rankInfo.getPopRankIndex());
 
-            RequestOptions options = (RequestOptions) new RequestOptions().b(new i_2(),
+            RequestOptions options = (RequestOptions) new RequestOptions().transforms(new CenterCrop(),
                     new CornerBorderTransformation(ResUtil.getDimen(2131165438), ResUtil.getDimen(2131165527),
                             ColorUtils.getColor(itemView.getContext(), 2131099953)));
 

@@ -35,7 +35,7 @@ import com.brirenix.hanju.model.net.bean.AuthorInfo;
 import com.brirenix.hanju.model.net.bean.VideoTag;
 import com.brirenix.hanju.model.provider.LikeStateProvider;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
-import com.brirenix.hanju.model2.data.parse.convert.AuthorInfoConverter;
+import com.brirenix.hanju.model2.data.parse.author.AuthorInfoConverter;
 import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.base.list.page.IPagePresenter;

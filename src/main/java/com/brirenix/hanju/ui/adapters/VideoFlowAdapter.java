@@ -32,7 +32,7 @@ import com.brirenix.hanju.model.provider.LikeStateProvider;
 import com.brirenix.hanju.model.provider.ImpressionTracker;
 import com.brirenix.hanju.model2.data.bean.FollowUserResult;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
-import com.brirenix.hanju.model2.data.parse.convert.AuthorInfoConverter;
+import com.brirenix.hanju.model2.data.parse.author.AuthorInfoConverter;
 import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.tools.listVisibility.VisibilityItem;

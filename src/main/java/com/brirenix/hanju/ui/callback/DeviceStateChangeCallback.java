@@ -7,7 +7,7 @@ import androidx.window.DeviceState;
 public class DeviceStateChangeCallback implements Consumer<DeviceState> {
 
     public interface StateChangeListener {
-        void onStateChanged(boolean isHalfOpen);
+        void onStateChange(boolean isHalfOpen);
     }
 
     private StateChangeListener listener;
@@ -19,7 +19,7 @@ public class DeviceStateChangeCallback implements Consumer<DeviceState> {
     @Override
     public void accept(DeviceState state) {
         if (listener != null && state != null) {
-            listener.onStateChanged(state.getPosture() == DeviceState.POSTURE_HALF_OPENED);
+            listener.onStateChange(state.getPosture() == DeviceState.POSTURE_HALF_OPENED);
         }
     }
 }

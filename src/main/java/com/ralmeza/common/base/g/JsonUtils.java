@@ -45,4 +45,9 @@ public final class JsonUtils {
         }
         return list;
     }
+
+    /** The object as JSON text (as toJson). */
+    public static String toJsonString(Object object) {
+        return toJson(object);
+    }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 public class ProgressDialog extends Dialog {
 
     private final TextView mMessageTV;
+    private final ProgressBar mProgressBar;
 
     public ProgressDialog(Context context) {
         super(context);
@@ -32,7 +33,8 @@ public class ProgressDialog extends Dialog {
         background.setColor(0xCC000000);
         background.setCornerRadius(padding / 2f);
         root.setBackground(background);
-        root.addView(new ProgressBar(context));
+        mProgressBar = new ProgressBar(context);
+        root.addView(mProgressBar);
         mMessageTV = new TextView(context);
         mMessageTV.setTextColor(Color.WHITE);
         mMessageTV.setPadding(0, padding / 2, 0, 0);
@@ -43,6 +45,11 @@ public class ProgressDialog extends Dialog {
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    /** Shows or hides the spinning wheel above the message. */
+    public void setLoadingVisible(boolean visible) {
+        mProgressBar.setVisibility(visible ? ProgressBar.VISIBLE : ProgressBar.GONE);
     }
 
     public void setMessage(CharSequence message) {

@@ -54,11 +54,20 @@ public class HanjuDetailActivityTest {
         activity.findViewById(R.id.rl_detail_pursue).performClick();
         assertNotNull(MyApplication.getRoomDatabase().getFavoriteSeriesDao().findBySid("1002"));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.collect_success)));
+
+        // play: the player opens at episode 1 (nothing watched yet)
+        activity.findViewById(R.id.rl_detail_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.brirenix.hanju.ui.activity.VideoPoiActivity", play.getComponent().getClassName());
+        assertEquals("1002", play.getStringExtra("sid"));
+        assertEquals(1, play.getIntExtra("seriesNo", 0));
     }
 
     @Test
     public void noSeriesIdClosesWithAHint() {
-        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, new Intent()).setup().get();
+        // finish() in onCreate: Android skips onStart and onResume, so only create is driven
+        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, new Intent()).create().get();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sid_wrong)));
     }

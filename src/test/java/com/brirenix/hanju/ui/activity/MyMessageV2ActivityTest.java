@@ -49,9 +49,9 @@ public class MyMessageV2ActivityTest {
         assertEquals(5, list.getAdapter().getItemCount());
         layout(list);
 
-        TextView commentCount = list.getChildAt(0).findViewById(R.id.message_type_count_tv);
-        assertEquals(View.VISIBLE, commentCount.getVisibility());
-        assertEquals("1", commentCount.getText().toString());
+        TextView likeCount = list.getChildAt(1).findViewById(R.id.message_type_count_tv);
+        assertEquals(View.VISIBLE, likeCount.getVisibility());
+        assertEquals("1", likeCount.getText().toString());
         TextView nick = list.getChildAt(4).findViewById(R.id.message_preview_nick_tv);
         assertEquals("剪辑阿宇", nick.getText().toString());
 

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,8 +19,10 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.manager.account.AccountManager;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.model2.data.entity.dao.CacheVideoDao;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.services.VideoDownloadService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,12 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Picking episodes of a series to cache (opened from the series detail): one, then all of them. */
+/**
+ * Picking episodes of a series to cache (opened from the series detail): one, then all of them;
+ * the download service then fetches them from the server into the app's storage.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheMoreActivityTest {
 
@@ -88,5 +96,19 @@ public class VideoCacheMoreActivityTest {
         waitFor(() -> dao.findByPid("100104") != null);
         assertNotNull(dao.findByPid("100101"));
         assertNotNull(dao.findByPid("100104"));
+
+        // the app woke the download service: it fetches the waiting episodes from the server
+        Intent wake = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VideoDownloadService.class.getName(), wake.getComponent().getClassName());
+        ServiceController<VideoDownloadService> service = Robolectric.buildService(VideoDownloadService.class, wake).create();
+        for (int i = 0; i < 300 && dao.getDownloadingCount() > 0; i++) {
+            if (VideoDownloadService.downloadTask == null || VideoDownloadService.downloadTask.getState() == 0) {
+                service.startCommand(0, i);
+            }
+            Thread.sleep(30);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(DownloadCacheView.STATE_FINISH, dao.findByPid("100102").getState());
+        assertTrue(new File(AccountManager.getVideoPath("100102")).length() > 0);
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** The full-screen player opened with a series id and an episode number (as the cache list opens it). */
@@ -40,6 +45,14 @@ public class VideoPoiActivityTest {
         UserSession.saveLogin("", "", false);
         // the media engine: every address plays a one-minute video
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        onNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    static void onNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -70,6 +83,62 @@ public class VideoPoiActivityTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> "春日来信第3集".contentEquals(title.getText()));
         assertEquals("春日来信第3集", title.getText().toString());
+    }
+
+    @Test
+    public void positionReachedIsRestoredNextTime() throws Exception {
+        org.robolectric.android.controller.ActivityController<VideoPoiActivity> first =
+                Robolectric.buildActivity(VideoPoiActivity.class,
+                        new Intent().putExtra("sid", "1003").putExtra("seriesNo", 1)).setup();
+        TextView title = first.get().findViewById(R.id.small_video_layout_title_tv);
+        waitFor(() -> title.length() > 0 && isPlaying(first.get()));
+        // the bottom bar's seek: 30 s into the episode, then the screen goes
+        android.os.Bundle seek = new android.os.Bundle();
+        seek.putInt("point", 30000);
+        ((com.brirenix.hanju.media2.HVideoView) first.get().findViewById(R.id.poi_video_view)).onActionEvent(1, seek);
+        waitFor(() -> first.get().getPlayPosition() >= 30000);
+        assertTrue(first.get().getPlayPosition() >= 30000);
+        first.pause().stop().destroy();
+
+        VideoPoiActivity again = open("1003", 1);
+        waitFor(() -> again.getPlayPosition() >= 30000);
+        assertTrue(again.getPlayPosition() >= 30000);
+    }
+
+    /** The loading view went away: the episode is ready and plays. */
+    private static boolean isPlaying(VideoPoiActivity activity) {
+        View loading = activity.findViewById(R.id.small_video_layout_loading_rl);
+        return loading.getVisibility() != View.VISIBLE;
+    }
+
+    @Test
+    public void asksBeforePlayingOverAMobileNetwork() throws Exception {
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        VideoPoiActivity activity = open("1002", 1);
+        shadowOf(getMainLooper()).idle();
+        TextView title = activity.findViewById(R.id.small_video_layout_title_tv);
+        // nothing loads until the user agrees
+        assertEquals("", title.getText().toString());
+        View goOn = findByText(activity.getWindow().getDecorView(), "继续播放");
+        goOn.performClick();
+        waitFor(() -> "海边的厨房第1集".contentEquals(title.getText()));
+        assertEquals("海边的厨房第1集", title.getText().toString());
+    }
+
+    private static View findByText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.brirenix.hanju.chat.bean.SvrLiveMessage;
 import com.brirenix.hanju.chat.common.ChatPresenter;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.share.ShareUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -82,6 +82,11 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
 
     // ---------------------------------------------------------------- start and source
 
+    /** As start: the screen's first call once the bridge is set up. */
+    public void init() {
+        start();
+    }
+
     /** Asks the parser for the source; playback starts when it is ready. */
     public void start() {
         mStopped = false;
@@ -231,6 +236,15 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     }
 
     public void onError(String path, int code) {
+        onError(code, path);
+    }
+
+    /**
+     * A playback error (what: the error code, msg: the failed address or a reason); subclasses
+     * that watch errors override this one, calling super.
+     */
+    public void onError(int what, String msg) {
+        int code = what;
         mClock.pause();
         mHandler.removeCallbacks(updateThread);
         if (mVideoView != null) {

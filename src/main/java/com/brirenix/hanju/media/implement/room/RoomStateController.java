@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.tv.controller.AbsStateController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -68,7 +68,7 @@ public class RoomStateController extends AbsStateController  {
             Glide.with(context)
                     .asBitmap()
                     .load(coverUrl)
-                    .apply(RequestOptions.K())
+                    .apply(RequestOptions.centerCropTransform())
                     .into(coverImage);
         }
     }

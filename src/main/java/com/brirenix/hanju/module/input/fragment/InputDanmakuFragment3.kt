@@ -53,7 +53,7 @@ class InputDanmakuFragment3: BaseDialogFragment(), PortraitDanmakuSendView.Input
                     if (isShown && mSoftKeyboardHeight != keyboardHeight) {
                         mSoftKeyboardHeight = keyboardHeight
                         mHandler?.postDelayed(mShowPanelRunnable, 300)
-                    } else if (!isShown && mDanmakuSendView?.isPanelShown == true) {
+                    } else if (!isShown && mDanmakuSendView?.isPanelShown() == true) {
                         onSendResult("", true)
                     }
                 }

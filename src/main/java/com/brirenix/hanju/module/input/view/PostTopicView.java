@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.config.ApiHost;
+import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
 import com.brirenix.hanju.base.ui.ThrottledClickListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -154,7 +154,7 @@ public class PostTopicView extends LinearLayout implements View.OnClickListener{
         Intent intent = new Intent();
         intent.setClass(getContext(), SimpleWebViewActivity.class);
         intent.putExtra("web_type", 9);
-        intent.putExtra("web_url", ApiHost.getBaseUrl() + "/bbs/api/common/original_statement");
+        intent.putExtra("web_url", AppConfig.getInstance().getApiHost() + "/bbs/api/common/original_statement");
         getContext().startActivity(intent);
     }
 

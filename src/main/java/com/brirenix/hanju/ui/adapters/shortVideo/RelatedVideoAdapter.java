@@ -206,7 +206,7 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Strea
         public void bind(final HotVideoItem item) {
             Context context = itemView.getContext();
             Glide.with(context).load(item.getThumb())
-                    .apply(RequestOptions.K()).into(thumbIV);
+                    .apply(RequestOptions.centerCropTransform()).into(thumbIV);
             titleTV.setText(item.getTitle());
             if (mPosition == 2) {
                 publishTimeTV.setText(NumberFormatter.formatTime(item.getPublishTime()));

@@ -14,7 +14,7 @@ import com.brirenix.hanju.common.TailIconHelper;
 import com.brirenix.hanju.homepage.PersonalHomePageActivity;
 import com.brirenix.hanju.model.net.bean.AuthorAttr;
 import com.brirenix.hanju.model.net.bean.SvrFollowUser;
-import com.brirenix.hanju.model2.data.parse.convert.AuthorInfoConverter;
+import com.brirenix.hanju.model2.data.parse.author.AuthorInfoConverter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.activity.FollowActivity;
 import com.bumptech.glide.Glide;
@@ -91,7 +91,7 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
             // Deactivated only when attr exists and getCanceled() is 1; a missing attr counts as
             // active. Captured final for the click listener.
             final boolean deactivated = attr != null && attr.getCanceled() == 1;
-            Glide.with(this.mAvatarIV.getContext()).load(followUser.getAvatar()).apply(RequestOptions.L()).into(this.mAvatarIV);
+            Glide.with(this.mAvatarIV.getContext()).load(followUser.getAvatar()).apply(RequestOptions.circleCropTransform()).into(this.mAvatarIV);
             this.mNameTV.setText(followUser.getNick());
             // Approve wins over approved-author; indexes 0 and 1 follow the mTailIcons order, and
             // with neither flag or no attr every icon is hidden.

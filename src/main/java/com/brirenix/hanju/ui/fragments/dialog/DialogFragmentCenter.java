@@ -66,6 +66,26 @@ public class DialogFragmentCenter {
         return show(cls, callback, args);
     }
 
+    /** Shows the dialog and tells the listener its result and its dismissal when it closes. */
+    public <T extends BaseDialogFragment> T showDialog(Class<T> cls, final BaseDialogFragment.DialogListener listener, Bundle args) {
+        return show(cls, listener == null ? null : new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onShown(BaseDialogFragment fragment) {
+            }
+
+            @Override
+            public void onDismissed(BaseDialogFragment fragment) {
+                listener.onResult(fragment);
+                listener.onDismiss(fragment);
+            }
+        }, args);
+    }
+
+    /** As showDialog. */
+    public <T extends BaseDialogFragment> T showFragment(Class<T> cls, BaseDialogFragment.DialogCallback callback, Bundle args) {
+        return showDialog(cls, callback, args);
+    }
+
     public <T extends BaseDialogFragment> T show(Class<T> cls) {
         return show(cls, null, null);
     }

@@ -65,5 +65,13 @@ public final class DialogWindowHelper {
         public static void setWindowBackground(DialogFragment fragment, int colorRes) {
             applyWindowColor(fragment, colorRes);
         }
+
+        /** How much the screen behind the dialog is dimmed (0 none, 1 black). */
+        public static void setDimAmount(DialogFragment fragment, float amount) {
+            Window window = window(fragment);
+            if (window != null) {
+                window.setDimAmount(amount);
+            }
+        }
     }
 }

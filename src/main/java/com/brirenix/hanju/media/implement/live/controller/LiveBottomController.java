@@ -9,9 +9,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.tv_library.util.TimeFormatter;
+import com.brirenix.hanju.tv_library.media.TimeFormatter;
 import com.brirenix.tv.controller.AbsBottomController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.tv.controller.AbsTopController;
-import com.brirenix.tv.model.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

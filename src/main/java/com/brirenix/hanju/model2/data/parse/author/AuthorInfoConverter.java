@@ -1,5 +1,6 @@
 package com.brirenix.hanju.model2.data.parse.author;
 
+import com.brirenix.hanju.model.net.bean.AuthorInfo;
 import com.brirenix.hanju.model.net.bean.SvrFollowUser;
 import com.brirenix.hanju.model.net.bean.UserInfo;
 
@@ -20,5 +21,13 @@ public final class AuthorInfoConverter {
         }
         int uid = user.getUid() == null ? 0 : user.getUid();
         return new UserInfo(uid, user.getNick(), user.getAvatar(), GENDER_UNKNOWN, 0, 0);
+    }
+
+    /** A video's author as the user a personal home page opens with. */
+    public static UserInfo convert(AuthorInfo author) {
+        if (author == null) {
+            return null;
+        }
+        return new UserInfo(author.getUid(), author.getName(), author.getAvatar(), 0, 0L, 0);
     }
 }

@@ -60,10 +60,49 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /** Told when the dialog is first shown and when it is dismissed. */
+    /** What a dialog hands back besides its result (such as the phone number it asked for). */
+    protected Object mParams;
+
+    public void setParams(Object params) {
+        mParams = params;
+    }
+
+    public Object getParams() {
+        return mParams;
+    }
+
+    /** The phone number a dialog asked for: its area code (without "+") and the number. */
+    public static class LoginParams {
+        private final String areaCode;
+        private final String phoneNumber;
+
+        public LoginParams(String areaCode, String phoneNumber) {
+            this.areaCode = areaCode;
+            this.phoneNumber = phoneNumber;
+        }
+
+        public String getAreaCode() {
+            return areaCode;
+        }
+
+        public String getPhoneNumber() {
+            return phoneNumber;
+        }
+    }
+
     public interface DialogCallback {
         void onShown(BaseDialogFragment fragment);
 
         void onDismissed(BaseDialogFragment fragment);
+    }
+
+    /**
+     * Told when the dialog closes: onResult first (read getResultFromFrag there), then onDismiss.
+     */
+    public interface DialogListener {
+        void onResult(BaseDialogFragment fragment);
+
+        void onDismiss(BaseDialogFragment fragment);
     }
 
     /** A DialogCallback whose methods do nothing, to override only what is needed. */

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
-import com.brirenix.hanju.model.config.UrlConfig;
+import com.brirenix.hanju.m.c.UrlConfig;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.ralmeza.common.base.analytics.EventTracker;

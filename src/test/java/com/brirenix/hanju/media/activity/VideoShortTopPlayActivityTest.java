@@ -1,0 +1,116 @@
+package com.brirenix.hanju.media.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryVideoPostDialogFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A short video on top, its detail below: intro, like, comments and a comment's replies. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoShortTopPlayActivityTest {
+
+    private static StandInServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static VideoShortTopPlayActivity open(String gvid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShortTopPlayActivity.class);
+        intent.putExtra("gvid", gvid);
+        intent.putExtra("from", "push");
+        VideoShortTopPlayActivity activity = Robolectric.buildActivity(VideoShortTopPlayActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void showsTheVideoAndLikesIt() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoShortTopPlayActivity activity = open("g1");
+        TextView title = activity.findViewById(R.id.tv_short_video_intro_title);
+        waitFor(() -> "《春日来信》雨中读信名场面".contentEquals(title.getText()));
+        assertEquals("《春日来信》雨中读信名场面", title.getText().toString());
+        // the player shows the same video
+        TextView playerTitle = activity.findViewById(R.id.tv_short_video_title);
+        assertEquals("《春日来信》雨中读信名场面", playerTitle.getText().toString());
+        // related videos of the same category / author are listed
+        RecyclerView related = activity.findViewById(R.id.rv_short_video_intro_related);
+        assertTrue(related.getAdapter().getItemCount() > 1);
+
+        JsonObject video = sServer.getStore().find("videos", "gvid", "g1");
+        long likes = video.get("like").getAsLong();
+        TextView like = activity.findViewById(R.id.tv_short_video_intro_like);
+        like.performClick();
+        waitFor(like::isSelected);
+        assertTrue(like.isSelected());
+        assertEquals(likes + 1, video.get("like").getAsLong());
+    }
+
+    @Test
+    public void commentsOpenTheirReplies() throws Exception {
+        VideoShortTopPlayActivity activity = open("g1");
+        activity.findViewById(R.id.tv_short_video_intro_comment).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView posts = activity.findViewById(R.id.rv_short_video_posts);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() >= 2);
+        assertEquals(2, posts.getAdapter().getItemCount());
+        layout(posts);
+        // newest first: "雨声配乐太好了。" then "读信那段看哭了。" (pid 101, three replies)
+        posts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0
+                && find(activity) != null && find(activity).getView() != null);
+        SecondaryVideoPostDialogFragment dialog = find(activity);
+        assertNotNull(dialog);
+        RecyclerView replies = dialog.getView().findViewById(R.id.secondary_post_rv);
+        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() >= 2);
+        // the post on top and its first reply below it
+        assertTrue(replies.getAdapter().getItemCount() >= 2);
+    }
+
+    private static SecondaryVideoPostDialogFragment find(VideoShortTopPlayActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof SecondaryVideoPostDialogFragment) {
+                    return (SecondaryVideoPostDialogFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+}

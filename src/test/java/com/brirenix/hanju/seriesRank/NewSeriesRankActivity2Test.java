@@ -1,0 +1,41 @@
+package com.brirenix.hanju.seriesRank;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The ranking screen, opened as the recommend ranking block's "more" opens it, lists the ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class NewSeriesRankActivity2Test {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    @Test
+    public void showsTheSeriesOfTheRanking() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSeriesRankActivity2.class);
+        intent.putExtra("rid", 1);
+        NewSeriesRankActivity2 activity = Robolectric.buildActivity(NewSeriesRankActivity2.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(2131298755);
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+}

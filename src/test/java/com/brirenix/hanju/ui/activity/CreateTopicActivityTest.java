@@ -1,0 +1,79 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** A new topic: the server stores it and the screen closes with its tid; a too short title is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTopicActivityTest {
+
+    private static StandInServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.startShared();
+    }
+
+    private static CreateTopicActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class);
+        intent.putExtra("bid", 1);
+        intent.putExtra("src", "bbs");
+        intent.putExtra("board_id", "1");
+        return Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+    }
+
+    private static List<JsonObject> topicsTitled(String title) {
+        return sServer.getStore().where("topics", t -> t.has("title") && title.equals(t.get("title").getAsString()));
+    }
+
+    @Test
+    public void postsTheTopicAndCloses() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        CreateTopicActivity activity = open();
+        String title = "春日来信的彩蛋你们发现了吗";
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText(title);
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("第三集信封上的邮戳日期就是结局那天。");
+        activity.findViewById(R.id.topic_commit_rl).performClick();
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        List<JsonObject> created = topicsTitled(title);
+        assertEquals(1, created.size());
+        assertEquals(501, created.get(0).get("uid").getAsLong());
+        assertEquals(created.get(0).get("tid").getAsInt(), shadowOf(activity).getResultIntent().getIntExtra("tid", -1));
+    }
+
+    @Test
+    public void aTooShortTitleIsRefused() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        CreateTopicActivity activity = open();
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("短");
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("内容");
+        activity.findViewById(R.id.topic_commit_rl).performClick();
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+        assertEquals(0, topicsTitled("短").size());
+    }
+}

@@ -1,0 +1,80 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A topic's detail: the topic with its board and posts; collecting it; a deleted topic. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+
+    private static StandInServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static TopicDetailActivity open(int tid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("tid", tid);
+        intent.putExtra("title", "");
+        intent.putExtra("src", "bbs");
+        intent.putExtra(TopicDetailActivity.SOURCE_KEY, "讨论区");
+        return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheTopicWithItsPostsAndCollectsIt() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        TopicDetailActivity activity = open(1);
+        TextView title = activity.findViewById(R.id.topic_header_title_tv);
+        RecyclerView list = activity.findViewById(R.id.topic_detail_rv);
+        // the board's name replaces the title; the topic's head and its posts fill the list
+        waitFor(() -> "剧集讨论".contentEquals(title.getText()) && list.getAdapter().getItemCount() >= 3);
+        assertEquals("剧集讨论", title.getText().toString());
+        assertTrue(list.getAdapter().getItemCount() >= 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout).getVisibility());
+
+        activity.findViewById(R.id.topic_collect_iv).performClick();
+        waitFor(() -> !sServer.getStore().where("topicCollects",
+                c -> c.get("uid").getAsLong() == 502 && c.get("tid").getAsLong() == 1).isEmpty());
+        assertEquals(1, sServer.getStore().where("topicCollects",
+                c -> c.get("uid").getAsLong() == 502 && c.get("tid").getAsLong() == 1).size());
+    }
+
+    @Test
+    public void aDeletedTopicShowsOtherTopicsWithoutTheBottomBar() throws Exception {
+        TopicDetailActivity activity = open(99999);
+        RecyclerView list = activity.findViewById(R.id.topic_detail_rv);
+        // the notice row, then the related topics the server sends with rescode -4
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_layout).getVisibility());
+    }
+}

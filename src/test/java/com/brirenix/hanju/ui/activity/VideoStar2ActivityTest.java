@@ -1,0 +1,76 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.model.net.bean.AuthorInfo;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+/** A star's video played full screen from the video item of the star's lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class VideoStar2ActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void playsTheStarVideoAndShowsItsAuthorUntilItPlays() throws Exception {
+        HotVideoItem hot = new HotVideoItem();
+        hot.setGvid("g1");
+        hot.setVid("v1");
+        AuthorInfo author = new AuthorInfo();
+        author.setName("小雨");
+        hot.setAuthor(author);
+        Intent intent = new Intent().putExtra("sid", 2).putExtra("hot", hot);
+        VideoStar2Activity activity = Robolectric.buildActivity(VideoStar2Activity.class, intent).setup().get();
+        TextView authorView = activity.findViewById(R.id.video_star_author_tv);
+        assertEquals("By 小雨", authorView.getText().toString());
+
+        TextView title = activity.findViewById(R.id.small_video_layout_title_tv);
+        waitFor(() -> authorView.getVisibility() == View.GONE);
+        // the video's title comes from the server; once it plays the author line goes
+        assertEquals("《春日来信》雨中读信名场面", title.getText().toString());
+        assertEquals(View.GONE, authorView.getVisibility());
+    }
+}

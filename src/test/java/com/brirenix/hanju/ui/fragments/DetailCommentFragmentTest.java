@@ -1,0 +1,66 @@
+package com.brirenix.hanju.ui.fragments;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The detail's board tab: the topics about the series, loaded when the tab is first shown. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailCommentFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static DetailCommentFragment show(String sid) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DetailCommentFragment fragment = new DetailCommentFragment();
+        Bundle args = new Bundle();
+        args.putString("hanjuId", sid);
+        args.putString("hanjuName", "春日来信");
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return fragment;
+    }
+
+    @Test
+    public void listsTheSeriesTopics() throws Exception {
+        DetailCommentFragment fragment = show("1001");
+        RecyclerView list = fragment.getView().findViewById(R.id.discuss_rv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.bbs_hint_tv).getVisibility());
+    }
+
+    @Test
+    public void seriesWithoutTopicsShowsTheHint() throws Exception {
+        DetailCommentFragment fragment = show("1004");
+        View hint = fragment.getView().findViewById(R.id.bbs_hint_tv);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+}
