@@ -39,6 +39,18 @@ public class DataStore {
         }
     }
 
+    /** Puts the shipped data set back, dropping what writes stored since. */
+    synchronized void reload() throws IOException {
+        JsonObject fresh = loadDefault().data;
+        for (String key : new ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> e : fresh.entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
+        blobs.clear();
+    }
+
     /** The named collection, made empty on first use. */
     public synchronized JsonArray all(String collection) {
         if (!data.has(collection)) {

@@ -46,6 +46,30 @@ final class LiveEndpoints {
             return answer;
         });
 
+        // GET api/live/rooms?page (from 1): {rescode, more, rooms[{rid, title, thumb, online, screen,
+        // startTime, endTime}]}, the most watched room first.
+        server.route("/api/live/rooms", (req, store) -> {
+            int page = req.getInt("page", 1);
+            if (page < 1) {
+                return StandInServer.error(Endpoints.BAD_REQUEST, "page starts at 1");
+            }
+            List<JsonObject> all = Endpoints.sortedDesc(store.where("liveRooms", r -> true), "online");
+            JsonObject answer = Endpoints.page(Endpoints.ok(), "rooms", all, page, 1, Endpoints.pageSize(store));
+            JsonArray rooms = new JsonArray();
+            for (int i = 0; i < answer.getAsJsonArray("rooms").size(); i++) {
+                JsonObject r = answer.getAsJsonArray("rooms").get(i).getAsJsonObject();
+                JsonObject view = new JsonObject();
+                for (String f : new String[]{"rid", "online", "screen", "startTime", "endTime"}) {
+                    view.addProperty(f, num(r, f));
+                }
+                view.addProperty("title", str(r, "title"));
+                view.addProperty("thumb", str(r, "thumb"));
+                rooms.add(view);
+            }
+            answer.add("rooms", rooms);
+            return answer;
+        });
+
         // GET api/live/station/ref?stid: {rescode, station: the program on air (Program fields)},
         // no station while it is off air; NOT_FOUND for a station not in the data.
         server.route("/api/live/station/ref", (req, store) -> {
@@ -57,6 +81,25 @@ final class LiveEndpoints {
             JsonObject program = store.find("livePrograms", "pid", String.valueOf(num(station, "pid")));
             if (program != null) {
                 answer.add("station", program.deepCopy());
+            }
+            return answer;
+        });
+
+        // GET api/live/station/play?stid: {rescode, name, url: the station's stream, program: the
+        // program on air (Program fields) when there is one}; NOT_FOUND for a station not in the data.
+        server.route("/api/live/station/play", (req, store) -> {
+            JsonObject station = store.find("liveStations", "stid", req.get("stid", ""));
+            if (station == null) {
+                return StandInServer.error(Endpoints.NOT_FOUND, "no such station");
+            }
+            JsonObject answer = Endpoints.ok();
+            answer.addProperty("name", str(station, "name"));
+            if (!str(station, "stream").isEmpty()) {
+                answer.addProperty("url", str(station, "stream"));
+            }
+            JsonObject program = store.find("livePrograms", "pid", String.valueOf(num(station, "pid")));
+            if (program != null) {
+                answer.add("program", program.deepCopy());
             }
             return answer;
         });

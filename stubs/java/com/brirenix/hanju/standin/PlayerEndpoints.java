@@ -98,6 +98,37 @@ final class PlayerEndpoints {
             return o;
         });
 
+        // POST api/danmaku/report (JSON {ids[], type, videoId, reasonId}): stores one report per
+        // danmaku that exists, with the reporter (0 when not signed in); {rescode 0, count}.
+        server.route("/api/danmaku/report", (req, store) -> {
+            JsonArray ids = req.body.has("ids") && req.body.get("ids").isJsonArray()
+                    ? req.body.getAsJsonArray("ids") : new JsonArray();
+            if (ids.size() == 0) {
+                return StandInServer.error(BAD_REQUEST, "没有选择弹幕");
+            }
+            long uid = Endpoints.uid(req.user(store));
+            int count = 0;
+            for (com.google.gson.JsonElement id : ids) {
+                if (store.find("danmaku", "id", id.getAsString()) == null) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("kind", "danmaku");
+                r.addProperty("targetId", id.getAsLong());
+                r.addProperty("type", req.getInt("type", 1));
+                r.addProperty("videoId", req.get("videoId", ""));
+                r.addProperty("reasonId", req.getInt("reasonId", 0));
+                r.addProperty("uid", uid);
+                r.addProperty("time", System.currentTimeMillis());
+                store.all("reports").add(r);
+                count++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("rescode", 0);
+            o.addProperty("count", count);
+            return o;
+        });
+
         // GET api/gift/sends?pid&from&to (ms): the gifts sent to the episode in [from, to), by
         // time: {rescode 0, gifts[{did, t, gid, n, un, ua}]} (un/ua: the sender's nick and avatar).
         server.route("/api/gift/sends", (req, store) -> {

@@ -190,12 +190,15 @@ public class StandInServer {
     /**
      * The one server of this process, started on first use with the shipped data set; its URL is
      * also set as the system property "hanju.api.host", which the app's AppConfig reads as the
-     * default API host.
+     * default API host. A later call puts the shipped data set back, so each caller (a test class)
+     * starts from the same data.
      */
     public static synchronized StandInServer startShared() throws IOException {
         if (sRunning == null) {
             sRunning = new StandInServer(DataStore.loadDefault()).start(0);
             System.setProperty("hanju.api.host", sRunning.url());
+        } else {
+            sRunning.store.reload();
         }
         return sRunning;
     }

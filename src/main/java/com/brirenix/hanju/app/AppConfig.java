@@ -69,6 +69,11 @@ public class AppConfig {
         return com.brirenix.hanju.tv_library.PrefsUtils.getInt("layout_mode", 0);
     }
 
+    /** As getLayoutMode. */
+    public static int getLayoutType() {
+        return getLayoutMode();
+    }
+
     /** The distribution channel's kind: 0 the app's own channel (the only one built here). */
     public static int getChannelType() {
         return 0;

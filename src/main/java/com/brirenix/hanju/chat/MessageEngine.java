@@ -79,7 +79,9 @@ public class MessageEngine {
         mHandler.removeCallbacks(mPollRunnable);
         if (mCall != null) {
             mCall.cancel();
+            mCall = null;
         }
+        mLoading = false;
     }
 
     /** Leaves the current room for another; its messages start from the beginning. */
@@ -103,23 +105,26 @@ public class MessageEngine {
         ServiceFactory.create(LiveChatService.class).send(mType, roomId, content, msgType)
                 .enqueue(new Callback<LiveSendResult>() {
                     @Override
-                    public void onResponse(Call<LiveSendResult> call, Response<LiveSendResult> response) {
-                        LiveSendResult result = response.body();
-                        if (result != null && result.getRescode() == 0) {
-                            if (roomId == mRoomId) {
-                                mSentIds.add(result.getId());
-                            }
-                            mListener.onSendResult(content, msgType, true, null);
-                        } else {
-                            mListener.onSendResult(content, msgType, false, result == null ? null : result.getMsg());
-                        }
+                    public void onResponse(Call<LiveSendResult> call, final Response<LiveSendResult> response) {
+                        mHandler.post(() -> onSent(content, msgType, roomId, response.body()));
                     }
 
                     @Override
                     public void onFailure(Call<LiveSendResult> call, Throwable t) {
-                        mListener.onSendResult(content, msgType, false, null);
+                        mHandler.post(() -> mListener.onSendResult(content, msgType, false, null));
                     }
                 });
+    }
+
+    private void onSent(String content, int msgType, int roomId, LiveSendResult result) {
+        if (result != null && result.getRescode() == 0) {
+            if (roomId == mRoomId) {
+                mSentIds.add(result.getId());
+            }
+            mListener.onSendResult(content, msgType, true, null);
+        } else {
+            mListener.onSendResult(content, msgType, false, result == null ? null : result.getMsg());
+        }
     }
 
     private void poll() {
@@ -132,34 +137,40 @@ public class MessageEngine {
         mCall = ServiceFactory.create(LiveChatService.class).messages(mType, roomId, mLastId);
         mCall.enqueue(new Callback<LiveMessagesResult>() {
             @Override
-            public void onResponse(Call<LiveMessagesResult> call, Response<LiveMessagesResult> response) {
-                mLoading = false;
-                if (call.isCanceled() || roomId != mRoomId) {
-                    return;
-                }
-                LiveMessagesResult result = response.body();
-                if (result != null && result.getRescode() == 0) {
-                    if (result.getMessages() != null) {
-                        for (LiveMessagesResult.Item item : result.getMessages()) {
-                            if (!mSentIds.remove(item.getId())) {
-                                mListener.onMessageReady(item);
-                            }
-                        }
-                    }
-                    mLastId = Math.max(mLastId, result.getLast());
-                    mListener.onOnlineCountUpdated(result.getOnline());
-                }
-                scheduleNext();
+            public void onResponse(final Call<LiveMessagesResult> call, final Response<LiveMessagesResult> response) {
+                mHandler.post(() -> onRead(call, roomId, response.body()));
             }
 
             @Override
-            public void onFailure(Call<LiveMessagesResult> call, Throwable t) {
-                mLoading = false;
-                if (!call.isCanceled()) {
-                    scheduleNext();
-                }
+            public void onFailure(final Call<LiveMessagesResult> call, Throwable t) {
+                mHandler.post(() -> {
+                    if (call == mCall && !call.isCanceled()) {
+                        mLoading = false;
+                        scheduleNext();
+                    }
+                });
             }
         });
+    }
+
+    private void onRead(Call<LiveMessagesResult> call, int roomId, LiveMessagesResult result) {
+        // an answer of a read that was cancelled (room switched, engine stopped) is dropped
+        if (call != mCall || call.isCanceled() || roomId != mRoomId) {
+            return;
+        }
+        mLoading = false;
+        if (result != null && result.getRescode() == 0) {
+            if (result.getMessages() != null) {
+                for (LiveMessagesResult.Item item : result.getMessages()) {
+                    if (!mSentIds.remove(item.getId())) {
+                        mListener.onMessageReady(item);
+                    }
+                }
+            }
+            mLastId = Math.max(mLastId, result.getLast());
+            mListener.onOnlineCountUpdated(result.getOnline());
+        }
+        scheduleNext();
     }
 
     private void scheduleNext() {

@@ -243,6 +243,41 @@ public class ImageSizer {
         return dm.widthPixels;
     }
 
+    /** As applyAspectRatio: count columns in the screen's width less padding, at the ratio. */
+    public static void resizeByColumns(float ratio, int padding, int count, View view, Context context) {
+        applyAspectRatio(ratio, padding, count, view, context);
+    }
+
+    /** As applyLandscape: the player fills the window. */
+    public static void setFullscreen(View view, Activity activity) {
+        applyLandscape(view, activity);
+    }
+
+    /** As applyPortrait: the player back at the window's width, 16:9. */
+    public static void resetFullscreen(View view, Activity activity) {
+        applyPortrait(view, activity);
+    }
+
+    /** A player in landscape fills the window. */
+    public static void applyLandscape(View view, Activity activity) {
+        if (view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lps = view.getLayoutParams();
+        if (lps == null) {
+            lps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } else {
+            lps.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lps.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        view.setLayoutParams(lps);
+    }
+
+    /** A player in portrait: the window's width at 16:9, as adjustToWindow. */
+    public static void applyPortrait(View view, Activity activity) {
+        adjustToWindow(view, activity);
+    }
+
     /** As adjustToWindow: a player sized to the window's width at 16:9. */
     public static void adaptView(View view, Activity activity) {
         adjustToWindow(view, activity);

@@ -32,6 +32,11 @@ public class ScreenUtils {
     }
 
     /** The screen height in pixels, read through the application context. */
+    /** The height of a player as wide as the screen, at 16:9. */
+    public static int getPlayerHeight() {
+        return getScreenWidth() * 9 / 16;
+    }
+
     public static int getScreenHeight() {
         return getScreenHeight(AppConfig.getInstance().getContext());
     }

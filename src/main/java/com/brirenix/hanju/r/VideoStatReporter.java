@@ -86,4 +86,16 @@ public class VideoStatReporter {
     /** Analytics of a tap on an author's follow button: does nothing. */
     public void reportFollowClick(int uid, boolean follow, String page) {
     }
+
+    /** Danmaku the user reported on the video (their ids), with the danmaku style of the player. */
+    public void reportDanmaku(VideoInfo videoInfo, java.util.List<String> danmakuIds, String reason, String style) {
+    }
+
+    /** A live station was entered (station, series name and id, the page it was opened from). */
+    public void reportLiveEnter(int stationId, String seriesName, String seriesId, String sourcePage) {
+    }
+
+    /** A live station was left after onTime ms. */
+    public void reportLiveExit(int stationId, String seriesName, String seriesId, long onTime) {
+    }
 }

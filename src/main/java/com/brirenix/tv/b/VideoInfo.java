@@ -70,4 +70,7 @@ public class VideoInfo implements Serializable {
     public boolean retryEnabled;
 
     public transient Bundle extras = new Bundle();
+
+    /** The id the server knows the played video by (episode pid, short video gvid ...). */
+    public String videoId;
 }

@@ -44,4 +44,9 @@ public class VideoConfig {
     public int getValue(String key, int def) {
         return getInt(key, def);
     }
+
+    /** Same as getInt. */
+    public int get(String key, int def) {
+        return getInt(key, def);
+    }
 }

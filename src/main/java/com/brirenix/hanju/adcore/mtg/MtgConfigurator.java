@@ -26,9 +26,4 @@ public final class MtgConfigurator {
 
     private MtgConfigurator() {
     }
-
-    /** The app id configured last; null before any configuration. */
-    public static String getConfiguredAppId() {
-        return sAppId;
-    }
 }

@@ -55,21 +55,23 @@ import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.common.TimeUtils;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
-import com.brirenix.hanju.tv_library.web.bridge.WebViewBridge;
+import com.brirenix.hanju.tv_library.player.bridge.WebViewBridge;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.widgets.QxkSegmentsFlowLayout;
-import com.brirenix.hanju.support.resource.ResUtil;
-import com.brirenix.hanju.report.VideoStatReporter;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.info.VideoInfo;
-import com.brirenix.tv.bridge.VideoBridge;
+import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.ralmeza.common.base.track.EventTracker;
-import com.ralmeza.common.base.screen.ScreenUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
+import com.brirenix.hanju.common.ScreenUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import e.a.z.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Iterator;
 import java.util.List;
@@ -541,13 +543,13 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
         mRepo.pause();
 
         // 查询剧集信息
-        e.a.p.a(() -> {
+        Observable.fromCallable(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
                 series = SeriesDao.findBySid(mSid);
             }
             return new ListResult<>(series);
-        }).b(b_2.b()).a(e.a.s.b.a_2.a()).a(listResult -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listResult -> {
             if (mProgram != null) {
                 // Time on screen since mEnterTime, which is set in the onResume callback. The exit
                 // report is sent only when a program is present.
@@ -568,13 +570,13 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
         mRepo.resume();
 
         // 查询剧集信息
-        e.a.p.a(() -> {
+        Observable.fromCallable(() -> {
             SeriesView2 series = null;
             if (!TextUtils.isEmpty(mSid)) {
                 series = SeriesDao.findBySid(mSid);
             }
             return new ListResult<>(series);
-        }).b(b_2.b()).a(e.a.s.b.a_2.a()).a(listResult -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(listResult -> {
             if (mProgram != null) {
                 // The enter time is recorded together with the enter report, and only for a
                 // program.

@@ -39,17 +39,17 @@ import com.brirenix.hanju.model.net.bean.LiveRoom;
 import com.brirenix.hanju.model2.data.parse.SvrLiveNoticeInfo;
 import com.brirenix.hanju.model2.lifecycle.LiveNoticeViewModel;
 import com.brirenix.hanju.model2.tools.data.ValueObserver;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tools.other.OrientationDetector;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
-import com.brirenix.hanju.tv_library.web.bridge.WebViewBridge;
+import com.brirenix.hanju.tv_library.player.bridge.WebViewBridge;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
-import com.brirenix.tv.bridge.VideoBridge;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.tv.config.VideoConfig;
-import com.brirenix.tv.info.VideoInfo;
+import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.ralmeza.common.base.display.ScreenUtils;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.brirenix.hanju.common.ScreenUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -168,6 +168,7 @@ public class VideoStarLiveActivity2 extends ChatActivity implements MessageEngin
         adjustViews(getResources().getConfiguration().orientation);
 
         mVideoLiveNoticeHelper = new VideoLiveNoticeHelper(this, findViewById(R.id.live_media_rl), findViewById(R.id.live_notice_rl));
+        mLiveNoticeViewModel.loadRoomsNoticeInfo(mRoom.getRid());
 
         EventTracker.trackEvent(MyApplication.getInstance().getApplicationContext(), "live_play_count");
     }

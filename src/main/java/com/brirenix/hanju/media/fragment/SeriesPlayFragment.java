@@ -15,6 +15,7 @@ import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
 import com.brirenix.hanju.media.implement.base.controller.BottomControllerP;
+import com.brirenix.hanju.media.implement.base.controller.TopControllerP;
 import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.hanju.media.implement.shortVideo.controller.CateStateController;
 import com.brirenix.hanju.media2.SeriesVideoParser;
@@ -26,8 +27,8 @@ import com.brirenix.tv.view.GestureVideoView;
 
 /**
  * The player in the header of a series screen: it plays the episodes of the series ("sid") from
- * the one asked for ("pos", its serial number) in a gesture player view with a state overlay and
- * a bottom bar. The screen hears pauses (its header may collapse then) and can switch episodes,
+ * the one asked for ("pos", its serial number) in a gesture player view with a top bar, a state
+ * overlay and a bottom bar. The screen hears pauses (its header may collapse then) and can switch episodes,
  * go on playing, and let the player follow the device's rotation.
  */
 public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanmakuListener {
@@ -57,6 +58,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setBackgroundColor(0xFF000000);
         videoView = new GestureVideoView(inflater.getContext());
+        videoView.addTopController(TopControllerP.class);
         videoView.addStateController(CateStateController.class);
         videoView.addBottomController(BottomControllerP.class);
         root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));

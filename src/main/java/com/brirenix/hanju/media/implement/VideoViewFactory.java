@@ -28,4 +28,9 @@ public class VideoViewFactory {
         }
         return view;
     }
+
+    /** The video view of a landscape live room: as create. */
+    public static ControllerVideoView createRoomVideoView(Activity activity, AbsStateController stateController) {
+        return create(activity, stateController);
+    }
 }

@@ -11,6 +11,10 @@ import retrofit2.http.Query;
 /** Live TV stations and the notices of live rooms, stations and programs. */
 public interface LiveService {
 
+    /** A page (from 1) of the star live rooms: {rescode, more, rooms[LiveRoom]}. */
+    @GET("api/live/rooms")
+    Flowable<com.brirenix.hanju.model.net.bean.LiveRoomsResult> getRooms(@Query("page") int page);
+
     /** A page (from 1) of the stations: {rescode, more, stations[{stid, name, icon}]}. */
     @GET("api/live/stations")
     Flowable<LiveStationsResult> getStations(@Query("page") int page);

@@ -17,8 +17,6 @@ import android.widget.TextView;
  */
 public class CustomDialog extends Dialog {
 
-    private final TextView mMessageTV;
-
     private CustomDialog(Context context, CharSequence message, boolean cancelable) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -30,10 +28,10 @@ public class CustomDialog extends Dialog {
         root.setBackgroundColor(0xCC000000);
         root.addView(new ProgressBar(context), new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mMessageTV = new TextView(context);
-        mMessageTV.setTextColor(Color.WHITE);
-        mMessageTV.setText(message);
-        root.addView(mMessageTV);
+        TextView messageTV = new TextView(context);
+        messageTV.setTextColor(Color.WHITE);
+        messageTV.setText(message);
+        root.addView(messageTV);
         setContentView(root);
         Window window = getWindow();
         if (window != null) {
@@ -42,27 +40,13 @@ public class CustomDialog extends Dialog {
         setCancelable(cancelable);
     }
 
-    public void setMessage(CharSequence message) {
-        mMessageTV.setText(message);
-    }
-
     public static class Builder {
         private final Context mContext;
-        private CharSequence mMessage = "请稍候…";
-        private boolean mCancelable = false;
+        private final CharSequence mMessage = "请稍候…";
+        private final boolean mCancelable = false;
 
         public Builder(Context context) {
             mContext = context;
-        }
-
-        public Builder setMessage(CharSequence message) {
-            mMessage = message;
-            return this;
-        }
-
-        public Builder setCancelable(boolean cancelable) {
-            mCancelable = cancelable;
-            return this;
         }
 
         public CustomDialog create() {

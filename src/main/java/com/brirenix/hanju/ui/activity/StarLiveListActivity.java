@@ -16,7 +16,7 @@ import com.brirenix.hanju.model.net.bean.LiveRoom;
 import com.brirenix.hanju.model2.data.bean.LiveRoomPage;
 import com.brirenix.hanju.model2.lifecycle.StarLiveViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
-import com.brirenix.hanju.tools.paging.agent.PageRequestAgent;
+import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.ui.adapters.StarLiveAdapter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;

@@ -4,7 +4,7 @@ import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
 import com.brirenix.hanju.model.net.bean.Board;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
 import com.brirenix.hanju.model.provider.LikeStateProvider;
-import com.brirenix.hanju.model2.data.bean.TopicDetailIntentBean;
+import com.brirenix.hanju.model2.data.bean.FeedItem;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper;
@@ -28,13 +28,13 @@ public final class RecommendCallback implements BbsTopicViewHolder.AdapterCallba
     }
 
     @Override
-    public DialogFragmentCenter getCenter() {
+    public DialogFragmentCenter getDialogManager() {
         return this.adapter.mCenter;
     }
 
     @Override
-    public void onItemClick(TopicDetailIntentBean bean) {
-        ItemClickListener<TopicDetailIntentBean> listener = this.adapter.mItemClickListener;
+    public void openTopicDetail(FeedItem bean) {
+        ItemClickListener<FeedItem> listener = this.adapter.mItemClickListener;
         if (listener != null) {
             listener.onItemClicked(bean);
         }
@@ -70,41 +70,41 @@ public final class RecommendCallback implements BbsTopicViewHolder.AdapterCallba
     }
 
     @Override
-    public int getCurrentMode() {
+    public int getViewMode() {
         return 1;
     }
 
     @Override
-    public String getTopicOrigin() {
+    public String getTopicSource() {
         return "topic_detail_recommend";
     }
 
     @Override
-    public TopicVideoPlayUtil getTopicVideoPlayUtil() {
+    public TopicVideoPlayUtil getVideoPlayer() {
         return adapter.mVideoUtil;
     }
 
     @Override
-    public Set<Integer> getReportTopics() {
+    public Set<Integer> getReportedTopics() {
         // A new empty set on every call, so nothing is kept between calls.
         return new LinkedHashSet();
     }
 
     @Override
-    public String getBoardName() {
+    public String getFromPage() {
         return null;
     }
 
     @Override
-    public String getSrc() {
+    public String getSource() {
         return "topic_detail_recommend";
     }
 
     @Override
-    public void onSelectToDelete(BbsTopicViewHolder.BindItemToken itemPosition) {
+    public void onDeleteSelect(BbsTopicViewHolder.ItemPosition itemPosition) {
     }
 
     @Override
-    public void onLongClick(String title, TopicInfo info, BbsTopicViewHolder.BindItemToken bindItemToken, int flag) {
+    public void onLongClick(String title, TopicInfo info, BbsTopicViewHolder.ItemPosition bindItemToken, int flag) {
     }
 }

@@ -16,7 +16,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ProgramNavigator;
 import com.brirenix.hanju.common.ImageSizer;
-import com.brirenix.hanju.helper.click.ClickThrottle;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.media.activity.VideoStarLiveActivity;
 import com.brirenix.hanju.media.activity.VideoStarLiveActivity2;
 import com.brirenix.hanju.model.db.bean.Program;
@@ -25,12 +25,12 @@ import com.brirenix.hanju.module.displayStat.DisplayStatModule;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener2;
 import com.brirenix.hanju.ui.view.DisplayStatView2;
-import com.brirenix.hanju.util.res.ResUtil;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.brirenix.hanju.common.util.ResUtil;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -170,7 +170,7 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
                     .asBitmap();
             bitmapRequest.load(liveRoom.getThumb());
             bitmapRequest.apply(new RequestOptions()
-                    .b(new i_2(), new z((int)ResUtil.getDimension(2131165447)))
+                    .transform(new CenterCrop(), new RoundedCorners((int)ResUtil.getDimension(2131165447)))
             ).into(this.seriesCover);
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -262,8 +262,8 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(this.itemView.getContext())
                     .asBitmap();
             bitmapRequest.load(program.getThumb());
-            bitmapRequest.apply(new RequestOptions().b(
-                    new i_2(), new z((int)ResUtil.getDimension(2131165447)))
+            bitmapRequest.apply(new RequestOptions().transform(
+                    new CenterCrop(), new RoundedCorners((int)ResUtil.getDimension(2131165447)))
             ).into(this.seriesCover);
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,14 +21,14 @@ import com.brirenix.hanju.media.activity.VideoStarLiveActivity;
 import com.brirenix.hanju.media.activity.VideoStarLiveActivity2;
 import com.brirenix.hanju.model.db.bean.Program;
 import com.brirenix.hanju.model.net.bean.LiveRoom;
-import com.brirenix.hanju.tools.click.ClickThrottle;
-import com.brirenix.hanju.tools.view.paging.IPagePresenter;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
+import com.brirenix.hanju.base.list.page.IPagePresenter;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -79,9 +79,9 @@ public class StarLiveAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHo
         // A non-zero layout type adds 8dp rounded corners after the first transformation. Type 0
         // applies only that transformation.
         if (AppConfig.getLayoutType() != 0) {
-            options = new RequestOptions().b(new i_2(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.dp_8)));
+            options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.dp_8)));
         } else {
-            options = new RequestOptions().b(new Transformation[]{new i_2()});
+            options = new RequestOptions().transform(new Transformation[]{new CenterCrop()});
         }
         return options;
     }

@@ -17,7 +17,6 @@ import com.brirenix.hanju.model2.data.parse.MessagePackage
 import com.brirenix.hanju.model2.data.parse.SvrMessagePackages
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.ui.activity.MessageFoldDetailActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
@@ -122,7 +121,7 @@ class MessageContentFragment : Fragment() {
                 if (item.count <= 1) {
                     return@setOnClickListener
                 }
-                val intent = Intent(it.context, MessageFoldDetailActivity::class.java)
+                val intent = Intent().setClassName(it.context, FOLD_DETAIL_ACTIVITY)
                 intent.putExtra("svr_message_type", item.msgType)
                 intent.putExtra("message_type", mType)
                 intent.putExtra("message_fold_count", item.count)
@@ -134,6 +133,7 @@ class MessageContentFragment : Fragment() {
 
     companion object {
         private const val KEY_TYPE = "message_type"
+        private const val FOLD_DETAIL_ACTIVITY = "com.brirenix.hanju.ui.activity.MessageFoldDetailActivity"
 
         fun newInstance(type: Int): MessageContentFragment {
             val fragment = MessageContentFragment()

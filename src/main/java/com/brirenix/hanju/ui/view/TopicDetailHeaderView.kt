@@ -1,7 +1,6 @@
 package com.brirenix.hanju.ui.view
 
 import android.content.Context
-import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brirenix.hanju.R
 import com.brirenix.hanju.model.net.bean.TopicInfoResult
-import com.brirenix.hanju.ui.activity.BBSDetailActivity
 
 /**
  * The bar over a topic's detail: back, the title (the board's name once the topic is loaded),
@@ -77,17 +75,9 @@ class TopicDetailHeaderView @JvmOverloads constructor(
         val boardTitle = result?.board?.title ?: result?.topic?.board
         if (boardTitle.isNullOrEmpty()) {
             mForumTV.visibility = View.GONE
-            mForumTV.setOnClickListener(null)
         } else {
             mForumTV.text = context.getString(R.string.topic_header_from_board, boardTitle)
             mForumTV.visibility = View.VISIBLE
-            val bid = result?.board?.bid ?: result?.topic?.bid ?: 0
-            // A tap opens the board the topic belongs to.
-            mForumTV.setOnClickListener {
-                val intent = Intent(context, BBSDetailActivity::class.java)
-                intent.putExtra("bid", bid)
-                context.startActivity(intent)
-            }
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
@@ -54,7 +54,7 @@ public class VideoStarLiveActivityTest {
     private static ActivityController<VideoStarLiveActivity> open() {
         // the room as the live list hands it over (a server record)
         LiveRoom room = new Gson().fromJson("{\"rid\":1,\"title\":\"金敏智的直播间\",\"online\":5230,\"screen\":2}", LiveRoom.class);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VideoStarLiveActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoStarLiveActivity.class);
         intent.putExtra("room", room);
         intent.putExtra("view_width", 320);
         intent.putExtra("view_height", 180);
@@ -72,18 +72,20 @@ public class VideoStarLiveActivityTest {
 
         RecyclerView list = ((ChatHideViewPager) activity.findViewById(R.id.view_pager)).getChatMessageView();
         waitFor(() -> list.getAdapter().getItemCount() >= 2);
-        assertEquals(2, list.getAdapter().getItemCount());
+        // the room's messages in the data set (more when the shared server got some earlier)
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(shown >= 2);
 
         ((EditText) activity.findViewById(R.id.chat_input_box_edittext)).setText("主播好");
         activity.findViewById(R.id.chat_input_box_send).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() >= 3);
-        assertEquals(3, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() > shown);
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
 
         // the next read of the room brings the message from the server, not shown twice
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(shown + 1, list.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 

@@ -52,6 +52,8 @@ public class TransactionRecordActivityTest {
 
     @Test
     public void withoutLoginTheListStaysEmpty() throws Exception {
+        // the session is kept in a static field, so a login of an earlier test could still hold
+        UserSession.logout();
         TransactionRecordActivity activity = Robolectric.buildActivity(TransactionRecordActivity.class).setup().get();
         RecyclerView list = waitForList(activity, 1);
         assertEquals(0, list.getAdapter().getItemCount());

@@ -148,6 +148,11 @@ public abstract class PageRequestAgent<T> {
         mPreloadCount = Math.max(1, count);
     }
 
+    /** As setPreloadCount. */
+    public void setLoadThreshold(int count) {
+        setPreloadCount(count);
+    }
+
     /** The other name of setPreloadCount. */
     public void setPreloadThreshold(int count) {
         setPreloadCount(count);

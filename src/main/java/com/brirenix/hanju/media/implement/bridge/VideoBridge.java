@@ -39,6 +39,10 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     protected final VideoConfig mVideoConfig;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
     protected final PlayClock mClock = new PlayClock();
+    /** The same handler and parser under the names screens' subclasses use. */
+    protected final Handler handler = mHandler;
+    protected final P repository;
+    protected final P repo;
 
     /** the device's player; null until a source is prepared on a surface */
     protected MediaPlayer mManager;
@@ -70,6 +74,8 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         mVideoView = view;
         mParser = parser;
         mVideoConfig = config != null ? config : VideoConfig.getDefault();
+        repository = parser;
+        repo = parser;
         if (mVideoView != null) {
             mVideoView.setVideoBridge(this);
             mVideoView.setListener(this);
@@ -105,7 +111,22 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
             mVideoView.initVideoInfo(info);
             mVideoView.onVideoSourceReady(info);
         }
+        onVideoInfoLoaded(info);
+        onVideoInfoReady(info);
         doPrepare();
+    }
+
+    /** As onVideoInfoLoaded, under the name some screens override. */
+    public void onVideoInfoReady(VideoInfo videoInfo) {
+    }
+
+    /** As start. */
+    public void prepare() {
+        start();
+    }
+
+    /** The parser found what to play; subclasses update their screen here. */
+    public void onVideoInfoLoaded(VideoInfo videoInfo) {
     }
 
     @Override
@@ -244,6 +265,11 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
      * that watch errors override this one, calling super.
      */
     public void onError(int what, String msg) {
+        onPlayError(what, msg);
+    }
+
+    /** As onError(int, String), under the name some screens override. */
+    public void onPlayError(int what, String msg) {
         int code = what;
         mClock.pause();
         mHandler.removeCallbacks(updateThread);
@@ -729,5 +755,10 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     /** The danmaku the player shows along the video (whatever the player added). */
     public java.util.List<Object> getDanmakuData() {
         return mDanmakuData;
+    }
+
+    /** Same as getVideoConfig. */
+    public VideoConfig getConfig() {
+        return getVideoConfig();
     }
 }

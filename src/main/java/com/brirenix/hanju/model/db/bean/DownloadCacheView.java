@@ -1,5 +1,6 @@
 package com.brirenix.hanju.model.db.bean;
 
+import com.brirenix.hanju.manager.account.AccountManager;
 import com.ralmeza.common.base.annotation.Database;
 
 import org.litepal.crud.DataSupport;
@@ -113,6 +114,11 @@ public class DownloadCacheView extends DataSupport {
 
     public void setPatches(String patches) {
         this.patches = patches;
+    }
+
+    /** Where DownloadTask puts the episode (computed from pid, not stored). */
+    public String getCachePath() {
+        return AccountManager.getVideoPath(pid);
     }
 
     public String getPid() {

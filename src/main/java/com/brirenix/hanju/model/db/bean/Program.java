@@ -15,6 +15,8 @@ public class Program implements Serializable {
     private int online;
     private long startTime;
     private long endTime;
+    /** the series the program shows, when it is one */
+    private String sid;
 
     public int getPid() {
         return pid;
@@ -78,5 +80,22 @@ public class Program implements Serializable {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    /** The station the program is on (stid). */
+    public int getStationId() {
+        return getStid();
+    }
+
+    public long getLiveStartTime() {
+        return getStartTime();
+    }
+
+    public long getLiveEndTime() {
+        return getEndTime();
     }
 }

@@ -43,6 +43,14 @@ public class LiveRoom implements Serializable {
         return endTime;
     }
 
+    public long getLiveStartTime() {
+        return getStartTime();
+    }
+
+    public long getLiveEndTime() {
+        return getEndTime();
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof LiveRoom && ((LiveRoom) o).rid == rid;

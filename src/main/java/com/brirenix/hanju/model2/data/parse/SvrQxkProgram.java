@@ -10,6 +10,8 @@ public class SvrQxkProgram {
     private String title;
     private String progress;
     private boolean tranDone;
+    /** the segment now on (its fragNo) */
+    private String qid;
     private List<SvrQxkSegment> segments;
 
     public String getTitle() {
@@ -42,5 +44,9 @@ public class SvrQxkProgram {
 
     public void setSegments(List<SvrQxkSegment> segments) {
         this.segments = segments;
+    }
+
+    public String getQid() {
+        return qid;
     }
 }

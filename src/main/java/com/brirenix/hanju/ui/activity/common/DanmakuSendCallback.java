@@ -47,6 +47,8 @@ class DanmakuSendCallback implements DanmakuView.Callback {
             item.textColor = 0xFFFFFFFF;
             item.textShadowColor = 0xFF000000;
             item.tag = d.getDid();
+            // the danmaku's id, where the report and like panels look for it
+            item.obj = d.getDid();
             activity.danmakuController.addDanmaku(item);
         }
     }

@@ -49,16 +49,16 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(2131493583, this);
         playIcon = findViewById(2131298908);
-        findViewById(R.id.ctrl_play_small).setOnClickListener(this);
-        seekBar = findViewById(R.id.ctrl_seek_progress);
+        findViewById(R.id.bottom_play_pause_fl).setOnClickListener(this);
+        seekBar = findViewById(R.id.seekAlarm_SeekBar);
         // Inputs are percentages scaled to 0..100000. For example, setProgress(37.5f) gives 37500.
         seekBar.setMax(100000);
-        currentTime = findViewById(R.id.ctrl_current_time);
-        durationText = findViewById(R.id.ctrl_entire_time);
+        currentTime = findViewById(R.id.currentTime_TextView);
+        durationText = findViewById(R.id.durationTime_TextView);
 
         setupSeekBar(seekBar);
 
-        findViewById(R.id.ctrl_bottom_full).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.fullscreenIcon_ImageView).setOnClickListener(new OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        if (view.getId() == R.id.ctrl_play_small) {
+        if (view.getId() == R.id.bottom_play_pause_fl) {
             if (mCallback != null) {
                 mCallback.onCommand(0, null);
             }
@@ -114,7 +114,7 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
     }
 
     @Override
-    public void setSeekAble(boolean enabled) {
+    public void setSeekable(boolean enabled) {
         // Only the play icon changes; the seek bar itself is left as is.
         int res = enabled ? 2131558989 : 2131558991;
         playIcon.setImageResource(res);

@@ -23,9 +23,9 @@ import com.brirenix.hanju.media.service.DanmakuService;
 import com.brirenix.hanju.model2.data.bean.SvrDanmuData;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.network.request.HttpRequestUtils;
-import com.brirenix.hanju.stat.VideoStatReporter;
-import com.brirenix.hanju.stat.source.PageSourceHelper;
-import com.brirenix.hanju.support.res.ResUtil;
+import com.brirenix.hanju.r.VideoStatReporter;
+import com.brirenix.hanju.report.page.PageSourceHelper;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.b.VideoInfo;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import g.a.a.b.a.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -155,10 +155,10 @@ public class DanmakuReportController extends BaseController implements View.OnCl
 
         DanmakuView danmakuView = (DanmakuView) findViewInParent(R.id.danmaku_view);
         if (danmakuView != null) {
-            Collection<BaseDanmaku> baseDanmakus = danmakuView.getCurrentVisibleDanmakus().a();
+            Collection<BaseDanmaku> baseDanmakus = danmakuView.getCurrentVisibleDanmakus().getCollection();
             List<BaseDanmaku> danmakuList = new ArrayList<>();
             for (BaseDanmaku item : baseDanmakus) {
-                if (item.f != null) danmakuList.add(item);
+                if (item.obj != null) danmakuList.add(item);
             }
 
             int index = danmakuAdapter.setSelectBeans(danmakuList, danmakuTag);
