@@ -196,10 +196,11 @@ public class StandInServer {
     public static synchronized StandInServer startShared() throws IOException {
         if (sRunning == null) {
             sRunning = new StandInServer(DataStore.loadDefault()).start(0);
-            System.setProperty("hanju.api.host", sRunning.url());
         } else {
             sRunning.store.reload();
         }
+        // set on every call: each Robolectric sandbox has its own server, the property is the JVM's
+        System.setProperty("hanju.api.host", sRunning.url());
         return sRunning;
     }
 

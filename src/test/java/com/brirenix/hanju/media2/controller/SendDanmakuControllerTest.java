@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppConfig;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventVideoDialog;
 
@@ -49,6 +50,8 @@ public class SendDanmakuControllerTest {
     @Before
     public void setUp() {
         AppConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        // signed out (an earlier test class may have left a login behind)
+        UserSession.logout();
         EventBus.getDefault().register(this);
     }
 

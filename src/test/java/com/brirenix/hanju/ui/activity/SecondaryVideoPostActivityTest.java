@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.provider.LikeStateProvider;
 import com.brirenix.hanju.standin.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -43,6 +44,9 @@ public class SecondaryVideoPostActivityTest {
     @Test
     public void showsTheRepliesAndLikesOne() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
+        // the server's data set is fresh for this class: the reply isn't liked yet, so the app's
+        // like store (kept across screens) must not say otherwise
+        LikeStateProvider.updateLike(101L, 101L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondaryVideoPostActivity.class);
         intent.putExtra("gvid", "g1");
         intent.putExtra("pid", 101);

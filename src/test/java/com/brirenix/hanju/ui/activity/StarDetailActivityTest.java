@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /** A star's page shows the star; a fan-club member's task button opens the task list. */
 @RunWith(RobolectricTestRunner.class)
 public class StarDetailActivityTest {
@@ -32,6 +34,17 @@ public class StarDetailActivityTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the task button seconds after the page opened. The button drops a tap that comes less
+     * than 1 s after the last tap of any such button, and Robolectric starts each test's clock
+     * from the same time: so each test taps at its own time, more than 1 s apart.
+     */
+    private static void tapTask(StarDetailActivity activity, int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        activity.findViewById(R.id.expanded_task_tv).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -61,8 +74,7 @@ public class StarDetailActivityTest {
         for (int i = 0; i < 20; i++) {
             pause();
         }
-        activity.findViewById(R.id.expanded_task_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tapTask(activity, 2);
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName());
         assertNotNull(dialog);
         RecyclerView tasks = dialog.getView().findViewById(R.id.star_task_rv);
@@ -77,8 +89,7 @@ public class StarDetailActivityTest {
     public void signedOutTaskButtonOpensNoTaskList() {
         UserSession.logout();
         StarDetailActivity activity = open(1);
-        activity.findViewById(R.id.expanded_task_tv).performClick();
-        ShadowLooper.idleMainLooper();
+        tapTask(activity, 5);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName()));
     }
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.standin.StandInServer;
 
@@ -59,6 +60,10 @@ public class VerticalFullScreenVideoActivityTest {
         waitFor(() -> "1/5".contentEquals(position.getText()));
         assertEquals("1/5", position.getText().toString());
         assertEquals("g1", activity.getCurrentVideo().getGvid());
+        // the clicked video has loaded and plays before the user swipes on
+        ShortVideoPlayFragment player = (ShortVideoPlayFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.vertical_video_container);
+        waitFor(() -> player.getPlayUrl() != null);
 
         swipeUp(activity);
         assertEquals("2/5", position.getText().toString());

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +48,8 @@ public class GiftActivityTest {
 
     private static StandInServer server;
 
+    private ActivityController<VideoPoiActivity> controller;
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.startShared();
@@ -56,6 +60,14 @@ public class GiftActivityTest {
         UserSession.saveLogin("", "", false);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         onNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** Closes the player, so it no longer takes the danmaku that later tests send. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     static void onNetwork(int type) {
@@ -72,9 +84,10 @@ public class GiftActivityTest {
         }
     }
 
-    private static VideoPoiActivity open() throws InterruptedException {
+    private VideoPoiActivity open() throws InterruptedException {
         Intent intent = new Intent().putExtra("sid", "1001").putExtra("seriesNo", 1);
-        VideoPoiActivity activity = Robolectric.buildActivity(VideoPoiActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoPoiActivity.class, intent);
+        VideoPoiActivity activity = controller.setup().get();
         TextView title = activity.findViewById(R.id.small_video_layout_title_tv);
         waitFor(() -> "春日来信第1集".contentEquals(title.getText()));
         return activity;
