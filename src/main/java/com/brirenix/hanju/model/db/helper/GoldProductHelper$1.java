@@ -16,6 +16,7 @@ final class GoldProductHelper$1 implements Response.Listener<String> {
         try {
             final GoldProductsResult result = JSON.parseObject(response.toString(),
                     GoldProductsResult.class);
+            GoldProductHelper.save(result.getGoldProducts());
             EventBus.getDefault().post(result);
         } catch (Exception e) {
             EventBus.getDefault().post(new GoldProductsResult());
