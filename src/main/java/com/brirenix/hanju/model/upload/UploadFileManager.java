@@ -385,6 +385,7 @@ public class UploadFileManager {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(final BusEvent_getToken event) {
         if (event.owner.get() == null) {
+            uploading = false;
             return;
         }
         String uploadTokenUrl = AppConfig.getInstance().getBaseUrl() + "/api/file/mediaUpload";

@@ -48,6 +48,9 @@ public class UploadFileManagerTest {
         return info;
     }
 
+    /** The manager holds its listener weakly, as the screens that implement it outlive uploads. */
+    private UploadFileManager.UploadListener mListener;
+
     @Test
     public void twoPicturesAreUploaded() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
@@ -68,7 +71,7 @@ public class UploadFileManagerTest {
             }
         };
         UploadFileManager manager = UploadFileManager.getInstance();
-        manager.setListener(listener);
+        manager.setListener(mListener = listener);
         manager.startUpload(photos, 11, this);
 
         long end = System.currentTimeMillis() + 10000;
@@ -89,7 +92,7 @@ public class UploadFileManagerTest {
         photos.add(picture("three.jpg", Color.GREEN));
         List<String> errors = new ArrayList<>();
         UploadFileManager manager = UploadFileManager.getInstance();
-        manager.setListener(new UploadFileManager.UploadListener() {
+        manager.setListener(mListener = new UploadFileManager.UploadListener() {
             @Override
             public void onSuccess(int index, PictureSource localPhoto) {
             }
