@@ -764,19 +764,7 @@ final class CommunityEndpoints {
         if (t == null) {
             return StandInServer.error(NOT_FOUND, "帖子不存在");
         }
-        long uid = Endpoints.uid(user);
-        long tid = num(t, "tid");
-        boolean liked = !store.where("topicLikes", l -> num(l, "uid") == uid && num(l, "tid") == tid).isEmpty();
-        if (like && !liked) {
-            JsonObject l = new JsonObject();
-            l.addProperty("uid", uid);
-            l.addProperty("tid", tid);
-            store.all("topicLikes").add(l);
-            t.addProperty("likeCount", num(t, "likeCount") + 1);
-        } else if (!like && liked) {
-            store.removeWhere("topicLikes", l -> num(l, "uid") == uid && num(l, "tid") == tid);
-            t.addProperty("likeCount", Math.max(0, num(t, "likeCount") - 1));
-        }
+        Endpoints.setLiked(store, "topicLikes", "tid", Endpoints.uid(user), t, "likeCount", like);
         return Endpoints.ok();
     }
 
@@ -982,19 +970,7 @@ final class CommunityEndpoints {
         if (p == null) {
             return StandInServer.error(NOT_FOUND, "评论不存在");
         }
-        long uid = Endpoints.uid(user);
-        long pid = num(p, "pid");
-        boolean liked = !store.where("postLikes", l -> num(l, "uid") == uid && num(l, "pid") == pid).isEmpty();
-        if (like && !liked) {
-            JsonObject l = new JsonObject();
-            l.addProperty("uid", uid);
-            l.addProperty("pid", pid);
-            store.all("postLikes").add(l);
-            p.addProperty("like", num(p, "like") + 1);
-        } else if (!like && liked) {
-            store.removeWhere("postLikes", l -> num(l, "uid") == uid && num(l, "pid") == pid);
-            p.addProperty("like", Math.max(0, num(p, "like") - 1));
-        }
+        Endpoints.setLiked(store, "postLikes", "pid", Endpoints.uid(user), p, "like", like);
         return Endpoints.ok();
     }
 }

@@ -124,6 +124,26 @@ final class Endpoints {
         return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
     }
 
+    /**
+     * Records (or drops) the user's like of a record in the likes collection, keyed by its idField,
+     * and moves the record's countField by one; liking twice or unliking an unliked one does nothing.
+     */
+    static void setLiked(DataStore store, String likes, String idField, long uid, JsonObject record,
+                         String countField, boolean like) {
+        long id = num(record, idField);
+        boolean has = !store.where(likes, l -> num(l, "uid") == uid && num(l, idField) == id).isEmpty();
+        if (like && !has) {
+            JsonObject l = new JsonObject();
+            l.addProperty("uid", uid);
+            l.addProperty(idField, id);
+            store.all(likes).add(l);
+            record.addProperty(countField, num(record, countField) + 1);
+        } else if (!like && has) {
+            store.removeWhere(likes, l -> num(l, "uid") == uid && num(l, idField) == id);
+            record.addProperty(countField, Math.max(0, num(record, countField) - 1));
+        }
+    }
+
     static long num(JsonObject o, String field) {
         if (o == null || !o.has(field) || o.get(field).isJsonNull()) {
             return 0;

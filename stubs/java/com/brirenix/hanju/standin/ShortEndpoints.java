@@ -260,18 +260,7 @@ final class ShortEndpoints {
         if (c == null) {
             return StandInServer.error(NOT_FOUND, "回复不存在");
         }
-        long cid = num(c, "cid");
-        boolean has = !store.where("commentLikes", l -> num(l, "uid") == uid && num(l, "cid") == cid).isEmpty();
-        if (like && !has) {
-            JsonObject l = new JsonObject();
-            l.addProperty("uid", uid);
-            l.addProperty("cid", cid);
-            store.all("commentLikes").add(l);
-            c.addProperty("like", num(c, "like") + 1);
-        } else if (!like && has) {
-            store.removeWhere("commentLikes", l -> num(l, "uid") == uid && num(l, "cid") == cid);
-            c.addProperty("like", Math.max(0, num(c, "like") - 1));
-        }
+        Endpoints.setLiked(store, "commentLikes", "cid", uid, c, "like", like);
         return Endpoints.ok();
     }
 
