@@ -20,6 +20,32 @@ public class GifDrawable extends BitmapDrawable {
         super(res, decode(res, id));
     }
 
+    /** The GIF file at the path; its first frame. */
+    public GifDrawable(String filePath) throws IOException {
+        super(decodeFile(filePath));
+    }
+
+    private static Bitmap decodeFile(String filePath) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            throw new IOException("not a picture: " + filePath);
+        }
+        return bitmap;
+    }
+
+    /** The frame showing now (the first frame here). */
+    public Bitmap getCurrentFrame() {
+        return getBitmap();
+    }
+
+    /** Frees the frame's pixels; the drawable can't be drawn afterwards. */
+    public void recycle() {
+        Bitmap bitmap = getBitmap();
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
     private static Bitmap decode(Resources res, int id) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeResource(res, id);
         if (bitmap == null) {

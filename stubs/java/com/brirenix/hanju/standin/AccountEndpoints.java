@@ -152,19 +152,29 @@ final class AccountEndpoints {
             return Endpoints.ok();
         });
 
-        // GET user/info/mine: the signed-in user's profile, follow counts and published videos.
+        // GET user/info/mine: the signed-in user's profile, follow counts and published videos;
+        // the profile also carries the user's gold (balance) and the gold of the completed
+        // recharges in all (total).
         server.route("/user/info/mine", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
                 return Endpoints.notSignedIn();
             }
             long uid = Endpoints.uid(user);
+            long recharged = 0;
+            for (JsonObject r : store.where("rechargeOrders",
+                    r -> num(r, "uid") == uid && num(r, "status") == AccountExtraEndpoints.RECHARGE_COMPLETED)) {
+                recharged += num(r, "goldCount");
+            }
+            JsonObject profile = Endpoints.userInfo(store, user);
+            profile.addProperty("balance", num(user, "gold"));
+            profile.addProperty("total", recharged);
             JsonObject sns = new JsonObject();
             sns.addProperty("follows", store.where("follows", f -> num(f, "uid") == uid).size());
             sns.addProperty("fans", store.where("follows", f -> num(f, "fuid") == uid).size());
             sns.addProperty("relation", 0);
             JsonObject o = new JsonObject();
-            o.add("user", Endpoints.userInfo(store, user));
+            o.add("user", profile);
             o.add("sns", sns);
             o.addProperty("videoPublish", store.where("videos", v -> num(v, "uid") == uid).size());
             o.add("vnjoy", AccountExtraEndpoints.vnjoy(store, uid));

@@ -43,6 +43,7 @@ final class Endpoints {
         MessageEndpoints.register(server);
         PlayerEndpoints.register(server);
         LiveEndpoints.register(server);
+        WebEndpoints.register(server);
         Files.register(server);
 
         // POST user/location (form lat, lng): stores the reported place, with the user when one

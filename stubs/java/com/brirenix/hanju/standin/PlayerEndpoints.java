@@ -29,6 +29,23 @@ final class PlayerEndpoints {
     }
 
     static void register(StandInServer server) {
+        // GET /play/<sid>/<serialNo>: the episode's web page (VideoBrowserActivity opens it), its
+        // title and a <video> whose src is the episode's media address (/media/<pid>.mp4); an
+        // episode the data set doesn't hold is 404.
+        server.folder("/play/", (req, store) -> {
+            String[] parts = req.path.substring("/play/".length()).split("/");
+            JsonObject episode = parts.length < 2 ? null : episode(store, parts[0], parseInt(parts[1]));
+            if (episode == null) {
+                return null;
+            }
+            JsonObject series = store.find("series", "sid", parts[0]);
+            String title = (series == null ? "" : str(series, "name")) + " " + str(episode, "title");
+            String html = "<!DOCTYPE html>\n<html lang=\"zh-CN\"><head><meta charset=\"utf-8\"><title>"
+                    + title.replace("<", "&lt;") + "</title></head>\n<body><h1>" + title.replace("<", "&lt;")
+                    + "</h1><video controls src=\"/media/" + str(episode, "pid") + ".mp4\"></video></body></html>\n";
+            return StandInServer.Reply.text(200, "text/html; charset=utf-8", html);
+        });
+
         // GET api/danmaku/list?sid&serialNo&axis (seconds): the episode's danmaku with t in
         // [axis, axis+60) s, by time: {danmus[{did, con, t (s), tp}], lastId, more (1 when later
         // danmaku exist), nextAxis}.
@@ -129,6 +146,15 @@ final class PlayerEndpoints {
             return o;
         });
 
+        // POST api/danmaku/like and api/paragraph/danmaku/like (JSON {pid, did}): the signed-in user
+        // likes the danmaku did once (a second like changes nothing); {rescode 0, likes}.
+        // POST api/danmaku/dislike and api/paragraph/danmaku/dislike: records the user's dislike
+        // once; {rescode 0}. Signed out: not signed in; an unknown did: 404.
+        for (String prefix : new String[]{"/api/danmaku/", "/api/paragraph/danmaku/"}) {
+            server.route(prefix + "like", (req, store) -> danmakuOperation(req, store, true));
+            server.route(prefix + "dislike", (req, store) -> danmakuOperation(req, store, false));
+        }
+
         // GET api/gift/sends?pid&from&to (ms): the gifts sent to the episode in [from, to), by
         // time: {rescode 0, gifts[{did, t, gid, n, un, ua}]} (un/ua: the sender's nick and avatar).
         server.route("/api/gift/sends", (req, store) -> {
@@ -191,6 +217,38 @@ final class PlayerEndpoints {
             o.addProperty("balance", gold - price);
             return o;
         });
+    }
+
+    /** A like (like) or dislike of the danmaku the request names, by the signed-in user. */
+    private static JsonObject danmakuOperation(StandInServer.Request req, DataStore store, boolean like) {
+        JsonObject user = req.user(store);
+        if (user == null) {
+            return Endpoints.notSignedIn();
+        }
+        JsonObject danmaku = store.find("danmaku", "id", req.get("did", ""));
+        if (danmaku == null) {
+            return StandInServer.error(NOT_FOUND, "弹幕不存在");
+        }
+        long uid = Endpoints.uid(user);
+        JsonObject o = Endpoints.ok();
+        if (like) {
+            Endpoints.setLiked(store, "danmakuLikes", "id", uid, danmaku, "likes", true);
+            o.addProperty("likes", num(danmaku, "likes"));
+        } else if (store.where("danmakuDislikes", d -> num(d, "uid") == uid && num(d, "id") == num(danmaku, "id")).isEmpty()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("uid", uid);
+            d.addProperty("id", num(danmaku, "id"));
+            store.all("danmakuDislikes").add(d);
+        }
+        return o;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /** The episode of a series by its serial number, or null. */

@@ -162,6 +162,179 @@ final class RecommendEndpoints {
             return SeriesEndpoints.wrapped(Endpoints.page(payload(), "seriesList", Endpoints.seriesViews(store, series),
                     req.getInt("page", 1), 1, HANJU_SERIES_A_PAGE));
         });
+
+        // GET api/video/hot?cid(0: the short-video tab's recommend page)&page(from 1): {rescode,
+        // banners (page 1: the data set's "hot" banners), subs (page 1: the sub-categories of cid,
+        // the top video categories for 0: cid, title, icon.sub.url), videos (of cid and its
+        // sub-categories, newest first), more}.
+        server.route("/api/video/hot", (req, store) -> {
+            int cid = req.getInt("cid", 0);
+            int page = req.getInt("page", 1);
+            JsonArray subCates = new JsonArray();
+            Set<Long> cids = new HashSet<>();
+            if (cid == 0) {
+                subCates = store.all("videoCates");
+            } else {
+                JsonObject cate = null;
+                for (JsonObject top : DataStore.list(store.all("videoCates"))) {
+                    if (num(top, "id") == cid) {
+                        cate = top;
+                        subCates = top.has("childList") ? top.getAsJsonArray("childList") : new JsonArray();
+                    }
+                    for (JsonElement child : top.has("childList") ? top.getAsJsonArray("childList") : new JsonArray()) {
+                        if (num(child.getAsJsonObject(), "id") == cid) {
+                            cate = child.getAsJsonObject();
+                        }
+                    }
+                }
+                if (cate == null) {
+                    return StandInServer.error(NOT_FOUND, "没有这个分类");
+                }
+                cids.add((long) cid);
+                for (JsonElement child : subCates) {
+                    cids.add(num(child.getAsJsonObject(), "id"));
+                }
+            }
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonObject v : Endpoints.sortedDesc(DataStore.list(store.all("videos")), "publishTime")) {
+                if (cid == 0 || cids.contains(num(v, "cid"))) {
+                    videos.add(Endpoints.videoItem(store, v, viewer));
+                }
+            }
+            JsonObject o = Endpoints.page(payload(), "videos", videos, page, 1, Endpoints.pageSize(store));
+            JsonArray subs = new JsonArray();
+            JsonArray banners = new JsonArray();
+            if (page <= 1) {
+                for (JsonElement c : subCates) {
+                    JsonObject tab = new JsonObject();
+                    tab.addProperty("cid", num(c.getAsJsonObject(), "id"));
+                    tab.addProperty("title", str(c.getAsJsonObject(), "name"));
+                    JsonObject picture = new JsonObject();
+                    picture.addProperty("url", str(c.getAsJsonObject(), "icon"));
+                    JsonObject icon = new JsonObject();
+                    icon.add("sub", picture);
+                    tab.add("icon", icon);
+                    subs.add(tab);
+                }
+                for (JsonObject b : store.where("banners", b -> "hot".equals(str(b, "place")))) {
+                    banners.add(b);
+                }
+            }
+            o.add("subs", subs);
+            o.add("banners", banners);
+            return o;
+        });
+
+        // GET topic/square?page(from 1): {rescode, board (the square's board, config squareBid:
+        // bid, cateId, sid, title), abstyle (config squareStyle: 1 picture rows, 2 compact rows),
+        // topics (of every board, newest first, each with refBoard: its board's series (cate 1,
+        // refId sid), star (2, starId) or the board itself (3, bid)), more}.
+        server.route("/topic/square", (req, store) -> {
+            JsonObject config = Endpoints.config(store);
+            JsonObject board = store.find("boards", "bid", String.valueOf(num(config, "squareBid")));
+            if (board == null) {
+                return StandInServer.error(NOT_FOUND, "讨论区不存在");
+            }
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> topics = new ArrayList<>();
+            for (JsonObject t : Endpoints.sortedDesc(DataStore.list(store.all("topics")), "time")) {
+                JsonObject topic = CommunityEndpoints.topicDetailView(store, t, viewer);
+                JsonObject of = store.find("boards", "bid", str(t, "bid"));
+                JsonObject ref = new JsonObject();
+                if (of != null && !str(of, "sid").isEmpty()) {
+                    ref.addProperty("cate", 1);
+                    ref.addProperty("refId", str(of, "sid"));
+                } else if (num(t, "starId") > 0) {
+                    ref.addProperty("cate", 2);
+                    ref.addProperty("refId", String.valueOf(num(t, "starId")));
+                } else {
+                    ref.addProperty("cate", 3);
+                    ref.addProperty("refId", str(t, "bid"));
+                }
+                ref.addProperty("title", of == null ? "" : str(of, "name"));
+                topic.add("refBoard", ref);
+                topics.add(topic);
+            }
+            JsonObject o = Endpoints.page(payload(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
+            JsonObject b = new JsonObject();
+            b.addProperty("bid", num(board, "bid"));
+            b.addProperty("cateId", num(board, "cateId"));
+            b.addProperty("sid", str(board, "sid"));
+            b.addProperty("title", str(board, "name"));
+            o.add("board", b);
+            o.addProperty("abstyle", num(config, "squareStyle") > 0 ? num(config, "squareStyle") : 1);
+            return o;
+        });
+
+        // GET api/recommend/index and api/recommend/index/cached (the same, as the stand-in keeps
+        // no older copy): SvrRecommend {rescode, banners (the data set's "index" banners), blocks
+        // (every block of the recommend page)}.
+        for (String path : new String[]{"/api/recommend/index", "/api/recommend/index/cached"}) {
+            server.route(path, (req, store) -> {
+                JsonObject o = payload();
+                JsonArray banners = new JsonArray();
+                for (JsonObject b : store.where("banners", b -> "index".equals(str(b, "place")))) {
+                    banners.add(b);
+                }
+                o.add("banners", banners);
+                o.add("blocks", Endpoints.toArray(blocks(store, DataStore.list(store.all("series")), true)));
+                return o;
+            });
+        }
+
+        // GET api/series/guess: {rescode, seriesList}: for a viewer with favourites the other
+        // series, best ranked first; otherwise every series by rank; at most a block's worth.
+        server.route("/api/series/guess", (req, store) -> {
+            long uid = Endpoints.viewer(req, store);
+            Set<String> favs = new HashSet<>();
+            for (JsonObject f : store.where("seriesFavs", f -> uid != 0 && num(f, "uid") == uid)) {
+                favs.add(str(f, "sid"));
+            }
+            List<JsonObject> series = store.where("series", s -> !favs.contains(str(s, "sid")));
+            series.sort(Comparator.comparingLong(s -> num(s, "rank")));
+            JsonObject o = payload();
+            o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store,
+                    series.subList(0, Math.min(SERIES_A_BLOCK, series.size())))));
+            return o;
+        });
+
+        // GET api/recommend/feed?offset&fetched (gvids already shown, comma separated): SvrFeed
+        // {rescode, feedReqId (from offset and how many were fetched), videos (the newest short
+        // videos not fetched yet, a page's worth)}.
+        server.route("/api/recommend/feed", (req, store) -> {
+            Set<String> fetched = new HashSet<>();
+            for (String gvid : req.get("fetched", "").split(",")) {
+                if (!gvid.isEmpty()) {
+                    fetched.add(gvid);
+                }
+            }
+            long viewer = Endpoints.viewer(req, store);
+            List<JsonObject> videos = new ArrayList<>();
+            for (JsonObject v : Endpoints.sortedDesc(DataStore.list(store.all("videos")), "publishTime")) {
+                if (!fetched.contains(str(v, "gvid")) && videos.size() < Endpoints.pageSize(store)) {
+                    videos.add(Endpoints.videoItem(store, v, viewer));
+                }
+            }
+            JsonObject o = payload();
+            o.addProperty("feedReqId", "feed-" + req.getInt("offset", 0) + "-" + fetched.size());
+            o.add("videos", Endpoints.toArray(videos));
+            return o;
+        });
+
+        // GET api/series/list?category(1 drama)&offset&count: {rescode, seriesList (count series
+        // of that category from offset, best ranked first), more}.
+        server.route("/api/series/list", (req, store) -> {
+            int category = req.getInt("category", 1);
+            int offset = Math.max(0, req.getInt("offset", 0));
+            int count = Math.max(1, req.getInt("count", Endpoints.pageSize(store)));
+            List<JsonObject> series = store.where("series", s -> num(s, "category") == category);
+            series.sort(Comparator.comparingLong(s -> num(s, "rank")));
+            JsonObject o = payload();
+            o.add("seriesList", DataStore.page(Endpoints.seriesViews(store, series), offset, count));
+            o.addProperty("more", offset + count < series.size() ? 1 : 0);
+            return o;
+        });
     }
 
     private static JsonObject payload() {

@@ -1,7 +1,7 @@
 /*
- * Stand-in server's series routes: the index, categories, a series' detail and play items, the
- * update schedule, favourites, drama lists (albums) and their collection, and the danmaku
- * settings. Wrapped answers (SvrEncryptedBaseBean) carry their payload in "data" as plain JSON.
+ * Stand-in server's series routes: the index, categories, the series library, a series' detail
+ * and play items, the update schedule, favourites, the watch history, drama lists (albums) and
+ * their collection, and the danmaku settings. Wrapped answers (SvrEncryptedBaseBean) carry their payload in "data" as plain JSON.
  */
 package com.brirenix.hanju.standin;
 
@@ -65,6 +65,41 @@ final class SeriesEndpoints {
                     Endpoints.seriesViews(store, series), req.getInt("page", 0), 0, count);
             data.add("discovery", cate);
             return wrapped(data);
+        });
+
+        // GET api/series/library?stype&sort(hot|new|score)&year&cid&page(from 1): the series
+        // library: the series of the video type (videoType), published in the year and holding
+        // the category's type key, each filter only when given; most played first, or newest
+        // first (publishTime), or best rated first (score); {series, categories (the cates), more}.
+        server.route("/api/series/library", (req, store) -> {
+            int stype = req.getInt("stype", 0);
+            String year = req.get("year", "");
+            int cid = req.getInt("cid", 0);
+            JsonObject cate = null;
+            if (cid != 0) {
+                for (JsonObject c : DataStore.list(store.all("cates"))) {
+                    if (num(c, "id") == cid) {
+                        cate = c;
+                    }
+                }
+                if (cate == null) {
+                    return StandInServer.error(NOT_FOUND, "没有这个分类");
+                }
+            }
+            final String cateType = cate == null ? null : str(cate, "type");
+            List<JsonObject> series = store.where("series", s ->
+                    (stype == 0 || num(s, "videoType") == stype)
+                            && (cateType == null || hasCate(s, cateType))
+                            && (year.isEmpty() || year.equals(String.valueOf(
+                                    java.time.Instant.ofEpochMilli(num(s, "publishTime"))
+                                            .atZone(ZoneId.systemDefault()).getYear()))));
+            String sort = req.get("sort", "hot");
+            String field = "new".equals(sort) ? "publishTime" : "score".equals(sort) ? "score" : "hot";
+            series = Endpoints.sortedDesc(series, field);
+            JsonObject o = Endpoints.page(new JsonObject(), "series", Endpoints.seriesViews(store, series),
+                    Math.max(1, req.getInt("page", 1)), 1, Endpoints.pageSize(store));
+            o.add("categories", store.all("cates"));
+            return o;
         });
 
         // GET api/series/detailV3?sid: the series, its play items, and its board (forum bid and
@@ -306,6 +341,59 @@ final class SeriesEndpoints {
             long uid = Endpoints.uid(user);
             String sid = req.get("sid", "");
             store.removeWhere("seriesFavs", f -> num(f, "uid") == uid && same(f, "sid", sid));
+            return Endpoints.ok();
+        });
+
+        // POST api/history/sync (form records: a JSON array of {sid, name, thumb, count,
+        // seriesItemId, lastPlayTime, lastPlayEndTime}): the signed-in user's watch history takes
+        // each record whose series it lacks or watched earlier (lastPlayEndTime); answers the
+        // merged history, last watched first: {histories}.
+        server.route("/api/history/sync", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            JsonArray records;
+            try {
+                records = com.google.gson.JsonParser.parseString(req.get("records", "[]")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return StandInServer.error(Endpoints.BAD_REQUEST, "记录格式不对");
+            }
+            for (JsonElement e : records) {
+                JsonObject r = e.getAsJsonObject();
+                String sid = str(r, "sid");
+                if (sid.isEmpty()) {
+                    continue;
+                }
+                List<JsonObject> kept = store.where("playHistories", h -> num(h, "uid") == uid && same(h, "sid", sid));
+                if (!kept.isEmpty() && num(kept.get(0), "lastPlayEndTime") >= num(r, "lastPlayEndTime")) {
+                    continue;
+                }
+                store.removeWhere("playHistories", h -> num(h, "uid") == uid && same(h, "sid", sid));
+                JsonObject h = r.deepCopy();
+                h.addProperty("uid", uid);
+                store.all("playHistories").add(h);
+            }
+            JsonObject o = new JsonObject();
+            o.add("histories", Endpoints.toArray(Endpoints.sortedDesc(
+                    store.where("playHistories", h -> num(h, "uid") == uid), "lastPlayEndTime")));
+            return o;
+        });
+
+        // POST api/history/delete (form sids: series ids joined by ","): takes those series out
+        // of the signed-in user's watch history.
+        server.route("/api/history/delete", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            java.util.Set<String> sids = new java.util.HashSet<>();
+            for (String sid : req.get("sids", "").split(",")) {
+                sids.add(sid.trim());
+            }
+            store.removeWhere("playHistories", h -> num(h, "uid") == uid && sids.contains(str(h, "sid")));
             return Endpoints.ok();
         });
 

@@ -30,6 +30,11 @@ public class AppConfig {
         return context;
     }
 
+    /** The running application. */
+    public android.app.Application getApplication() {
+        return (android.app.Application) context.getApplicationContext();
+    }
+
     public String getHost() {
         return PrefsUtils.getString(HOST_PREF, System.getProperty("hanju.api.host", DEFAULT_HOST));
     }
@@ -45,6 +50,13 @@ public class AppConfig {
     /** Whether this build reports app starts to the push service (its SDK here is a stand-in). */
     public boolean isPushEnabled() {
         return true;
+    }
+
+    /** How the home feed's recommend index is asked for: 0 fresh each time, other: the server's cached copy. */
+    public static final String INDEX_MODE_PREF = "index_mode";
+
+    public static int getIndexMode() {
+        return PrefsUtils.getInt(INDEX_MODE_PREF, 0);
     }
 
     public static final String FLAG_PREF = "app_flag";

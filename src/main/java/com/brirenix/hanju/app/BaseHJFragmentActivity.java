@@ -7,12 +7,13 @@ import androidx.core.content.ContextCompat;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import com.brirenix.hanju.callback.MainCallback;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 
 /**
  * Base of the app's screens.
  */
-public class BaseHJFragmentActivity extends HjRxAppCompactActivity {
+public class BaseHJFragmentActivity extends HjRxAppCompactActivity implements MainCallback {
 
     /**
      * Whether this screen follows the app-wide LiveData events; a subclass that must not (the

@@ -319,4 +319,34 @@ public class UserSession {
     public static boolean isPhoneBound() {
         return isBound();
     }
+
+    /** As setAvatar (the profile screen's spelling). */
+    public static void saveAvatar(String avatar) {
+        setAvatar(avatar);
+    }
+
+    /** As setGender. */
+    public static void saveGender(int gender) {
+        setGender(gender);
+    }
+
+    /** As setNickName. */
+    public static void saveNick(String nick) {
+        setNickName(nick);
+    }
+
+    /** As avatar(). */
+    public static String getAvatar() {
+        return avatar();
+    }
+
+    /** As getNickName. */
+    public static String getNick() {
+        return getNickName();
+    }
+
+    /** The signed-in user has a phone bound (as isBound). */
+    public static boolean isBindPhone() {
+        return isBound();
+    }
 }

@@ -1,5 +1,7 @@
 package com.brirenix.hanju.common
 
+import com.brirenix.hanju.app.UserSession
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -100,6 +102,14 @@ class ActionRouter private constructor() {
         signResult = result
         signType = type
     }
+
+    /** A task result (stres) that came back with an action (type 2: a like), kept as setSignResult keeps it. */
+    fun handleStres(stres: SvrStarTaskResult?, type: Int) {
+        setSignResult(stres, type)
+    }
+
+    /** The signed-in user's id ("" when no one is signed in). */
+    fun getUserId(): String = UserSession.getUid() ?: ""
 
     /** Forgets the open star page, if it is the one given. */
     fun onStarDetailDestroyed(starId: Int) {

@@ -51,4 +51,10 @@ object AppDispatchers {
 
     /** As withIO. */
     suspend fun <T> withIo(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /** Same as [withIO], for a request whose failure counts as no answer. */
+    suspend fun <T> safeRequest(block: suspend CoroutineScope.() -> T): T? = withIO(block)
+
+    /** Same as [withIO]. */
+    suspend fun <T> call(block: suspend CoroutineScope.() -> T): T? = withIO(block)
 }

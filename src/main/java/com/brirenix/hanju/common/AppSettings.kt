@@ -42,6 +42,10 @@ class AppSettings {
         @JvmField
         val configHelper = DayNightConfigHelper()
 
+        /** The same settings as configHelper (the name some screens use). */
+        @JvmField
+        val appConfig = configHelper
+
         /** The display settings, for callers that read them from an instance. */
         @JvmField
         val instance = AppSettings()

@@ -23,4 +23,9 @@ public class ColorUtils {
     public static int resolve(int colorResId) {
         return getColor(colorResId);
     }
+
+    /** As getColor(Context, int). */
+    public static int getContextColor(Context context, int colorResId) {
+        return getColor(context, colorResId);
+    }
 }

@@ -64,4 +64,14 @@ public class DayNightConfigHelper {
     public void setShouldClearViewModel(boolean shouldClear) {
         mShouldClearViewModel = shouldClear;
     }
+
+    /** As shouldClearViewModel. */
+    public boolean isViewModelClearPending() {
+        return shouldClearViewModel();
+    }
+
+    /** As setShouldClearViewModel. */
+    public void setViewModelClearPending(boolean pending) {
+        setShouldClearViewModel(pending);
+    }
 }

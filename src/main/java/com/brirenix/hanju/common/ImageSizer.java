@@ -140,6 +140,11 @@ public class ImageSizer {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Dips to pixels on the app's display. */
+    public static int dpToPx(float dp) {
+        return dpToPx(com.brirenix.hanju.app.AppConfig.getInstance().getContext(), dp);
+    }
+
     /** Whether counts (topics, plays) are kept off the screens: the "hide_count" setting. */
     public static boolean shouldHideCount() {
         return com.brirenix.hanju.tv_library.PrefsUtils.getBoolean("hide_count", false);
@@ -298,5 +303,53 @@ public class ImageSizer {
             lps.height = height;
         }
         view.setLayoutParams(lps);
+    }
+
+    /** Whether the screen is taller than 16:9 (height over width above 1.9). */
+    public static boolean isTallScreen() {
+        android.util.DisplayMetrics dm = android.content.res.Resources.getSystem().getDisplayMetrics();
+        int w = Math.min(dm.widthPixels, dm.heightPixels);
+        int h = Math.max(dm.widthPixels, dm.heightPixels);
+        return w > 0 && h * 1f / w > 1.9f;
+    }
+
+    /** Whether a tall screen leaves room below a 16:9 video for its info (the same as isTallScreen). */
+    public static boolean hasBottomSpace() {
+        return isTallScreen();
+    }
+
+    /** As adjustToWindow: the app bar takes the window's width at 16:9. */
+    public static void setAppBarFullWidth(View appBar, Activity activity) {
+        adjustToWindow(appBar, activity);
+    }
+
+    /** As adjustToWindow, with the app bar below the status bar (its top margin). */
+    public static void setAppBarWithMargin(View appBar, Activity activity) {
+        adjustToWindow(appBar, activity);
+        if (appBar != null && appBar.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lps = (ViewGroup.MarginLayoutParams) appBar.getLayoutParams();
+            lps.topMargin = ScreenUtils.getStatusBarHeight(activity);
+            appBar.setLayoutParams(lps);
+        }
+    }
+
+    /** The ad view over a web video fills the activity's window. */
+    public static void applyAdvMode(View view, Activity activity) {
+        fitToActivity(view, activity);
+    }
+
+    /** The height of one line of text at the text size (px). */
+    public static float measureTextHeight(float textSize) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(textSize);
+        android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+        return fm.descent - fm.ascent;
+    }
+
+    /** The width of the text at the text size (px). */
+    public static float measureTextWidth(float textSize, String text) {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(textSize);
+        return text == null ? 0 : paint.measureText(text);
     }
 }

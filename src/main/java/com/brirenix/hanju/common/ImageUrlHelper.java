@@ -72,4 +72,9 @@ public class ImageUrlHelper {
     public static boolean isLive(SeriesView2 series) {
         return series != null && series.getLiving() == 1;
     }
+
+    /** The series' picture at the header size (2); empty without a series or picture. */
+    public static String getSeriesImageUrl(SeriesView2 series) {
+        return series == null ? "" : getImageUrl(series.getImage(), 2);
+    }
 }

@@ -132,4 +132,9 @@ public class ScreenUtils {
         return !new androidx.window.WindowManager(context, null).getWindowLayoutInfo()
                 .getDisplayFeatures().isEmpty();
     }
+
+    /** As isTablet. */
+    public static boolean isTabletScreen(Context context) {
+        return isTablet(context);
+    }
 }

@@ -90,4 +90,41 @@ public class StatusBarUtils {
             window.clearFlags(flags);
         }
     }
+
+    /** Whether the window draws under a transparent status bar. */
+    public static boolean isStatusBarTransparent(Window window) {
+        if (window == null) {
+            return false;
+        }
+        if ((window.getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+            return true;
+        }
+        return android.os.Build.VERSION.SDK_INT >= 21 && window.getStatusBarColor() == android.graphics.Color.TRANSPARENT;
+    }
+
+    /** As addFlags. */
+    public static void applyWindowFlag(Window window, int flags) {
+        addFlags(window, flags);
+    }
+
+    /** As makeTransparent: the status bar see-through with the screen's header drawn under it. */
+    public static void applyStatusBar(Window window) {
+        makeTransparent(window);
+    }
+
+    /** As setStatusBarColor. */
+    public static void applyStatusBarColor(Window window, int colorRes) {
+        setStatusBarColor(window, colorRes);
+    }
+
+    /**
+     * The coordinator of a screen whose header sits below the status bar: it draws nothing behind
+     * the status bar and doesn't pad for it itself (the header keeps its own top margin).
+     */
+    public static void applyStatusBarPadding(android.view.View view) {
+        if (view instanceof androidx.coordinatorlayout.widget.CoordinatorLayout) {
+            com.brirenix.hanju.media.fragment.StatusBarHelper.adjustCoordinator(
+                    (androidx.coordinatorlayout.widget.CoordinatorLayout) view);
+        }
+    }
 }

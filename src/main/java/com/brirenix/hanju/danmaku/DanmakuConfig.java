@@ -237,6 +237,23 @@ public class DanmakuConfig {
     /** Whether the colour filter (white only) is on. */
     public static boolean isColorFilterEnabled() { return isColorfulBlocked(); }
 
+    // --- and under the names the older series player (VideoTestActivity) reads ---
+
+    /** The outline width of stroked danmaku (as getFixedTextScale). */
+    public static float getStrokeWidth() { return getFixedTextScale(); }
+
+    /** Seconds a scrolling danmaku takes to cross (as getSpeed). */
+    public static float getMinInterval() { return getSpeed(); }
+
+    /** The text size factor (as getTextScale). */
+    public static float getShadowRadius() { return getTextScale(); }
+
+    /** Opacity as a fraction (as getOpacity). */
+    public static float getAlpha() { return getOpacity(); }
+
+    /** The most danmaku on screen at once (as getMaxLines). */
+    public static int getScrollSpeed() { return getMaxLines(); }
+
     /**
      * The danmaku on/off switch ("danmaku_enable", on by default) that every player and detail
      * page watches; a value set here is stored.

@@ -51,4 +51,19 @@ public class DanmakuSettings {
             instance.update(enable, byUser);
         }
     }
+
+    /** The danmaku text scale the user set (DanmakuConfig's size setting). */
+    public static float getTextSizeScale() {
+        return DanmakuConfig.getSizeScale(DanmakuConfig.getSizeIndex());
+    }
+
+    /** The same scale, under the name the danmaku like panel calls. */
+    public static float textScale() {
+        return getTextSizeScale();
+    }
+
+    /** The lines the full-screen danmaku take (as DanmakuConfig gives the full-screen view). */
+    public static int getMaxLines() {
+        return 15;
+    }
 }

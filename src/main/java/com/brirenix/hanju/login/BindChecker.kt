@@ -1,5 +1,6 @@
 package com.brirenix.hanju.login
 
+import com.brirenix.hanju.model.net.bean.CheckBoardResult
 import com.brirenix.hanju.model2.ServiceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +20,7 @@ interface BindCheckApi {
     suspend fun checkBind(@Query("video") video: Int): BindInfo
 
     @GET("board/check")
-    suspend fun checkBoard(@Query("bid") bid: Int): BindInfo
+    suspend fun checkBoard(@Query("bid") bid: Int): CheckBoardResult
 }
 
 /**
@@ -35,7 +36,7 @@ object BindChecker {
         }
     }
 
-    suspend fun checkBoard(bid: Int): BindInfo? = withContext(Dispatchers.IO) {
+    suspend fun checkBoard(bid: Int): CheckBoardResult? = withContext(Dispatchers.IO) {
         try {
             ServiceFactory.create(BindCheckApi::class.java).checkBoard(bid)
         } catch (e: Exception) {

@@ -69,4 +69,12 @@ public class MediaUtils {
     public static boolean isVariety(String sid) {
         return category(sid) == CATEGORY_VARIETY;
     }
+
+    /**
+     * Whether a loading amount is large enough to show in the larger unit (MB rather than KB):
+     * from 1024 on. The source type does not change the unit.
+     */
+    public static boolean isLargeSize(String type, int size) {
+        return size >= 1024;
+    }
 }

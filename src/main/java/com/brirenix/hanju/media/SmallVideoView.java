@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.l;
-
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.controller.BottomController;
 import com.brirenix.hanju.media.controller.DanmakuSettingsController;
@@ -17,11 +15,13 @@ import com.brirenix.hanju.media.controller.LevelController;
 import com.brirenix.hanju.media.controller.SelectVideoController;
 import com.brirenix.hanju.media.controller.SettingsController;
 import com.brirenix.hanju.media.controller.TopController;
-import com.brirenix.hanju.tv_library.media.BaseVideoView;
-import com.brirenix.hanju.tv_library.media.ExTextureView;
-import com.brirenix.hanju.tv_library.media.controller.DLNAController;
+import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.hanju.tv_library.media.controller.SendDanmakuController;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
+import com.brirenix.tv.view.BaseVideoView;
+import com.brirenix.tv.view.ExTextureView;
+
+import master.flame.danmaku.controller.IDanmakuView;
 
 /**
  * Player for the small layout; it binds every controller from small_video_view_layout.
@@ -73,9 +73,9 @@ public class SmallVideoView extends BaseVideoView {
         downloadController = (DownloadController) findViewById(R.id.small_video_download_controller);
         downloadController.hide();
 
-        selectController = (SelectVideoController) findViewById(R.id.small_video_select_controller);
-        selectController.setCallback(this);
-        selectController.hide();
+        selectVideoController = (SelectVideoController) findViewById(R.id.small_video_select_controller);
+        selectVideoController.setCallback(this);
+        selectVideoController.hide();
 
         dlnaController = (DLNAController) findViewById(R.id.small_video_dlna_controller);
         dlnaController.hide();
@@ -157,7 +157,7 @@ public class SmallVideoView extends BaseVideoView {
     /**
      * Looks the view up on every call; the cast throws if the layout holds another type there.
      */
-    public l getDanmakuView() {
-        return (l)findViewById(R.id.small_video_layout_danmaku_view);
+    public IDanmakuView getDanmakuView() {
+        return (IDanmakuView)findViewById(R.id.small_video_layout_danmaku_view);
     }
 }

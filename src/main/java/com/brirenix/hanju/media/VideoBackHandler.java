@@ -1,6 +1,14 @@
 package com.brirenix.hanju.media;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brirenix.hanju.media.tools.TopicVideoPlayUtil;
+import com.brirenix.hanju.model2.data.bean.FeedItem;
+import com.brirenix.hanju.ui.activity.TopicDetailActivity;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -89,5 +97,29 @@ public class VideoBackHandler {
     /** Back (as a(activity)). */
     public static boolean handleBackPress(Activity activity) {
         return a(activity);
+    }
+
+    /**
+     * Opens the topic of a feed row tapped in a list that may be playing its video (source: the
+     * list's name; fromSquare: the topic square, whose player the topic screen resumes and pauses
+     * through SquareStateProvider, so player keeps its state here). Extras, when given, go along.
+     */
+    public static void open(FragmentActivity activity, FeedItem item, Bundle extras, String source,
+                            boolean fromSquare, TopicVideoPlayUtil player) {
+        if (activity == null || item == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, TopicDetailActivity.class);
+        intent.putExtra("tid", item.getTid());
+        intent.putExtra("src", item.getFromPage());
+        intent.putExtra("isAnnouncement", item.isAnnouncement());
+        intent.putExtra("isTop", item.isTop());
+        intent.putExtra("postTop", item.isShowKeyboard());
+        intent.putExtra(TopicDetailActivity.SOURCE_KEY, source);
+        intent.putExtra("from_square", fromSquare);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
     }
 }

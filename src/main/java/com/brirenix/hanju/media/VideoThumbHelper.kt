@@ -25,4 +25,16 @@ object VideoThumbHelper {
         }
         Glide.with(imageView.context).load(url).into(imageView)
     }
+
+    /** The player's cover shown until the video plays. */
+    fun bindThumb(video: HotVideoItem?, imageView: ImageView?) {
+        loadThumb(video, imageView)
+    }
+
+    /** The cover a topic's video shows over its player until it plays. */
+    fun bindTopicThumb(video: HotVideoItem?, imageView: ImageView?) {
+        imageView ?: return
+        imageView.visibility = android.view.View.VISIBLE
+        loadThumb(video, imageView)
+    }
 }

@@ -115,6 +115,67 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         this.danmakuCallback = danmakuCallback;
     }
 
+    /** What the older screens call setDanmakuCallback. */
+    public void setPlayerListener(DanmakuEventListener listener) {
+        setDanmakuCallback(listener);
+    }
+
+    /** What the screen knew of the video before the player asked (name, count, start position). */
+    private VideoInfo playbackInfo;
+    /** Playback ran when the screen stopped, so it goes on when the screen is back. */
+    private boolean resumeAfterStop;
+
+    /**
+     * A player for the older player screens: the source's series and episode, and what the screen
+     * knows of it. A view with a page for episodes without a direct address lends it to the source.
+     */
+    public static VideoPlayerController<VideoSource> create(BaseVideoView videoView, VideoSource source,
+                                                            VideoInfo info) {
+        if (source.getLoader() == null && videoView.getWebView() != null) {
+            source.setLoader(new com.brirenix.hanju.tv_library.media2.VideoWebSourceLoader(videoView.getWebView()));
+        }
+        VideoPlayerController<VideoSource> player = new VideoPlayerController<VideoSource>(videoView, source);
+        player.playbackInfo = info;
+        return player;
+    }
+
+    /** The video playing (or, before the player knows it, what the screen gave). */
+    public VideoInfo getPlaybackInfo() {
+        VideoInfo info = parser.getVideoInfo();
+        return info != null ? info : playbackInfo;
+    }
+
+    /** The serial number of the episode playing (or asked for). */
+    public int getSeriesNo() {
+        VideoInfo info = parser.getVideoInfo();
+        if (info != null) {
+            return info.serialNo;
+        }
+        VideoIdentity identity = source.getIdentity();
+        return identity == null ? -1 : identity.getSeriesNo();
+    }
+
+    /** A cached file plays: no network is needed. */
+    public boolean isLocalVideo() {
+        VideoInfo info = parser.getVideoInfo();
+        return info != null && (info.isLocal || info.local);
+    }
+
+    /** The screen stopped: playback pauses, and goes on when the screen is back (shouldResume). */
+    public void stop() {
+        resumeAfterStop = state == STATE_PLAYING || resumeAfterStop;
+        pause();
+    }
+
+    public boolean shouldResume() {
+        return resumeAfterStop;
+    }
+
+    /** The screen goes: the position is kept and the player released. */
+    public void release() {
+        deletePlayer();
+    }
+
     public VideoParser getParser() {
         return parser;
     }
@@ -132,7 +193,7 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         return getCurrentPosition();
     }
 
-    private int getCurrentPosition() {
+    public int getCurrentPosition() {
         if (mediaPlayer == null || !prepared) {
             return 0;
         }
@@ -182,6 +243,11 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
             danmakuCallback.onSetup();
         }
         int saved = savedPosition(info);
+        if (saved <= 0 && playbackInfo != null && playbackInfo.lastPosition > 0
+                && info.sid != null && info.sid.equals(playbackInfo.sid) && info.serialNo == getSeriesNoAsked()) {
+            // the position the screen gave for the episode it asked for
+            saved = playbackInfo.lastPosition;
+        }
         info.lastPosition = saved;
         openMedia(info.path, saved);
     }
@@ -302,6 +368,7 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         if (keepPause) {
             return;
         }
+        resumeAfterStop = false;
         if (mediaPlayer != null && prepared && state != STATE_PLAYING && state != STATE_ERROR) {
             mediaPlayer.start();
             setState(STATE_PLAYING);
@@ -439,6 +506,11 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         view.setType(VideoPlayHistoryView.TYPE_SERIES);
         view.setUpdateTime(System.currentTimeMillis());
         dao.insert(view);
+    }
+
+    private int getSeriesNoAsked() {
+        VideoIdentity identity = source.getIdentity();
+        return identity == null ? -1 : identity.getSeriesNo();
     }
 
     private int savedPosition(VideoInfo info) {

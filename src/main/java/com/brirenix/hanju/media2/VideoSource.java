@@ -36,6 +36,30 @@ public class VideoSource implements Serializable {
         return loader;
     }
 
+    public void setLoader(VideoLoader loader) {
+        this.loader = loader;
+    }
+
+    /** The series this source plays (episode 1 until another is asked for). */
+    public void setSid(String sid) {
+        this.identity = new VideoIdentity(sid, identity == null ? 1 : identity.getSeriesNo());
+    }
+
+    /**
+     * Where the user left episode seriesNo of the series (ms, from the play history; 0 when never
+     * played). The older screens ask this of the episode they play, which the source plays then.
+     */
+    public int getPlayPosition(int seriesNo) {
+        String sid = identity == null ? null : identity.getSid();
+        this.identity = new VideoIdentity(sid, seriesNo);
+        if (sid == null) {
+            return 0;
+        }
+        com.brirenix.hanju.model.db.VideoPlayHistoryView view = com.brirenix.hanju.app.MyApplication.getRoomDatabase()
+                .getVideoPlayHistoryDao().findBySidAndSerial(sid, seriesNo);
+        return view == null ? 0 : Math.max(0, view.getLastPlayTime());
+    }
+
     /** The parser that works out what this source plays (a series' episodes by default). */
     public VideoParser createParser(ParseCallback callback) {
         return new SeriesVideoParser(this, callback);

@@ -32,8 +32,14 @@ public class SeriesNavigator {
     /** The detail page (any other style). */
     private static final String DETAIL_PAGE = "com.brirenix.hanju.ui.activity.HanjuDetailActivity";
 
-    /** An intent for the series screen of the current style. */
+    /** The young mode series page: while young mode is on, a series opens there. */
+    private static final String YOUNG_MODE_PAGE = "com.brirenix.hanju.youngmode.YoungModeSeriesActivity";
+
+    /** An intent for the series screen of the current style (the young mode page in young mode). */
     public static Intent b(Context context) {
+        if (com.brirenix.hanju.youngmode.helper.YoungModeHelper.i()) {
+            return new Intent().setClassName(context, YOUNG_MODE_PAGE);
+        }
         return new Intent().setClassName(context, a() == 2 ? SERIES_PAGE : DETAIL_PAGE);
     }
 

@@ -172,7 +172,7 @@ class VerticalFullScreenVideoSecondaryPostAdapter : RecyclerView.Adapter<Recycle
                 mApproveIV.visibility = View.GONE
             }
 
-            Glide.with(mAvatarIV.context).load(bean.userAvatar).apply(RequestOptions.L()).into(mAvatarIV)
+            Glide.with(mAvatarIV.context).load(bean.userAvatar).apply(RequestOptions.circleCropTransform()).into(mAvatarIV)
             val vnjoy = bean.vnjoy
             if (vnjoy != null) {
                 if (vnjoy.at == 1 && VipUtils.isVipEnabled()) {

@@ -98,4 +98,43 @@ public class VideoStatReporter {
     /** A live station was left after onTime ms. */
     public void reportLiveExit(int stationId, String seriesName, String seriesId, long onTime) {
     }
+
+    /** An action (like, blast) on danmaku of the video (their ids), with the player's danmaku style. */
+    public static void report(VideoInfo videoInfo, java.util.List<String> danmakuIds, String action, String style) {
+        INSTANCE.reportDanmaku(videoInfo, danmakuIds, action, style);
+    }
+
+    /** An action in the player on the video: its category and name. */
+    public static void report(VideoInfo videoInfo, String category, String action) {
+    }
+
+    /** An operation on a video of the vertical full-screen feed (as reportVerticalVideoOperate). */
+    public static void reportVideoOperate(com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
+                                          java.util.List<?> tags, String action) {
+        reportVerticalVideoOperate(item, authorUid, tags, action);
+    }
+
+    /** A short video shared to a platform given by its number. */
+    public void reportVideoShare(Integer platform, com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
+                                 java.util.List<?> tags) {
+        reportVideoShare(String.valueOf(platform), item, authorUid, tags);
+    }
+
+    /** As reportVideoShare, from the player's share buttons. */
+    public void reportShare(Integer platform, com.brirenix.hanju.model.db.bean.HotVideoItem item, Integer authorUid,
+                            java.util.List<?> tags) {
+        reportVideoShare(platform, item, authorUid, tags);
+    }
+
+    /** How long (seconds) a short video was played on a page; complete when it played to its end. */
+    public void reportPlayTime(VideoInfo videoInfo, long seconds, String sourcePage, boolean complete) {
+    }
+
+    /** The player moved to another video (auto: by itself at the end of one), the index it is at. */
+    public void reportVideoSwitch(VideoInfo videoInfo, boolean auto, Integer index, String sourcePage) {
+    }
+
+    /** The collection line under a short video was tapped. */
+    public void reportCutInfoClick(com.brirenix.hanju.model.db.bean.HotVideoItem item, java.util.List<?> tags, String sourcePage) {
+    }
 }

@@ -298,7 +298,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) mCollapsingToolbarLayout.getLayoutParams();
         // NO_SCROLL pins the app bar. The other flags let it scroll away, stop at the collapsed
         // toolbar and snap to an end state.
-        params.setScrollFlags(enabled ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP : AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
+        params.setScrollFlags(enabled ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP : 0);
         mCollapsingToolbarLayout.setLayoutParams(params);
     }
 
@@ -415,7 +415,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         mSeriesTopPreviewFragment = new SeriesTopPreviewFragment();
         mSeriesTopPreviewFragment.setPlayListener(new SeriesTopPreviewFragment.PlayListener() {
             @Override
-            public void onPlayClick() {
+            public void onPlay() {
                 // This requests the default episode and marks it as a user click. Clearing direct
                 // play lets mode-other-than-0 results launch their intent.
                 mJumpViewModel.loadJumpTarget(mSid, new DetailRequest(mRefer, mSearchRefer, mSearchWord), mSource, mMediaBlockId, false);
@@ -424,7 +424,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             }
 
             @Override
-            public void onStatusBarChange() {
+            public void onPlayerClosed() {
                 StatusBarUtils.applyStatusBar(getWindow());
             }
 
@@ -777,7 +777,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         // no danmu.
         reportData.setCarp(videoBridge != null ? videoBridge.getCarpCount() : 0);
         if (videoBridge != null) {
-            reportData.setDanmu(ScreenshotDataBuilder.convertDanmu(videoBridge.getDanmuCount()));
+            reportData.setDanmu(ScreenshotDataBuilder.countDanmu(videoBridge.getDanmakuData()));
         }
         data.setReportData(ScreenshotDataBuilder.toJson(reportData));
 

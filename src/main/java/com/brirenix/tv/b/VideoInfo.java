@@ -73,4 +73,39 @@ public class VideoInfo implements Serializable {
 
     /** The id the server knows the played video by (episode pid, short video gvid ...). */
     public String videoId;
+
+    /** How many episodes the series has, as the screen knows it before the player asks. */
+    public int count;
+
+    /** The source (site) the episode plays from; empty while not known. */
+    public String source;
+    /** The episode's play status from the server; -1 asks for an access check at its end. */
+    public int status;
+    /** Whether the player shows its portrait (small) layout. */
+    public boolean portrait;
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /** The play position (ms) to start from. */
+    public void setPosition(int position) {
+        this.lastPosition = position;
+    }
 }

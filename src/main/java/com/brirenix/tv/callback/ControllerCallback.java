@@ -41,4 +41,8 @@ public interface ControllerCallback {
     default void onCallback(int code, Bundle extra) {
         onControllerEvent(code, extra);
     }
+
+    default void onOperate(int code, Bundle extra) {
+        onControllerEvent(code, extra);
+    }
 }

@@ -118,4 +118,14 @@ public interface PlayerCallback {
     /** volume 0..1 */
     default void setVolume(float volume) {
     }
+
+    /** Jump to another episode (as onSourceChanged). */
+    default void jumpTo(int position, int level, boolean isTrial) {
+        onSourceChanged(position, level, isTrial);
+    }
+
+    /** Play from another source of the same episode (as event 104). */
+    default void onSwitchSource() {
+        onSourceChanged(-1, -1, false);
+    }
 }

@@ -21,6 +21,10 @@ public class VideoConfig {
         return this;
     }
 
+    public VideoConfig putBoolean(String key, boolean value) {
+        return put(key, value);
+    }
+
     public boolean has(String key) {
         return values.containsKey(key);
     }

@@ -153,4 +153,21 @@ public abstract class BaseController extends FrameLayout {
     /** Milliseconds. */
     public void setVideoLength(int videoLength) {
     }
+
+    /** The picture level shown (1 standard, 2 high, 3 super). */
+    public void setType(int type) {
+    }
+
+    /** The picture level playing, marked in a list of levels. */
+    public void setCurrentType(int type) {
+    }
+
+    /** Whether the video has this picture level to pick. */
+    public void setTypeVisibility(int type, boolean visible) {
+    }
+
+    /** Same as hide: the panel leaves the screen. */
+    public void dismiss() {
+        hide();
+    }
 }

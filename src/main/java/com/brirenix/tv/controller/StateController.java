@@ -9,4 +9,9 @@ public interface StateController {
     void setState(int state);
 
     void setCallback(ControllerListener listener);
+
+    /** The views shown when the video ends (next episode picture and text, the end text). */
+    default void setCompleteViews(android.view.View layout, android.widget.ImageView nextImage,
+                                  android.widget.TextView nextText, android.widget.TextView text) {
+    }
 }

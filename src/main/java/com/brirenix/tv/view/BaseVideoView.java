@@ -29,13 +29,20 @@ import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.DialogController;
 import com.brirenix.tv.controller.IController;
 import com.brirenix.tv.controller.StateController;
+import com.brirenix.hanju.tv_library.media.controller.BaseBottomController;
+import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
 import com.brirenix.hanju.tv_library.media.controller.BaseMediaController;
+import com.brirenix.hanju.tv_library.media.controller.BaseSelectVideoController;
 import com.brirenix.hanju.tv_library.media.controller.BaseStateController;
+import com.brirenix.hanju.tv_library.media.controller.BaseTopController;
+import com.brirenix.hanju.tv_library.media.controller.MediaControllerCallback;
+import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.tv_library.common.LogUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTextureListener, ControllerListener {
+public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTextureListener, ControllerListener,
+        MediaControllerCallback {
 
     private SurfaceTexture surfaceTexture;
 
@@ -289,7 +296,15 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
     protected BaseController levelController;
     protected BaseController sendDanmakuController;
     protected BaseMediaController downloadController;
-    protected BaseMediaController selectVideoController;
+    protected BaseController selectVideoController;
+    /** The danmaku display panel (the older controllers keep it apart from the settings panel). */
+    protected BaseController danmakuSettingsController;
+    /** The page an episode without a direct address is found in (see getWebView). */
+    protected RalmezaWebView webView;
+    protected ImageView skipAdHintView;
+    protected android.widget.TextView authorView;
+    /** The length (ms) of the video playing, for a seek given as a share of it. */
+    private int videoDuration;
     protected StateController stateController;
     protected DLNAController dlnaController;
     /** The prompt over the picture (the mobile network question). */
@@ -354,6 +369,9 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         }
         if (sendDanmakuController != null) {
             sendDanmakuController.hideControls();
+        }
+        if (danmakuSettingsController != null) {
+            danmakuSettingsController.hideControls();
         }
         for (IController controller : controllers) {
             controller.hideControls();
@@ -437,14 +455,71 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
                 c.onVideoInfo(videoInfo);
             }
         }
-        for (BaseMediaController c : new BaseMediaController[]{downloadController, selectVideoController}) {
-            if (c != null) {
-                c.setVideoInfo(videoInfo);
-            }
+        if (downloadController != null) {
+            downloadController.setVideoInfo(videoInfo);
+        }
+        if (selectVideoController != null) {
+            selectVideoController.setVideoInfo(videoInfo);
         }
         if (stateController instanceof BaseMediaController) {
             ((BaseMediaController) stateController).setVideoInfo(videoInfo);
         }
+        bindOlderControllers(videoInfo);
+    }
+
+    /**
+     * The older controllers (tv_library.media.controller) take the video piece by piece: the title,
+     * the picture levels, the episodes to pick and to cache.
+     */
+    private void bindOlderControllers(VideoInfo info) {
+        if (info == null) {
+            return;
+        }
+        if (topController instanceof BaseTopController) {
+            String title = info.title == null ? "" : info.title;
+            ((BaseTopController) topController).setTitle(info.serialNo > 0 ? title + "第" + info.serialNo + "集" : title);
+        }
+        if (info.levelAvailable != null && info.levelAvailable.length > 3) {
+            // list order: super (3), high (2), standard (1)
+            setTypeStates(new boolean[]{info.levelAvailable[3], info.levelAvailable[2], info.levelAvailable[1]}, info.level);
+        }
+        int[] serialNos = info.serialNos == null ? new int[0] : info.serialNos;
+        updateSelectVisibility(serialNos);
+        updateDownloadVisibility(info.sid, serialNos);
+    }
+
+    /** The picture levels the video has (list order: super, high, standard) and the one playing. */
+    public void setTypeStates(boolean[] typeStates, int curType) {
+    }
+
+    /** The episodes that can be picked, by serial number; the one playing is marked. */
+    public void updateSelectVisibility(int[] publishedIndexes) {
+        if (selectVideoController instanceof BaseSelectVideoController && videoInfo != null) {
+            BaseSelectVideoController select = (BaseSelectVideoController) selectVideoController;
+            select.setSid(videoInfo.sid);
+            int[] numbers = new int[publishedIndexes.length];
+            if (videoInfo.episodeHintTypes != null) {
+                for (int i = 0; i < numbers.length && i < videoInfo.episodeHintTypes.length; i++) {
+                    numbers[i] = videoInfo.episodeHintTypes[i];
+                }
+            }
+            select.setNumberList(numbers);
+            select.setSeriesNoList(publishedIndexes);
+            select.setFocusItem(videoInfo.currentIndex);
+        }
+    }
+
+    /** The episodes of the series (vid) that can be cached, by serial number. */
+    public void updateDownloadVisibility(String vid, int[] downloadIndexes) {
+        if (downloadController instanceof BaseDownloadController && videoInfo != null) {
+            ((BaseDownloadController) downloadController).setData(vid, downloadIndexes);
+            ((BaseDownloadController) downloadController).setCurrentPos(videoInfo.currentIndex);
+        }
+    }
+
+    /** The page an episode without a direct address is found in; null when the layout has none. */
+    public RalmezaWebView getWebView() {
+        return webView;
     }
 
     /** The player's state: 0 idle, 1 loading, 2 playing, 3 paused, 4 completed, 5 error. */
@@ -479,6 +554,7 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     /** Position and length (ms) and buffered percent, for the bottom bar. */
     public void updatePlayProgress(int position, int duration, int bufferPercent) {
+        videoDuration = duration;
         if (bottomController == null) {
             return;
         }
@@ -558,6 +634,150 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         }
         if (callback != null && callback != this) {
             callback.onActionEvent(action, data);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The older controllers (tv_library.media.controller) call back by name; each call becomes
+    // the action code the player hears.
+    // ---------------------------------------------------------------------------------------
+
+    @Override
+    public void onDownloadClick() {
+        onActionEvent(9, null);
+    }
+
+    @Override
+    public void onShareClick() {
+        // the player view shares nothing itself
+    }
+
+    @Override
+    public void onDanmakuSettingsClick() {
+        hideControls();
+        hideAllPanels();
+        if (danmakuSettingsController != null) {
+            danmakuSettingsController.showControls();
+        }
+    }
+
+    @Override
+    public void onSettingsClick() {
+        onActionEvent(10, null);
+    }
+
+    @Override
+    public void onDlnaClick() {
+        hideControls();
+        hideAllPanels();
+        if (dlnaController != null) {
+            dlnaController.showControls();
+        }
+    }
+
+    @Override
+    public void onCenterPlayClick() {
+        onActionEvent(0, null);
+    }
+
+    @Override
+    public void onPlayPauseClick(boolean playing) {
+        onActionEvent(0, null);
+    }
+
+    @Override
+    public void onDanmakuToggle(boolean enabled) {
+        // the bottom bar tells the danmaku overlay itself (BusEventShowDanmaku)
+    }
+
+    @Override
+    public void onTypeClick(int type) {
+        onActionEvent(4, null);
+    }
+
+    @Override
+    public void onSelectVideoClick() {
+        onActionEvent(5, null);
+    }
+
+    @Override
+    public void onSeekStart() {
+        removeCallbacks(hideControlsTask);
+    }
+
+    @Override
+    public void onSeekTo(float progress) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putInt("point", (int) (videoDuration * progress / 100f));
+        onActionEvent(1, data);
+        postDelayed(hideControlsTask, CONTROLS_TIMEOUT_MS);
+    }
+
+    @Override
+    public void onTypeSelected(int type) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putInt("level", type);
+        onActionEvent(19, data);
+    }
+
+    @Override
+    public void onVolumeChanged(float volume) {
+        android.media.AudioManager audio = (android.media.AudioManager) getContext()
+                .getSystemService(Context.AUDIO_SERVICE);
+        if (audio != null) {
+            int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+            audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, Math.round(volume * max), 0);
+        }
+    }
+
+    @Override
+    public void onBrightnessChanged(int brightness) {
+        if (getContext() instanceof android.app.Activity) {
+            android.view.Window window = ((android.app.Activity) getContext()).getWindow();
+            android.view.WindowManager.LayoutParams lp = window.getAttributes();
+            lp.screenBrightness = Math.max(0, Math.min(255, brightness)) / 255f;
+            window.setAttributes(lp);
+        }
+    }
+
+    @Override
+    public void onVideoSelected(int index) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putInt("index", index);
+        onActionEvent(6, data);
+    }
+
+    @Override
+    public void onReplayClick() {
+        onActionEvent(2, null);
+    }
+
+    @Override
+    public void onNextClick() {
+        onActionEvent(7, null);
+    }
+
+    @Override
+    public void hideController(int controllerType) {
+        // 7: the send-danmaku panel
+        onActionEvent(22, null);
+    }
+
+    /** The lock icon: a tap unlocks the controls and shows them again. */
+    protected static class LockClickListener implements OnClickListener {
+        private final BaseVideoView videoView;
+
+        public LockClickListener(BaseVideoView videoView) {
+            this.videoView = videoView;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            // controllerShown is reset first, so showControls starts from the hidden state
+            videoView.controllerShown = false;
+            videoView.lockMode = false;
+            v.setVisibility(GONE);
+            videoView.showControls();
         }
     }
 }

@@ -81,6 +81,8 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
     protected boolean showLock = true;
     protected boolean hasPendingHide = false;
     protected boolean controlsFrozen = false;
+    /** Whether the view plays full screen, as the last resize or updateScreenMode set it. */
+    protected boolean fullScreen;
 
     private FrameLayout controllerContainer;
     protected float progress;
@@ -793,6 +795,14 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         return videoInfo;
     }
 
+    public AbsBottomController getBottomController() {
+        return bottomController;
+    }
+
+    public AbsStateController getStateController() {
+        return stateController;
+    }
+
     public AbsTopController getTopController() {
         return topController;
     }
@@ -925,6 +935,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
     @Override
     public void resize(int width, int height, boolean fullScreen) {
         super.resize(width, height, fullScreen);
+        this.fullScreen = fullScreen;
         // The casts hold because initViews added both containers with FrameLayout.LayoutParams.
         // This method therefore must not run before initViews.
         FrameLayout.LayoutParams lcp = (FrameLayout.LayoutParams) controllerContainer.getLayoutParams();
@@ -1299,5 +1310,26 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
 
     public void onPlayStateChanged(boolean isPlay) {
 
+    }
+
+    /** Raises a controller event from the view itself (as a controller's onControllerEvent). */
+    public void notifyEvent(int code, Bundle extra) {
+        onControllerEvent(code, extra != null ? extra : new Bundle());
+    }
+
+    /**
+     * Applies the screen mode again: the panels are shown or hidden anew, so controllers just put
+     * in place show as the ones they replaced did.
+     */
+    public void updateScreenMode(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        if (stateController == null) {
+            return;
+        }
+        if (bottomController != null && bottomController.isShow()) {
+            showControllers();
+        } else {
+            hideAllControllers();
+        }
     }
 }

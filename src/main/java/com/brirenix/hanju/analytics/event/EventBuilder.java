@@ -19,6 +19,11 @@ public class EventBuilder {
         return new EventBuilder(name);
     }
 
+    /** As put. */
+    public EventBuilder addParam(String key, Object value) {
+        return put(key, value);
+    }
+
     public EventBuilder put(String key, Object value) {
         mProps.put(key, value);
         return this;

@@ -54,9 +54,9 @@ public class VideoAuthorRepository {
         return relationMap();
     }
 
-    /** Whether a relation (1 follows, 3 both follow) means the user follows the author. */
+    /** Whether a relation (1 none, 2 follows, 3 both follow) means the user follows the author. */
     public boolean isFollowed(Integer relation) {
-        return relation != null && (relation & 1) == 1;
+        return relation != null && (relation == 2 || relation == 3);
     }
 
     /** The same as relationMap(). */
@@ -66,6 +66,11 @@ public class VideoAuthorRepository {
 
     /** The same as relationMap(). */
     public synchronized Map<Integer, Integer> getRelations() {
+        return relationMap();
+    }
+
+    /** The same as relationMap(). */
+    public synchronized Map<Integer, Integer> getFollowStateMap() {
         return relationMap();
     }
 }

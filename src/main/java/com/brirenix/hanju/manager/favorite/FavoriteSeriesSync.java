@@ -69,4 +69,54 @@ public final class FavoriteSeriesSync {
             upload(sid);
         }
     }
+
+    /** Adds the series to the account's favourites (as upload). */
+    public void addFavorite(String sid) {
+        upload(sid);
+    }
+
+    /** A series was followed on the device: sent to the account (as upload). */
+    public void onFavoriteAdded(String sid) {
+        upload(sid);
+    }
+
+    // ---- the home feed's "guess you like" list, from the account's favourites ----
+
+    /** The series the server guesses the user likes (from their favourites). */
+    interface GuessApi {
+        @retrofit2.http.GET("api/series/guess")
+        io.reactivex.Flowable<GuessList> fetchGuess();
+    }
+
+    /** The guess answer: rescode and the series. */
+    static class GuessList extends SvrBaseBean {
+        private java.util.List<com.brirenix.hanju.model.db.GuessSeriesView> seriesList;
+    }
+
+    private volatile java.util.List<com.brirenix.hanju.model.db.GuessSeriesView> mGuessList = new java.util.ArrayList<>();
+
+    /** As getInstance. */
+    public static FavoriteSeriesSync get() {
+        return INSTANCE;
+    }
+
+    /** The guess list last loaded (empty before any). */
+    public java.util.List<com.brirenix.hanju.model.db.GuessSeriesView> getGuessList() {
+        return mGuessList;
+    }
+
+    /**
+     * Loads the guess list and keeps it; a failed request answers the list kept so far, so the
+     * index it goes with still shows.
+     */
+    public io.reactivex.Flowable<com.ralmeza.common.network.a.ApiResponse<java.util.List<com.brirenix.hanju.model.db.GuessSeriesView>>> loadGuessList() {
+        return ServiceFactory.create(GuessApi.class).fetchGuess()
+                .map(answer -> {
+                    if (answer.getRescode() == 0 && answer.seriesList != null) {
+                        mGuessList = answer.seriesList;
+                    }
+                    return com.ralmeza.common.network.a.ApiResponse.success(mGuessList);
+                })
+                .onErrorReturn(error -> com.ralmeza.common.network.a.ApiResponse.success(mGuessList));
+    }
 }

@@ -29,7 +29,7 @@ import com.brirenix.hanju.media.implement.adv.AdvCallback;
 import com.brirenix.hanju.media.tools.FrameHelper;
 import com.brirenix.hanju.model.bean.webvideo.WebAdInfo;
 import com.brirenix.hanju.model.bean.webvideo.WebVideoSourceResult;
-import com.brirenix.hanju.tv_library.web.bridge.WebViewBridge;
+import com.brirenix.hanju.tv_library.player.bridge.WebViewBridge;
 import com.brirenix.hanju.tv_library.webview.RalmezaWebView;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.config.VideoConfig;

@@ -13,11 +13,11 @@ import com.brirenix.hanju.common.ColorUtils
 import com.brirenix.hanju.common.ImageSizer
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuV3
-import com.brirenix.hanju.media.danmaku.settings.DanmakuSettings
+import com.brirenix.hanju.danmaku.DanmakuSettings
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.model2.data.entity.dao.DanmakuDislikeStore
 import com.brirenix.hanju.ui.LifecycleAwareScopeCoroutines
-import com.ralmeza.common.base.json.JsonUtils
+import com.ralmeza.common.base.g.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -237,8 +237,8 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
                     isLive = false
                     setTime((it.t).toLong())
                     textSize = DanmakuColorStore.toScale(size) * adjustedDensity
-                    o = 0
-                    f = it.did
+                    priority = 0
+                    obj = it.did
                     textColor = it.sc ?: 0xFFFFFF
                     tag = it
                     // Quality 70 and 90 danmaku are drawn without the black outline.
@@ -248,7 +248,7 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
                     // end points are equal, so it does not move. For example, an area 1080 wide
                     // with text 300 wide starts at x = 390.
                     if (it.tp == 4) {
-                        this.o = 1
+                        this.priority = 1
                         this.duration = Duration(MIDDLE_DANMU_DURATION_MS)
                         val tempHeight = ImageSizer.measureTextHeight(this.textSize)
                         val heightCenter = (danmakuAreaRect.height() - tempHeight) / 2.0f
@@ -348,7 +348,7 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
                     setTime((it.t).toLong())
                     this.textSize = textSize * adjustedDensity
                     textColor = 0xFFFFFF
-                    o = 0
+                    priority = 0
                     // Danmaku whose time is not after the view's current time are skipped, so
                     // nothing already passed is replayed.
                     if (danmakuView.currentTime < it.t) {
@@ -375,8 +375,8 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
                     isLive = false
                     setTime((it.t).toLong())
                     this.textSize = textSize * adjustedDensity
-                    o = 0
-                    f = it.did
+                    priority = 0
+                    obj = it.did
                     textColor = it.sc ?: 0xFFFFFF
                     borderColor = Color.BLACK
                     text = drawPortraitScreenDanmakuText(it)
@@ -409,15 +409,15 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
                     isLive = false
                     setTime((it.t).toLong())
                     this.textSize = textSize * adjustedDensity
-                    f = it.did
+                    obj = it.did
                     textColor = it.sc ?: 0xFFFFFF
-                    o = 0
+                    priority = 0
                     tag = it
                     borderColor = Color.BLACK
                     text = drawPortraitScreenDanmakuText(it)
                     // Pinned at the centre for 5000 ms, the same as in full-screen mode.
                     if (it.tp == 4) {
-                        this.o = 1
+                        this.priority = 1
                         this.duration = Duration(MIDDLE_DANMU_DURATION_MS)
                         val tempHeight = ImageSizer.measureTextHeight(this.textSize)
                         val heightCenter = (danmakuAreaRect.height() - tempHeight) / 2.0f
@@ -450,9 +450,9 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
                     isLive = false
                     setTime((it.t).toLong())
                     this.textSize = textSize * adjustedDensity
-                    f = it.did
+                    obj = it.did
                     textColor = it.sc ?: 0xFFFFFF
-                    o = 0
+                    priority = 0
                     borderColor = Color.TRANSPARENT
                     text = drawPortraitScreenDanmakuText(it)
                     if (danmakuView.currentTime < it.t) {

@@ -27,4 +27,9 @@ public interface DanmakuView {
 
     /** Sends the user's danmaku (already shown), with its size and colour codes. */
     void addDanmaku(BaseDanmaku item, int size, int color);
+
+    /** Same as addDanmaku (the older player's name for it). */
+    default void send(BaseDanmaku item, int size, int color) {
+        addDanmaku(item, size, color);
+    }
 }

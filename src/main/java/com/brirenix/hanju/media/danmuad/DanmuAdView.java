@@ -28,10 +28,10 @@ import com.brirenix.hanju.tv_library.common.ImageFileUtil;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdInfo;
 import com.ralmeza.common.advertisement.bean.owner.OwnerAdResource;
 import com.ralmeza.common.advertisement.report.AdUrlReporter;
-import com.ralmeza.common.base.config.GlobalConfig;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.base.bitmap.BitmapLoader;
 import com.ralmeza.common.base.analytics.EventTracker;
-import com.ralmeza.common.base.json.JsonUtils;
+import com.ralmeza.common.base.g.JsonUtils;
 
 import java.io.File;
 
@@ -237,7 +237,7 @@ public final class DanmuAdView extends View {
         if (mAdInfo != null && mAdInfo.getReportUrl() != null && mAdInfo.getReportUrl().getRpshow() != null) {
             AdUrlReporter.report(mAdInfo.getReportUrl().getRpshow());
         }
-        EventTracker.trackEvent(GlobalConfig.getInstance().getChannel(), "carp_own_sdm_show");
+        EventTracker.trackEvent(AppConfig.getChannel(), "carp_own_sdm_show");
     }
 
     private void doClick() {
@@ -263,7 +263,7 @@ public final class DanmuAdView extends View {
         if (mAdInfo != null && mAdInfo.getReportUrl() != null && mAdInfo.getReportUrl().getRpclick() != null) {
             AdUrlReporter.report(mAdInfo.getReportUrl().getRpclick());
         }
-        EventTracker.trackEvent(GlobalConfig.getInstance().getChannel(), "carp_own_sdm_click");
+        EventTracker.trackEvent(AppConfig.getChannel(), "carp_own_sdm_click");
     }
 
     /**
@@ -283,7 +283,7 @@ public final class DanmuAdView extends View {
             mAdIconBitmap = null;
         }
         if (mGifDrawable != null) {
-            mGifDrawable.f();
+            mGifDrawable.recycle();
             mGifDrawable = null;
         }
         // Invalidates only if something was drawn, so the last frame is cleared.
@@ -393,7 +393,7 @@ public final class DanmuAdView extends View {
             mDrawStartPos = (int) (currTime - mBeginDrawTime) * totalMove / mTotalShowTime;
             if (mGifDrawable != null) {
                 // use the current gif frame as the prefix image
-                mPrefixBitmap = mGifDrawable.a();
+                mPrefixBitmap = mGifDrawable.getCurrentFrame();
             }
             invalidate();
 

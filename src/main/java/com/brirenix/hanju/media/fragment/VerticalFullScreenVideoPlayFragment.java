@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.app.PadUtils;
 import com.brirenix.hanju.common.ContextUtils;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.MobileNetTipper;
@@ -343,7 +342,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         // screen and the player is not tiny; otherwise it is disabled. On a pad the failing case
         // falls through to enable(), so on a pad the detector is always enabled.
         if (!z || !this.mSupportFullScreen || isTiny()) {
-            if (!PadUtils.isPad(getContext())) {
+            if (!ImageSizer.isPad(getContext())) {
                 OrientationDetector orientationDetector = this.mDetector;
                 if (orientationDetector != null) {
                     orientationDetector.disable();
@@ -370,7 +369,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
     public boolean handleBackPressed() {
         // On a pad in horizontal click-play, back is not consumed here. That flag is cleared on
         // every configuration change.
-        if (PadUtils.isPad(getActivity()) && this.mPadScreenHorizontalClickPlay) {
+        if (ImageSizer.isPad(getActivity()) && this.mPadScreenHorizontalClickPlay) {
             return false;
         }
         return super.handleBackPressed();

@@ -34,13 +34,13 @@ import com.brirenix.hanju.media.view.VideoTrialToastView;
 import com.brirenix.hanju.media.view.VideoVnjoyToastView;
 import com.brirenix.hanju.model.bean.JumpPlayInfo;
 import com.brirenix.hanju.model.bean.carp.CarpPlacement;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.tv.controller.twin.TwinBottomController;
 import com.brirenix.tv.controller.twin.TwinStateController;
 import com.brirenix.tv.controller.twin.TwinTopController;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.GestureVideoView;
-import com.ralmeza.common.base.track.EventTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 
 import org.litepal.LitePalApplication;
 
@@ -622,6 +622,23 @@ public class KVideoView extends GestureVideoView {
             return (FrameLayout) danmakuBox;
         }
         return null;
+    }
+
+    /** A tap on a danmaku opens the like panel over it; any other tap works the controls. */
+    @Override
+    public void onSingleTap(android.view.MotionEvent e) {
+        com.brirenix.tv.controller.base.BaseController likeController = keyedControllers.get("danmaku_like");
+        View danmakuView = findViewById(R.id.web_vod_as_controller_widget);
+        if (likeController != null && danmakuView instanceof com.brirenix.hanju.media.danmaku.view.HJDanmakuView
+                && com.brirenix.hanju.common.TouchInterceptor.INSTANCE.interceptTouchEvent(getVideoBridge(),
+                (com.brirenix.hanju.media.danmaku.view.HJDanmakuView) danmakuView, this, e)) {
+            Bundle extra = new Bundle();
+            extra.putParcelable("danmaku_event", e);
+            likeController.putExtras(extra);
+            likeController.show();
+            return;
+        }
+        super.onSingleTap(e);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.media.implement;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -32,5 +33,86 @@ public class VideoViewFactory {
     /** The video view of a landscape live room: as create. */
     public static ControllerVideoView createRoomVideoView(Activity activity, AbsStateController stateController) {
         return create(activity, stateController);
+    }
+
+    /** The player view of the vertical full-screen feed, in the fragment's lifecycle. */
+    public static com.brirenix.hanju.media.implement.shortVideo.VerticalFullScreenVideoView createVerticalFullScreenVideoView(
+            androidx.fragment.app.Fragment fragment) {
+        com.brirenix.hanju.media.implement.shortVideo.VerticalFullScreenVideoView view =
+                new com.brirenix.hanju.media.implement.shortVideo.VerticalFullScreenVideoView(fragment.requireContext());
+        view.setLifecycleOwner(fragment);
+        return view;
+    }
+
+    /**
+     * The older full player (KVideoView) of a landscape screen: twin top, bottom and state
+     * controllers showing the full-screen children (display mode 1), the lock, the settings and
+     * speed panels, and the overlays it looks up by key (danmaku box, subtitle, patches, hints,
+     * toasts).
+     */
+    public static KVideoView createVideoView(androidx.core.app.ComponentActivity activity) {
+        KVideoView view = new KVideoView(activity);
+        view.setLifecycleOwnerFromContext(activity);
+        view.addViewToOverlay("danmaku", new FrameLayout(activity), match());
+        view.addOverlayController("danmaku_like",
+                com.brirenix.hanju.media.implement.base.controller.DanmakuLikeController.class, match());
+        view.addViewToOverlay("patch", new com.brirenix.hanju.media.patch.VideoPatchView(activity), match());
+        view.addViewToOverlay("ad_patch", new com.brirenix.hanju.media.adpatch.AdPatchView(activity), match());
+        com.brirenix.hanju.media.danmuad.DanmuAdView danmuAdView = new com.brirenix.hanju.media.danmuad.DanmuAdView(activity);
+        danmuAdView.setVisibility(android.view.View.GONE);
+        view.addViewToOverlay("danmu_ad", danmuAdView, match());
+        view.addViewToOverlay("subtitle", new com.brirenix.hanju.media.subtitle.VideoSubtitleView(activity),
+                at(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        view.addStateController(com.brirenix.tv.controller.twin.TwinStateController.class);
+        view.addTopController(com.brirenix.tv.controller.twin.TwinTopController.class);
+        view.addBottomController(com.brirenix.tv.controller.twin.TwinBottomController.class);
+        view.addLockController(com.brirenix.hanju.media.implement.base.controller.LockController.class);
+        ((com.brirenix.tv.controller.twin.TwinTopController) view.getTopController())
+                .setChildControllerCls(com.brirenix.hanju.media.implement.base.controller.TopController.class);
+        ((com.brirenix.tv.controller.twin.TwinBottomController) view.getBottomController())
+                .setChildControllerCls(com.brirenix.hanju.media.implement.base.controller.BottomController.class);
+        ((com.brirenix.tv.controller.twin.TwinStateController) view.getStateController())
+                .setChildControllerCls(com.brirenix.hanju.media.implement.base.controller.SeriesStateController.class);
+        view.addKeyedController("video_setting",
+                com.brirenix.hanju.media.implement.base.controller.LandscapeSettingController.class, match());
+        view.addKeyedController("play_speed",
+                com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController.class, match());
+        int bottom = Gravity.BOTTOM | Gravity.LEFT;
+        view.addViewWithKey("switch_source", new com.brirenix.hanju.media.view.VideoSwitchSourceView(activity), at(bottom));
+        view.addViewWithKey("video_jump_play", new com.brirenix.hanju.media.view.VideoJumpPlayView(activity), at(bottom));
+        view.addViewWithKey("open_vnjoy_hint", new com.brirenix.hanju.media.view.OpenVnjoyHintView(activity), at(bottom));
+        view.addViewWithKey("follow_video_hint", new com.brirenix.hanju.media.view.FollowVideoView(activity), at(bottom));
+        view.addViewWithKey("star_rating_dialog", new com.brirenix.hanju.media.view.StarRatingVideoView(activity), at(bottom));
+        view.addViewWithKey("video_trial_toast", new com.brirenix.hanju.media.view.VideoTrialToastView(activity), at(bottom));
+        view.addViewWithKey("vnjoy_toast", new com.brirenix.hanju.media.view.VideoVnjoyToastView(activity),
+                at(Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        view.addViewWithKey("video_speed_play", new com.brirenix.hanju.media.view.VideoSpeedView(activity),
+                at(Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        view.addViewWithKey("video_guide", new com.brirenix.hanju.media.view.VideoGuideView(activity), match());
+        return view;
+    }
+
+    private static FrameLayout.LayoutParams match() {
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    private static FrameLayout.LayoutParams at(int gravity) {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = gravity;
+        return lp;
+    }
+
+    /**
+     * The ad view drawn over a web video (its skip and details labels, an empty state controller),
+     * in the activity's lifecycle.
+     */
+    public static com.brirenix.hanju.media.implement.adv.AdvVideoView createAdvVideoView(Activity activity) {
+        com.brirenix.hanju.media.implement.adv.AdvVideoView view =
+                new com.brirenix.hanju.media.implement.adv.AdvVideoView(activity);
+        view.setLifecycleOwnerFromContext(activity);
+        // the ads show no state views of their own
+        view.addStateController(com.brirenix.hanju.media.implement.adv.controller.EmptyStateController.class);
+        return view;
     }
 }

@@ -45,4 +45,19 @@ public final class ShareContentFactory {
         content.setImageUrl(series.getImage());
         return content;
     }
+
+    /**
+     * The episode playing: the series name, its episode number and update line, and its cover.
+     * The same for every channel; null without a video.
+     */
+    public static ShareContent create(com.brirenix.tv.b.VideoInfo info, int channel) {
+        if (info == null) {
+            return null;
+        }
+        ShareContent content = new ShareContent();
+        content.setTitle(info.seriesName);
+        content.setDescription(info.updateInfo != null ? info.updateInfo : "");
+        content.setImageUrl(info.thumbUrl);
+        return content;
+    }
 }

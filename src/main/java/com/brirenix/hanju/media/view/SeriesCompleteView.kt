@@ -31,14 +31,14 @@ import com.brirenix.hanju.model.db.helper.FavoriteSeriesHelper
 import com.brirenix.hanju.model.provider.FavoriteSyncManager
 import com.brirenix.hanju.model2.data.bean.SeriesDetail
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
-import com.brirenix.hanju.stat.event.EventBuilder
-import com.brirenix.hanju.tools.res.ResUtil
+import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.adapters.SeriesCompleteRecommendAdapter
-import com.brirenix.tv.callback.VideoCtrlCallback
-import com.ralmeza.common.base.stat.EventTracker
+import com.brirenix.tv.callback.ControllerCallback as VideoCtrlCallback
+import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -201,7 +201,7 @@ class SeriesCompleteView : RelativeLayout, View.OnClickListener {
         val image = ImageUrlHelper.getImageUrl(seriesDetail.seriesView?.image, 2)
         Glide.with(context)
                 .load(image)
-                .apply(RequestOptions().b(i_2(), z(10)))
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(10)))
                 .into(poster);
     }
     /**

@@ -56,6 +56,11 @@ public class SeriesView extends DataSupport {
     private String scopeQualities;
     @JsonAdapter(RawJsonAdapter.class)
     private String relateRanking;
+    // The detail answer's state, kept by SvrSeriesDetail.saveToDB.
+    private int resCode;
+    private String showMessage;
+    private int forum;
+    private String forumMsg;
 
     public int getCategory() {
         return category;

@@ -15,6 +15,14 @@ public class AppState {
         return PrefsUtils.getBoolean(KEY_HIDE_DOWNLOAD, false);
     }
 
+    /**
+     * Whether the offline tab page shows a plain title instead of its history/cache tabs: with
+     * downloads off app-wide there is no cache tab to switch to.
+     */
+    public static boolean shouldShowTitle() {
+        return shouldHideDownload();
+    }
+
     /** Same switch as shouldHideDownload: downloads (caching) are off app-wide. */
     public static boolean isDownloadDisabled() {
         return shouldHideDownload();

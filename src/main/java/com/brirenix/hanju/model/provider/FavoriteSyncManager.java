@@ -64,4 +64,21 @@ public class FavoriteSyncManager {
     public java.util.List<com.brirenix.hanju.model.db.FavoriteSeriesView> getFavorites() {
         return com.brirenix.hanju.app.MyApplication.getRoomDatabase().getFavoriteSeriesDao().getAll();
     }
+
+    /** Marks that the favourites changed and need syncing; a true flag syncs now. */
+    public void setNeedSync(boolean need) {
+        if (need) {
+            sync();
+        }
+    }
+
+    /** As setNeedSync. */
+    public void setSyncEnabled(boolean enabled) {
+        setNeedSync(enabled);
+    }
+
+    /** Takes the series out of the account favourites (as delete). */
+    public void removeFavorite(String sid) {
+        delete(sid);
+    }
 }

@@ -14,7 +14,7 @@ import com.brirenix.hanju.model.net.request.ProgramListRequest;
 import com.brirenix.hanju.model.net.request.SeriesDetailParams;
 import com.brirenix.hanju.model.net.request.SeriesDetailRequest;
 import com.brirenix.hanju.tv_library.source.IdValidator;
-import com.ralmeza.common.config.AppConfig;
+import com.brirenix.hanju.app.AppConfig;
 import com.ralmeza.common.logger.MyLog;
 import com.ralmeza.common.manager.BaseRequestManager;
 

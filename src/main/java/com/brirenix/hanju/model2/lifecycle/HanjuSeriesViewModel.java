@@ -231,4 +231,9 @@ public class HanjuSeriesViewModel extends ViewModel {
     protected void onCleared() {
         mDisposables.clear();
     }
+
+    /** Publishes a user action that carries only its type and one value. */
+    public void notifyOperationChange(int type, Object data) {
+        notifyOperationChange(type, 0, 0, data);
+    }
 }

@@ -15,10 +15,9 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommend;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.n.d.RecommendApi;
-import com.brirenix.hanju.n.k.FavoriteSeriesSync;
+import com.brirenix.hanju.manager.favorite.FavoriteSeriesSync;
 import com.brirenix.hanju.n.m.LiveDataLoader;
 import com.brirenix.hanju.tv_library.PrefsUtils;
-import com.ralmeza.common.base.a.ContextProvider;
 import com.ralmeza.common.base.analytics.EventTracker;
 import com.ralmeza.common.base.g.JsonUtils;
 import com.ralmeza.common.network.a.ApiResponse;
@@ -72,7 +71,7 @@ public class RecommendIndexViewModel extends ViewModel {
     private void loadRecommendWithGuess(Flowable<ApiResponse<SvrRecommend>> recommendObservable) {
         // Each recommendation response is paired with the guess list. The guess list is attached
         // into the recommendation data in place, and the original response object is returned.
-        Flowable<ApiResponse<SvrRecommend>> observable = Flowable.a(recommendObservable,
+        Flowable<ApiResponse<SvrRecommend>> observable = Flowable.zip(recommendObservable,
                 FavoriteSeriesSync.get().loadGuessList(), new BiFunction<ApiResponse<SvrRecommend>, ApiResponse<List<GuessSeriesView>>, ApiResponse<SvrRecommend>>() {
 
                     @Override
@@ -103,9 +102,9 @@ public class RecommendIndexViewModel extends ViewModel {
                 }
                 e.onComplete();
             }
-        }, BackpressureStrategy.LATEST).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ApiResponse<SvrRecommend>>() {
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<SvrRecommend>>() {
                     @Override
                     public void accept(ApiResponse<SvrRecommend> recommendApiResponse) throws Exception {
                         // postValue is used because it may be called from any thread.
@@ -240,7 +239,7 @@ public class RecommendIndexViewModel extends ViewModel {
                         if (costTime > MAX_REPORT_COST_TIME) {
                             costTime = MAX_REPORT_COST_TIME;
                         }
-                        EventTracker.track(ContextProvider.getInstance().getContext(),
+                        EventTracker.track(AppConfig.getInstance().getContext(),
                                 "index_recommend_load_cost", costTime);
                     }
                 }

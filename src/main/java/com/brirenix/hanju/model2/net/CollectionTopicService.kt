@@ -13,6 +13,9 @@ import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.http.Query
+import com.brirenix.hanju.model.net.bean.TopicInfoResult
+import com.brirenix.hanju.model2.data.parse.SvrTopicLikeResult
 
 /**
  * Community topic actions of the signed-in user: collecting a topic and voting in a topic's vote.
@@ -51,4 +54,22 @@ interface CollectionTopicService {
     /** Stores the logged-in user's posting preference (as setUserPreference). */
     @POST("user/preference")
     suspend fun updateUserPreference(@Body preference: SvrPreference): SvrBaseBean?
+
+    /** A topic as it is now (rescode -4 when it was deleted). */
+    @GET("topic/detail")
+    suspend fun getTopicInfo(@Query("tid") tid: Int): TopicInfoResult?
+
+    /** A topic as it is now (as getTopicInfo), for a topic just written. */
+    @GET("topic/detail")
+    suspend fun fetchTopic(@Query("tid") tid: Int): TopicInfoResult?
+
+    /** Likes the topic for the user uid; the answer may carry a task result (stres). */
+    @FormUrlEncoded
+    @POST("topic/like")
+    suspend fun likeTopic(@Field("uid") uid: String, @Field("tid") tid: Int): SvrTopicLikeResult?
+
+    /** Takes the user's like back. */
+    @FormUrlEncoded
+    @POST("topic/unlike")
+    suspend fun unlikeTopic(@Field("tid") tid: Int): SvrBaseBean?
 }

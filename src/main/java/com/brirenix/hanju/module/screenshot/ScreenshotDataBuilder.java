@@ -22,4 +22,9 @@ public class ScreenshotDataBuilder {
     public static int countDanmu(java.util.List<?> danmaku) {
         return danmaku == null ? 0 : danmaku.size();
     }
+
+    /** Same as build. */
+    public static String toJson(ScreenshotReportData data) {
+        return build(data);
+    }
 }

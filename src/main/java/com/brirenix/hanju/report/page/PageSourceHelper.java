@@ -33,6 +33,10 @@ public final class PageSourceHelper {
         return getLoginSource(page, action);
     }
 
+    public static String buildFrom(String page, String action) {
+        return getLoginSource(page, action);
+    }
+
     public static String getLoginPageSource(String page, String action) {
         return getLoginSource(page, action);
     }

@@ -21,6 +21,11 @@ public class OrientationDetector extends OrientationEventListener {
         mActivity = activity;
     }
 
+    /** Turns the screen of the fragment's activity. */
+    public OrientationDetector(androidx.fragment.app.Fragment fragment) {
+        this(fragment.requireActivity());
+    }
+
     /** As enable: starts following the device. */
     public void start() {
         enable();

@@ -44,7 +44,7 @@ import com.brirenix.hanju.tv_library.view.CornerImageView
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.brirenix.hanju.ui.view.topicvote.TopicDetailVoteView
 import com.brirenix.hanju.wxapi.WechatShareHelper
-import com.brirenix.hanju.model.net.bean.GlobalConfig
+import com.brirenix.hanju.app.AppConfig as GlobalConfig
 import com.ralmeza.common.base.bitmap.BitmapLoader
 import com.ralmeza.common.base.loading.ProgressDialog
 import com.ralmeza.common.share.ShareManager

@@ -51,6 +51,8 @@ import com.brirenix.hanju.model.db.helper.FavoriteSeriesHelper;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.ProgramResult;
 import com.brirenix.hanju.model.provider.FavoriteSyncManager;
+import com.brirenix.hanju.model.provider.HanjuDetailManager;
+import com.brirenix.hanju.event.HanjuProgramEvent;
 import com.brirenix.hanju.model.bean.FragmentTabItem;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
 import com.brirenix.hanju.model2.data.bean.helper.SeriesIdHelper;
@@ -278,6 +280,11 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             }
         });
         mDetailViewModel.loadDetail(mSid, new DetailRequest(mRefer, mSearchRefer, mSearchWord));
+        // The programs around the series come through the detail manager as a ProgramResult (below).
+        if (!TextUtils.isEmpty(mSid)) {
+            HanjuDetailManager.getInstance();
+            de.greenrobot.event.EventBus.getDefault().post(new HanjuProgramEvent(mSid, 1));
+        }
 
         mJumpViewModel = ViewModelProviders.of(this).get(VideoJumpViewModel.class);
         mJumpViewModel.getJumpIntent().observe(this, new Observer<ApiResponse<Intent>>() {

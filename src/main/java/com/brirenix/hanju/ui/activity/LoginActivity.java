@@ -25,7 +25,13 @@ public class LoginActivity extends BaseHJFragmentActivity {
             mStarted = true;
             String from = getIntent().getStringExtra("from");
             new LoginScopeCoroutines(this).loginWithAli(this, from == null ? "login_activity" : from,
-                    new DialogFragmentCenter(this), false, result -> finish());
+                    new DialogFragmentCenter(this), false, result -> {
+                        // a screen that started this for a result hears 1 (RESULT_FIRST_USER) after a login
+                        if (result) {
+                            setResult(RESULT_FIRST_USER);
+                        }
+                        finish();
+                    });
         }
     }
 

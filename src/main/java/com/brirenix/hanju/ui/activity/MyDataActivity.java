@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
-import com.brirenix.hanju.app.SessionUtil;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.event.BusEventRechargeResult;
 import com.brirenix.hanju.model.net.bean.GoldProductsResult;
-import com.brirenix.hanju.model.net.bean.UserInfoResult;
+import com.brirenix.hanju.model2.data.parse.SvrUserInfoResult;
 import com.brirenix.hanju.model.net.UserInfoRequest;
 import com.brirenix.hanju.model.provider.GoldBalanceManager;
 import com.brirenix.hanju.tv_library.image.BlurTransformation;
@@ -91,7 +91,7 @@ public class MyDataActivity extends BaseHJFragmentActivity implements
                 openActivity(EditMyDataActivity.class);
                 break;
             case R.id.my_topic_rl:
-                openActivity(MytopicsActivity.class);
+                openActivity(MyTopicsActivity.class);
                 break;
             case R.id.my_recharge_record_rl:
                 openActivity(RechargeRecordActivity.class);
@@ -104,12 +104,12 @@ public class MyDataActivity extends BaseHJFragmentActivity implements
      * On success the user fields go into the session before refreshView reads them back. A
      * non-zero rescode just redraws the previous values.
      */
-    public void onEventMainThread(UserInfoResult event) {
+    public void onEventMainThread(SvrUserInfoResult event) {
         if (event.getRescode() == 0) {
             balance = event.getUser().getBalance();
-            SessionUtil.saveAvatar(event.getUser().getAvatar());
-            SessionUtil.saveGender(event.getUser().getGender());
-            SessionUtil.saveNick(event.getUser().getNick());
+            UserSession.saveAvatar(event.getUser().getAvatar());
+            UserSession.saveGender(event.getUser().getGender());
+            UserSession.saveNick(event.getUser().getNick());
             if (event.getUser().getTotal() > 0) {
                 findViewById(R.id.my_recharge_record_rl).setVisibility(View.VISIBLE);
             }
@@ -135,12 +135,12 @@ public class MyDataActivity extends BaseHJFragmentActivity implements
     private void refreshView() {
         // The avatar is center-cropped, then blurred, on every refresh.
         Glide.with(this)
-            .load(SessionUtil.getAvatar())
-            .bitmapTransform(new CenterCrop(this)
+            .load(UserSession.getAvatar())
+            .transform(new CenterCrop()
                 , new BlurTransformation(this, 20, 0))
             .into(avatarView);
 
-        nickNameView.setText(SessionUtil.getNick());
+        nickNameView.setText(UserSession.getNick());
         balanceView.setText("金币：" + balance);
     }
 }

@@ -9,6 +9,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJEditableActivity;
 import com.brirenix.hanju.permission2.DynamicPermissionsScopeCoroutines;
 import com.brirenix.hanju.permission2.PermissionRequestHelper;
+import com.brirenix.hanju.ui.fragments.CacheFragment;
 import com.brirenix.hanju.ui.fragments.PlayHistoryFragment;
 import com.brirenix.hanju.ui.fragments.VideoCacheFragment2;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
@@ -34,12 +35,21 @@ public final class OfflineCacheActivity extends BaseHJEditableActivity implement
         setImmerseLayout(findViewById(R.id.root), R.color.black);
         // Launching home does not finish this activity, so the rest of onCreate still runs.
         jumpToHomeWhenYoungModeOpened();
+        // The person centre's cache row ("from" = "cache") opens the offline tab page instead:
+        // watch history and cached videos under its own title bar, shown on its cache tab.
+        final boolean offlineTabs = "cache".equals(getIntent().getStringExtra("from"));
+        if (offlineTabs) {
+            findViewById(R.id.title_rl).setVisibility(View.GONE);
+            final CacheFragment cacheFragment = new CacheFragment();
+            getFragmentManager().beginTransaction().replace(2131297969, cacheFragment).commitAllowingStateLoss();
+            findViewById(R.id.root).post(() -> cacheFragment.selectTab(1));
+        }
         mVideoCacheFragment = new VideoCacheFragment2();
         // The callback is set before the fragment is committed, so its count reports reach
         // handleEmptyView and handleView from the first load.
         mVideoCacheFragment.setCacheCountCallback(this);
         // fragment container
-        getSupportFragmentManager().beginTransaction()
+        if (!offlineTabs) getSupportFragmentManager().beginTransaction()
                 .replace(2131297969, mVideoCacheFragment)
                 .commitAllowingStateLoss();
         // The base class forwards mode switches to mFragment, so it must point at the fragment

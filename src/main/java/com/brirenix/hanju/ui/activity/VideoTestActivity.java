@@ -16,27 +16,33 @@ import com.brirenix.hanju.event.BusEventDanmakuSettings;
 import com.brirenix.hanju.event.BusEventSendDanmaku;
 import com.brirenix.hanju.event.BusEventShowDanmaku;
 import com.brirenix.hanju.event.ConnectTypeChangedEvent;
-import com.brirenix.hanju.media.SeriesSource;
 import com.brirenix.hanju.media.SmallVideoView;
-import com.brirenix.hanju.media.danmaku.DanmakuConfig;
-import com.brirenix.hanju.media.danmaku.DanmakuFactory;
+import com.brirenix.hanju.danmaku.DanmakuConfig;
 import com.brirenix.hanju.media.danmaku.DanmakuView;
+import com.brirenix.hanju.media.danmaku.DanmakuViewFactory;
+import com.brirenix.hanju.media2.VideoPlayerController;
+import com.brirenix.hanju.media2.VideoSource;
 import com.brirenix.hanju.model.bean.SvrSeriesDetail;
 import com.brirenix.hanju.model.db.SeriesView;
 import com.brirenix.hanju.model.net.PlayActionReporter;
-import com.brirenix.hanju.tv_library.SharedPrefs;
-import com.brirenix.hanju.tv_library.utils.StringUtils;
+import com.brirenix.hanju.tv_library.PrefsUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.source.IdValidator;
-import com.brirenix.hanju.tv_library.media.VideoPlayer;
 import com.brirenix.hanju.tv_library.media.danmaku.DanmakuPrefs;
-import com.brirenix.hanju.tv_library.media.info.PlaybackInfo;
-import com.brirenix.hanju.tv_library.media.listener.PlayerListener;
+import com.brirenix.tv.b.VideoInfo;
 import com.ralmeza.common.stat.StatisticsUtil;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
+
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 
 import org.litepal.crud.DataSupport;
 
@@ -46,7 +52,7 @@ import org.litepal.crud.DataSupport;
  */
 public class VideoTestActivity extends HjRxAppCompactActivity {
 
-    VideoPlayer player;
+    VideoPlayerController<VideoSource> player;
     SmallVideoView smallVideoView;
 
     int playPosition;
@@ -105,23 +111,23 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
      * detail arrives, replacing player with a new instance.
      */
     private void setupPlayer() {
-        SeriesSource seriesSource = new SeriesSource();
+        VideoSource seriesSource = new VideoSource();
         seriesSource.setSid(series.getSid());
 
         // 获取该剧的播放进度
         playPosition = seriesSource.getPlayPosition(seriesNo);
 
-        PlaybackInfo info = new PlaybackInfo();
+        VideoInfo info = new VideoInfo();
         info.setCount(series.getCount());
         info.setName(series.getName());
         info.setPosition(playPosition);
         info.setSid(series.getSid());
 
-        player = VideoPlayer.create(smallVideoView, seriesSource, info);
+        player = VideoPlayerController.create(smallVideoView, seriesSource, info);
         player.setPlayerListener(playerListener);
     }
 
-    PlayerListener playerListener = new VideoTestPlayerListener(this);
+    VideoPlayerController.DanmakuEventListener playerListener = new VideoTestPlayerListener(this);
 
     @Override
     public void onStop() {
@@ -141,11 +147,11 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
 
         if (danmakuView != null) {
             // dont forget release!
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
         // The danmaku color preference is set to 20 on every destroy, whatever the user picked.
-        SharedPrefs.putInt("default_danmaku_color", 20);
+        PrefsUtils.putInt("default_danmaku_color", 20);
     }
 
     @Override
@@ -166,8 +172,8 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
         }
         startTime = System.currentTimeMillis();
         // 当弹幕初始化完成，重新开始弹幕
-        if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
-            danmakuView.e();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
 
     }
@@ -181,15 +187,15 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
         interval = interval / 1000 / 60;
         StatisticsUtil.onEventValue(this, "single_play_time", interval);
         // 当弹幕初始化完成,暂停弹幕
-        if (danmakuView != null && danmakuView.a()) {
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared()) {
+            danmakuView.pause();
         }
     }
 
     @Override
     protected void onTextReceived(String text) {
         int sNo = -1;
-        PlaybackInfo info = null;
+        VideoInfo info = null;
         if (player != null) {
             sNo = player.getSeriesNo();
             info = player.getPlaybackInfo();
@@ -237,13 +243,13 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
     //region danmaku
 
     private float danmakuScale = 0.6f;
-    private b.a.a.b.a.a.c_2 danmakuContext;
-    b.a.a.a.l danmakuView;
-    b.a.a.b.b.a_2 danmakuParser;
+    private DanmakuContext danmakuContext;
+    IDanmakuView danmakuView;
+    BaseDanmakuParser danmakuParser;
     int scrollMaxLines = 15;
     int smallTextSize = 12;
     int textSize = 12;
-    DanmakuView danmakuSender = DanmakuFactory.create("hanju",
+    DanmakuView danmakuSender = DanmakuViewFactory.create("hanju",
             new VideoTestDanmakuSendCallback(this));
 
     private void setupDanmaku() {
@@ -257,24 +263,24 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
 
         danmakuView = smallVideoView.getDanmakuView();
         // Danmaku shows by default until "danmaku_enable" is stored as false.
-        danmakuShown = SharedPrefs.getBoolean("danmaku_enable", true);
+        danmakuShown = PrefsUtils.getBoolean("danmaku_enable", true);
         toggleDanmaku(danmakuShown);
 
-        danmakuContext = b.a.a.b.a.a.c_2.a();
+        danmakuContext = DanmakuContext.create();
         // The minimum interval is scaled as 1000 * value / 3800, so a value of 1900 gives 500.
-        danmakuContext.a(2,
-                new float[]{DanmakuConfig.getStrokeWidth()}).d(false)
-                .c(1000.0f * DanmakuConfig.getMinInterval() / 3800f)
-                .b(DanmakuConfig.getShadowRadius()).a(DanmakuConfig.getAlpha())
-                .a(DanmakuConfig.getScrollSpeed())
-                .a(new b.a.a.b.a.a.i(), new VideoTestStufferProxy(this))
-                .a(maxLinesPair).b(overlappingEnablePair);
+        danmakuContext.setDanmakuStyle(2,
+                new float[]{DanmakuConfig.getStrokeWidth()}).setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1000.0f * DanmakuConfig.getMinInterval() / 3800f)
+                .setScaleTextSize(DanmakuConfig.getShadowRadius()).setDanmakuTransparency(DanmakuConfig.getAlpha())
+                .setMaximumVisibleSizeInScreen(DanmakuConfig.getScrollSpeed())
+                .setCacheStuffer(new SpannedCacheStuffer(), new VideoTestStufferProxy(this))
+                .setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
 
         if (danmakuView != null) {
-            danmakuParser = new b.a.a.b.b.a.a_2();
+            danmakuParser = new BiliDanmukuParser();
             danmakuView.setCallback(new VideoTestDanmakuDrawCallback(this));
-            danmakuView.a(danmakuParser, danmakuContext);
-            danmakuView.a(true);
+            danmakuView.prepare(danmakuParser, danmakuContext);
+            danmakuView.enableDanmakuDrawingCache(true);
 
         }
     }
@@ -283,9 +289,9 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
 
     private void toggleDanmaku(boolean visible) {
         if (visible) {
-            danmakuView.g();
+            danmakuView.show();
         } else {
-            danmakuView.h();
+            danmakuView.hide();
         }
     }
 
@@ -294,32 +300,32 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
         String text = event.text;
         int vSize = event.size;
         int vColor = event.color;
-        b.a.a.b.a.c_2 danmaku = danmakuContext.t.a(
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(
                 DanmakuPrefs.toDanmakuType(vType));
         // When the type yields nothing or the view is missing, the danmaku is dropped: nothing is
         // shown, sent or counted.
         if (danmaku == null || danmakuView == null) {
             return;
         }
-        danmaku.b_4 = text;
+        danmaku.text = text;
         // 弹幕字体大小要跟发送窗口弹幕大小保持一致
-        danmaku.k = vSize == 10 ? smallTextSize : textSize;
-        danmaku.l = 1;
-        danmaku.t = false;
-        danmaku.a = danmakuView.getCurrentTime();
+        danmaku.padding = vSize == 10 ? smallTextSize : textSize;
+        danmaku.priority = 1;
+        danmaku.isLive = false;
+        danmaku.setTime(danmakuView.getCurrentTime());
 
         // 根据大中小弹幕设置标识获取对应的速度
         float scale = DanmakuPrefs.getSpeedScale(vSize);
-        danmaku.i = scale * (danmakuParser.b()
-                .g() - danmakuScale);
+        danmaku.textSize = scale * (danmakuParser.getDisplayer()
+                .getDensity() - danmakuScale);
         int colorNoAlpha = DanmakuPrefs.toColorNoAlpha(vColor);
-        danmaku.d = colorNoAlpha;
-        danmaku.g = Color.BLACK;
+        danmaku.textColor = colorNoAlpha;
+        danmaku.textShadowColor = Color.BLACK;
         // Forces full opacity on the chosen color, so 0x00FF0000 becomes 0xFFFF0000; the
         // alpha-free color is what gets sent.
-        danmaku.j = colorNoAlpha | 0xFF000000;
+        danmaku.borderColor = colorNoAlpha | 0xFF000000;
         // Shown locally first, then sent with the same size and alpha-free color.
-        danmakuView.a(danmaku);
+        danmakuView.addDanmaku(danmaku);
         danmakuSender.send(danmaku, vSize, colorNoAlpha);
         StatisticsUtil.onEvent(this, "send_danmu");
     }
@@ -337,44 +343,48 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
         // value passes false.
         switch (event.type) {
             case 0:
-                danmakuContext.c(event.value == 0);
+                danmakuContext.setR2LDanmakuVisibility(event.value == 0);
                 break;
             case 1:
-                danmakuContext.a(event.value == 0);
+                danmakuContext.setFTDanmakuVisibility(event.value == 0);
                 break;
             case 2:
-                danmakuContext.b(event.value == 0);
+                danmakuContext.setFBDanmakuVisibility(event.value == 0);
                 break;
             case 3:
                 if (event.value == 0) {
-                    danmakuContext.a(new Integer[0]);
+                    danmakuContext.setColorValueWhiteList(new Integer[0]);
                 } else {
-                    danmakuContext.a(new Integer[]{16777215});
+                    danmakuContext.setColorValueWhiteList(new Integer[]{16777215});
                 }
                 break;
             case 4:
-                danmakuContext.a(event.value);
+                danmakuContext.setMaximumVisibleSizeInScreen(event.value);
                 break;
             case 5:
                 // A value of 1900 gives 0.5f.
                 float interval = event.value * 1.0f / 3800;
-                danmakuContext.c(interval);
+                danmakuContext.setScrollSpeedFactor(interval);
                 break;
             case 6:
                 // Types 6 to 8 take percentages: a value of 60 becomes 0.6f.
                 int alpha = event.value;
-                danmakuContext.a(alpha * 1.0f / 100);
+                danmakuContext.setDanmakuTransparency(alpha * 1.0f / 100);
                 break;
             case 7:
                 int strokeWidth = event.value;
-                danmakuContext.a(2,
+                danmakuContext.setDanmakuStyle(2,
                         strokeWidth * 1.0f / 100);
                 break;
             case 8:
                 int shadowRadius = event.value;
-                danmakuContext.b(shadowRadius * 1.0f / 100);
+                danmakuContext.setScaleTextSize(shadowRadius * 1.0f / 100);
                 break;
         }
+    }
+    /** The danmaku settings (null before setupDanmaku). */
+    DanmakuContext getDanmakuContext() {
+        return danmakuContext;
     }
     //endregion danmaku
 }

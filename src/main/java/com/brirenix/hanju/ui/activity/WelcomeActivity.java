@@ -17,6 +17,7 @@ import com.brirenix.hanju.common.StatusBarUtils;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.AppSettings;
 import com.brirenix.hanju.common.config.VipUtils;
+import com.brirenix.hanju.common.config.GlobalConfigLoader;
 import com.brirenix.hanju.model.provider.LaunchDataManager;
 import com.brirenix.hanju.model.provider.FavoriteSyncManager;
 import com.brirenix.hanju.model.provider.UserDataManager;
@@ -319,6 +320,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
             // 用户当前主题样式数据
             EventTracker.track(this, "app_user_interface_style", AppSettings.Companion.isDarkMode() ? "深色" : "浅色");
             AppStatisticsHelper.Companion.init();
+            GlobalConfigLoader.load();
         }
 
         // After a disk I/O failure nothing more starts and no timeout is armed; only the dialog

@@ -69,6 +69,11 @@ public class BaseLoadMoreDelegateAdapter extends DelegateAdapter {
         }
     }
 
+    /** The footer's state: 0 more to load, 1 failed, 2 nothing more. */
+    public int getLoadMoeState() {
+        return mState;
+    }
+
     public void setLoadMoeState(int state) {
         this.mState = state;
         // A full rebind makes the footer's holder reread mState.

@@ -73,11 +73,11 @@ public class HotCategoryVideoAdapter extends BaseShortVideoAdapter {
         HotVideoItem video = listItem.getItem();
         View itemView = holder.itemView;
         Context context = itemView.getContext();
-        ((TextView) itemView.findViewById(R.id.tv_title)).setText(video.getTitle());
+        ((TextView) itemView.findViewById(R.id.tv_related_title)).setText(video.getTitle());
         VideoCountInfo count = video.getCount();
-        ((TextView) itemView.findViewById(R.id.tv_play_count)).setText(
+        ((TextView) itemView.findViewById(R.id.tv_related_play_count)).setText(
                 NumberFormatter.formatCount(count != null ? count.getPlay() : 0) + "次播放");
-        ImageView thumb = itemView.findViewById(R.id.iv_thumb);
+        ImageView thumb = itemView.findViewById(R.id.iv_related_thumb);
         if (!TextUtils.isEmpty(video.getThumb())) {
             Glide.with(context).load(video.getThumb()).into(thumb);
         }

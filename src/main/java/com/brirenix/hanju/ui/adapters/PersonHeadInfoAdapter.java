@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,9 @@ public class PersonHeadInfoAdapter extends DelegateAdapter.Adapter<PersonHeadInf
                 });
                 return;
             }
-            itemView.setOnClickListener(null);
+            // Logged in, the head opens the user's data screen.
+            itemView.setOnClickListener(v -> v.getContext().startActivity(
+                    new Intent(v.getContext(), com.brirenix.hanju.ui.activity.MyDataActivity.class)));
             if (mUserInfo != null) {
                 nickView.setText(mUserInfo.getNick());
                 if (!TextUtils.isEmpty(mUserInfo.getAvatar())) {

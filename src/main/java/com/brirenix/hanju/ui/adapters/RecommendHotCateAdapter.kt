@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.brirenix.hanju.R
 import com.brirenix.hanju.model2.data.parse.SvrHotTab
-import com.brirenix.hanju.support.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.hanju.ui.activity.HotSubCategoryVideoActivity
 import com.ralmeza.common.base.analytics.EventTracker
 

@@ -33,10 +33,10 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.ui.adapters.callback.HotItemClickListener;
 import com.brirenix.hanju.ui.view.DisplayStatView;
 import com.ralmeza.common.base.analytics.EventTracker;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.load.q.d.z;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -191,10 +191,10 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
             playCount.setText(String.valueOf(plays));
 
             Context context = mFragment.getContext();
-            b_2.d(context)
-                    .a(video.getThumb())
-                    .a(new h_2().b(new i_2(), new z(10)))
-                    .a(cover);
+            Glide.with(context)
+                    .load(video.getThumb())
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(10)))
+                    .into(cover);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -283,11 +283,11 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
                 episodeCount.setVisibility(View.VISIBLE);
                 episodeCount.setText(video.getParagraph().getPc() + "P");
             }
-            b_2.d(context)
-                    .a(video.getThumb())
-                    .a(new h_2()
-                            .b(new i_2(), new z((int) ResUtil.getDimension(R.dimen.seven_dp))))
-                    .a(cover);
+            Glide.with(context)
+                    .load(video.getThumb())
+                    .apply(new RequestOptions()
+                            .transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.seven_dp))))
+                    .into(cover);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ import com.brirenix.hanju.model.net.bean.Board
 import com.brirenix.hanju.model.net.bean.TopicInfo
 import com.brirenix.hanju.model.net.bean.UserInfo
 import com.brirenix.hanju.model.provider.LikeStateProvider
-import com.brirenix.hanju.model.provider.TopicExposureProvider
+import com.brirenix.hanju.model.provider.TopicViewReporter
 import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.model2.data.bean.FeedItem
 import com.brirenix.hanju.model2.data.bean.helper.ClickStatHelper
@@ -49,9 +49,9 @@ import com.brirenix.hanju.ui.fragments.topic.TopicOperationHelper
 import com.brirenix.hanju.ui.view.DisplayStatView
 import com.ralmeza.common.base.analytics.EventTracker
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.j_2
-import com.bumptech.glide.load.q.d.i_2
-import com.bumptech.glide.load.q.d.z
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,9 +77,9 @@ class TopicSquareAdapter(var context: Context, var type: Int, var lifecycleScope
         // scoped to that activity.
         mDialogCenter = DialogFragmentCenter(context as FragmentActivity)
         mDialogCenter = DialogFragmentCenter(context as FragmentActivity)
-        mLoginScopeCoroutines = LoginScopeCoroutines(context)
-        mTopicViewModel = ViewModelProvider(context).get<TopicViewModel>(TopicViewModel::class.java)
-        mTopicOperationHelper = TopicOperationHelper(context, mDialogCenter!!, context, lifecycleScope, mTopicViewModel)
+        mLoginScopeCoroutines = LoginScopeCoroutines(context as FragmentActivity)
+        mTopicViewModel = ViewModelProvider(context as FragmentActivity).get<TopicViewModel>(TopicViewModel::class.java)
+        mTopicOperationHelper = TopicOperationHelper(context as FragmentActivity, mDialogCenter!!, context as FragmentActivity, lifecycleScope, mTopicViewModel)
         mAdapterCallback = object : BbsTopicViewHolder.AdapterCallback {
             override fun onTopicLike(item: TopicInfo?) {
             }
@@ -206,7 +206,6 @@ class TopicSquareAdapter(var context: Context, var type: Int, var lifecycleScope
         }
     }
 
-    @Synchronized
     private suspend fun deduplication(source: MutableList<TopicInfo>): MutableList<TopicInfo> {
         return withContext(Dispatchers.IO) {
             val list = ArrayList(mTopicLists)
@@ -399,7 +398,7 @@ class TopicSquareAdapter(var context: Context, var type: Int, var lifecycleScope
      */
     private fun reportTopics(tid: Int) {
         if (!mReportTopics.contains(tid)) {
-            TopicExposureProvider.getInstance().report(tid)
+            TopicViewReporter.getInstance().reportTopic(tid)
             mReportTopics.add(tid)
         }
     }
@@ -533,8 +532,8 @@ class TopicSquareAdapter(var context: Context, var type: Int, var lifecycleScope
 
             Glide.with(context).load(path)
                     .apply(RequestOptions()
-                            .b(i_2(), z(ResUtil.getDimension(R.dimen.bbs_item_radius).toInt()))
-                            .a(j_2.a))
+                            .transform(CenterCrop(), RoundedCorners(ResUtil.getDimension(R.dimen.bbs_item_radius).toInt()))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(contentIV)
 
             commentCountTV.text = topic.replyCount.toString()
@@ -591,7 +590,7 @@ class TopicSquareAdapter(var context: Context, var type: Int, var lifecycleScope
             }
             Glide.with(context)
                     .load(topic.userAvatar)
-                    .apply(RequestOptions.L())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(portraitCIV)
         }
 

@@ -44,17 +44,18 @@ import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.tv_library.view.CornerImageView;
 import com.brirenix.hanju.ui.widgets.HotVerticalFullScreenVideoSeriesHintView;
 import com.brirenix.hanju.common.util.ResUtil;
-import com.bumptech.glide.p.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import f.k0.n;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Adapter for the full-screen vertical video list. It holds the page items itself and reports user
@@ -289,7 +290,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             final boolean isCanceled = authorAttr != null && authorAttr.getCanceled() == 1;
             this.mUpHeadIV.setColor(ColorUtils.getColor(R.color.white));
             this.mUpHeadIV.setWitdth((int) ResUtil.getDimension(R.dimen.common_1px));
-            com.bumptech.glide.b_2.d(this.mUpHeadIV.getContext()).a(author != null ? author.getAvatar() : null).a(new h_2().c()).a(this.mUpHeadIV);
+            Glide.with(this.mUpHeadIV.getContext()).load(author != null ? author.getAvatar() : null).apply(new RequestOptions().circleCrop()).into(this.mUpHeadIV);
             VideoThumbHelper.INSTANCE.loadThumb(svrRecommendHotVideoItem, this.mVideoThumbIV);
             TextView upNameTV = this.mUpNameTV;
             StringBuilder sb = new StringBuilder();
@@ -565,13 +566,18 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                 if (isLike) {
                     Context context = imageView.getContext();
                     Resources resources = context.getResources();
-                    c_2 likeAnimDrawable = new c_2(resources, R.drawable.like_count_rotate_anim);
-                    likeAnimDrawable.a(1);
-                    imageView.setImageDrawable(likeAnimDrawable);
+                    // (Java asks for the GIF's read failure to be caught: the liked icon shows then)
+                    try {
+                        GifDrawable likeAnimDrawable = new GifDrawable(resources, R.drawable.like_count_rotate_anim);
+                        likeAnimDrawable.setLoopCount(1);
+                        imageView.setImageDrawable(likeAnimDrawable);
+                    } catch (java.io.IOException e) {
+                        imageView.setImageResource(R.drawable.ic_vertical_video_like_done);
+                    }
                     like++;
                 } else {
                     imageView.setImageResource(R.drawable.ic_vertical_video_like_undo);
-                    like = n.a(0, like - 1);
+                    like = RangesKt.coerceAtLeast(like - 1, 0);
                 }
                 VideoCountInfo count3 = hotVideoItem.getCount();
                 if (count3 != null) {
@@ -656,9 +662,14 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                 imageView.setVisibility(View.VISIBLE);
                 Context context = imageView.getContext();
                 Resources resources = context.getResources();
-                c_2 followAnimDrawable = new c_2(resources, R.drawable.follow_up_anim);
-                followAnimDrawable.a(1);
-                imageView.setImageDrawable(followAnimDrawable);
+                // (Java asks for the GIF's read failure to be caught: the icon stays as it is then)
+                try {
+                    GifDrawable followAnimDrawable = new GifDrawable(resources, R.drawable.follow_up_anim);
+                    followAnimDrawable.setLoopCount(1);
+                    imageView.setImageDrawable(followAnimDrawable);
+                } catch (java.io.IOException e) {
+                    // keeps the image it had
+                }
             }
         }
     }

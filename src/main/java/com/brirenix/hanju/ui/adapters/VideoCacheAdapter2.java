@@ -471,6 +471,16 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         mLoadCompxDisposable.add(unfinishDispose);
     }
 
+    /** The older cache tab's edit switch: between normal (mode 1) and editing (mode 0). */
+    public void toggleEditMode() {
+        setMode(mCurrentMode == 1 ? 0 : 1);
+    }
+
+    /** The older cache tab's edit state: 1 while editing, 0 in normal mode. */
+    public int getEditState() {
+        return mCurrentMode == 0 ? 1 : 0;
+    }
+
     public void setItemClickListener(ItemClickListener<CacheItem> itemClickListener) {
         mItemClickListener = itemClickListener;
     }

@@ -47,11 +47,11 @@ public class CacheFragment extends Fragment implements CacheTabListener {
 
         // Both children are found through this fragment's manager by id, so the layout must
         // declare them. The casts fail on any other fragment type.
-        historyFragment = (HanjuPlayRecordFragment) getFragmentManager().findFragmentById(R.id.cache_history_fragment);
-        downloadFragment = (VideoCacheFragment)  getFragmentManager().findFragmentById(R.id.cache_download_fragment);
+        historyFragment = (HanjuPlayRecordFragment) getChildFragmentManager().findFragmentById(R.id.cache_history_fragment);
+        downloadFragment = (VideoCacheFragment)  getChildFragmentManager().findFragmentById(R.id.cache_download_fragment);
         // 注册编辑状态回调
         historyFragment.setCacheListener(this);
-        downloadFragment.setCacheListener(this);
+        downloadFragment.setListener(this);
         return view;
     }
 
@@ -67,7 +67,7 @@ public class CacheFragment extends Fragment implements CacheTabListener {
 
         // commitAllowingStateLoss lets the commit run after state is saved, at the cost of losing
         // it on restore.
-        getFragmentManager().beginTransaction().hide(downloadFragment).show(historyFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().hide(downloadFragment).show(historyFragment).commitAllowingStateLoss();
         pendingTab = 0;
         historyTab.setOnClickListener(new HistoryTabClickListener(this));
 
@@ -100,11 +100,11 @@ public class CacheFragment extends Fragment implements CacheTabListener {
         switch (index) {
             case 0:
                 editText.setText(historyFragment.isAllSelected() ? "取消" : "编辑");
-                getFragmentManager().beginTransaction().show(historyFragment).hide(downloadFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().show(historyFragment).hide(downloadFragment).commitAllowingStateLoss();
                 break;
             case 1:
                 editText.setText(downloadFragment.isEditing() ? "取消" : "编辑");
-                getFragmentManager().beginTransaction().hide(historyFragment).show(downloadFragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().hide(historyFragment).show(downloadFragment).commitAllowingStateLoss();
                 break;
         }
     }

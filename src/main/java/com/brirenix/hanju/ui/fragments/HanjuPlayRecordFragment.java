@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.app.SessionUtil;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.event.UpdataDetailEvent;
 import com.brirenix.hanju.model.bean.SvrSeriesDetail;
 import com.brirenix.hanju.model.net.HistorySyncApi;
 import com.brirenix.hanju.model.net.bean.HistoryUpdateResult;
 import com.brirenix.hanju.model.provider.PlayHistoryProvider;
-import com.brirenix.hanju.tv_library.SharedPrefs;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.ui.adapter.PlayRecordAdapter;
 import com.brirenix.hanju.ui.fragments.listener.CacheTabListener;
@@ -93,15 +93,15 @@ public class HanjuPlayRecordFragment extends Fragment implements PlayRecordAdapt
 
         // A missing timestamp reads as 0, so the first logged-in resume always passes the interval
         // check below.
-        long lastSyncTime = SharedPrefs.getLong("last_sync_history_time", 0L);
+        long lastSyncTime = PrefsUtils.getLong("last_sync_history_time", 0L);
         // The interval is 24 * 3600 * 1000 = 86,400,000 ms, and it applies only to logged-in
         // users.
-        if (SessionUtil.isLoggedIn() && System.currentTimeMillis() - lastSyncTime > 24 * 3600 * 1000L) {
+        if (UserSession.isLoggedIn() && System.currentTimeMillis() - lastSyncTime > 24 * 3600 * 1000L) {
             // The automatic path leaves syncing false; startSync sets it true before the same
             // refreshLayout call.
             syncing = false;
-            refreshLayout.d();
-            SharedPrefs.putLong("last_sync_history_time", System.currentTimeMillis());
+            refreshLayout.autoRefresh();
+            PrefsUtils.putLong("last_sync_history_time", System.currentTimeMillis());
         }
     }
 
@@ -173,7 +173,7 @@ public class HanjuPlayRecordFragment extends Fragment implements PlayRecordAdapt
             emptyLayout.setVisibility(View.GONE);
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
-            if (SessionUtil.isLoggedIn()) {
+            if (UserSession.isLoggedIn()) {
                 loginHintText.setVisibility(View.GONE);
             } else {
                 loginHintText.setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public class HanjuPlayRecordFragment extends Fragment implements PlayRecordAdapt
     public void startSync() {
         syncing = true;
         // Recording the time keeps onResume from repeating the sync within 24 hours.
-        SharedPrefs.putLong("last_sync_history_time", System.currentTimeMillis());
-        refreshLayout.d();
+        PrefsUtils.putLong("last_sync_history_time", System.currentTimeMillis());
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.brirenix.hanju.model.net.SeriesRepository;
 import com.brirenix.hanju.model.net.bean.SeriesLocalData;
 import com.brirenix.hanju.model.net.bean.SeriesViewResult;
 import com.brirenix.hanju.ui.adapter.RecommendSeriesAdapter;
-import com.brirenix.hanju.util.StatsTracker;
+import com.ralmeza.common.base.analytics.EventTracker;
 
 import de.greenrobot.event.EventBus;
 
@@ -133,7 +133,7 @@ public class RecommendHanjuFragment extends Fragment implements
     }
 
     private void recordHistory() {
-        StatsTracker.track("setHistory");
+        EventTracker.track("setHistory");
         new HistoryRecordTask(this).start();
     }
 
@@ -190,7 +190,7 @@ public class RecommendHanjuFragment extends Fragment implements
         // Returns without requesting while the adapter is missing, while refreshLayout.a() is
         // true, or after an empty page.
         if (adapter == null
-                || refreshLayout.a() || !hasMore) {
+                || refreshLayout.isRefreshing() || !hasMore) {
             return;
         }
         loadNextPage();

@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.brirenix.hanju.R;
 
 /**
- * The home screen's hot-video tab. It keeps which category (by id or by tab type, with the video
+ * The home screen's hot-video tab: its recommend videos and, under the second title, the topic
+ * square. It keeps which category (by id or by tab type, with the video
  * to start from) the home screen asked for, so the category pages open there, and forwards
  * refresh and playback requests to the page in front.
  */
@@ -36,13 +37,68 @@ public class RecommendHotVideoFragment extends Fragment {
 
     private TextView mTitleTV;
 
+    /** The tab's pages: its recommend videos and the topic square. */
+    static final String TAG_RECOMMEND = "hot_recommend";
+    static final String TAG_SQUARE = "hot_square";
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_recommend_hot_video, container, false);
         mTitleTV = root.findViewById(R.id.tv_hot_video_title);
+        mTitleTV.setOnClickListener(v -> showPage(TAG_RECOMMEND));
+        root.findViewById(R.id.tv_hot_square_title).setOnClickListener(v -> showPage(TAG_SQUARE));
         return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            addRecommendPage();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            addRecommendPage();
+        }
+    }
+
+    /** The tab opens on its recommend page, made (and loaded) the first time the tab shows. */
+    private void addRecommendPage() {
+        if (isAdded() && getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content) == null) {
+            showPage(TAG_RECOMMEND);
+        }
+    }
+
+    /**
+     * Brings the page forward: the recommend videos (TAG_RECOMMEND) or the topic square
+     * (TAG_SQUARE); each is made the first time it is asked for, the other one is hidden.
+     */
+    private void showPage(String tag) {
+        if (!isAdded()) {
+            return;
+        }
+        androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment page : fm.getFragments()) {
+            if (!tag.equals(page.getTag())) {
+                transaction.hide(page);
+            }
+        }
+        Fragment page = fm.findFragmentByTag(tag);
+        if (page == null) {
+            page = TAG_SQUARE.equals(tag) ? TopicSquareABTestFragment.Companion.newInstance()
+                    : new HotVideoRecommendFragment();
+            transaction.add(R.id.fl_hot_video_content, page, tag);
+        } else {
+            transaction.show(page);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Nullable
@@ -50,8 +106,12 @@ public class RecommendHotVideoFragment extends Fragment {
         if (!isAdded()) {
             return null;
         }
-        Fragment page = getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content);
-        return page instanceof HotVideoPage ? (HotVideoPage) page : null;
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (!page.isHidden() && page instanceof HotVideoPage) {
+                return (HotVideoPage) page;
+            }
+        }
+        return null;
     }
 
     /** Reloads the page in front (tapping the selected hot tab). */

@@ -26,9 +26,9 @@ import com.brirenix.hanju.model2.data.parse.RefBoard
 import com.brirenix.hanju.model2.data.parse.SvrSquareBoard
 import com.brirenix.hanju.model2.lifecycle.TopicSquareViewModel
 import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.model2.service.CollectionTopicService
-import com.brirenix.hanju.model2.tools.ThrottledClickListener
-import com.brirenix.hanju.model2.tools.page.PageRequestAgent
+import com.brirenix.hanju.model2.net.CollectionTopicService
+import com.brirenix.hanju.base.ui.ThrottledClickListener
+import com.brirenix.hanju.common.page.agent.PageRequestAgent
 import com.brirenix.hanju.refresh.HJRefreshLayout
 import com.brirenix.hanju.tools.other.LinearItemDecoration
 import com.brirenix.hanju.ui.activity.CreateTopicActivity
@@ -36,8 +36,8 @@ import com.brirenix.hanju.ui.adapters.TopicSquareAdapter
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.ralmeza.common.base.analytics.EventTracker
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
-import com.brirenix.hanju.stats.event.EventBuilder
-import com.brirenix.hanju.stats.event.PageSourceHelper
+import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.report.page.PageSourceHelper
 import `in`.srain.cube.views.ptr.PtrDefaultHandler
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
@@ -155,6 +155,8 @@ class TopicSquareABTestFragment : Fragment() {
             mPageAgent.attachRecyclerView(mRecyclerView)
             mPageAgent.attachAdapter(mAdapter)
             mPageAgent.setPageSize(3)
+            // the first page (the agent asks for page 1 as its next page)
+            mPageAgent.loadMore()
 
             mRefreshLayout.setPtrHandler(object : PtrHandler {
                 override fun onRefreshBegin(frame: PtrFrameLayout) {
@@ -181,7 +183,7 @@ class TopicSquareABTestFragment : Fragment() {
 
                     mBoard?.bid?.let {
                         mLoginScopeCoroutines.loginAndModifyAndBoardCheckAndBindPhone(it, activity!!, mDialogCenter, param, true, object : LoginScopeCoroutines.CheckBoardCreateTopicCallback{
-                            override fun onComplete(result: Any) {
+                            override fun onComplete(result: Any?) {
                                 if (result !is CheckBoardResult) {
                                     return
                                 }
@@ -222,7 +224,7 @@ class TopicSquareABTestFragment : Fragment() {
 
                 if(mInitData){
                     mTestType = it.data!!.abstyle ?: 1
-                    mAdapter.setType(mTestType)
+                    mAdapter.type = mTestType
                     val key = if(mTestType == 2) "bbs_square_show_B" else "bbs_square_show_A"
                     EventTracker.trackEvent(LitePalApplication.getContext(),key)
                     mInitData = false

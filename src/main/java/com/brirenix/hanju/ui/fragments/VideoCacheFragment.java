@@ -5,8 +5,8 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,8 @@ import com.brirenix.hanju.event.VideoCacheItemAddEvent;
 import com.brirenix.hanju.event.VideoCacheItemDeleteEvent;
 import com.brirenix.hanju.event.VideoDownEvent;
 import com.brirenix.hanju.model.db.bean.DownloadCacheView;
-import com.brirenix.hanju.tv_library.view.DialogHelper;
-import com.brirenix.hanju.ui.adapter.CacheAdapter;
+import com.brirenix.hanju.tv_library.view.ConfirmDialog;
+import com.brirenix.hanju.ui.adapters.VideoCacheAdapter2;
 import com.brirenix.hanju.ui.fragments.listener.CacheTabListener;
 import com.bumptech.glide.Glide;
 
@@ -42,7 +42,7 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
     /**
      * 缓存数据源适配器
      */
-    CacheAdapter adapter;
+    VideoCacheAdapter2 adapter;
 
     /**
      * Tied to the main looper, so posted work runs on the UI thread whatever thread creates the
@@ -140,7 +140,7 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
             case R.id.delete_tv:
                 // Nothing is deleted until the user confirms. The deletion itself happens in
                 // DeleteCacheConfirmListener.
-                DialogHelper.createConfirmDialog(
+                ConfirmDialog.create(
                         activity, "删除缓存",
                         "删除后，恢复数据需要重新缓存，是否删除？",
                         "以后再说", "果断删了", null, new DeleteCacheConfirmListener(this), false).show();
@@ -173,7 +173,7 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
 
     public void onEventMainThread(VideoDownEvent event) {
         if (adapter != null) {
-            adapter.onVideoDown(event);
+            adapter.refresh(event);
         }
     }
 
@@ -223,7 +223,7 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
 
     final void updateEmptyView() {
         // The empty icon shows when there is no adapter yet or when adapter.a() is zero or less.
-        if (adapter == null || adapter.a() <= 0) {
+        if (adapter == null || adapter.getItemCount() <= 0) {
             emptyIcon.setVisibility(View.VISIBLE);
             // Glide.with(this) needs an attached fragment, so the image load is skipped while
             // detached. The visibility is still updated.

@@ -13,6 +13,11 @@ public class EventTracker {
     public static void track(Context context, String event) {
     }
 
+    /** The form without a context (the drama page's history tip). */
+    public static void track(String event) {
+        track(null, event);
+    }
+
     public static void track(Context context, String event, String label) {
     }
 
@@ -21,6 +26,19 @@ public class EventTracker {
     }
 
     public static void onEvent(Context context, String event, String label) {
+        track(context, event, label);
+    }
+
+    /** An event labelled with the app's distribution channel. */
+    public static void trackEvent(int channel, String event) {
+        track(null, event, String.valueOf(channel));
+    }
+
+    public static void logEvent(Context context, String event) {
+        track(context, event);
+    }
+
+    public static void logLabeledEvent(Context context, String event, String label) {
         track(context, event, label);
     }
 
@@ -33,6 +51,11 @@ public class EventTracker {
     }
 
     /** As trackEvent with a number. */
+    /** The form with a value (a load time). */
+    public static void track(Context context, String event, long value) {
+        onEvent(context, event, value);
+    }
+
     public static void onEvent(Context context, String event, long value) {
         track(context, event, String.valueOf(value));
     }
@@ -66,5 +89,10 @@ public class EventTracker {
     }
 
     public static void trackWithLabel(Context context, String event, String label) {
+    }
+
+    /** As trackEvent with a number (a duration in ms). */
+    public static void trackValue(Context context, String event, long value) {
+        trackEvent(context, event, value);
     }
 }

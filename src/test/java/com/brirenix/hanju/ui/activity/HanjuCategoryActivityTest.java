@@ -1,9 +1,17 @@
 package com.brirenix.hanju.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.R;
@@ -35,5 +43,52 @@ public class HanjuCategoryActivityTest {
 
         activity.findViewById(R.id.btn_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** The text views under a view whose text is the given one. */
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drama series (type 1) fill the list under the filter header; picking 综艺 reloads it with variety shows. */
+    @Test
+    public void listsTheServersSeriesAndAFilterTabReloads() throws Exception {
+        Intent intent = new Intent().putExtra("video_type", 1);
+        HanjuCategoryActivity activity = Robolectric.buildActivity(HanjuCategoryActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        HanjuCategoryAdapter adapter = (HanjuCategoryAdapter) list.getAdapter();
+        // header + the three drama series of the data set, most played first
+        waitFor(() -> adapter.getItemCount() == 4);
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_no_series).getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertNotNull(findText(list, "春日来信"));
+
+        TextView variety = findText(list, "综艺");
+        assertNotNull(variety);
+        variety.performClick();
+        waitFor(() -> adapter.getItemCount() == 2);
+        assertEquals(Integer.valueOf(2), adapter.getStype());
+        assertEquals(2, adapter.getItemCount());
     }
 }

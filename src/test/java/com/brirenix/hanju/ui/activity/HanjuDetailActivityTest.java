@@ -14,11 +14,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.model.net.bean.ProgramResult;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -70,5 +74,30 @@ public class HanjuDetailActivityTest {
         HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, new Intent()).create().get();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.sid_wrong)));
+    }
+
+    public static class Programs {
+        final java.util.List<ProgramResult> results = new java.util.ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onPrograms(ProgramResult result) {
+            results.add(result);
+        }
+    }
+
+    /** The programs around the series are asked through the detail manager as the screen opens. */
+    @Test
+    public void asksTheSeriesProgramsThroughTheDetailManager() throws Exception {
+        Programs programs = new Programs();
+        EventBus.getDefault().register(programs);
+        try {
+            Intent intent = new Intent().putExtra("seriesId", "1001").putExtra("refer", "home");
+            Robolectric.buildActivity(HanjuDetailActivity.class, intent).setup().get();
+            waitFor(() -> !programs.results.isEmpty());
+            assertEquals(0, programs.results.get(0).getRescode());
+            assertNotNull(programs.results.get(0).getPrograms());
+        } finally {
+            EventBus.getDefault().unregister(programs);
+        }
     }
 }

@@ -2,18 +2,33 @@ package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment;
+import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
+import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.model.net.bean.AuthorAttr;
+import com.brirenix.hanju.model.net.bean.AuthorInfo;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.adapters.HotCategoryVideoDelegateAdapter;
+import com.brirenix.hanju.ui.fragments.dialog.style.HotVerticalFullScreenVideoMoreDialogFragment;
+import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.tv.view.ControllerVideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Full-screen short videos one at a time: swiping up plays the next one of the flow. */
+/**
+ * The vertical full-screen feed as the staggered list opens it: each video a page, the page in
+ * front playing in a VerticalFullScreenVideoPlayFragment; swiping up plays the next one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalFullScreenVideoActivityTest {
 
@@ -46,31 +65,163 @@ public class VerticalFullScreenVideoActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    @Test
-    public void swipingUpPlaysTheNextVideo() throws Exception {
-        HotVideoItem video = new HotVideoItem();
-        video.setGvid("g1");
-        video.setTitle("《春日来信》雨中读信名场面");
+    /** The clicked video as the staggered list puts it in the intent. */
+    private static VerticalFullScreenVideoActivity open(HotVideoItem video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerticalFullScreenVideoActivity.class);
         intent.putExtra("shortVideo", video);
         intent.putExtra("from", 1);
-        VerticalFullScreenVideoActivity activity = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, intent).setup().get();
+        intent.putExtra("startX", 0);
+        intent.putExtra("startY", 300);
+        intent.putExtra("startWidth", 360);
+        intent.putExtra("startHeight", 480);
+        return Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, intent).setup().get();
+    }
+
+    private static HotVideoItem video(String gvid, String title) {
+        HotVideoItem video = new HotVideoItem();
+        video.setGvid(gvid);
+        video.setTitle(title);
+        return video;
+    }
+
+    /** What the player of the page in front has looked up to play. */
+    private static VideoInfo playing(VerticalFullScreenVideoActivity activity) {
+        VerticalFullScreenVideoPlayFragment player = activity.getPlayFragment();
+        if (player == null || !(player.getView() instanceof ControllerVideoView)) {
+            return null;
+        }
+        ControllerVideoView view = (ControllerVideoView) player.getView();
+        return view.getVideoBridge() != null ? view.getVideoBridge().getCurrentVideoInfo() : null;
+    }
+
+    private static View currentPage(VerticalFullScreenVideoActivity activity, int index) {
+        RecyclerView list = activity.findViewById(R.id.vertical_video_list);
+        return list.getLayoutManager().findViewByPosition(index);
+    }
+
+    @Test
+    public void theFeedPlaysTheClickedVideoAndSwipingUpPlaysTheNext() throws Exception {
+        VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));
         TextView position = activity.findViewById(R.id.vertical_video_position);
         // the clicked video and the four others of the data set
         waitFor(() -> "1/5".contentEquals(position.getText()));
         assertEquals("1/5", position.getText().toString());
-        assertEquals("g1", activity.getCurrentVideo().getGvid());
-        // the clicked video has loaded and plays before the user swipes on
-        ShortVideoPlayFragment player = (ShortVideoPlayFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.vertical_video_container);
-        waitFor(() -> player.getPlayUrl() != null);
+        waitFor(() -> playing(activity) != null);
+        VideoInfo first = playing(activity);
+        assertNotNull(first);
+        assertEquals("g1", first.vid);
+        assertTrue(first.path.endsWith(".mp4"));
+        TextView intro = currentPage(activity, 0).findViewById(R.id.video_intro_tv);
+        assertEquals("《春日来信》雨中读信名场面", intro.getText().toString());
 
         swipeUp(activity);
         assertEquals("2/5", position.getText().toString());
-        TextView title = activity.findViewById(R.id.tv_short_video_title);
-        String next = activity.getCurrentVideo().getTitle();
-        waitFor(() -> next.contentEquals(title.getText()));
-        assertEquals(next, title.getText().toString());
+        String next = activity.getCurrentVideo().getGvid();
+        waitFor(() -> playing(activity) != null && next.equals(playing(activity).vid));
+        assertEquals(next, playing(activity).vid);
+        // one player: the one of the page in front
+        int players = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VerticalFullScreenVideoPlayFragment) {
+                players++;
+            }
+        }
+        assertEquals(1, players);
+        TextView nextIntro = currentPage(activity, 1).findViewById(R.id.video_intro_tv);
+        assertEquals(activity.getCurrentVideo().getTitle(), nextIntro.getText().toString());
+
+        // the intro opens the video on top of its detail page
+        nextIntro.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoShortTopPlayActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(next, ((HotVideoItem) detail.getSerializableExtra("shortVideo")).getGvid());
+    }
+
+    @Test
+    public void theMoreButtonOpensTheMoreSheet() throws Exception {
+        VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));
+        waitFor(() -> currentPage(activity, 0) != null);
+        currentPage(activity, 0).findViewById(R.id.video_more_v).performClick();
+        shadowOf(getMainLooper()).idle();
+        HotVerticalFullScreenVideoMoreDialogFragment sheet = (HotVerticalFullScreenVideoMoreDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName());
+        assertNotNull(sheet);
+        assertEquals("g1", sheet.getMVideoItem().getGvid());
+        sheet.getView().findViewById(R.id.cancel_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager()
+                .findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void theHomePageOfACancelledAccountDoesNotOpen() throws Exception {
+        HotVideoItem video = video("g1", "《春日来信》雨中读信名场面");
+        AuthorInfo author = new AuthorInfo();
+        author.setUid(7);
+        author.setName("已注销用户");
+        AuthorAttr attr = new AuthorAttr();
+        attr.setCanceled(1);
+        author.setAuthorAttr(attr);
+        video.setAuthor(author);
+        VerticalFullScreenVideoActivity activity = open(video);
+        waitFor(() -> currentPage(activity, 0) != null);
+        currentPage(activity, 0).findViewById(R.id.up_head_iv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("该账号已注销", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoOfTheHotCategoryPageOpensTheFeed() throws Exception {
+        HanjuHomeActivity home = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_hot).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment hotTab = home.getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
+        Fragment page = hotTab.getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content);
+        RecyclerView list = page.getView().findViewById(R.id.hot_video_recycler_view);
+        HotCategoryVideoDelegateAdapter adapter = (HotCategoryVideoDelegateAdapter) list.getAdapter();
+        waitFor(() -> adapter.getHotCategoryVideoAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder firstVideo = list.findViewHolderForAdapterPosition(adapter.getTopAdapterCount());
+        firstVideo.itemView.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(VerticalFullScreenVideoActivity.class.getName(), started.getComponent().getClassName());
+        HotVideoItem clicked = (HotVideoItem) started.getSerializableExtra("shortVideo");
+
+        VerticalFullScreenVideoActivity feed = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, started).setup().get();
+        waitFor(() -> playing(feed) != null);
+        assertEquals(clicked.getGvid(), playing(feed).vid);
+    }
+
+    @Test
+    public void followingAnAuthorHidesTheFollowSignOnHisVideos() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        try {
+            VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));
+            TextView position = activity.findViewById(R.id.vertical_video_position);
+            waitFor(() -> "1/5".contentEquals(position.getText()));
+            // the first page (from the second video on) whose author the user doesn't follow yet
+            int index = 0;
+            while (index < 4 && !(activity.getCurrentVideo().getAuthor() != null
+                    && activity.getCurrentVideo().getAuthor().getFollowed() == 0)) {
+                swipeUp(activity);
+                index++;
+            }
+            final int page = index;
+            int uid = activity.getCurrentVideo().getAuthor().getUid();
+            waitFor(() -> currentPage(activity, page) != null);
+            View follow = currentPage(activity, page).findViewById(R.id.follow_up_iv);
+            assertEquals(View.VISIBLE, follow.getVisibility());
+            follow.performClick();
+            waitFor(() -> VideoAuthorRepository.getInstance().isFollowed(VideoAuthorRepository.getInstance().getRelation(uid)));
+            assertTrue("toast: " + ShadowToast.getTextOfLatestToast() + " uid " + uid, VideoAuthorRepository.getInstance().isFollowed(VideoAuthorRepository.getInstance().getRelation(uid)));
+            waitFor(() -> currentPage(activity, page).findViewById(R.id.follow_up_iv).getVisibility() != View.VISIBLE);
+            assertEquals(View.INVISIBLE, currentPage(activity, page).findViewById(R.id.follow_up_iv).getVisibility());
+        } finally {
+            UserSession.saveLogin("", "", false);
+        }
     }
 
     @Test

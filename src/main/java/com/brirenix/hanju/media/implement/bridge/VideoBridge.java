@@ -120,6 +120,18 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     public void onVideoInfoReady(VideoInfo videoInfo) {
     }
 
+    /** As start: the first call of a screen whose bridge moves between videos. */
+    public void startPlay() {
+        start();
+    }
+
+    /**
+     * Hears the videos the bridge moves through. A bridge that moves between videos
+     * (ShortVideoBridge) tells it; this one plays a single video and keeps none.
+     */
+    public void addVideoListener(com.brirenix.hanju.media.implement.shortVideo.ShortVideoListener listener) {
+    }
+
     /** As start. */
     public void prepare() {
         start();

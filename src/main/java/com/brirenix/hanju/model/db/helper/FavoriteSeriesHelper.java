@@ -56,4 +56,13 @@ public class FavoriteSeriesHelper {
     public static void remove(String sid) {
         removeSeries(sid);
     }
+
+    /**
+     * Stores the series as followed from the player, which knows its update line (kept as the
+     * corner memo) and its state, not a detail memo.
+     */
+    public static void save(String sid, String name, String image, int seriesItemId,
+                            String updateInfo, int seriesState) {
+        addSeries(sid, name, image, seriesItemId, updateInfo, null);
+    }
 }

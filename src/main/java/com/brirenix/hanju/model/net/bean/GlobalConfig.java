@@ -289,19 +289,4 @@ public class GlobalConfig {
     public void setYouth(SvrYouthGlobalConfig youth) {
         this.youth = youth;
     }
-
-    private static GlobalConfig sInstance;
-
-    /** The app's one config. */
-    public static synchronized GlobalConfig getInstance() {
-        if (sInstance == null) {
-            sInstance = new GlobalConfig();
-        }
-        return sInstance;
-    }
-
-    /** The running application. */
-    public android.app.Application getApplication() {
-        return (android.app.Application) com.brirenix.hanju.app.AppConfig.getInstance().getContext().getApplicationContext();
-    }
 }

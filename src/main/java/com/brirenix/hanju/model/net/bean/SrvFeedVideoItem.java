@@ -15,4 +15,24 @@ public class SrvFeedVideoItem extends HotVideoItem {
     public void setHot(Integer hot) {
         this.hot = hot;
     }
+
+    /** The feed request this video came with, and its place (from 0) in that answer. */
+    private String feedReqId;
+    private int feedIndex;
+
+    public String getFeedReqId() {
+        return feedReqId;
+    }
+
+    public void setFeedReqId(String feedReqId) {
+        this.feedReqId = feedReqId;
+    }
+
+    public int getFeedIndex() {
+        return feedIndex;
+    }
+
+    public void setFeedIndex(int feedIndex) {
+        this.feedIndex = feedIndex;
+    }
 }

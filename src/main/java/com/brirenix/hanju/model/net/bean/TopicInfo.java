@@ -247,4 +247,15 @@ public class TopicInfo implements Serializable {
     public void setReferences(java.util.List<com.brirenix.hanju.model2.data.parse.SvrTopicReference> references) {
         this.references = references;
     }
+
+    /** Where the topic's board chip leads (set for the topic square's rows). */
+    private com.brirenix.hanju.model2.data.parse.RefBoard refBoard;
+
+    public com.brirenix.hanju.model2.data.parse.RefBoard getRefBoard() {
+        return refBoard;
+    }
+
+    public void setRefBoard(com.brirenix.hanju.model2.data.parse.RefBoard refBoard) {
+        this.refBoard = refBoard;
+    }
 }

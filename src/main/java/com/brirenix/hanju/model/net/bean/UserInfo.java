@@ -24,6 +24,10 @@ public class UserInfo implements Serializable {
     private AuthorAttr attr;
     private long fansCount;
     private int followCount;
+    /** The user's gold (only in the signed-in user's own info). */
+    private int balance;
+    /** The gold the user has recharged in all (only in the own info); above 0 the recharge record is shown. */
+    private int total;
 
     public UserInfo() {
     }
@@ -144,5 +148,21 @@ public class UserInfo implements Serializable {
 
     public int getUserGender() {
         return getGender();
+    }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
     }
 }

@@ -218,4 +218,20 @@ public class SeriesDetail {
         extra.setShowMsg(showMsg);
         return extra;
     }
+
+    /** The series recommended with this one, shown when its playing ends; null when none. */
+    private com.brirenix.hanju.model2.data.parse.SvrPersonalRecommendBean personalRecommend;
+
+    public com.brirenix.hanju.model2.data.parse.SvrPersonalRecommendBean getPersonalRecommend() {
+        return personalRecommend;
+    }
+
+    public void setPersonalRecommend(com.brirenix.hanju.model2.data.parse.SvrPersonalRecommendBean personalRecommend) {
+        this.personalRecommend = personalRecommend;
+    }
+
+    /** As getForum. */
+    public int getForumId() {
+        return getForum();
+    }
 }

@@ -63,6 +63,10 @@ public class SeriesInfoWrapper {
         return detail;
     }
 
+    public SeriesDetail getSeries() {
+        return getDetail();
+    }
+
     public SeriesDetail getSeriesInfo() {
         return detail;
     }

@@ -10,18 +10,16 @@ import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.ControllerListener;
 
 /**
- * One part of the player's controls, declared in the player's layout. Once inflated it fills
- * itself with its own layout (getLayoutRes) and binds its views (initViews); subclass fields are
- * set by then. Clicks go to the player through callback, which may be null.
+ * One part of the player's controls, declared in the player's layout (a player control, so it
+ * inflates and binds its views as BaseController does: getLayoutRes, then initViews). Clicks go
+ * to the player through callback, which may be null.
  */
-public abstract class BaseMediaController extends FrameLayout {
+public abstract class BaseMediaController extends com.brirenix.tv.controller.BaseController {
 
     protected MediaControllerCallback callback;
 
     /** The player view's listener when the controller sits in a view that speaks action codes. */
     protected ControllerListener controllerListener;
-
-    private boolean viewsInitialized;
 
     public BaseMediaController(Context context) {
         super(context);
@@ -41,19 +39,6 @@ public abstract class BaseMediaController extends FrameLayout {
         ensureViews();
     }
 
-    /** Inflates and binds the controller's views once; a controller made in code calls it itself. */
-    public final void ensureViews() {
-        if (viewsInitialized) {
-            return;
-        }
-        viewsInitialized = true;
-        int layoutRes = getLayoutRes();
-        if (layoutRes != 0) {
-            LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
-        }
-        initViews();
-    }
-
     protected abstract int getLayoutRes();
 
     protected abstract void initViews();
@@ -67,7 +52,12 @@ public abstract class BaseMediaController extends FrameLayout {
     }
 
     public void setCallback(ControllerListener listener) {
+        super.setCallback(listener);
         this.controllerListener = listener;
+        // a player view that also hears the older controllers' callbacks gets them as well
+        if (listener instanceof MediaControllerCallback) {
+            setCallback((MediaControllerCallback) listener);
+        }
     }
 
     /** Tells the player view an action code with its data; nothing happens without a listener. */

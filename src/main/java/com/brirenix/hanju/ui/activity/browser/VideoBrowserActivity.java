@@ -9,11 +9,11 @@ import com.brirenix.hanju.model.bean.webvideo.WebVideoSourceResult;
 import com.brirenix.hanju.model2.data.entity.dao.PlayRecordDao;
 import com.brirenix.hanju.module.core.script.JsScriptHelper;
 import com.brirenix.hanju.tv_library.common.LogUtil;
-import com.brirenix.hanju.tv_library.common.StringUtils;
+import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.record.watch.WatchTimeStore;
 import com.brirenix.hanju.tv_library.webview.WebInterface;
-import com.ralmeza.common.base.json.JsonUtils;
-import com.ralmeza.common.base.stat.EventTracker;
+import com.ralmeza.common.base.g.JsonUtils;
+import com.ralmeza.common.base.analytics.EventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import org.json.JSONException;

@@ -74,4 +74,9 @@ public final class DialogWindowHelper {
             }
         }
     }
+
+    /** As DialogThemeHelper.setDimAmount. */
+    public void setDimAmount(DialogFragment fragment, float amount) {
+        DialogThemeHelper.setDimAmount(fragment, amount);
+    }
 }

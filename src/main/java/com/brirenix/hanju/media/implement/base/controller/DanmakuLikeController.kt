@@ -30,18 +30,18 @@ import com.brirenix.hanju.common.ImageSizer
 import com.brirenix.hanju.media.api.DanmakuApi
 import com.brirenix.hanju.media.danmaku.DanmakuScopeCoroutines
 import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuV3
-import com.brirenix.hanju.media.danmaku.setting.DanmakuSettings
+import com.brirenix.hanju.danmaku.DanmakuSettings
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView
 import com.brirenix.hanju.model2.data.bean.DanmakuOperationBean
 import com.brirenix.hanju.model2.data.entity.dao.DanmakuOperationDao
-import com.brirenix.hanju.model2.data.entity.store.DanmakuLikeStore
+import com.brirenix.hanju.model2.data.entity.dao.DanmakuDislikeStore
 import com.brirenix.hanju.model2.ServiceFactory
-import com.brirenix.hanju.stat.VideoStatReporter
+import com.brirenix.hanju.r.VideoStatReporter
 import com.brirenix.hanju.tv_library.common.NumberFormatter
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.tv.controller.base.BaseController
-import com.brirenix.tv.data.VideoInfo
-import com.ralmeza.common.base.stat.EventTracker
+import com.brirenix.tv.b.VideoInfo
+import com.ralmeza.common.base.analytics.EventTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -210,21 +210,21 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         }
 
         val playEvent: MotionEvent? = bundle.getParcelable("danmaku_event")
-        mDanmakuView = findViewInParent(R.id.danmakuView) as HJDanmakuView?
-        mBaseDanmaku = mDanmakuView?.getDanmakusAt(playEvent)?.c()
-        mSvrDanmakuV3 = mBaseDanmaku?.h() as? SvrDanmakuV3
-        mDanmakuTag = mBaseDanmaku?.f as? Long
+        mDanmakuView = findViewInParent(R.id.web_vod_as_controller_widget) as HJDanmakuView?
+        mBaseDanmaku = mDanmakuView?.getDanmakusAt(playEvent)?.first()
+        mSvrDanmakuV3 = mBaseDanmaku?.getTag() as? SvrDanmakuV3
+        mDanmakuTag = mBaseDanmaku?.obj as? Long
 
         // 弹幕文本
         mDanmakuContent = mBaseDanmaku?.text?.toString() ?: ""
 
         // 弹幕字号 * 弹幕缩放比例
-        mDanmakuTextSize = (mBaseDanmaku?.l
+        mDanmakuTextSize = (mBaseDanmaku?.textSize
                 ?: mDanmakuTextSize) * DanmakuSettings.textScale()
 
         // 弹幕位置
-        mDanmakuTop = mBaseDanmaku?.k() ?: 0F
-        mDanmakuBottom = mBaseDanmaku?.c() ?: 0F
+        mDanmakuTop = mBaseDanmaku?.top ?: 0F
+        mDanmakuBottom = mBaseDanmaku?.bottom ?: 0F
 
         // 弹幕点赞数量
         mDanmakuLikeCount = mSvrDanmakuV3?.lc ?: 0
@@ -359,7 +359,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         // again on the next putExtras.
         mLikeLL.setOnClickListener {
             // 点赞动画、点赞动作只执行一回
-            if (DanmakuLikeStore.find(mDanmakuTag, 0) == null
+            if (DanmakuDislikeStore.find(mDanmakuTag, 0) == null
                 && !mHasClickLike
             ) {
                 // 使用mHasClickLike控制一次点击，请求结束前点赞事件只上报一次
@@ -464,7 +464,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
             if (result != null) {
                 if (result.rescode == 0) {
                     addDisLikeDanmaku()
-                    DanmakuLikeStore.save(mDanmakuTag, 1)
+                    DanmakuDislikeStore.save(mDanmakuTag, 1)
                 }
             }
         }
@@ -500,7 +500,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
                 if (result.rescode == 0) {
                     // 更新点赞弹幕数量
                     mSvrDanmakuV3?.lc = (mDanmakuLikeCount + 1)
-                    DanmakuLikeStore.save(mDanmakuTag, 0)
+                    DanmakuDislikeStore.save(mDanmakuTag, 0)
                 }
             }
 
@@ -563,7 +563,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
      */
     private fun setDanmakuLikeInfo() {
         // 是否点赞弹幕
-        if (DanmakuLikeStore.find(
+        if (DanmakuDislikeStore.find(
                 mDanmakuTag,
                 0
             ) != null
@@ -590,7 +590,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         // Text is redrawn before the controller is hidden, so the danmaku reappears as the
         // controller goes away. This is cancelled along with mMainScope after ON_DESTROY.
         mMainScope?.launch(Dispatchers.Main) {
-            mBaseDanmaku?.a(mSvrDanmakuV3)
+            mBaseDanmaku?.setTag(mSvrDanmakuV3)
             mBaseDanmaku?.text =
                 mDanmakuScopeCoroutines?.drawFullScreenDanmakuText(mSvrDanmakuV3, false)
             mDanmakuView?.invalidateDanmaku(mBaseDanmaku, false)
@@ -610,7 +610,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
             mEndShowTime = mDanmakuView?.currentTime ?: 0
 
             // 结束动画位置
-            mEndShowLeft = mBaseDanmaku?.f() ?: 0F
+            mEndShowLeft = mBaseDanmaku?.left ?: 0F
 
             // 消失动画和弹幕滚动位移误差
             var errorAnimationMagic = 0F
@@ -654,7 +654,7 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
             mStartShowTime = mDanmakuView?.currentTime ?: 0
 
             // 开始动画位置
-            mStartShowLeft = mBaseDanmaku?.f() ?: 0F
+            mStartShowLeft = mBaseDanmaku?.left ?: 0F
 
             // 弹幕位移距离
             val scrollWidth = mStartShowLeft - mDanmakuTranslateContentLL.left

@@ -20,15 +20,15 @@ import com.brirenix.hanju.media.share.ShareContentFactory
 import com.brirenix.hanju.model.db.helper.FavoriteSeriesHelper
 import com.brirenix.hanju.model.provider.FavoriteSyncManager
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel
-import com.brirenix.hanju.net.sync.FavoriteSeriesSync
-import com.brirenix.hanju.stat.VideoStatReporter
-import com.brirenix.hanju.stat.event.EventBuilder
-import com.brirenix.hanju.util.res.ResUtil
+import com.brirenix.hanju.manager.favorite.FavoriteSeriesSync
+import com.brirenix.hanju.r.VideoStatReporter
+import com.brirenix.hanju.analytics.event.EventBuilder
+import com.brirenix.hanju.common.util.ResUtil
 import com.brirenix.tv.BrightnessUtil
 import com.brirenix.tv.VolumeUtils
 import com.brirenix.tv.controller.base.BaseController
-import com.brirenix.tv.data.VideoInfo
-import com.ralmeza.common.base.stat.EventTracker
+import com.brirenix.tv.b.VideoInfo
+import com.ralmeza.common.base.analytics.EventTracker
 import com.ralmeza.common.share.ShareUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -176,6 +176,13 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
         mVideoScreenSizeIV.setImageResource(if (isFushion) 2131559218 else 2131559219)
         mVideoScreenSizeTV.text = if (isFushion) ResUtil.getString(2131690871) else ResUtil.getString(2131690872)
         mIsFushion = isFushion
+    }
+
+    /** The player was locked or unlocked: a lock closes this panel. */
+    fun setLocked(locked: Boolean) {
+        if (locked) {
+            hide()
+        }
     }
 
     override fun configInfoFlag(): Int {

@@ -23,12 +23,12 @@ import com.brirenix.hanju.media.view.SeriesCompleteView;
 import com.brirenix.hanju.media.view.VideoLoadingView;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
-import com.brirenix.hanju.util.res.ResUtil;
+import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.callback.ControllerCallback;
 import com.brirenix.tv.b.VideoInfo;
-import com.ralmeza.common.base.utils.FastClickUtils;
+import com.ralmeza.common.base.click.FastClickUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

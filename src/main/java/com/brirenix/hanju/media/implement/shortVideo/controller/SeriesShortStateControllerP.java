@@ -26,7 +26,7 @@ import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.callback.ControllerCallback;
 import com.brirenix.tv.b.VideoInfo;
-import com.ralmeza.common.base.util.FastClickUtils;
+import com.ralmeza.common.base.click.FastClickUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -49,4 +49,9 @@ public class SeriesIdHelper {
             return 0;
         }
     }
+
+    /** As toIntId. */
+    public static int toSeriesId(String sid) {
+        return toIntId(sid);
+    }
 }

@@ -30,4 +30,9 @@ public final class AuthorInfoConverter {
         }
         return new UserInfo(author.getUid(), author.getName(), author.getAvatar(), 0, 0L, 0);
     }
+
+    /** As convert(AuthorInfo). */
+    public static UserInfo toUserInfo(AuthorInfo author) {
+        return convert(author);
+    }
 }

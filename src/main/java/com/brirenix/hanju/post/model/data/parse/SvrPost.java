@@ -26,6 +26,8 @@ public class SvrPost implements Serializable {
     private SvrStarFan fan;
     private SvrVUser vnjoy;
     private SvrSecondaryComments comments;
+    /** the pages of replies loaded so far under the post (kept by the screen showing them) */
+    private SvrCommentPageData commentPageData;
 
     public long getPid() {
         return pid;
@@ -137,5 +139,13 @@ public class SvrPost implements Serializable {
 
     public void setComments(SvrSecondaryComments comments) {
         this.comments = comments;
+    }
+
+    public SvrCommentPageData getCommentPageData() {
+        return commentPageData;
+    }
+
+    public void setCommentPageData(SvrCommentPageData commentPageData) {
+        this.commentPageData = commentPageData;
     }
 }

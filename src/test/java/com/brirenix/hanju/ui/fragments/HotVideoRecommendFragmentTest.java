@@ -1,0 +1,101 @@
+package com.brirenix.hanju.ui.fragments;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
+import com.brirenix.hanju.ui.activity.HotSubCategoryVideoActivity;
+import com.brirenix.hanju.ui.adapters.HotCategoryVideoDelegateAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The home screen's short-video tab opens on its recommend page (HotVideoRecommendFragment): the
+ * server's videos under the video categories; a category entrance opens that category's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotVideoRecommendFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hotTabListsTheVideosAndACategoryOpens() throws Exception {
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        activity.findViewById(R.id.rl_hot).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment hotTab = activity.getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
+        Fragment page = hotTab.getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content);
+        assertTrue(page instanceof HotVideoRecommendFragment);
+
+        RecyclerView list = page.getView().findViewById(R.id.hot_video_recycler_view);
+        HotCategoryVideoDelegateAdapter adapter = (HotCategoryVideoDelegateAdapter) list.getAdapter();
+        // the data set's five short videos, under its three video categories
+        waitFor(() -> adapter.getHotCategoryVideoAdapter().getItemCount() == 5);
+        assertEquals(5, adapter.getHotCategoryVideoAdapter().getItemCount());
+        assertTrue(adapter.getTopAdapterCount() >= 3);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        TextView variety = findText(list, "综艺");
+        assertNotNull(variety);
+        ((View) variety.getParent()).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotSubCategoryVideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("cid", 0));
+    }
+
+    /** A category the server doesn't know: the sub-category screen shows the failed-load footer and no videos. */
+    @Test
+    public void unknownCategoryShowsTheFailedFooter() throws Exception {
+        Intent intent = new Intent().putExtra("cid", 999);
+        HotSubCategoryVideoActivity activity = Robolectric.buildActivity(HotSubCategoryVideoActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.hot_video_recycler_view);
+        HotCategoryVideoDelegateAdapter adapter = (HotCategoryVideoDelegateAdapter) list.getAdapter();
+        waitFor(() -> adapter.getLoadMoeState() == 1);
+        assertEquals(1, adapter.getLoadMoeState());
+        assertEquals(0, adapter.getHotCategoryVideoAdapter().getItemCount());
+    }
+}
