@@ -10,8 +10,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brirenix.hanju.event.ServerConfigSuccessEvent;
+import com.brirenix.hanju.tv_library.Update.bean.ApkUpdateResult;
+import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +33,37 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
+    private volatile boolean configLoaded;
+    private volatile boolean updatePosted;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ServerConfigSuccessEvent event) {
+        configLoaded = true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ApkUpdateResult result) {
+        updatePosted = true;
+    }
+
     @Before
-    public void grantPhoneState() {
+    public void grantPhoneState() throws Exception {
+        StandInServer.startShared();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The start loads the server's configuration in the background; its events reach the main
+     * thread's subscribers only while this test's looper runs, so the test waits for them.
+     */
+    @After
+    public void awaitConfiguration() throws InterruptedException {
+        for (int i = 0; i < 100 && !(configLoaded && updatePosted); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        EventBus.getDefault().unregister(this);
     }
 
     private static String nextStarted(Activity activity) {
