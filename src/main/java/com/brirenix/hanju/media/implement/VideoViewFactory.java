@@ -56,6 +56,10 @@ public class VideoViewFactory {
         view.addViewToOverlay("danmaku", new FrameLayout(activity), match());
         view.addOverlayController("danmaku_like",
                 com.brirenix.hanju.media.implement.base.controller.DanmakuLikeController.class, match());
+        view.addOverlayController("danmaku_report",
+                com.brirenix.hanju.media.implement.base.controller.danmaku.DanmakuReportController.class, match());
+        view.addOverlayController("danmaku_black_list",
+                com.brirenix.hanju.media.implement.base.controller.danmaku.DanmakuBlackListController.class, match());
         view.addViewToOverlay("patch", new com.brirenix.hanju.media.patch.VideoPatchView(activity), match());
         view.addViewToOverlay("ad_patch", new com.brirenix.hanju.media.adpatch.AdPatchView(activity), match());
         com.brirenix.hanju.media.danmuad.DanmuAdView danmuAdView = new com.brirenix.hanju.media.danmuad.DanmuAdView(activity);
@@ -89,6 +93,8 @@ public class VideoViewFactory {
         view.addViewWithKey("video_speed_play", new com.brirenix.hanju.media.view.VideoSpeedView(activity),
                 at(Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         view.addViewWithKey("video_guide", new com.brirenix.hanju.media.view.VideoGuideView(activity), match());
+        // the keyed panels (settings, speed, danmaku report and block keywords) open only on event 102
+        view.hideKeyedControllers();
         return view;
     }
 

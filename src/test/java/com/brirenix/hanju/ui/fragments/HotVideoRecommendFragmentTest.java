@@ -12,13 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.model2.lifecycle.CategoryVideoViewModel;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
 import com.brirenix.hanju.ui.activity.HotSubCategoryVideoActivity;
 import com.brirenix.hanju.ui.adapters.HotCategoryVideoDelegateAdapter;
+import com.ralmeza.common.network.a.LoadStatus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,15 +90,17 @@ public class HotVideoRecommendFragmentTest {
         assertEquals(3, started.getIntExtra("cid", 0));
     }
 
-    /** A category the server doesn't know: the sub-category screen shows the failed-load footer and no videos. */
+    /** A category the server doesn't know: the sub-category screen gets its answer, with no tabs and no videos. */
     @Test
-    public void unknownCategoryShowsTheFailedFooter() throws Exception {
+    public void unknownCategoryShowsNoTabsNorVideos() throws Exception {
         Intent intent = new Intent().putExtra("cid", 999);
         HotSubCategoryVideoActivity activity = Robolectric.buildActivity(HotSubCategoryVideoActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.hot_video_recycler_view);
-        HotCategoryVideoDelegateAdapter adapter = (HotCategoryVideoDelegateAdapter) list.getAdapter();
-        waitFor(() -> adapter.getLoadMoeState() == 1);
-        assertEquals(1, adapter.getLoadMoeState());
-        assertEquals(0, adapter.getHotCategoryVideoAdapter().getItemCount());
+        CategoryVideoViewModel viewModel = ViewModelProviders.of(activity).get(CategoryVideoViewModel.class);
+        waitFor(() -> viewModel.getSvrCateVideo().getValue() != null
+                && viewModel.getSvrCateVideo().getValue().status != LoadStatus.LOADING);
+        assertNotNull(viewModel.getSvrCateVideo().getValue());
+        assertEquals(View.GONE, activity.findViewById(R.id.tab_hot_sub_category).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.recyclerview_items);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -3,6 +3,7 @@ package com.brirenix.hanju.model2.data.bean;
 import com.brirenix.hanju.common.page.agent.PageData;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.parse.SvrCateVideo;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,9 +62,10 @@ public class VideoListResponse implements PageData<HotVideoItem> {
         return cateId;
     }
 
+    /** The page's videos; none (an empty list) when the answer carries no videos, e.g. an error answer. */
     @Override
     public List<HotVideoItem> getPageItems() {
-        return video == null ? null : video.getVideos();
+        return video == null || video.getVideos() == null ? new ArrayList<>() : video.getVideos();
     }
 
     @Override

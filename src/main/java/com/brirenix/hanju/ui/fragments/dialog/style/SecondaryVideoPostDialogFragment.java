@@ -120,7 +120,7 @@ public class SecondaryVideoPostDialogFragment extends Fragment {
      */
     public void safeDismiss(){
         requireFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.dialog_anim_in, R.anim.dialog_anim_out)
+                .setCustomAnimations(R.anim.post_dialog_slide_up, R.anim.post_dialog_slide_down)
                 .remove(this)
                 .commitAllowingStateLoss();
     }

@@ -82,7 +82,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
     @Override
     public void init(VideoInfo initParams) {
         Bundle bundle = initParams.extras;
-        danmakuStyle = bundle.getString("extra_danmaku_style");
+        danmakuStyle = bundle.getString("extra_danmaku_style", "hanju");
         videoId = initParams.videoId;
         this.initParams = initParams;
     }
@@ -153,7 +153,7 @@ public class DanmakuReportController extends BaseController implements View.OnCl
         selectedCount = (danmakuTag != -1) ? 1 : 0;
         refreshSelectedCount();
 
-        DanmakuView danmakuView = (DanmakuView) findViewInParent(R.id.danmaku_view);
+        DanmakuView danmakuView = (DanmakuView) findViewInParent(R.id.web_vod_as_controller_widget);
         if (danmakuView != null) {
             Collection<BaseDanmaku> baseDanmakus = danmakuView.getCurrentVisibleDanmakus().getCollection();
             List<BaseDanmaku> danmakuList = new ArrayList<>();

@@ -1,0 +1,88 @@
+package com.brirenix.hanju.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings: logging out asks first; only a confirmed logout ends the session and closes the page. */
+@RunWith(RobolectricTestRunner.class)
+public class MySettingActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static TextView button(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps logout and answers the confirmation with the button of that text. */
+    private static MySettingActivity logoutAnswering(String answer) throws InterruptedException {
+        UserSession.saveLogin("501", "token-501", true);
+        MySettingActivity activity = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        TextView logout = activity.findViewById(R.id.logout_tv);
+        assertEquals(activity.getString(R.string.logout), logout.getText().toString());
+        ShadowDialog.reset();
+        logout.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        button(dialog.getWindow().getDecorView(), answer).performClick();
+        waitFor(() -> !dialog.isShowing());
+        return activity;
+    }
+
+    @Test
+    public void confirmedLogoutEndsTheSessionAndClosesThePage() throws Exception {
+        MySettingActivity activity = logoutAnswering("确定");
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void cancelledLogoutKeepsTheSession() throws Exception {
+        MySettingActivity activity = logoutAnswering("取消");
+        shadowOf(getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(UserSession.isLoggedIn());
+    }
+}
