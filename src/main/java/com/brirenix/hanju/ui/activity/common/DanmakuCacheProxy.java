@@ -7,12 +7,13 @@ import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
  * Hears the danmaku view draw the screen's danmaku. Their text is plain (no pictures to load),
  * so nothing is prepared; a danmaku whose cache goes drops its text spans.
  */
-class DanmakuCacheProxy extends BaseCacheStuffer.Proxy {
+public class DanmakuCacheProxy extends BaseCacheStuffer.Proxy {
 
-    private final DanmakuActivity activity;
+    /** The screen is not needed: drawing plain text asks nothing of it. */
+    protected DanmakuCacheProxy() {
+    }
 
     DanmakuCacheProxy(DanmakuActivity activity) {
-        this.activity = activity;
     }
 
     @Override

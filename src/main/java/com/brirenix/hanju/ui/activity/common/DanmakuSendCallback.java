@@ -6,7 +6,10 @@ import android.widget.Toast;
 import com.brirenix.hanju.media.danmaku.DanmakuView;
 import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
 
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.DanmakuContext;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import java.util.List;
 
@@ -15,7 +18,7 @@ import java.util.List;
  * unknown) at its time on the axis, in white, and joins the screen's danmaku. A failed send is
  * told in a toast.
  */
-class DanmakuSendCallback implements DanmakuView.Callback {
+public class DanmakuSendCallback implements DanmakuView.Callback {
 
     private final DanmakuActivity activity;
 
@@ -28,18 +31,27 @@ class DanmakuSendCallback implements DanmakuView.Callback {
         if (danmakus == null || activity.danmakuContext == null || activity.danmakuController == null) {
             return;
         }
-        float density = activity.danmakuLoader == null ? 1f
-                : activity.danmakuLoader.getDisplayer().getDensity();
+        addServerDanmakus(danmakus, activity.danmakuContext, activity.danmakuLoader,
+                activity.danmakuController, activity.normalTextSize);
+    }
+
+    /**
+     * Each server danmaku with text becomes a danmaku of its type (scroll when the type is unknown)
+     * at its time on the axis, in white, and joins the view.
+     */
+    public static void addServerDanmakus(List<SvrDanmakuV2> danmakus, DanmakuContext context,
+                                         BaseDanmakuParser parser, IDanmakuView view, int padding) {
+        float density = parser == null ? 1f : parser.getDisplayer().getDensity();
         for (SvrDanmakuV2 d : danmakus) {
             if (TextUtils.isEmpty(d.getCon())) {
                 continue;
             }
-            BaseDanmaku item = activity.danmakuContext.mDanmakuFactory.createDanmaku(d.getTp());
+            BaseDanmaku item = context.mDanmakuFactory.createDanmaku(d.getTp());
             if (item == null) {
-                item = activity.danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+                item = context.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
             }
             item.text = d.getCon();
-            item.padding = activity.normalTextSize;
+            item.padding = padding;
             item.priority = 0;
             item.isLive = false;
             item.setTime(d.getT() * 1000L);
@@ -49,7 +61,7 @@ class DanmakuSendCallback implements DanmakuView.Callback {
             item.tag = d.getDid();
             // the danmaku's id, where the report and like panels look for it
             item.obj = d.getDid();
-            activity.danmakuController.addDanmaku(item);
+            view.addDanmaku(item);
         }
     }
 
