@@ -224,6 +224,10 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
         }
     }
 
+    /** The player starts over (playNewVideo: with another video); views over the video reset. */
+    public void resetPlayState(boolean playNewVideo) {
+    }
+
     public void setVolumeEnabled(boolean enabled) {
         volumeEnabled = enabled;
     }

@@ -5,20 +5,20 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.brirenix.hanju.media.implement.live.LiveVideoView;
 import com.brirenix.hanju.media.implement.live.controller.LiveBottomController;
 import com.brirenix.hanju.media.implement.live.controller.LiveTopController;
 import com.brirenix.tv.controller.AbsStateController;
 import com.brirenix.tv.view.ControllerVideoView;
-import com.brirenix.tv.view.GestureVideoView;
 
 /**
- * Builds the video views of the screens: a live view has the live top and bottom controllers and
- * the state controller its screen gives (cover, loading, messages).
+ * Builds the video views of the screens: a live view (LiveVideoView) has the live top and bottom
+ * controllers and the state controller its screen gives (cover, loading, messages).
  */
 public class VideoViewFactory {
 
     public static ControllerVideoView create(Activity activity, AbsStateController stateController) {
-        GestureVideoView view = new GestureVideoView(activity);
+        LiveVideoView view = new LiveVideoView(activity);
         view.addTopController(LiveTopController.class);
         view.addBottomController(LiveBottomController.class);
         if (stateController != null) {
