@@ -27,6 +27,9 @@ import java.util.TreeSet;
 
 final class StarEndpoints {
 
+    /** The category of a star's works that are music videos. */
+    static final int MUSIC_VIDEO = 2;
+
     private StarEndpoints() {
     }
 
@@ -157,7 +160,8 @@ final class StarEndpoints {
             return o;
         });
 
-        // GET api/star/works?sid&cate&offset&count: the star's series of category cate (0: all).
+        // GET api/star/works?sid&cate&offset&count: the star's series of category cate (0: all);
+        // category 2 (music videos) lists the star's videos, with their gvid and vid.
         server.route("/api/star/works", (req, store) -> {
             long sid = req.getLong("sid", 0);
             int cate = req.getInt("cate", 0);
@@ -171,6 +175,18 @@ final class StarEndpoints {
                     w.addProperty("thumb", str(s, "poster"));
                     w.addProperty("intro", str(s, "intro"));
                     w.addProperty("cate", num(s, "category"));
+                    works.add(w);
+                }
+            }
+            if (cate == 0 || cate == MUSIC_VIDEO) {
+                for (JsonObject v : starVideos(store, sid)) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("gvid", str(v, "gvid"));
+                    w.addProperty("vid", str(v, "vid"));
+                    w.addProperty("title", str(v, "title"));
+                    w.addProperty("thumb", str(v, "thumb"));
+                    w.addProperty("intro", str(v, "intro"));
+                    w.addProperty("cate", MUSIC_VIDEO);
                     works.add(w);
                 }
             }
@@ -446,10 +462,18 @@ final class StarEndpoints {
         });
     }
 
+    /** The star's videos: the works of category 2 (music videos). */
+    static List<JsonObject> starVideos(DataStore store, long sid) {
+        return store.where("videos", v -> num(v, "starId") == sid);
+    }
+
     static JsonArray workCates(DataStore store, long sid) {
         TreeSet<Long> cates = new TreeSet<>();
         for (JsonObject s : starSeries(store, sid)) {
             cates.add(num(s, "category"));
+        }
+        if (!starVideos(store, sid).isEmpty()) {
+            cates.add((long) MUSIC_VIDEO);
         }
         JsonArray out = new JsonArray();
         for (long c : cates) {

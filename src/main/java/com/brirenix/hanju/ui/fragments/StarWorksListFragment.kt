@@ -49,6 +49,9 @@ abstract class StarWorksListFragment : LazyLoadFragment() {
     /** The layout of one work; it holds star_work_thumb_iv, star_work_title_tv and star_work_intro_tv. */
     protected abstract fun itemLayout(): Int
 
+    /** A tap on a work's row opens the work. */
+    protected abstract fun openWork(work: SvrStarWork)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mSid = arguments?.getInt("sid") ?: 0
@@ -150,7 +153,9 @@ abstract class StarWorksListFragment : LazyLoadFragment() {
         override fun getItemCount(): Int = mWorks.size
 
         override fun onBindViewHolder(holder: WorkViewHolder, position: Int) {
-            holder.bind(mWorks[position])
+            val work = mWorks[position]
+            holder.bind(work)
+            holder.itemView.setOnClickListener { openWork(work) }
         }
     }
 

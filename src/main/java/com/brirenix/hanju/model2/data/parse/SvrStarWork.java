@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One work of a star (a series, a show or a music video): its id, title, poster and a short line
- * about it.
+ * about it; a music video also its gvid and vid.
  */
 @ServerData
 public class SvrStarWork implements Serializable {
@@ -14,6 +14,9 @@ public class SvrStarWork implements Serializable {
     private String title;
     private String thumb;
     private String intro;
+    /** A music video's gvid and vid (empty for a series). */
+    private String gvid;
+    private String vid;
 
     public int getId() {
         return id;
@@ -45,5 +48,13 @@ public class SvrStarWork implements Serializable {
 
     public void setIntro(String intro) {
         this.intro = intro;
+    }
+
+    public String getGvid() {
+        return gvid;
+    }
+
+    public String getVid() {
+        return vid;
     }
 }
