@@ -714,6 +714,18 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         return this;
     }
 
+    /** A controller shown and hidden with the top and bottom bars. */
+    public ControllerVideoView addExtraController(String key, Class<? extends BaseController> controller, ViewGroup.LayoutParams layoutParams) {
+        BaseController baseController = ControllerFactory.create(controller, getContext());
+        if (baseController != null) {
+            extraControllers.put(key, baseController);
+            baseController.setCallback(this);
+            addToController(baseController, layoutParams);
+            setItsOwnerControllerVideoView(baseController);
+        }
+        return this;
+    }
+
     public ControllerVideoView setDlnaController(DLNAController controller) {
         this.dlnaController = controller;
         dlnaController.setCallback(this);

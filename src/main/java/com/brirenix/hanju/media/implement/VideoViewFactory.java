@@ -46,9 +46,9 @@ public class VideoViewFactory {
 
     /**
      * The older full player (KVideoView) of a landscape screen: twin top, bottom and state
-     * controllers showing the full-screen children (display mode 1), the lock, the settings and
-     * speed panels, and the overlays it looks up by key (danmaku box, subtitle, patches, hints,
-     * toasts).
+     * controllers showing the full-screen children (display mode 1), the lock, the settings,
+     * speed and screenshot panels with the screenshot button beside the bars, and the overlays it
+     * looks up by key (danmaku box, subtitle, patches, hints, toasts).
      */
     public static KVideoView createVideoView(androidx.core.app.ComponentActivity activity) {
         KVideoView view = new KVideoView(activity);
@@ -81,6 +81,11 @@ public class VideoViewFactory {
                 com.brirenix.hanju.media.implement.base.controller.LandscapeSettingController.class, match());
         view.addKeyedController("play_speed",
                 com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController.class, match());
+        view.addKeyedController("video_screenshot",
+                com.brirenix.hanju.media.implement.base.controller.VideoScreenshotController.class, match());
+        view.addExtraController("video_screenshot_menu",
+                com.brirenix.hanju.media.implement.base.controller.VideoScreenshotMenuController.class,
+                at(Gravity.LEFT | Gravity.CENTER_VERTICAL));
         int bottom = Gravity.BOTTOM | Gravity.LEFT;
         view.addViewWithKey("switch_source", new com.brirenix.hanju.media.view.VideoSwitchSourceView(activity), at(bottom));
         view.addViewWithKey("video_jump_play", new com.brirenix.hanju.media.view.VideoJumpPlayView(activity), at(bottom));
@@ -93,7 +98,8 @@ public class VideoViewFactory {
         view.addViewWithKey("video_speed_play", new com.brirenix.hanju.media.view.VideoSpeedView(activity),
                 at(Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         view.addViewWithKey("video_guide", new com.brirenix.hanju.media.view.VideoGuideView(activity), match());
-        // the keyed panels (settings, speed, danmaku report and block keywords) open only on event 102
+        // the keyed panels (settings, speed, screenshot, danmaku report and block keywords) open
+        // only on event 102
         view.hideKeyedControllers();
         return view;
     }

@@ -1,18 +1,30 @@
 package com.brirenix.hanju.media.implement.bridge;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.manager.account.AccountManager;
+import com.brirenix.hanju.media.share.ShareChannelHelper;
+import com.brirenix.hanju.media.share.ShareContentFactory;
 import com.brirenix.hanju.tv_library.common.LogUtil;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.callback.PlayerCallback;
@@ -20,6 +32,10 @@ import com.brirenix.tv.config.VideoConfig;
 import com.brirenix.tv.player.ParseCallback;
 import com.brirenix.tv.player.VideoParser;
 import com.brirenix.tv.view.ControllerVideoView;
+import com.ralmeza.common.base.bitmap.BitmapLoader;
+import com.ralmeza.common.share.bean.ShareContent;
+
+import java.io.File;
 
 /**
  * Joins a video view, a parser that finds the address to play, and the device's media player
@@ -635,6 +651,53 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         if (mVideoView != null) {
             mVideoView.setSpeedPlayText(speed == 1.0f ? "" : speed + "X");
         }
+    }
+
+    /**
+     * A panel's choice (controller event -1 with its "def"). 1014 is the screenshot panel's: the
+     * frame playing ("danmaku": with the danmaku over it) is saved to the pictures ("behavior" -1)
+     * or shared on the channel the behavior names (0 to 4).
+     */
+    @Override
+    public void onDefinitionChanged(int definition, Bundle extra) {
+        if (definition == 1014 && mVideoView != null) {
+            takeScreenshot(extra.getInt("behavior"), extra.getBoolean("danmaku"));
+        }
+    }
+
+    private void takeScreenshot(int behavior, boolean withDanmaku) {
+        TextureView texture = mVideoView.getTextureView();
+        if (texture == null || texture.getWidth() <= 0 || texture.getHeight() <= 0) {
+            ToastUtils2.show(R.string.share_image_not_ready);
+            return;
+        }
+        Bitmap frame = texture.getBitmap(Bitmap.createBitmap(texture.getWidth(), texture.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        FrameLayout danmaku = mVideoView.getDanmakuContainer();
+        if (withDanmaku && danmaku != null) {
+            danmaku.draw(new Canvas(frame));
+        }
+        // saved as the app saves its pictures: the gallery's folder, or the folder of shared ones
+        String dir = behavior < 0 ? Environment.getExternalStorageDirectory().getAbsolutePath()
+                + File.separator + "DCIM" + File.separator + "Camera" + File.separator + "示例影视"
+                : AccountManager.SHARE_IMAGE_DIR;
+        String path = dir + File.separator + "image@" + System.currentTimeMillis() + ".jpg";
+        if (!BitmapLoader.saveBitmap(frame, path)) {
+            ToastUtils2.show(R.string.share_image_save_failed);
+            return;
+        }
+        if (behavior < 0) {
+            mVideoView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(new File(path))));
+            ToastUtils2.show(R.string.share_image_saved);
+            return;
+        }
+        ShareContent content = ShareContentFactory.create(getCurrentVideoInfo(), behavior);
+        if (content == null) {
+            content = new ShareContent();
+        }
+        content.setImageUrl(path);
+        ShareChannelHelper.getInstance().share(mVideoView.getContext(), content, behavior);
     }
 
     @Override
