@@ -2,17 +2,24 @@ package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.module.input.fragment.InputCommentFragment;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -22,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A topic's detail: the topic with its board and posts; collecting it; a deleted topic. */
+/**
+ * A topic's detail: the topic with its board and posts; collecting it; a comment written in the
+ * comment box its "说点什么吧…" opens; a deleted topic.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
 
@@ -66,6 +76,65 @@ public class TopicDetailActivityTest {
                 c -> c.get("uid").getAsLong() == 502 && c.get("tid").getAsLong() == 1).isEmpty());
         assertEquals(1, sServer.getStore().where("topicCollects",
                 c -> c.get("uid").getAsLong() == 502 && c.get("tid").getAsLong() == 1).size());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The comment box, which the topic's fragment shows among its own fragments. */
+    private static InputCommentFragment commentBox(TopicDetailActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof InputCommentFragment) {
+                    return (InputCommentFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void writesACommentThroughTheCommentBox() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        TopicDetailActivity activity = open(1);
+        RecyclerView list = activity.findViewById(R.id.topic_detail_rv);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+
+        // the bar's tap is throttled on the clock: let it pass
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000);
+        activity.findViewById(R.id.create_post_rl).performClick();
+        waitFor(() -> commentBox(activity) != null && commentBox(activity).getView() != null);
+        InputCommentFragment box = commentBox(activity);
+        assertNotNull(box);
+        EditText input = box.getView().findViewById(R.id.comment_begin_view_et);
+        View send = box.getView().findViewById(R.id.comment_begin_view_submit);
+
+        // empty, the box shows the code's own hint and cannot send; blanks alone don't count
+        assertEquals(activity.getString(R.string.write_comment_hint), input.getHint().toString());
+        assertFalse(send.isEnabled());
+        input.setText("   ");
+        assertFalse(send.isEnabled());
+
+        input.setText("第一集就好看");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(() -> commentBox(activity) == null);
+        assertEquals(1, sServer.getStore().where("posts",
+                p -> p.get("uid").getAsLong() == 502 && "第一集就好看".equals(p.get("content").getAsString())).size());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shows(list, "第一集就好看"));
+        assertTrue(shows(list, "第一集就好看"));
     }
 
     @Test
