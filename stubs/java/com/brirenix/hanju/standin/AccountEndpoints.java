@@ -177,7 +177,7 @@ final class AccountEndpoints {
             o.add("user", profile);
             o.add("sns", sns);
             o.addProperty("videoPublish", store.where("videos", v -> num(v, "uid") == uid).size());
-            o.add("vnjoy", AccountExtraEndpoints.vnjoy(store, uid));
+            o.add("vnjoy", AccountExtraEndpoints.vnjoy(user));
             return o;
         });
 

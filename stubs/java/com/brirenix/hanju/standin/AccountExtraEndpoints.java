@@ -1,6 +1,6 @@
 /*
  * Stand-in server's money and point routes: the VIP products, the user's gold recharge history,
- * the point check-in state and the game square's address, plus the user's danmaku grade (vnjoy)
+ * the point check-in state and the game square's address, plus the user's VIP membership (vnjoy)
  * that the profile answer carries. Payment never completes here (the payment stand-in answers
  * unpaid), so only recharges recorded as completed in the data would be listed.
  */
@@ -105,12 +105,11 @@ final class AccountExtraEndpoints {
     }
 
     /**
-     * The user's danmaku grade (SvrVUser): level from the danmaku the user has sent (one level
-     * for every two, up to the top style's grade); at and as 1 once the user has a level.
+     * The user's VIP membership (SvrVUser) from the user's own VIP record ("vip": its level, 0
+     * for none); at and as 1 while the user has a level.
      */
-    static JsonObject vnjoy(DataStore store, long uid) {
-        int sent = store.where("danmaku", d -> num(d, "uid") == uid).size();
-        int level = Math.min(3, sent / 2);
+    static JsonObject vnjoy(JsonObject user) {
+        long level = num(user, "vip");
         JsonObject grade = new JsonObject();
         grade.addProperty("level", level);
         grade.addProperty("icon", level == 0 ? "" : "/img/vnjoy-grade-" + level + ".png");

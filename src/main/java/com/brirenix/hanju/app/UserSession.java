@@ -249,6 +249,7 @@ public class UserSession {
             PrefsUtils.putString(key, "");
         }
         PrefsUtils.putInt(KEY_GENDER, -1);
+        com.brirenix.hanju.common.config.VipUtils.saveVip(null);
         sToken = "";
     }
 

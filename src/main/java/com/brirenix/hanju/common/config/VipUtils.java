@@ -17,6 +17,12 @@ public class VipUtils {
         return PrefsUtils.getInt(KEY_VIP_LEVEL, 0) >= 1 && PrefsUtils.getInt(KEY_VIP_STATUS, 0) == 1;
     }
 
+    /** Keeps the VIP state of the server's user info answer (its vnjoy; null: not VIP). */
+    public static void saveVip(com.brirenix.hanju.model2.data.parse.SvrVUser vnjoy) {
+        PrefsUtils.putInt(KEY_VIP_LEVEL, vnjoy == null || vnjoy.getGrade() == null ? 0 : vnjoy.getGrade().getLevel());
+        PrefsUtils.putInt(KEY_VIP_STATUS, vnjoy == null ? 0 : vnjoy.getAt());
+    }
+
     /** Counts the app's launches from the launcher; other starts of the welcome screen don't count. */
     public static void recordLaunch(boolean launcherOpen) {
         if (launcherOpen) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.ViewModel;
 
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.model2.data.parse.SvrBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrUserInfoResult;
@@ -32,7 +33,7 @@ public class UserInfoViewModel extends ViewModel {
         return mUserInfoResult;
     }
 
-    /** Loads the logged-in user's info; on rescode 0 the profile is kept in the session. */
+    /** Loads the logged-in user's info; on rescode 0 the profile and the VIP state are kept. */
     public void getUserInfo() {
         LiveDataLoader.load(mUserInfoResult, new ApiRequest<SvrUserInfoResult>() {
             @Override
@@ -44,6 +45,7 @@ public class UserInfoViewModel extends ViewModel {
             public void onSuccess(SvrUserInfoResult data) {
                 if (data != null && data.getRescode() == 0 && data.getUser() != null) {
                     UserSession.saveUserInfo(data.getUser());
+                    VipUtils.saveVip(data.getVnjoy());
                 }
             }
         });
