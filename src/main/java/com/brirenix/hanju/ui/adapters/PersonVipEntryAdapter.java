@@ -16,11 +16,13 @@ import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.data.parse.SvrVUser;
 import com.brirenix.hanju.ui.activity.VipPayActivity;
+import com.brirenix.hanju.ui.activity.VipPrivilegesDetailActivity;
 import com.ralmeza.common.base.analytics.EventTracker;
 
 /**
  * The person centre's VIP entry: one row while shown, none while hidden. It says whether the
- * user's membership is active and opens the VIP page.
+ * user's membership is active and opens the member's privileges page, or the VIP pay page for a
+ * non-member.
  */
 public class PersonVipEntryAdapter extends DelegateAdapter.Adapter<PersonVipEntryAdapter.EntryViewHolder> {
 
@@ -45,7 +47,7 @@ public class PersonVipEntryAdapter extends DelegateAdapter.Adapter<PersonVipEntr
         holder.titleView.setText(active ? R.string.person_vip_entry_active : R.string.person_vip_entry_open);
         holder.itemView.setOnClickListener(v -> {
             Context context = v.getContext();
-            Intent intent = new Intent(context, VipPayActivity.class);
+            Intent intent = new Intent(context, active ? VipPrivilegesDetailActivity.class : VipPayActivity.class);
             intent.putExtra("origin_from", "我的");
             context.startActivity(intent);
             EventTracker.onEvent(context, "myinfo_item_click", "VIP入口");

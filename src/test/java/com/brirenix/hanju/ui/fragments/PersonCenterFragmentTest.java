@@ -13,9 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
 import com.brirenix.hanju.ui.activity.PlayHistoryActivity2;
+import com.brirenix.hanju.ui.activity.VipPayActivity;
+import com.brirenix.hanju.ui.activity.VipPrivilegesDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "mine" tab lists the server's function entrances; an entrance opens its screen. */
+/**
+ * The "mine" tab lists the server's function entrances; an entrance opens its screen. Its VIP entry
+ * follows the user's own VIP record: a member's opens the privileges page, a non-member's the pay page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterFragmentTest {
 
@@ -62,27 +68,67 @@ public class PersonCenterFragmentTest {
     @Test
     public void historyEntranceOpensPlayHistory() throws Exception {
         HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
-        activity.findViewById(R.id.ll_mine).performClick();
-        shadowOf(getMainLooper()).idle();
-        PersonCenterFragment person = RecommendIndexFragment2Test.find(activity, PersonCenterFragment.class);
-        RecyclerView list = person.getView().findViewById(R.id.person_center_recycler_view);
-        View history = null;
-        for (int i = 0; i < 250 && history == null; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            history = rowWithText(list, "观看历史");
-        }
-        assertNotNull(history);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drop what the screen started while opening
-        }
+        View history = openMineAndFind(activity, "观看历史");
         history.performClick();
         shadowOf(getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(PlayHistoryActivity2.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opens the "mine" tab and waits for the row showing the text. */
+    private static View openMineAndFind(HanjuHomeActivity activity, String text) throws Exception {
+        activity.findViewById(R.id.ll_mine).performClick();
+        shadowOf(getMainLooper()).idle();
+        PersonCenterFragment person = RecommendIndexFragment2Test.find(activity, PersonCenterFragment.class);
+        RecyclerView list = person.getView().findViewById(R.id.person_center_recycler_view);
+        View row = null;
+        for (int i = 0; i < 250 && row == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            row = rowWithText(list, text);
+        }
+        assertNotNull(row);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the screen started while opening
+        }
+        return row;
+    }
+
+    private static String payPageState(Intent intent) {
+        VipPayActivity pay = Robolectric.buildActivity(VipPayActivity.class, intent).setup().get();
+        return ((TextView) pay.findViewById(R.id.vip_pay_state_tv)).getText().toString();
+    }
+
+    @Test
+    public void membersEntryOpensPrivilegesAndThePayPageShowsAMember() throws Exception {
+        // user 503's data says vip 1
+        UserSession.saveLogin("503", "token-503", true);
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        openMineAndFind(activity, activity.getString(R.string.person_vip_entry_active)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipPrivilegesDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        VipPrivilegesDetailActivity privileges = Robolectric.buildActivity(VipPrivilegesDetailActivity.class, next)
+                .setup().get();
+        privileges.findViewById(R.id.renew_button).performClick();
+        Intent pay = shadowOf(privileges).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.vip_pay_state_vip), payPageState(pay));
+    }
+
+    @Test
+    public void nonMembersEntryOpensThePayPageShowingNoMember() throws Exception {
+        // user 501's data says vip 0 (though the user has sent danmaku)
+        UserSession.saveLogin("501", "token-501", true);
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        // the profile's answer has arrived once the nick shows
+        openMineAndFind(activity, "追剧小能手");
+        openMineAndFind(activity, activity.getString(R.string.person_vip_entry_open)).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipPayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.vip_pay_state_not_vip), payPageState(next));
     }
 }
