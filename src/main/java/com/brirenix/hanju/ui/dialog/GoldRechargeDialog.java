@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.brirenix.hanju.event.BusEventRechargeResult;
 import com.brirenix.hanju.model.db.GoldProduct;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * The gold recharge dialog: the balance as title and one row per gold product (gold for price).
  * Picking one hands the order to payment; payment here is a stand-in that never completes, so the
- * result posted is "not paid" (BusEventRechargeResult with a non-zero code) and no gold is added.
+ * result posted is "not paid" (BusEventRechargeResult with a non-zero code) and no gold is added;
+ * its message is shown where the recharge was started.
  */
 public class GoldRechargeDialog {
 
@@ -46,6 +48,7 @@ public class GoldRechargeDialog {
                         result.res_code = RESULT_UNPAID;
                         result.resultMsg = "支付未完成";
                         EventBus.getDefault().post(result);
+                        Toast.makeText(context, result.resultMsg, Toast.LENGTH_SHORT).show();
                     }
                 })
                 .setNegativeButton("取消", null)

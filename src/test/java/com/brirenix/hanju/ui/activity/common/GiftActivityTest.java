@@ -34,14 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Danmaku and gifts of the full-screen player (its DanmakuActivity and GiftActivity parts). */
+/**
+ * Danmaku and gifts of the full-screen player (its DanmakuActivity and GiftActivity parts); a gold
+ * recharge from the gift board tells that it is not paid.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class GiftActivityTest {
@@ -118,5 +123,18 @@ public class GiftActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void rechargeFromTheGiftBoardShowsItIsNotPaid() throws Exception {
+        VideoPoiActivity activity = open();
+        HVideoView videoView = activity.findViewById(R.id.poi_video_view);
+        videoView.onActionEvent(100, null);
+        activity.findViewById(R.id.gold_balance_ll).performClick();
+        // the gold products come from the server, then the recharge dialog opens
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
     }
 }
