@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.brirenix.hanju.chat.common.ChatPresenter;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.common.util.ResUtil;
+import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.share.ShareUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -145,6 +147,11 @@ public abstract class ChatActivity extends BaseHJFragmentActivity implements Mes
 
         mDialogFragmentCenter = new DialogFragmentCenter(this);
         mLoginCoroutines = new LoginScopeCoroutines(this);
+        // A sent message shows under the user's name: a session that doesn't keep it loads the
+        // profile, which keeps it.
+        if (UserSession.isLoggedIn() && TextUtils.isEmpty(UserSession.getUserName())) {
+            ViewModelProviders.of(this).get(UserInfoViewModel.class).getUserInfo();
+        }
     }
 
     protected void switchToInputMode(boolean inputMode) {

@@ -1,0 +1,93 @@
+package com.brirenix.hanju.media.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.chat.ChatHideViewPager2;
+import com.brirenix.hanju.media.implement.live.LiveVideoView;
+import com.brirenix.hanju.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A station's live screen plays through LiveVideoView; its chat shows each message under its
+ * sender, the user's own message too (a session that kept no name loads the profile).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLiveActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    @After
+    public void signOut() {
+        UserSession.logout();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void playsThroughLiveVideoViewAndChatShowsTheSender() throws Exception {
+        UserSession.logout();
+        UserSession.saveLogin("501", "token-501", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLiveActivity.class).putExtra("stid", 1);
+        ActivityController<VideoLiveActivity> controller = Robolectric.buildActivity(VideoLiveActivity.class, intent).setup();
+        VideoLiveActivity activity = controller.get();
+        assertTrue(findLiveView((ViewGroup) activity.getWindow().getDecorView()));
+
+        RecyclerView list = ((ChatHideViewPager2) activity.findViewById(R.id.video_pager)).getChatMessageView();
+        waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        int shown = list.getAdapter().getItemCount();
+        ((EditText) activity.findViewById(R.id.chat_input_box_edittext)).setText("信号不错");
+        activity.findViewById(R.id.chat_input_box_send).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() > shown);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals("韩剧迷：这台信号真好", text(list, 0));
+        assertEquals("追剧小能手：信号不错", text(list, shown));
+        controller.pause().stop().destroy();
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position)
+                .findViewById(R.id.chat_message_text)).getText().toString();
+    }
+
+    private static boolean findLiveView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof LiveVideoView
+                    || group.getChildAt(i) instanceof ViewGroup && findLiveView((ViewGroup) group.getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
