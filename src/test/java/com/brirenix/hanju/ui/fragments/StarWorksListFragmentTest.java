@@ -1,0 +1,105 @@
+package com.brirenix.hanju.ui.fragments;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.activity.HanjuDetailActivity;
+import com.brirenix.hanju.ui.activity.StarDetailActivity;
+import com.brirenix.hanju.ui.activity.VideoStar2Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
+
+/** A star page's 作品 tab: a series opens its page, a music video its player. */
+@RunWith(RobolectricTestRunner.class)
+public class StarWorksListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
+
+    private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
+        T value = found.get();
+        for (int i = 0; i < 150 && value == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+            value = found.get();
+        }
+        return value;
+    }
+
+    @Test
+    public void aWorkRowOpensItsPlayer() throws Exception {
+        UserSession.logout();
+        Intent intent = new Intent().putExtra("starId", 1).putExtra("source", "明星首页");
+        StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> findShownText(root, "作品")).performClick();
+
+        // the first category (series) lists the star's series; a tap opens the series' page
+        View series = waitFor(() -> findShownText(root, "春日来信"));
+        row(series).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HanjuDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("seriesId"));
+
+        // the music video category lists the star's videos; a tap plays it
+        RecyclerView tabs = activity.findViewById(R.id.rv_venues_works_tabs);
+        tabs.getChildAt(1).performClick();
+        View works = (View) tabs.getParent();
+        View video = waitFor(() -> findShownText(works, "金敏智专访：主持综艺的日子"));
+        row(video).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoStar2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("sid", 0));
+        HotVideoItem hot = (HotVideoItem) next.getSerializableExtra("hot");
+        assertNotNull(hot);
+        assertEquals("g3", hot.getGvid());
+    }
+
+    /** The list row holding a view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findShownText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShownText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
