@@ -18,7 +18,6 @@ import com.brirenix.hanju.chat.ChatHideViewPager2;
 import com.brirenix.hanju.media.implement.live.LiveVideoView;
 import com.brirenix.hanju.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class VideoLiveActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
-    }
-
-    @After
-    public void signOut() {
-        UserSession.logout();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -74,6 +68,7 @@ public class VideoLiveActivityTest {
         assertEquals("韩剧迷：这台信号真好", text(list, 0));
         assertEquals("追剧小能手：信号不错", text(list, shown));
         controller.pause().stop().destroy();
+        UserSession.logout();
     }
 
     private static String text(RecyclerView list, int position) {

@@ -13,11 +13,11 @@ import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.model.bean.webvideo.WebVideoSourceResult;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.tv.view.ControllerVideoView;
@@ -77,19 +77,19 @@ public class VideoWebAdvSpeedScreenshotTest {
 
     @Test
     public void theSpeedPanelChangesTheSpeed() {
-        View speedEntry = findShownText(mVideo, "倍速");
+        View speedEntry = ShownText.find(mVideo, "倍速");
         assertNotNull(speedEntry);
         speedEntry.performClick();
         shadowOf(getMainLooper()).idle();
-        View speed = findShownText(mVideo, "1.5X");
+        View speed = ShownText.find(mVideo, "1.5X");
         assertNotNull(speed);
         speed.performClick();
         shadowOf(getMainLooper()).idle();
 
         assertEquals(1.5f, mVideo.getVideoBridge().getSpeed(), 0.001f);
         // the panel closed and the bar shows the speed playing
-        assertNull(findShownText(mVideo, "0.75X"));
-        assertNotNull(findShownText(mVideo, "1.5X"));
+        assertNull(ShownText.find(mVideo, "0.75X"));
+        assertNotNull(ShownText.find(mVideo, "1.5X"));
     }
 
     @Test
@@ -116,24 +116,5 @@ public class VideoWebAdvSpeedScreenshotTest {
     private static int count(File dir) {
         String[] names = dir.list();
         return names == null ? 0 : names.length;
-    }
-
-    private static View findShownText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShownText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

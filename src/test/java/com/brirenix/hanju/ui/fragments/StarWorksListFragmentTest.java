@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.HanjuDetailActivity;
@@ -53,10 +52,10 @@ public class StarWorksListFragmentTest {
         Intent intent = new Intent().putExtra("starId", 1).putExtra("source", "明星首页");
         StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> findShownText(root, "作品")).performClick();
+        waitFor(() -> ShownText.find(root, "作品")).performClick();
 
         // the first category (series) lists the star's series; a tap opens the series' page
-        View series = waitFor(() -> findShownText(root, "春日来信"));
+        View series = waitFor(() -> ShownText.find(root, "春日来信"));
         row(series).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HanjuDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -66,7 +65,7 @@ public class StarWorksListFragmentTest {
         RecyclerView tabs = activity.findViewById(R.id.rv_venues_works_tabs);
         tabs.getChildAt(1).performClick();
         View works = (View) tabs.getParent();
-        View video = waitFor(() -> findShownText(works, "金敏智专访：主持综艺的日子"));
+        View video = waitFor(() -> ShownText.find(works, "金敏智专访：主持综艺的日子"));
         row(video).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoStar2Activity.class.getName(), next.getComponent().getClassName());
@@ -82,24 +81,5 @@ public class StarWorksListFragmentTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View findShownText(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShownText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
