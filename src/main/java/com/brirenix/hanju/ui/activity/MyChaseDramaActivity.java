@@ -29,6 +29,7 @@ public final class MyChaseDramaActivity extends BaseHJEditableActivity implement
 
         mPlayRecordFragment = new VideoPlayRecordFragment();
         mPlayRecordFragment.setRecordCountCallback(this);
+        mPlayRecordFragment.setEditListener(this);
         // commitAllowingStateLoss avoids an exception if state was already saved, but the
         // transaction can then be lost on restore.
         getSupportFragmentManager().beginTransaction().

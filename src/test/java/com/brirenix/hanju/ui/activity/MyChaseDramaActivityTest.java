@@ -2,50 +2,82 @@ package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
-import com.brirenix.hanju.model.db.VideoPlayHistoryView;
-import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
+import com.brirenix.hanju.model2.data.entity.dao.FavoriteSeriesDao;
+import com.brirenix.hanju.standin.StandInServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** "My chase": the series being watched, and back closes the screen. */
+import java.util.function.BooleanSupplier;
+
+/** "My chase": the series chased (追剧) on their detail pages; editing unfollows the ticked one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChaseDramaActivityTest {
 
-    @Test
-    public void listsTheWatchedSeries() throws Exception {
-        VideoPlayHistoryDao dao = MyApplication.getRoomDatabase().getVideoPlayHistoryDao();
-        dao.deleteAll();
-        for (int i = 1; i <= 3; i++) {
-            VideoPlayHistoryView view = new VideoPlayHistoryView();
-            view.setSid("s" + i);
-            view.setName("Series " + i);
-            view.setType(VideoPlayHistoryView.TYPE_SERIES);
-            view.setUpdateTime(i);
-            dao.insert(view);
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startShared();
+    }
 
-        MyChaseDramaActivity activity = Robolectric.buildActivity(MyChaseDramaActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.history_pw_recycler);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    private static void chase(String sid) throws InterruptedException {
+        HanjuDetailActivity detail = Robolectric.buildActivity(HanjuDetailActivity.class,
+                new Intent().putExtra("seriesId", sid)).setup().get();
+        ViewPager pager = detail.findViewById(R.id.vp_detail);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        detail.findViewById(R.id.rl_detail_pursue).performClick();
+    }
+
+    @Test
+    public void listsTheChasedSeriesAndEditDeletesOne() throws Exception {
+        FavoriteSeriesDao dao = MyApplication.getRoomDatabase().getFavoriteSeriesDao();
+        dao.deleteAll();
+        chase("1001");
+        chase("1002");
+
+        MyChaseDramaActivity activity = Robolectric.buildActivity(MyChaseDramaActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.history_pw_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.edit_tv).getVisibility());
 
-        activity.findViewById(R.id.back_rl).performClick();
-        assertTrue(activity.isFinishing());
+        // edit, tick the first row, delete
+        activity.findViewById(R.id.edit_tv).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getChildAt(0);
+        String ticked = ((TextView) first.findViewById(R.id.history_name_tv)).getText().toString();
+        first.performClick();
+        activity.findViewById(R.id.edit_delete_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, dao.getAll().size());
+        assertNotEquals(ticked, dao.getAll().get(0).getName());
+        assertTrue(ticked.equals("春日来信") || ticked.equals("海边的厨房"));
+        assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit_tv)).getText().toString());
     }
 }
