@@ -16,13 +16,14 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.analytics.event.EventBuilder;
 import com.brirenix.hanju.common.BeanParser;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.model2.api.HotSearchApi;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult;
-import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.search.adapter.SearchSeriesAdapter;
+import com.brirenix.hanju.search.adapter.SearchShortVideoAdapter;
+import com.brirenix.hanju.search.adapter.SearchStarAdapter;
+import com.brirenix.hanju.search.adapter.SearchStarMoreAdapter;
 import com.ralmeza.common.base.analytics.EventTracker;
 
 import java.util.ArrayList;
@@ -39,8 +40,11 @@ public class SearchSynthesizeFragment extends BaseSearchResultFragment {
     private DelegateAdapter mAdapter;
     private SearchSeriesAdapter mSeriesAdapter;
     private TitleAdapter mMoreSeriesAdapter;
-    private TextListAdapter<SvrStar> mStarAdapter;
-    private TextListAdapter<HotVideoItem> mVideoAdapter;
+    private TitleAdapter mStarTitleAdapter;
+    private SearchStarAdapter mStarAdapter;
+    private SearchStarMoreAdapter mStarMoreAdapter;
+    private TitleAdapter mVideoTitleAdapter;
+    private SearchShortVideoAdapter mVideoAdapter;
     private boolean mInitData;
 
     @Override
@@ -54,11 +58,17 @@ public class SearchSynthesizeFragment extends BaseSearchResultFragment {
         mAdapter = new DelegateAdapter(manager);
         mSeriesAdapter = new SearchSeriesAdapter(0);
         mMoreSeriesAdapter = new TitleAdapter(getString(R.string.search_all_series));
-        mStarAdapter = new TextListAdapter<>(getString(R.string.search_stars_title), SvrStar::getName);
-        mVideoAdapter = new TextListAdapter<>(getString(R.string.search_videos_title), HotVideoItem::getTitle);
+        mStarTitleAdapter = new TitleAdapter(getString(R.string.search_stars_title));
+        mStarAdapter = new SearchStarAdapter(0);
+        mStarMoreAdapter = new SearchStarMoreAdapter();
+        mVideoTitleAdapter = new TitleAdapter(getString(R.string.search_videos_title));
+        mVideoAdapter = new SearchShortVideoAdapter();
         mAdapter.addAdapter(mSeriesAdapter);
         mAdapter.addAdapter(mMoreSeriesAdapter);
+        mAdapter.addAdapter(mStarTitleAdapter);
         mAdapter.addAdapter(mStarAdapter);
+        mAdapter.addAdapter(mStarMoreAdapter);
+        mAdapter.addAdapter(mVideoTitleAdapter);
         mAdapter.addAdapter(mVideoAdapter);
         mResultRV.setAdapter(mAdapter);
     }
@@ -152,8 +162,14 @@ public class SearchSynthesizeFragment extends BaseSearchResultFragment {
         mSeriesAdapter.setSourceAndSearchWord(mSource, mSearchWord);
         mSeriesAdapter.setData(result.getSeriesList() == null ? null : new ArrayList<>(result.getSeriesList()));
         mMoreSeriesAdapter.setShown(result.getSeriesList() != null && result.getSeriesList().size() > 3);
-        mStarAdapter.setItems(result.getStarList());
-        mVideoAdapter.setItems(result.getVideoList());
+        mStarTitleAdapter.setShown(result.getStarList() != null && !result.getStarList().isEmpty());
+        mStarAdapter.setSourceAndSearchWord(mSource, mSearchWord);
+        mStarAdapter.setData(result.getStarList());
+        mStarMoreAdapter.setSourceAndSearchWord(mSource, mSearchWord);
+        mStarMoreAdapter.setData(result.getStarList());
+        mVideoTitleAdapter.setShown(result.getVideoList() != null && !result.getVideoList().isEmpty());
+        mVideoAdapter.setSourceAndSearchWord(mSource, mSearchWord);
+        mVideoAdapter.setPageItems(result.getVideoList());
         int count = (result.getSeriesList() == null ? 0 : result.getSeriesList().size())
                 + (result.getStarList() == null ? 0 : result.getStarList().size())
                 + (result.getVideoList() == null ? 0 : result.getVideoList().size());
@@ -223,61 +239,6 @@ public class SearchSynthesizeFragment extends BaseSearchResultFragment {
         @Override
         public int getItemCount() {
             return mShown ? 1 : 0;
-        }
-    }
-
-    interface TextOf<T> {
-        String text(T item);
-    }
-
-    /** A titled list of one line per item. */
-    static class TextListAdapter<T> extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
-        private final String mTitle;
-        private final TextOf<T> mTextOf;
-        private final List<T> mItems = new ArrayList<>();
-
-        TextListAdapter(String title, TextOf<T> textOf) {
-            mTitle = title;
-            mTextOf = textOf;
-        }
-
-        void setItems(List<T> items) {
-            mItems.clear();
-            if (items != null) {
-                mItems.addAll(items);
-            }
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public LayoutHelper onCreateLayoutHelper() {
-            return new LinearLayoutHelper();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_text_row, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            TextView text = holder.itemView.findViewById(R.id.search_row_tv);
-            if (position == 0) {
-                text.setText(mTitle);
-                text.setTextSize(15);
-            } else {
-                String value = mTextOf.text(mItems.get(position - 1));
-                text.setText(value == null ? "" : value);
-                text.setTextSize(14);
-            }
-        }
-
-        @Override
-        public int getItemCount() {
-            return mItems.isEmpty() ? 0 : mItems.size() + 1;
         }
     }
 }
