@@ -275,9 +275,11 @@ final class Endpoints {
         for (String f : new String[]{"sid", "name", "intro", "crew", "poster", "thumb", "tags"}) {
             o.addProperty(f, str(s, f));
         }
-        for (String f : new String[]{"category", "totalCount", "finished", "rank", "updateTime", "publishTime"}) {
+        for (String f : new String[]{"category", "totalCount", "finished", "updateTime", "publishTime"}) {
             o.addProperty(f, num(s, f));
         }
+        // the app reads rank as the score times ten (92: 9.2)
+        o.addProperty("rank", num(s, "score"));
         String sid = str(s, "sid");
         int count = store.where("episodes", e -> same(e, "sid", sid)).size();
         o.addProperty("count", count);

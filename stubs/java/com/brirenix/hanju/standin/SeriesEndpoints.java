@@ -544,10 +544,12 @@ final class SeriesEndpoints {
         o.add("image", image);
         o.addProperty("color", num(a, "color"));
         o.addProperty("grade", num(a, "grade"));
-        o.addProperty("inner", str(a, "inner"));
+        List<JsonObject> series = albumSeries(store, a);
+        // how many series the list holds
+        o.addProperty("inner", String.valueOf(series.size()));
         boolean fav = viewer != 0 && !store.where("dramaCollects", c -> num(c, "uid") == viewer && num(c, "aid") == aid).isEmpty();
         o.addProperty("fav", fav ? 1 : 0);
-        o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, albumSeries(store, a))));
+        o.add("seriesList", Endpoints.toArray(Endpoints.seriesViews(store, series)));
         return o;
     }
 

@@ -112,11 +112,11 @@ public abstract class BaseRecommendHanjuSeriesViewHolder extends RecyclerView.Vi
             mRankTV.setVisibility(showRating ? View.VISIBLE : View.GONE);
         }
         if (mMovieRankRL != null) {
-            // The rank mark shows the series' place on the chart (1-based); none without a rank.
-            boolean ranked = seriesView.getRank() > 0;
+            // A film (category 3) shows its score, kept in tenths (85: "8.5"); none without one.
+            boolean ranked = seriesView.getCategory() == 3 && seriesView.getRank() > 0;
             mMovieRankRL.setVisibility(ranked ? View.VISIBLE : View.GONE);
             if (ranked && mMovieRankTV != null) {
-                mMovieRankTV.setText(String.valueOf(seriesView.getRank()));
+                mMovieRankTV.setText(String.valueOf(seriesView.getRank() / 10f));
             }
         }
         if (mNewIV != null) {
