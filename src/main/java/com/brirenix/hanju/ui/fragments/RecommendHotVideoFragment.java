@@ -94,6 +94,12 @@ public class RecommendHotVideoFragment extends Fragment {
         if (page == null) {
             page = TAG_SQUARE.equals(tag) ? TopicSquareABTestFragment.Companion.newInstance()
                     : new HotVideoRecommendFragment();
+            if (TAG_RECOMMEND.equals(tag) && getDefaultCid() >= 0) {
+                // the recommend videos open on the category the home screen asked for
+                Bundle args = new Bundle();
+                args.putInt(HotCategoryVideoFragment.KEY_CID, getDefaultCid());
+                page.setArguments(args);
+            }
             transaction.add(R.id.fl_hot_video_content, page, tag);
         } else {
             transaction.show(page);

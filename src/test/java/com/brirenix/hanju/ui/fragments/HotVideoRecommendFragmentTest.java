@@ -90,6 +90,21 @@ public class HotVideoRecommendFragmentTest {
         assertEquals(3, started.getIntExtra("cid", 0));
     }
 
+    /** A link asking for the hot tab on a category (明星, with its 采访): the tab opens on that category's videos. */
+    @Test
+    public void hotTabOpensOnTheAskedCategory() throws Exception {
+        Intent intent = new Intent().putExtra("tab", "hot").putExtra("hot_tab_id", 2);
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        Fragment hotTab = activity.getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
+        Fragment page = hotTab.getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content);
+        RecyclerView list = page.getView().findViewById(R.id.hot_video_recycler_view);
+        HotCategoryVideoDelegateAdapter adapter = (HotCategoryVideoDelegateAdapter) list.getAdapter();
+        // the data set's one video of the category: the interview
+        waitFor(() -> adapter.getHotCategoryVideoAdapter().getItemCount() > 0);
+        assertEquals(1, adapter.getHotCategoryVideoAdapter().getItemCount());
+    }
+
     /** A category the server doesn't know: the sub-category screen gets its answer, with no tabs and no videos. */
     @Test
     public void unknownCategoryShowsNoTabsNorVideos() throws Exception {
