@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.activity.HanjuFamineActivity;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
+import com.brirenix.hanju.updateSchedule.UpdateScheduleActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,9 +34,7 @@ public class RecommendHanjuFragment2Test {
         StandInServer.startShared();
     }
 
-    @Test
-    public void dramaTabShowsBlocksAndSeries() throws Exception {
-        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+    private static RecyclerView dramaList(HanjuHomeActivity activity) throws InterruptedException {
         RecommendFragment recommend = RecommendIndexFragment2Test.find(activity, RecommendFragment.class);
         recommend.switchTab("hanju");
         shadowOf(getMainLooper()).idle();
@@ -43,6 +48,54 @@ public class RecommendHanjuFragment2Test {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
+        return list;
+    }
+
+    /** The row (of the innermost list) that shows the text. */
+    private static View row(View list, String text) {
+        View view = findText(list, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dramaTabShowsBlocksAndSeries() throws Exception {
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        RecyclerView list = dramaList(activity);
         assertTrue(list.getAdapter().getItemCount() >= 3);
+    }
+
+    /** The category row on top leads to the famine page and to the update schedule. */
+    @Test
+    public void categoryRowOpensTheFaminePageAndTheSchedule() throws Exception {
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        RecyclerView list = dramaList(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop what the screen started while opening
+        }
+        row(list, "拯救剧荒").performClick();
+        Intent famine = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HanjuFamineActivity.class.getName(), famine.getComponent().getClassName());
+        row(list, "更新时间表").performClick();
+        Intent schedule = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UpdateScheduleActivity.class.getName(), schedule.getComponent().getClassName());
     }
 }
