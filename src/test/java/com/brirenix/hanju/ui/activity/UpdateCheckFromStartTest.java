@@ -82,16 +82,16 @@ public class UpdateCheckFromStartTest {
     @Test
     public void newerServerVersionShowsTheUpdateBanner() throws Exception {
         View banner = startToHomeBanner();
-        assertEquals(2, posted.getVersionCode());
-        assertEquals("2.0.0", posted.getCurrentVersion());
+        assertEquals(5920, posted.getVersionCode());
+        assertEquals("5.9.2", posted.getCurrentVersion());
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("新版本 2.0.0 已发布，点击升级",
+        assertEquals("新版本 5.9.2 已发布，点击升级",
                 ((TextView) banner.findViewById(R.id.tv_update_banner)).getText().toString());
 
         banner.performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(server.url() + "/files/hanju-2.0.0.apk", opened.getDataString());
+        assertEquals(server.url() + "/files/hanju-5.9.2.apk", opened.getDataString());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class UpdateCheckFromStartTest {
         JsonObject global = server.getStore().all("config").get(0).getAsJsonObject().getAsJsonObject("global");
         global.addProperty("upd_banner", "");
         View banner = startToHomeBanner();
-        assertEquals(2, posted.getVersionCode());
+        assertEquals(5920, posted.getVersionCode());
         assertEquals(View.GONE, banner.getVisibility());
     }
 }
