@@ -2,7 +2,8 @@
  * Stand-in server's message routes: the message page's summary (unread counts of comments, likes
  * and system notices, and the other messages grouped by sender as conversations) and the message
  * settings. Messages are the "messages" collection: uid (to), fromUid, type (1 comment or reply,
- * 2 like, 3 system notice, other kinds listed as conversations), content, time, read.
+ * 2 like, 3 system notice, other kinds listed as conversations), content, time, read; a comment
+ * names its topic (tid) and its post (pid).
  */
 package com.brirenix.hanju.standin;
 

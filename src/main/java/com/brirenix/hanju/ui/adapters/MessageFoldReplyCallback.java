@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MessageFoldReplyCallback extends InputDialogCallback {
 
-    MessageFoldReplyCallback() {
+    public MessageFoldReplyCallback() {
     }
 
     @Override

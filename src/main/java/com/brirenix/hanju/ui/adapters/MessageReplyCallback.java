@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MessageReplyCallback extends InputDialogCallback {
 
-    MessageReplyCallback() {
+    public MessageReplyCallback() {
     }
 
     @Override

@@ -13,18 +13,23 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirenix.hanju.R
+import com.brirenix.hanju.model2.data.parse.FoldMessage
 import com.brirenix.hanju.model2.data.parse.MessagePackage
 import com.brirenix.hanju.model2.data.parse.SvrMessagePackages
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
+import com.brirenix.hanju.module.input.InputDialogCallback
+import com.brirenix.hanju.module.input.fragment.InputReplyCommentFragment
 import com.brirenix.hanju.tv_library.common.NumberFormatter
+import com.brirenix.hanju.ui.adapters.MessageReplyCallback
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 /**
  * The messages of one kind (1 comments and replies, 2 likes), folded by what they are about: the
  * newest message of each package, how many there are and whether any is unread. A package of
- * more than one message opens its messages (MessageFoldDetailActivity). Pages load from 1 as the
- * list reaches its end.
+ * more than one message opens its messages (MessageFoldDetailActivity); a single comment is
+ * answered in the reply box. Pages load from 1 as the list reaches its end.
  */
 class MessageContentFragment : Fragment() {
 
@@ -119,6 +124,9 @@ class MessageContentFragment : Fragment() {
             mUnreadView.visibility = if (item.isUnread) View.VISIBLE else View.GONE
             itemView.setOnClickListener {
                 if (item.count <= 1) {
+                    if (mType == 1 && last != null) {
+                        reply(this@MessageContentFragment, last, item.targetId, MessageReplyCallback())
+                    }
                     return@setOnClickListener
                 }
                 val intent = Intent().setClassName(it.context, FOLD_DETAIL_ACTIVITY)
@@ -134,6 +142,18 @@ class MessageContentFragment : Fragment() {
     companion object {
         private const val KEY_TYPE = "message_type"
         private const val FOLD_DETAIL_ACTIVITY = "com.brirenix.hanju.ui.activity.MessageFoldDetailActivity"
+
+        /**
+         * Opens the reply box for a comment message (its post, on the topic tid when known), as a
+         * post list does for a post; the callback hears the server's answer.
+         */
+        fun reply(fragment: Fragment, message: FoldMessage, tid: String?, callback: InputDialogCallback) {
+            val args = Bundle()
+            args.putInt("input_facade_comment_extra_reply_tid", tid?.toIntOrNull() ?: 0)
+            args.putLong("input_facade_comment_extra_reply_pid", message.commentId.toLong())
+            args.putString("input_facade_comment_extra_reply_usernick", message.fromNick)
+            DialogFragmentCenter(fragment).showDialog(InputReplyCommentFragment::class.java, callback, args)
+        }
 
         fun newInstance(type: Int): MessageContentFragment {
             val fragment = MessageContentFragment()

@@ -16,6 +16,7 @@ import com.brirenix.hanju.model2.data.parse.FoldMessage
 import com.brirenix.hanju.model2.data.parse.SvrFoldMessages
 import com.brirenix.hanju.model2.lifecycle.MessageViewModel
 import com.brirenix.hanju.tv_library.common.NumberFormatter
+import com.brirenix.hanju.ui.adapters.MessageFoldReplyCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
@@ -23,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions
  * The messages folded into one package (mPackageId, set before the fragment is added): who sent
  * each, what it says and when, newest first; pages load from 1 as the list reaches its end.
  * mMessageType is the kind shown (1 comments, 2 likes); the server's kind comes as the argument.
+ * A tap on a comment answers it in the reply box.
  */
 class MessageFoldDetailFragment : Fragment() {
 
@@ -105,6 +107,11 @@ class MessageFoldDetailFragment : Fragment() {
             mContentTV.text = item.content ?: ""
             mTargetTV.text = item.targetContent ?: ""
             mTimeTV.text = NumberFormatter.formatTime(item.time)
+            itemView.setOnClickListener {
+                if (mMessageType == 1) {
+                    MessageContentFragment.reply(this@MessageFoldDetailFragment, item, null, MessageFoldReplyCallback())
+                }
+            }
         }
     }
 
