@@ -117,9 +117,9 @@ public class PlayHistoryAdapter extends EditableAdapter<PlayHistoryAdapter.Histo
         });
     }
 
-    /** "看到第3集 12:05" for a series, "看到 00:42" for a short video. */
+    /** "看到第3集 12:05" for a series, "看到 00:42" for a short video (the position is kept in ms). */
     private static String progressText(VideoPlayHistoryView history) {
-        int seconds = Math.max(0, history.getLastPlayTime());
+        int seconds = Math.max(0, history.getLastPlayTime()) / 1000;
         String time = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
         if (history.getType() == VideoPlayHistoryView.TYPE_SERIES) {
             return "看到第" + history.getSeriesItemId() + "集 " + time;

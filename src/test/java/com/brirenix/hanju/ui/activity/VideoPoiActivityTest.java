@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
 
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The full-screen player opened with a series id and an episode number (as the cache list opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,35 @@ public class VideoPoiActivityTest {
         VideoPoiActivity again = open("1003", 1);
         waitFor(() -> again.getPlayPosition() >= 30000);
         assertTrue(again.getPlayPosition() >= 30000);
+    }
+
+    /** Played from the series page, the episode and where it stopped show in the play history. */
+    @Test
+    public void anEpisodePlayedFromTheSeriesPageIsListedInTheHistory() throws Exception {
+        MyApplication.getRoomDatabase().getVideoPlayHistoryDao().deleteAll();
+        HanjuDetailActivity detail = Robolectric.buildActivity(HanjuDetailActivity.class,
+                new Intent().putExtra("seriesId", "1002")).setup().get();
+        ViewPager pager = detail.findViewById(R.id.vp_detail);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        detail.findViewById(R.id.rl_detail_play).performClick();
+        shadowOf(getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<VideoPoiActivity> player =
+                Robolectric.buildActivity(VideoPoiActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        waitFor(() -> isPlaying(player.get()));
+        // half a minute of the episode, then back
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        player.pause().stop().destroy();
+
+        PlayHistoryActivity2 history = Robolectric.buildActivity(PlayHistoryActivity2.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.history_pw_recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("海边的厨房", ((TextView) row.findViewById(R.id.history_name_tv)).getText().toString());
+        assertEquals("看到第1集 00:30", ((TextView) row.findViewById(R.id.history_progress_tv)).getText().toString());
     }
 
     /** The loading view went away: the episode is ready and plays. */
