@@ -72,7 +72,7 @@ final class AccountEndpoints {
         });
 
         // POST user/login (form phone, code, captcha): signs in with the phone's text code; a
-        // phone no user has yet gets a new user. Answers uid, token, bindPhone and the profile.
+        // phone no user has yet gets a new user. Answers uid, token, bindPhone and the profile (ownInfo).
         server.route("/user/login", (req, store) -> {
             String phone = req.get("phone", "");
             if (!takeCode(store, phone, req.get("code", ""))) {
@@ -102,7 +102,7 @@ final class AccountEndpoints {
             o.addProperty("uid", Endpoints.uid(user));
             o.addProperty("token", str(user, "token"));
             o.addProperty("bindPhone", Endpoints.hasMobile(user));
-            o.add("user", Endpoints.userInfo(store, user));
+            o.add("user", ownInfo(store, user));
             return o;
         });
 
@@ -152,7 +152,7 @@ final class AccountEndpoints {
             return Endpoints.ok();
         });
 
-        // GET user/info/mine: the signed-in user's profile, follow counts and published videos;
+        // GET user/info/mine: the signed-in user's profile (ownInfo), follow counts and published videos;
         // the profile also carries the user's gold (balance) and the gold of the completed
         // recharges in all (total).
         server.route("/user/info/mine", (req, store) -> {
@@ -166,7 +166,7 @@ final class AccountEndpoints {
                     r -> num(r, "uid") == uid && num(r, "status") == AccountExtraEndpoints.RECHARGE_COMPLETED)) {
                 recharged += num(r, "goldCount");
             }
-            JsonObject profile = Endpoints.userInfo(store, user);
+            JsonObject profile = ownInfo(store, user);
             profile.addProperty("balance", num(user, "gold"));
             profile.addProperty("total", recharged);
             JsonObject sns = new JsonObject();
@@ -431,6 +431,13 @@ final class AccountEndpoints {
             Endpoints.attr(user).addProperty("canceled", 1);
             return Endpoints.ok();
         });
+    }
+
+    /** The user's profile as the user sees it: with the bound phone, masked (138****5678). */
+    private static JsonObject ownInfo(DataStore store, JsonObject user) {
+        JsonObject profile = Endpoints.userInfo(store, user);
+        profile.addProperty("mobile", str(user, "mobile").replaceAll("^(\\d{3})\\d*(\\d{4})$", "$1****$2"));
+        return profile;
     }
 
     private static boolean validMobile(String mobile, String phCode) {

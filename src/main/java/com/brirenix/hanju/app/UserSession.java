@@ -119,6 +119,7 @@ public class UserSession {
         PrefsUtils.putString(KEY_INTRO, user.getIntro() == null ? "" : user.getIntro());
         PrefsUtils.putString(KEY_JOB_NAME, user.getJobName() == null ? "" : user.getJobName());
         PrefsUtils.putString(KEY_HOBBY_NAMES, user.getHobbyNames() == null ? "" : user.getHobbyNames());
+        setMaskedMobile(user.getMobile() == null ? "" : user.getMobile());
     }
 
     /** After a phone binding: the session is kept (false ends it). */

@@ -28,6 +28,8 @@ public class UserInfo implements Serializable {
     private int balance;
     /** The gold the user has recharged in all (only in the own info); above 0 the recharge record is shown. */
     private int total;
+    /** The bound phone number, masked as 138****5678 (only in the own info); empty when none is bound. */
+    private String mobile;
 
     public UserInfo() {
     }
@@ -160,6 +162,10 @@ public class UserInfo implements Serializable {
 
     public int getTotal() {
         return total;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 
     public void setTotal(int total) {
