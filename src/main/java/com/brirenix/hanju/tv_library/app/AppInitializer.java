@@ -45,7 +45,7 @@ public class AppInitializer {
         return text == null || text.trim().length() == 0;
     }
 
-    static final String KEY_BLOCKED_SIDS = "blocked_series_sids";
+    public static final String KEY_BLOCKED_SIDS = "blocked_series_sids";
 
     /**
      * Whether the server's settings block this series' board and sharing (its sid in the saved
