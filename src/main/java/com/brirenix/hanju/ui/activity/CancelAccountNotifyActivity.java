@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
 import com.brirenix.hanju.common.util.ResUtil;
-import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -83,7 +83,7 @@ public final class CancelAccountNotifyActivity extends com.brirenix.hanju.app.Ba
     }
     
     private final java.lang.String getHostURL() {
-        return PrefsUtils.getString("server_switch_host_url", "http://api.server.example");
+        return AppConfig.getInstance().getHost();
     }
     
     private final void initListener() {
