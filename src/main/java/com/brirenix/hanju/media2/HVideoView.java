@@ -120,10 +120,9 @@ public class HVideoView extends BaseVideoView {
             @Override
             public void onClick(View v) {
                 // 礼物板
-                if (callback != null) {
-                    // Code 100 requests the gift board, which onActionEvent below handles.
-                    callback.onActionEvent(100, null);
-                }
+                // Code 100 requests the gift board, which onActionEvent below handles (and then
+                // passes on to the player).
+                onActionEvent(100, null);
             }
         });
 

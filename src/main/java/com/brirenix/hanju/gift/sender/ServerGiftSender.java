@@ -1,5 +1,7 @@
 package com.brirenix.hanju.gift.sender;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brirenix.hanju.gift.bean.SvrGift;
@@ -36,6 +38,7 @@ public class ServerGiftSender implements GiftSendCallbacks {
     private int loadedTo = -1;
     private Callback callback;
     private LoadListener loadListener;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public ServerGiftSender(String sourceKey) {
         this.sourceKey = sourceKey;
@@ -114,22 +117,27 @@ public class ServerGiftSender implements GiftSendCallbacks {
                 .enqueue(new retrofit2.Callback<SvrGiftSendFeedback>() {
                     @Override
                     public void onResponse(Call<SvrGiftSendFeedback> call, Response<SvrGiftSendFeedback> response) {
-                        if (answer == null) {
-                            return;
-                        }
-                        SvrGiftSendFeedback feedback = response.body();
-                        if (feedback == null) {
-                            answer.onFeedbackError();
-                        } else {
-                            answer.onFeedback(feedback);
-                        }
+                        // the answer is told on the main thread (it updates the gift board)
+                        main.post(() -> {
+                            if (answer == null) {
+                                return;
+                            }
+                            SvrGiftSendFeedback feedback = response.body();
+                            if (feedback == null) {
+                                answer.onFeedbackError();
+                            } else {
+                                answer.onFeedback(feedback);
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailure(Call<SvrGiftSendFeedback> call, Throwable t) {
-                        if (answer != null) {
-                            answer.onFeedbackError();
-                        }
+                        main.post(() -> {
+                            if (answer != null) {
+                                answer.onFeedbackError();
+                            }
+                        });
                     }
                 });
     }

@@ -302,6 +302,10 @@ public class GiftController extends BaseController implements
 		{
 			GoldBalanceManager.getInstance().requestBalance(this.getContext());
 		}
+		// A gift sent: the label shows the gold the server says is left.
+		if (fb != null && fb.getRescode() == 0) {
+			balanceText.setText(String.valueOf(fb.getBalance()));
+		}
 	}
 
 	@Override

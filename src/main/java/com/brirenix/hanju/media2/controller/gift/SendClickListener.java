@@ -23,7 +23,7 @@ class SendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!UserSession.isLoggedIn()) {
-            EventBus.getDefault().post(new BusEventVideoDialog(1));
+            EventBus.getDefault().post(new BusEventVideoDialog(0));
             return;
         }
         if (controller.selectedGift == null) {
