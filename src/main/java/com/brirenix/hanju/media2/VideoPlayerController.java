@@ -101,8 +101,8 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         this.parser = source.createParser(this);
         videoView.setCallback(this);
         videoView.setListener(this);
-        VideoIdentity identity = source.getIdentity();
-        videoView.showLoading(identity == null ? -1 : identity.getSeriesNo());
+        // the episode's number and unit (集/期) are shown once the source is ready (onSourceReady)
+        videoView.showLoading(-1);
         setState(STATE_LOADING);
         if (FastClickUtils.isMobileNetwork() && !sMobilePlayAllowed) {
             videoView.showMobileNetworkPrompt("正在使用移动网络，继续播放将消耗流量");
