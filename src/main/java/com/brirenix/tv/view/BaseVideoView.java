@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.brirenix.tv.R;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.callback.PlayerCallback;
 import com.brirenix.tv.controller.BaseController;
@@ -338,7 +339,10 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         this.callback = callback;
     }
 
-    /** Called by initViews once the controls are bound: the picture, the prompt, all panels closed. */
+    /**
+     * Called by initViews once the controls are bound: the picture, the prompt, all panels closed,
+     * the danmaku entry.
+     */
     protected void onViewsInitialized() {
         if (textureView != null) {
             textureView.setSurfaceTextureListener(this);
@@ -351,6 +355,17 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         dialogController.hideControls();
         hideAllPanels();
         hideControls();
+        // the bottom bar's danmaku entry opens the danmaku input
+        android.view.View sendDanmaku = findViewById(R.id.small_video_layout_send_danmaku_tv);
+        if (sendDanmaku != null) {
+            sendDanmaku.setOnClickListener(v -> {
+                hideControls();
+                hideAllPanels();
+                if (sendDanmakuController != null) {
+                    sendDanmakuController.showControls();
+                }
+            });
+        }
     }
 
     /** Closes the panels over the picture (levels, episodes, downloads, settings, danmaku input, extras). */

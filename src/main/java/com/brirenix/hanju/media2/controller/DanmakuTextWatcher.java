@@ -4,7 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * The danmaku text field: the send button is enabled only while there is text other than blanks.
+ * The danmaku text field: the send button looks dimmed while there is no text other than blanks
+ * (a tap then shows the panel's empty-text message).
  */
 class DanmakuTextWatcher implements TextWatcher {
 
@@ -25,7 +26,7 @@ class DanmakuTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (controller.sendButton != null) {
-            controller.sendButton.setEnabled(s.toString().trim().length() > 0);
+            controller.sendButton.setAlpha(s.toString().trim().length() > 0 ? 1f : 0.5f);
         }
     }
 }

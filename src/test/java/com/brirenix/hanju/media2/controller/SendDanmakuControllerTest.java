@@ -1,7 +1,6 @@
 package com.brirenix.hanju.media2.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Sending a danmaku from the player's send panel: without login only a plain (scrolling, white)
- * danmaku goes out; a coloured one asks for login instead; blank text sends nothing.
+ * danmaku goes out; a coloured one asks for login instead; blank text sends nothing and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,12 +69,11 @@ public class SendDanmakuControllerTest {
         EditText input = panel.findViewById(R.id.danmaku_send_et);
 
         input.setText("   ");
-        assertFalse(panel.findViewById(R.id.danmaku_send_btn).isEnabled());
-        panel.onClick(panel.findViewById(R.id.danmaku_send_btn));
+        panel.findViewById(R.id.danmaku_send_btn).performClick();
         assertTrue(sent.isEmpty());
+        assertEquals(activity.getString(R.string.danmaku_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
         input.setText("好看");
-        assertTrue(panel.findViewById(R.id.danmaku_send_btn).isEnabled());
         panel.findViewById(R.id.danmaku_send_btn).performClick();
         assertEquals(1, sent.size());
         assertEquals("好看", sent.get(0).text);
