@@ -11,9 +11,11 @@ import android.view.Surface;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
+import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.callback.PlayerCallback;
 import com.brirenix.tv.controller.ControllerListener;
+import com.brirenix.tv.controller.TopController;
 import com.brirenix.tv.player.ParseCallback;
 import com.brirenix.tv.player.VideoParser;
 import com.brirenix.tv.view.BaseVideoView;
@@ -581,6 +583,18 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
                 if (videoView.getContext() instanceof Activity) {
                     ((Activity) videoView.getContext()).finish();
                 }
+                break;
+            case TopController.ACTION_DLNA_CONNECT: {
+                // the episode's address goes to the casting device; the local playback holds still
+                VideoInfo info = parser.getVideoInfo();
+                if (info != null) {
+                    DlnaManager.getInstance().play(info.path);
+                }
+                onOperateKeepPause();
+                break;
+            }
+            case TopController.ACTION_DLNA_DISCONNECT:
+                onOperateRecover();
                 break;
             default:
                 break;

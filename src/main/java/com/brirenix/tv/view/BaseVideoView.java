@@ -30,6 +30,7 @@ import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.DialogController;
 import com.brirenix.tv.controller.IController;
 import com.brirenix.tv.controller.StateController;
+import com.brirenix.tv.controller.TopController;
 import com.brirenix.hanju.tv_library.media.controller.BaseBottomController;
 import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
 import com.brirenix.hanju.tv_library.media.controller.BaseMediaController;
@@ -595,8 +596,8 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     /**
      * A control's action: the view opens or closes its panels (4 levels, 5 episodes, 9 downloads,
-     * 10 settings; 6 and 19 close them; 22 and 23 close the danmaku input; 3 leaves the screen),
-     * then the player hears the code.
+     * 10 settings; 6 and 19 close them; 22 and 23 close the danmaku input; 11 shows the cast panel
+     * with the device, 12 hides it; 3 leaves the screen), then the player hears the code.
      */
     @Override
     public void onActionEvent(int action, android.os.Bundle data) {
@@ -637,6 +638,18 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
             case 23:
                 if (sendDanmakuController != null) {
                     sendDanmakuController.hideControls();
+                }
+                break;
+            case TopController.ACTION_DLNA_CONNECT:
+                if (dlnaController != null) {
+                    dlnaController.setDeviceName(data.getString("device"));
+                    dlnaController.setStateHint(getContext().getString(R.string.dlna_casting));
+                    dlnaController.showControls();
+                }
+                break;
+            case TopController.ACTION_DLNA_DISCONNECT:
+                if (dlnaController != null) {
+                    dlnaController.hideControls();
                 }
                 break;
             case 3:
