@@ -2,14 +2,18 @@ package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,10 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The full-screen player opened with a series id and an episode number (as the cache list opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +58,14 @@ public class VideoPoiActivityTest {
         onNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
+    /** A cast a failed test left behind is let go. */
+    @After
+    public void tearDown() {
+        if (DlnaManager.getInstance().isConnected()) {
+            DlnaManager.getInstance().disconnect();
+        }
+    }
+
     static void onNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -62,9 +80,13 @@ public class VideoPoiActivityTest {
         }
     }
 
-    static VideoPoiActivity open(String sid, int seriesNo) {
+    static ActivityController<VideoPoiActivity> screen(String sid, int seriesNo) {
         Intent intent = new Intent().putExtra("sid", sid).putExtra("seriesNo", seriesNo);
-        return Robolectric.buildActivity(VideoPoiActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPoiActivity.class, intent);
+    }
+
+    static VideoPoiActivity open(String sid, int seriesNo) {
+        return screen(sid, seriesNo).setup().get();
     }
 
     @Test
@@ -125,7 +147,7 @@ public class VideoPoiActivityTest {
         assertEquals("海边的厨房第1集", title.getText().toString());
     }
 
-    private static View findByText(View root, String text) {
+    public static View findByText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -149,5 +171,51 @@ public class VideoPoiActivityTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.small_video_layout_error_info_tv)).getText().toString()
                 .endsWith("10002"));
+    }
+
+    @Test
+    public void loadingHintNamesTheEpisodeWithItsUnit() throws Exception {
+        ActivityController<VideoPoiActivity> screen = screen("1001", 2).create();
+        // the episode is still being looked up
+        TextView hint = screen.get().findViewById(R.id.small_video_layout_loading_hint_tv);
+        assertFalse(hint.getText().toString(), hint.getText().toString().contains("null"));
+        screen.start().resume().visible();
+        waitFor(() -> hint.getText().toString().startsWith("即将播放"));
+        assertEquals("即将播放第2集", hint.getText().toString());
+    }
+
+    @Test
+    public void castingPlaysTheEpisodeOnTheDeviceAndDisconnectingPlaysItHere() throws Exception {
+        VideoPoiActivity activity = open("1001", 1);
+        ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
+        waitFor(() -> playIcon(play) == R.mipmap.video_pause);
+        assertEquals(R.mipmap.video_pause, playIcon(play));
+
+        // the top bar's cast button finds the device; picking it casts the episode
+        activity.findViewById(R.id.small_video_layout_dlna_rl).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        String cast = DlnaManager.getInstance().getPlayer().getPlayingUrl();
+        assertTrue(cast, cast.endsWith("/media/100101.mp4"));
+        View panel = activity.findViewById(R.id.small_video_dlna_controller);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNotNull(findByText(panel, DlnaManager.SIMULATED_DEVICE_NAME));
+        assertEquals(R.mipmap.video_play, playIcon(play));
+
+        // the cast button again: yes lets the device go, and the episode plays here again
+        activity.findViewById(R.id.small_video_layout_dlna_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(DlnaManager.getInstance().isConnected());
+        assertTrue(panel.getVisibility() != View.VISIBLE);
+        assertEquals(R.mipmap.video_pause, playIcon(play));
+    }
+
+    /** The bottom bar's play button: the pause picture while the episode plays. */
+    private static int playIcon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

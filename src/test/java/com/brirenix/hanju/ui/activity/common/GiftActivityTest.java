@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirenix.hanju.ui.activity.VideoPoiActivityTest.findByText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,18 +12,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.event.BusEventSendDanmaku;
-import com.brirenix.hanju.media2.HVideoView;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.VideoPoiActivity;
 import com.google.gson.JsonObject;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -68,6 +68,7 @@ public class GiftActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        UserSession.saveLogin("", "", false);
     }
 
     static void onNetwork(int type) {
@@ -93,30 +94,80 @@ public class GiftActivityTest {
         return activity;
     }
 
+    /** A tap on the picture, as a finger gives it: the bars come up. */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
-    public void sentDanmakuReachesTheServer() throws Exception {
+    public void writtenDanmakuReachesTheServerAndAnEmptyOneIsRefused() throws Exception {
         VideoPoiActivity activity = open();
-        EventBus.getDefault().post(new BusEventSendDanmaku("好看", 2, 12, 20));
+        View input = activity.findViewById(R.id.small_video_send_danmaku_controller);
+        View send = activity.findViewById(R.id.danmaku_send_btn);
+        tap(activity.findViewById(R.id.poi_video_view));
+        activity.findViewById(R.id.small_video_layout_send_danmaku_tv).performClick();
+        assertEquals(View.VISIBLE, input.getVisibility());
+
+        ((EditText) activity.findViewById(R.id.danmaku_send_et)).setText("好看");
+        send.performClick();
         List<JsonObject>[] sent = new List[1];
         waitFor(() -> !(sent[0] = server.getStore().where("danmaku",
                 d -> "好看".equals(d.get("text").getAsString()) && "100101".equals(d.get("pid").getAsString()))).isEmpty());
         assertEquals(1, sent[0].size());
-        assertNotNull(activity);
+        assertTrue(input.getVisibility() != View.VISIBLE);
+
+        // again, with nothing written: the panel says so and sends nothing
+        tap(activity.findViewById(R.id.poi_video_view));
+        activity.findViewById(R.id.small_video_layout_send_danmaku_tv).performClick();
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals(activity.getString(R.string.danmaku_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, input.getVisibility());
     }
 
     @Test
-    public void giftBoardShowsTheGiftsAndAsksToLogInBeforeSending() throws Exception {
+    public void giftButtonOpensTheBoardWhichAsksToLogInBeforeSending() throws Exception {
         VideoPoiActivity activity = open();
-        HVideoView videoView = activity.findViewById(R.id.poi_video_view);
-        videoView.onActionEvent(100, null);
+        tap(activity.findViewById(R.id.poi_video_view));
+        View giftButton = activity.findViewById(R.id.small_video_gift_iv);
+        assertEquals(View.VISIBLE, giftButton.getVisibility());
+        giftButton.performClick();
         View gifts = activity.findViewById(R.id.small_video_layout_gift_controller);
         assertEquals(View.VISIBLE, gifts.getVisibility());
 
-        // not signed in: sending asks to log in first
+        // not signed in: sending asks to log in first, for gifts
         activity.findViewById(R.id.send_btn).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        assertNotNull(findByText(dialog.getWindow().getDecorView(), "登录后才可使用道具"));
+    }
+
+    @Test
+    public void sentGiftShowsTheGoldTheServerLeaves() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoPoiActivity activity = open();
+        tap(activity.findViewById(R.id.poi_video_view));
+        activity.findViewById(R.id.small_video_gift_iv).performClick();
+        View board = activity.findViewById(R.id.small_video_layout_gift_controller);
+        TextView balance = activity.findViewById(R.id.gold_balance_tv);
+        View[] flowers = new View[1];
+        waitFor(() -> (flowers[0] = findByText(board, "花束")) != null && "120".contentEquals(balance.getText()));
+        assertEquals("120", balance.getText().toString());
+
+        ((View) flowers[0].getParent()).performClick();
+        activity.findViewById(R.id.send_btn).performClick();
+        // the combo goes to the server when its countdown (3 s) ends
+        for (int i = 0; i < 300 && !"115".contentEquals(balance.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(115, server.getStore().find("users", "uid", "501").get("gold").getAsInt());
+        assertEquals("115", balance.getText().toString());
     }
 }
