@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.media2.HVideoView;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.VideoPoiActivity;
 import com.google.gson.JsonObject;
