@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.brirenix.tv.R;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.callback.PlayerCallback;
 import com.brirenix.tv.controller.BaseController;
@@ -29,6 +30,7 @@ import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.DialogController;
 import com.brirenix.tv.controller.IController;
 import com.brirenix.tv.controller.StateController;
+import com.brirenix.tv.controller.TopController;
 import com.brirenix.hanju.tv_library.media.controller.BaseBottomController;
 import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
 import com.brirenix.hanju.tv_library.media.controller.BaseMediaController;
@@ -338,7 +340,10 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         this.callback = callback;
     }
 
-    /** Called by initViews once the controls are bound: the picture, the prompt, all panels closed. */
+    /**
+     * Called by initViews once the controls are bound: the picture, the prompt, all panels closed,
+     * the danmaku entry.
+     */
     protected void onViewsInitialized() {
         if (textureView != null) {
             textureView.setSurfaceTextureListener(this);
@@ -351,6 +356,17 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
         dialogController.hideControls();
         hideAllPanels();
         hideControls();
+        // the bottom bar's danmaku entry opens the danmaku input
+        android.view.View sendDanmaku = findViewById(R.id.small_video_layout_send_danmaku_tv);
+        if (sendDanmaku != null) {
+            sendDanmaku.setOnClickListener(v -> {
+                hideControls();
+                hideAllPanels();
+                if (sendDanmakuController != null) {
+                    sendDanmakuController.showControls();
+                }
+            });
+        }
     }
 
     /** Closes the panels over the picture (levels, episodes, downloads, settings, danmaku input, extras). */
@@ -580,8 +596,8 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     /**
      * A control's action: the view opens or closes its panels (4 levels, 5 episodes, 9 downloads,
-     * 10 settings; 6 and 19 close them; 22 and 23 close the danmaku input; 3 leaves the screen),
-     * then the player hears the code.
+     * 10 settings; 6 and 19 close them; 22 and 23 close the danmaku input; 11 shows the cast panel
+     * with the device, 12 hides it; 3 leaves the screen), then the player hears the code.
      */
     @Override
     public void onActionEvent(int action, android.os.Bundle data) {
@@ -622,6 +638,18 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
             case 23:
                 if (sendDanmakuController != null) {
                     sendDanmakuController.hideControls();
+                }
+                break;
+            case TopController.ACTION_DLNA_CONNECT:
+                if (dlnaController != null) {
+                    dlnaController.setDeviceName(data.getString("device"));
+                    dlnaController.setStateHint(getContext().getString(R.string.dlna_casting));
+                    dlnaController.showControls();
+                }
+                break;
+            case TopController.ACTION_DLNA_DISCONNECT:
+                if (dlnaController != null) {
+                    dlnaController.hideControls();
                 }
                 break;
             case 3:
