@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -80,7 +81,9 @@ public class OfflineCacheDownloadTest {
 
         Intent pick = new Intent(app, VideoCacheMoreActivity.class).putExtra("seriesId", "1002")
                 .putExtra("seriesName", "海边的厨房");
-        VideoCacheMoreActivity more = Robolectric.buildActivity(VideoCacheMoreActivity.class, pick).setup().get();
+        ActivityController<VideoCacheMoreActivity> moreController =
+                Robolectric.buildActivity(VideoCacheMoreActivity.class, pick).setup();
+        VideoCacheMoreActivity more = moreController.get();
         RecyclerView episodes = more.findViewById(R.id.recycle_view);
         waitFor(() -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() > 0);
         episodes.measure(0, 0);
@@ -109,7 +112,9 @@ public class OfflineCacheDownloadTest {
         assertTrue(file.length() > 0);
 
         // 离线缓存 lists it; edit, select all, delete, confirm
-        OfflineCacheActivity cached = Robolectric.buildActivity(OfflineCacheActivity.class).setup().get();
+        ActivityController<OfflineCacheActivity> cachedController =
+                Robolectric.buildActivity(OfflineCacheActivity.class).setup();
+        OfflineCacheActivity cached = cachedController.get();
         RecyclerView list = cached.findViewById(R.id.rv_video_cache);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -124,6 +129,8 @@ public class OfflineCacheDownloadTest {
         // the deletion's event reaches the screens before the test ends
         Thread.sleep(100);
         shadowOf(getMainLooper()).idle();
+        cachedController.pause().stop().destroy();
+        moreController.pause().stop().destroy();
     }
 
     @After
