@@ -93,7 +93,7 @@ class TopicSquareABTestFragment : Fragment() {
     private fun go2CreateTopic(result: CheckBoardResult) {
         var cIntent = Intent()
         cIntent.setClass(context!!, CreateTopicActivity::class.java)
-        cIntent.putExtra("", mBoard?.bid)
+        cIntent.putExtra("bid", mBoard?.bid)
         cIntent.putExtra("src", "topic_square")
         cIntent.putExtra("name", "")
         cIntent.putExtra("type", "")
@@ -200,7 +200,7 @@ class TopicSquareABTestFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (CREATE_TOPIC == requestCode && resultCode == 1) {
             lifecycleScope.launch {
-                val tid = data!!.getIntExtra("", 0)
+                val tid = data!!.getIntExtra("tid", 0)
                 addNewTopic(tid)
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,15 +16,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.activity.CreateTopicActivity;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
 import com.brirenix.hanju.ui.activity.TopicDetailActivity;
 import com.brirenix.hanju.ui.adapters.TopicSquareAdapter;
+import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 /**
  * The short-video tab's second page is the topic square (TopicSquareABTestFragment): the
@@ -32,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TopicSquareABTestFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.startShared();
+    private static StandInServer sServer;
+
+    /** Each test starts from the shipped data (one adds a topic). */
+    @Before
+    public void startServer() throws Exception {
+        sServer = StandInServer.startShared();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -44,16 +53,22 @@ public class TopicSquareABTestFragmentTest {
         }
     }
 
-    @Test
-    public void squareListsTheTopicsAndATopicOpens() throws Exception {
-        UserSession.logout();
-        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+    /** 热门 → 广场 on the home screen. */
+    private static Fragment openSquare(HanjuHomeActivity activity) {
         activity.findViewById(R.id.rl_hot).performClick();
         shadowOf(getMainLooper()).idle();
         Fragment hotTab = activity.getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
         hotTab.getView().findViewById(R.id.tv_hot_square_title).performClick();
         shadowOf(getMainLooper()).idle();
-        Fragment square = hotTab.getChildFragmentManager().findFragmentByTag(RecommendHotVideoFragment.TAG_SQUARE);
+        return hotTab.getChildFragmentManager().findFragmentByTag(RecommendHotVideoFragment.TAG_SQUARE);
+    }
+
+    @Test
+    public void squareListsTheTopicsAndATopicOpens() throws Exception {
+        UserSession.logout();
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        Fragment square = openSquare(activity);
+        Fragment hotTab = activity.getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
         assertTrue(square instanceof TopicSquareABTestFragment);
         assertTrue(hotTab.getChildFragmentManager().findFragmentByTag(RecommendHotVideoFragment.TAG_RECOMMEND).isHidden());
 
@@ -74,5 +89,47 @@ public class TopicSquareABTestFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(4, started.getIntExtra("tid", 0));
+    }
+
+    @Test
+    public void aTopicCreatedFromTheSquareIsListedOnItsBoard() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        TopicSquareABTestFragment square = (TopicSquareABTestFragment) openSquare(activity);
+        TopicSquareAdapter adapter = (TopicSquareAdapter) ((RecyclerView) square.getView()
+                .findViewById(R.id.square_recycler_view)).getAdapter();
+        waitFor(() -> adapter.getMTopicLists().size() > 0);
+
+        // the red button: sign-in and board checks, then the new topic's screen for the square's board
+        square.getView().findViewById(R.id.commit_iv).performClick();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 250 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+            // (the home screen also asks for the location permission)
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                started = next;
+            }
+        }
+        assertEquals(CreateTopicActivity.class.getName(), started.intent.getComponent().getClassName());
+        CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class, started.intent).setup().get();
+        String title = "广场上发的新话题标题";
+        ((EditText) create.findViewById(R.id.topic_title_et)).setText(title);
+        ((EditText) create.findViewById(R.id.topic_content_et)).setText("从广场的红色按钮发出来的。");
+        create.findViewById(R.id.topic_commit_rl).performClick();
+        waitFor(create::isFinishing);
+        assertTrue(create.isFinishing());
+
+        // stored on the square's board (the data set's squareBid 2)
+        List<JsonObject> created = sServer.getStore().where("topics",
+                t -> t.has("title") && title.equals(t.get("title").getAsString()));
+        assertEquals(1, created.size());
+        assertEquals(2, created.get(0).get("bid").getAsInt());
+        // back on the square, the new topic comes first
+        shadowOf(activity).receiveResult(started.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        waitFor(() -> title.equals(adapter.getMTopicLists().get(0).getTitle()));
+        assertEquals(title, adapter.getMTopicLists().get(0).getTitle());
+        assertEquals(created.get(0).get("tid").getAsInt(), adapter.getMTopicLists().get(0).getTid());
     }
 }
