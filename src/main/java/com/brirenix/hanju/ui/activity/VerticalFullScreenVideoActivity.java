@@ -318,9 +318,15 @@ public class VerticalFullScreenVideoActivity extends BaseHJFragmentActivity impl
     /** The video's intro or collection line: the video plays on top of its detail page. */
     @Override
     public void onTopPlay(HotVideoItem hotVideoItem) {
+        openTopPlay(hotVideoItem, "");
+    }
+
+    /** The video on top of its detail page; trigger "comment" opens it on the comment tab. */
+    private void openTopPlay(HotVideoItem hotVideoItem, String triggerReason) {
         Intent intent = new Intent(this, com.brirenix.hanju.media.activity.VideoShortTopPlayActivity.class);
         intent.putExtra("shortVideo", hotVideoItem);
         intent.putExtra("from", "vertical_full_screen");
+        intent.putExtra("trigger_reason", triggerReason);
         intent.putExtra(VerticalFullScreenVideoPlayFragment.PLAY_SOURCE_PAGE, mAdapter.getMSourcePage());
         startActivity(intent);
     }
@@ -333,6 +339,7 @@ public class VerticalFullScreenVideoActivity extends BaseHJFragmentActivity impl
 
     @Override
     public void onVideoCommentClick(HotVideoItem hotVideoItem, int uid) {
+        openTopPlay(hotVideoItem, "comment");
     }
 
     // ------------------------------------------------------------ the player (fragment)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.activity.VideoShortTopPlayActivity;
@@ -151,6 +152,24 @@ public class VerticalFullScreenVideoActivityTest {
         shadowOf(getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager()
                 .findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void theCommentButtonOpensTheVideosComments() throws Exception {
+        VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));
+        waitFor(() -> currentPage(activity, 0) != null);
+        currentPage(activity, 0).findViewById(R.id.video_comment_v).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(VideoShortTopPlayActivity.class.getName(), started.getComponent().getClassName());
+
+        // the video on top, its detail below on the comment tab with the video's two comments
+        VideoShortTopPlayActivity top = Robolectric.buildActivity(VideoShortTopPlayActivity.class, started).setup().get();
+        ViewPager tabs = top.findViewById(R.id.vp_short_video_detail);
+        RecyclerView comments = top.findViewById(R.id.rv_short_video_posts);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        assertEquals(1, tabs.getCurrentItem());
+        assertEquals(2, comments.getAdapter().getItemCount());
     }
 
     @Test
