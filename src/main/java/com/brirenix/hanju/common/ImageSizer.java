@@ -220,9 +220,9 @@ public class ImageSizer {
         return com.brirenix.hanju.common.ScreenUtils.isTablet(context);
     }
 
-    /** As fitToActivity. */
+    /** The player's frame on top of a page: the screen's width at 16:9 (as adjustSize). */
     public static void adaptLayout(View view, Activity activity) {
-        fitToActivity(view, activity);
+        adjustSize(view, activity);
     }
 
     /** As getScreenWidth. */

@@ -417,6 +417,7 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
 
     @Override
     public void setCommentCount(int count) {
+        mIntroFragment.setCommentCount(count);
         // When comment counts are hidden, the badge is never touched, not even cleared.
         if (!ImageSizer.isCommentCountHidden()) {
             HashMap<String, String> rightTopInfos = new HashMap<>();

@@ -204,6 +204,15 @@ public class ShortVideoDetailIntroFragment extends Fragment {
         });
     }
 
+    /** The comment count as the comment tab last loaded it. */
+    public void setCommentCount(int count) {
+        VideoCountInfo info = mVideo != null ? mVideo.getCount() : null;
+        if (info != null && getView() != null) {
+            info.setPost(count);
+            showVideo();
+        }
+    }
+
     private void login(Runnable action) {
         mLoginScopeCoroutines.loginWithAli(requireContext(), "短视频详情", mCenter, false, isLogin -> {
             if (isLogin) {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.module.input.fragment.InputReplyCommentFragment;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryVideoPostDialogFragment;
 import com.google.gson.JsonObject;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** A short video on top, its detail below: intro, like, comments and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +47,6 @@ public class VideoShortTopPlayActivityTest {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static VideoShortTopPlayActivity open(String gvid) {
@@ -82,25 +82,58 @@ public class VideoShortTopPlayActivityTest {
     }
 
     @Test
-    public void commentsOpenTheirReplies() throws Exception {
+    public void aReplyToACommentReachesTheServer() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
         VideoShortTopPlayActivity activity = open("g1");
         activity.findViewById(R.id.tv_short_video_intro_comment).performClick();
         shadowOf(getMainLooper()).idle();
         RecyclerView posts = activity.findViewById(R.id.rv_short_video_posts);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() >= 2);
         assertEquals(2, posts.getAdapter().getItemCount());
-        layout(posts);
-        // newest first: "雨声配乐太好了。" then "读信那段看哭了。" (pid 101, three replies)
+        // the rows as the screen lays them out: newest first, "雨声配乐太好了。" then
+        // "读信那段看哭了。" (pid 101, three replies)
+        waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null);
         posts.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(getMainLooper()).idle();
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() > 0
-                && find(activity) != null && find(activity).getView() != null);
+        waitFor(() -> find(activity) != null && find(activity).getView() != null);
         SecondaryVideoPostDialogFragment dialog = find(activity);
         assertNotNull(dialog);
         RecyclerView replies = dialog.getView().findViewById(R.id.secondary_post_rv);
+        // the post on top and its replies below it
         waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() >= 2);
-        // the post on top and its first reply below it
         assertTrue(replies.getAdapter().getItemCount() >= 2);
+
+        dialog.getView().findViewById(R.id.secondary_post_write_rl).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment input = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(InputReplyCommentFragment.class.getName());
+        assertNotNull(input);
+        View box = input.getDialog().getWindow().getDecorView();
+        ((EditText) box.findViewById(R.id.comment_begin_view_et)).setText("结尾那封信我也看哭了");
+        box.findViewById(R.id.comment_begin_view_submit).performClick();
+        waitFor(() -> !replyTo(101, "结尾那封信我也看哭了").isEmpty());
+        List<JsonObject> stored = replyTo(101, "结尾那封信我也看哭了");
+        assertEquals(1, stored.size());
+        assertEquals(501, stored.get(0).get("uid").getAsLong());
+    }
+
+    private static List<JsonObject> replyTo(long pid, String content) {
+        return sServer.getStore().where("comments", c -> c.get("pid").getAsLong() == pid
+                && content.equals(c.get("content").getAsString()));
+    }
+
+    @Test
+    public void theIntroCountsANewComment() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoShortTopPlayActivity activity = open("g2");
+        TextView count = activity.findViewById(R.id.tv_short_video_intro_comment);
+        waitFor(() -> "1".contentEquals(count.getText()));
+        count.performClick();
+        shadowOf(getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.et_short_video_post_input)).setText("海鲜汤那段也想学");
+        activity.findViewById(R.id.tv_short_video_post_send).performClick();
+        waitFor(() -> "2".contentEquals(count.getText()));
+        assertEquals("2", count.getText().toString());
     }
 
     private static SecondaryVideoPostDialogFragment find(VideoShortTopPlayActivity activity) {
