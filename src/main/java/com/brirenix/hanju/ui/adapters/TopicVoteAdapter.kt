@@ -27,6 +27,8 @@ class TopicVoteAdapter : DelegateAdapter.Adapter<TopicVoteAdapter.VoteViewHolder
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VoteViewHolder {
         val view = TopicDetailVoteView(parent.context)
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // the answer to the user's vote stays with the topic, so later binds draw it
+        view.mVoteDataListener = { mTopicInfo?.vote = it }
         return VoteViewHolder(view)
     }
 

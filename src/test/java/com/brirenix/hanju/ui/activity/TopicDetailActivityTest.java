@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.view.topicvote.TopicDetailVoteView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +77,60 @@ public class TopicDetailActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() >= 2);
         assertTrue(list.getAdapter().getItemCount() >= 2);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void anAnsweredVoteStaysAnsweredAfterALike() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        // topic 3's vote: one voter so far (user 503)
+        TopicDetailActivity activity = open(3);
+        RecyclerView list = activity.findViewById(R.id.topic_detail_rv);
+        waitFor(() -> find(list, TopicDetailVoteView.class) != null && find(list, R.id.topic_like_layout) != null);
+        TopicDetailVoteView vote = find(list, TopicDetailVoteView.class);
+        TextView info = vote.findViewById(R.id.topic_vote_info_tv);
+        assertTrue(info.getText().toString().startsWith("1人参与"));
+        ((android.view.ViewGroup) vote.findViewById(R.id.topic_vote_option_ll)).getChildAt(0).performClick();
+        vote.findViewById(R.id.topic_vote_btn).performClick();
+        waitFor(() -> find(list, TopicDetailVoteView.class).findViewById(R.id.topic_vote_btn).getVisibility() == View.GONE);
+        assertTrue(info.getText().toString().startsWith("2人参与"));
+
+        // a like (or unlike) redraws the list: the vote is still the answered one
+        TextView likes = find(list, R.id.topic_like_layout).findViewById(R.id.topic_like_count_tv);
+        String before = likes.getText().toString();
+        find(list, R.id.topic_like_layout).performClick();
+        waitFor(() -> !before.contentEquals(((TextView) find(list, R.id.topic_like_layout)
+                .findViewById(R.id.topic_like_count_tv)).getText()));
+        TopicDetailVoteView redrawn = find(list, TopicDetailVoteView.class);
+        assertTrue(((TextView) redrawn.findViewById(R.id.topic_vote_info_tv)).getText().toString().startsWith("2人参与"));
+        assertEquals(View.GONE, redrawn.findViewById(R.id.topic_vote_btn).getVisibility());
+    }
+
+    /** The list laid out tall enough for the topic's rows (vote, like) to be there. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+    }
+
+    /** The first row of the list that is a cls. */
+    private static <T extends View> T find(RecyclerView list, Class<T> cls) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (cls.isInstance(list.getChildAt(i))) {
+                return cls.cast(list.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static View find(RecyclerView list, int id) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 }
