@@ -6,7 +6,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.brirenix.hanju.app.AppConfig
+import com.brirenix.hanju.event.StarDetailRefreshEvent
 import com.brirenix.hanju.model2.data.parse.SvrStarTaskResult
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Routes in-app actions to the page that serves them (the rule and level pages open in the app's
@@ -101,6 +103,8 @@ class ActionRouter private constructor() {
     fun setSignResult(result: SvrStarTaskResult?, type: Int) {
         signResult = result
         signType = type
+        // the open star page shows the fan's check-in and tasks left anew
+        EventBus.getDefault().post(StarDetailRefreshEvent(starId, 1))
     }
 
     /** A task result (stres) that came back with an action (type 2: a like), kept as setSignResult keeps it. */

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,5 +92,26 @@ public class StarDetailActivityTest {
         StarDetailActivity activity = open(1);
         tapTask(activity, 5);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void signingInRefreshesTheHeader() {
+        UserSession.saveLogin("501", "token-501", true);
+        StarDetailActivity activity = open(1);
+        TextView sign = activity.findViewById(R.id.expanded_sign_tv);
+        TextView task = activity.findViewById(R.id.expanded_task_tv);
+        // user 501 is in star 1's fan club, not checked in today: check-in and visit left
+        for (int i = 0; i < 100 && !"做任务(2)".contentEquals(task.getText()); i++) {
+            pause();
+        }
+        assertEquals("签到", sign.getText().toString());
+        assertEquals("做任务(2)", task.getText().toString());
+        sign.performClick();
+        for (int i = 0; i < 100 && !"已签到".contentEquals(sign.getText()); i++) {
+            pause();
+        }
+        assertEquals("签到成功，经验+10", ShadowToast.getTextOfLatestToast());
+        assertEquals("已签到", sign.getText().toString());
+        assertEquals("做任务(1)", task.getText().toString());
     }
 }
