@@ -1,6 +1,6 @@
 package com.brirenix.hanju.login;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Supplier;
 
 /**
  * Signing in and binding a phone the app's own way: the number, then the text code the stand-in
@@ -49,16 +48,6 @@ public class AliLoginHelperTest {
         sServer = StandInServer.startShared();
     }
 
-    /** Runs the main looper until the supplier gives something (at most 5 s); its last answer. */
-    private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        T value = found.get();
-        for (int i = 0; i < 250 && (value == null || Boolean.FALSE.equals(value)); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-            value = found.get();
-        }
-        return value;
-    }
 
     /** The view showing the text under root, laid out as on a phone screen first; null if none. */
     private static View withText(View root, String text) {

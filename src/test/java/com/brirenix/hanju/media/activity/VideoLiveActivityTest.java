@@ -1,6 +1,6 @@
 package com.brirenix.hanju.media.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * A station's live screen plays through LiveVideoView; its chat shows each message under its
@@ -40,12 +39,6 @@ public class VideoLiveActivityTest {
         StandInServer.startShared();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void playsThroughLiveVideoViewAndChatShowsTheSender() throws Exception {

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * An episode picked to cache, on Wi-Fi with free space as a phone has: the download service (run
@@ -57,12 +57,6 @@ public class OfflineCacheDownloadTest {
         StandInServer.startShared();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void anEpisodeCachesToTheEndAndEditDeletesIt() throws Exception {

@@ -1,6 +1,6 @@
 package com.brirenix.hanju.ui.fragments;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Supplier;
 
 /** A star page's 作品 tab: a series opens its page, a music video its player. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +35,6 @@ public class StarWorksListFragmentTest {
         StandInServer.startShared();
     }
 
-    private static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        T value = found.get();
-        for (int i = 0; i < 150 && value == null; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-            value = found.get();
-        }
-        return value;
-    }
 
     @Test
     public void aWorkRowOpensItsPlayer() throws Exception {

@@ -47,7 +47,8 @@ public class AppDatabase extends SQLiteOpenHelper {
     private static volatile AppDatabase sInstance;
 
     private final Map<String, Set<Runnable>> mObservers = new ConcurrentHashMap<>();
-    private final ExecutorService mQueryExecutor = Executors.newCachedThreadPool(runnable -> {
+    // one thread: the queries answer in the order of the changes, so an older answer never follows a newer one
+    private final ExecutorService mQueryExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "app-db-query");
         thread.setDaemon(true);
         return thread;
