@@ -29,4 +29,20 @@ public final class ShownText {
         }
         return null;
     }
+
+    /** The first TextView under root reading text, shown or not (a page not laid out yet too), or null. */
+    public static TextView findAny(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findAny(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.tv.controller.ControllerListener;
@@ -61,7 +62,7 @@ public class TopControllerCastTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull(sheet);
         assertTrue(sheet.isShowing());
-        TextView device = findText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME);
+        TextView device = ShownText.findAny(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME);
         assertNotNull(device);
 
         device.performClick();
@@ -79,19 +80,4 @@ public class TopControllerCastTest {
         assertEquals(com.brirenix.tv.controller.TopController.ACTION_DLNA_DISCONNECT, (int) actions.get(1));
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.ui.adapters.HanjuCategoryAdapter;
@@ -52,21 +53,6 @@ public class HanjuCategoryActivityTest {
         }
     }
 
-    /** The text views under a view whose text is the given one. */
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Drama series (type 1) fill the list under the filter header; picking 综艺 reloads it with variety shows. */
     @Test
@@ -82,9 +68,9 @@ public class HanjuCategoryActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        assertNotNull(findText(list, "春日来信"));
+        assertNotNull(ShownText.findAny(list, "春日来信"));
 
-        TextView variety = findText(list, "综艺");
+        TextView variety = ShownText.findAny(list, "综艺");
         assertNotNull(variety);
         variety.performClick();
         waitFor(() -> adapter.getItemCount() == 2);

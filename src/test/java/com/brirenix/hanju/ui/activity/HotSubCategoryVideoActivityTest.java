@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
@@ -57,20 +58,6 @@ public class HotSubCategoryVideoActivityTest {
         }
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int shownVideos(ViewPager pager) {
         Fragment page = ((BaseAdaptableFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
@@ -87,11 +74,11 @@ public class HotSubCategoryVideoActivityTest {
         home.findViewById(R.id.rl_hot).performClick();
         shadowOf(getMainLooper()).idle();
         RecyclerView hotList = home.findViewById(R.id.hot_video_recycler_view);
-        waitFor(() -> findText(hotList, "剧集片段") != null);
+        waitFor(() -> ShownText.findAny(hotList, "剧集片段") != null);
         hotList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         hotList.layout(0, 0, 1080, 4000);
-        ((View) findText(hotList, "剧集片段").getParent()).performClick();
+        ((View) ShownText.findAny(hotList, "剧集片段").getParent()).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull(intent);
 

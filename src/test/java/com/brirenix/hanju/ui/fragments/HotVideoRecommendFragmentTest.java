@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.lifecycle.CategoryVideoViewModel;
 import com.brirenix.hanju.standin.StandInServer;
@@ -48,20 +49,6 @@ public class HotVideoRecommendFragmentTest {
         }
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void hotTabListsTheVideosAndACategoryOpens() throws Exception {
@@ -82,7 +69,7 @@ public class HotVideoRecommendFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        TextView variety = findText(list, "综艺");
+        TextView variety = ShownText.findAny(list, "综艺");
         assertNotNull(variety);
         ((View) variety.getParent()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
