@@ -358,6 +358,13 @@ final class Endpoints {
         }
         o.addProperty("fid", 0);
         o.addProperty("playUrl", "/media/" + vid + ".mp4");
+        // the rows' length and part count (pc), and the part a multi-part row opens at (ph)
+        JsonArray parts = ShortEndpoints.paragraphs(v);
+        JsonObject paragraph = new JsonObject();
+        paragraph.addProperty("pc", parts.size());
+        paragraph.addProperty("pd", num(v, "length"));
+        paragraph.add("ph", parts.get(0));
+        o.add("paragraph", paragraph);
         int danmu = store.where("danmaku", d -> same(d, "pid", vid)).size();
         JsonObject count = new JsonObject();
         count.addProperty("play", num(v, "play"));

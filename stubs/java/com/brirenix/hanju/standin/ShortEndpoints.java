@@ -269,7 +269,7 @@ final class ShortEndpoints {
     }
 
     /** The video's paragraphs: its "parts" (vids) in order, or the video itself as one. */
-    private static JsonArray paragraphs(JsonObject v) {
+    static JsonArray paragraphs(JsonObject v) {
         JsonArray out = new JsonArray();
         List<String> vids = new ArrayList<>();
         if (v.has("parts") && v.get("parts").isJsonArray()) {

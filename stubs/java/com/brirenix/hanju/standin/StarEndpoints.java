@@ -14,6 +14,7 @@ import static com.brirenix.hanju.standin.Endpoints.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -27,8 +28,10 @@ import java.util.TreeSet;
 
 final class StarEndpoints {
 
-    /** The category of a star's works that are music videos. */
+    /** The categories of a star's works the star page knows: series, music videos, variety shows. */
+    static final int SERIES = 1;
     static final int MUSIC_VIDEO = 2;
+    static final int VARIETY = 3;
 
     private StarEndpoints() {
     }
@@ -128,8 +131,8 @@ final class StarEndpoints {
             return o;
         });
 
-        // GET api/star/detail?sid: the star, the signed-in user's fan card (null without a user)
-        // and the categories of the star's works.
+        // GET api/star/detail?sid: the star, the signed-in user's fan card (null without a user
+        // or for one not in the star's fan club) and the categories of the star's works.
         server.route("/api/star/detail", (req, store) -> {
             JsonObject star = store.find("stars", "sid", req.get("sid", ""));
             if (star == null) {
@@ -138,7 +141,8 @@ final class StarEndpoints {
             long viewer = Endpoints.viewer(req, store);
             JsonObject o = new JsonObject();
             o.add("star", starView(store, star));
-            o.add("fan", viewer == 0 ? null : fanCard(store, num(star, "sid"), viewer));
+            long sid = num(star, "sid");
+            o.add("fan", StarExtraEndpoints.isMember(store, sid, viewer) ? fanCard(store, sid, viewer) : null);
             o.add("workCates", workCates(store, num(star, "sid")));
             o.add("tabs", StarExtraEndpoints.tabs(store, star));
             o.add("fanRankInfo", StarExtraEndpoints.fanRankInfo(store, num(star, "sid")));
@@ -160,21 +164,22 @@ final class StarEndpoints {
             return o;
         });
 
-        // GET api/star/works?sid&cate&offset&count: the star's series of category cate (0: all);
-        // category 2 (music videos) lists the star's videos, with their gvid and vid.
+        // GET api/star/works?sid&cate&offset&count: the star's works of category cate (0: all):
+        // 1 the series, 3 the variety shows, 2 (music videos) the star's videos, with their gvid
+        // and vid.
         server.route("/api/star/works", (req, store) -> {
             long sid = req.getLong("sid", 0);
             int cate = req.getInt("cate", 0);
             List<JsonObject> works = new ArrayList<>();
             for (JsonObject s : starSeries(store, sid)) {
-                if (cate == 0 || num(s, "category") == cate) {
+                if (cate == 0 || workCate(s) == cate) {
                     JsonObject w = new JsonObject();
                     w.addProperty("id", num(s, "sid"));
                     w.addProperty("sid", str(s, "sid"));
                     w.addProperty("title", str(s, "name"));
                     w.addProperty("thumb", str(s, "poster"));
                     w.addProperty("intro", str(s, "intro"));
-                    w.addProperty("cate", num(s, "category"));
+                    w.addProperty("cate", workCate(s));
                     works.add(w);
                 }
             }
@@ -467,10 +472,15 @@ final class StarEndpoints {
         return store.where("videos", v -> num(v, "starId") == sid);
     }
 
+    /** A series' category among the star's works: a variety show (its cates hold "variety") or a series. */
+    static int workCate(JsonObject series) {
+        return series.has("cates") && series.getAsJsonArray("cates").contains(new JsonPrimitive("variety")) ? VARIETY : SERIES;
+    }
+
     static JsonArray workCates(DataStore store, long sid) {
         TreeSet<Long> cates = new TreeSet<>();
         for (JsonObject s : starSeries(store, sid)) {
-            cates.add(num(s, "category"));
+            cates.add((long) workCate(s));
         }
         if (!starVideos(store, sid).isEmpty()) {
             cates.add((long) MUSIC_VIDEO);

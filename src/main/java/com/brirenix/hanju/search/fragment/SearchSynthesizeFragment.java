@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -14,16 +15,25 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.analytics.event.EventBuilder;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.BeanParser;
 import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.login.LoginScopeCoroutines;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.model2.api.HotSearchApi;
 import com.brirenix.hanju.model2.data.parse.SvrEncryptedBaseBean;
+import com.brirenix.hanju.model2.data.bean.FollowResult;
+import com.brirenix.hanju.model2.data.bean.helper.FollowHelper;
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult;
+import com.brirenix.hanju.model2.data.parse.SvrStar;
+import com.brirenix.hanju.model2.lifecycle.StarFollowViewModel;
+import com.brirenix.hanju.model2.tools.data.ValueObserver;
+import com.brirenix.hanju.report.page.PageSourceHelper;
 import com.brirenix.hanju.search.adapter.SearchSeriesAdapter;
 import com.brirenix.hanju.search.adapter.SearchShortVideoAdapter;
 import com.brirenix.hanju.search.adapter.SearchStarAdapter;
 import com.brirenix.hanju.search.adapter.SearchStarMoreAdapter;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.ralmeza.common.base.analytics.EventTracker;
 
 import java.util.ArrayList;
@@ -46,6 +56,9 @@ public class SearchSynthesizeFragment extends BaseSearchResultFragment {
     private TitleAdapter mVideoTitleAdapter;
     private SearchShortVideoAdapter mVideoAdapter;
     private boolean mInitData;
+    private StarFollowViewModel mStarFollowViewModel;
+    private LoginScopeCoroutines mLoginScopeCoroutines;
+    private DialogFragmentCenter mCenter;
 
     @Override
     public String getPageSource() {
@@ -82,6 +95,34 @@ public class SearchSynthesizeFragment extends BaseSearchResultFragment {
                 mCallback.onSwitchTab(2);
             }
         });
+        mStarAdapter.setStarFollowClickListener(this);
+        mCenter = new DialogFragmentCenter(this);
+        mLoginScopeCoroutines = new LoginScopeCoroutines(this);
+        mStarFollowViewModel = ViewModelProviders.of(this, new StarFollowViewModel.Factory(getPageSource()))
+                .get(StarFollowViewModel.class);
+        mStarFollowViewModel.getFollow().observe(this, new ValueObserver<FollowResult>() {
+            @Override
+            public void onValueReceived(@NonNull FollowResult data) {
+                if (data.getResultCode() != 0) {
+                    UserSession.showErrorMessage(data.getResultCode(), getContext());
+                }
+                FollowHelper.handleResult(data);
+                mStarAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /** The star row's join: signed out, only the login starts (as the star results tab does). */
+    @Override
+    public void onStarFollowClick(SvrStar star) {
+        if (!UserSession.isLoggedIn()) {
+            mLoginScopeCoroutines.loginWithAli(getContext(), PageSourceHelper.getSourceInfo(getPageSource(), "加入应援会"),
+                    mCenter, true, loggedIn -> {
+                    });
+            return;
+        }
+        mStarFollowViewModel.follow(star.getSid(), true);
+        EventTracker.track(getContext(), "star_join_party_count", "star_search");
     }
 
     @Override

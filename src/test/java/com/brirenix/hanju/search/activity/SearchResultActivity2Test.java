@@ -1,7 +1,9 @@
 package com.brirenix.hanju.search.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.search.fragment.SearchSynthesizeFragment;
 import com.brirenix.hanju.search.helper.SearchActivityLauncher;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
@@ -60,9 +64,8 @@ public class SearchResultActivity2Test {
         assertEquals(View.GONE, activity.findViewById(R.id.search_result_rl).getVisibility());
     }
 
-    @Test
-    public void aStarFoundInAllOpensTheStarPage() throws Exception {
-        SearchResultActivity2 activity = search("金敏智");
+    /** The 综合 tab's list, laid out, of an activity. */
+    private static RecyclerView allTab(SearchResultActivity2 activity) {
         RecyclerView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof SearchSynthesizeFragment) {
@@ -72,13 +75,24 @@ public class SearchResultActivity2Test {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View star = null;
-        for (int i = 0; i < list.getChildCount() && star == null; i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.search_star_name_tv);
-            if (name != null && "金敏智".contentEquals(name.getText())) {
-                star = list.getChildAt(i);
+        return list;
+    }
+
+    /** The row of list whose view textId reads text, or null. */
+    private static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(textId);
+            if (name != null && text.contentEquals(name.getText())) {
+                return list.getChildAt(i);
             }
         }
+        return null;
+    }
+
+    @Test
+    public void aStarFoundInAllOpensTheStarPage() throws Exception {
+        SearchResultActivity2 activity = search("金敏智");
+        View star = row(allTab(activity), R.id.search_star_name_tv, "金敏智");
         // a tap within a second of another star tap is dropped: let the clock move on
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         star.performClick();
@@ -86,5 +100,27 @@ public class SearchResultActivity2Test {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("starId", -1));
+    }
+
+    @Test
+    public void joinInAllFollowsTheStar() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        // user 502 follows no star (the app keeps follows of earlier tests in memory)
+        FollowStore.StarFollowState.setFollowed(1, false);
+        SearchResultActivity2 activity = search("金敏智");
+        View join = row(allTab(activity), R.id.search_star_name_tv, "金敏智").findViewById(R.id.search_star_join_tv);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        join.performClick();
+        // the row shows the star followed: its 加入 goes
+        assertTrue(waitFor(() -> row(allTab(activity), R.id.search_star_name_tv, "金敏智")
+                .findViewById(R.id.search_star_join_tv).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aShortVideoRowShowsItsLength() throws Exception {
+        View video = row(allTab(search("金敏智")), R.id.hanju_search_short_video_title_tv, "金敏智专访：主持综艺的日子");
+        // the video is 180 s long
+        assertEquals("03:00", ((TextView) video.findViewById(R.id.hanju_search_short_video_duration_tv)).getText().toString());
     }
 }

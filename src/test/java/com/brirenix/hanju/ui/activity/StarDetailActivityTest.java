@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** A star's page shows the star; a fan-club member's task button opens the task list. */
+/** A star's page shows the star; a fan-club member's task button opens the task list; a non-member joins. */
 @RunWith(RobolectricTestRunner.class)
 public class StarDetailActivityTest {
 
@@ -84,6 +84,21 @@ public class StarDetailActivityTest {
         }
         // four daily tasks and one post task
         assertEquals(5, tasks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nonMemberJoinsTheFanClub() {
+        UserSession.saveLogin("502", "token-502", true);
+        StarDetailActivity activity = open(2);
+        // user 502 is not in star 2's fan club
+        TextView sign = activity.findViewById(R.id.expanded_sign_tv);
+        assertEquals("加入应援会", sign.getText().toString());
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        sign.performClick();
+        for (int i = 0; i < 100 && !"加入应援会成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            pause();
+        }
+        assertEquals("加入应援会成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** A star page's 作品 tab: a series opens its page, a music video its player. */
+/** A star page's 作品 tab: a series opens its page, a music video its player; the variety shows are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class StarWorksListFragmentTest {
 
@@ -51,9 +51,10 @@ public class StarWorksListFragmentTest {
         assertEquals(HanjuDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1001", next.getStringExtra("seriesId"));
 
-        // the music video category lists the star's videos; a tap plays it
+        // the tabs name what they list (series, videos, variety shows); videos: a tap plays one
         RecyclerView tabs = activity.findViewById(R.id.rv_venues_works_tabs);
-        tabs.getChildAt(1).performClick();
+        assertNotNull(ShownText.find(tabs, "剧集"));
+        row(ShownText.find(tabs, "视频")).performClick();
         View works = (View) tabs.getParent();
         View video = waitFor(() -> ShownText.find(works, "金敏智专访：主持综艺的日子"));
         row(video).performClick();
@@ -63,6 +64,9 @@ public class StarWorksListFragmentTest {
         HotVideoItem hot = (HotVideoItem) next.getSerializableExtra("hot");
         assertNotNull(hot);
         assertEquals("g3", hot.getGvid());
+
+        row(ShownText.find(tabs, "综艺")).performClick();
+        assertNotNull(waitFor(() -> ShownText.find(works, "首尔周末夜")));
     }
 
     /** The list row holding a view. */
