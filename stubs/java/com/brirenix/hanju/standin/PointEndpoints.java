@@ -45,7 +45,8 @@ final class PointEndpoints {
 
     static void register(StandInServer server) {
         // GET point/info: {point, dailyTasks, newbieTasks, carpTasks: [{type, title, point,
-        // cpCount, cpLimit, data}], showPtMall 1}, counted from the user's point bills.
+        // cpCount, cpLimit, data}], showPtMall 1}, counted from the user's point bills; a newbie
+        // task also says whether its points were picked up (pickedUp).
         server.route("/point/info", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -57,8 +58,8 @@ final class PointEndpoints {
                 daily.add(task(t, countToday(store, uid, (String) t[0])));
             }
             JsonArray newbie = new JsonArray();
-            newbie.add(task(NEWBIE[0], Endpoints.hasMobile(user) ? 1 : 0));
-            newbie.add(task(NEWBIE[1], consummated(user) ? 1 : 0));
+            newbie.add(newbieTask(store, uid, NEWBIE[0], Endpoints.hasMobile(user)));
+            newbie.add(newbieTask(store, uid, NEWBIE[1], consummated(user)));
             JsonArray carp = new JsonArray();
             JsonObject browse = task(CARP[0], countToday(store, uid, "alibrowse"));
             JsonObject data = new JsonObject();
@@ -98,14 +99,13 @@ final class PointEndpoints {
                 return StandInServer.error(NOT_FOUND, "没有这个任务");
             }
             boolean done = t == NEWBIE[0] ? Endpoints.hasMobile(user) : consummated(user);
-            String type = "pickup:" + pid;
             JsonObject o = new JsonObject();
-            if (!done || !store.where("pointBills", b -> num(b, "uid") == uid && type.equals(str(b, "type"))).isEmpty()) {
+            if (!done || pickedUp(store, uid, pid)) {
                 o.addProperty("success", false);
                 o.addProperty("pointCount", 0);
                 return o;
             }
-            bill(store, uid, type, (String) t[1], (Integer) t[2]);
+            bill(store, uid, "pickup:" + pid, (String) t[1], (Integer) t[2]);
             o.addProperty("success", true);
             o.addProperty("pointCount", (Integer) t[2]);
             return o;
@@ -211,6 +211,18 @@ final class PointEndpoints {
         o.addProperty("cpCount", Math.min(count, (Integer) t[3]));
         o.addProperty("cpLimit", (Integer) t[3]);
         return o;
+    }
+
+    /** A newbie task (done or not) with whether its points were picked up. */
+    private static JsonObject newbieTask(DataStore store, long uid, Object[] t, boolean done) {
+        JsonObject o = task(t, done ? 1 : 0);
+        o.addProperty("pickedUp", pickedUp(store, uid, (String) t[0]));
+        return o;
+    }
+
+    /** Whether the user picked up the points of the newbie task of this type (point/pickup). */
+    private static boolean pickedUp(DataStore store, long uid, String type) {
+        return !store.where("pointBills", b -> num(b, "uid") == uid && ("pickup:" + type).equals(str(b, "type"))).isEmpty();
     }
 
     private static JsonObject bill(DataStore store, long uid, String type, String desc, long value) {

@@ -278,9 +278,9 @@ public class UserSession {
         return PrefsUtils.getInt(KEY_USER_TYPE, 0);
     }
 
-    /** The kind of VIP membership the user has (0: none). */
+    /** The kind of VIP membership the user has: 1 with a saved VIP level, 0 when not a member. */
     public static int getVipType() {
-        return PrefsUtils.getInt("vip_type", 0);
+        return getVipLevel() >= 1 ? 1 : 0;
     }
 
     /** The user's VIP level (0: not VIP). */

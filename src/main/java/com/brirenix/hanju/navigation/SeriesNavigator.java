@@ -11,15 +11,19 @@ import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 
 /**
- * Opens a series: which series screen the app uses (the "series_page_style" setting: 2 is the
- * series page, anything else the detail page), the intent for it, and starting it.
+ * Opens a series: which series screen the app uses (its style: 2 is the series page, anything
+ * else the detail page), the intent for it, and starting it.
  */
 public class SeriesNavigator {
-    public static final String KEY_SERIES_PAGE_STYLE = "series_page_style";
 
-    /** The series page style: 2 opens HanjuSeriesActivity, anything else HanjuDetailActivity. */
+    /**
+     * The series page style: 1 while the server's style ("config_sd_style") is 1 or the classic
+     * style switch ("classic_series_style") is on, else the server's style. 2 opens
+     * HanjuSeriesActivity, anything else HanjuDetailActivity.
+     */
     public static int a() {
-        return PrefsUtils.getInt(KEY_SERIES_PAGE_STYLE, 1);
+        int serverStyle = PrefsUtils.getInt("config_sd_style", 1);
+        return PrefsUtils.getBoolean("classic_series_style", false) ? 1 : serverStyle;
     }
 
     /** The series page style (as a()). */

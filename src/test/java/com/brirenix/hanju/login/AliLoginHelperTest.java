@@ -165,5 +165,11 @@ public class AliLoginHelperTest {
         assertTrue(UserSession.isBound());
         assertEquals("138****0007", UserSession.getMaskedMobile());
         assertEquals("13800000007", sServer.getStore().find("users", "uid", "502").get("mobile").getAsString());
+
+        // its points wait: 领取 adds them once, then the task reads 已完成
+        waitFor(() -> withText(root, "领取")).performClick();
+        assertTrue(waitFor(() -> withText(root, "领取") == null));
+        assertEquals(1, sServer.getStore().where("pointBills",
+                b -> b.get("uid").getAsLong() == 502 && "绑定手机号".equals(b.get("desc").getAsString())).size());
     }
 }

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.AppSettings;
 import com.brirenix.hanju.event.ServerConfigSuccessEvent;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 
@@ -55,14 +60,34 @@ public class ClassicStyleSettingActivityTest {
         assertTrue(configLoaded);
     }
 
-    /** The classic series page switch is the user's while the server's series style is not 1 (the data set's 2). */
+    /** The screen a tap on a series of a star's page (its 作品 tab) opens. */
+    private static String openedSeriesPage() throws InterruptedException {
+        StarDetailActivity star = Robolectric.buildActivity(StarDetailActivity.class, new Intent().putExtra("starId", 1)).setup().get();
+        View root = star.getWindow().getDecorView();
+        waitFor(() -> ShownText.find(root, "作品")).performClick();
+        View series = waitFor(() -> ShownText.find(root, "春日来信"));
+        while (!(series.getParent() instanceof RecyclerView)) {
+            series = (View) series.getParent();
+        }
+        series.performClick();
+        return shadowOf(star).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * A series opens the server's style (the data set's 2: the series page) until the classic
+     * switch, the user's while the server's style is not 1, is turned on.
+     */
     @Test
     public void classicSwitchFollowsTheServersStyle() throws Exception {
         StandInServer server = StandInServer.startShared();
         startApp();
+        assertEquals(HanjuSeriesActivity.class.getName(), openedSeriesPage());
         ClassicStyleSettingActivity activity = Robolectric.buildActivity(ClassicStyleSettingActivity.class).setup().get();
-        activity.findViewById(R.id.cache_switch).performClick();
+        ImageView classicSwitch = activity.findViewById(R.id.cache_switch);
+        assertEquals(R.drawable.switch_close, shadowOf(classicSwitch.getDrawable()).getCreatedFromResId());
+        classicSwitch.performClick();
         assertTrue(PrefsUtils.getBoolean("classic_series_style", false));
+        assertEquals(HanjuDetailActivity.class.getName(), openedSeriesPage());
 
         // style 1 from the server locks the switch
         server.getStore().all("config").get(0).getAsJsonObject().getAsJsonObject("global").addProperty("sdstyle", 1);

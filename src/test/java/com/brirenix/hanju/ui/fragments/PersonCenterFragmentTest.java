@@ -114,7 +114,9 @@ public class PersonCenterFragmentTest {
 
         VipPrivilegesDetailActivity privileges = Robolectric.buildActivity(VipPrivilegesDetailActivity.class, next)
                 .setup().get();
-        privileges.findViewById(R.id.renew_button).performClick();
+        TextView renew = privileges.findViewById(R.id.renew_button);
+        assertEquals(activity.getString(R.string.vip_privileges_renew_now), renew.getText().toString());
+        renew.performClick();
         Intent pay = shadowOf(privileges).getNextStartedActivity();
         assertEquals(activity.getString(R.string.vip_pay_state_vip), payPageState(pay));
     }

@@ -6,8 +6,9 @@ import java.io.Serializable;
 
 /**
  * One point task as the server lists it: its type name (see {@link TaskItem}), the points one
- * completion gives (point), how often it was done (cpCount) out of its limit (cpLimit), and extra
- * data for partner tasks.
+ * completion gives (point), how often it was done (cpCount) out of its limit (cpLimit), whether
+ * its points were picked up (pickedUp: newbie tasks only, none for tasks that pay at once), and
+ * extra data for partner tasks.
  */
 @ServerData
 public class SvrTask implements Serializable {
@@ -16,6 +17,7 @@ public class SvrTask implements Serializable {
     private int point;
     private int cpCount;
     private int cpLimit;
+    private Boolean pickedUp;
     private SvrTaskData data;
 
     public String getType() {
@@ -56,6 +58,14 @@ public class SvrTask implements Serializable {
 
     public void setCpLimit(int cpLimit) {
         this.cpLimit = cpLimit;
+    }
+
+    public Boolean getPickedUp() {
+        return pickedUp;
+    }
+
+    public void setPickedUp(Boolean pickedUp) {
+        this.pickedUp = pickedUp;
     }
 
     public SvrTaskData getData() {

@@ -20,6 +20,7 @@ public enum TaskItem {
     private int point;
     private int cpCount;
     private int cpLimit;
+    private Boolean pickedUp;
 
     TaskItem(String typeName, String defaultTitle, String action) {
         this.typeName = typeName;
@@ -46,6 +47,7 @@ public enum TaskItem {
         point = task.getPoint();
         cpCount = task.getCpCount();
         cpLimit = task.getCpLimit();
+        pickedUp = task.getPickedUp();
     }
 
     /** Marks the task done once more (after a successful report). */
@@ -81,5 +83,10 @@ public enum TaskItem {
 
     public boolean isCompleted() {
         return cpLimit > 0 && cpCount >= cpLimit;
+    }
+
+    /** Done, and its points are still to be picked up (a newbie task). */
+    public boolean isPickUpWaiting() {
+        return isCompleted() && Boolean.FALSE.equals(pickedUp);
     }
 }

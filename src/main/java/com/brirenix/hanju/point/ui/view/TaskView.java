@@ -18,8 +18,9 @@ import java.util.Locale;
 
 /**
  * One point-task row, built in code: the task's title, its reward and progress, and a button that
- * runs the task through the screen's {@link PointActionCallback}. A completed task's button reads
- * "已完成" and does nothing.
+ * runs the task through the screen's {@link PointActionCallback}. A completed task whose points
+ * are still to be picked up offers "领取", which picks them up; any other completed task's button
+ * reads "已完成" and does nothing.
  */
 public class TaskView extends LinearLayout {
 
@@ -82,14 +83,22 @@ public class TaskView extends LinearLayout {
             reward += String.format(Locale.getDefault(), "  %d/%d", mTask.getCpCount(), mTask.getCpLimit());
         }
         mRewardText.setText(reward);
-        boolean done = mTask.isCompleted();
-        mActionButton.setText(done ? "已完成" : mTask.getAction());
+        boolean pickUp = mTask.isPickUpWaiting();
+        boolean done = mTask.isCompleted() && !pickUp;
+        mActionButton.setText(done ? "已完成" : pickUp ? "领取" : mTask.getAction());
         mActionButton.setEnabled(!done);
         mActionButton.setAlpha(done ? 0.6f : 1f);
     }
 
     private void runTask() {
-        if (mTask == null || mCallback == null || mTask.isCompleted()) {
+        if (mTask == null || mCallback == null) {
+            return;
+        }
+        if (mTask.isPickUpWaiting()) {
+            mCallback.pickUpPoints(mTask.getTypeName(), mTask.getPoint());
+            return;
+        }
+        if (mTask.isCompleted()) {
             return;
         }
         switch (mTask) {
