@@ -48,6 +48,7 @@ public final class OfflineCacheActivity extends BaseHJEditableActivity implement
         // The callback is set before the fragment is committed, so its count reports reach
         // handleEmptyView and handleView from the first load.
         mVideoCacheFragment.setCacheCountCallback(this);
+        mVideoCacheFragment.setEditListener(this);
         // fragment container
         if (!offlineTabs) getSupportFragmentManager().beginTransaction()
                 .replace(2131297969, mVideoCacheFragment)

@@ -24,12 +24,14 @@ import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.VerticalFullScreenVideoPlayFragment;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.model.net.bean.VideoTag;
 import com.brirenix.hanju.model.provider.LikeStateProvider;
 import com.brirenix.hanju.model2.data.bean.FlowPageData;
 import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
 import com.brirenix.hanju.model2.lifecycle.FollowUserViewModel;
 import com.brirenix.hanju.model2.lifecycle.ShortVideoViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
+import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.ui.adapters.VerticalFullScreenVideoAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.fragments.dialog.style.HotVerticalFullScreenVideoMoreDialogFragment;
@@ -311,8 +313,25 @@ public class VerticalFullScreenVideoActivity extends BaseHJFragmentActivity impl
         }
     }
 
+    /** The 看正片 hint: the series of the video's (first) series tag opens. */
     @Override
     public void onSeriesHintClick() {
+        List<VideoTag> tags = getCurrentVideo().getTags();
+        if (tags == null) {
+            return;
+        }
+        for (VideoTag tag : tags) {
+            if (tag.getType() == VideoTag.TAG_TYPE_SERIES) {
+                if (!TextUtils.isEmpty(tag.getSid())) {
+                    Intent intent = SeriesNavigator.createIntent(this);
+                    intent.putExtra("seriesId", tag.getSid());
+                    intent.putExtra("refer", "video_tag");
+                    intent.putExtra("source", "vertical_full_screen");
+                    SeriesNavigator.start(this, intent);
+                }
+                return;
+            }
+        }
     }
 
     /** The video's intro or collection line: the video plays on top of its detail page. */

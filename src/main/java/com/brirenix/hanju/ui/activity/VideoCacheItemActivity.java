@@ -94,6 +94,7 @@ public class VideoCacheItemActivity extends BaseHJEditableActivity implements Vi
         // These run in both branches, so a restored fragment reports to this new activity
         // instance. The edit toggle drives whatever mFragment holds.
         mUnCacheFragment.setUnCacheCountCallback(this);
+        mUnCacheFragment.setEditListener(this);
         mFragment = mUnCacheFragment;
     }
 

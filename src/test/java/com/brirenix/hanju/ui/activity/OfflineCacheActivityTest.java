@@ -2,6 +2,7 @@ package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,12 +79,20 @@ public class OfflineCacheActivityTest {
 
         // edit, select all, delete, confirm: nothing cached is left
         activity.findViewById(R.id.edit_tv).performClick();
-        activity.findViewById(R.id.edit_select_all_tv).performClick();
-        activity.findViewById(R.id.edit_delete_tv).performClick();
+        TextView selectAll = activity.findViewById(R.id.edit_select_all_tv);
+        TextView delete = activity.findViewById(R.id.edit_delete_tv);
+        selectAll.performClick();
+        // the bar follows the selection
+        assertEquals("取消全选", selectAll.getText().toString());
+        assertEquals("删除(2)", delete.getText().toString());
+        delete.performClick();
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> dao.findByPid("c3") == null && dao.findByPid("c1") == null);
         assertNull(dao.findByPid("c1"));
         assertNull(dao.findByPid("c3"));
+        // the delete leaves edit mode: the bar hides
+        assertEquals(1, activity.getCurrentMode());
+        assertFalse(delete.isShown());
     }
 }

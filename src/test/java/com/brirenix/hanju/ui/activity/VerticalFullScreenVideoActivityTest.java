@@ -28,6 +28,7 @@ import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.adapters.HotCategoryVideoDelegateAdapter;
 import com.brirenix.hanju.ui.fragments.dialog.style.HotVerticalFullScreenVideoMoreDialogFragment;
+import com.brirenix.hanju.ui.widgets.HotVerticalFullScreenVideoSeriesHintView;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
 
@@ -130,6 +131,14 @@ public class VerticalFullScreenVideoActivityTest {
         assertEquals(1, players);
         TextView nextIntro = currentPage(activity, 1).findViewById(R.id.video_intro_tv);
         assertEquals(activity.getCurrentVideo().getTitle(), nextIntro.getText().toString());
+
+        // 看正片 opens the series page of the video's series
+        HotVerticalFullScreenVideoSeriesHintView hint = currentPage(activity, 1).findViewById(R.id.vertical_full_screen_series_hint_view);
+        assertEquals("看正片：" + hint.getSeriesTag().getName(), hint.getText().toString());
+        hint.performClick();
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HanjuDetailActivity.class.getName(), series.getComponent().getClassName());
+        assertEquals(hint.getSeriesTag().getSid(), series.getStringExtra("seriesId"));
 
         // the intro opens the video on top of its detail page
         nextIntro.performClick();
