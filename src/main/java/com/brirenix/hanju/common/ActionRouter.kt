@@ -98,6 +98,8 @@ class ActionRouter private constructor() {
     fun setStarFollowChanged(starId: Int, code: Int) {
         followChangedStarId = starId
         followChangedCode = code
+        // the star's page shows the fan's new state (joined: check-in and tasks)
+        EventBus.getDefault().post(StarDetailRefreshEvent(starId, 1))
     }
 
     fun setSignResult(result: SvrStarTaskResult?, type: Int) {

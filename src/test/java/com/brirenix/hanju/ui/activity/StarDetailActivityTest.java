@@ -99,6 +99,10 @@ public class StarDetailActivityTest {
             pause();
         }
         assertEquals("加入应援会成功", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && "加入应援会".contentEquals(sign.getText()); i++) {
+            pause();
+        }
+        assertEquals("签到", sign.getText().toString());
     }
 
     @Test
