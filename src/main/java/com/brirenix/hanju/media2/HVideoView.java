@@ -24,6 +24,7 @@ import com.brirenix.hanju.media2.controller.SettingsController;
 import com.brirenix.hanju.media2.controller.TopController;
 import com.brirenix.hanju.media2.controller.gift.GiftController;
 import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.tv.callback.ControllerCallback;
 import com.brirenix.tv.controller.DLNAController;
 import com.brirenix.tv.controller.SendDanmakuController;
 import com.brirenix.tv.controller.StateController;
@@ -84,6 +85,7 @@ public class HVideoView extends BaseVideoView {
         selectVideoController.setCallback(this);
         selectVideoController.hideControls();
         dlnaController = (DLNAController) findViewById(R.id.small_video_dlna_controller);
+        dlnaController.setCallback(new DlnaPanelCallback());
         dlnaController.hideControls();
         sendDanmakuController = (SendDanmakuController) findViewById(R.id.small_video_send_danmaku_controller);
         sendDanmakuController.setCallback(this);
@@ -190,6 +192,47 @@ public class HVideoView extends BaseVideoView {
        // Read after super.bindData and applied at the next showControls. extras must be non-null;
        // a missing key counts as false.
        giftEnabled = videoInfo.extras.getBoolean("extra_gift", false); 
+    }
+
+    /**
+     * The cast panel's buttons (command -1, told apart by "def"): 1015 退出投屏 lets the device go
+     * as the top bar's disconnect does, 1017 换设备 opens the top bar's device list.
+     */
+    private class DlnaPanelCallback implements ControllerCallback {
+
+        @Override
+        public void onControllerEvent(int code, Bundle extra) {
+            if (code != -1 || extra == null) {
+                return;
+            }
+            switch (extra.getInt("def")) {
+                case 1015:
+                    ((TopController) topController).disconnectDevice();
+                    break;
+                case 1017:
+                    ((TopController) topController).changeDevice();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public int[] getVideoViewWidthAndHeight() {
+            return new int[]{getWidth(), getHeight()};
+        }
+
+        @Override
+        public void onVolumeChanged(float volume) {
+        }
+
+        @Override
+        public void onLockChanged(boolean locked) {
+        }
+
+        @Override
+        public void onPlayStateChanged(boolean isPlay) {
+        }
     }
 
 }

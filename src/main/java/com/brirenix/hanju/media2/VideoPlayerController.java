@@ -84,6 +84,8 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
     private int state = STATE_IDLE;
     private int bufferPercent;
     private int pendingSeek = -1;
+    /** A casting device is connected: each episode's address goes to it. */
+    private boolean inDlna;
 
     private final Runnable progressTask = new Runnable() {
         @Override
@@ -251,6 +253,9 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
             saved = playbackInfo.lastPosition;
         }
         info.lastPosition = saved;
+        if (inDlna) {
+            DlnaManager.getInstance().play(info.path);
+        }
         openMedia(info.path, saved);
     }
 
@@ -590,10 +595,12 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
                 if (info != null) {
                     DlnaManager.getInstance().play(info.path);
                 }
+                inDlna = true;
                 onOperateKeepPause();
                 break;
             }
             case TopController.ACTION_DLNA_DISCONNECT:
+                inDlna = false;
                 onOperateRecover();
                 break;
             default:

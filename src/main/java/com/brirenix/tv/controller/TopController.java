@@ -57,6 +57,11 @@ public abstract class TopController extends BaseController {
     protected void showDevicePicker() {
     }
 
+    /** The cast panel's 换设备: the device list, to cast to another device. */
+    public void changeDevice() {
+        showDevicePicker();
+    }
+
     public void connectDevice(Device device) {
         if (device == null) {
             return;

@@ -99,10 +99,7 @@ public class VideoPoiActivityTest {
         assertEquals("春日来信第2集", title.getText().toString());
 
         // the episode list holds the series' four episodes; picking the third plays it
-        RecyclerView list = activity.findViewById(R.id.video_select_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 600);
+        RecyclerView list = episodeList(activity);
         assertEquals(4, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> "春日来信第3集".contentEquals(title.getText()));
@@ -219,15 +216,7 @@ public class VideoPoiActivityTest {
     public void castingPlaysTheEpisodeOnTheDeviceAndDisconnectingPlaysItHere() throws Exception {
         VideoPoiActivity activity = open("1001", 1);
         ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
-        waitFor(() -> playIcon(play) == R.mipmap.video_pause);
-        assertEquals(R.mipmap.video_pause, playIcon(play));
-
-        // the top bar's cast button finds the device; picking it casts the episode
-        activity.findViewById(R.id.small_video_layout_dlna_rl).performClick();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
-        shadowOf(getMainLooper()).idle();
+        castToTheDevice(activity);
 
         String cast = DlnaManager.getInstance().getPlayer().getPlayingUrl();
         assertTrue(cast, cast.endsWith("/media/100101.mp4"));
@@ -243,6 +232,61 @@ public class VideoPoiActivityTest {
         assertFalse(DlnaManager.getInstance().isConnected());
         assertTrue(panel.getVisibility() != View.VISIBLE);
         assertEquals(R.mipmap.video_pause, playIcon(play));
+    }
+
+    /** The cast panel's 换设备 lists the devices; its 退出投屏 lets the device go and the episode plays here. */
+    @Test
+    public void castPanelChangesDeviceAndExitsCasting() throws Exception {
+        VideoPoiActivity activity = open("1001", 1);
+        castToTheDevice(activity);
+        View panel = activity.findViewById(R.id.small_video_dlna_controller);
+
+        panel.findViewById(R.id.primary_btn).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertNotNull(findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME));
+        sheet.dismiss();
+
+        panel.findViewById(R.id.secondary_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(DlnaManager.getInstance().isConnected());
+        assertTrue(panel.getVisibility() != View.VISIBLE);
+        ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
+        assertEquals(R.mipmap.video_pause, playIcon(play));
+    }
+
+    /** While casting, the episode picked next is the one the device plays. */
+    @Test
+    public void anEpisodePickedWhileCastingPlaysOnTheDevice() throws Exception {
+        VideoPoiActivity activity = open("1001", 1);
+        castToTheDevice(activity);
+        TextView title = activity.findViewById(R.id.small_video_layout_title_tv);
+
+        episodeList(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> "春日来信第3集".contentEquals(title.getText()));
+        String cast = DlnaManager.getInstance().getPlayer().getPlayingUrl();
+        assertTrue(cast, cast.endsWith("/media/100103.mp4"));
+    }
+
+    /** Once the episode plays, the top bar's cast button finds the device and picking it casts. */
+    private static void castToTheDevice(VideoPoiActivity activity) throws InterruptedException {
+        ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
+        waitFor(() -> playIcon(play) == R.mipmap.video_pause);
+        assertEquals(R.mipmap.video_pause, playIcon(play));
+        activity.findViewById(R.id.small_video_layout_dlna_rl).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The episode list, laid out so its rows can be clicked. */
+    private static RecyclerView episodeList(VideoPoiActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.video_select_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 600);
+        return list;
     }
 
     /** The bottom bar's play button: the pause picture while the episode plays. */
