@@ -214,9 +214,8 @@ public class VideoPoiActivityTest {
 
     @Test
     public void castingPlaysTheEpisodeOnTheDeviceAndDisconnectingPlaysItHere() throws Exception {
-        VideoPoiActivity activity = open("1001", 1);
+        VideoPoiActivity activity = castToTheDevice(open("1001", 1));
         ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
-        castToTheDevice(activity);
 
         String cast = DlnaManager.getInstance().getPlayer().getPlayingUrl();
         assertTrue(cast, cast.endsWith("/media/100101.mp4"));
@@ -228,17 +227,13 @@ public class VideoPoiActivityTest {
         // the cast button again: yes lets the device go, and the episode plays here again
         activity.findViewById(R.id.small_video_layout_dlna_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(DlnaManager.getInstance().isConnected());
-        assertTrue(panel.getVisibility() != View.VISIBLE);
-        assertEquals(R.mipmap.video_pause, playIcon(play));
+        assertCastEnded(activity);
     }
 
     /** The cast panel's 换设备 lists the devices; its 退出投屏 lets the device go and the episode plays here. */
     @Test
     public void castPanelChangesDeviceAndExitsCasting() throws Exception {
-        VideoPoiActivity activity = open("1001", 1);
-        castToTheDevice(activity);
+        VideoPoiActivity activity = castToTheDevice(open("1001", 1));
         View panel = activity.findViewById(R.id.small_video_dlna_controller);
 
         panel.findViewById(R.id.primary_btn).performClick();
@@ -248,18 +243,13 @@ public class VideoPoiActivityTest {
         sheet.dismiss();
 
         panel.findViewById(R.id.secondary_btn).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(DlnaManager.getInstance().isConnected());
-        assertTrue(panel.getVisibility() != View.VISIBLE);
-        ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
-        assertEquals(R.mipmap.video_pause, playIcon(play));
+        assertCastEnded(activity);
     }
 
     /** While casting, the episode picked next is the one the device plays. */
     @Test
     public void anEpisodePickedWhileCastingPlaysOnTheDevice() throws Exception {
-        VideoPoiActivity activity = open("1001", 1);
-        castToTheDevice(activity);
+        VideoPoiActivity activity = castToTheDevice(open("1001", 1));
         TextView title = activity.findViewById(R.id.small_video_layout_title_tv);
 
         episodeList(activity).findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -269,7 +259,7 @@ public class VideoPoiActivityTest {
     }
 
     /** Once the episode plays, the top bar's cast button finds the device and picking it casts. */
-    private static void castToTheDevice(VideoPoiActivity activity) throws InterruptedException {
+    private static VideoPoiActivity castToTheDevice(VideoPoiActivity activity) throws InterruptedException {
         ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
         waitFor(() -> playIcon(play) == R.mipmap.video_pause);
         assertEquals(R.mipmap.video_pause, playIcon(play));
@@ -278,6 +268,16 @@ public class VideoPoiActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
         shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The device is let go, the cast panel closes and the episode plays here again. */
+    private static void assertCastEnded(VideoPoiActivity activity) {
+        shadowOf(getMainLooper()).idle();
+        assertFalse(DlnaManager.getInstance().isConnected());
+        assertTrue(activity.findViewById(R.id.small_video_dlna_controller).getVisibility() != View.VISIBLE);
+        ImageView play = activity.findViewById(R.id.small_video_layout_center_play_iv);
+        assertEquals(R.mipmap.video_pause, playIcon(play));
     }
 
     /** The episode list, laid out so its rows can be clicked. */
