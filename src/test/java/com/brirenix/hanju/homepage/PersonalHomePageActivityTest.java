@@ -1,8 +1,7 @@
 package com.brirenix.hanju.homepage;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -29,13 +28,6 @@ public class PersonalHomePageActivityTest {
         StandInServer.startShared();
     }
 
-    private static void waitForText(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 250 && !text.equals(view.getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheUserAndFollowAddsAFan() throws Exception {
         UserSession.saveLogin("502", "token-502", true);
@@ -45,14 +37,14 @@ public class PersonalHomePageActivityTest {
         PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
 
         TextView nick = activity.findViewById(R.id.author_name_tv);
-        waitForText(nick, "剪辑阿宇");
+        waitFor(() -> "剪辑阿宇".equals(nick.getText().toString()));
         assertEquals("剪辑阿宇", nick.getText().toString());
         TextView fans = activity.findViewById(R.id.fans_count_tv);
         assertEquals("2", fans.getText().toString());
 
         Thread.sleep(1100); // the follow button's click throttle
         activity.findViewById(R.id.edit_data_or_follow_ll).performClick();
-        waitForText(fans, "3");
+        waitFor(() -> "3".equals(fans.getText().toString()));
         assertEquals("3", fans.getText().toString());
     }
 }

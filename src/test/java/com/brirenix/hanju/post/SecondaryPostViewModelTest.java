@@ -1,10 +1,9 @@
 package com.brirenix.hanju.post;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.brirenix.hanju.post.action.result.bean.SecondaryPostResponse;
 import com.brirenix.hanju.standin.StandInServer;
@@ -26,13 +25,6 @@ public class SecondaryPostViewModelTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     @Test

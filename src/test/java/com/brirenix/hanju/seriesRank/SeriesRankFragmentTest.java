@@ -1,5 +1,6 @@
 package com.brirenix.hanju.seriesRank;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,20 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** One series rank page: loads its series when shown; an unknown rank shows the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesRankFragmentTest {
-
-    private static void pause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,23 +35,19 @@ public class SeriesRankFragmentTest {
     }
 
     @Test
-    public void loadsRankSeries() {
+    public void loadsRankSeries() throws Exception {
         SeriesRankFragment fragment = show(1);
         RecyclerView list = fragment.getView().findViewById(2131298755);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            pause();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 1);
         assertEquals(View.GONE, fragment.getView().findViewById(2131297084).getVisibility());
     }
 
     @Test
-    public void unknownRankShowsEmptyView() {
+    public void unknownRankShowsEmptyView() throws Exception {
         SeriesRankFragment fragment = show(999);
         View empty = fragment.getView().findViewById(2131297084);
-        for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
-            pause();
-        }
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         RecyclerView list = fragment.getView().findViewById(2131298755);
         assertEquals(0, list.getAdapter().getItemCount());
     }

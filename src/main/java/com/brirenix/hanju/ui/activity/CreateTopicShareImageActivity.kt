@@ -261,15 +261,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                     ToastUtils2.show(2131690258)
                     return
                 }
-                val path: String = if (behavior == null) {
-                    val s = Environment.getExternalStorageDirectory().absolutePath + File.separator + "DCIM" + File.separator + "Camera" + File.separator
-                    s + "示例影视"
-                } else {
-                    AccountManager.SHARE_IMAGE_DIR
-                }
-                // The millisecond timestamp keeps repeated saves from overwriting each other.
-                val fileName = "image@${System.currentTimeMillis()}.jpg"
-                val saveUrl = path + File.separator + fileName
+                val saveUrl = imageSavePath(behavior)
                 try {
                     BitmapLoader.saveBitmap(bitmap, saveUrl)
                 } catch (e: Exception) {
@@ -278,10 +270,8 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                 }
 
                 if (behavior == null) {
-                    // The media scan broadcast makes a locally saved file show up in the gallery.
                     // Files saved for sharing are not scanned.
-                    val localIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$saveUrl"))
-                    GlobalConfig.getInstance().application.sendBroadcast(localIntent)
+                    scanSavedImage(saveUrl)
                     ToastUtils2.show(2131689996)
                 } else {
 
@@ -712,5 +702,28 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         }
 
         return bitmap
+    }
+
+    companion object {
+        /** Where a picture is saved: a folder under DCIM/Camera for a null behavior, else the share directory. */
+        @JvmStatic
+        fun imageSavePath(behavior: Int?): String {
+            val path: String = if (behavior == null) {
+                val s = Environment.getExternalStorageDirectory().absolutePath + File.separator + "DCIM" + File.separator + "Camera" + File.separator
+                s + "示例影视"
+            } else {
+                AccountManager.SHARE_IMAGE_DIR
+            }
+            // The millisecond timestamp keeps repeated saves from overwriting each other.
+            val fileName = "image@${System.currentTimeMillis()}.jpg"
+            return path + File.separator + fileName
+        }
+
+        /** The media scan broadcast makes a locally saved file show up in the gallery. */
+        @JvmStatic
+        fun scanSavedImage(saveUrl: String) {
+            val localIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$saveUrl"))
+            GlobalConfig.getInstance().application.sendBroadcast(localIntent)
+        }
     }
 }

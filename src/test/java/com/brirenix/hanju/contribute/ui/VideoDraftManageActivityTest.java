@@ -1,6 +1,6 @@
 package com.brirenix.hanju.contribute.ui;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** The single-list draft manager: the user's drafts from the server, and the entry to contribute. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDraftManageActivityTest {
@@ -28,13 +26,6 @@ public class VideoDraftManageActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.startShared();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,13 +41,6 @@ public class VideoShortTopPlayActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         sServer = StandInServer.startShared();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     private static VideoShortTopPlayActivity open(String gvid) {

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** A star's live room: the room opens with its chat from the server; a sent message comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStarLiveActivityTest {
@@ -42,13 +41,6 @@ public class VideoStarLiveActivityTest {
     @After
     public void signOut() {
         UserSession.logout();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     private static ActivityController<VideoStarLiveActivity> open() {

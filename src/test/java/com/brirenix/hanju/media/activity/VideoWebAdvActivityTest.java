@@ -1,10 +1,9 @@
 package com.brirenix.hanju.media.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -47,13 +46,6 @@ public class VideoWebAdvActivityTest {
         UserSession.logout();
         // the media engine: every address plays a one-minute video
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     private static VideoWebAdvActivity open(String source, ArrayList<WebAdInfo> ads) {

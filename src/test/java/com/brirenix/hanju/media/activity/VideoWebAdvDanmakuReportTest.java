@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,13 +82,6 @@ public class VideoWebAdvDanmakuReportTest {
     public void tearDown() {
         UserSession.logout();
         KeywordDao.delete(KEYWORD);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     /** Opens the player as VideoBrowserActivity does, with danmaku DID shown in it. */

@@ -1,8 +1,7 @@
 package com.brirenix.hanju.model.provider;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.GoldBalanceResult;
@@ -35,13 +34,6 @@ public class GoldBalanceManagerTest {
         StandInServer.startShared();
     }
 
-    private static void waitFor(Results results, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && results.list.size() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void balanceComesFromTheServerOnlyWhenSignedIn() throws Exception {
         Results results = new Results();
@@ -51,14 +43,14 @@ public class GoldBalanceManagerTest {
 
         // no login: the server refuses, the kept balance stays
         manager.requestBalance(this);
-        waitFor(results, 1);
+        waitFor(() -> results.list.size() >= 1);
         assertEquals(1, results.list.size());
         assertEquals(true, results.list.get(0).getRescode() != 0);
         assertEquals(before, manager.getBalance());
 
         UserSession.saveLogin("501", "token-501", true);
         manager.requestBalance(this);
-        waitFor(results, 2);
+        waitFor(() -> results.list.size() >= 2);
         assertEquals(0, results.list.get(1).getRescode());
         assertEquals(120, manager.getBalance());
         EventBus.getDefault().unregister(results);

@@ -1,10 +1,9 @@
 package com.brirenix.hanju.model.provider;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.brirenix.hanju.event.HanjuDetailSourceEvent;
 import com.brirenix.hanju.model.bean.SvrSeriesDetail;
@@ -61,13 +60,6 @@ public class HanjuDetailManagerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,13 +28,6 @@ public class ConfirmQRCodeLoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startShared();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     /** Scans the code (typed into the scanner stand-in) and opens the confirmation it starts. */

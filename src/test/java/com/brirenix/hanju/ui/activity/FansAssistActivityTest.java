@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,20 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The star assistant lists recommended stars; its search bar opens the star search. */
 @RunWith(RobolectricTestRunner.class)
 public class FansAssistActivityTest {
-
-    private static void pause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,13 +29,11 @@ public class FansAssistActivityTest {
     }
 
     @Test
-    public void listsStarsAndOpensSearch() {
+    public void listsStarsAndOpensSearch() throws Exception {
         UserSession.logout();
         FansAssistActivity activity = Robolectric.buildActivity(FansAssistActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_recommend_stars_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            pause();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 1);
         activity.findViewById(R.id.search_rl).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

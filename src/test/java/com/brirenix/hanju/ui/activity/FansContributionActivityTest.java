@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -25,34 +26,23 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FansContributionActivityTest {
 
-    private static void pause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
     }
 
-    private static FansContributionActivity open() {
+    private static FansContributionActivity open() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("star_id", 1);
         intent.putExtra("star_name", "金敏智");
         FansContributionActivity activity = Robolectric.buildActivity(FansContributionActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.fans_contribution_rv);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            pause();
-        }
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return activity;
     }
 
     @Test
-    public void showsRankAndOwnPlace() {
+    public void showsRankAndOwnPlace() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
         FansContributionActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.fans_contribution_rv);
@@ -66,7 +56,7 @@ public class FansContributionActivityTest {
     }
 
     @Test
-    public void signedOutHasNoOwnPlace() {
+    public void signedOutHasNoOwnPlace() throws Exception {
         UserSession.logout();
         FansContributionActivity activity = open();
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.fans_contribution_rv)).getAdapter().getItemCount());

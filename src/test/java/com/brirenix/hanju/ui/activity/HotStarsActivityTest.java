@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,32 +26,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HotStarsActivityTest {
 
-    /** Lets the requests to the stand-in server answer, then runs what they posted to the main thread. */
-    private static void pause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
     }
 
     @Test
-    public void followWithoutLoginStartsLoginAndBackCloses() {
+    public void followWithoutLoginStartsLoginAndBackCloses() throws Exception {
         UserSession.logout();
         Intent intent = new Intent().putExtra("click_type", "test");
         HotStarsActivity activity = Robolectric.buildActivity(HotStarsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.hot_stars_rv);
         // the first page comes from the stand-in server's stars, most popular first
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            pause();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 1);
 
         Star star = new Star();

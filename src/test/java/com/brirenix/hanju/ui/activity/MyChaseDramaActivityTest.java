@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** "My chase": the series chased (追剧) on their detail pages; editing unfollows the ticked one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChaseDramaActivityTest {
@@ -33,13 +32,6 @@ public class MyChaseDramaActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     private static void chase(String sid) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,18 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /** The cached series (from the notification or the cache entry): open one, delete in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCacheActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     private static void finished(CacheVideoDao dao, String pid, String sid, String name, int serialNo) {
         DownloadCacheView row = new DownloadCacheView();

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,23 +29,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StarBillsActivityTest {
 
-    /** Lets the requests to the stand-in server answer, then runs what they posted to the main thread. */
-    private static void pause() {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
     }
 
     @Test
-    public void giftDetailOpensBillsWithTwoTabs() {
+    public void giftDetailOpensBillsWithTwoTabs() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StarHitAdapter adapter = new StarHitAdapter();
         SvrStar star = new SvrStar();
@@ -68,14 +59,9 @@ public class StarBillsActivityTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals(bills.getString(R.string.user_count_gift), tabs.getTabView(0).getText().toString());
         // the gift records and the star's popularity come from the stand-in server
-        androidx.recyclerview.widget.RecyclerView list = null;
-        for (int i = 0; i < 100; i++) {
-            pause();
-            list = pager.getChildAt(0).findViewById(R.id.star_bills_rv);
-            if (list.getAdapter().getItemCount() > 0) {
-                break;
-            }
-        }
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0).findViewById(R.id.star_bills_rv))
+                .getAdapter().getItemCount() > 0);
+        androidx.recyclerview.widget.RecyclerView list = pager.getChildAt(0).findViewById(R.id.star_bills_rv);
         assertTrue(list.getAdapter().getItemCount() > 1);
         assertEquals("1800", ((TextView) bills.findViewById(R.id.popular_value_tv)).getText().toString());
         bills.findViewById(R.id.star_bills_refresh_rl).performClick();

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,20 +55,18 @@ public class StarDetailActivityTest {
         StandInServer.startShared();
     }
 
-    private static StarDetailActivity open(int starId) {
+    private static StarDetailActivity open(int starId) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("starId", starId);
         intent.putExtra("source", "明星首页");
         StarDetailActivity activity = Robolectric.buildActivity(StarDetailActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.expanded_star_name_tv);
-        for (int i = 0; i < 100 && name.getText().length() == 0; i++) {
-            pause();
-        }
+        waitFor(() -> name.getText().length() > 0);
         return activity;
     }
 
     @Test
-    public void memberOpensTaskList() {
+    public void memberOpensTaskList() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
         StarDetailActivity activity = open(1);
         assertEquals("金敏智", ((TextView) activity.findViewById(R.id.expanded_star_name_tv)).getText().toString());
@@ -79,15 +78,13 @@ public class StarDetailActivityTest {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName());
         assertNotNull(dialog);
         RecyclerView tasks = dialog.getView().findViewById(R.id.star_task_rv);
-        for (int i = 0; i < 100 && tasks.getAdapter().getItemCount() == 0; i++) {
-            pause();
-        }
+        waitFor(() -> tasks.getAdapter().getItemCount() > 0);
         // four daily tasks and one post task
         assertEquals(5, tasks.getAdapter().getItemCount());
     }
 
     @Test
-    public void nonMemberJoinsTheFanClub() {
+    public void nonMemberJoinsTheFanClub() throws Exception {
         UserSession.saveLogin("502", "token-502", true);
         StarDetailActivity activity = open(2);
         // user 502 is not in star 2's fan club
@@ -95,18 +92,14 @@ public class StarDetailActivityTest {
         assertEquals("加入应援会", sign.getText().toString());
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         sign.performClick();
-        for (int i = 0; i < 100 && !"加入应援会成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            pause();
-        }
+        waitFor(() -> "加入应援会成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加入应援会成功", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 100 && "加入应援会".contentEquals(sign.getText()); i++) {
-            pause();
-        }
+        waitFor(() -> !"加入应援会".contentEquals(sign.getText()));
         assertEquals("签到", sign.getText().toString());
     }
 
     @Test
-    public void signedOutTaskButtonOpensNoTaskList() {
+    public void signedOutTaskButtonOpensNoTaskList() throws Exception {
         UserSession.logout();
         StarDetailActivity activity = open(1);
         tapTask(activity, 5);
@@ -114,21 +107,17 @@ public class StarDetailActivityTest {
     }
 
     @Test
-    public void signingInRefreshesTheHeader() {
+    public void signingInRefreshesTheHeader() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
         StarDetailActivity activity = open(1);
         TextView sign = activity.findViewById(R.id.expanded_sign_tv);
         TextView task = activity.findViewById(R.id.expanded_task_tv);
         // user 501 is in star 1's fan club, not checked in today: check-in and visit left
-        for (int i = 0; i < 100 && !"做任务(2)".contentEquals(task.getText()); i++) {
-            pause();
-        }
+        waitFor(() -> "做任务(2)".contentEquals(task.getText()));
         assertEquals("签到", sign.getText().toString());
         assertEquals("做任务(2)", task.getText().toString());
         sign.performClick();
-        for (int i = 0; i < 100 && !"已签到".contentEquals(sign.getText()); i++) {
-            pause();
-        }
+        waitFor(() -> "已签到".contentEquals(sign.getText()));
         assertEquals("签到成功，经验+10", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", sign.getText().toString());
         assertEquals("做任务(1)", task.getText().toString());

@@ -1,8 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +27,7 @@ public class TransactionRecordActivityTest {
 
     private static RecyclerView waitForList(TransactionRecordActivity activity, int count) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.transaction_record_rv);
-        for (int i = 0; i < 150 && list.getAdapter().getItemCount() < count
-                && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() >= count || ShadowToast.getTextOfLatestToast() != null);
         return list;
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
@@ -73,13 +75,6 @@ public class VideoPoiActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     static ActivityController<VideoPoiActivity> screen(String sid, int seriesNo) {
@@ -169,26 +164,10 @@ public class VideoPoiActivityTest {
         TextView title = activity.findViewById(R.id.small_video_layout_title_tv);
         // nothing loads until the user agrees
         assertEquals("", title.getText().toString());
-        View goOn = findByText(activity.getWindow().getDecorView(), "继续播放");
+        View goOn = ShownText.findAny(activity.getWindow().getDecorView(), "继续播放");
         goOn.performClick();
         waitFor(() -> "海边的厨房第1集".contentEquals(title.getText()));
         assertEquals("海边的厨房第1集", title.getText().toString());
-    }
-
-    public static View findByText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -221,7 +200,7 @@ public class VideoPoiActivityTest {
         assertTrue(cast, cast.endsWith("/media/100101.mp4"));
         View panel = activity.findViewById(R.id.small_video_dlna_controller);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertNotNull(findByText(panel, DlnaManager.SIMULATED_DEVICE_NAME));
+        assertNotNull(ShownText.findAny(panel, DlnaManager.SIMULATED_DEVICE_NAME));
         assertEquals(R.mipmap.video_play, playIcon(play));
 
         // the cast button again: yes lets the device go, and the episode plays here again
@@ -239,7 +218,7 @@ public class VideoPoiActivityTest {
         panel.findViewById(R.id.primary_btn).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        assertNotNull(findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME));
+        assertNotNull(ShownText.findAny(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME));
         sheet.dismiss();
 
         panel.findViewById(R.id.secondary_btn).performClick();
@@ -266,7 +245,7 @@ public class VideoPoiActivityTest {
         activity.findViewById(R.id.small_video_layout_dlna_rl).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        findByText(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        ShownText.findAny(sheet.getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
         shadowOf(getMainLooper()).idle();
         return activity;
     }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,10 +60,7 @@ public class WelcomeActivityTest {
      */
     @After
     public void awaitConfiguration() throws InterruptedException {
-        for (int i = 0; i < 100 && !(configLoaded && updatePosted); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
+        waitFor(() -> configLoaded && updatePosted);
         EventBus.getDefault().unregister(this);
     }
 

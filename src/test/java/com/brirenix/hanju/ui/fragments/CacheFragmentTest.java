@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.fragments;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 /**
  * The offline tab page (CacheFragment with VideoCacheFragment), opened from the person centre's
  * cache row: it shows the cached series from the local table, a tap opens one series' episodes,
@@ -41,13 +40,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     private static void finished(CacheVideoDao dao, String pid, String sid, String name, int serialNo, long addTime) {
         DownloadCacheView row = new DownloadCacheView();

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.HanjuFamineActivity;
@@ -53,24 +52,11 @@ public class RecommendHanjuFragment2Test {
 
     /** The row (of the innermost list) that shows the text. */
     private static View row(View list, String text) {
-        View view = findText(list, text);
+        View view = ShownText.findAny(list, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

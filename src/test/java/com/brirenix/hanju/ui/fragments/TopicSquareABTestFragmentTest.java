@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.fragments;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,13 +45,6 @@ public class TopicSquareABTestFragmentTest {
     @Before
     public void startServer() throws Exception {
         sServer = StandInServer.startShared();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     /** 热门 → 广场 on the home screen. */

@@ -1,16 +1,13 @@
 package com.brirenix.hanju.media.implement.bridge;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,10 +19,10 @@ import android.widget.FrameLayout;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
-import com.brirenix.hanju.manager.account.AccountManager;
 import com.brirenix.hanju.media.share.ShareChannelHelper;
 import com.brirenix.hanju.media.share.ShareContentFactory;
 import com.brirenix.hanju.tv_library.common.LogUtil;
+import com.brirenix.hanju.ui.activity.CreateTopicShareImageActivity;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.callback.PlayerCallback;
 import com.brirenix.tv.config.VideoConfig;
@@ -34,8 +31,6 @@ import com.brirenix.tv.player.VideoParser;
 import com.brirenix.tv.view.ControllerVideoView;
 import com.ralmeza.common.base.bitmap.BitmapLoader;
 import com.ralmeza.common.share.bean.ShareContent;
-
-import java.io.File;
 
 /**
  * Joins a video view, a parser that finds the address to play, and the device's media player
@@ -678,17 +673,13 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
             danmaku.draw(new Canvas(frame));
         }
         // saved as the app saves its pictures: the gallery's folder, or the folder of shared ones
-        String dir = behavior < 0 ? Environment.getExternalStorageDirectory().getAbsolutePath()
-                + File.separator + "DCIM" + File.separator + "Camera" + File.separator + "示例影视"
-                : AccountManager.SHARE_IMAGE_DIR;
-        String path = dir + File.separator + "image@" + System.currentTimeMillis() + ".jpg";
+        String path = CreateTopicShareImageActivity.imageSavePath(behavior < 0 ? null : behavior);
         if (!BitmapLoader.saveBitmap(frame, path)) {
             ToastUtils2.show(R.string.share_image_save_failed);
             return;
         }
         if (behavior < 0) {
-            mVideoView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(path))));
+            CreateTopicShareImageActivity.scanSavedImage(path);
             ToastUtils2.show(R.string.share_image_saved);
             return;
         }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity.browser;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,18 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 /** The unfinished downloads screen (opened from the cache list): resume one, delete in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class UnCacheFinishActivityTest {
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     private static void row(CacheVideoDao dao, String pid, int serialNo, int state) {
         DownloadCacheView row = new DownloadCacheView();

@@ -1,10 +1,10 @@
 package com.brirenix.hanju.ui.activity.common;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.brirenix.hanju.ui.activity.VideoPoiActivityTest.findByText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.media2.HVideoView;
@@ -83,13 +84,6 @@ public class GiftActivityTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     private VideoPoiActivity open() throws InterruptedException {
         Intent intent = new Intent().putExtra("sid", "1001").putExtra("seriesNo", 1);
         controller = Robolectric.buildActivity(VideoPoiActivity.class, intent);
@@ -150,7 +144,7 @@ public class GiftActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertNotNull(findByText(dialog.getWindow().getDecorView(), "登录后才可使用道具"));
+        assertNotNull(ShownText.findAny(dialog.getWindow().getDecorView(), "登录后才可使用道具"));
     }
 
     @Test
@@ -162,7 +156,7 @@ public class GiftActivityTest {
         View board = activity.findViewById(R.id.small_video_layout_gift_controller);
         TextView balance = activity.findViewById(R.id.gold_balance_tv);
         View[] flowers = new View[1];
-        waitFor(() -> (flowers[0] = findByText(board, "花束")) != null && "120".contentEquals(balance.getText()));
+        waitFor(() -> (flowers[0] = ShownText.findAny(board, "花束")) != null && "120".contentEquals(balance.getText()));
         assertEquals("120", balance.getText().toString());
 
         ((View) flowers[0].getParent()).performClick();
