@@ -615,6 +615,14 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder
         }
         SvrTopicVote vote = topicInfo.getVote();
         mTopicListVoteView.setVisibility(vote != null ? View.VISIBLE : View.GONE);
+        // the answer to the user's vote stays with this topic (not with a topic the row showed
+        // before), so later binds draw it
+        mTopicListVoteView.setMVoteDataListener(answered -> {
+            if (vote != null && answered != null && answered.getVid() == vote.getVid()) {
+                topicInfo.setVote(answered);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
         // Called even when vote is null, so the vote view always gets the current topic's data.
         mTopicListVoteView.setVoteData(vote);
         mVideoContainerRL.setOnClickListener(new View.OnClickListener() {

@@ -105,6 +105,14 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
         notifyDataSetChanged();
     }
 
+    /**
+     * A reply sent from this page counts in the header's total.
+     */
+    public void addPostTotal() {
+        mPostTotal++;
+        notifyDataSetChanged();
+    }
+
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         // One full-width cell, matching the single item this adapter provides.

@@ -133,6 +133,13 @@ public class RecommendHotVideoFragment extends Fragment {
         mDefaultCid = cid;
         mDefaultTabType = -1;
         mDefaultGvid = null;
+        Fragment page = isAdded() ? getChildFragmentManager().findFragmentByTag(TAG_RECOMMEND) : null;
+        if (page != null) {
+            // a recommend page made before is made again, on the category asked for now
+            getChildFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
+            showPage(TAG_RECOMMEND);
+            getChildFragmentManager().executePendingTransactions();
+        }
     }
 
     /** Opens the category of this tab type, starting from the video gvid when given. */

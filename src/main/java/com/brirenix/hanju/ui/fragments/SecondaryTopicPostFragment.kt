@@ -279,6 +279,7 @@ class SecondaryTopicPostFragment : Fragment() {
         mSecondaryPostAgent.setListener(object : SecondaryPostAgent.SecondaryPostAgentListener {
             override fun onCommentSubmitted(post: SvrSecondaryCommentBrief) {
                 mAdapter.detailAdapter.addSecondaryPost(post)
+                mAdapter.detailTopAdapter.addPostTotal()
                 publish { it.added.add(post) }
                 ToastUtils2.show(R.string.str_toast_replay_successed)
             }

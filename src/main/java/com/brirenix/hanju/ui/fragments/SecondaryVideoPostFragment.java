@@ -254,6 +254,7 @@ public class SecondaryVideoPostFragment extends Fragment {
             @Override
             public void onCommentSubmitted(SvrSecondaryCommentBrief post) {
                 mAdapter.getDetailAdapter().addSecondaryPost(post);
+                mAdapter.getDetailTopAdapter().addPostTotal();
                 mChangeResult.setPost(mSvrPost);
                 mChangeResult.getAdded().add(post);
                 PostChangeBus.getInstance().postValue(mChangeResult);

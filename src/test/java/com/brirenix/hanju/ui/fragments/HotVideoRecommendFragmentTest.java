@@ -92,6 +92,23 @@ public class HotVideoRecommendFragmentTest {
         assertEquals(1, adapter.getHotCategoryVideoAdapter().getItemCount());
     }
 
+    /** A link asking for a category while the hot tab's recommend page is open: the page turns to that category. */
+    @Test
+    public void anOpenHotTabTurnsToTheAskedCategory() throws Exception {
+        org.robolectric.android.controller.ActivityController<HanjuHomeActivity> controller =
+                Robolectric.buildActivity(HanjuHomeActivity.class, new Intent().putExtra("tab", "hot")).setup();
+        shadowOf(getMainLooper()).idle();
+        controller.newIntent(new Intent().putExtra("tab", "hot").putExtra("hot_tab_id", 2));
+        shadowOf(getMainLooper()).idle();
+        Fragment hotTab = controller.get().getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
+        Fragment page = hotTab.getChildFragmentManager().findFragmentById(R.id.fl_hot_video_content);
+        RecyclerView list = page.getView().findViewById(R.id.hot_video_recycler_view);
+        HotCategoryVideoDelegateAdapter adapter = (HotCategoryVideoDelegateAdapter) list.getAdapter();
+        waitFor(() -> adapter.getHotCategoryVideoAdapter().getItemCount() > 0);
+        // the interview alone, not the five videos of the first open
+        assertEquals(1, adapter.getHotCategoryVideoAdapter().getItemCount());
+    }
+
     /** A category the server doesn't know: the sub-category screen gets its answer, with no tabs and no videos. */
     @Test
     public void unknownCategoryShowsNoTabsNorVideos() throws Exception {

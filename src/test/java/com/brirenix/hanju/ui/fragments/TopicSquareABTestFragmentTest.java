@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,5 +133,39 @@ public class TopicSquareABTestFragmentTest {
         waitFor(() -> title.equals(adapter.getMTopicLists().get(0).getTitle()));
         assertEquals(title, adapter.getMTopicLists().get(0).getTitle());
         assertEquals(created.get(0).get("tid").getAsInt(), adapter.getMTopicLists().get(0).getTid());
+    }
+
+    /** A vote given in a topic's row stays answered when the row is drawn again (after a like of the topic). */
+    @Test
+    public void aVoteInARowStaysAnsweredAfterALike() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        RecyclerView list = openSquare(activity).getView().findViewById(R.id.square_recycler_view);
+        TopicSquareAdapter adapter = (TopicSquareAdapter) list.getAdapter();
+        waitFor(() -> adapter.getMTopicLists().size() == 5);
+        int position = 0;
+        while (adapter.getMTopicLists().get(position).getTid() != 3) {
+            position++;
+        }
+        // topic 3's vote: one voter so far (user 503)
+        View vote = row(list, position).findViewById(R.id.vote_layout);
+        ((ViewGroup) vote.findViewById(R.id.topic_vote_option_ll)).getChildAt(0).performClick();
+        vote.findViewById(R.id.topic_vote_btn).performClick();
+        waitFor(() -> vote.findViewById(R.id.topic_vote_btn).getVisibility() == View.GONE);
+
+        int at = position;
+        String likes = ((TextView) row(list, at).findViewById(R.id.tv_like_count)).getText().toString();
+        row(list, at).findViewById(R.id.ll_topic_like).performClick();
+        waitFor(() -> !likes.contentEquals(((TextView) row(list, at).findViewById(R.id.tv_like_count)).getText()));
+        View redrawn = row(list, at).findViewById(R.id.vote_layout);
+        assertTrue(((TextView) redrawn.findViewById(R.id.topic_vote_info_tv)).getText().toString().startsWith("2人参与"));
+        assertEquals(View.GONE, redrawn.findViewById(R.id.topic_vote_btn).getVisibility());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 }

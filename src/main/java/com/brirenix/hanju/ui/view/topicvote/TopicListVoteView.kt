@@ -20,6 +20,9 @@ class TopicListVoteView : BaseTopicVoteView {
     private lateinit var mInfoTV: TextView
     private lateinit var mVoteBtn: TextView
 
+    /** Told each vote the view shows, e.g. the answer to the user's vote. */
+    var mVoteDataListener: ((SvrTopicVote?) -> Unit)? = null
+
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -47,6 +50,7 @@ class TopicListVoteView : BaseTopicVoteView {
         addVoteOptions()
         mVoteBtn.visibility = if (mShowVoteResult) View.GONE else View.VISIBLE
         updateVoteBtnState()
+        mVoteDataListener?.invoke(vote)
     }
 
     override fun updateVoteBtnState() {
