@@ -83,6 +83,8 @@ public class SeriesNavigator {
         intent.putExtra("searchRefer", searchRefer);
         intent.putExtra("searchWord", searchWord);
         intent.putExtra("autoPlay", autoPlay);
+        // the series page plays the episode at once under this name
+        intent.putExtra("directPlay", autoPlay);
         intent.putExtra("source", source);
         if (jumpViewModel != null) {
             jumpViewModel.postJumpIntent(intent);

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
@@ -36,6 +37,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
     private DanmakuViewProvider danmakuViewProvider;
     private VideoPlayListener videoPlayListener;
     private GestureVideoView videoView;
+    private FrameLayout danmakuBox;
     private VideoBridge<SeriesVideoParser> videoBridge;
     private boolean orientationDetectorEnabled;
     private boolean halfPlayMode;
@@ -61,6 +63,9 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         videoView.addTopController(TopControllerP.class);
         videoView.addStateController(CateStateController.class);
         videoView.addBottomController(BottomControllerP.class);
+        // the series screen's portrait danmaku view shows over the episode
+        danmakuBox = new FrameLayout(inflater.getContext());
+        videoView.addViewToOverlay("danmaku", danmakuBox, new FrameLayout.LayoutParams(-1, -1));
         root.addView(videoView, new FrameLayout.LayoutParams(-1, -1));
         return root;
     }
@@ -94,6 +99,10 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             videoView.setVideoThumb(thumb);
         }
         videoBridge.start();
+        if (danmakuViewProvider != null && danmakuViewProvider.getView(R.id.vertical_danmaku_view) != null) {
+            danmakuViewProvider.attachView(R.id.vertical_danmaku_view, danmakuBox);
+            danmakuViewProvider.getView(R.id.vertical_danmaku_view).start();
+        }
     }
 
     /** Plays another episode of the series (its serial number). */
@@ -151,12 +160,14 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         }
     }
 
-    /** The danmaku input of the series player: the episode's danmaku come with its bottom bar. */
+    /** The danmaku input of the series player (the episode pauses); what is sent shows over the episode. */
     @Override
     public void startSendDanmaku() {
         if (videoBridge != null && videoBridge.isPlaying()) {
             videoBridge.pause();
         }
+        ShortVideoPlayFragment.askDanmaku(getContext(), text -> ShortVideoPlayFragment.drawDanmaku(
+                danmakuViewProvider != null ? danmakuViewProvider.getView(R.id.vertical_danmaku_view) : null, text));
     }
 
     @Override
@@ -178,6 +189,9 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (danmakuViewProvider != null) {
+            danmakuViewProvider.attachView(R.id.vertical_danmaku_view, null);
+        }
         if (videoBridge != null) {
             videoBridge.deletePlayer();
             videoBridge = null;

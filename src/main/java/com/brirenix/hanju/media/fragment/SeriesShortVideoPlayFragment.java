@@ -28,6 +28,12 @@ public class SeriesShortVideoPlayFragment extends ShortVideoPlayFragment impleme
         return root == null ? null : (VideoView) root.findViewById(R.id.short_video_view);
     }
 
+    /** The series screen registers its portrait danmaku view under vertical_danmaku_view. */
+    @Override
+    protected int danmakuViewKey() {
+        return R.id.vertical_danmaku_view;
+    }
+
     /** Goes on playing where the video was. */
     public void continuePlay() {
         VideoView view = videoView();

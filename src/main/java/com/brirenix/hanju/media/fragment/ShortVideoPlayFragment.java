@@ -135,7 +135,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
             showVideo(mVideo);
         }
         if (mDanmakuViewProvider != null) {
-            mDanmakuViewProvider.attachView(R.id.danmaku_view, mDanmakuContainer);
+            mDanmakuViewProvider.attachView(danmakuViewKey(), mDanmakuContainer);
         }
         mVideoView.setOnPreparedListener(mp -> {
             mMediaPlayer = mp;
@@ -275,7 +275,11 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
 
     @Override
     public void startSendDanmaku() {
-        Context context = getContext();
+        askDanmaku(getContext(), this::sendDanmaku);
+    }
+
+    /** The danmaku input: a text box whose send button hands the text to send. */
+    public static void askDanmaku(Context context, java.util.function.Consumer<String> send) {
         if (context == null) {
             return;
         }
@@ -283,18 +287,27 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         input.setHint(R.string.short_video_danmaku_hint);
         new AlertDialog.Builder(context)
                 .setView(input)
-                .setPositiveButton(R.string.short_video_danmaku_send, (dialog, which) -> sendDanmaku(input.getText().toString().trim()))
+                .setPositiveButton(R.string.short_video_danmaku_send, (dialog, which) -> send.accept(input.getText().toString().trim()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
+    /** The key of the danmaku view this player shows (the one its screen registers). */
+    protected int danmakuViewKey() {
+        return R.id.danmaku_view;
+    }
+
     /** Shows the text as a scrolling danmaku over the video; empty text is refused. */
     public boolean sendDanmaku(String text) {
+        return drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text);
+    }
+
+    /** Shows the text as a scrolling danmaku on view; empty text is refused. */
+    public static boolean drawDanmaku(HJDanmakuView view, String text) {
         if (TextUtils.isEmpty(text)) {
             ToastUtils2.show(R.string.short_video_danmaku_empty);
             return false;
         }
-        HJDanmakuView view = mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(R.id.danmaku_view) : null;
         if (view == null || view.getConfig() == null) {
             return false;
         }
@@ -303,7 +316,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
             return false;
         }
         danmaku.text = text;
-        danmaku.textSize = 16f * getResources().getDisplayMetrics().density;
+        danmaku.textSize = 16f * view.getResources().getDisplayMetrics().density;
         danmaku.textColor = 0xffffffff;
         danmaku.setTime(view.getCurrentTime() + 200);
         danmaku.isLive = false;
@@ -370,7 +383,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         }
         mMediaPlayer = null;
         if (mDanmakuViewProvider != null) {
-            mDanmakuViewProvider.attachView(R.id.danmaku_view, null);
+            mDanmakuViewProvider.attachView(danmakuViewKey(), null);
         }
     }
 }

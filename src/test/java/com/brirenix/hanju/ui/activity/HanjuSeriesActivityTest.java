@@ -5,12 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.common.config.GlobalConfigLoader;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
@@ -21,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -56,6 +66,47 @@ public class HanjuSeriesActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
         Fragment player = activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
         assertTrue(player instanceof SeriesPlayFragment);
+    }
+
+    /**
+     * Signed in, with the server's style loaded (the series page): 发弹幕 while an episode plays
+     * opens the danmaku input, and what is sent shows over the episode.
+     */
+    @Test
+    public void sentDanmakuShowsOverThePlayingEpisode() throws Exception {
+        GlobalConfigLoader.load();
+        waitFor(() -> SeriesNavigator.a() == 2);
+        UserSession.saveLogin("501", "token-501", true);
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
+        activity.findViewById(R.id.series_preview_play_iv).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
+        View player = activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container).getView();
+
+        activity.findViewById(R.id.tv_send_danmaku).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText("好看");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        HJDanmakuView danmaku = player.findViewById(R.id.vertical_danmaku_view);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        danmaku.draw(new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)));
+        assertEquals("好看", danmaku.getCurrentVisibleDanmakus().first().text.toString());
+    }
+
+    /** A series picked from the play history opens the series page playing the episode left off. */
+    @Test
+    public void historyOpensTheSeriesPagePlayingItsEpisode() throws Exception {
+        GlobalConfigLoader.load();
+        waitFor(() -> SeriesNavigator.a() == 2);
+        HanjuHomeActivity home = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        SeriesNavigator.jumpToSeries("1001", "春日来信", 3, "history", "", "", home, null, true, "历史记录");
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class, opened).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
+        assertEquals(3, activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container).getArguments().getInt("pos"));
     }
 
     @Test
