@@ -80,10 +80,9 @@ public class SeriesNavigator {
         intent.putExtra("name", name);
         intent.putExtra("seriesNo", episode);
         intent.putExtra("refer", refer);
-        intent.putExtra("searchRefer", searchRefer);
-        intent.putExtra("searchWord", searchWord);
-        intent.putExtra("autoPlay", autoPlay);
-        // the series page plays the episode at once under this name
+        // the names the series screens read
+        intent.putExtra("search_refer", searchRefer);
+        intent.putExtra("search_word", searchWord);
         intent.putExtra("directPlay", autoPlay);
         intent.putExtra("source", source);
         if (jumpViewModel != null) {
