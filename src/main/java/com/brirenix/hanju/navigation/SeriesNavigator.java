@@ -80,9 +80,10 @@ public class SeriesNavigator {
         intent.putExtra("name", name);
         intent.putExtra("seriesNo", episode);
         intent.putExtra("refer", refer);
-        intent.putExtra("searchRefer", searchRefer);
-        intent.putExtra("searchWord", searchWord);
-        intent.putExtra("autoPlay", autoPlay);
+        // the names the series screens read
+        intent.putExtra("search_refer", searchRefer);
+        intent.putExtra("search_word", searchWord);
+        intent.putExtra("directPlay", autoPlay);
         intent.putExtra("source", source);
         if (jumpViewModel != null) {
             jumpViewModel.postJumpIntent(intent);
