@@ -1,8 +1,10 @@
 package com.brirenix.hanju.ui.activity;
 
 import static com.brirenix.hanju.host.MainLooper.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
