@@ -105,7 +105,8 @@ final class SeriesEndpoints {
         // GET api/series/detailV3?sid: the series, its play items, and its board (forum bid and
         // name, 0 when none; forumType and topicState 1 when it has one); type 1 is a full detail.
         // Its short videos: tidbits are those of the 花絮 cate (12), forecasts the others (listed
-        // with the episodes while the series is airing); flashCount counts them all.
+        // with the episodes while the series is airing); flashCount counts them all; actors are
+        // the series' stars.
         server.route("/api/series/detailV3", (req, store) -> {
             JsonObject series = store.find("series", "sid", req.get("sid", ""));
             if (series == null) {
@@ -141,6 +142,15 @@ final class SeriesEndpoints {
             o.add("forecasts", forecasts);
             o.add("tidbits", tidbits);
             o.addProperty("flashCount", videos.size());
+            // Its actors: the stars the series names, in that order.
+            JsonArray actors = new JsonArray();
+            for (JsonElement star : series.has("stars") ? series.getAsJsonArray("stars") : new JsonArray()) {
+                JsonObject s = store.find("stars", "sid", star.getAsString());
+                if (s != null) {
+                    actors.add(StarEndpoints.starView(store, s));
+                }
+            }
+            o.add("actors", actors);
             o.addProperty("upgradeInfo", "");
             return o;
         });

@@ -1,11 +1,9 @@
 package com.brirenix.hanju.ui.fragments;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,23 +13,26 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
 import com.brirenix.hanju.model2.data.bean.SeriesInfoWrapper;
 import com.brirenix.hanju.model2.data.bean.SeriesOperation;
 import com.brirenix.hanju.model2.lifecycle.HanjuSeriesViewModel;
+import com.brirenix.hanju.ui.adapters.SeriesActorAdapter;
+import com.brirenix.hanju.ui.adapters.SeriesHorizontalVideoAdapter;
 import com.brirenix.hanju.ui.adapters.SeriesPlayAdapter;
+import com.brirenix.hanju.ui.adapters.SeriesSynopsisAdapter;
 import com.brirenix.hanju.ui.adapters.callback.SeriesViewClickListener;
 import com.ralmeza.common.base.analytics.EventTracker;
 
 /**
- * The series page's first tab: the series' name, score and synopsis, then the episodes and
- * forecasts strip. A tap on an episode or forecast plays it (through the shared view model); "all
- * episodes" opens the series dialog with the full list.
+ * The series page's first tab: the synopsis, the actors, the episodes and forecasts strip, then the
+ * forecast (官方预告) and tidbit (幕后花絮) sections. A tap on an episode, forecast or tidbit plays
+ * it (through the shared view model); "all episodes" and a section's "全部" open the series dialog
+ * with the full list.
  */
 public class SeriesInfoFragment extends Fragment implements SeriesViewClickListener {
 
@@ -41,8 +42,11 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
     private boolean mCanRefresh = true;
     private HanjuSeriesViewModel mViewModel;
     private RecyclerView mInfoRV;
-    private final IntroAdapter mIntroAdapter = new IntroAdapter();
+    private final SeriesSynopsisAdapter mSynopsisAdapter = new SeriesSynopsisAdapter();
+    private final SeriesActorAdapter mActorAdapter = new SeriesActorAdapter();
     private final SeriesPlayAdapter mPlayAdapter = new SeriesPlayAdapter();
+    private final SeriesHorizontalVideoAdapter mForecastAdapter = new SeriesHorizontalVideoAdapter("官方预告");
+    private final SeriesHorizontalVideoAdapter mTidbitsAdapter = new SeriesHorizontalVideoAdapter("幕后花絮");
 
     public static final class Companion {
         private Companion() {
@@ -78,11 +82,16 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
         super.onViewCreated(view, savedInstanceState);
         VirtualLayoutManager manager = new VirtualLayoutManager(view.getContext());
         DelegateAdapter adapter = new DelegateAdapter(manager);
-        adapter.addAdapter(mIntroAdapter);
+        adapter.addAdapter(mSynopsisAdapter);
+        adapter.addAdapter(mActorAdapter);
         adapter.addAdapter(mPlayAdapter);
+        adapter.addAdapter(mForecastAdapter);
+        adapter.addAdapter(mTidbitsAdapter);
         mInfoRV.setLayoutManager(manager);
         mInfoRV.setAdapter(adapter);
         mPlayAdapter.setListener(this);
+        mForecastAdapter.setListener(this);
+        mTidbitsAdapter.setListener(this);
 
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -96,7 +105,13 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
                 return;
             }
             SeriesView2 seriesView = detail.getSeriesView();
-            mIntroAdapter.setSeriesView(seriesView);
+            mSynopsisAdapter.setIntro(seriesView != null ? seriesView.getIntro() : null);
+            mActorAdapter.setData(detail.getActors());
+            mForecastAdapter.setForecastData(detail.getForecast(), ImageUrlHelper.getSeriesImageUrl(seriesView));
+            mTidbitsAdapter.setTidbitsData(detail.getTidbits());
+            // Sections 3 and 5 are the forecast and tidbit sections' videos.
+            mForecastAdapter.setCheckedPos(wrapper.getSelectedSection() == 3 ? wrapper.getSelectedPosition() : -1);
+            mTidbitsAdapter.setCheckedPos(wrapper.getSelectedSection() == 5 ? wrapper.getSelectedPosition() : -1);
             mPlayAdapter.setData(null, wrapper.getPlayItems(), wrapper.getNumberItems(), seriesView,
                     wrapper.getCategory(), wrapper.getBucket());
             boolean isOther = mViewModel.isOtherBucket(wrapper.getBucket(), mSid);
@@ -112,11 +127,16 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
 
     /**
      * Type 5 is an episode (section 1), type 6 a forecast (section 2). The item already playing
-     * is not started again.
+     * is not started again. Type 11 is a video of the forecast section (section 3), 12 of the
+     * tidbit section (section 5); their lists skip the one playing.
      */
     @Override
     public void onItemViewClick(int type, Object model, int pos) {
         if (mViewModel == null) {
+            return;
+        }
+        if (type == 11 || type == 12) {
+            mViewModel.notifyOperationChange(5, type == 11 ? 3 : 5, pos, model);
             return;
         }
         int section;
@@ -135,17 +155,21 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
         EventTracker.onEvent(getActivity(), "series_top_play_item_click", "series_video");
     }
 
-    /** Type 1 opens the full episode list in the series dialog. */
+    /**
+     * Type 1 opens the full episode list in the series dialog, type 2 all videos of a section (obj
+     * its title).
+     */
     @Override
     public void onShowDialogFragment(int type, @Nullable Object obj) {
-        if (type != 1 || mViewModel == null) {
+        if ((type != 1 && type != 2) || mViewModel == null) {
             return;
         }
         SeriesInfoWrapper wrapper = mViewModel.getSeriesInfoLiveData().getValue();
         Bundle bundle = new Bundle();
-        bundle.putInt("series_dialog_type", 1);
+        bundle.putInt("series_dialog_type", type);
         bundle.putString("sid", mSid);
-        bundle.putString("series_dialog_title", getString(R.string.series_all_episodes));
+        bundle.putString("series_dialog_title", type == 1 ? getString(R.string.series_all_episodes)
+                : obj instanceof String ? (String) obj : "短视频");
         bundle.putInt("category", wrapper != null ? wrapper.getCategory() : 1);
         SeriesView2 seriesView = wrapper != null && wrapper.getSeriesDetail() != null
                 ? wrapper.getSeriesDetail().getSeriesView() : null;
@@ -167,45 +191,5 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
     /** Nothing opens over the tab, so back is never taken here. */
     public boolean handleBackPressed() {
         return false;
-    }
-
-    /** The series' name, score line and synopsis. */
-    private static class IntroAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
-        private SeriesView2 mSeriesView;
-
-        void setSeriesView(SeriesView2 seriesView) {
-            mSeriesView = seriesView;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public LayoutHelper onCreateLayoutHelper() {
-            return new SingleLayoutHelper();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_series_info_intro, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            TextView nameTV = holder.itemView.findViewById(R.id.tv_series_info_name);
-            TextView memoTV = holder.itemView.findViewById(R.id.tv_series_info_memo);
-            TextView introTV = holder.itemView.findViewById(R.id.tv_series_info_intro);
-            nameTV.setText(mSeriesView.getName());
-            String score = mSeriesView.getRank() > 0 ? String.valueOf(mSeriesView.getRank() / 10f) : "";
-            String memo = mSeriesView.getDetailMemo();
-            memoTV.setText(TextUtils.isEmpty(memo) ? score : (TextUtils.isEmpty(score) ? memo : score + "  " + memo));
-            introTV.setText(mSeriesView.getIntro());
-        }
-
-        @Override
-        public int getItemCount() {
-            return mSeriesView != null ? 1 : 0;
-        }
     }
 }

@@ -20,10 +20,12 @@ import androidx.fragment.app.Fragment;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.config.GlobalConfigLoader;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +103,23 @@ public class HanjuSeriesActivityTest {
         HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class, opened).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
         assertEquals(3, activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container).getArguments().getInt("pos"));
+    }
+
+    /** The info tab shows the synopsis and the actors; 官方预告's 全部 lists all the forecasts. */
+    @Test
+    public void infoTabShowsSynopsisActorsAndForecasts() throws Exception {
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> ShownText.findAny(root, "金敏智"));
+        assertTrue(ShownText.findAny(root, "一封迟到十年的信，让两个人在春天重新相遇。") != null);
+        assertTrue(ShownText.findAny(root, "朴泰俊") != null);
+
+        ((View) ShownText.findAny(root, "官方预告").getParent()).findViewById(R.id.series_section_all_tv).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_dialog) instanceof SeriesDialogFragment);
+        SeriesDialogFragment dialog = (SeriesDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_dialog);
+        waitFor(() -> ShownText.findAny(dialog.getView(), "《春日来信》雨中读信名场面"));
+        assertEquals(2, dialog.getDialogType());
     }
 
     @Test

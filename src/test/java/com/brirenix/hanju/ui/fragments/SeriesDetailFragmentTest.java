@@ -47,9 +47,9 @@ public class SeriesDetailFragmentTest {
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.ll_series_detail_skeleton).getVisibility());
-        // the info tab names the series
-        waitFor(() -> activity.findViewById(R.id.tv_series_info_name) != null);
-        assertEquals("海边的厨房", ((android.widget.TextView) activity.findViewById(R.id.tv_series_info_name)).getText().toString());
+        // the info tab tells the series' synopsis
+        waitFor(() -> activity.findViewById(R.id.intro_tv) != null);
+        assertEquals("海边小镇的餐馆里，一家人和邻居们的日常。", ((android.widget.TextView) activity.findViewById(R.id.intro_tv)).getText().toString());
 
         // the playing item is chosen from the episode list: the info tab follows it
         viewModel.notifyOperationChange(7, 0, 0, Integer.valueOf(2));

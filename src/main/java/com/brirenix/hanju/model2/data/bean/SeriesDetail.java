@@ -230,6 +230,13 @@ public class SeriesDetail {
         this.personalRecommend = personalRecommend;
     }
 
+    /** The series' actors (its stars); null when the answer names none. */
+    private List<com.brirenix.hanju.model.db.Star> actors;
+
+    public List<com.brirenix.hanju.model.db.Star> getActors() {
+        return actors;
+    }
+
     /** As getForum. */
     public int getForumId() {
         return getForum();
