@@ -191,7 +191,7 @@ public class HanjuSeriesViewModel extends ViewModel {
                 }
             }
         }
-        if (forecastPos >= 0 && detail.getForecasts() != null && forecastPos < detail.getForecasts().size()) {
+        if (forecastPos >= 0 && wrapper.getNumberItems() != null && forecastPos < wrapper.getNumberItems().size()) {
             wrapper.setSelected(2, forecastPos);
         }
         return wrapper;

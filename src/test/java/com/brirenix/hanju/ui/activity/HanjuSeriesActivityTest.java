@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
@@ -105,7 +106,11 @@ public class HanjuSeriesActivityTest {
         assertEquals(3, activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container).getArguments().getInt("pos"));
     }
 
-    /** The info tab shows the synopsis and the actors; 官方预告's 全部 lists all the forecasts. */
+    /**
+     * The info tab shows the synopsis and the actors; 官方预告's 全部 lists all the forecasts. The
+     * episode strip holds the finished series' four episodes, not its clip, and the strip's 全部
+     * lays the episodes out in cells with a width.
+     */
     @Test
     public void infoTabShowsSynopsisActorsAndForecasts() throws Exception {
         HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
@@ -114,12 +119,18 @@ public class HanjuSeriesActivityTest {
         waitFor(() -> ShownText.findAny(root, "金敏智"));
         assertTrue(ShownText.findAny(root, "一封迟到十年的信，让两个人在春天重新相遇。") != null);
         assertTrue(ShownText.findAny(root, "朴泰俊") != null);
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.series_play_item_rv)).getAdapter().getItemCount());
 
         ((View) ShownText.findAny(root, "官方预告").getParent()).findViewById(R.id.series_section_all_tv).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_dialog) instanceof SeriesDialogFragment);
         SeriesDialogFragment dialog = (SeriesDialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_dialog);
         waitFor(() -> ShownText.findAny(dialog.getView(), "《春日来信》雨中读信名场面"));
         assertEquals(2, dialog.getDialogType());
+
+        activity.findViewById(R.id.rl_all_series_no).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_detail_number) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildCount() == 4);
+        assertTrue(((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildAt(0).getWidth() > 0);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class SeriesInfoWrapper {
         this.playItems = playItems;
     }
 
-    /** The forecasts listed after the episodes. */
+    /** The forecasts listed after the episodes (those shown in the series, showInSeries 1). */
     public List<SvrForecast> getNumberItems() {
         return forecasts;
     }
@@ -98,7 +98,14 @@ public class SeriesInfoWrapper {
     }
 
     public void setForecasts(List<SvrForecast> forecasts) {
-        this.forecasts = forecasts;
+        this.forecasts = forecasts != null ? new ArrayList<>() : null;
+        if (forecasts != null) {
+            for (SvrForecast forecast : forecasts) {
+                if (forecast.getShowInSeries() == 1) {
+                    this.forecasts.add(forecast);
+                }
+            }
+        }
     }
 
     public int getCategory() {
