@@ -12,7 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
+import com.brirenix.hanju.media.danmaku.DanmakuView;
+import com.brirenix.hanju.media.danmaku.DanmakuViewFactory;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
+import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
 import com.brirenix.hanju.media.implement.base.controller.BottomControllerP;
@@ -23,14 +29,21 @@ import com.brirenix.hanju.media2.SeriesVideoParser;
 import com.brirenix.hanju.media2.VideoIdentity;
 import com.brirenix.hanju.media2.VideoSource;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
+import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.GestureVideoView;
+
+import java.util.List;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 
 /**
  * The player in the header of a series screen: it plays the episodes of the series ("sid") from
  * the one asked for ("pos", its serial number) in a gesture player view with a top bar, a state
  * overlay and a bottom bar. The screen hears pauses (its header may collapse then) and can switch episodes,
- * go on playing, and let the player follow the device's rotation.
+ * go on playing, and let the player follow the device's rotation. The episode's danmaku from the
+ * server scroll over it with its play time and pause with it; what the user sends goes to the server.
  */
 public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanmakuListener {
 
@@ -41,6 +54,23 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
     private VideoBridge<SeriesVideoParser> videoBridge;
     private boolean orientationDetectorEnabled;
     private boolean halfPlayMode;
+    /** The server side of the episode's danmaku, as the older players load and send them. */
+    private final DanmakuView serverDanmaku = DanmakuViewFactory.create("hanju", new DanmakuView.Callback() {
+        @Override
+        public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
+            HJDanmakuView view = danmakuView();
+            if (view != null && view.getConfig() != null) {
+                DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
+            }
+        }
+
+        @Override
+        public void onDanmakuSent(boolean success, String message) {
+            if (!success) {
+                ToastUtils2.show(message);
+            }
+        }
+    });
 
     public void setDanmakuViewProvider(DanmakuViewProvider provider) {
         this.danmakuViewProvider = provider;
@@ -79,8 +109,21 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         VideoSource source = new VideoSource(new VideoIdentity(sid, pos), null);
         videoBridge = new VideoBridge<SeriesVideoParser>(videoView, new SeriesVideoParser(source, null)) {
             @Override
+            public void onVideoInfoLoaded(VideoInfo info) {
+                HJDanmakuView view = danmakuView();
+                if (view != null) {
+                    view.removeAllDanmakus(true);
+                    view.start(Math.max(0, info.lastPosition));
+                }
+                serverDanmaku.setVideo(info.sid, info.serialNo);
+            }
+
+            @Override
             public void pause() {
                 super.pause();
+                if (danmakuViewProvider != null) {
+                    danmakuViewProvider.pauseView(R.id.vertical_danmaku_view);
+                }
                 if (videoPlayListener != null) {
                     videoPlayListener.onVideoPause(true);
                 }
@@ -89,6 +132,9 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             @Override
             public void resume() {
                 super.resume();
+                if (danmakuViewProvider != null) {
+                    danmakuViewProvider.resumeView(R.id.vertical_danmaku_view);
+                }
                 if (videoPlayListener != null) {
                     videoPlayListener.onVideoPause(false);
                 }
@@ -99,10 +145,17 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             videoView.setVideoThumb(thumb);
         }
         videoBridge.start();
-        if (danmakuViewProvider != null && danmakuViewProvider.getView(R.id.vertical_danmaku_view) != null) {
+        if (danmakuView() != null) {
             danmakuViewProvider.attachView(R.id.vertical_danmaku_view, danmakuBox);
-            danmakuViewProvider.getView(R.id.vertical_danmaku_view).start();
+            // drawn in its box from now on; as its time goes on the next stretch is loaded
+            danmakuView().resumeFor(true);
+            danmakuView().start();
+            danmakuView().setTimeCallback(time -> serverDanmaku.seek((int) time, false));
         }
+    }
+
+    private HJDanmakuView danmakuView() {
+        return danmakuViewProvider != null ? danmakuViewProvider.getView(R.id.vertical_danmaku_view) : null;
     }
 
     /** Plays another episode of the series (its serial number). */
@@ -160,14 +213,21 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         }
     }
 
-    /** The danmaku input of the series player (the episode pauses); what is sent shows over the episode. */
+    /**
+     * The danmaku input of the series player (the episode pauses); what is sent shows over the
+     * episode and is sent to the server.
+     */
     @Override
     public void startSendDanmaku() {
         if (videoBridge != null && videoBridge.isPlaying()) {
             videoBridge.pause();
         }
-        ShortVideoPlayFragment.askDanmaku(getContext(), text -> ShortVideoPlayFragment.drawDanmaku(
-                danmakuViewProvider != null ? danmakuViewProvider.getView(R.id.vertical_danmaku_view) : null, text));
+        ShortVideoPlayFragment.askDanmaku(getContext(), text -> {
+            BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(danmakuView(), text);
+            if (danmaku != null) {
+                serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+            }
+        });
     }
 
     @Override

@@ -299,21 +299,21 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
 
     /** Shows the text as a scrolling danmaku over the video; empty text is refused. */
     public boolean sendDanmaku(String text) {
-        return drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text);
+        return drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text) != null;
     }
 
-    /** Shows the text as a scrolling danmaku on view; empty text is refused. */
-    public static boolean drawDanmaku(HJDanmakuView view, String text) {
+    /** Shows the text as a scrolling danmaku on view, the danmaku drawn; empty text is refused (null). */
+    public static BaseDanmaku drawDanmaku(HJDanmakuView view, String text) {
         if (TextUtils.isEmpty(text)) {
             ToastUtils2.show(R.string.short_video_danmaku_empty);
-            return false;
+            return null;
         }
         if (view == null || view.getConfig() == null) {
-            return false;
+            return null;
         }
         BaseDanmaku danmaku = view.getConfig().mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if (danmaku == null) {
-            return false;
+            return null;
         }
         danmaku.text = text;
         danmaku.textSize = 16f * view.getResources().getDisplayMetrics().density;
@@ -321,7 +321,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         danmaku.setTime(view.getCurrentTime() + 200);
         danmaku.isLive = false;
         view.addDanmaku(danmaku);
-        return true;
+        return danmaku;
     }
 
     @Override

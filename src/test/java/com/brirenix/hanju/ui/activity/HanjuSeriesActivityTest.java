@@ -43,9 +43,11 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class HanjuSeriesActivityTest {
 
+    private static StandInServer sServer;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.startShared();
+        sServer = StandInServer.startShared();
     }
 
     @Test
@@ -66,8 +68,9 @@ public class HanjuSeriesActivityTest {
     }
 
     /**
-     * Signed in, with the server's style loaded (the series page): 发弹幕 while an episode plays
-     * opens the danmaku input, and what is sent shows over the episode.
+     * Signed in, with the server's style loaded (the series page): the episode's saved danmaku
+     * scroll over it at their time; 发弹幕 opens the danmaku input, and what is sent shows over the
+     * episode and is saved on it for the user.
      */
     @Test
     public void sentDanmakuShowsOverThePlayingEpisode() throws Exception {
@@ -79,7 +82,15 @@ public class HanjuSeriesActivityTest {
         waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
         activity.findViewById(R.id.series_preview_play_iv).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
-        View player = activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container).getView();
+        SeriesPlayFragment fragment = (SeriesPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
+        HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        waitFor(() -> fragment.getVideoBridge().getCurrentVideoInfo() != null);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(5500));
+        assertTrue(waitFor(() -> {
+            danmaku.draw(canvas);
+            return danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "开始了开始了".contentEquals(d.text));
+        }));
 
         activity.findViewById(R.id.tv_send_danmaku).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -87,10 +98,11 @@ public class HanjuSeriesActivityTest {
         ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText("好看");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        HJDanmakuView danmaku = player.findViewById(R.id.vertical_danmaku_view);
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        danmaku.draw(new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)));
-        assertEquals("好看", danmaku.getCurrentVisibleDanmakus().first().text.toString());
+        danmaku.draw(canvas);
+        assertTrue(danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "好看".contentEquals(d.text)));
+        assertTrue(waitFor(() -> !sServer.getStore().where("danmaku", d -> "好看".equals(d.get("text").getAsString())
+                && d.get("uid").getAsLong() == 501 && "100101".equals(d.get("pid").getAsString())).isEmpty()));
     }
 
     /** A series picked from the play history opens the series page playing the episode left off. */
