@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public class StandInServer {
 
@@ -173,6 +174,10 @@ public class StandInServer {
     public StandInServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        // each exchange on its own thread, so a client that stops reading a long file (a player or a
+        // download left behind by an earlier screen) holds up no other request; answers are still
+        // computed one at a time, on the store's lock
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return this;
     }
@@ -249,7 +254,9 @@ public class StandInServer {
                 if (path.startsWith(f.getKey())) {
                     Reply reply;
                     try {
-                        reply = f.getValue().handle(request, store);
+                        synchronized (store) {
+                            reply = f.getValue().handle(request, store);
+                        }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                         reply = Reply.text(500, "text/plain; charset=utf-8", String.valueOf(e));
@@ -271,8 +278,8 @@ public class StandInServer {
             try {
                 // Answers often hold the store's own records: send a copy, so making its
                 // addresses absolute leaves the data as it is.
-                JsonElement computed = handler.handle(request, store);
                 synchronized (store) {
+                    JsonElement computed = handler.handle(request, store);
                     answer = computed == null ? new JsonObject() : computed.deepCopy();
                 }
             } catch (RuntimeException e) {
