@@ -9,11 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
 
@@ -33,21 +32,6 @@ public class MySettingActivityTest {
         StandInServer.startShared();
     }
 
-    private static TextView button(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps logout and answers the confirmation with the button of that text. */
     private static MySettingActivity logoutAnswering(String answer) throws InterruptedException {
         UserSession.saveLogin("501", "token-501", true);
@@ -59,7 +43,7 @@ public class MySettingActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        button(dialog.getWindow().getDecorView(), answer).performClick();
+        ShownText.findAny(dialog.getWindow().getDecorView(), answer).performClick();
         waitFor(() -> !dialog.isShowing());
         return activity;
     }
