@@ -1,11 +1,13 @@
 package com.brirenix.hanju.media.danmaku;
 
+import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuColor;
+import com.brirenix.hanju.media.danmaku.bean.SvrDanmakuConfig;
 import com.brirenix.hanju.tv_library.PrefsUtils;
 
 /**
  * The sender's chosen danmaku look, kept in the preferences: type (2 scroll, 0 top), size level
- * (10 big, 11 small), colour style (the id of a colour offered by the server, -1 none) and the
- * colour itself (0xRRGGBB, white by default).
+ * (10 big, 11 small) and colour style (the id of a colour offered by the server, -1 none), whose
+ * colour (0xRRGGBB, white by default) a danmaku is drawn and sent in.
  */
 public class DanmakuColorStore {
 
@@ -17,7 +19,6 @@ public class DanmakuColorStore {
     private static final String KEY_TYPE = "danmaku_send_type";
     private static final String KEY_SIZE = "danmaku_send_size";
     private static final String KEY_COLOR_STYLE = "danmaku_send_color_style";
-    private static final String KEY_COLOR = "danmaku_send_color";
 
     public static int getDanmakuType() {
         return PrefsUtils.getInt(KEY_TYPE, TYPE_SCROLL);
@@ -43,12 +44,17 @@ public class DanmakuColorStore {
         PrefsUtils.putInt(KEY_COLOR_STYLE, style);
     }
 
+    /** The colour of the picked style among the server's colours (a gradient's start colour). */
     public static int getColor() {
-        return PrefsUtils.getInt(KEY_COLOR, 0xFFFFFF);
-    }
-
-    public static void setColor(int color) {
-        PrefsUtils.putInt(KEY_COLOR, color);
+        SvrDanmakuConfig config = DanmakuConfigManager.getConfig();
+        if (config != null && config.getColorStyles() != null) {
+            for (SvrDanmakuColor color : config.getColorStyles()) {
+                if (color.getStyle() == getColorStyle() && color.getStartColor() != null) {
+                    return color.getStartColor();
+                }
+            }
+        }
+        return 0xFFFFFF;
     }
 
     /** The size level of a danmaku's font size field: 11 stays small, anything else is big. */

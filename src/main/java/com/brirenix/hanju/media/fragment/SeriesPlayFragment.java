@@ -28,8 +28,11 @@ import com.brirenix.hanju.media.implement.shortVideo.controller.CateStateControl
 import com.brirenix.hanju.media2.SeriesVideoParser;
 import com.brirenix.hanju.media2.VideoIdentity;
 import com.brirenix.hanju.media2.VideoSource;
+import com.brirenix.hanju.module.input.InputCallback;
+import com.brirenix.hanju.module.input.InputDialogHelper;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
 import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.GestureVideoView;
 
@@ -222,12 +225,19 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         if (videoBridge != null && videoBridge.isPlaying()) {
             videoBridge.pause();
         }
-        ShortVideoPlayFragment.askDanmaku(getContext(), text -> {
-            BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(danmakuView(), text);
-            if (danmaku != null) {
-                serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+        InputDialogHelper.showInputDialog(new DialogFragmentCenter(this), new InputCallback() {
+            @Override
+            public void onInputResult(int type, String text, boolean canceled, Bundle extras) {
+                HJDanmakuView view = danmakuView();
+                if (canceled || view == null || videoBridge == null) {
+                    return;
+                }
+                BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(view, text);
+                if (danmaku != null) {
+                    serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+                }
             }
-        });
+        }, InputDialogHelper.TYPE_DANMAKU);
     }
 
     @Override

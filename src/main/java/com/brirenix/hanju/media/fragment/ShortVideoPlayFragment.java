@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import com.brirenix.hanju.common.PlayStatTracker;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.logic.video.GvidProvider;
 import com.brirenix.hanju.logic.video.PlayCounter;
+import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.listener.PlayListener;
@@ -34,8 +34,11 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model2.data.parse.SvrShortVideo;
 import com.brirenix.hanju.model2.lifecycle.ShortVideoViewModel;
 import com.brirenix.hanju.model2.tools.data.ResponseObserver;
+import com.brirenix.hanju.module.input.InputCallback;
+import com.brirenix.hanju.module.input.InputDialogHelper;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout;
 import com.bumptech.glide.Glide;
 
@@ -275,21 +278,14 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
 
     @Override
     public void startSendDanmaku() {
-        askDanmaku(getContext(), this::sendDanmaku);
-    }
-
-    /** The danmaku input: a text box whose send button hands the text to send. */
-    public static void askDanmaku(Context context, java.util.function.Consumer<String> send) {
-        if (context == null) {
-            return;
-        }
-        EditText input = new EditText(context);
-        input.setHint(R.string.short_video_danmaku_hint);
-        new AlertDialog.Builder(context)
-                .setView(input)
-                .setPositiveButton(R.string.short_video_danmaku_send, (dialog, which) -> send.accept(input.getText().toString().trim()))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        InputDialogHelper.showInputDialog(new DialogFragmentCenter(this), new InputCallback() {
+            @Override
+            public void onInputResult(int type, String text, boolean canceled, Bundle extras) {
+                if (!canceled) {
+                    sendDanmaku(text);
+                }
+            }
+        }, InputDialogHelper.TYPE_DANMAKU);
     }
 
     /** The key of the danmaku view this player shows (the one its screen registers). */
@@ -302,7 +298,10 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         return drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text) != null;
     }
 
-    /** Shows the text as a scrolling danmaku on view, the danmaku drawn; empty text is refused (null). */
+    /**
+     * Shows the text as a scrolling danmaku on view in the picked colour, the danmaku drawn; empty
+     * text is refused (null).
+     */
     public static BaseDanmaku drawDanmaku(HJDanmakuView view, String text) {
         if (TextUtils.isEmpty(text)) {
             ToastUtils2.show(R.string.short_video_danmaku_empty);
@@ -317,7 +316,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         }
         danmaku.text = text;
         danmaku.textSize = 16f * view.getResources().getDisplayMetrics().density;
-        danmaku.textColor = 0xffffffff;
+        danmaku.textColor = DanmakuColorStore.getColor();
         danmaku.setTime(view.getCurrentTime() + 200);
         danmaku.isLive = false;
         view.addDanmaku(danmaku);

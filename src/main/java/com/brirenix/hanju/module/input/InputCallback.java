@@ -3,7 +3,7 @@ package com.brirenix.hanju.module.input;
 import android.os.Bundle;
 
 /**
- * Hears a text input dialog (InputDialogHelper): what the user typed, or that the dialog was
+ * Hears the danmaku input (InputDialogHelper): what the user sent, or that the input was
  * cancelled.
  */
 public abstract class InputCallback {

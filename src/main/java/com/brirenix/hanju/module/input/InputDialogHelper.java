@@ -1,17 +1,19 @@
 package com.brirenix.hanju.module.input;
 
-import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brirenix.hanju.R;
+import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment2;
+import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 
 /**
- * A one-line text input dialog (a danmaku, type 4) shown on the screen of a dialog center; the
- * callback gets the text typed, or canceled.
+ * The danmaku input (type 4) shown by a dialog center: the portrait input box with its colour
+ * panel, or the landscape one while the screen is landscape. The callback gets the text sent, or
+ * canceled, when the box closes.
  */
 public final class InputDialogHelper {
 
@@ -20,29 +22,26 @@ public final class InputDialogHelper {
     private InputDialogHelper() {
     }
 
-    public static AlertDialog showInputDialog(DialogFragmentCenter center, final InputCallback callback, final int type) {
+    public static BaseDialogFragment showInputDialog(DialogFragmentCenter center, final InputCallback callback, final int type) {
         FragmentActivity activity = center != null ? center.getActivity() : null;
         if (activity == null || activity.isFinishing()) {
             return null;
         }
-        final EditText input = new EditText(activity);
-        input.setSingleLine(true);
-        input.setHint(R.string.short_video_danmaku_hint);
-        AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setView(input)
-                .setPositiveButton(R.string.short_video_danmaku_send, (d, which) -> {
-                    if (callback != null) {
-                        callback.onInputResult(type, input.getText().toString().trim(), false, new Bundle());
+        Class<? extends BaseDialogFragment> input = activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? InputDanmakuFragment2.class : InputDanmakuFragment3.class;
+        BaseDialogFragment dialog = center.showDialog(input,
+                new BaseDialogFragment.DialogCallbackAdapter() {
+                    @Override
+                    public void onDismissed(BaseDialogFragment fragment) {
+                        Object result = fragment.getResultFromFrag();
+                        Bundle extras = result instanceof Bundle ? (Bundle) result : new Bundle();
+                        if (callback != null) {
+                            callback.onInputResult(type, extras.getString("result_arg_text", ""),
+                                    extras.getBoolean("result_arg_cancel", true), extras);
+                        }
                     }
-                })
-                .setNegativeButton(android.R.string.cancel, (d, which) -> {
-                    if (callback != null) {
-                        callback.onInputResult(type, "", true, new Bundle());
-                    }
-                })
-                .create();
-        dialog.show();
-        if (callback != null) {
+                }, new Bundle());
+        if (dialog != null && callback != null) {
             callback.onAction(type);
         }
         return dialog;
