@@ -218,7 +218,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
 
     /**
      * The danmaku input of the series player (the episode pauses); what is sent shows over the
-     * episode and is sent to the server.
+     * episode and is sent to the server at the episode's position.
      */
     @Override
     public void startSendDanmaku() {
@@ -232,6 +232,8 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                 if (canceled || view == null || videoBridge == null) {
                     return;
                 }
+                // the danmaku view's clock runs on its own: it is set to the episode's position first
+                view.seekTo((long) videoBridge.getCurrentPosition());
                 BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(view, text);
                 if (danmaku != null) {
                     serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);

@@ -299,8 +299,8 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     }
 
     /**
-     * Shows the text as a scrolling danmaku on view in the picked colour, the danmaku drawn; empty
-     * text is refused (null).
+     * Shows the text as a scrolling danmaku on view, in the picked colour and from the view's time
+     * on, the danmaku drawn; empty text is refused (null).
      */
     public static BaseDanmaku drawDanmaku(HJDanmakuView view, String text) {
         if (TextUtils.isEmpty(text)) {
@@ -317,7 +317,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         danmaku.text = text;
         danmaku.textSize = 16f * view.getResources().getDisplayMetrics().density;
         danmaku.textColor = DanmakuColorStore.getColor();
-        danmaku.setTime(view.getCurrentTime() + 200);
+        danmaku.setTime(view.getCurrentTime());
         danmaku.isLive = false;
         view.addDanmaku(danmaku);
         return danmaku;

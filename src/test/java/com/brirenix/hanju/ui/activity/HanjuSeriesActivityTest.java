@@ -6,10 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,12 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.config.GlobalConfigLoader;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
+import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
+import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
+import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
+import com.brirenix.tv.view.ControllerVideoView;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -68,15 +73,19 @@ public class HanjuSeriesActivityTest {
     }
 
     /**
-     * Signed in, with the server's style loaded (the series page): the episode's saved danmaku
-     * scroll over it at their time; 发弹幕 opens the danmaku input, and what is sent shows over the
-     * episode and is saved on it for the user.
+     * Signed in as a member, with the server's style loaded (the series page): the episode's saved
+     * danmaku scroll over it at their time; 发弹幕 opens the danmaku input, and what is sent in a
+     * members' colour shows over the episode in that colour and is saved on it for the user, at the
+     * episode's position (its source took 3 s to get ready while the danmaku view's clock ran).
      */
     @Test
-    public void sentDanmakuShowsOverThePlayingEpisode() throws Exception {
+    public void sentDanmakuShowsInThePickedColourAndIsSavedAtTheEpisodesPosition() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
         GlobalConfigLoader.load();
         waitFor(() -> SeriesNavigator.a() == 2);
-        UserSession.saveLogin("501", "token-501", true);
+        UserSession.saveLogin("503", "token-503", true);
+        new UserInfoViewModel().getUserInfo();
+        waitFor(VipUtils::isVip);
         HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
                 new Intent().putExtra("seriesId", "1001")).setup().get();
         waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
@@ -86,6 +95,7 @@ public class HanjuSeriesActivityTest {
         HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
         waitFor(() -> fragment.getVideoBridge().getCurrentVideoInfo() != null);
+        ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(5500));
         assertTrue(waitFor(() -> {
             danmaku.draw(canvas);
@@ -93,16 +103,24 @@ public class HanjuSeriesActivityTest {
         }));
 
         activity.findViewById(R.id.tv_send_danmaku).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText("好看");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fragment input = waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        PortraitDanmakuSendView send = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        send.showPanel(400); // as the keyboard opens (Robolectric opens none)
+        RecyclerView colours = send.findViewById(R.id.danmaku_color_rv);
+        waitFor(() -> colours.findViewHolderForAdapterPosition(1));
+        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.portrait_danmaku_color_iv).performClick();
+        ((EditText) send.findViewById(R.id.danmaku_send_edit)).setText("好看");
+        long position = fragment.getVideoBridge().getCurrentPosition();
+        send.findViewById(R.id.danmaku_send_tv).performClick();
 
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         danmaku.draw(canvas);
-        assertTrue(danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "好看".contentEquals(d.text)));
-        assertTrue(waitFor(() -> !sServer.getStore().where("danmaku", d -> "好看".equals(d.get("text").getAsString())
-                && d.get("uid").getAsLong() == 501 && "100101".equals(d.get("pid").getAsString())).isEmpty()));
+        assertTrue(danmaku.getCurrentVisibleDanmakus().getCollection().stream()
+                .anyMatch(d -> "好看".contentEquals(d.text) && d.textColor == 0xFFD166));
+        JsonObject sent = waitFor(() -> sServer.getStore().where("danmaku", d -> "好看".equals(d.get("text").getAsString())
+                && d.get("uid").getAsLong() == 503 && "100101".equals(d.get("pid").getAsString())).stream().findFirst().orElse(null));
+        assertEquals(0xFFD166, sent.get("color").getAsInt());
+        assertEquals(position, sent.get("t").getAsLong());
     }
 
     /** A series picked from the play history opens the series page playing the episode left off. */
