@@ -139,6 +139,8 @@ public class SeriesVideoParser extends VideoParser {
         info.nextPosition = index + 1 < info.serialNos.length ? index + 1 : -1;
         info.nextEpisode = info.nextPosition >= 0 ? info.serialNos[info.nextPosition] : -1;
         info.playState = 0;
+        // the episode goes on where it was left (the play history), else from its start
+        info.lastPosition = VideoPlayerController.savedPosition(info);
         // series episodes take gifts; their gift timeline starts with the video
         info.extras.putBoolean("extra_gift", true);
         info.extras.putInt("extra_offset", 0);

@@ -499,8 +499,14 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
     // --- progress ---
 
     private void saveProgress(int position) {
-        VideoInfo info = parser.getVideoInfo();
-        if (info == null || info.sid == null || !prepared) {
+        if (prepared) {
+            saveProgress(parser.getVideoInfo(), position, getDuration());
+        }
+    }
+
+    /** Keeps where the episode was left (ms) in the play history; the series page's player saves here too. */
+    public static void saveProgress(VideoInfo info, int position, int duration) {
+        if (info == null || info.sid == null) {
             return;
         }
         VideoPlayHistoryDao dao = MyApplication.getRoomDatabase().getVideoPlayHistoryDao();
@@ -509,7 +515,7 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         view.setName(info.seriesName);
         view.setSeriesItemId(info.serialNo);
         view.setLastPlayTime(position);
-        view.setTotalDuration(getDuration());
+        view.setTotalDuration(duration);
         view.setType(VideoPlayHistoryView.TYPE_SERIES);
         view.setUpdateTime(System.currentTimeMillis());
         dao.insert(view);
@@ -520,7 +526,7 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         return identity == null ? -1 : identity.getSeriesNo();
     }
 
-    private int savedPosition(VideoInfo info) {
+    static int savedPosition(VideoInfo info) {
         if (info == null || info.sid == null) {
             return 0;
         }

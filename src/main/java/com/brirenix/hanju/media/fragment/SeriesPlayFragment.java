@@ -27,6 +27,7 @@ import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.hanju.media.implement.shortVideo.controller.CateStateController;
 import com.brirenix.hanju.media2.SeriesVideoParser;
 import com.brirenix.hanju.media2.VideoIdentity;
+import com.brirenix.hanju.media2.VideoPlayerController;
 import com.brirenix.hanju.media2.VideoSource;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
 import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
@@ -116,6 +117,15 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                     view.start(Math.max(0, info.lastPosition));
                 }
                 serverDanmaku.setVideo(info.sid, info.serialNo);
+            }
+
+            @Override
+            protected void saveAndReset() {
+                // the episode's place goes into the play history, as the classic player keeps it
+                if (isPrepared()) {
+                    VideoPlayerController.saveProgress(getCurrentVideoInfo(), getCurrentPosition(), getDuration());
+                }
+                super.saveAndReset();
             }
 
             @Override

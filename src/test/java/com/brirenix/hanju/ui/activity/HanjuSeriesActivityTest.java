@@ -3,6 +3,7 @@ package com.brirenix.hanju.ui.activity;
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +21,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.config.GlobalConfigLoader;
 import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
+import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
+import com.brirenix.tv.view.ControllerVideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The series screen opened with a series id, as the home screen's navigator opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +152,79 @@ public class HanjuSeriesActivityTest {
         waitFor(() -> activity.findViewById(R.id.rv_detail_number) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildCount() == 4);
         assertTrue(((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildAt(0).getWidth() > 0);
+    }
+
+    /** Opens 春日来信 and plays in its header what the preview's play button picks (episodes of 60 s). */
+    private static ActivityController<HanjuSeriesActivity> playInHeader() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<HanjuSeriesActivity> page = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup();
+        waitFor(() -> page.get().findViewById(R.id.series_preview_play_iv) != null);
+        page.get().findViewById(R.id.series_preview_play_iv).performClick();
+        waitFor(() -> player(page) != null);
+        // the video's surface, as the device gives it
+        ((ControllerVideoView) ((ViewGroup) player(page).getView()).getChildAt(0))
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
+        assertTrue(waitFor(() -> player(page).getVideoBridge().isPlaying()));
+        return page;
+    }
+
+    private static SeriesPlayFragment player(ActivityController<HanjuSeriesActivity> page) {
+        Fragment f = page.get().getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
+        return f instanceof SeriesPlayFragment ? (SeriesPlayFragment) f : null;
+    }
+
+    /** The bottom bar's play/pause pauses the playing episode where it is, and plays it on from there. */
+    @Test
+    public void playPauseHoldsThePositionAndResumes() throws Exception {
+        SeriesPlayFragment player = player(playInHeader());
+        VideoBridge<?> bridge = player.getVideoBridge();
+        View playPause = player.getView().findViewById(R.id.bottom_play_pause_fl);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        playPause.performClick();
+        int paused = bridge.getCurrentPosition();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(bridge.isPlaying());
+        assertEquals(paused, bridge.getCurrentPosition());
+
+        playPause.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(bridge.isPlaying());
+        assertTrue(bridge.getCurrentPosition() >= paused + 2000);
+    }
+
+    /**
+     * Episode 2 left at 0:20 (the play history) plays on from there; episode 1 picked from the
+     * strip then starts from its start, not from episode 2's place.
+     */
+    @Test
+    public void pickedEpisodeStartsFromItsOwnPosition() throws Exception {
+        VideoPlayHistoryView left = new VideoPlayHistoryView();
+        left.setSid("1001");
+        left.setSeriesItemId(2);
+        left.setLastPlayTime(20000);
+        left.setType(VideoPlayHistoryView.TYPE_SERIES);
+        MyApplication.getRoomDatabase().getVideoPlayHistoryDao().insert(left);
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        VideoBridge<?> bridge = player(page).getVideoBridge();
+        assertEquals(2, bridge.getCurrentVideoInfo().serialNo);
+        assertTrue(bridge.getCurrentPosition() >= 20000);
+
+        ShownText.findAny(page.get().findViewById(R.id.series_play_item_rv), "1").performClick();
+        waitFor(() -> bridge.getCurrentVideoInfo().serialNo == 1 && bridge.isPlaying());
+        assertEquals(1, bridge.getCurrentVideoInfo().serialNo);
+        assertTrue(bridge.getCurrentPosition() < 1000);
+    }
+
+    /** An episode played on the series page is in the play history (我的 → 观看历史) once the page is left. */
+    @Test
+    public void playedEpisodeIsInThePlayHistory() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        page.pause().stop().destroy();
+        VideoPlayHistoryView history = MyApplication.getRoomDatabase().getVideoPlayHistoryDao().findBySidAndSerial("1001", 1);
+        assertEquals("春日来信", history.getName());
+        assertTrue(history.getLastPlayTime() >= 4000);
     }
 
     @Test

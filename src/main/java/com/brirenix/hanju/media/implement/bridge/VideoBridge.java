@@ -66,6 +66,8 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     protected boolean mCompleted;
     protected boolean mFullScreen;
     protected boolean mStopped;
+    /** the source or its player failed; the play/pause button tries again */
+    protected boolean mFailed;
     protected float mSpeed = 1.0f;
     protected int mBufferPercent;
 
@@ -179,6 +181,7 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
             return;
         }
         destroyMediaPlayer();
+        mFailed = false;
         mPrepared = false;
         mCompleted = false;
         try {
@@ -294,6 +297,7 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     /** As onError(int, String), under the name some screens override. */
     public void onPlayError(int what, String msg) {
         int code = what;
+        mFailed = true;
         mClock.pause();
         mHandler.removeCallbacks(updateThread);
         if (mVideoView != null) {
@@ -587,9 +591,15 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         destroySurface();
     }
 
+    /**
+     * The play/pause button (command 0): pauses or plays on (an ended video from its start); a
+     * source that failed or is not there yet is asked for again.
+     */
     @Override
     public void onRetry() {
-        if (mParser != null) {
+        if (!mFailed && getCurrentVideoInfo() != null) {
+            onOperatePause();
+        } else if (mParser != null) {
             mParser.restart();
         } else {
             doPrepare();
