@@ -538,9 +538,11 @@ final class StarEndpoints {
         o.addProperty("titleIcon", "/img/fan-title-" + level + ".png");
         o.addProperty("serial", checkins.size());
         o.addProperty("checkin", checkedToday ? 1 : 0);
-        boolean visitedToday = !store.where("starVisits", v -> num(v, "sid") == sid && num(v, "uid") == uid
-                && same(v, "day", today.toString())).isEmpty();
-        o.addProperty("unfinished", (checkedToday ? 0 : 1) + (visitedToday ? 0 : 1));
+        int unfinished = 0;
+        for (JsonElement t : StarExtraEndpoints.dailyTasks(store, uid)) {
+            unfinished += num(t.getAsJsonObject(), "cpCount") < num(t.getAsJsonObject(), "cpLimit") ? 1 : 0;
+        }
+        o.addProperty("unfinished", unfinished);
         o.addProperty("gift", store.where("starBills", b -> num(b, "sid") == sid && num(b, "uid") == uid && num(b, "type") == 1).size());
         return o;
     }

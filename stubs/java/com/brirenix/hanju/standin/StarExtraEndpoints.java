@@ -100,9 +100,9 @@ final class StarExtraEndpoints {
         });
 
         // GET api/star/tasks?sid: the signed-in user's tasks at the star's fan club with today's
-        // progress: daily tasks (1 check-in, 3 visit, 2 comment, 5 publish a topic about the star)
-        // and post tasks (24 comment on the latest topics), each {type, title, rule, cpExp,
-        // cpCount, cpLimit}.
+        // progress: daily tasks (1 comment on posts, as the task list labels type 1; check-in is
+        // the header's 签到) and post tasks (24 comment on the latest topics), each {type, title,
+        // rule, cpExp, cpCount, cpLimit}.
         server.route("/api/star/tasks", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -112,23 +112,11 @@ final class StarExtraEndpoints {
             if (star == null) {
                 return StandInServer.error(NOT_FOUND, "没有这位明星");
             }
-            long sid = num(star, "sid");
-            long uid = Endpoints.uid(user);
-            String day = LocalDate.now(ZoneId.systemDefault()).toString();
-            long dayStart = LocalDate.now(ZoneId.systemDefault()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            int checkedIn = isMember(store, sid, uid) ? (int) num(StarEndpoints.fanCard(store, sid, uid), "checkin") : 0;
-            int visited = store.where("starVisits", v -> num(v, "sid") == sid && num(v, "uid") == uid && same(v, "day", day)).isEmpty() ? 0 : 1;
-            int comments = store.where("posts", p -> num(p, "uid") == uid && num(p, "time") >= dayStart).size();
-            int topics = store.where("topics", t -> num(t, "uid") == uid && num(t, "starId") == sid && num(t, "time") >= dayStart).size();
-            JsonArray daily = new JsonArray();
-            daily.add(task(1, "每日签到", "在应援会签到", CHECKIN_EXP, checkedIn, 1));
-            daily.add(task(3, "访问应援会", "打开应援会看看", 5, visited, 1));
-            daily.add(task(2, "评论帖子", "在应援会评论帖子", 5, Math.min(comments, 3), 3));
-            daily.add(task(5, "发布帖子", "发布一条关于TA的帖子", 10, Math.min(topics, 1), 1));
+            int comments = commentsToday(store, Endpoints.uid(user));
             JsonArray posts = new JsonArray();
             posts.add(task(24, "评论最新帖子", "评论应援会里最新的帖子", 5, Math.min(comments, 5), 5));
             JsonObject o = new JsonObject();
-            o.add("dailyTasks", daily);
+            o.add("dailyTasks", dailyTasks(store, Endpoints.uid(user)));
             o.add("postTasks", posts);
             return o;
         });
@@ -219,6 +207,18 @@ final class StarExtraEndpoints {
                 return o;
             });
         }
+    }
+
+    private static int commentsToday(DataStore store, long uid) {
+        long dayStart = LocalDate.now(ZoneId.systemDefault()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return store.where("posts", p -> num(p, "uid") == uid && num(p, "time") >= dayStart).size();
+    }
+
+    /** The daily tasks of uid, also counted by the fan card's unfinished. */
+    static JsonArray dailyTasks(DataStore store, long uid) {
+        JsonArray daily = new JsonArray();
+        daily.add(task(1, "评论帖子", "在应援会评论帖子", 5, Math.min(commentsToday(store, uid), 3), 3));
+        return daily;
     }
 
     private static JsonObject task(int type, String title, String rule, int exp, int count, int limit) {

@@ -745,15 +745,12 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
 
     /**
      * Task codes come from StarTaskJumpViewModel, and unlisted codes are ignored. Most codes only
-     * switch tabs and show a hint. Code 1 checks in directly, and code 3 also reports a visit.
+     * switch tabs and show a hint. Code 1 is the comment task its row labels 去评论 (check-in is the
+     * header's 签到), and code 3 also reports a visit.
      */
     private fun doTaskOrJump(taskType: Int) {
         when (taskType) {
-            1 -> {   //签到
-                mDetailViewModel.loadStarSignData(mStarId)
-                EventTracker.onEvent(this, "star_detail_check_in_click_count", "task")
-            }
-            2 -> {
+            1, 2 -> {
                 setCurrentTab(mTopicPos)
                 ToastUtils2.show(R.string.comment_task_jump_tips)
             }

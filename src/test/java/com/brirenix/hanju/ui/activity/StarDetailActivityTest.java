@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -79,8 +80,17 @@ public class StarDetailActivityTest {
         assertNotNull(dialog);
         RecyclerView tasks = dialog.getView().findViewById(R.id.star_task_rv);
         waitFor(() -> tasks.getAdapter().getItemCount() > 0);
-        // four daily tasks and one post task
-        assertEquals(5, tasks.getAdapter().getItemCount());
+        // the daily comment task and one post task
+        assertEquals(2, tasks.getAdapter().getItemCount());
+        waitFor(() -> tasks.getChildCount() > 0);
+        View row = tasks.getChildAt(0);
+        assertEquals("评论帖子", ((TextView) row.findViewById(R.id.task_name_tv)).getText().toString());
+        assertEquals("已完成 0/3", ((TextView) row.findViewById(R.id.task_complete_tv)).getText().toString());
+        TextView button = row.findViewById(R.id.task_btn_tv);
+        assertEquals("去评论", button.getText().toString());
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("去评论一条帖子吧", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -112,10 +122,10 @@ public class StarDetailActivityTest {
         StarDetailActivity activity = open(1);
         TextView sign = activity.findViewById(R.id.expanded_sign_tv);
         TextView task = activity.findViewById(R.id.expanded_task_tv);
-        // user 501 is in star 1's fan club, not checked in today: check-in and visit left
-        waitFor(() -> "做任务(2)".contentEquals(task.getText()));
+        // user 501 is in star 1's fan club, not checked in today, has not commented today
+        waitFor(() -> "做任务(1)".contentEquals(task.getText()));
         assertEquals("签到", sign.getText().toString());
-        assertEquals("做任务(2)", task.getText().toString());
+        assertEquals("做任务(1)", task.getText().toString());
         sign.performClick();
         waitFor(() -> "已签到".contentEquals(sign.getText()));
         assertEquals("签到成功，经验+10", ShadowToast.getTextOfLatestToast());
