@@ -25,11 +25,14 @@ public class ClickThrottle {
         return INSTANCE;
     }
 
-    /** True, and the time is noted, when the key was not allowed within the last intervalMs. */
+    /**
+     * True, and the time is noted, when the key was not allowed within the last intervalMs. A time
+     * noted after now belongs to an earlier run of the clock (the test host restarts it per test).
+     */
     public synchronized boolean isAllowed(String key, long intervalMs) {
         long now = SystemClock.elapsedRealtime();
         Long last = mLastAllowed.get(key);
-        if (last != null && now - last < intervalMs) {
+        if (last != null && last <= now && now - last < intervalMs) {
             return false;
         }
         mLastAllowed.put(key, now);
