@@ -1,6 +1,7 @@
 package com.brirenix.hanju.media.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,22 +22,33 @@ import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
+import com.brirenix.hanju.media.implement.base.controller.BottomController;
 import com.brirenix.hanju.media.implement.base.controller.BottomControllerP;
+import com.brirenix.hanju.media.implement.base.controller.TopController;
 import com.brirenix.hanju.media.implement.base.controller.TopControllerP;
 import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.hanju.media.implement.shortVideo.controller.CateStateController;
 import com.brirenix.hanju.media2.SeriesVideoParser;
 import com.brirenix.hanju.media2.VideoIdentity;
 import com.brirenix.hanju.media2.VideoSource;
+import com.brirenix.hanju.tv_library.dlna.events.DeviceListChangeEvent;
+import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
+import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
+import com.brirenix.hanju.tv_library.view.actionsheet.ActionSheetDialog;
 import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
 import com.brirenix.tv.b.VideoInfo;
+import com.brirenix.tv.controller.twin.TwinBottomController;
+import com.brirenix.tv.controller.twin.TwinTopController;
 import com.brirenix.tv.view.GestureVideoView;
 
 import java.util.List;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import de.greenrobot.event.EventBus;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
+import org.cybergarage.upnp.Device;
 
 /**
  * The player in the header of a series screen: it plays the episodes of the series ("sid") from
@@ -90,9 +102,10 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setBackgroundColor(0xFF000000);
         videoView = new GestureVideoView(inflater.getContext());
-        videoView.addTopController(TopControllerP.class);
+        videoView.addTopController(TwinTopController.class);
         videoView.addStateController(CateStateController.class);
-        videoView.addBottomController(BottomControllerP.class);
+        videoView.addBottomController(TwinBottomController.class);
+        showControls(false);
         // the series screen's portrait danmaku view shows over the episode
         danmakuBox = new FrameLayout(inflater.getContext());
         videoView.addViewToOverlay("danmaku", danmakuBox, new FrameLayout.LayoutParams(-1, -1));
@@ -107,7 +120,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         String sid = args.getString("sid");
         int pos = args.getInt("pos", 1);
         VideoSource source = new VideoSource(new VideoIdentity(sid, pos), null);
-        videoBridge = new VideoBridge<SeriesVideoParser>(videoView, new SeriesVideoParser(source, null)) {
+        videoBridge = new VideoBridgeD<SeriesVideoParser>(videoView, new SeriesVideoParser(source, null)) {
             @Override
             public void onVideoInfoLoaded(VideoInfo info) {
                 HJDanmakuView view = danmakuView();
@@ -116,6 +129,28 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                     view.start(Math.max(0, info.lastPosition));
                 }
                 serverDanmaku.setVideo(info.sid, info.serialNo);
+            }
+
+            /** Event 6: the top bar's 投屏. */
+            @Override
+            public void onReplayRequested() {
+                showDevices(mInDLNA);
+            }
+
+            @Override
+            public void onFullScreenChanged(boolean fullScreen) {
+                super.onFullScreenChanged(fullScreen);
+                showFullScreen(fullScreen);
+            }
+
+            /** 1010: the top bar's 全屏. */
+            @Override
+            public void onDefinitionChanged(int definition, Bundle extra) {
+                if (definition == 1010) {
+                    onFullScreenChanged(true);
+                } else {
+                    super.onDefinitionChanged(definition, extra);
+                }
             }
 
             @Override
@@ -152,6 +187,88 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             danmakuView().start();
             danmakuView().setTimeCallback(time -> serverDanmaku.seek((int) time, false));
         }
+    }
+
+    /** The portrait bars, or in full screen the landscape ones. */
+    private void showControls(boolean landscape) {
+        ((TwinTopController) videoView.getTopController()).setChildControllerCls(landscape ? TopController.class : TopControllerP.class);
+        ((TwinBottomController) videoView.getBottomController()).setChildControllerCls(landscape ? BottomController.class : BottomControllerP.class);
+        videoView.updateScreenMode(landscape);
+    }
+
+    /** Full screen turns the page to landscape with the landscape bars; leaving it turns it back. */
+    private void showFullScreen(boolean full) {
+        Activity activity = getActivity();
+        if (activity == null || full == isFullScreen()) {
+            return;
+        }
+        updateStyle(full ? 1 : 2);
+        showControls(full);
+        activity.setRequestedOrientation(full ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (videoPlayListener != null) {
+            videoPlayListener.onPlayStyleChanged(full);
+        }
+    }
+
+    /** Back in full screen: portrait again. */
+    @Override
+    protected void switchOrientation() {
+        if (videoBridge != null) {
+            videoBridge.onFullScreenChanged(!isFullScreen());
+        }
+    }
+
+    /**
+     * 投屏, as the classic player's top bar: the device list (searched for first when none is
+     * known); a picked device plays the episode while the header holds still. While casting it
+     * offers to disconnect, and the episode plays here again.
+     */
+    private void showDevices(boolean casting) {
+        Context context = getContext();
+        DlnaManager dlna = DlnaManager.getInstance();
+        if (context == null || videoBridge == null) {
+            return;
+        }
+        if (casting) {
+            Device device = dlna.getConnectedDevice();
+            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
+                    .setTitleText(getString(R.string.confirm_disconnect_dlna_device) + (device != null ? device.getFriendlyName() : ""))
+                    .setConfirmText(getString(R.string.confirm))
+                    .setCancelText(getString(R.string.cancel))
+                    .setConfirmClickListener(dialog -> {
+                        dialog.dismiss();
+                        dlna.disconnect();
+                        videoBridge.onOperateDLNA();
+                    })
+                    .show();
+            return;
+        }
+        List<Device> devices = dlna.getDevices();
+        if (devices.isEmpty()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+            dlna.searchDevices();
+            return;
+        }
+        String[] names = new String[devices.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = devices.get(i).getFriendlyName();
+        }
+        new ActionSheetDialog(context).setTitle("选择设备").setCancelText("取消").setItems(names)
+                .setCancelable(true)
+                .setOnItemClickListener(position -> {
+                    dlna.connect(devices.get(position));
+                    videoBridge.onOperateDLNA();
+                })
+                .show();
+    }
+
+    /** The search found devices: their list. */
+    public void onEventMainThread(DeviceListChangeEvent event) {
+        EventBus.getDefault().unregister(this);
+        showDevices(false);
     }
 
     private HJDanmakuView danmakuView() {
@@ -249,6 +366,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (danmakuViewProvider != null) {
             danmakuViewProvider.attachView(R.id.vertical_danmaku_view, null);
         }

@@ -188,8 +188,13 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
         mCanRefresh = canRefresh;
     }
 
-    /** Nothing opens over the tab, so back is never taken here. */
+    /** Back with 全部剧集 or a 全部 list open closes that list (the page stays). */
     public boolean handleBackPressed() {
-        return false;
+        SeriesDialogFragment dialog = mViewModel != null ? mViewModel.getSeriesDialog().getValue() : null;
+        if (dialog == null || !dialog.isVisible()) {
+            return false;
+        }
+        dialog.handleBackPressed();
+        return true;
     }
 }

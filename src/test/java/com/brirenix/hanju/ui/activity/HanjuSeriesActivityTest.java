@@ -3,13 +3,18 @@ package com.brirenix.hanju.ui.activity;
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +31,11 @@ import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
+import com.brirenix.hanju.tv_library.dlna.player.DLNAPlayer;
+import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
+import com.brirenix.tv.view.ControllerVideoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,6 +152,72 @@ public class HanjuSeriesActivityTest {
         waitFor(() -> activity.findViewById(R.id.rv_detail_number) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildCount() == 4);
         assertTrue(((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildAt(0).getWidth() > 0);
+    }
+
+    /** The header player of 春日来信, playing. */
+    private static SeriesPlayFragment play(HanjuSeriesActivity activity) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
+        activity.findViewById(R.id.series_preview_play_iv).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
+        SeriesPlayFragment fragment = (SeriesPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
+        ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
+        assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+        return fragment;
+    }
+
+    /** The bottom bar's full-screen icon turns the page landscape with the landscape bars; back turns it portrait. */
+    @Test
+    public void fullScreenTurnsLandscapeAndBackReturnsPortrait() throws Exception {
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        View player = play(activity).getView();
+        player.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertNotNull(player.findViewById(R.id.landscape_back_rl));
+
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertNull(player.findViewById(R.id.landscape_back_rl));
+        assertNotNull(player.findViewById(R.id.player_top_p_airplay_iv));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
+    @Test
+    public void castButtonListsTheDeviceAndCastsTheEpisode() throws Exception {
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        SeriesPlayFragment fragment = play(activity);
+        fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ShownText.findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        java.lang.reflect.Field device = VideoBridgeD.class.getDeclaredField("mDLNAPlayer");
+        device.setAccessible(true);
+        assertEquals(fragment.getVideoBridge().getCurrentVideoInfo().path,
+                ((DLNAPlayer) device.get(fragment.getVideoBridge())).getPlayingUrl());
+        assertFalse(fragment.getVideoBridge().isPlaying());
+
+        fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+    }
+
+    /** Back with 全部剧集 open closes the list and keeps the page. */
+    @Test
+    public void backClosesAllEpisodesAndKeepsThePage() throws Exception {
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rl_all_series_no) != null);
+        activity.findViewById(R.id.rl_all_series_no).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_detail_number) != null);
+
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_dialog));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -353,6 +353,11 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
 
     /** @return the position reached (ms) before the player was released, or -1 with no player */
     public int destroyMediaPlayer() {
+        return releasePlayer();
+    }
+
+    /** The release itself: saveAndReset takes it directly, as a casting bridge's destroyMediaPlayer releases nothing while it casts. */
+    private int releasePlayer() {
         mHandler.removeCallbacks(updateThread);
         if (mManager == null) {
             return -1;
@@ -382,7 +387,7 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
 
     /** Saves the position reached to the parser, then releases the player. */
     protected void saveAndReset() {
-        int position = destroyMediaPlayer();
+        int position = releasePlayer();
         mClock.pause();
         if (mParser != null && position >= 0) {
             mParser.save(position, mClock.getPlayedTime());

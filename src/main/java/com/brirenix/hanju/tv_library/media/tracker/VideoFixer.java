@@ -118,6 +118,10 @@ public class VideoFixer {
     }
 
     public boolean handleBackPressed() {
+        // a player fragment in full screen turns itself back to portrait
+        if (mPlayFragment instanceof VideoTinyFragment && ((VideoTinyFragment) mPlayFragment).isFullScreen()) {
+            return ((VideoTinyFragment) mPlayFragment).handleBackPressed();
+        }
         return consumeBackPress();
     }
 }
