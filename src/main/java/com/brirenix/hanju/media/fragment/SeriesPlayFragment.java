@@ -30,13 +30,17 @@ import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.hanju.media.implement.shortVideo.controller.CateStateController;
 import com.brirenix.hanju.media2.SeriesVideoParser;
 import com.brirenix.hanju.media2.VideoIdentity;
+import com.brirenix.hanju.media2.VideoPlayerController;
 import com.brirenix.hanju.media2.VideoSource;
+import com.brirenix.hanju.module.input.InputCallback;
+import com.brirenix.hanju.module.input.InputDialogHelper;
 import com.brirenix.hanju.tv_library.dlna.events.DeviceListChangeEvent;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
 import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
 import com.brirenix.hanju.tv_library.view.actionsheet.ActionSheetDialog;
 import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
+import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.twin.TwinBottomController;
 import com.brirenix.tv.controller.twin.TwinTopController;
@@ -151,6 +155,15 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                 } else {
                     super.onDefinitionChanged(definition, extra);
                 }
+            }
+
+            @Override
+            protected void saveAndReset() {
+                // the episode's place goes into the play history, as the classic player keeps it
+                if (isPrepared()) {
+                    VideoPlayerController.saveProgress(getCurrentVideoInfo(), getCurrentPosition(), getDuration());
+                }
+                super.saveAndReset();
             }
 
             @Override
@@ -332,19 +345,28 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
 
     /**
      * The danmaku input of the series player (the episode pauses); what is sent shows over the
-     * episode and is sent to the server.
+     * episode and is sent to the server at the episode's position.
      */
     @Override
     public void startSendDanmaku() {
         if (videoBridge != null && videoBridge.isPlaying()) {
             videoBridge.pause();
         }
-        ShortVideoPlayFragment.askDanmaku(getContext(), text -> {
-            BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(danmakuView(), text);
-            if (danmaku != null) {
-                serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+        InputDialogHelper.showInputDialog(new DialogFragmentCenter(this), new InputCallback() {
+            @Override
+            public void onInputResult(int type, String text, boolean canceled, Bundle extras) {
+                HJDanmakuView view = danmakuView();
+                if (canceled || view == null || videoBridge == null) {
+                    return;
+                }
+                // the danmaku view's clock runs on its own: it is set to the episode's position first
+                view.seekTo((long) videoBridge.getCurrentPosition());
+                BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(view, text);
+                if (danmaku != null) {
+                    serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+                }
             }
-        });
+        }, InputDialogHelper.TYPE_DANMAKU);
     }
 
     @Override

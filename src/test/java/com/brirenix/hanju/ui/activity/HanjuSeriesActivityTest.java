@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -24,11 +23,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.config.GlobalConfigLoader;
+import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
+import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
+import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
+import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
+import com.brirenix.hanju.media.implement.bridge.VideoBridge;
+import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
@@ -36,6 +42,7 @@ import com.brirenix.hanju.tv_library.dlna.player.DLNAPlayer;
 import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
 import com.brirenix.tv.view.ControllerVideoView;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,10 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The series screen opened with a series id, as the home screen's navigator opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +87,19 @@ public class HanjuSeriesActivityTest {
     }
 
     /**
-     * Signed in, with the server's style loaded (the series page): the episode's saved danmaku
-     * scroll over it at their time; 发弹幕 opens the danmaku input, and what is sent shows over the
-     * episode and is saved on it for the user.
+     * Signed in as a member, with the server's style loaded (the series page): the episode's saved
+     * danmaku scroll over it at their time; 发弹幕 opens the danmaku input, and what is sent in a
+     * members' colour shows over the episode in that colour and is saved on it for the user, at the
+     * episode's position (its source took 3 s to get ready while the danmaku view's clock ran).
      */
     @Test
-    public void sentDanmakuShowsOverThePlayingEpisode() throws Exception {
+    public void sentDanmakuShowsInThePickedColourAndIsSavedAtTheEpisodesPosition() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
         GlobalConfigLoader.load();
         waitFor(() -> SeriesNavigator.a() == 2);
-        UserSession.saveLogin("501", "token-501", true);
+        UserSession.saveLogin("503", "token-503", true);
+        new UserInfoViewModel().getUserInfo();
+        waitFor(VipUtils::isVip);
         HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
                 new Intent().putExtra("seriesId", "1001")).setup().get();
         waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
@@ -95,6 +109,7 @@ public class HanjuSeriesActivityTest {
         HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
         waitFor(() -> fragment.getVideoBridge().getCurrentVideoInfo() != null);
+        ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(5500));
         assertTrue(waitFor(() -> {
             danmaku.draw(canvas);
@@ -102,16 +117,24 @@ public class HanjuSeriesActivityTest {
         }));
 
         activity.findViewById(R.id.tv_send_danmaku).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0)).setText("好看");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Fragment input = waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        PortraitDanmakuSendView send = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        send.showPanel(400); // as the keyboard opens (Robolectric opens none)
+        RecyclerView colours = send.findViewById(R.id.danmaku_color_rv);
+        waitFor(() -> colours.findViewHolderForAdapterPosition(1));
+        colours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.portrait_danmaku_color_iv).performClick();
+        ((EditText) send.findViewById(R.id.danmaku_send_edit)).setText("好看");
+        long position = fragment.getVideoBridge().getCurrentPosition();
+        send.findViewById(R.id.danmaku_send_tv).performClick();
 
         shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         danmaku.draw(canvas);
-        assertTrue(danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "好看".contentEquals(d.text)));
-        assertTrue(waitFor(() -> !sServer.getStore().where("danmaku", d -> "好看".equals(d.get("text").getAsString())
-                && d.get("uid").getAsLong() == 501 && "100101".equals(d.get("pid").getAsString())).isEmpty()));
+        assertTrue(danmaku.getCurrentVisibleDanmakus().getCollection().stream()
+                .anyMatch(d -> "好看".contentEquals(d.text) && d.textColor == 0xFFD166));
+        JsonObject sent = waitFor(() -> sServer.getStore().where("danmaku", d -> "好看".equals(d.get("text").getAsString())
+                && d.get("uid").getAsLong() == 503 && "100101".equals(d.get("pid").getAsString())).stream().findFirst().orElse(null));
+        assertEquals(0xFFD166, sent.get("color").getAsInt());
+        assertEquals(position, sent.get("t").getAsLong());
     }
 
     /** A series picked from the play history opens the series page playing the episode left off. */
@@ -154,43 +177,101 @@ public class HanjuSeriesActivityTest {
         assertTrue(((RecyclerView) activity.findViewById(R.id.rv_detail_number)).getChildAt(0).getWidth() > 0);
     }
 
-    /** The header player of 春日来信, playing. */
-    private static SeriesPlayFragment play(HanjuSeriesActivity activity) throws Exception {
+    /** Opens 春日来信 and plays in its header what the preview's play button picks (episodes of 60 s). */
+    private static ActivityController<HanjuSeriesActivity> playInHeader() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
-        activity.findViewById(R.id.series_preview_play_iv).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
-        SeriesPlayFragment fragment = (SeriesPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
-        ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
-        assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
-        return fragment;
+        ActivityController<HanjuSeriesActivity> page = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup();
+        waitFor(() -> page.get().findViewById(R.id.series_preview_play_iv) != null);
+        page.get().findViewById(R.id.series_preview_play_iv).performClick();
+        waitFor(() -> player(page) != null);
+        // the video's surface, as the device gives it
+        ((ControllerVideoView) ((ViewGroup) player(page).getView()).getChildAt(0))
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
+        assertTrue(waitFor(() -> player(page).getVideoBridge().isPlaying()));
+        return page;
+    }
+
+    private static SeriesPlayFragment player(ActivityController<HanjuSeriesActivity> page) {
+        Fragment f = page.get().getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
+        return f instanceof SeriesPlayFragment ? (SeriesPlayFragment) f : null;
+    }
+
+    /** The bottom bar's play/pause pauses the playing episode where it is, and plays it on from there. */
+    @Test
+    public void playPauseHoldsThePositionAndResumes() throws Exception {
+        SeriesPlayFragment player = player(playInHeader());
+        VideoBridge<?> bridge = player.getVideoBridge();
+        View playPause = player.getView().findViewById(R.id.bottom_play_pause_fl);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        playPause.performClick();
+        int paused = bridge.getCurrentPosition();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(bridge.isPlaying());
+        assertEquals(paused, bridge.getCurrentPosition());
+
+        playPause.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(bridge.isPlaying());
+        assertTrue(bridge.getCurrentPosition() >= paused + 2000);
+    }
+
+    /**
+     * Episode 2 left at 0:20 (the play history) plays on from there; episode 1 picked from the
+     * strip then starts from its start, not from episode 2's place.
+     */
+    @Test
+    public void pickedEpisodeStartsFromItsOwnPosition() throws Exception {
+        VideoPlayHistoryView left = new VideoPlayHistoryView();
+        left.setSid("1001");
+        left.setSeriesItemId(2);
+        left.setLastPlayTime(20000);
+        left.setType(VideoPlayHistoryView.TYPE_SERIES);
+        MyApplication.getRoomDatabase().getVideoPlayHistoryDao().insert(left);
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        VideoBridge<?> bridge = player(page).getVideoBridge();
+        assertEquals(2, bridge.getCurrentVideoInfo().serialNo);
+        assertTrue(bridge.getCurrentPosition() >= 20000);
+
+        ShownText.findAny(page.get().findViewById(R.id.series_play_item_rv), "1").performClick();
+        waitFor(() -> bridge.getCurrentVideoInfo().serialNo == 1 && bridge.isPlaying());
+        assertEquals(1, bridge.getCurrentVideoInfo().serialNo);
+        assertTrue(bridge.getCurrentPosition() < 1000);
+    }
+
+    /** An episode played on the series page is in the play history (我的 → 观看历史) once the page is left. */
+    @Test
+    public void playedEpisodeIsInThePlayHistory() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        page.pause().stop().destroy();
+        VideoPlayHistoryView history = MyApplication.getRoomDatabase().getVideoPlayHistoryDao().findBySidAndSerial("1001", 1);
+        assertEquals("春日来信", history.getName());
+        assertTrue(history.getLastPlayTime() >= 4000);
     }
 
     /** The bottom bar's full-screen icon turns the page landscape with the landscape bars; back turns it portrait. */
     @Test
     public void fullScreenTurnsLandscapeAndBackReturnsPortrait() throws Exception {
-        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
-                new Intent().putExtra("seriesId", "1001")).setup().get();
-        View player = play(activity).getView();
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        View player = player(page).getView();
         player.findViewById(R.id.fullscreenIcon_ImageView).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.get().getRequestedOrientation());
         assertNotNull(player.findViewById(R.id.landscape_back_rl));
 
-        activity.onBackPressed();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        page.get().onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
         assertNull(player.findViewById(R.id.landscape_back_rl));
         assertNotNull(player.findViewById(R.id.player_top_p_airplay_iv));
-        assertFalse(activity.isFinishing());
+        assertFalse(page.get().isFinishing());
     }
 
     /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
     @Test
     public void castButtonListsTheDeviceAndCastsTheEpisode() throws Exception {
-        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
-                new Intent().putExtra("seriesId", "1001")).setup().get();
-        SeriesPlayFragment fragment = play(activity);
+        SeriesPlayFragment fragment = player(playInHeader());
         fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShownText.findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
         shadowOf(getMainLooper()).idle();
 
