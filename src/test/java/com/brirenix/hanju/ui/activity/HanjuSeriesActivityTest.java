@@ -4,10 +4,13 @@ import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
@@ -34,6 +37,9 @@ import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
+import com.brirenix.hanju.tv_library.dlna.player.DLNAPlayer;
+import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
 import com.brirenix.tv.view.ControllerVideoView;
 import com.google.gson.JsonObject;
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -241,6 +248,57 @@ public class HanjuSeriesActivityTest {
         VideoPlayHistoryView history = MyApplication.getRoomDatabase().getVideoPlayHistoryDao().findBySidAndSerial("1001", 1);
         assertEquals("春日来信", history.getName());
         assertTrue(history.getLastPlayTime() >= 4000);
+    }
+
+    /** The bottom bar's full-screen icon turns the page landscape with the landscape bars; back turns it portrait. */
+    @Test
+    public void fullScreenTurnsLandscapeAndBackReturnsPortrait() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        View player = player(page).getView();
+        player.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.get().getRequestedOrientation());
+        assertNotNull(player.findViewById(R.id.landscape_back_rl));
+
+        page.get().onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
+        assertNull(player.findViewById(R.id.landscape_back_rl));
+        assertNotNull(player.findViewById(R.id.player_top_p_airplay_iv));
+        assertFalse(page.get().isFinishing());
+    }
+
+    /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
+    @Test
+    public void castButtonListsTheDeviceAndCastsTheEpisode() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShownText.findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        java.lang.reflect.Field device = VideoBridgeD.class.getDeclaredField("mDLNAPlayer");
+        device.setAccessible(true);
+        assertEquals(fragment.getVideoBridge().getCurrentVideoInfo().path,
+                ((DLNAPlayer) device.get(fragment.getVideoBridge())).getPlayingUrl());
+        assertFalse(fragment.getVideoBridge().isPlaying());
+
+        fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+    }
+
+    /** Back with 全部剧集 open closes the list and keeps the page. */
+    @Test
+    public void backClosesAllEpisodesAndKeepsThePage() throws Exception {
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rl_all_series_no) != null);
+        activity.findViewById(R.id.rl_all_series_no).performClick();
+        waitFor(() -> activity.findViewById(R.id.rv_detail_number) != null);
+
+        activity.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_dialog));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
