@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.activity.BBSDetailActivity;
 import com.brirenix.hanju.ui.activity.CreateTopicActivity;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
 import com.brirenix.hanju.ui.activity.TopicDetailActivity;
@@ -127,6 +128,12 @@ public class TopicSquareABTestFragmentTest {
         waitFor(() -> title.equals(adapter.getMTopicLists().get(0).getTitle()));
         assertEquals(title, adapter.getMTopicLists().get(0).getTitle());
         assertEquals(created.get(0).get("tid").getAsInt(), adapter.getMTopicLists().get(0).getTid());
+        // its board chip opens the square's board (a general board, cateId 3)
+        RecyclerView list = square.getView().findViewById(R.id.square_recycler_view);
+        row(list, 0).findViewById(R.id.topic_support).performClick();
+        Intent board = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BBSDetailActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(2, board.getIntExtra("bid", 0));
     }
 
     /** A vote given in a topic's row stays answered when the row is drawn again (after a like of the topic). */
