@@ -290,6 +290,7 @@ final class Endpoints {
         o.addProperty("updateState", finished ? 0 : 1);
         o.addProperty("status", finished ? 2 : 1);
         o.addProperty("updateSchedule", finished ? "已完结" : "更新至第" + count + "集，" + weekdays(s));
+        o.addProperty("detailMemo", finished ? count + "集全" : "更新至" + count + "集");
         o.addProperty("source", "standin");
         return o;
     }

@@ -60,6 +60,8 @@ public class YoungModeSeriesActivityTest {
         list.layout(0, 0, 1080, 1920);
         TextView title = list.getChildAt(0).findViewById(R.id.series_rank_name_tv);
         assertEquals("春日来信", title.getText().toString());
+        TextView update = list.getChildAt(0).findViewById(R.id.young_series_update_info_tv);
+        assertEquals("4集全", update.getText().toString());
         // the series' forecast video shows in its section
         TextView forecast = null;
         for (int i = 0; i < list.getChildCount(); i++) {
