@@ -230,7 +230,7 @@ final class AccountEndpoints {
             long viewer = Endpoints.viewer(req, store);
             List<JsonObject> topics = new ArrayList<>();
             for (JsonObject t : Endpoints.sortedDesc(store.where("topics", t -> num(t, "uid") == uid), "time")) {
-                topics.add(CommunityEndpoints.topicView(store, t, viewer));
+                topics.add(CommunityEndpoints.topicDetailView(store, t, viewer));
             }
             return Endpoints.page(Endpoints.ok(), "topics", topics, req.getInt("page", 1), 1, Endpoints.pageSize(store));
         });

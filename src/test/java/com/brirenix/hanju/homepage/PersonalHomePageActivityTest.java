@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Another user's home page: the nick and counts come from the server, and a signed-in follow adds a fan. */
+/** Another user's home page: the nick, counts and topics come from the server, and a signed-in follow adds a fan. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
@@ -39,6 +39,9 @@ public class PersonalHomePageActivityTest {
         TextView nick = activity.findViewById(R.id.author_name_tv);
         waitFor(() -> "剪辑阿宇".equals(nick.getText().toString()));
         assertEquals("剪辑阿宇", nick.getText().toString());
+        // the 动态 list's topics name their author
+        TextView topicNick = waitFor(() -> (TextView) activity.findViewById(R.id.tv_author_nick));
+        assertEquals("剪辑阿宇", topicNick.getText().toString());
         TextView fans = activity.findViewById(R.id.fans_count_tv);
         assertEquals("2", fans.getText().toString());
 
