@@ -476,8 +476,37 @@ final class CommunityEndpoints {
         if (t.has("vote")) {
             o.add("vote", voteView(t.getAsJsonObject("vote"), viewer));
         }
+        if (!str(t, "gvid").isEmpty()) {
+            o.add("videoData", topicVideo(store, str(t, "gvid"), viewer));
+        }
         o.addProperty("collected", viewer != 0 && !store.where("topicCollects",
                 c -> num(c, "uid") == viewer && num(c, "tid") == tid).isEmpty() ? 1 : 0);
+        return o;
+    }
+
+    /**
+     * A topic's video (SvrTopicVideoInfo): gvid, cover, title, length and the video itself (a
+     * HotVideoItem), from the short video with that gvid, else the user's uploaded video (draft);
+     * deleted when neither is left.
+     */
+    private static JsonObject topicVideo(DataStore store, String gvid, long viewer) {
+        JsonObject v = store.find("videos", "gvid", gvid);
+        JsonObject from = v != null ? v : store.find("drafts", "gvid", gvid);
+        JsonObject o = new JsonObject();
+        o.addProperty("gvid", gvid);
+        o.addProperty("thumb", str(from, "thumb"));
+        o.addProperty("title", str(from, "title"));
+        o.addProperty("duration", num(from, "length"));
+        o.addProperty("deleted", from == null);
+        if (v != null) {
+            o.add("video", Endpoints.videoItem(store, v, viewer));
+        } else if (from != null) {
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"gvid", "title", "thumb"}) {
+                item.addProperty(f, str(from, f));
+            }
+            o.add("video", item);
+        }
         return o;
     }
 

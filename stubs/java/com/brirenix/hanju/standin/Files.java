@@ -1,6 +1,6 @@
 /*
  * Stand-in server's files: the media the play addresses name (/media/<id>.mp4 with byte ranges,
- * /media/<id>.m3u8 and its segments), pictures (/img/<name>.png, a small plain picture whose
+ * /media/<id>.m3u8 and its segments, /video/stream?gvid for a short or uploaded video), pictures (/img/<name>.png, a small plain picture whose
  * colour and shape come from the name), uploaded files (/files/<fileId>), and web pages (/h5/...,
  * /web/... and the pages the data set lists by path) made from the data set's texts. The media
  * are small made-up bytes in the container's shape, not real video.
@@ -29,6 +29,16 @@ final class Files {
 
     static void register(StandInServer server) {
         server.folder("/media/", Files::media);
+        // GET video/stream?gvid: the media of the short video, else of the uploaded video (draft),
+        // with that gvid, as /media/ serves it
+        server.folder("/video/stream", (req, store) -> {
+            String gvid = req.get("gvid", "");
+            JsonObject v = gvid.isEmpty() ? null : store.find("videos", "gvid", gvid);
+            JsonObject d = gvid.isEmpty() ? null : store.find("drafts", "gvid", gvid);
+            String id = v != null ? str(v, "vid") : str(d, "url").replaceAll("^/media/|\\.mp4$", "");
+            long length = mediaLength(store, id);
+            return length <= 0 ? null : ranged(req, mp4(id, length), "video/mp4");
+        });
         server.folder("/img/", (req, store) -> {
             String name = req.path.substring("/img/".length());
             if (!name.matches("[A-Za-z0-9_.-]+\\.png")) {

@@ -1,12 +1,19 @@
 package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
@@ -22,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** A new topic: the server stores it and the screen closes with its tid; a too short title is refused. */
+/**
+ * A new topic: the server stores it and the screen closes with its tid; a too short title is
+ * refused; a topic posted with one of the user's videos shows it on its page, and a tap plays it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTopicActivityTest {
 
@@ -62,6 +72,36 @@ public class CreateTopicActivityTest {
         assertEquals(1, created.size());
         assertEquals(501, created.get(0).get("uid").getAsLong());
         assertEquals(created.get(0).get("tid").getAsInt(), shadowOf(activity).getResultIntent().getIntExtra("tid", -1));
+    }
+
+    @Test
+    public void postsWithAVideoThatTheTopicShowsAndPlays() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        CreateTopicActivity activity = open();
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("做饭片段里的那道汤");
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("海边的厨房第二集。");
+        // the video picker lists the user's uploaded videos: the first one is picked
+        activity.findViewById(R.id.post_topic_add_video).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TopicSelectVideoActivity picker = Robolectric.buildActivity(TopicSelectVideoActivity.class, pick).setup().get();
+        RecyclerView drafts = picker.findViewById(R.id.topic_select_video_rv);
+        waitFor(() -> drafts.findViewHolderForAdapterPosition(0) != null);
+        drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.topic_select_video_complete_tv).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        activity.findViewById(R.id.topic_commit_rl).performClick();
+        waitFor(activity::isFinishing);
+        int tid = shadowOf(activity).getResultIntent().getIntExtra("tid", -1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("tid", tid);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        View video = waitFor(() -> detail.findViewById(R.id.video_play_container_layout));
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        FrameLayout player = detail.findViewById(R.id.topic_detail_video_container);
+        VideoView playing = (VideoView) player.getChildAt(player.getChildCount() - 1);
+        assertTrue(shadowOf(playing).getVideoURIString().endsWith("/video/stream?gvid=gd3"));
     }
 
     @Test
