@@ -771,8 +771,9 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
     @Override
     public void onBackPressed() {
         // While the category picker is visible, back only commits the choice from the fragment
-        // arguments and closes the picker. A missing son_id gives -1.
-        if (mCategoryFragment.isVisible()) {
+        // arguments and closes the picker (its container is gone until the category row is
+        // tapped). A missing son_id gives -1.
+        if (mCategoryFragment.isVisible() && findViewById(R.id.category_container).getVisibility() == View.VISIBLE) {
             Bundle bundle = mCategoryFragment.getArguments();
             if (bundle != null) {
                 mCateId = bundle.getInt("son_id", -1);

@@ -1,0 +1,59 @@
+package com.brirenix.hanju.contribute.ui;
+
+import static com.brirenix.hanju.host.MainLooper.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.ui.activity.VideoDraftManagerActivity2;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 重新投稿 on a rejected draft opens the form filled with it; back leaves the form as it is. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDraftSubmitActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.startShared();
+    }
+
+    @Test
+    public void resubmitFormIsFilledAndBackLeavesIt() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoDraftManagerActivity2 manager = Robolectric.buildActivity(VideoDraftManagerActivity2.class).setup().get();
+        Fragment all = manager.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = all.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the rejected draft, on top
+        list.getChildAt(0).findViewById(R.id.btn_operation).performClick();
+        Intent form = shadowOf(manager).getNextStartedActivity();
+
+        VideoDraftSubmitActivity submit = Robolectric.buildActivity(VideoDraftSubmitActivity.class, form).setup().get();
+        TextView category = submit.findViewById(R.id.vd_video_category_tv);
+        assertEquals("海边的厨房 做饭片段", ((TextView) submit.findViewById(R.id.vd_title_et)).getText().toString());
+        assertEquals("剧集片段一名场面", category.getText().toString());
+
+        // the category picker is not open: back leaves the form and keeps its category
+        submit.onBackPressed();
+        assertTrue(submit.isFinishing());
+        assertEquals("剧集片段一名场面", category.getText().toString());
+    }
+}
