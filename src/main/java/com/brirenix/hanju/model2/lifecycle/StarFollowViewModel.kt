@@ -2,6 +2,8 @@ package com.brirenix.hanju.model2.lifecycle
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.brirenix.hanju.app.MyApplication
+import com.brirenix.hanju.model.db.StarFollowEntity
 import com.brirenix.hanju.model2.ServiceFactory
 import com.brirenix.hanju.model2.data.bean.FollowResult
 import com.brirenix.hanju.model2.data.entity.a.FollowStore
@@ -15,9 +17,9 @@ import com.ralmeza.common.network.b.MappedRequest
 import io.reactivex.Flowable
 
 /**
- * Joins or leaves a star's fan club. A success updates the local follow store and marks every
- * screen's follow state stale; the screen named by the factory picks up follows made on other
- * screens with notifyFollowUpdate.
+ * Joins or leaves a star's fan club. A success updates the local follow store and the star-follow
+ * table (whose observers redraw their star rows) and marks every screen's follow state stale; the
+ * screen named by the factory picks up follows made on other screens with notifyFollowUpdate.
  */
 class StarFollowViewModel(private val name: String) : ViewModel() {
 
@@ -48,6 +50,8 @@ class StarFollowViewModel(private val name: String) : ViewModel() {
             override fun onSuccess(data: FollowResult) {
                 if (data.code == 0) {
                     FollowStore.StarFollowState.setFollowed(srcStarId, isFollow)
+                    val dao = MyApplication.getRoomDatabase().starFollowDao
+                    if (isFollow) dao.insert(StarFollowEntity(srcStarId, null, null, System.currentTimeMillis())) else dao.deleteBySid(srcStarId)
                     sLastResult = data
                     FollowStateCache.getInstance().markDirty()
                     // this screen has seen its own follow
