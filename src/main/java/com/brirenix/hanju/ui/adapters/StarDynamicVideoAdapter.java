@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
+import com.brirenix.hanju.ui.activity.VerticalFullScreenVideoActivity;
 import com.brirenix.hanju.ui.adapters.callback.ItemClickListener;
 import com.bumptech.glide.Glide;
 
@@ -209,6 +211,11 @@ public class StarDynamicVideoAdapter extends DelegateAdapter.Adapter<StarDynamic
             mOperateTV.setVisibility(mManager ? View.VISIBLE : View.GONE);
             mOperateTV.setOnClickListener(v -> showOperateMenu(v, item, position, stick, refined));
             itemView.setOnClickListener(v -> {
+                // Plays the video as the star page's video tiles do (BaseStaggeredGridAdapter, from 3).
+                Intent intent = new Intent(v.getContext(), VerticalFullScreenVideoActivity.class);
+                intent.putExtra("shortVideo", item);
+                intent.putExtra("from", 3);
+                v.getContext().startActivity(intent);
                 if (mItemClickListener != null) {
                     mItemClickListener.onItemClicked(item);
                 }

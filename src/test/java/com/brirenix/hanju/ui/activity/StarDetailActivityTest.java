@@ -4,6 +4,7 @@ import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.ShownText;
+import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.fragments.dialog.style.StarTaskDialogFragment;
 
@@ -131,5 +134,17 @@ public class StarDetailActivityTest {
         assertEquals("签到成功，经验+10", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", sign.getText().toString());
         assertEquals("做任务(1)", task.getText().toString());
+    }
+
+    @Test
+    public void aVideoOfTheVideoTabPlays() throws Exception {
+        UserSession.logout();
+        StarDetailActivity activity = open(1);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> ShownText.findAny(root, "金敏智专访：主持综艺的日子") != null);
+        ((View) ShownText.findAny(root, "金敏智专访：主持综艺的日子").getParent()).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VerticalFullScreenVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("g3", ((HotVideoItem) play.getSerializableExtra("shortVideo")).getGvid());
     }
 }
