@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.db.Star;
 import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.ui.activity.HotStarsActivity;
+import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -22,7 +24,8 @@ import java.util.Map;
 
 /**
  * The hot stars list: each row shows the star's place, picture and name, and a button that
- * follows or unfollows the star through the screen (which asks the user to log in first).
+ * follows or unfollows the star through the screen (which asks the user to log in first); a row
+ * opens the star's page.
  */
 public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarViewHolder> {
 
@@ -99,6 +102,9 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.StarVi
             mFollowTV.setText(followed ? R.string.hot_star_followed : R.string.hot_star_follow);
             mFollowTV.setSelected(followed);
             mFollowTV.setOnClickListener(v -> mActivity.followStar(star, !followed));
+            // A row opens the star's page, as the hot star grid's cells do (HotStarGridAdapter).
+            itemView.setOnClickListener(v -> mActivity.startActivity(new Intent(mActivity, StarDetailActivity.class)
+                    .putExtra("starId", star.getSid()).putExtra("source", "热门明星")));
         }
     }
 }

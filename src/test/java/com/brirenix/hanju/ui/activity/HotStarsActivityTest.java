@@ -53,4 +53,16 @@ public class HotStarsActivityTest {
         activity.findViewById(R.id.back_rl).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aRowOpensTheStarsPage() throws Exception {
+        HotStarsActivity activity = Robolectric.buildActivity(HotStarsActivity.class, new Intent()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.hot_stars_rv);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StarDetailActivity.class.getName(), next.getComponent().getClassName());
+        // the most popular star first
+        assertEquals(1, next.getIntExtra("starId", -1));
+    }
 }
