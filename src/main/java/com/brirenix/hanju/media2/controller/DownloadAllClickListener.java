@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media2.controller;
 
-import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -35,9 +34,6 @@ class DownloadAllClickListener implements View.OnClickListener {
             serials[i] = wanted.get(i);
         }
         controller.recyclerView.getAdapter().notifyDataSetChanged();
-        Bundle data = new Bundle();
-        data.putString("sid", controller.sid);
-        data.putIntArray("serialNos", serials);
-        controller.sendAction(PlayerActions.DOWNLOAD_ALL, data);
+        controller.cache(serials);
     }
 }

@@ -11,8 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.download.ActivityResumeTracker;
 import com.brirenix.hanju.media.SpacingItemDecoration;
+import com.brirenix.hanju.model.db.PlayItemView;
 import com.brirenix.hanju.model.db.bean.DownloadCacheView;
+import com.brirenix.hanju.model2.lifecycle.VideoCacheViewModel;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.tv_library.media.controller.BaseDownloadController;
 import com.brirenix.tv.b.VideoInfo;
@@ -41,6 +45,7 @@ public class DownloadController extends BaseDownloadController {
     private int episodeCount;
 
     String sid;
+    private int level;
 
     public DownloadController(Context context) {
         super(context);
@@ -116,6 +121,7 @@ public class DownloadController extends BaseDownloadController {
     public void setVideoInfo(VideoInfo videoInfo) {
         selectedIndex = videoInfo.currentIndex;
         sid = videoInfo.sid;
+        level = videoInfo.level;
         serialNos = videoInfo.serialNos;
         // getItemCount reads states, not this count, so the grid stays empty until show() builds
         // states.
@@ -134,6 +140,24 @@ public class DownloadController extends BaseDownloadController {
             }
         }
 
+    }
+
+    /** Caches the episodes with these serial numbers at the level playing, as the cache page does. */
+    void cache(int[] serials) {
+        String series = sid;
+        new Thread(() -> {
+            boolean added = false;
+            for (PlayItemView item : VideoCacheViewModel.queryPlayItems(series)) {
+                for (int serial : serials) {
+                    if (item.getSerialNo() == serial) {
+                        added |= ActivityResumeTracker.addDownload(item, level);
+                    }
+                }
+            }
+            if (added) {
+                ActivityResumeTracker.startDownload(MyApplication.getInstance());
+            }
+        }).start();
     }
 
     class DownloadAdapter extends RecyclerView.Adapter {

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media2.controller;
 
-import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -35,11 +34,7 @@ class DownloadItemClickListener implements View.OnClickListener {
         }
         controller.states[position] = 11;
         adapter.notifyItemChanged(position);
-        Bundle data = new Bundle();
-        data.putString("sid", controller.sid);
-        data.putInt("index", position);
-        data.putInt("serialNo", controller.serialNos[position]);
-        controller.sendAction(PlayerActions.DOWNLOAD_ITEM, data);
+        controller.cache(new int[]{controller.serialNos[position]});
     }
 
     /** The DownloadController the tapped view sits in. */

@@ -31,10 +31,6 @@ public final class PlayerActions {
     public static final int DOWNLOAD_CLICK = 9;
     /** The settings button: opens the settings panel. */
     public static final int SETTINGS_CLICK = 10;
-    /** One episode to cache: "index", "serialNo". */
-    public static final int DOWNLOAD_ITEM = 11;
-    /** Cache every episode not cached yet: "serialNos". */
-    public static final int DOWNLOAD_ALL = 12;
     /** Share. */
     public static final int SHARE = 13;
     /** Volume, "volume": 0..1. */

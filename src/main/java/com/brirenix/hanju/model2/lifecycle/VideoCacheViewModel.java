@@ -86,7 +86,7 @@ public class VideoCacheViewModel extends ViewModel {
         });
     }
 
-    static List<PlayItemView> queryPlayItems(String sid) {
+    public static List<PlayItemView> queryPlayItems(String sid) {
         if (TextUtils.isEmpty(sid)) {
             return new ArrayList<>();
         }
