@@ -157,6 +157,26 @@ public class VerticalFullScreenVideoActivityTest {
                 .findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName()));
     }
 
+    /** The more sheet of a video the user has collected (501's g3) offers 已收藏. */
+    @Test
+    public void theMoreSheetShowsAVideoCollected() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));
+        TextView position = activity.findViewById(R.id.vertical_video_position);
+        waitFor(() -> "1/5".contentEquals(position.getText()));
+        for (int i = 0; i < 4 && !"g3".equals(activity.getCurrentVideo().getGvid()); i++) {
+            swipeUp(activity);
+        }
+        int page = Integer.parseInt(position.getText().toString().split("/")[0]) - 1;
+        waitFor(() -> currentPage(activity, page) != null);
+        currentPage(activity, page).findViewById(R.id.video_more_v).performClick();
+        shadowOf(getMainLooper()).idle();
+        HotVerticalFullScreenVideoMoreDialogFragment sheet = (HotVerticalFullScreenVideoMoreDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName());
+        assertEquals("g3", sheet.getMVideoItem().getGvid());
+        assertEquals("已收藏", ((TextView) sheet.getView().findViewById(R.id.collect_tv)).getText().toString());
+    }
+
     @Test
     public void theCommentButtonOpensTheVideosComments() throws Exception {
         VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));

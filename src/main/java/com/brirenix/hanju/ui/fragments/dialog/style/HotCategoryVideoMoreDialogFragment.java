@@ -89,6 +89,7 @@ public abstract class HotCategoryVideoMoreDialogFragment extends BaseDialogFragm
             return;
         }
         mAuthorInfo = mVideoItem.getAuthor();
+        mCollected = mVideoItem.getCollected() == 1;
         if (mVideoItem.getTags() != null) {
             for (VideoTag tag : mVideoItem.getTags()) {
                 if (tag.getType() == VideoTag.TAG_TYPE_SERIES || tag.getType() == VideoTag.TAG_TYPE_STAR) {
@@ -112,6 +113,7 @@ public abstract class HotCategoryVideoMoreDialogFragment extends BaseDialogFragm
         if (mCollectLL != null) {
             mCollectLL.setOnClickListener(v -> {
                 mCollected = !mCollected;
+                mVideoItem.setCollected(mCollected ? 1 : 0);
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
                     new ViewModelProvider(activity).get(ShortVideoViewModel.class)
