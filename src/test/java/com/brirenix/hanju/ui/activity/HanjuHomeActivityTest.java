@@ -1,7 +1,11 @@
 package com.brirenix.hanju.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,19 @@ public class HanjuHomeActivityTest {
 
         assertFalse(person.isHidden());
         assertTrue(recommend.isHidden());
+    }
+
+    /** A screen that starts the home again (我的关注, the task page) reaches the open home, which turns to the asked tab. */
+    @Test
+    public void aSecondStartReachesTheOpenHome() throws Exception {
+        ActivityController<HanjuHomeActivity> controller = Robolectric.buildActivity(HanjuHomeActivity.class).setup();
+        HanjuHomeActivity activity = controller.get();
+        Intent again = new Intent(activity, HanjuHomeActivity.class).putExtra("tab", "mine");
+        ActivityInfo info = activity.getPackageManager().getActivityInfo(again.getComponent(), 0);
+        // Android hands such a start to the open home's onNewIntent rather than opening a second home
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        controller.newIntent(again);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.fg_person_center).isHidden());
     }
 }
