@@ -354,6 +354,28 @@ final class SeriesEndpoints {
             return Endpoints.ok();
         });
 
+        // GET api/series/fav/list: {rescode, seriesList}: the signed-in user's favourite series,
+        // latest first, each with updateTime the time it was favourited.
+        server.route("/api/series/fav/list", (req, store) -> {
+            JsonObject user = req.user(store);
+            if (user == null) {
+                return Endpoints.notSignedIn();
+            }
+            long uid = Endpoints.uid(user);
+            JsonArray list = new JsonArray();
+            for (JsonObject f : Endpoints.sortedDesc(store.where("seriesFavs", f -> num(f, "uid") == uid), "time")) {
+                JsonObject s = store.find("series", "sid", str(f, "sid"));
+                if (s != null) {
+                    JsonObject o = Endpoints.seriesView(store, s);
+                    o.addProperty("updateTime", num(f, "time"));
+                    list.add(o);
+                }
+            }
+            JsonObject o = Endpoints.ok();
+            o.add("seriesList", list);
+            return o;
+        });
+
         // POST api/history/sync (form records: a JSON array of {sid, name, thumb, count,
         // seriesItemId, lastPlayTime, lastPlayEndTime}): the signed-in user's watch history takes
         // each record whose series it lacks or watched earlier (lastPlayEndTime); answers the

@@ -2,8 +2,8 @@ package com.brirenix.hanju.model.provider;
 
 /**
  * Keeps the favorites and watch history saved on the device in step with the signed-in user's
- * account. Only a signed-in user has an account to sync with; sign-in and the favorites store
- * are not in this build yet, so a sync has nothing to do.
+ * account. Only a signed-in user has an account to sync with; a sync adds the account's
+ * favourite series that the device lacks to the favourites store.
  */
 public class FavoriteSyncManager {
 
@@ -18,6 +18,36 @@ public class FavoriteSyncManager {
      * SQLiteException (e.g. SQLiteDiskIOException when the disk is full).
      */
     public void sync() {
+        if (!com.brirenix.hanju.app.UserSession.isLoggedIn()) {
+            return;
+        }
+        final java.util.Set<String> local = new java.util.HashSet<>();
+        for (com.brirenix.hanju.model.db.FavoriteSeriesView view : getFavorites()) {
+            local.add(view.getSid());
+        }
+        com.brirenix.hanju.model2.ServiceFactory.create(FavoriteDeleteApi.class).list()
+                .enqueue(new retrofit2.Callback<FavoriteList>() {
+                    @Override
+                    public void onResponse(retrofit2.Call<FavoriteList> call, retrofit2.Response<FavoriteList> response) {
+                        if (response.body() == null || response.body().seriesList == null) {
+                            return;
+                        }
+                        for (com.brirenix.hanju.model.db.FavoriteSeriesView view : response.body().seriesList) {
+                            if (!local.contains(view.getSid())) {
+                                com.brirenix.hanju.app.MyApplication.getRoomDatabase().getFavoriteSeriesDao().insert(view);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<FavoriteList> call, Throwable t) {
+                    }
+                });
+    }
+
+    /** The account favourites' answer: rescode and the series. */
+    static class FavoriteList extends com.brirenix.hanju.model2.data.parse.SvrBaseBean {
+        java.util.List<com.brirenix.hanju.model.db.FavoriteSeriesView> seriesList;
     }
 
     /** Syncs now; force asks for it even when a sync ran a moment ago (as sync()). */
@@ -43,8 +73,12 @@ public class FavoriteSyncManager {
                 });
     }
 
-    /** The account favourites' removal. */
+    /** The account favourites: their list and removal. */
     interface FavoriteDeleteApi {
+        @retrofit2.http.GET("api/series/fav/list")
+        retrofit2.Call<FavoriteList> list();
+
+
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("api/series/fav/delete")
         retrofit2.Call<com.brirenix.hanju.model2.data.parse.SvrBaseBean> delete(@retrofit2.http.Field("sid") String sid);

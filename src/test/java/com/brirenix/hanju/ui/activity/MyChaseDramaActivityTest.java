@@ -4,9 +4,11 @@ import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.model2.data.entity.dao.FavoriteSeriesDao;
 import com.brirenix.hanju.standin.StandInServer;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** "My chase": the series chased (追剧) on their detail pages; editing unfollows the ticked one. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +76,27 @@ public class MyChaseDramaActivityTest {
         assertNotEquals(ticked, dao.getAll().get(0).getName());
         assertTrue(ticked.equals("春日来信") || ticked.equals("海边的厨房"));
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit_tv)).getText().toString());
+    }
+
+    @Test
+    public void afterSignInListsTheAccountsFollowedSeries() throws Exception {
+        MyApplication.getRoomDatabase().getFavoriteSeriesDao().deleteAll();
+        UserSession.saveLogin("501", "token-501", true);
+        try {
+            // the app's start syncs the account's favourites (501 follows 1001 and 1002)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            Robolectric.buildActivity(WelcomeActivity.class).setup();
+            waitFor(() -> MyApplication.getRoomDatabase().getFavoriteSeriesDao().getAll().size() == 2);
+
+            MyChaseDramaActivity activity = Robolectric.buildActivity(MyChaseDramaActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.history_pw_recycler);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            shadowOf(getMainLooper()).idle();
+            assertNotNull(ShownText.find(list, "春日来信"));
+            assertNotNull(ShownText.find(list, "海边的厨房"));
+            assertNotEquals(View.VISIBLE, activity.findViewById(R.id.no_history_view).getVisibility());
+        } finally {
+            UserSession.logout();
+        }
     }
 }
