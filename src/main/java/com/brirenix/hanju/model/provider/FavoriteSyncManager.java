@@ -78,7 +78,6 @@ public class FavoriteSyncManager {
         @retrofit2.http.GET("api/series/fav/list")
         retrofit2.Call<FavoriteList> list();
 
-
         @retrofit2.http.FormUrlEncoded
         @retrofit2.http.POST("api/series/fav/delete")
         retrofit2.Call<com.brirenix.hanju.model2.data.parse.SvrBaseBean> delete(@retrofit2.http.Field("sid") String sid);
