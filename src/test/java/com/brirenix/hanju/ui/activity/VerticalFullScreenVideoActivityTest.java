@@ -25,6 +25,7 @@ import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.AuthorAttr;
 import com.brirenix.hanju.model.net.bean.AuthorInfo;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.adapters.HotCategoryVideoDelegateAdapter;
@@ -33,6 +34,7 @@ import com.brirenix.hanju.ui.widgets.HotVerticalFullScreenVideoSeriesHintView;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.view.ControllerVideoView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The vertical full-screen feed as the staggered list opens it: each video a page, the page in
@@ -51,6 +56,17 @@ public class VerticalFullScreenVideoActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
+    }
+
+    /**
+     * The more button lets one tap a second through (ClickThrottle); the host's clock starts again
+     * with each test, so a tap noted by an earlier test may still fall within that second.
+     */
+    @Before
+    public void forgetTaps() throws Exception {
+        Field taps = ClickThrottle.class.getDeclaredField("mLastAllowed");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(ClickThrottle.getInstance())).clear();
     }
 
     private static void swipeUp(VerticalFullScreenVideoActivity activity) {
