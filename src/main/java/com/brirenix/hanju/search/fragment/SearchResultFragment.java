@@ -142,8 +142,6 @@ public class SearchResultFragment extends Fragment implements SearchStarResultAd
             @Override
             public void onValueReceived(@NonNull FollowResult data) {
                 handleFollowResult(data);
-                // the row reads the follow store when bound: 加入 turns to 已加入
-                mResultAdapter.notifyDataSetChanged();
             }
         });
         // This runs after the observer above is attached, so any follow value it produces reaches
