@@ -157,6 +157,12 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
         mRepo = new LiveRepo(stid, mProgram, this);
         mRepo.setWebBridge(new WebViewBridge(new RalmezaWebView(this)));
         mBridge = new VideoBridge<LiveRepo>(mRepo, mVideoView, VideoConfig.getDefault()) {
+            /** Event 6: the top bar's 发弹幕 opens the chat input, as the chat's send does. */
+            @Override
+            public void onReplayRequested() {
+                openChatInput();
+            }
+
             @Override
             public void onPlayError(int errCode, final String msg) {
                 super.onPlayError(errCode, msg);

@@ -175,6 +175,12 @@ public class VideoStarLiveActivity extends ChatActivity implements MessageEngine
         VideoConfig config = VideoConfig.create();
         config.put("config_fill_style", 1);
         mBridge = new VideoBridge<LiveRoomRepository>(mRepo, mVideoView, config) {
+            /** Event 6: the top bar's 发弹幕 opens the chat input, as the chat's send does. */
+            @Override
+            public void onReplayRequested() {
+                openChatInput();
+            }
+
             @Override
             public void onError(int what, String msg) {
                 super.onError(what, msg);

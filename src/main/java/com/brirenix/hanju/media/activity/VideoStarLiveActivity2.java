@@ -126,6 +126,12 @@ public class VideoStarLiveActivity2 extends ChatActivity implements MessageEngin
         mRepo = new RoomRepository(mRoom, this);
         mRepo.setWebBridge(new WebViewBridge(new RalmezaWebView(this)));
         mBridge = new VideoBridge<RoomRepository>(mRepo, mVideoView, VideoConfig.getDefault()) {
+            /** Event 6: the top bar's 发弹幕 opens the chat input, as the chat's send does. */
+            @Override
+            public void onReplayRequested() {
+                openChatInput();
+            }
+
             @Override
             public void onVideoInfoLoaded(VideoInfo videoInfo) {
                 super.onVideoInfoLoaded(videoInfo);

@@ -22,6 +22,7 @@ import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
+import com.brirenix.hanju.media.implement.VideoViewFactory;
 import com.brirenix.hanju.media.implement.base.controller.BottomController;
 import com.brirenix.hanju.media.implement.base.controller.BottomControllerP;
 import com.brirenix.hanju.media.implement.base.controller.TopController;
@@ -109,6 +110,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         videoView.addTopController(TwinTopController.class);
         videoView.addStateController(CateStateController.class);
         videoView.addBottomController(TwinBottomController.class);
+        VideoViewFactory.addSeriesPanels(videoView);
         showControls(false);
         // the series screen's portrait danmaku view shows over the episode
         danmakuBox = new FrameLayout(inflater.getContext());

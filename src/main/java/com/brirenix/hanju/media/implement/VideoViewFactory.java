@@ -21,6 +21,10 @@ public class VideoViewFactory {
         LiveVideoView view = new LiveVideoView(activity);
         view.addTopController(LiveTopController.class);
         view.addBottomController(LiveBottomController.class);
+        // the top bar's 设置 (event 102) opens the volume and brightness panel
+        view.addKeyedController("setting",
+                com.brirenix.hanju.media.implement.base.controller.SettingsController.class, match());
+        view.hideKeyedControllers();
         if (stateController != null) {
             view.setStateController(stateController);
             stateController.setOwnerControllerVideoView(view);
@@ -77,10 +81,7 @@ public class VideoViewFactory {
                 .setChildControllerCls(com.brirenix.hanju.media.implement.base.controller.BottomController.class);
         ((com.brirenix.tv.controller.twin.TwinStateController) view.getStateController())
                 .setChildControllerCls(com.brirenix.hanju.media.implement.base.controller.SeriesStateController.class);
-        view.addKeyedController("video_setting",
-                com.brirenix.hanju.media.implement.base.controller.LandscapeSettingController.class, match());
-        view.addKeyedController("play_speed",
-                com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController.class, match());
+        addLandscapePanels(view);
         view.addKeyedController("video_screenshot",
                 com.brirenix.hanju.media.implement.base.controller.VideoScreenshotController.class, match());
         view.addExtraController("video_screenshot_menu",
@@ -102,6 +103,52 @@ public class VideoViewFactory {
         // only on event 102
         view.hideKeyedControllers();
         return view;
+    }
+
+    /** The full-screen settings (video_setting) and speed (play_speed) panels, opened by event 102. */
+    private static void addLandscapePanels(ControllerVideoView view) {
+        view.addKeyedController("video_setting",
+                com.brirenix.hanju.media.implement.base.controller.LandscapeSettingController.class, match());
+        view.addKeyedController("play_speed",
+                com.brirenix.hanju.media.implement.base.controller.LandscapeSpeedController.class, match());
+    }
+
+    /**
+     * The series page's player in full screen: the settings and speed panels, and under "download"
+     * the classic player's episode download panel (media2 DownloadController), hidden until
+     * event 102 opens one.
+     */
+    public static void addSeriesPanels(ControllerVideoView view) {
+        addLandscapePanels(view);
+        com.brirenix.hanju.media2.controller.DownloadController episodes =
+                new com.brirenix.hanju.media2.controller.DownloadController(view.getContext());
+        episodes.ensureViews();
+        com.brirenix.tv.controller.base.BaseController download =
+                new com.brirenix.tv.controller.base.BaseController(view.getContext()) {
+            @Override
+            protected void initViews() {
+            }
+
+            @Override
+            protected int configInfoFlag() {
+                return INIT_INFO_FLAG | SOURCE_READY_FLAG;
+            }
+
+            @Override
+            public void init(com.brirenix.tv.b.VideoInfo videoInfo) {
+                episodes.setVideoInfo(videoInfo);
+            }
+
+            @Override
+            public void show() {
+                episodes.show();
+                super.show();
+            }
+        };
+        download.addView(episodes, match());
+        download.setLayoutParams(match());
+        view.addControllerWithKey("download", download);
+        view.hideKeyedControllers();
     }
 
     private static FrameLayout.LayoutParams match() {

@@ -1,11 +1,15 @@
 package com.brirenix.hanju.media.activity;
 
 import static com.brirenix.hanju.host.MainLooper.waitFor;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 
 /**
@@ -47,7 +55,7 @@ public class VideoLiveActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLiveActivity.class).putExtra("stid", 1);
         ActivityController<VideoLiveActivity> controller = Robolectric.buildActivity(VideoLiveActivity.class, intent).setup();
         VideoLiveActivity activity = controller.get();
-        assertTrue(findLiveView((ViewGroup) activity.getWindow().getDecorView()));
+        assertNotNull(findLiveView((ViewGroup) activity.getWindow().getDecorView()));
 
         RecyclerView list = ((ChatHideViewPager2) activity.findViewById(R.id.video_pager)).getChatMessageView();
         waitFor(() -> list.getAdapter().getItemCount() >= 1);
@@ -64,18 +72,43 @@ public class VideoLiveActivityTest {
         UserSession.logout();
     }
 
+    /** The top bar's 发弹幕 opens the chat input with the keyboard and the stream plays on; its 设置 opens the volume panel. */
+    @Test
+    public void topBarSendOpensTheChatInputAndSettingOpensTheVolumePanel() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLiveActivity.class).putExtra("stid", 1);
+        VideoLiveActivity activity = Robolectric.buildActivity(VideoLiveActivity.class, intent).setup().get();
+        LiveVideoView video = findLiveView((ViewGroup) activity.getWindow().getDecorView());
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
+        assertTrue(waitFor(() -> video.getVideoBridge().isPlaying()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        int played = video.getVideoBridge().getCurrentPosition();
+
+        video.findViewById(R.id.simple_player_send).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_input_view).getVisibility());
+        assertTrue(activity.findViewById(R.id.chat_input_box_edittext).isFocused());
+        assertTrue(video.getVideoBridge().getCurrentPosition() >= played);
+
+        video.findViewById(R.id.simple_player_setting).performClick();
+        assertTrue(video.findViewById(R.id.seek_volume).isShown());
+    }
+
     private static String text(RecyclerView list, int position) {
         return ((TextView) list.getLayoutManager().findViewByPosition(position)
                 .findViewById(R.id.chat_message_text)).getText().toString();
     }
 
-    private static boolean findLiveView(ViewGroup group) {
+    private static LiveVideoView findLiveView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof LiveVideoView
-                    || group.getChildAt(i) instanceof ViewGroup && findLiveView((ViewGroup) group.getChildAt(i))) {
-                return true;
+            if (group.getChildAt(i) instanceof LiveVideoView) {
+                return (LiveVideoView) group.getChildAt(i);
+            }
+            LiveVideoView found = group.getChildAt(i) instanceof ViewGroup ? findLiveView((ViewGroup) group.getChildAt(i)) : null;
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -266,6 +266,24 @@ public class HanjuSeriesActivityTest {
         assertFalse(page.get().isFinishing());
     }
 
+    /** In full screen the landscape bars' 设置 opens the settings panel and 倍速 the speed panel, whose 1.5X plays faster. */
+    @Test
+    public void fullScreenOpensTheSettingsAndSpeedPanels() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        ControllerVideoView video = (ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        video.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        video.findViewById(R.id.landscape_settings_rl).performClick();
+        assertTrue(video.findViewById(R.id.landscape_video_collect_ll).isShown());
+
+        // a tap on the video closes the panel and brings the bars back
+        ((com.brirenix.tv.view.GestureVideoView) video).onSingleTap(null);
+        assertFalse(video.findViewById(R.id.landscape_video_collect_ll).isShown());
+        ShownText.findAny(video, "倍速").performClick();
+        ShownText.findAny(video, "1.5X").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1.5f, fragment.getVideoBridge().getSpeed(), 0.001f);
+    }
+
     /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
     @Test
     public void castButtonListsTheDeviceAndCastsTheEpisode() throws Exception {

@@ -135,8 +135,7 @@ public abstract class ChatActivity extends BaseHJFragmentActivity implements Mes
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                switchToInputMode(true);
-                getChatInputView().showKeyboard();
+                openChatInput();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -156,6 +155,12 @@ public abstract class ChatActivity extends BaseHJFragmentActivity implements Mes
 
     protected void switchToInputMode(boolean inputMode) {
 
+    }
+
+    /** The chat input with the keyboard, where a message is typed and sent. */
+    protected void openChatInput() {
+        switchToInputMode(true);
+        getChatInputView().showKeyboard();
     }
 
     protected void updateOnlineCount(int onlineCount) {
