@@ -58,7 +58,7 @@ final class ShortEndpoints {
         });
 
         // GET api/video/flow?gvid&from&exclude: the flow after the video gvid: first is gvid's
-        // detail (no video when gvid is unknown), items the next videos, newest first, leaving out
+        // detail (no video when gvid is unknown) with the viewer's collected mark, items the next videos, newest first, leaving out
         // gvid and the gvids in exclude (joined by ","), a page at a time, with hasMore.
         server.route("/api/video/flow", (req, store) -> {
             long viewer = Endpoints.viewer(req, store);
@@ -66,7 +66,9 @@ final class ShortEndpoints {
             JsonObject v = store.find("videos", "gvid", gvid);
             JsonObject first = Endpoints.ok();
             if (v != null) {
-                first.add("video", Endpoints.videoItem(store, v, viewer));
+                JsonObject item = Endpoints.videoItem(store, v, viewer);
+                first.add("video", item);
+                first.addProperty("collected", num(item, "collected"));
             }
             java.util.Set<String> exclude = new java.util.HashSet<>(java.util.Arrays.asList(req.get("exclude", "").split(",")));
             exclude.add(gvid);

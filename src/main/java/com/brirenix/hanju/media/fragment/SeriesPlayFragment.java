@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.danmaku.DanmakuSettings;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuView;
 import com.brirenix.hanju.media.danmaku.DanmakuViewFactory;
@@ -200,6 +201,21 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             danmakuView().start();
             danmakuView().setTimeCallback(time -> serverDanmaku.seek((int) time, false));
         }
+        // the series page's 弹 switch (posted to DanmakuSettings), as it stands and as it is switched
+        DanmakuSettings.Companion.getStateLiveData().observe(getViewLifecycleOwner(),
+                state -> showDanmaku(danmakuView(), state.isEnable()));
+    }
+
+    /** Off hides the danmaku of the view (they stop scrolling); on shows them again. */
+    static void showDanmaku(HJDanmakuView view, boolean enable) {
+        if (view == null) {
+            return;
+        }
+        if (enable) {
+            view.show();
+        } else {
+            view.hide();
+        }
     }
 
     /** The portrait bars, or in full screen the landscape ones. */
@@ -349,21 +365,25 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
      */
     @Override
     public void startSendDanmaku() {
-        if (videoBridge != null && videoBridge.isPlaying()) {
+        boolean playing = videoBridge != null && videoBridge.isPlaying();
+        if (playing) {
             videoBridge.pause();
         }
         InputDialogHelper.showInputDialog(new DialogFragmentCenter(this), new InputCallback() {
             @Override
             public void onInputResult(int type, String text, boolean canceled, Bundle extras) {
                 HJDanmakuView view = danmakuView();
-                if (canceled || view == null || videoBridge == null) {
-                    return;
+                if (!canceled && view != null && videoBridge != null) {
+                    // the danmaku view's clock runs on its own: it is set to the episode's position first
+                    view.seekTo((long) videoBridge.getCurrentPosition());
+                    BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(view, text);
+                    if (danmaku != null) {
+                        serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+                    }
                 }
-                // the danmaku view's clock runs on its own: it is set to the episode's position first
-                view.seekTo((long) videoBridge.getCurrentPosition());
-                BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(view, text);
-                if (danmaku != null) {
-                    serverDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+                // the episode that was playing plays on, whether the danmaku was sent or the input closed
+                if (playing) {
+                    continuePlay();
                 }
             }
         }, InputDialogHelper.TYPE_DANMAKU);

@@ -2,10 +2,15 @@ package com.brirenix.hanju.media.fragment;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.danmaku.DanmakuSettings;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
 
@@ -32,6 +37,14 @@ public class SeriesShortVideoPlayFragment extends ShortVideoPlayFragment impleme
     @Override
     protected int danmakuViewKey() {
         return R.id.vertical_danmaku_view;
+    }
+
+    /** The series page's 弹 switch (posted to DanmakuSettings) hides or shows the danmaku. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        DanmakuSettings.Companion.getStateLiveData().observe(getViewLifecycleOwner(),
+                state -> SeriesPlayFragment.showDanmaku(danmakuView(), state.isEnable()));
     }
 
     /** Goes on playing where the video was. */

@@ -293,6 +293,11 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         return R.id.danmaku_view;
     }
 
+    /** The danmaku view this player shows, once its screen has registered it. */
+    protected HJDanmakuView danmakuView() {
+        return mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null;
+    }
+
     /** Shows the text as a scrolling danmaku over the video; empty text is refused. */
     public boolean sendDanmaku(String text) {
         return drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text) != null;

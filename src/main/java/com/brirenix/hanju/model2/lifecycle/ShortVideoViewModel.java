@@ -131,6 +131,10 @@ public class ShortVideoViewModel extends ViewModel {
         LiveDataLoader.load(mFlowPageData, () -> ServiceFactory.create(ShortVideoService.class)
                 .getVideoFlow(video.getGvid(), from, video.getGvid())
                 .map(answer -> {
+                    // the caller's item may not tell whether the user collected it: the answer does
+                    if (answer.getFirst() != null) {
+                        first.setCollected(answer.getFirst().getCollected());
+                    }
                     List<SvrRecommendHotVideoItem> items = new ArrayList<>();
                     items.add(first);
                     if (answer.getItems() != null) {

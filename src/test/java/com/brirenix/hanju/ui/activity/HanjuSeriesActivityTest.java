@@ -216,6 +216,36 @@ public class HanjuSeriesActivityTest {
         assertTrue(bridge.getCurrentPosition() >= paused + 2000);
     }
 
+    /** 弹 off hides the playing episode's danmaku; switched on, they show again. */
+    @Test
+    public void danmakuSwitchHidesAndShowsTheDanmaku() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        HJDanmakuView danmaku = player(page).getView().findViewById(R.id.vertical_danmaku_view);
+        assertTrue(danmaku.isShown());
+        page.get().findViewById(R.id.fl_danmaku_open).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(danmaku.isShown());
+        page.get().findViewById(R.id.fl_danmaku_close).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(danmaku.isShown());
+    }
+
+    /** 发弹幕 pauses the playing episode for the input; once the danmaku is sent, it plays on. */
+    @Test
+    public void episodePlaysOnAfterSendingADanmaku() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        SeriesPlayFragment fragment = player(page);
+        page.get().findViewById(R.id.tv_send_danmaku).performClick();
+        Fragment input = waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        assertFalse(fragment.getVideoBridge().isPlaying());
+        PortraitDanmakuSendView send = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        ((EditText) send.findViewById(R.id.danmaku_send_edit)).setText("好看");
+        send.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(fragment.getVideoBridge().isPlaying());
+    }
+
     /**
      * Episode 2 left at 0:20 (the play history) plays on from there; episode 1 picked from the
      * strip then starts from its start, not from episode 2's place.

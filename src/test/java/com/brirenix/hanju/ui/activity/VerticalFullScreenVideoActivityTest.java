@@ -53,9 +53,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class VerticalFullScreenVideoActivityTest {
 
+    private static StandInServer sServer;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.startShared();
+        sServer = StandInServer.startShared();
     }
 
     /**
@@ -191,6 +193,28 @@ public class VerticalFullScreenVideoActivityTest {
                 activity.getSupportFragmentManager().findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName());
         assertEquals("g3", sheet.getMVideoItem().getGvid());
         assertEquals("已收藏", ((TextView) sheet.getView().findViewById(R.id.collect_tv)).getText().toString());
+    }
+
+    /** The clicked video that the user has collected (501's g1) reads 已收藏 in 更多; one tap uncollects it. */
+    @Test
+    public void theClickedVideoCollectedReadsCollectedAndOneTapUncollectsIt() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        try {
+            VerticalFullScreenVideoActivity activity = open(video("g1", "《春日来信》雨中读信名场面"));
+            TextView position = activity.findViewById(R.id.vertical_video_position);
+            waitFor(() -> "1/5".contentEquals(position.getText()));
+            currentPage(activity, 0).findViewById(R.id.video_more_v).performClick();
+            shadowOf(getMainLooper()).idle();
+            View sheet = activity.getSupportFragmentManager()
+                    .findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName()).getView();
+            assertEquals("已收藏", ((TextView) sheet.findViewById(R.id.collect_tv)).getText().toString());
+            sheet.findViewById(R.id.collect_ll).performClick();
+            assertEquals("收藏", ((TextView) sheet.findViewById(R.id.collect_tv)).getText().toString());
+            assertTrue(waitFor(() -> sServer.getStore().where("videoCollects",
+                    c -> c.get("uid").getAsLong() == 501 && "g1".equals(c.get("gvid").getAsString())).isEmpty()));
+        } finally {
+            UserSession.saveLogin("", "", false);
+        }
     }
 
     @Test
