@@ -459,7 +459,7 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                 dlnaController.setStateHint(hint);
                 dlnaController.show();
                 // Showing a DLNA hint also hides the init-player view if it is visible.
-                if(initPlayerController.getVisibility() == VISIBLE){
+                if(initPlayerController != null && initPlayerController.getVisibility() == VISIBLE){
                     initPlayerController.setVisibility(GONE);
                 }
             }

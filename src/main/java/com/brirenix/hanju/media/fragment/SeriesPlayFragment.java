@@ -24,6 +24,7 @@ import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
 import com.brirenix.hanju.media.implement.base.controller.BottomController;
 import com.brirenix.hanju.media.implement.base.controller.BottomControllerP;
+import com.brirenix.hanju.media.implement.base.controller.DLNAPiecesController;
 import com.brirenix.hanju.media.implement.base.controller.TopController;
 import com.brirenix.hanju.media.implement.base.controller.TopControllerP;
 import com.brirenix.hanju.media.implement.bridge.VideoBridge;
@@ -106,6 +107,8 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setBackgroundColor(0xFF000000);
         videoView = new GestureVideoView(inflater.getContext());
+        // the cast panel (device, 换设备, 退出投屏), under the bars as on the classic player
+        videoView.addDlnaController(DLNAPiecesController.class);
         videoView.addTopController(TwinTopController.class);
         videoView.addStateController(CateStateController.class);
         videoView.addBottomController(TwinBottomController.class);
@@ -147,11 +150,15 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                 showFullScreen(fullScreen);
             }
 
-            /** 1010: the top bar's 全屏. */
+            /** 1010: the top bar's 全屏; the cast panel's 1015 退出投屏, 1017 换设备 and 1021 (its device). */
             @Override
             public void onDefinitionChanged(int definition, Bundle extra) {
                 if (definition == 1010) {
                     onFullScreenChanged(true);
+                } else if (definition == 1015 && mInDLNA) {
+                    endCast();
+                } else if ((definition == 1017 || definition == 1021) && mInDLNA) {
+                    showDeviceList(true);
                 } else {
                     super.onDefinitionChanged(definition, extra);
                 }
@@ -160,7 +167,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             @Override
             protected void saveAndReset() {
                 // the episode's place goes into the play history, as the classic player keeps it
-                if (isPrepared()) {
+                if (isPrepared() || mInDLNA) {
                     VideoPlayerController.saveProgress(getCurrentVideoInfo(), getCurrentPosition(), getDuration());
                 }
                 super.saveAndReset();
@@ -251,29 +258,44 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                     .setCancelText(getString(R.string.cancel))
                     .setConfirmClickListener(dialog -> {
                         dialog.dismiss();
-                        dlna.disconnect();
-                        videoBridge.onOperateDLNA();
+                        endCast();
                     })
                     .show();
             return;
         }
-        List<Device> devices = dlna.getDevices();
-        if (devices.isEmpty()) {
+        if (dlna.getDevices().isEmpty()) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
             dlna.searchDevices();
             return;
         }
+        showDeviceList(false);
+    }
+
+    /** The episode plays here again from where the device reached, then the device is let go. */
+    private void endCast() {
+        videoBridge.onOperateDLNA();
+        DlnaManager.getInstance().disconnect();
+    }
+
+    /** The known devices; a picked one plays the episode (while casting, from where it is). */
+    private void showDeviceList(boolean casting) {
+        DlnaManager dlna = DlnaManager.getInstance();
+        List<Device> devices = dlna.getDevices();
         String[] names = new String[devices.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = devices.get(i).getFriendlyName();
         }
-        new ActionSheetDialog(context).setTitle("选择设备").setCancelText("取消").setItems(names)
+        new ActionSheetDialog(getContext()).setTitle("选择设备").setCancelText("取消").setItems(names)
                 .setCancelable(true)
                 .setOnItemClickListener(position -> {
                     dlna.connect(devices.get(position));
-                    videoBridge.onOperateDLNA();
+                    if (casting) {
+                        videoBridge.onSourceChanged(-1, -1, false);
+                    } else {
+                        videoBridge.onOperateDLNA();
+                    }
                 })
                 .show();
     }

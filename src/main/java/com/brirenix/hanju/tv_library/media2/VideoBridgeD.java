@@ -2,11 +2,14 @@ package com.brirenix.hanju.tv_library.media2;
 
 import android.graphics.SurfaceTexture;
 
+import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.hanju.tv_library.dlna.player.DLNAPlayer;
 import com.brirenix.hanju.tv_library.b.StringUtils;
 import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.tv.player.VideoParser;
 import com.brirenix.tv.view.ControllerVideoView;
+
+import org.cybergarage.upnp.Device;
 
 import java.io.File;
 
@@ -34,6 +37,9 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
     public void deletePlayer() {
         if (!mInDLNA) {
             super.deletePlayer();
+        } else {
+            // The device plays on; the position it reached is saved.
+            saveAndReset();
         }
     }
 
@@ -241,13 +247,24 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
 
     @Override
     protected void saveAndReset() {
-        // While casting, the save is deferred until the next progress reply.
+        // While casting, the position the device last reported (polled every second) is saved at
+        // once: a reply asked for now would come after the parser moved on to another episode.
         if (mInDLNA) {
-            saveHistoryFlag = true;
-            mDLNAPlayer.requestProgress();
+            mParser.save(mCurProgress * 1000, mClock.getPlayedTime());
         } else {
             super.saveAndReset();
         }
+    }
+
+    /** While casting (the local player released), the position the device last reported, in ms. */
+    @Override
+    public int getCurrentPosition() {
+        return mInDLNA && !mPrepared ? mCurProgress * 1000 : super.getCurrentPosition();
+    }
+
+    @Override
+    public int getDuration() {
+        return mInDLNA && !mPrepared ? mTotalLength * 1000 : super.getDuration();
     }
 
     @Override
@@ -263,6 +280,8 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
     protected void doPrepare() {
         if (mInDLNA) {
             final String path = mParser.getVideoInfo().path;
+            Device device = DlnaManager.getInstance().getConnectedDevice();
+            mVideoView.setDLNADeviceName(device != null ? device.getFriendlyName() : "");
             if (mDLNAPlayer != null) {
                 if (!StringUtils.isEmpty(path)) {
                     // An existing local file is played as a file, and anything else as a URL. An

@@ -286,6 +286,52 @@ public class HanjuSeriesActivityTest {
         assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
     }
 
+    /**
+     * Episode 1 cast to the device and left there at 0:20; episode 3 picked while casting starts on
+     * the device from its own start, and episode 1 keeps its place in the play history.
+     */
+    @Test
+    public void episodePickedWhileCastingStartsAtItsOwnPosition() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        SeriesPlayFragment fragment = castToTheDevice(player(page));
+        VideoBridge<?> bridge = fragment.getVideoBridge();
+        assertEquals(1, bridge.getCurrentVideoInfo().serialNo);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        ShownText.findAny(page.get().findViewById(R.id.series_play_item_rv), "3").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, bridge.getCurrentVideoInfo().serialNo);
+        assertEquals(bridge.getCurrentVideoInfo().path, DlnaManager.getInstance().getPlayer().getPlayingUrl());
+        assertTrue(String.valueOf(bridge.getCurrentPosition()), bridge.getCurrentPosition() < 5000);
+        VideoPlayHistoryView left = MyApplication.getRoomDatabase().getVideoPlayHistoryDao().findBySidAndSerial("1001", 1);
+        assertTrue(left.getLastPlayTime() >= 19000 && left.getLastPlayTime() < 23000);
+        fragment.getView().findViewById(R.id.secondary_btn).performClick();
+    }
+
+    /** Casting shows the cast panel with the device's name; its 退出投屏 lets the device go and the episode plays here again. */
+    @Test
+    public void castPanelShowsTheDeviceAndItsExitEndsTheCast() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        assertNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
+        castToTheDevice(fragment);
+        assertNotNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
+
+        ShownText.find(fragment.getView(), "退出投屏").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(DlnaManager.getInstance().isConnected());
+        assertNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
+        assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+    }
+
+    /** The top bar's 投屏 finds the stand-in device and picking it casts the episode. */
+    private static SeriesPlayFragment castToTheDevice(SeriesPlayFragment fragment) {
+        fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShownText.findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return fragment;
+    }
+
     /** Back with 全部剧集 open closes the list and keeps the page. */
     @Test
     public void backClosesAllEpisodesAndKeepsThePage() throws Exception {
