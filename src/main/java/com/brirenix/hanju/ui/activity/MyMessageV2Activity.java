@@ -52,7 +52,6 @@ public final class MyMessageV2Activity extends BaseHJFragmentActivity {
         initViewModel();
         initListener();
         mMessageViewModel.loadMessageConfig();
-        mMessageViewModel.loadUnReadPreviewMessage();
 
         MessageTypeHelper messageTypeHelper = MessageTypeHelper.INSTANCE;
         EventTracker.trackEvent(this, "my_message_page_show", messageTypeHelper.buildParams(null));
@@ -65,6 +64,8 @@ public final class MyMessageV2Activity extends BaseHJFragmentActivity {
         // Rebinds every row each time the page returns to the foreground, such as after coming
         // back from the settings page.
         mAdapter.notifyDataSetChanged();
+        // The counts come again too: a kind's list, once opened, has its messages read.
+        mMessageViewModel.loadUnReadPreviewMessage();
     }
 
     private void initView() {

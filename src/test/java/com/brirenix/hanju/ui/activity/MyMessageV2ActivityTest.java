@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Messages: the page shows the unread kinds and the conversations of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,28 @@ public class MyMessageV2ActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MessageSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void countsComeAgainAfterAKindIsRead() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        ActivityController<MyMessageV2Activity> page = Robolectric.buildActivity(MyMessageV2Activity.class).setup();
+        RecyclerView list = page.get().findViewById(R.id.my_message_rv);
+        waitFor(() -> list.getAdapter().getItemCount() >= 5);
+        layout(list);
+        TextView commentCount = list.getChildAt(0).findViewById(R.id.message_type_count_tv);
+        assertEquals("2", commentCount.getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent comments = shadowOf(page.get()).getNextStartedActivity();
+        page.pause().stop();
+        RecyclerView read = Robolectric.buildActivity(ChannelActivity.class, comments).setup().get()
+                .findViewById(R.id.message_content_rv);
+        waitFor(() -> read.getAdapter().getItemCount() >= 1);
+        page.restart().start().resume();
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.message_type_count_tv).getVisibility() == View.GONE);
+        layout(list);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.message_type_count_tv).getVisibility());
     }
 
     @Test
