@@ -1,7 +1,8 @@
 /*
  * Stand-in server's player routes: an episode's danmaku a minute of its time axis at a time and
  * sending one, the gifts sent along an episode and sending one (paid with the sender's gold).
- * Episodes are found by series id and serial number (danmaku) or by play id (gifts).
+ * Episodes are found by series id and serial number (danmaku) or by play id (gifts); a short
+ * video's danmaku go by its gvid in place of the series id, with serial number 0.
  */
 package com.brirenix.hanju.standin;
 
@@ -46,15 +47,14 @@ final class PlayerEndpoints {
             return StandInServer.Reply.text(200, "text/html; charset=utf-8", html);
         });
 
-        // GET api/danmaku/list?sid&serialNo&axis (seconds): the episode's danmaku with t in
-        // [axis, axis+60) s, by time: {danmus[{did, con, t (s), tp}], lastId, more (1 when later
-        // danmaku exist), nextAxis}.
+        // GET api/danmaku/list?sid&serialNo&axis (seconds): the episode's (or video's) danmaku with
+        // t in [axis, axis+60) s, by time: {danmus[{did, con, t (s), tp, fc (0xRRGGBB)}], lastId,
+        // more (1 when later danmaku exist), nextAxis}.
         server.route("/api/danmaku/list", (req, store) -> {
-            JsonObject episode = episode(store, req.get("sid", ""), req.getInt("serialNo", 0));
-            if (episode == null) {
+            String pid = danmakuPid(store, req.get("sid", ""), req.getInt("serialNo", 0));
+            if (pid == null) {
                 return StandInServer.error(NOT_FOUND, "没有这一集");
             }
-            String pid = str(episode, "pid");
             int axis = Math.max(0, req.getInt("axis", 0));
             long from = axis * 1000L;
             long to = (axis + DANMAKU_WINDOW_S) * 1000L;
@@ -73,6 +73,7 @@ final class PlayerEndpoints {
                     o.addProperty("con", str(d, "text"));
                     o.addProperty("t", t / 1000);
                     o.addProperty("tp", num(d, "mode") == 0 ? 1 : num(d, "mode"));
+                    o.addProperty("fc", num(d, "color"));
                     danmus.add(o);
                     lastId = Math.max(lastId, num(d, "id"));
                 }
@@ -87,10 +88,10 @@ final class PlayerEndpoints {
         });
 
         // POST api/danmaku/send (form sid, serialNo, t ms, con, tp, fs, fc): stores the danmaku on
-        // the episode (uid 0 when not signed in); {rescode 0, did}. An empty text is refused.
+        // the episode or video (uid 0 when not signed in); {rescode 0, did}. An empty text is refused.
         server.route("/api/danmaku/send", (req, store) -> {
-            JsonObject episode = episode(store, req.get("sid", ""), req.getInt("serialNo", 0));
-            if (episode == null) {
+            String pid = danmakuPid(store, req.get("sid", ""), req.getInt("serialNo", 0));
+            if (pid == null) {
                 return StandInServer.error(NOT_FOUND, "没有这一集");
             }
             String text = req.get("con", "").trim();
@@ -99,7 +100,7 @@ final class PlayerEndpoints {
             }
             JsonObject user = req.user(store);
             JsonObject d = new JsonObject();
-            d.addProperty("pid", str(episode, "pid"));
+            d.addProperty("pid", pid);
             d.addProperty("t", Math.max(0, req.getLong("t", 0)));
             d.addProperty("text", text);
             d.addProperty("color", req.getInt("fc", 20));
@@ -249,6 +250,19 @@ final class PlayerEndpoints {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /**
+     * The play id the danmaku of an episode (series id and serial number) or of a short video (its
+     * gvid and serial number 0) are kept under: the episode's pid or the video's vid; null if none.
+     */
+    private static String danmakuPid(DataStore store, String sid, int serialNo) {
+        JsonObject episode = episode(store, sid, serialNo);
+        if (episode != null) {
+            return str(episode, "pid");
+        }
+        JsonObject video = serialNo == 0 ? store.find("videos", "gvid", sid) : null;
+        return video == null ? null : str(video, "vid");
     }
 
     /** The episode of a series by its serial number, or null. */

@@ -7,10 +7,13 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-/** The danmaku of an episode: a minute of its time axis at a time, and sending one. */
+/**
+ * The danmaku of an episode (or of a short video: its gvid as sid, serialNo 0): a minute of its
+ * time axis at a time, and sending one.
+ */
 public interface DanmakuService {
 
-    /** Danmaku from axis (seconds) on: {danmus[{did, con, t (s), tp}], lastId, more, nextAxis}. */
+    /** Danmaku from axis (seconds) on: {danmus[{did, con, t (s), tp, fc}], lastId, more, nextAxis}. */
     @GET("api/danmaku/list")
     Call<SvrDanmakuList> list(@Query("sid") String sid, @Query("serialNo") int serialNo,
                               @Query("axis") int axis);

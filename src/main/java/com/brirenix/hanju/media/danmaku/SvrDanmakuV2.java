@@ -2,7 +2,7 @@ package com.brirenix.hanju.media.danmaku;
 
 /**
  * One danmaku item of a SvrDanmakuList batch as the server sends it: its id, text, time on the
- * video axis (seconds) and type.
+ * video axis (seconds), type and colour (fc, 0xRRGGBB, as SvrDanmaku names it).
  */
 public class SvrDanmakuV2 {
 
@@ -10,6 +10,7 @@ public class SvrDanmakuV2 {
     private String con;
     private int t;
     private int tp;
+    private int fc;
 
     public long getDid() {
         return did;
@@ -41,5 +42,13 @@ public class SvrDanmakuV2 {
 
     public void setTp(int tp) {
         this.tp = tp;
+    }
+
+    public int getFc() {
+        return fc;
+    }
+
+    public void setFc(int fc) {
+        this.fc = fc;
     }
 }

@@ -26,7 +26,10 @@ import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.logic.video.GvidProvider;
 import com.brirenix.hanju.logic.video.PlayCounter;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
+import com.brirenix.hanju.media.danmaku.DanmakuView;
+import com.brirenix.hanju.media.danmaku.DanmakuViewFactory;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
+import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.listener.PlayListener;
 import com.brirenix.hanju.model.bean.shortvideo.VideoParagraph;
@@ -38,6 +41,7 @@ import com.brirenix.hanju.module.input.InputCallback;
 import com.brirenix.hanju.module.input.InputDialogHelper;
 import com.brirenix.hanju.module.screenshot.ScreenShotData;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
+import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.hanju.ui.view.ChangeTopSizeLayout;
 import com.bumptech.glide.Glide;
@@ -45,11 +49,14 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 
 /**
  * Plays one short video: loads its detail (shared with the detail pages through the activity's
  * ShortVideoViewModel), plays its address, shows its title and thumb, and serves the detail pages
- * as their PlayListener (send a danmaku, reload, paragraphs, another video). Arguments: the video
+ * as their PlayListener (send a danmaku, reload, paragraphs, another video). The video's danmaku
+ * come from the server along the danmaku view's time, and a sent one is saved there (the video's
+ * gvid with serial number 0, through the players' danmaku service). Arguments: the video
  * as "shortVideo" (a HotVideoItem) or its "gvid", and "from"; as a VideoTinyFragment it also plays
  * small in a list ("video_play_mode" 0) or on top of a page (2, the default).
  */
@@ -90,6 +97,23 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     private ImageView mPlayPauseIV;
     private TextView mReplayTV;
     private FrameLayout mDanmakuContainer;
+    /** The server side of the video's danmaku, as the series player loads and sends them. */
+    private final DanmakuView mServerDanmaku = DanmakuViewFactory.create("video", new DanmakuView.Callback() {
+        @Override
+        public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
+            HJDanmakuView view = mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null;
+            if (view != null && view.getConfig() != null) {
+                DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
+            }
+        }
+
+        @Override
+        public void onDanmakuSent(boolean success, String message) {
+            if (!success) {
+                ToastUtils2.show(message);
+            }
+        }
+    });
 
     public void setDanmakuViewProvider(DanmakuViewProvider provider) {
         mDanmakuViewProvider = provider;
@@ -139,6 +163,10 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         }
         if (mDanmakuViewProvider != null) {
             mDanmakuViewProvider.attachView(danmakuViewKey(), mDanmakuContainer);
+            HJDanmakuView danmakuView = mDanmakuViewProvider.getView(danmakuViewKey());
+            if (danmakuView != null) {
+                danmakuView.setTimeCallback(time -> mServerDanmaku.seek((int) time, false));
+            }
         }
         mVideoView.setOnPreparedListener(mp -> {
             mMediaPlayer = mp;
@@ -197,6 +225,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
                 mParagraphs = response.getParagraphs();
                 mParagraphIndex = 0;
                 showVideo(mVideo);
+                mServerDanmaku.setVideo(mGvid, 0);
                 play(response.getPlayUrl());
             }
         });
@@ -293,9 +322,13 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         return R.id.danmaku_view;
     }
 
-    /** Shows the text as a scrolling danmaku over the video; empty text is refused. */
+    /** Shows the text as a scrolling danmaku over the video and sends it; empty text is refused. */
     public boolean sendDanmaku(String text) {
-        return drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text) != null;
+        BaseDanmaku danmaku = drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text);
+        if (danmaku != null) {
+            mServerDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
+        }
+        return danmaku != null;
     }
 
     /**

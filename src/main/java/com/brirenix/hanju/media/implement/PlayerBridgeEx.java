@@ -1,6 +1,13 @@
 package com.brirenix.hanju.media.implement;
 
+import android.text.TextUtils;
+
+import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
+import com.brirenix.hanju.media.danmaku.DanmakuService;
+import com.brirenix.hanju.media.danmaku.SvrDanmakuSendResult;
+import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.config.VideoConfig;
@@ -10,9 +17,14 @@ import com.brirenix.tv.view.ControllerVideoView;
 import java.util.ArrayList;
 import java.util.List;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * A VideoBridgeBase with danmaku layers that follow the video (which one plays, play, pause) and
- * take what the user sends, and the dialog center its screen shows dialogs through.
+ * take what the user sends (also saved on the video playing), and the dialog center its screen shows dialogs through.
  */
 public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
 
@@ -37,12 +49,36 @@ public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
         return mDialogCenter;
     }
 
-    /** Draws what the user sent on every danmaku layer, at the place the video has reached. */
+    /**
+     * Draws what the user sent on every danmaku layer, at the place the video has reached, and
+     * sends it to the server there (a short video's danmaku go by its gvid, serial number 0).
+     */
     public void sendDanmaku(int type, String text, int size, int color, boolean self) {
         long position = getCurrentPosition();
         for (DanmakuController console : mDanmakuConsoles) {
             console.sendDanmaku(type, text, size, color, self, position);
         }
+        VideoInfo info = getCurrentVideoInfo();
+        if (info == null || TextUtils.isEmpty(info.vid) || TextUtils.isEmpty(text)) {
+            return;
+        }
+        int danmakuType = type == DanmakuColorStore.TYPE_TOP ? BaseDanmaku.TYPE_FIX_TOP : BaseDanmaku.TYPE_SCROLL_RL;
+        ServiceFactory.create(DanmakuService.class)
+                .send(info.vid, 0, position, text, danmakuType, size, color & 0xFFFFFF)
+                .enqueue(new Callback<SvrDanmakuSendResult>() {
+                    @Override
+                    public void onResponse(Call<SvrDanmakuSendResult> call, Response<SvrDanmakuSendResult> response) {
+                        SvrDanmakuSendResult result = response.body();
+                        if (result == null || result.getRescode() != 0) {
+                            ToastUtils2.show(result == null ? "发送失败" : result.getMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SvrDanmakuSendResult> call, Throwable t) {
+                        ToastUtils2.show("发送失败");
+                    }
+                });
     }
 
     @Override

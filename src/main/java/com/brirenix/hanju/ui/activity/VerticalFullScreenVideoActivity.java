@@ -97,6 +97,8 @@ public class VerticalFullScreenVideoActivity extends BaseHJFragmentActivity impl
         };
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new VerticalFullScreenVideoAdapter();
+        // the callers' category (the hot tab's) is the feed's cid: a positive one offers danmaku
+        mAdapter.setCid(getIntent().getIntExtra("from", 0));
         mAdapter.setVerticalFullScreenVideoClickCallback(this);
         mRecyclerView.setAdapter(mAdapter);
 

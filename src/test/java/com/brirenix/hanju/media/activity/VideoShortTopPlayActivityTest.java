@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
+import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment;
+import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
+import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
 import com.brirenix.hanju.module.input.fragment.InputReplyCommentFragment;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.fragments.dialog.style.SecondaryVideoPostDialogFragment;
@@ -29,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** A short video on top, its detail below: intro, like, comments and a comment's replies. */
@@ -128,6 +137,35 @@ public class VideoShortTopPlayActivityTest {
         activity.findViewById(R.id.tv_short_video_post_send).performClick();
         waitFor(() -> "2".contentEquals(count.getText()));
         assertEquals("2", count.getText().toString());
+    }
+
+    /** A danmaku sent on the video is saved on it (vid v1) and comes back over it when it is opened again. */
+    @Test
+    public void aSentDanmakuIsServedBackForTheVideo() throws Exception {
+        VideoShortTopPlayActivity activity = open("g1");
+        ShortVideoPlayFragment player = waitFor(() -> (ShortVideoPlayFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof ShortVideoPlayFragment).findFirst().orElse(null));
+        TextView title = activity.findViewById(R.id.tv_short_video_title);
+        waitFor(() -> "《春日来信》雨中读信名场面".contentEquals(title.getText()));
+        activity.findViewById(R.id.tv_short_video_detail_send_danmaku).performClick();
+        androidx.fragment.app.Fragment input = waitFor(() -> player.getChildFragmentManager()
+                .findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        PortraitDanmakuSendView box = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        ((EditText) box.findViewById(R.id.danmaku_send_edit)).setText("又看哭了");
+        box.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        JsonObject sent = waitFor(() -> sServer.getStore().where("danmaku", d -> "又看哭了".equals(d.get("text").getAsString())
+                && "v1".equals(d.get("pid").getAsString())).stream().findFirst().orElse(null));
+        assertNotNull("drawn: " + ShadowToast.getTextOfLatestToast(), sent);
+
+        VideoShortTopPlayActivity again = open("g1");
+        HJDanmakuView danmaku = again.findViewById(R.id.danmaku_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(sent.get("t").getAsLong() + 500));
+        assertTrue(waitFor(() -> {
+            danmaku.draw(canvas);
+            return danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "又看哭了".contentEquals(d.text));
+        }));
     }
 
     private static SecondaryVideoPostDialogFragment find(VideoShortTopPlayActivity activity) {

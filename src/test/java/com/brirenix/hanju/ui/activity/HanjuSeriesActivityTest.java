@@ -58,6 +58,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
 /** The series screen opened with a series id, as the home screen's navigator opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HanjuSeriesActivityTest {
@@ -135,6 +137,29 @@ public class HanjuSeriesActivityTest {
                 && d.get("uid").getAsLong() == 503 && "100101".equals(d.get("pid").getAsString())).stream().findFirst().orElse(null));
         assertEquals(0xFFD166, sent.get("color").getAsInt());
         assertEquals(position, sent.get("t").getAsLong());
+    }
+
+    /** The episode's saved danmaku scroll in their own colours: 这封信好关键 (at 12 s) in 0xFFD166. */
+    @Test
+    public void savedDanmakuComeBackInTheirColour() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
+                new Intent().putExtra("seriesId", "1001")).setup().get();
+        waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
+        activity.findViewById(R.id.series_preview_play_iv).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
+        SeriesPlayFragment fragment = (SeriesPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
+        HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        waitFor(() -> fragment.getVideoBridge().getCurrentVideoInfo() != null);
+        ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(12500));
+        BaseDanmaku letter = waitFor(() -> {
+            danmaku.draw(canvas);
+            return danmaku.getCurrentVisibleDanmakus().getCollection().stream()
+                    .filter(d -> "这封信好关键".contentEquals(d.text)).findFirst().orElse(null);
+        });
+        assertEquals(0xFFFFD166, letter.textColor);
     }
 
     /** A series picked from the play history opens the series page playing the episode left off. */

@@ -9,6 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.brirenix.hanju.media.danmaku.DanmakuService;
+import com.brirenix.hanju.media.danmaku.SvrDanmakuList;
+import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
+import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
+import java.time.Duration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,9 +237,9 @@ public class VerticalFullScreenVideoActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void aVideoOfTheHotCategoryPageOpensTheFeed() throws Exception {
-        HanjuHomeActivity home = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+    /** 热门 (the home opened with homeIntent) → the first video of the hot category page: the intent it starts. */
+    private static Intent openFromTheHotTab(Intent homeIntent) throws Exception {
+        HanjuHomeActivity home = Robolectric.buildActivity(HanjuHomeActivity.class, homeIntent).setup().get();
         home.findViewById(R.id.rl_hot).performClick();
         shadowOf(getMainLooper()).idle();
         Fragment hotTab = home.getSupportFragmentManager().findFragmentById(R.id.fg_recommend_hot);
@@ -244,13 +252,47 @@ public class VerticalFullScreenVideoActivityTest {
         list.layout(0, 0, 1080, 4000);
         RecyclerView.ViewHolder firstVideo = list.findViewHolderForAdapterPosition(adapter.getTopAdapterCount());
         firstVideo.itemView.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void aVideoOfTheHotCategoryPageOpensTheFeed() throws Exception {
+        Intent started = openFromTheHotTab(new Intent());
         assertEquals(VerticalFullScreenVideoActivity.class.getName(), started.getComponent().getClassName());
         HotVideoItem clicked = (HotVideoItem) started.getSerializableExtra("shortVideo");
 
         VerticalFullScreenVideoActivity feed = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, started).setup().get();
         waitFor(() -> playing(feed) != null);
         assertEquals(clicked.getGvid(), playing(feed).vid);
+    }
+
+    /**
+     * The hot tab on a category (剧集片段, 1) → a video: the feed offers 发个弹幕吧; what is sent there
+     * is served back by the server for the video.
+     */
+    @Test
+    public void theHotFeedSendsDanmakuThatAreServedBack() throws Exception {
+        Intent started = openFromTheHotTab(new Intent().putExtra("tab", "hot").putExtra("hot_tab_id", 1));
+        VerticalFullScreenVideoActivity feed = Robolectric.buildActivity(VerticalFullScreenVideoActivity.class, started).setup().get();
+        waitFor(() -> playing(feed) != null && currentPage(feed, 0) != null);
+        TextView send = currentPage(feed, 0).findViewById(R.id.send_danmaku_tv);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals("发个弹幕吧", send.getText().toString());
+        send.performClick();
+        Fragment input = waitFor(() -> feed.getSupportFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        PortraitDanmakuSendView box = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        ((EditText) box.findViewById(R.id.danmaku_send_edit)).setText("热门里看到的");
+        box.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        String gvid = playing(feed).vid;
+        assertTrue(waitFor(() -> {
+            try {
+                SvrDanmakuList list = ServiceFactory.create(DanmakuService.class).list(gvid, 0, 0).execute().body();
+                return list.getDanmus().stream().anyMatch(d -> "热门里看到的".equals(d.getCon()));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 
     @Test

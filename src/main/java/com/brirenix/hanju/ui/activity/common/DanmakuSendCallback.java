@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The server's danmaku arrive: each becomes a danmaku of its type (scroll when the type is
- * unknown) at its time on the axis, in white, and joins the screen's danmaku. A failed send is
+ * unknown) at its time on the axis, in its colour, and joins the screen's danmaku. A failed send is
  * told in a toast.
  */
 public class DanmakuSendCallback implements DanmakuView.Callback {
@@ -37,7 +37,7 @@ public class DanmakuSendCallback implements DanmakuView.Callback {
 
     /**
      * Each server danmaku with text becomes a danmaku of its type (scroll when the type is unknown)
-     * at its time on the axis, in white, and joins the view.
+     * at its time on the axis, in its colour, and joins the view.
      */
     public static void addServerDanmakus(List<SvrDanmakuV2> danmakus, DanmakuContext context,
                                          BaseDanmakuParser parser, IDanmakuView view, int padding) {
@@ -56,7 +56,7 @@ public class DanmakuSendCallback implements DanmakuView.Callback {
             item.isLive = false;
             item.setTime(d.getT() * 1000L);
             item.textSize = 25f * (density - 0.6f);
-            item.textColor = 0xFFFFFFFF;
+            item.textColor = 0xFF000000 | d.getFc();
             item.textShadowColor = 0xFF000000;
             item.tag = d.getDid();
             // the danmaku's id, where the report and like panels look for it
