@@ -101,7 +101,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     private final DanmakuView mServerDanmaku = DanmakuViewFactory.create("video", new DanmakuView.Callback() {
         @Override
         public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
-            HJDanmakuView view = mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null;
+            HJDanmakuView view = danmakuView();
             if (view != null && view.getConfig() != null) {
                 DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
             }
@@ -322,9 +322,14 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         return R.id.danmaku_view;
     }
 
+    /** The danmaku view this player shows, once its screen has registered it. */
+    protected HJDanmakuView danmakuView() {
+        return mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null;
+    }
+
     /** Shows the text as a scrolling danmaku over the video and sends it; empty text is refused. */
     public boolean sendDanmaku(String text) {
-        BaseDanmaku danmaku = drawDanmaku(mDanmakuViewProvider != null ? mDanmakuViewProvider.getView(danmakuViewKey()) : null, text);
+        BaseDanmaku danmaku = drawDanmaku(danmakuView(), text);
         if (danmaku != null) {
             mServerDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
         }

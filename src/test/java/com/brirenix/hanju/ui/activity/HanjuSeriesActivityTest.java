@@ -241,6 +241,36 @@ public class HanjuSeriesActivityTest {
         assertTrue(bridge.getCurrentPosition() >= paused + 2000);
     }
 
+    /** 弹 off hides the playing episode's danmaku; switched on, they show again. */
+    @Test
+    public void danmakuSwitchHidesAndShowsTheDanmaku() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        HJDanmakuView danmaku = player(page).getView().findViewById(R.id.vertical_danmaku_view);
+        assertTrue(danmaku.isShown());
+        page.get().findViewById(R.id.fl_danmaku_open).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(danmaku.isShown());
+        page.get().findViewById(R.id.fl_danmaku_close).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(danmaku.isShown());
+    }
+
+    /** 发弹幕 pauses the playing episode for the input; once the danmaku is sent, it plays on. */
+    @Test
+    public void episodePlaysOnAfterSendingADanmaku() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        SeriesPlayFragment fragment = player(page);
+        page.get().findViewById(R.id.tv_send_danmaku).performClick();
+        Fragment input = waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        assertFalse(fragment.getVideoBridge().isPlaying());
+        PortraitDanmakuSendView send = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        ((EditText) send.findViewById(R.id.danmaku_send_edit)).setText("好看");
+        send.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(fragment.getVideoBridge().isPlaying());
+    }
+
     /**
      * Episode 2 left at 0:20 (the play history) plays on from there; episode 1 picked from the
      * strip then starts from its start, not from episode 2's place.
@@ -291,6 +321,24 @@ public class HanjuSeriesActivityTest {
         assertFalse(page.get().isFinishing());
     }
 
+    /** In full screen the landscape bars' 设置 opens the settings panel and 倍速 the speed panel, whose 1.5X plays faster. */
+    @Test
+    public void fullScreenOpensTheSettingsAndSpeedPanels() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        ControllerVideoView video = (ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        video.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        video.findViewById(R.id.landscape_settings_rl).performClick();
+        assertTrue(video.findViewById(R.id.landscape_video_collect_ll).isShown());
+
+        // a tap on the video closes the panel and brings the bars back
+        ((com.brirenix.tv.view.GestureVideoView) video).onSingleTap(null);
+        assertFalse(video.findViewById(R.id.landscape_video_collect_ll).isShown());
+        ShownText.findAny(video, "倍速").performClick();
+        ShownText.findAny(video, "1.5X").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1.5f, fragment.getVideoBridge().getSpeed(), 0.001f);
+    }
+
     /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
     @Test
     public void castButtonListsTheDeviceAndCastsTheEpisode() throws Exception {
@@ -309,6 +357,52 @@ public class HanjuSeriesActivityTest {
         fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+    }
+
+    /**
+     * Episode 1 cast to the device and left there at 0:20; episode 3 picked while casting starts on
+     * the device from its own start, and episode 1 keeps its place in the play history.
+     */
+    @Test
+    public void episodePickedWhileCastingStartsAtItsOwnPosition() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        SeriesPlayFragment fragment = castToTheDevice(player(page));
+        VideoBridge<?> bridge = fragment.getVideoBridge();
+        assertEquals(1, bridge.getCurrentVideoInfo().serialNo);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+
+        ShownText.findAny(page.get().findViewById(R.id.series_play_item_rv), "3").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, bridge.getCurrentVideoInfo().serialNo);
+        assertEquals(bridge.getCurrentVideoInfo().path, DlnaManager.getInstance().getPlayer().getPlayingUrl());
+        assertTrue(String.valueOf(bridge.getCurrentPosition()), bridge.getCurrentPosition() < 5000);
+        VideoPlayHistoryView left = MyApplication.getRoomDatabase().getVideoPlayHistoryDao().findBySidAndSerial("1001", 1);
+        assertTrue(left.getLastPlayTime() >= 19000 && left.getLastPlayTime() < 23000);
+        fragment.getView().findViewById(R.id.secondary_btn).performClick();
+    }
+
+    /** Casting shows the cast panel with the device's name; its 退出投屏 lets the device go and the episode plays here again. */
+    @Test
+    public void castPanelShowsTheDeviceAndItsExitEndsTheCast() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        assertNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
+        castToTheDevice(fragment);
+        assertNotNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
+
+        ShownText.find(fragment.getView(), "退出投屏").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(DlnaManager.getInstance().isConnected());
+        assertNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
+        assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+    }
+
+    /** The top bar's 投屏 finds the stand-in device and picking it casts the episode. */
+    private static SeriesPlayFragment castToTheDevice(SeriesPlayFragment fragment) {
+        fragment.getView().findViewById(R.id.player_top_p_airplay_iv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShownText.findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlnaManager.SIMULATED_DEVICE_NAME).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return fragment;
     }
 
     /** Back with 全部剧集 open closes the list and keeps the page. */
