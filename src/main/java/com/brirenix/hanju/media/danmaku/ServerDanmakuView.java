@@ -87,11 +87,18 @@ public class ServerDanmakuView implements DanmakuView {
 
     @Override
     public void addDanmaku(BaseDanmaku item, int size, int color) {
-        if (item == null || TextUtils.isEmpty(sid)) {
+        if (item != null) {
+            send(item.getTime(), String.valueOf(item.text), item.getType(), size, color);
+        }
+    }
+
+    /** Sends a danmaku of the type at the time (ms) on the video axis; the answer goes to the callback. */
+    public void send(long time, String text, int type, int size, int color) {
+        if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(text)) {
             return;
         }
         ServiceFactory.create(DanmakuService.class)
-                .send(sid, serialNo, item.getTime(), String.valueOf(item.text), item.getType(), size, color)
+                .send(sid, serialNo, time, text, type, size, color)
                 .enqueue(new retrofit2.Callback<SvrDanmakuSendResult>() {
                     @Override
                     public void onResponse(Call<SvrDanmakuSendResult> call, Response<SvrDanmakuSendResult> response) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuController;
-import com.brirenix.hanju.media.danmaku.DanmakuService;
-import com.brirenix.hanju.media.danmaku.SvrDanmakuSendResult;
-import com.brirenix.hanju.model2.ServiceFactory;
+import com.brirenix.hanju.media.danmaku.DanmakuView;
+import com.brirenix.hanju.media.danmaku.ServerDanmakuView;
+import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.config.VideoConfig;
@@ -18,9 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * A VideoBridgeBase with danmaku layers that follow the video (which one plays, play, pause) and
@@ -30,6 +27,19 @@ public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
 
     protected final List<DanmakuController> mDanmakuConsoles = new ArrayList<>();
     protected DialogFragmentCenter mDialogCenter;
+    /** Where a sent danmaku is saved (a failed send is told in a toast). */
+    private final ServerDanmakuView mServerDanmaku = new ServerDanmakuView("video", new DanmakuView.Callback() {
+        @Override
+        public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
+        }
+
+        @Override
+        public void onDanmakuSent(boolean success, String message) {
+            if (!success) {
+                ToastUtils2.show(message);
+            }
+        }
+    });
 
     public PlayerBridgeEx(P parser, ControllerVideoView view, VideoConfig config) {
         super(parser, view, config);
@@ -59,26 +69,13 @@ public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
             console.sendDanmaku(type, text, size, color, self, position);
         }
         VideoInfo info = getCurrentVideoInfo();
-        if (info == null || TextUtils.isEmpty(info.vid) || TextUtils.isEmpty(text)) {
+        if (info == null || TextUtils.isEmpty(info.vid)) {
             return;
         }
-        int danmakuType = type == DanmakuColorStore.TYPE_TOP ? BaseDanmaku.TYPE_FIX_TOP : BaseDanmaku.TYPE_SCROLL_RL;
-        ServiceFactory.create(DanmakuService.class)
-                .send(info.vid, 0, position, text, danmakuType, size, color & 0xFFFFFF)
-                .enqueue(new Callback<SvrDanmakuSendResult>() {
-                    @Override
-                    public void onResponse(Call<SvrDanmakuSendResult> call, Response<SvrDanmakuSendResult> response) {
-                        SvrDanmakuSendResult result = response.body();
-                        if (result == null || result.getRescode() != 0) {
-                            ToastUtils2.show(result == null ? "发送失败" : result.getMsg());
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<SvrDanmakuSendResult> call, Throwable t) {
-                        ToastUtils2.show("发送失败");
-                    }
-                });
+        mServerDanmaku.setVideo(info.vid, 0);
+        mServerDanmaku.send(position, text,
+                type == DanmakuColorStore.TYPE_TOP ? BaseDanmaku.TYPE_FIX_TOP : BaseDanmaku.TYPE_SCROLL_RL,
+                size, color & 0xFFFFFF);
     }
 
     @Override
