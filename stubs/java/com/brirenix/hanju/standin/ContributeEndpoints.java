@@ -70,7 +70,7 @@ final class ContributeEndpoints {
         });
 
         // POST draft/submit (form title, cover, url, dvtids, hot_hjids, length): a new draft of
-        // the signed-in user, waiting for review.
+        // the signed-in user, waiting for review, with its video's gvid (gd and the dvid).
         server.route("/draft/submit", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -82,14 +82,14 @@ final class ContributeEndpoints {
             if (bad != null) {
                 return bad;
             }
-            store.insert("drafts", "dvid", draft);
+            store.insert("drafts", "dvid", draft).addProperty("gvid", "gd" + num(draft, "dvid"));
             JsonObject o = Endpoints.ok();
             o.addProperty("dvid", num(draft, "dvid"));
             return o;
         });
 
         // POST draft/video/submit (form dvid, title, cover, url, hot_hjids, length): submits the
-        // user's draft dvid again with these fields (a new draft without dvid).
+        // user's draft dvid again with these fields (a new draft, with its gvid, without dvid).
         server.route("/draft/video/submit", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -106,7 +106,7 @@ final class ContributeEndpoints {
                 return bad;
             }
             if (dvid == null) {
-                store.insert("drafts", "dvid", draft);
+                store.insert("drafts", "dvid", draft).addProperty("gvid", "gd" + num(draft, "dvid"));
             }
             JsonObject o = Endpoints.ok();
             o.addProperty("dvid", num(draft, "dvid"));

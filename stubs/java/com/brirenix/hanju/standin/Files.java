@@ -30,12 +30,17 @@ final class Files {
     static void register(StandInServer server) {
         server.folder("/media/", Files::media);
         // GET video/stream?gvid: the media of the short video, else of the uploaded video (draft),
-        // with that gvid, as /media/ serves it
+        // with that gvid, as /media/ serves it (a video uploaded from the app: its file)
         server.folder("/video/stream", (req, store) -> {
             String gvid = req.get("gvid", "");
             JsonObject v = gvid.isEmpty() ? null : store.find("videos", "gvid", gvid);
             JsonObject d = gvid.isEmpty() ? null : store.find("drafts", "gvid", gvid);
             String id = v != null ? str(v, "vid") : str(d, "url").replaceAll("^/media/|\\.mp4$", "");
+            String url = str(d, "url");
+            byte[] uploaded = v == null && url.contains("/files/") ? store.blobs.get(url.substring(url.lastIndexOf('/') + 1)) : null;
+            if (uploaded != null) {
+                return ranged(req, uploaded, "video/mp4");
+            }
             long length = mediaLength(store, id);
             return length <= 0 ? null : ranged(req, mp4(id, length), "video/mp4");
         });

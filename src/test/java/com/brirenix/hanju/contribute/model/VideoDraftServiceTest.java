@@ -1,7 +1,9 @@
 package com.brirenix.hanju.contribute.model;
 
 import static com.brirenix.hanju.host.MainLooper.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,18 +28,23 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * A draft saved on the device is uploaded by the draft service (video, then cover, then the
- * draft itself) and then lives on the server, no longer on the device.
+ * draft itself) and then lives on the server, no longer on the device, with a gvid that a topic
+ * attaches (the topic's player streams the uploaded file by it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDraftServiceTest {
 
+    private static StandInServer sServer;
+
     @BeforeClass
     public static void server() throws Exception {
-        StandInServer.startShared();
+        sServer = StandInServer.startShared();
     }
 
     private static File file(String name, byte[] data) throws Exception {
@@ -79,5 +86,30 @@ public class VideoDraftServiceTest {
         assertNull(DraftDbHelper.getById(id));
         assertEquals(1, serverDraftsTitled("周末去海边散步"));
         assertTrue(ContributeManager.getInstance().getUploadingDraftId() == -1);
+    }
+
+    @Test
+    public void anUploadedVideoGetsAGvidThatStreamsIt() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        byte[] video = new byte[4096];
+        video[7] = 42;
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis() + 1);
+        draft.setUid("502");
+        draft.setVideoPath(file("cat.mp4", video).getPath());
+        draft.setCoverPath(file("cat.jpg", new byte[64]).getPath());
+        draft.setLength(12);
+        draft.setTitle("猫咪看剧");
+        draft.save();
+        long id = draft.getDraftId();
+
+        Robolectric.buildService(VideoDraftService.class, new Intent().putExtra("draftId", id))
+                .create().startCommand(0, 1);
+        waitFor(() -> DraftDbHelper.getById(id) == null);
+        String gvid = ServiceFactory.create(DraftApi.class).searchDrafts("猫咪看剧", 1).blockingFirst().getList().get(0).getGvid();
+        assertFalse(gvid == null || gvid.isEmpty());
+        try (InputStream in = new URL(sServer.url() + "/video/stream?gvid=" + gvid).openStream()) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
     }
 }
