@@ -15,6 +15,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.page.agent.PageData;
 import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.contribute.event.VideoDraftEvent;
+import com.brirenix.hanju.contribute.model.ContributeManager;
 import com.brirenix.hanju.contribute.model.DraftViewModel;
 import com.brirenix.hanju.contribute.model.bean.DraftListBean;
 import com.brirenix.hanju.contribute.model.bean.SvrVideoDraft;
@@ -147,6 +148,8 @@ public class DraftManageFragment extends Fragment implements DraftManageAdapter.
     private void loadLocalDrafts() {
         if (mStatus == -1 && mAdapter != null) {
             mAdapter.setUploadingDrafts(DraftDbHelper.getAllDrafts());
+            // as the older draft list does: entering it resumes uploading the waiting drafts
+            ContributeManager.getInstance().loadDrafts(getContext(), false, -1L);
         }
     }
 

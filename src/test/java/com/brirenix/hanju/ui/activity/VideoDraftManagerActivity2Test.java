@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.contribute.model.ContributeManager;
+import com.brirenix.hanju.contribute.model.VideoDraftService;
+import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -28,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The draft manager (from the profile's contribution entry): tabs with counts, the list of the
- * user's drafts, deleting one; the draft search finds drafts by title.
+ * user's drafts, deleting one; the draft search finds drafts by title; entering it resumes
+ * uploading a draft waiting on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDraftManagerActivity2Test {
@@ -90,5 +95,21 @@ public class VideoDraftManagerActivity2Test {
         input.onEditorAction(3);
         waitFor(() -> activity.findViewById(R.id.ll_no_content).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_content).getVisibility());
+    }
+
+    @Test
+    public void enteringResumesAWaitingUpload() {
+        UserSession.saveLogin("501", "token-501", true);
+        ContributeManager.getInstance().setAllowMobileNetwork(true);
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis());
+        draft.setUid("501");
+        draft.setVideoPath("/sdcard/DCIM/clip.mp4");
+        draft.setTitle("等待上传");
+        draft.save();
+        VideoDraftManagerActivity2 activity = Robolectric.buildActivity(VideoDraftManagerActivity2.class).setup().get();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(VideoDraftService.class.getName(), started.getComponent().getClassName());
+        draft.delete();
     }
 }
