@@ -53,7 +53,7 @@ final class RecommendEndpoints {
         });
 
         // GET api/series/library?stype (video type: 1 drama, 2 variety, 3 film)&sort(hot/new/
-        // score)&year&cid&page(from 1); each filter optional: {categories (all the categories), series[SeriesView2] (that page), more}.
+        // score)&year&cid&page(from 1); each filter optional: {categories (those some series holds), series[SeriesView2] (that page), more}.
         server.route("/api/series/library", (req, store) -> {
             int stype = req.getInt("stype", 0);
             String year = req.get("year", "");
@@ -77,7 +77,13 @@ final class RecommendEndpoints {
             }
             JsonObject o = Endpoints.page(new JsonObject(), "series", Endpoints.seriesViews(store, series),
                     req.getInt("page", 1), 1, Endpoints.pageSize(store));
-            o.add("categories", store.all("cates"));
+            JsonArray categories = new JsonArray();
+            for (JsonObject c : DataStore.list(store.all("cates"))) {
+                if (!store.where("series", s -> hasCate(s, str(c, "type"))).isEmpty()) {
+                    categories.add(c);
+                }
+            }
+            o.add("categories", categories);
             return o;
         });
 

@@ -3,13 +3,13 @@ package com.brirenix.hanju.media;
 import android.text.TextUtils;
 
 /**
- * Play item ids: a series episode's sid is "seriesId_episodeNo"; a single video's sid has no
- * episode part.
+ * Play item ids: a sid names a series (the server's sid); a single video (a movie) has no
+ * episode numbers.
  */
 public class MediaUtils {
 
     public static boolean isSingleVideo(String sid) {
-        return TextUtils.isEmpty(sid) || !sid.contains("_");
+        return TextUtils.isEmpty(sid) || isMovie(sid);
     }
 
     /** Series categories as the server gives them. */
@@ -60,9 +60,9 @@ public class MediaUtils {
         return isIssueBased(sid);
     }
 
-    /** Whether the id names a series episode (not a single video). */
+    /** Series counted in issues ("第N期"), as the cache lists label them. */
     public static boolean isSeriesType(String sid) {
-        return !isSingleVideo(sid);
+        return isIssueBased(sid);
     }
 
     /** A variety show: its episodes are issues, played as a list, not numbered. */

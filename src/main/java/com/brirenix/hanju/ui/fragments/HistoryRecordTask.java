@@ -5,7 +5,6 @@ import android.view.View;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.media.MediaUtils;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
-import com.brirenix.hanju.model2.data.bean.helper.SeriesIdHelper;
 
 /**
  * Reads the last playback off the main thread and shows it in the drama grid's "continue
@@ -36,7 +35,7 @@ class HistoryRecordTask extends Thread {
                 fragment.historyInfo.setText(String.format("继续观看《%s》", history.getName()));
             } else {
                 fragment.historyInfo.setText(String.format("继续观看《%s》第%s集", history.getName(),
-                        SeriesIdHelper.getEpisodeNumber(history.getSid())));
+                        history.getSeriesItemId()));
             }
             fragment.historyLayout.setVisibility(View.VISIBLE);
             fragment.handler.postDelayed(() -> fragment.historyLayout.setVisibility(View.GONE), SHOW_MILLIS);

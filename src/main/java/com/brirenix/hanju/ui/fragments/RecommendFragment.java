@@ -347,12 +347,11 @@ public class RecommendFragment extends Fragment {
         VideoPlayHistoryView history = MyApplication.getInstance().getVideoPlayHistoryDao().getLatestHistory();
         if (history != null) {
             historyRL.setVisibility(View.VISIBLE);
-            // Single videos show only the name. Series also show the episode number taken from the
-            // sid.
+            // Single videos show only the name. Series also show the episode watched last.
             if (MediaUtils.isSingleVideo(history.getSid())) {
                 historyInfo.setText(String.format("继续观看《%s》", history.getName()));
             } else {
-                historyInfo.setText(String.format("继续观看《%s》第%s集",  history.getName(), SeriesIdHelper.getEpisodeNumber(history.getSid())));
+                historyInfo.setText(String.format("继续观看《%s》第%s集",  history.getName(), history.getSeriesItemId()));
             }
             historyRL.setOnClickListener((View.OnClickListener) v -> {
                 SeriesNavigator.navigate(history.getSid(), history.getName(), SeriesIdHelper.getEpisodeNumber(history.getSid()), "last_play", "", "", getContext(), mJumpViewModel, true, "推荐首页_上次播放");

@@ -68,4 +68,16 @@ public class HanjuCategoryActivityTest {
         assertEquals(Integer.valueOf(2), adapter.getStype());
         assertEquals(2, adapter.getItemCount());
     }
+
+    /** The category filter row offers only categories that hold series: not the drama tab's 拯救剧荒 or 更新时间表. */
+    @Test
+    public void categoryRowOffersOnlySeriesCategories() throws Exception {
+        HanjuCategoryActivity activity = Robolectric.buildActivity(HanjuCategoryActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        waitFor(() -> ShownText.findAny(list, "悬疑") != null);
+        ViewGroup cates = list.findViewById(R.id.cate_header_cates_ll);
+        assertEquals(5, cates.getChildCount());
+        assertEquals(null, ShownText.findAny(cates, "拯救剧荒"));
+        assertEquals(null, ShownText.findAny(cates, "更新时间表"));
+    }
 }
