@@ -13,13 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brirenix.hanju.R;
-import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.danmaku.DanmakuSettings;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
 import com.brirenix.hanju.media.danmaku.DanmakuView;
 import com.brirenix.hanju.media.danmaku.DanmakuViewFactory;
 import com.brirenix.hanju.media.danmaku.DanmakuViewProvider;
-import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.listener.OperateDanmakuListener;
 import com.brirenix.hanju.media.fragment.listener.VideoPlayListener;
@@ -42,7 +40,6 @@ import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.hanju.tv_library.media.tracker.VideoTinyFragment;
 import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
 import com.brirenix.hanju.tv_library.view.actionsheet.ActionSheetDialog;
-import com.brirenix.hanju.ui.activity.common.DanmakuSendCallback;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.controller.twin.TwinBottomController;
@@ -54,7 +51,6 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import de.greenrobot.event.EventBus;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser;
 import org.cybergarage.upnp.Device;
 
 /**
@@ -74,20 +70,10 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
     private boolean orientationDetectorEnabled;
     private boolean halfPlayMode;
     /** The server side of the episode's danmaku, as the older players load and send them. */
-    private final DanmakuView serverDanmaku = DanmakuViewFactory.create("hanju", new DanmakuView.Callback() {
+    private final DanmakuView serverDanmaku = DanmakuViewFactory.create("hanju", new ShortVideoPlayFragment.ServerDanmakuCallback() {
         @Override
-        public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
-            HJDanmakuView view = danmakuView();
-            if (view != null && view.getConfig() != null) {
-                DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
-            }
-        }
-
-        @Override
-        public void onDanmakuSent(boolean success, String message) {
-            if (!success) {
-                ToastUtils2.show(message);
-            }
+        HJDanmakuView view() {
+            return danmakuView();
         }
     });
 

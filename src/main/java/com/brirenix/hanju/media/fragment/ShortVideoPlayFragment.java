@@ -98,20 +98,10 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     private TextView mReplayTV;
     private FrameLayout mDanmakuContainer;
     /** The server side of the video's danmaku, as the series player loads and sends them. */
-    private final DanmakuView mServerDanmaku = DanmakuViewFactory.create("video", new DanmakuView.Callback() {
+    private final DanmakuView mServerDanmaku = DanmakuViewFactory.create("video", new ServerDanmakuCallback() {
         @Override
-        public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
-            HJDanmakuView view = danmakuView();
-            if (view != null && view.getConfig() != null) {
-                DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
-            }
-        }
-
-        @Override
-        public void onDanmakuSent(boolean success, String message) {
-            if (!success) {
-                ToastUtils2.show(message);
-            }
+        HJDanmakuView view() {
+            return danmakuView();
         }
     });
 
@@ -334,6 +324,28 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
             mServerDanmaku.send(danmaku, DanmakuColorStore.SIZE_SMALL, danmaku.textColor & 0xFFFFFF);
         }
         return danmaku != null;
+    }
+
+    /** Server danmaku loaded join the player's danmaku view; a failed send is told in a toast. */
+    abstract static class ServerDanmakuCallback implements DanmakuView.Callback {
+
+        /** The danmaku view the player shows now, if any. */
+        abstract HJDanmakuView view();
+
+        @Override
+        public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
+            HJDanmakuView view = view();
+            if (view != null && view.getConfig() != null) {
+                DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
+            }
+        }
+
+        @Override
+        public void onDanmakuSent(boolean success, String message) {
+            if (!success) {
+                ToastUtils2.show(message);
+            }
+        }
     }
 
     /**
