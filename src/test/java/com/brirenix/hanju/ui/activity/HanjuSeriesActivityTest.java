@@ -142,17 +142,9 @@ public class HanjuSeriesActivityTest {
     /** The episode's saved danmaku scroll in their own colours: 这封信好关键 (at 12 s) in 0xFFD166. */
     @Test
     public void savedDanmakuComeBackInTheirColour() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        HanjuSeriesActivity activity = Robolectric.buildActivity(HanjuSeriesActivity.class,
-                new Intent().putExtra("seriesId", "1001")).setup().get();
-        waitFor(() -> activity.findViewById(R.id.series_preview_play_iv) != null);
-        activity.findViewById(R.id.series_preview_play_iv).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container) instanceof SeriesPlayFragment);
-        SeriesPlayFragment fragment = (SeriesPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_play_container);
+        SeriesPlayFragment fragment = player(playInHeader());
         HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
-        waitFor(() -> fragment.getVideoBridge().getCurrentVideoInfo() != null);
-        ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(12500));
         BaseDanmaku letter = waitFor(() -> {
             danmaku.draw(canvas);
