@@ -915,9 +915,9 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             } else {
                 FavoriteSeriesView seriesView = MyApplication.getRoomDatabase().getFavoriteSeriesDao().findBySid(mSid);
                 if (seriesView != null) {
-                    // The episode number in the label comes from parsing mSid, not from play
-                    // history.
-                    mPlayTV.setText("第" + SeriesIdHelper.parseSeriesId(mSid) + "集");
+                    // The episode number in the label is the one the followed series' row keeps
+                    // (the play history's when it was followed), not the play history's now.
+                    mPlayTV.setText("第" + seriesView.getSeriesItemId() + "集");
                 } else {
                     mPlayTV.setText("播放");
                 }

@@ -354,7 +354,7 @@ public class RecommendFragment extends Fragment {
                 historyInfo.setText(String.format("继续观看《%s》第%s集",  history.getName(), history.getSeriesItemId()));
             }
             historyRL.setOnClickListener((View.OnClickListener) v -> {
-                SeriesNavigator.navigate(history.getSid(), history.getName(), SeriesIdHelper.getEpisodeNumber(history.getSid()), "last_play", "", "", getContext(), mJumpViewModel, true, "推荐首页_上次播放");
+                SeriesNavigator.navigate(history.getSid(), history.getName(), history.getSeriesItemId(), "last_play", "", "", getContext(), mJumpViewModel, true, "推荐首页_上次播放");
                 historyRL.setVisibility(View.GONE);
                 EventTracker.track(LitePalApplication.getContext(),"index_play_history_tips_clicked");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

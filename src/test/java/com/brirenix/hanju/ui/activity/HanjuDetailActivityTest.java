@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model.net.bean.ProgramResult;
 import com.brirenix.hanju.standin.StandInServer;
 
@@ -60,6 +61,25 @@ public class HanjuDetailActivityTest {
         assertEquals("com.brirenix.hanju.ui.activity.VideoPoiActivity", play.getComponent().getClassName());
         assertEquals("1002", play.getStringExtra("sid"));
         assertEquals(1, play.getIntExtra("seriesNo", 0));
+    }
+
+    /** 追剧 keeps the episode watched last: the play button then names it. */
+    @Test
+    public void aFollowedSeriesNamesTheEpisodeWatchedLast() throws Exception {
+        VideoPlayHistoryView left = new VideoPlayHistoryView();
+        left.setSid("1003");
+        left.setName("夜行法庭");
+        left.setSeriesItemId(2);
+        left.setUpdateTime(System.currentTimeMillis());
+        MyApplication.getRoomDatabase().getVideoPlayHistoryDao().insert(left);
+        Intent intent = new Intent().putExtra("seriesId", "1003").putExtra("refer", "home");
+        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, intent).setup().get();
+        TextView play = activity.findViewById(R.id.txv_detail_play);
+        TextView title = activity.findViewById(R.id.tv_detail_name);
+        waitFor(() -> "夜行法庭".contentEquals(title.getText()));
+        activity.findViewById(R.id.rl_detail_pursue).performClick();
+        assertEquals("第2集", play.getText().toString());
+        assertEquals(1003, activity.createScreenShotData().getSeriesId());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.brirenix.hanju.ui.fragments;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.TextView;
 
@@ -37,5 +41,12 @@ public class RecommendFragmentTest {
         RecommendFragment recommend = RecommendIndexFragment2Test.find(activity, RecommendFragment.class);
         TextView tip = recommend.getView().findViewById(R.id.tv_history_info);
         assertEquals("继续观看《春日来信》第3集", tip.getText().toString());
+
+        // a tap continues the series at that episode
+        recommend.getView().findViewById(R.id.rl_history_info).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent series = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1001", series.getStringExtra("sid"));
+        assertEquals(3, series.getIntExtra("seriesNo", 0));
     }
 }

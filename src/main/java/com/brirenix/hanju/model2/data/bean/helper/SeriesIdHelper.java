@@ -3,7 +3,8 @@ package com.brirenix.hanju.model2.data.bean.helper;
 import android.text.TextUtils;
 
 /**
- * Play item ids: "seriesId_episodeNo" for a series episode.
+ * Series ids: the server's sid is a plain series id ("1001"); a play item id "seriesId_episodeNo"
+ * also names an episode.
  */
 public class SeriesIdHelper {
 
@@ -32,9 +33,9 @@ public class SeriesIdHelper {
         return i < 0 ? sid : sid.substring(0, i);
     }
 
-    /** The episode number of a play item id (as getEpisodeNumber). */
+    /** The series id of a sid as a number (as toIntId). */
     public static int parseSeriesId(String sid) {
-        return getEpisodeNumber(sid);
+        return toIntId(sid);
     }
 
     /** The series id of a play item id as a number, 0 when it isn't one. */
