@@ -597,7 +597,8 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
     /**
      * A control's action: the view opens or closes its panels (4 levels, 5 episodes, 9 downloads,
      * 10 settings; 6 and 19 close them; 22 and 23 close the danmaku input; 11 shows the cast panel
-     * with the device, 12 hides it; 3 leaves the screen), then the player hears the code.
+     * with the device, 12 hides it; 3 leaves the screen; 15 sets the volume, 16 the brightness),
+     * then the player hears the code.
      */
     @Override
     public void onActionEvent(int action, android.os.Bundle data) {
@@ -633,6 +634,16 @@ public class BaseVideoView extends FrameLayout implements TextureView.SurfaceTex
             case 6:
             case 19:
                 hideAllPanels();
+                break;
+            case 15:
+                if (data != null) {
+                    onVolumeChanged(data.getFloat("volume"));
+                }
+                break;
+            case 16:
+                if (data != null) {
+                    onBrightnessChanged(data.getInt("bright"));
+                }
                 break;
             case 22:
             case 23:

@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,6 +163,37 @@ public class VideoPoiActivityTest {
         waitFor(() -> MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo("1001", 2));
         assertNotNull(MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo("1001", 2));
         assertEquals(null, MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo("1001", 3));
+    }
+
+    /** The bottom bar's quality button lists the three levels; 超清 picked there plays and is named. */
+    @Test
+    public void theQualityPanelOffersEveryLevel() throws Exception {
+        VideoPoiActivity activity = open("1001", 1);
+        waitFor(() -> isPlaying(activity));
+        TextView level = activity.findViewById(R.id.small_video_layout_video_type_tv);
+        assertEquals("高清", level.getText().toString());
+        level.performClick();
+        View best = activity.findViewById(R.id.video_type_tv1);
+        assertEquals(View.VISIBLE, best.getVisibility());
+        best.performClick();
+        waitFor(() -> "超清".contentEquals(level.getText()) && isPlaying(activity));
+        assertEquals("超清", level.getText().toString());
+    }
+
+    /** The top bar's settings panel: its 音量 and 亮度 bars set the sound and the screen. */
+    @Test
+    public void theSettingsPanelSetsVolumeAndBrightness() throws Exception {
+        VideoPoiActivity activity = open("1001", 1);
+        waitFor(() -> isPlaying(activity));
+        activity.findViewById(R.id.small_video_layout_danmaku_settings_rl).performClick();
+        SeekBar volume = activity.findViewById(R.id.common_settings_volume_seek_bar);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(Math.round(0.4f * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        SeekBar bright = activity.findViewById(R.id.common_settings_bright_seek_bar);
+        shadowOf(bright).getOnSeekBarChangeListener().onProgressChanged(bright, 51, true);
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     /** The loading view went away: the episode is ready and plays. */
