@@ -134,7 +134,8 @@ public class SeriesVideoParser extends VideoParser {
         info.name = info.seriesName;
         info.pid = pids[index];
         info.level = level;
-        info.levelAvailable = new boolean[]{false, true, true, true};
+        // every level plays: the level panel reads 0..2 as super, high, standard, the older list 1..3 by level
+        info.levelAvailable = new boolean[]{true, true, true, true};
         info.previousPosition = index > 0 ? index - 1 : -1;
         info.nextPosition = index + 1 < info.serialNos.length ? index + 1 : -1;
         info.nextEpisode = info.nextPosition >= 0 ? info.serialNos[info.nextPosition] : -1;
