@@ -97,6 +97,8 @@ public class SeriesVideoParser extends VideoParser {
                 srcUrls[i] = item.optString("srcUrl");
             }
             info.episodeNames = info.videos;
+            // the episodes' addresses: the top bar offers its download button when there are any
+            info.urls = srcUrls;
             mInfo = info;
             select(indexOf(wantedSerialNo));
         } catch (Exception e) {

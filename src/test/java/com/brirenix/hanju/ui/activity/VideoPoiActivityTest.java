@@ -152,12 +152,14 @@ public class VideoPoiActivityTest {
         assertEquals("看到第1集 00:30", ((TextView) row.findViewById(R.id.history_progress_tv)).getText().toString());
     }
 
-    /** The top bar's download panel: the episode tapped there (and only it) is added to the cache list. */
+    /** The top bar's download button shows; its panel adds the episode tapped there (and only it) to the cache list. */
     @Test
     public void anEpisodeTappedInTheDownloadPanelIsCached() throws Exception {
         VideoPoiActivity activity = open("1001", 1);
         waitFor(() -> isPlaying(activity));
-        activity.findViewById(R.id.small_video_layout_download_rl).performClick();
+        View download = activity.findViewById(R.id.small_video_layout_download_rl);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
         View panel = activity.findViewById(R.id.small_video_download_controller);
         waitFor(() -> ShownText.findAny(panel, "2")).performClick();
         waitFor(() -> MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo("1001", 2));
