@@ -20,6 +20,7 @@ import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.chat.ChatHideViewPager2;
 import com.brirenix.hanju.media.implement.live.LiveVideoView;
+import com.brirenix.hanju.model.db.bean.Program;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -92,6 +93,34 @@ public class VideoLiveActivityTest {
 
         video.findViewById(R.id.simple_player_setting).performClick();
         assertTrue(video.findViewById(R.id.seek_volume).isShown());
+    }
+
+    /** A program on air whose stream fails offers 点击重试 with the play button; a tap asks for the stream again and it plays. */
+    @Test
+    public void failedStreamsPlayButtonPlaysItAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+            info.scheduleErrorAtOffset(500, 1, 0);
+            return info;
+        });
+        Program program = new Program();
+        program.setPid(1);
+        program.setStid(1);
+        program.setStartTime(System.currentTimeMillis() - 60000);
+        program.setEndTime(System.currentTimeMillis() + 3600000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLiveActivity.class)
+                .putExtra("stid", 1).putExtra("program", program);
+        VideoLiveActivity activity = Robolectric.buildActivity(VideoLiveActivity.class, intent).setup().get();
+        LiveVideoView video = findLiveView((ViewGroup) activity.getWindow().getDecorView());
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
+        View play = video.findViewById(R.id.player_s_center_play_btn);
+        assertTrue(waitFor(() -> video.getVideoBridge().isPlaying()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(play.isShown());
+
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        play.performClick();
+        assertTrue(waitFor(() -> video.getVideoBridge().isPlaying()));
     }
 
     private static String text(RecyclerView list, int position) {

@@ -611,6 +611,12 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         }
     }
 
+    /** Event 10: the state panel's play button (a failed stream's 点击重试) asks as the play button does. */
+    @Override
+    public void onSkipRequested() {
+        onRetry();
+    }
+
     @Override
     public void onSeekStart() {
         mSliding = true;
