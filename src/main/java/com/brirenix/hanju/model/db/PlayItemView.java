@@ -32,8 +32,8 @@ public class PlayItemView extends DataSupport {
     private long refreshTime;
     private String serialName;
 
-    /** Saves the items, each replacing the row kept under its pid. */
-    public static void saveAllByPid(java.util.List<PlayItemView> items) {
+    /** Saves the items, each replacing the row kept under its pid (one writer at a time). */
+    public static synchronized void saveAllByPid(java.util.List<PlayItemView> items) {
         if (items == null) {
             return;
         }

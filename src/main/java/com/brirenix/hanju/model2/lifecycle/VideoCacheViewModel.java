@@ -117,9 +117,9 @@ public class VideoCacheViewModel extends ViewModel {
                 if (TextUtils.isEmpty(item.getSid())) {
                     item.setSid(sid);
                 }
-                item.saveOrUpdate("pid = ?", item.getPid());
                 items.add(item);
             }
+            PlayItemView.saveAllByPid(items);
         } catch (Exception e) {
             // no answer: no episodes to pick
         }

@@ -104,4 +104,21 @@ public class VideoCacheMoreActivityTest {
         assertEquals(DownloadCacheView.STATE_FINISH, dao.findByPid("100102").getState());
         assertTrue(new File(AccountManager.getVideoPath("100102")).length() > 0);
     }
+
+    @Test
+    public void cacheMoreFromOneSeriesCachedListShowsEachEpisodeOnce() throws Exception {
+        Intent item = new Intent(RuntimeEnvironment.getApplication(), VideoCacheItemActivity.class);
+        item.putExtra("seriesId", "1002");
+        item.putExtra("seriesName", "海边的厨房");
+        VideoCacheItemActivity cached = Robolectric.buildActivity(VideoCacheItemActivity.class, item).setup().get();
+        cached.findViewById(R.id.cache_more_ll).performClick();
+        Intent more = shadowOf(cached).getNextStartedActivity();
+        VideoCacheMoreActivity activity = Robolectric.buildActivity(VideoCacheMoreActivity.class, more).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // the series detail and the episode list both keep the episodes: each once
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
 }

@@ -44,10 +44,13 @@ public class EpisodeDao {
         if (sid == null || items == null) {
             return;
         }
-        DataSupport.deleteAll(PlayItemView.class, "sid = ?", sid);
-        for (PlayItem item : items) {
-            if (item != null) {
-                item.toPlayItemView(sid).save();
+        // one writer at a time with PlayItemView.saveAllByPid, so no episode is kept twice
+        synchronized (PlayItemView.class) {
+            DataSupport.deleteAll(PlayItemView.class, "sid = ?", sid);
+            for (PlayItem item : items) {
+                if (item != null) {
+                    item.toPlayItemView(sid).save();
+                }
             }
         }
     }
