@@ -118,6 +118,13 @@ public class SearchResultActivity2Test {
     }
 
     @Test
+    public void aSeriesRowShowsItsInfoLine() throws Exception {
+        View series = row(allTab(search("春日")), R.id.search_series_name_tv, "春日来信");
+        assertEquals("2026 / 爱情 / 治愈 / 4集全",
+                ((TextView) series.findViewById(R.id.search_series_info_tv)).getText().toString());
+    }
+
+    @Test
     public void aShortVideoRowShowsItsLength() throws Exception {
         View video = row(allTab(search("金敏智")), R.id.hanju_search_short_video_title_tv, "金敏智专访：主持综艺的日子");
         // the video is 180 s long
