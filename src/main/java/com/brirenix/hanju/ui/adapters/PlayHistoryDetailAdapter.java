@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
-import com.brirenix.hanju.model2.data.bean.helper.SeriesIdHelper;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.bumptech.glide.Glide;
 
@@ -49,7 +48,7 @@ public class PlayHistoryDetailAdapter extends RecyclerView.Adapter<PlayHistoryDe
         holder.progressView.setText(progressText(history));
         Glide.with(holder.coverView.getContext()).load(history.getThumb()).into(holder.coverView);
         holder.itemView.setOnClickListener(v -> SeriesNavigator.navigate(history.getSid(), history.getName(),
-                SeriesIdHelper.getEpisodeNumber(history.getSid()), "person_center_history", "", "",
+                history.getSeriesItemId(), "person_center_history", "", "",
                 v.getContext(), null, true, "我的_观看历史"));
     }
 

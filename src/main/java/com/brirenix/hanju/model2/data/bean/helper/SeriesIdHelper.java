@@ -8,22 +8,6 @@ import android.text.TextUtils;
  */
 public class SeriesIdHelper {
 
-    /** The episode number of a play item id, 0 when it has none. */
-    public static int getEpisodeNumber(String sid) {
-        if (TextUtils.isEmpty(sid)) {
-            return 0;
-        }
-        int i = sid.lastIndexOf('_');
-        if (i < 0 || i == sid.length() - 1) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(sid.substring(i + 1));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** The series id of a play item id. */
     public static String getSeriesId(String sid) {
         if (TextUtils.isEmpty(sid)) {
