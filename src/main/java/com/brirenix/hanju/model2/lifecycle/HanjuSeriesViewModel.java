@@ -17,6 +17,7 @@ import com.brirenix.hanju.model2.data.bean.SeriesOperation;
 import com.brirenix.hanju.model2.data.parse.SvrBucket;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesProgram;
 import com.brirenix.hanju.n.d.SeriesApi;
+import com.brirenix.hanju.n.h.CacheWriteRequest;
 import com.brirenix.hanju.ui.fragments.SeriesDialogFragment;
 
 import java.util.List;
@@ -131,10 +132,14 @@ public class HanjuSeriesViewModel extends ViewModel {
      */
     public void loadDetail(final String sid, final DetailRequest request, final int initSeriesNo, final int forecastPos) {
         DetailRequest op = request != null ? request : new DetailRequest("");
-        mDisposables.add(ServiceFactory.create(SeriesApi.class)
-                .fetchDetail(sid, op.getRefer(), op.getSearchRefer(), op.getSearchWord())
+        // written to the device as the classic page writes it, so an episode cached from here
+        // carries the series' name, cover and episode count
+        CacheWriteRequest writer = new CacheWriteRequest(sid, op) {
+        };
+        mDisposables.add(writer.fetch()
                 .subscribeOn(Schedulers.io())
                 .subscribe(detail -> {
+                    writer.save(detail);
                     publish(mSeriesInfo, toWrapper(detail, initSeriesNo, forecastPos));
                     if (detail != null && detail.getCode() == 0) {
                         loadProgram(sid);

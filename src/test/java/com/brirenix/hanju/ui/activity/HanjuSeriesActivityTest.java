@@ -35,6 +35,7 @@ import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
 import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
 import com.brirenix.hanju.media.implement.bridge.VideoBridge;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
+import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
@@ -329,6 +330,17 @@ public class HanjuSeriesActivityTest {
         ShownText.findAny(video, "1.5X").performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1.5f, fragment.getVideoBridge().getSpeed(), 0.001f);
+    }
+
+    /** An episode cached from full screen's 缓存 gets a cache row named after its series, not the episode. */
+    @Test
+    public void anEpisodeCachedInFullScreenIsNamedAfterItsSeries() throws Exception {
+        View video = player(playInHeader()).getView();
+        video.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        video.findViewById(R.id.landscape_download_rl).performClick();
+        waitFor(() -> ShownText.findAny(video, "4")).performClick();
+        DownloadCacheView row = waitFor(() -> MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo("1001", 4));
+        assertEquals("春日来信", row.getSeriesName());
     }
 
     /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
