@@ -40,10 +40,12 @@ import com.brirenix.hanju.model.provider.FavoriteSyncManager;
 import com.brirenix.hanju.model2.data.bean.PersonGridItem;
 import com.brirenix.hanju.model2.data.bean.helper.ParamsHelper;
 import com.brirenix.hanju.model2.data.entity.dao.SvrFuncEntrance;
+import com.brirenix.hanju.model2.data.parse.MsgUnread;
 import com.brirenix.hanju.model2.data.parse.SvrUserInfoResult;
 import com.brirenix.hanju.model2.data.parse.SvrZwwUrl;
 import com.brirenix.hanju.model2.lifecycle.FuncEntranceViewModel;
 import com.brirenix.hanju.model2.lifecycle.HistoryDataViewModel;
+import com.brirenix.hanju.model2.lifecycle.MessageViewModel;
 import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.model2.tools.data.ValueObserver;
@@ -116,6 +118,7 @@ public class PersonCenterFragment extends Fragment {
     private FuncEntranceViewModel mEntranceViewModel;
     private PointInfoViewModel mPointInfoViewModel;
     private HistoryDataViewModel mHistoryViewModel;
+    private MessageViewModel mMessageViewModel;
 
     private RelativeLayout mSettingRL;
     private RelativeLayout mScanCodeRL;
@@ -209,6 +212,7 @@ public class PersonCenterFragment extends Fragment {
         mEntranceViewModel = ViewModelProviders.of(this).get(FuncEntranceViewModel.class);
         mPointInfoViewModel = ViewModelProviders.of(this).get(PointInfoViewModel.class);
         mHistoryViewModel = new ViewModelProvider(this).get(HistoryDataViewModel.class);
+        mMessageViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
     }
 
     @Override
@@ -265,12 +269,24 @@ public class PersonCenterFragment extends Fragment {
         controlVipEntry();
         updateData(false);
         MessageReadHelper.setNeedRefresh(true);
+        loadMessageCount();
         long lastTimeSM=PrefsUtils.getLong("last_sync_history_time",0L);
         // Refresh automatically once the history has not been synced for a day
         if(UserSession.isLoggedIn()&&(System.currentTimeMillis()-lastTimeSM)>3600*24*1000){
             mRefreshLayout.autoRefresh();
         }
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
+    }
+
+    /**
+     * While 我的 shows signed in and the count is to be asked again, the messages page's unread
+     * counts are asked once; their sum comes back as BusEventReminder.
+     */
+    private void loadMessageCount() {
+        if (!isHidden() && UserSession.isLoggedIn() && MessageReadHelper.isNeedRefresh()) {
+            MessageReadHelper.setNeedRefresh(false);
+            mMessageViewModel.loadUnReadPreviewMessage();
+        }
     }
 
     /**
@@ -310,6 +326,7 @@ public class PersonCenterFragment extends Fragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             mHistoryViewModel.getSeriesDataFromDB(0);
+            loadMessageCount();
         }
         SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
@@ -373,6 +390,13 @@ public class PersonCenterFragment extends Fragment {
         mHistoryViewModel.getSeriesLiveData().observe(getViewLifecycleOwner(),list->{
             if(mHistoryAdapter!=null){
                 mHistoryAdapter.setHistorySeriesData(list);
+            }
+        });
+        mMessageViewModel.getMUnReadPreviewMessage().observe(this, previews -> {
+            if (previews != null && previews.getRescode() == 0 && previews.getUnread() != null) {
+                MsgUnread unread = previews.getUnread();
+                EventBus.getDefault().post(new BusEventReminder(
+                        unread.getComment() + unread.getLike() + unread.getSystem()));
             }
         });
         mUserInfoViewModel.getUserInfoResult().observe(this, new DataObserver<SvrUserInfoResult>() {
@@ -605,6 +629,7 @@ public class PersonCenterFragment extends Fragment {
             }
             updateData(true);
             MessageReadHelper.setNeedRefresh(true);
+            loadMessageCount();
             FragmentActivity activity = getActivity();
             if (activity instanceof HanjuHomeActivity) {
                 ((HanjuHomeActivity) activity).loadStarIndex();

@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.fragments;
 
 import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,5 +117,20 @@ public class PersonCenterFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipPayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(activity.getString(R.string.vip_pay_state_not_vip), payPageState(next));
+    }
+
+    @Test
+    public void messagesEntranceShowsTheUnreadCount() throws Exception {
+        // user 501 has 2 comments, 1 like and 1 system notice unread
+        UserSession.saveLogin("501", "token-501", true);
+        HanjuHomeActivity activity = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) openMineAndFind(activity, "我的消息").getParent();
+        TextView count = waitFor(() -> {
+            list.layout(0, 0, 1080, 1920);
+            TextView shown = rowWithText(list, "我的消息").findViewById(R.id.tv_personal_other_message_count);
+            return shown.getVisibility() == View.VISIBLE ? shown : null;
+        });
+        assertNotNull(count);
+        assertEquals("4", count.getText().toString());
     }
 }
