@@ -24,7 +24,9 @@ import com.brirenix.hanju.ui.adapters.VideoCacheAdapter2;
 import com.brirenix.hanju.ui.fragments.listener.CacheTabListener;
 import com.bumptech.glide.Glide;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,12 +173,14 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
                 .getEditState() == 1;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoDownEvent event) {
         if (adapter != null) {
             adapter.refresh(event);
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoCacheItemDeleteEvent event) {
         // Cache change events are ignored until the first load has created the adapter. After
         // that, each event starts a task.
@@ -185,6 +189,7 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VideoCacheItemAddEvent event) {
         if (adapter != null) {
             new AddCacheTask(this).start();

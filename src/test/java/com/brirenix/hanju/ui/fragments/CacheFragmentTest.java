@@ -132,4 +132,37 @@ public class CacheFragmentTest {
         assertEquals(true, page.downloadFragment.isHidden());
         assertEquals(false, page.historyFragment.isHidden());
     }
+
+    @Test
+    public void aSeriesEmptiedInItsCachedListLeavesTheTab() throws Exception {
+        UserSession.logout();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CacheVideoDao dao = MyApplication.getRoomDatabase().cacheVideoDao();
+        finished(dao, "e1", "3001", "雨夜书店", 1, 1);
+        finished(dao, "e2", "3002", "山城旧事", 1, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class);
+        intent.putExtra("from", "cache");
+        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        CacheFragment page = (CacheFragment) activity.getFragmentManager().findFragmentById(R.id.offline_cache_container);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        // 山城旧事's cached list: edit, select all, delete, confirm
+        Intent series = new Intent(RuntimeEnvironment.getApplication(), VideoCacheItemActivity.class)
+                .putExtra("seriesId", "3002").putExtra("seriesName", "山城旧事");
+        VideoCacheItemActivity episodes = Robolectric.buildActivity(VideoCacheItemActivity.class, series).setup().get();
+        RecyclerView rows = episodes.findViewById(R.id.rv_item_video_cache);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        episodes.findViewById(R.id.edit_tv).performClick();
+        episodes.findViewById(R.id.edit_select_all_tv).performClick();
+        episodes.findViewById(R.id.edit_delete_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the tab hears of it and lists 雨夜书店 alone
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }
