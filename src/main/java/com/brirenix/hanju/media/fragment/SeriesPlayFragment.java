@@ -97,6 +97,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         videoView = new GestureVideoView(inflater.getContext());
         // the cast panel (device, 换设备, 退出投屏), under the bars as on the classic player
         videoView.addDlnaController(DLNAPiecesController.class);
+        videoView.setDLNAHint(""); // hidden until a cast starts (its hint shows it)
         videoView.addTopController(TwinTopController.class);
         videoView.addStateController(CateStateController.class);
         videoView.addBottomController(TwinBottomController.class);
@@ -122,9 +123,27 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
                 HJDanmakuView view = danmakuView();
                 if (view != null) {
                     view.removeAllDanmakus(true);
-                    view.start(Math.max(0, info.lastPosition));
+                    view.pause();
                 }
                 serverDanmaku.setVideo(info.sid, info.serialNo);
+            }
+
+            /** The danmaku start with the episode, where it starts (as the older players' PlayerDanmakuListener). */
+            @Override
+            public void onPrepared() {
+                super.onPrepared();
+                if (danmakuView() != null && isPrepared()) {
+                    danmakuView().start(Math.max(0, getCurrentVideoInfo().lastPosition));
+                }
+            }
+
+            /** A seek (progress: percent of the episode) moves the danmaku with the episode. */
+            @Override
+            public void onOperateSlideEnd(float progress) {
+                super.onOperateSlideEnd(progress);
+                if (danmakuView() != null && isPrepared()) {
+                    danmakuView().seekTo((long) (progress * getDuration() / 100));
+                }
             }
 
             /** Event 6: the top bar's 投屏. */
@@ -384,7 +403,7 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
             public void onInputResult(int type, String text, boolean canceled, Bundle extras) {
                 HJDanmakuView view = danmakuView();
                 if (!canceled && view != null && videoBridge != null) {
-                    // the danmaku view's clock runs on its own: it is set to the episode's position first
+                    // the danmaku is made at the episode's very position
                     view.seekTo((long) videoBridge.getCurrentPosition());
                     BaseDanmaku danmaku = ShortVideoPlayFragment.drawDanmaku(view, text);
                     if (danmaku != null) {

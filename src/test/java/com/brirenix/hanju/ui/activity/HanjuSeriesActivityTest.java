@@ -92,7 +92,7 @@ public class HanjuSeriesActivityTest {
      * Signed in as a member, with the server's style loaded (the series page): the episode's saved
      * danmaku scroll over it at their time; 发弹幕 opens the danmaku input, and what is sent in a
      * members' colour shows over the episode in that colour and is saved on it for the user, at the
-     * episode's position (its source took 3 s to get ready while the danmaku view's clock ran).
+     * episode's position (its source took 3 s to get ready).
      */
     @Test
     public void sentDanmakuShowsInThePickedColourAndIsSavedAtTheEpisodesPosition() throws Exception {
@@ -112,7 +112,7 @@ public class HanjuSeriesActivityTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
         waitFor(() -> fragment.getVideoBridge().getCurrentVideoInfo() != null);
         ((ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(5500));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(8500));
         assertTrue(waitFor(() -> {
             danmaku.draw(canvas);
             return danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "开始了开始了".contentEquals(d.text));
@@ -386,6 +386,30 @@ public class HanjuSeriesActivityTest {
         assertFalse(DlnaManager.getInstance().isConnected());
         assertNull(ShownText.find(fragment.getView(), DlnaManager.SIMULATED_DEVICE_NAME));
         assertTrue(waitFor(() -> fragment.getVideoBridge().isPlaying()));
+    }
+
+    /** The cast panel stays hidden over the episode playing here; it shows once a cast starts. */
+    @Test
+    public void castPanelIsHiddenUntilACastStarts() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        assertNull(ShownText.find(fragment.getView(), "退出投屏"));
+        castToTheDevice(fragment);
+        ShownText.find(fragment.getView(), "退出投屏").performClick();
+    }
+
+    /** A seek on the header's bottom bar moves the danmaku view's clock to the episode's position. */
+    @Test
+    public void danmakuClockFollowsTheEpisodeAfterASeek() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.widget.SeekBar bar = fragment.getView().findViewById(R.id.seekAlarm_SeekBar);
+        android.widget.SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 2);
+        drag.onStopTrackingTouch(bar);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(fragment.getVideoBridge().getCurrentPosition(), danmaku.getCurrentTime(), 500);
     }
 
     /** The top bar's 投屏 finds the stand-in device and picking it casts the episode. */
