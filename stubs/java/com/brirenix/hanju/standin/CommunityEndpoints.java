@@ -630,9 +630,9 @@ final class CommunityEndpoints {
         });
 
         // POST topic/create (form bid, title, content, reqId, topicData {photoes:[{image,..}]} or
-        // {gvid}, voteData {title, options[], maxVotes, duration(days)}): the signed-in user's new
-        // topic; a repeated reqId answers the topic it already made. Empty title or content, or
-        // a board that needs a bound phone without one, is refused.
+        // {gvid}, voteData {title, options[], maxVotes, duration: 1 a day, 2 three days, 3 a week}):
+        // the signed-in user's new topic; a repeated reqId answers the topic it already made. Empty
+        // title or content, or a board that needs a bound phone without one, is refused.
         server.route("/topic/create", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -693,7 +693,9 @@ final class CommunityEndpoints {
                 vote.addProperty("vid", vid);
                 vote.addProperty("title", str(voteData, "title"));
                 vote.addProperty("maxVotes", Math.max(1, num(voteData, "maxVotes")));
-                long days = Math.max(1, num(voteData, "duration"));
+                // the app's duration code: 1 a day, 3 a week, any other three days
+                long code = num(voteData, "duration");
+                long days = code == 1 ? 1 : code == 3 ? 7 : 3;
                 vote.addProperty("expireTime", System.currentTimeMillis() + days * 24L * 3600 * 1000);
                 JsonArray options = new JsonArray();
                 long oid = vid * 100;

@@ -257,6 +257,38 @@ public class BBSDetailActivity extends BaseHJFragmentActivity {
 
         @Override
         public void onLongClick(String tag, TopicInfo topicInfo, BbsTopicViewHolder.ItemPosition itemPosition, int moderator) {
+            // The moderator's long-press menu (TopicMenuFragment), acted on as the topic page does.
+            int tid = topicInfo.getTid();
+            Runnable reload = () -> mPageAgent.refresh();
+            switch (tag) {
+                case "delete":
+                    mOperationHelper.deleteTopic(BBSDetailActivity.this, topicInfo, moderator, null, deleted -> {
+                        if (deleted) {
+                            reload.run();
+                        }
+                    });
+                    break;
+                case "push_top":
+                    mOperationHelper.pushTop(BBSDetailActivity.this, tid, reload, null);
+                    break;
+                case "cancel_push_top":
+                    mOperationHelper.cancelPushTop(tid, reload, null);
+                    break;
+                case "announcement":
+                    mOperationHelper.setAnnouncement(tid, reload);
+                    break;
+                case "cancel_announcement":
+                    mOperationHelper.cancelAnnouncement(tid, reload);
+                    break;
+                case "refine":
+                    mOperationHelper.refineTopic(tid, reload);
+                    break;
+                case "cancel_refine":
+                    mOperationHelper.cancelRefine(tid, reload);
+                    break;
+                default:
+                    break;
+            }
         }
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +104,31 @@ public class CreateTopicActivityTest {
         FrameLayout player = detail.findViewById(R.id.topic_detail_video_container);
         VideoView playing = (VideoView) player.getChildAt(player.getChildCount() - 1);
         assertTrue(shadowOf(playing).getVideoURIString().endsWith("/video/stream?gvid=gd3"));
+    }
+
+    @Test
+    public void aVoteLastsTheThreeDaysItsPageOffers() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        CreateTopicActivity activity = open();
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("下部剧大家想看哪个");
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("投票选一部。");
+        activity.findViewById(R.id.post_topic_add_vote).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CreateTopicVoteActivity vote = Robolectric.buildActivity(CreateTopicVoteActivity.class, ask).setup().get();
+        // the vote page's duration reads 3天 unless another is picked
+        assertEquals("3天", ((TextView) vote.findViewById(R.id.vote_duration_tv)).getText().toString());
+        ((EditText) vote.findViewById(R.id.vote_title_et)).setText("选哪部");
+        LinearLayout options = vote.findViewById(R.id.vote_option_ll);
+        ((EditText) options.getChildAt(0).findViewById(R.id.et_vote_option)).setText("夜行法庭");
+        ((EditText) options.getChildAt(1).findViewById(R.id.et_vote_option)).setText("海边的厨房");
+        vote.findViewById(R.id.submit_vote_tv).performClick();
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, shadowOf(vote).getResultIntent());
+        activity.findViewById(R.id.topic_commit_rl).performClick();
+        waitFor(activity::isFinishing);
+
+        JsonObject topic = topicsTitled("下部剧大家想看哪个").get(0);
+        long lasts = topic.getAsJsonObject("vote").get("expireTime").getAsLong() - topic.get("time").getAsLong();
+        assertTrue(String.valueOf(lasts), Math.abs(lasts - 3 * 24 * 3600 * 1000L) < 60_000L);
     }
 
     @Test
