@@ -12,7 +12,10 @@ public interface DanmakuController {
     /** The view it draws on; enable: whether it shows at all. */
     void bindView(HJDanmakuView view, boolean enable);
 
-    /** Another video is about to play: what was on screen goes. */
+    /** The view it draws on (null once released). */
+    HJDanmakuView getView();
+
+    /** Another video is about to play: the danmaku of the one before go. */
     void onVideoChanged(VideoInfo videoInfo);
 
     /** The video plays from positionMs. */

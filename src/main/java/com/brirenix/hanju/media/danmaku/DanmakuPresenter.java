@@ -30,6 +30,15 @@ public class DanmakuPresenter implements DanmakuController, DanmakuShowControlle
     public void bindView(HJDanmakuView view, boolean enable) {
         mView = view;
         setDanmakuVisible(enable);
+        if (view != null) {
+            // drawn in its box from now on
+            view.resumeFor(true);
+        }
+    }
+
+    @Override
+    public HJDanmakuView getView() {
+        return mView;
     }
 
     @Override
@@ -43,13 +52,14 @@ public class DanmakuPresenter implements DanmakuController, DanmakuShowControlle
     @Override
     public void onVideoChanged(VideoInfo videoInfo) {
         if (mView != null) {
-            mView.clearDanmakusOnScreen();
+            mView.removeAllDanmakus(true);
         }
     }
 
     @Override
     public void onPlay(long positionMs) {
         if (mView != null && mEnable) {
+            mView.seekTo(positionMs);
             mView.resumeFor(false);
         }
     }

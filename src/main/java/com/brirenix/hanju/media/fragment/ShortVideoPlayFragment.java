@@ -327,14 +327,18 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     }
 
     /** Server danmaku loaded join the player's danmaku view; a failed send is told in a toast. */
-    abstract static class ServerDanmakuCallback implements DanmakuView.Callback {
+    public abstract static class ServerDanmakuCallback implements DanmakuView.Callback {
 
         /** The danmaku view the player shows now, if any. */
         abstract HJDanmakuView view();
 
         @Override
         public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
-            HJDanmakuView view = view();
+            addTo(view(), danmakus);
+        }
+
+        /** The server danmaku join the view (one not loaded yet takes none). */
+        public static void addTo(HJDanmakuView view, List<SvrDanmakuV2> danmakus) {
             if (view != null && view.getConfig() != null) {
                 DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
             }

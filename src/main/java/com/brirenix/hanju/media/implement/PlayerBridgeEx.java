@@ -8,6 +8,7 @@ import com.brirenix.hanju.media.danmaku.DanmakuController;
 import com.brirenix.hanju.media.danmaku.DanmakuView;
 import com.brirenix.hanju.media.danmaku.ServerDanmakuView;
 import com.brirenix.hanju.media.danmaku.SvrDanmakuV2;
+import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.config.VideoConfig;
@@ -20,17 +21,21 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 /**
- * A VideoBridgeBase with danmaku layers that follow the video (which one plays, play, pause) and
- * take what the user sends (also saved on the video playing), and the dialog center its screen shows dialogs through.
+ * A VideoBridgeBase with danmaku layers that follow the video (which one plays, play, pause), show
+ * the video's saved danmaku (loaded as it plays) and take what the user sends (also saved on the
+ * video playing), and the dialog center its screen shows dialogs through.
  */
 public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
 
     protected final List<DanmakuController> mDanmakuConsoles = new ArrayList<>();
     protected DialogFragmentCenter mDialogCenter;
-    /** Where a sent danmaku is saved (a failed send is told in a toast). */
+    /** The video's danmaku on the server: loaded ones join every layer, a sent one is saved (a failed send is told in a toast). */
     private final ServerDanmakuView mServerDanmaku = new ServerDanmakuView("video", new DanmakuView.Callback() {
         @Override
         public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
+            for (DanmakuController console : mDanmakuConsoles) {
+                ShortVideoPlayFragment.ServerDanmakuCallback.addTo(console.getView(), danmakus);
+            }
         }
 
         @Override
@@ -83,7 +88,19 @@ public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
         for (DanmakuController console : mDanmakuConsoles) {
             console.onVideoChanged(info);
         }
+        if (info != null) {
+            mServerDanmaku.setVideo(info.vid, 0);
+        }
         super.onSourceReady(info);
+    }
+
+    /** As the video plays, the stretch of its danmaku it has reached is asked for. */
+    @Override
+    protected void getProgressAndSetVideoView() {
+        super.getProgressAndSetVideoView();
+        if (isPlaying()) {
+            mServerDanmaku.seek(getCurrentPosition(), false);
+        }
     }
 
     @Override

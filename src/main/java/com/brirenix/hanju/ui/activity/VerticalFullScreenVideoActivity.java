@@ -84,8 +84,12 @@ public class VerticalFullScreenVideoActivity extends BaseHJFragmentActivity impl
         }
 
         mDanmakuViewProvider = new DanmakuViewProvider(this);
-        mDanmakuViewProvider.registerView(R.id.full_screen_danmaku_view, new HJDanmakuView(this));
-        mDanmakuViewProvider.registerView(R.id.sub_full_screen_danmaku_view, new HJDanmakuView(this));
+        HJDanmakuView fullScreenDanmakuView = new HJDanmakuView(this);
+        fullScreenDanmakuView.loadDanmaku("full_screen");
+        mDanmakuViewProvider.registerView(R.id.full_screen_danmaku_view, fullScreenDanmakuView);
+        HJDanmakuView subDanmakuView = new HJDanmakuView(this);
+        subDanmakuView.loadDanmaku("portrait_screen");
+        mDanmakuViewProvider.registerView(R.id.sub_full_screen_danmaku_view, subDanmakuView);
 
         mRecyclerView = findViewById(R.id.vertical_video_list);
         // pages move by the swipes below, one video at a time

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import com.brirenix.hanju.media.danmaku.DanmakuService;
 import com.brirenix.hanju.media.danmaku.SvrDanmakuList;
+import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.model2.ServiceFactory;
 import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
 import com.brirenix.hanju.module.input.view.PortraitDanmakuSendView;
@@ -317,6 +320,30 @@ public class VerticalFullScreenVideoActivityTest {
                 return false;
             }
         }));
+    }
+
+    /** What the danmaku view draws now. */
+    private static boolean draws(HJDanmakuView view, String text) {
+        view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        return view.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> text.contentEquals(d.text));
+    }
+
+    /** The feed's danmaku layer shows the video's saved danmaku at its time (4 s) and a sent one at once. */
+    @Test
+    public void theFeedShowsTheVideosSavedDanmakuAndASentOne() throws Exception {
+        VerticalFullScreenVideoActivity feed = open(video("g1", "《春日来信》雨中读信名场面"));
+        waitFor(() -> playing(feed) != null && currentPage(feed, 0) != null);
+        HJDanmakuView danmaku = feed.findViewById(R.id.full_screen_danmaku_view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertTrue(waitFor(() -> draws(danmaku, "这段看几遍都会哭")));
+
+        currentPage(feed, 0).findViewById(R.id.send_danmaku_tv).performClick();
+        Fragment input = waitFor(() -> feed.getSupportFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        PortraitDanmakuSendView box = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        ((EditText) box.findViewById(R.id.danmaku_send_edit)).setText("雨里读信那段");
+        box.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(draws(danmaku, "雨里读信那段"));
     }
 
     @Test
