@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import com.brirenix.hanju.media.danmaku.DanmakuService;
@@ -52,7 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -331,8 +334,11 @@ public class VerticalFullScreenVideoActivityTest {
     /** The feed's danmaku layer shows the video's saved danmaku at its time (4 s) and a sent one at once. */
     @Test
     public void theFeedShowsTheVideosSavedDanmakuAndASentOne() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         VerticalFullScreenVideoActivity feed = open(video("g1", "《春日来信》雨中读信名场面"));
         waitFor(() -> playing(feed) != null && currentPage(feed, 0) != null);
+        // the video's surface, as the host gives it: the video plays
+        ((ControllerVideoView) feed.getPlayFragment().getView()).onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         HJDanmakuView danmaku = feed.findViewById(R.id.full_screen_danmaku_view);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertTrue(waitFor(() -> draws(danmaku, "这段看几遍都会哭")));
