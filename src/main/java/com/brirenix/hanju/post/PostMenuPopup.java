@@ -40,10 +40,11 @@ public class PostMenuPopup extends android.widget.PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mAdapter.setMenuCallBack(position -> {
+        // the adapter hands on the picked option's type, which is its id
+        mAdapter.setMenuCallBack(type -> {
             dismiss();
-            if (mListener != null && position >= 0 && position < mOptions.size()) {
-                mListener.onMenuItemClick(mOptions.get(position).getId());
+            if (mListener != null) {
+                mListener.onMenuItemClick(type);
             }
         });
     }

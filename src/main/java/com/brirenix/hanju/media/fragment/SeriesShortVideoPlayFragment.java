@@ -41,8 +41,7 @@ public class SeriesShortVideoPlayFragment extends ShortVideoPlayFragment impleme
 
     /** The series page's 弹 switch (posted to DanmakuSettings) hides or shows the danmaku. */
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void followDanmakuSwitch() {
         DanmakuSettings.Companion.getStateLiveData().observe(getViewLifecycleOwner(),
                 state -> SeriesPlayFragment.showDanmaku(danmakuView(), state.isEnable()));
     }

@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.PlayStatTracker;
 import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.danmaku.DanmakuConfig;
 import com.brirenix.hanju.logic.video.GvidProvider;
 import com.brirenix.hanju.logic.video.PlayCounter;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
@@ -158,6 +159,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
                 danmakuView.setTimeCallback(time -> mServerDanmaku.seek((int) time, false));
             }
         }
+        followDanmakuSwitch();
         mVideoView.setOnPreparedListener(mp -> {
             mMediaPlayer = mp;
             applySpeed();
@@ -305,6 +307,12 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
                 }
             }
         }, InputDialogHelper.TYPE_DANMAKU);
+    }
+
+    /** The detail page's danmaku switch (DanmakuSwitch) hides or shows the danmaku, as it stands and as it is switched. */
+    protected void followDanmakuSwitch() {
+        DanmakuConfig.DanmakuSwitch.getInstance().observe(getViewLifecycleOwner(),
+                on -> SeriesPlayFragment.showDanmaku(danmakuView(), on));
     }
 
     /** The key of the danmaku view this player shows (the one its screen registers). */

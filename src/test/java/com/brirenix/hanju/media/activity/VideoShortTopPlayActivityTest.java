@@ -3,16 +3,20 @@ package com.brirenix.hanju.media.activity;
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.ShortVideoPlayFragment;
 import com.brirenix.hanju.module.input.fragment.InputDanmakuFragment3;
@@ -166,6 +171,50 @@ public class VideoShortTopPlayActivityTest {
             danmaku.draw(canvas);
             return danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "又看哭了".contentEquals(d.text));
         }));
+    }
+
+    /** A reply long-pressed in a comment's replies offers 复制, which copies the reply's text. */
+    @Test
+    public void aReplysMenuCopiesItsText() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoShortTopPlayActivity activity = open("g1");
+        activity.findViewById(R.id.tv_short_video_intro_comment).performClick();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView posts = activity.findViewById(R.id.rv_short_video_posts);
+        waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null);
+        posts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView replies = waitFor(() -> find(activity) != null && find(activity).getView() != null
+                ? (RecyclerView) find(activity).getView().findViewById(R.id.secondary_post_rv) : null);
+        waitFor(() -> replies.getAdapter().getItemCount() >= 2);
+        replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 1080, 4000);
+        View reply = ShownText.findAny(replies, "谢谢喜欢，后面还有剪辑。");
+        while (reply.getParent() != replies) {
+            reply = (View) reply.getParent();
+        }
+        reply.performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View menuView = menu.getContentView();
+        menuView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        menuView.layout(0, 0, 1080, 400);
+        View copy = ShownText.findAny(menuView, "复制");
+        ((View) copy.getParent()).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("谢谢喜欢，后面还有剪辑。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The detail's danmaku switch turned off hides the danmaku over the video; on shows them again. */
+    @Test
+    public void theDanmakuSwitchHidesAndShowsTheDanmaku() {
+        VideoShortTopPlayActivity activity = open("g1");
+        HJDanmakuView danmaku = activity.findViewById(R.id.danmaku_view);
+        assertTrue(danmaku.isShown());
+        activity.findViewById(R.id.fl_short_video_detail_danmaku_close).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(danmaku.isShown());
+        activity.findViewById(R.id.fl_short_video_detail_danmaku_open).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(danmaku.isShown());
     }
 
     private static SecondaryVideoPostDialogFragment find(VideoShortTopPlayActivity activity) {
