@@ -88,7 +88,7 @@ public class HanjuCategoryActivity extends BaseHJFragmentActivity {
                     mAdapter.setHeaderData(cateSeriesResult.getCategories(), mStype, mCid);
                     mHasInitCateHeader = true;
                 }
-                if ((cateSeriesResult.getSeries() == null || cateSeriesResult.getSeries().isEmpty()) && cateSeriesResult.hasMore()) {
+                if ((cateSeriesResult.getSeries() == null || cateSeriesResult.getSeries().isEmpty()) && !cateSeriesResult.hasMore()) {
                     mNoSeriesLL.setVisibility(View.VISIBLE);
                 } else {
                     mNoSeriesLL.setVisibility(View.GONE);

@@ -914,7 +914,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                 mPlayTV.setText("播放");
             } else {
                 FavoriteSeriesView seriesView = MyApplication.getRoomDatabase().getFavoriteSeriesDao().findBySid(mSid);
-                if (seriesView != null) {
+                if (seriesView != null && seriesView.getSeriesItemId() > 0) {
                     // The episode number in the label is the one the followed series' row keeps
                     // (the play history's when it was followed), not the play history's now.
                     mPlayTV.setText("第" + seriesView.getSeriesItemId() + "集");

@@ -69,6 +69,16 @@ public class HanjuCategoryActivityTest {
         assertEquals(2, adapter.getItemCount());
     }
 
+    /** Filters that no series matches (综艺 and 爱情) show the no-series hint. */
+    @Test
+    public void filtersWithoutSeriesShowTheHint() throws Exception {
+        Intent intent = new Intent().putExtra("video_type", 2).putExtra("cid", 2);
+        HanjuCategoryActivity activity = Robolectric.buildActivity(HanjuCategoryActivity.class, intent).setup().get();
+        View hint = activity.findViewById(R.id.ll_no_series);
+        waitFor(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
     /** The category filter row offers only categories that hold series: not the drama tab's 拯救剧荒 or 更新时间表. */
     @Test
     public void categoryRowOffersOnlySeriesCategories() throws Exception {

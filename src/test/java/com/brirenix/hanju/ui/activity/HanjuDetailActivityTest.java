@@ -82,6 +82,17 @@ public class HanjuDetailActivityTest {
         assertEquals(1003, activity.createScreenShotData().getSeriesId());
     }
 
+    /** 追剧 on a series not watched yet keeps 播放 (no episode to name). */
+    @Test
+    public void aFollowedSeriesNotWatchedKeepsPlay() throws Exception {
+        Intent intent = new Intent().putExtra("seriesId", "1001").putExtra("refer", "home");
+        HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_detail_name);
+        waitFor(() -> "春日来信".contentEquals(title.getText()));
+        activity.findViewById(R.id.rl_detail_pursue).performClick();
+        assertEquals("播放", ((TextView) activity.findViewById(R.id.txv_detail_play)).getText().toString());
+    }
+
     @Test
     public void noSeriesIdClosesWithAHint() {
         // finish() in onCreate: Android skips onStart and onResume, so only create is driven
