@@ -339,8 +339,8 @@ public class VerticalFullScreenVideoActivityTest {
         waitFor(() -> playing(feed) != null && currentPage(feed, 0) != null);
         // the video's surface, as the host gives it: the video plays
         ((ControllerVideoView) feed.getPlayFragment().getView()).onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
-        HJDanmakuView danmaku = feed.findViewById(R.id.full_screen_danmaku_view);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4500));
+        HJDanmakuView danmaku = waitFor(() -> feed.getPlayFragment().getView().findViewById(R.id.full_screen_danmaku_view));
         assertTrue(waitFor(() -> draws(danmaku, "这段看几遍都会哭")));
 
         currentPage(feed, 0).findViewById(R.id.send_danmaku_tv).performClick();
