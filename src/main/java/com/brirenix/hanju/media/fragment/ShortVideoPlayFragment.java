@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.PlayStatTracker;
 import com.brirenix.hanju.common.ToastUtils2;
+import com.brirenix.hanju.danmaku.DanmakuConfig;
 import com.brirenix.hanju.logic.video.GvidProvider;
 import com.brirenix.hanju.logic.video.PlayCounter;
 import com.brirenix.hanju.media.danmaku.DanmakuColorStore;
@@ -158,6 +159,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
                 danmakuView.setTimeCallback(time -> mServerDanmaku.seek((int) time, false));
             }
         }
+        followDanmakuSwitch();
         mVideoView.setOnPreparedListener(mp -> {
             mMediaPlayer = mp;
             applySpeed();
@@ -307,6 +309,12 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         }, InputDialogHelper.TYPE_DANMAKU);
     }
 
+    /** The detail page's danmaku switch (DanmakuSwitch) hides or shows the danmaku, as it stands and as it is switched. */
+    protected void followDanmakuSwitch() {
+        DanmakuConfig.DanmakuSwitch.getInstance().observe(getViewLifecycleOwner(),
+                on -> SeriesPlayFragment.showDanmaku(danmakuView(), on));
+    }
+
     /** The key of the danmaku view this player shows (the one its screen registers). */
     protected int danmakuViewKey() {
         return R.id.danmaku_view;
@@ -327,14 +335,18 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     }
 
     /** Server danmaku loaded join the player's danmaku view; a failed send is told in a toast. */
-    abstract static class ServerDanmakuCallback implements DanmakuView.Callback {
+    public abstract static class ServerDanmakuCallback implements DanmakuView.Callback {
 
         /** The danmaku view the player shows now, if any. */
         abstract HJDanmakuView view();
 
         @Override
         public void onDanmakuLoaded(List<SvrDanmakuV2> danmakus) {
-            HJDanmakuView view = view();
+            addTo(view(), danmakus);
+        }
+
+        /** The server danmaku join the view (one not loaded yet takes none). */
+        public static void addTo(HJDanmakuView view, List<SvrDanmakuV2> danmakus) {
             if (view != null && view.getConfig() != null) {
                 DanmakuSendCallback.addServerDanmakus(danmakus, view.getConfig(), new BiliDanmukuParser(), view, 12);
             }
