@@ -25,6 +25,7 @@ import com.brirenix.hanju.ui.activity.LoginActivity;
 import com.brirenix.hanju.ui.activity.OfflineCacheActivity;
 import com.brirenix.hanju.ui.activity.VideoCacheItemActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CacheFragmentTest {
 
+    @Before
+    public void signedOutWithStorage() {
+        UserSession.logout();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** 我的's cache row: the offline page on its cache tab. */
+    private static CacheFragment openCacheTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class);
+        intent.putExtra("from", "cache");
+        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return (CacheFragment) activity.getFragmentManager().findFragmentById(R.id.offline_cache_container);
+    }
+
     private static void finished(CacheVideoDao dao, String pid, String sid, String name, int serialNo, long addTime) {
         DownloadCacheView row = new DownloadCacheView();
         row.setPid(pid);
@@ -55,19 +72,12 @@ public class CacheFragmentTest {
 
     @Test
     public void cacheTabListsSeriesOpensOneAndDeletesOneInEditMode() throws Exception {
-        UserSession.logout();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CacheVideoDao dao = MyApplication.getRoomDatabase().cacheVideoDao();
         finished(dao, "t1", "3001", "雨夜书店", 1, 1);
         finished(dao, "t2", "3001", "雨夜书店", 2, 2);
         finished(dao, "t3", "3002", "山城旧事", 1, 3);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class);
-        intent.putExtra("from", "cache");
-        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        CacheFragment page = (CacheFragment) activity.getFragmentManager().findFragmentById(R.id.offline_cache_container);
+        CacheFragment page = openCacheTab();
         assertNotNull(page);
         assertEquals(1, page.tabIndex);
 
@@ -81,7 +91,7 @@ public class CacheFragmentTest {
 
         // a tap opens that series' cached episodes
         list.getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(VideoCacheItemActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra("seriesId"));
 
@@ -106,14 +116,7 @@ public class CacheFragmentTest {
 
     @Test
     public void emptyCacheShowsTheEmptyIconAndTheHistoryTabSwitchesBack() throws Exception {
-        UserSession.logout();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class);
-        intent.putExtra("from", "cache");
-        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        CacheFragment page = (CacheFragment) activity.getFragmentManager().findFragmentById(R.id.offline_cache_container);
+        CacheFragment page = openCacheTab();
         RecyclerView list = page.getView().findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null);
         shadowOf(getMainLooper()).idle();
@@ -122,7 +125,7 @@ public class CacheFragmentTest {
 
         // logged out: the login bar opens the login screen for request 1000
         page.getView().findViewById(R.id.cache_login_rl).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult login = shadowOf(page.getActivity()).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1000, login.requestCode);
 
@@ -135,17 +138,10 @@ public class CacheFragmentTest {
 
     @Test
     public void aSeriesEmptiedInItsCachedListLeavesTheTab() throws Exception {
-        UserSession.logout();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CacheVideoDao dao = MyApplication.getRoomDatabase().cacheVideoDao();
         finished(dao, "e1", "3001", "雨夜书店", 1, 1);
         finished(dao, "e2", "3002", "山城旧事", 1, 2);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfflineCacheActivity.class);
-        intent.putExtra("from", "cache");
-        OfflineCacheActivity activity = Robolectric.buildActivity(OfflineCacheActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        CacheFragment page = (CacheFragment) activity.getFragmentManager().findFragmentById(R.id.offline_cache_container);
+        CacheFragment page = openCacheTab();
         RecyclerView list = page.getView().findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
