@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.media2.live.StarVideoSource;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model2.data.entity.dao.VideoPlayHistoryDao;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
@@ -499,7 +500,8 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
     // --- progress ---
 
     private void saveProgress(int position) {
-        if (prepared) {
+        // a star's video is no series episode: it keeps no play history
+        if (prepared && !(source instanceof StarVideoSource)) {
             saveProgress(parser.getVideoInfo(), position, getDuration());
         }
     }

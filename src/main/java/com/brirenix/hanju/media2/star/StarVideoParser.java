@@ -65,7 +65,8 @@ public class StarVideoParser extends VideoParser {
             JSONObject video = o.optJSONObject("video");
             HotVideoItem hot = identity.getHotVideo();
             VideoInfo info = new VideoInfo();
-            info.sid = String.valueOf(identity.getStarId());
+            // a star's video is a short video: its danmaku go by its gvid (serial number 0)
+            info.sid = hot.getGvid();
             info.vid = hot.getVid();
             info.pid = hot.getGvid();
             info.title = video != null && !TextUtils.isEmpty(video.optString("title")) ? video.optString("title") : hot.getTitle();

@@ -2,9 +2,12 @@ package com.brirenix.hanju.ui.activity;
 
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.AuthorInfo;
 import com.brirenix.hanju.standin.StandInServer;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,5 +70,37 @@ public class VideoStar2ActivityTest {
         // the video's title comes from the server; once it plays the author line goes
         assertEquals("《春日来信》雨中读信名场面", title.getText().toString());
         assertEquals(View.GONE, authorView.getVisibility());
+    }
+
+    /** The star's video 《春日来信》雨中读信名场面 (gvid g1), played by star 2's page. */
+    private static ActivityController<VideoStar2Activity> playStarVideo() {
+        HotVideoItem hot = new HotVideoItem();
+        hot.setGvid("g1");
+        hot.setVid("v1");
+        return Robolectric.buildActivity(VideoStar2Activity.class,
+                new Intent().putExtra("sid", 2).putExtra("hot", hot)).setup();
+    }
+
+    @Test
+    public void showsTheVideosSavedDanmaku() throws Exception {
+        VideoStar2Activity activity = playStarVideo().get();
+        master.flame.danmaku.ui.widget.DanmakuView danmaku = activity.findViewById(R.id.small_video_layout_danmaku_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000));
+        // the data set's 这段看几遍都会哭 at 4 s, as the short-video player shows it
+        assertTrue(waitFor(() -> {
+            danmaku.draw(canvas);
+            return danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "这段看几遍都会哭".contentEquals(d.text));
+        }));
+    }
+
+    @Test
+    public void keepsNoSeriesInThePlayHistory() throws Exception {
+        ActivityController<VideoStar2Activity> screen = playStarVideo();
+        waitFor(() -> screen.get().findViewById(R.id.video_star_author_tv).getVisibility() == View.GONE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        screen.pause().stop().destroy();
+        // 观看历史 lists series: the star's video is none
+        assertEquals(0, MyApplication.getRoomDatabase().getVideoPlayHistoryDao().querySeriesHistory(0).size());
     }
 }
