@@ -82,7 +82,7 @@ class TopicSquareABTestFragment : Fragment() {
                             it.refBoard = RefBoard(mBoard?.sid!!,mBoard!!.cateId,mBoard?.title!!)
                         }
                         mAdapter.mTopicLists.add(0, it)
-                        mAdapter.notifyItemChanged(0)
+                        mAdapter.notifyItemInserted(0)
                         mRecyclerView.smoothScrollToPosition(0)
                     }
                 }

@@ -96,6 +96,9 @@ public class TopicSquareABTestFragmentTest {
         TopicSquareAdapter adapter = (TopicSquareAdapter) ((RecyclerView) square.getView()
                 .findViewById(R.id.square_recycler_view)).getAdapter();
         waitFor(() -> adapter.getMTopicLists().size() > 0);
+        RecyclerView list = square.getView().findViewById(R.id.square_recycler_view);
+        String firstBefore = adapter.getMTopicLists().get(0).getTitle();
+        row(list, 0);
 
         // the red button: sign-in and board checks, then the new topic's screen for the square's board
         square.getView().findViewById(R.id.commit_iv).performClick();
@@ -128,8 +131,9 @@ public class TopicSquareABTestFragmentTest {
         waitFor(() -> title.equals(adapter.getMTopicLists().get(0).getTitle()));
         assertEquals(title, adapter.getMTopicLists().get(0).getTitle());
         assertEquals(created.get(0).get("tid").getAsInt(), adapter.getMTopicLists().get(0).getTid());
+        // the topic first before is drawn second
+        assertEquals(firstBefore, ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
         // its board chip opens the square's board (a general board, cateId 3)
-        RecyclerView list = square.getView().findViewById(R.id.square_recycler_view);
         row(list, 0).findViewById(R.id.topic_support).performClick();
         Intent board = shadowOf(activity).getNextStartedActivity();
         assertEquals(BBSDetailActivity.class.getName(), board.getComponent().getClassName());
