@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 @ServerData
 public class RankSeriesView implements Serializable {
-    private int sid;
+    private String sid;
     private String name;
     private String image;
     private int rank;
@@ -20,11 +20,11 @@ public class RankSeriesView implements Serializable {
     private String shorthand;
     private String crew;
 
-    public int getSid() {
+    public String getSid() {
         return sid;
     }
 
-    public void setSid(int sid) {
+    public void setSid(String sid) {
         this.sid = sid;
     }
 
