@@ -28,11 +28,16 @@ public class NewSeriesRankActivity2Test {
         StandInServer.startShared();
     }
 
-    @Test
-    public void showsTheSeriesOfTheRanking() throws Exception {
+    /** Ranking 1, as the recommend ranking block's 更多 opens it. */
+    private static NewSeriesRankActivity2 openRanking() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSeriesRankActivity2.class);
         intent.putExtra("rid", 1);
-        NewSeriesRankActivity2 activity = Robolectric.buildActivity(NewSeriesRankActivity2.class, intent).setup().get();
+        return Robolectric.buildActivity(NewSeriesRankActivity2.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheSeriesOfTheRanking() throws Exception {
+        NewSeriesRankActivity2 activity = openRanking();
         RecyclerView list = activity.findViewById(2131298755);
         for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
             Thread.sleep(20);
@@ -44,9 +49,7 @@ public class NewSeriesRankActivity2Test {
     /** A row opens its series' page with the series' id, which the series pages read as a string. */
     @Test
     public void aRowOpensItsSeries() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSeriesRankActivity2.class);
-        intent.putExtra("rid", 1);
-        NewSeriesRankActivity2 activity = Robolectric.buildActivity(NewSeriesRankActivity2.class, intent).setup().get();
+        NewSeriesRankActivity2 activity = openRanking();
         RecyclerView list = activity.findViewById(2131298755);
         for (int i = 0; i < 250 && list.getChildCount() == 0; i++) {
             Thread.sleep(20);

@@ -57,6 +57,13 @@ public class VideoShortTopPlayActivityTest {
         sServer = StandInServer.startShared();
     }
 
+    /** The intro's comment count opens the video's comments. */
+    private static RecyclerView openComments(VideoShortTopPlayActivity activity) {
+        activity.findViewById(R.id.tv_short_video_intro_comment).performClick();
+        shadowOf(getMainLooper()).idle();
+        return activity.findViewById(R.id.rv_short_video_posts);
+    }
+
     private static VideoShortTopPlayActivity open(String gvid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShortTopPlayActivity.class);
         intent.putExtra("gvid", gvid);
@@ -93,9 +100,7 @@ public class VideoShortTopPlayActivityTest {
     public void aReplyToACommentReachesTheServer() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
         VideoShortTopPlayActivity activity = open("g1");
-        activity.findViewById(R.id.tv_short_video_intro_comment).performClick();
-        shadowOf(getMainLooper()).idle();
-        RecyclerView posts = activity.findViewById(R.id.rv_short_video_posts);
+        RecyclerView posts = openComments(activity);
         waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() >= 2);
         assertEquals(2, posts.getAdapter().getItemCount());
         // the rows as the screen lays them out: newest first, "雨声配乐太好了。" then
@@ -178,9 +183,7 @@ public class VideoShortTopPlayActivityTest {
     public void aReplysMenuCopiesItsText() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
         VideoShortTopPlayActivity activity = open("g1");
-        activity.findViewById(R.id.tv_short_video_intro_comment).performClick();
-        shadowOf(getMainLooper()).idle();
-        RecyclerView posts = activity.findViewById(R.id.rv_short_video_posts);
+        RecyclerView posts = openComments(activity);
         waitFor(() -> posts.findViewHolderForAdapterPosition(1) != null);
         posts.findViewHolderForAdapterPosition(1).itemView.performClick();
         RecyclerView replies = waitFor(() -> find(activity) != null && find(activity).getView() != null
