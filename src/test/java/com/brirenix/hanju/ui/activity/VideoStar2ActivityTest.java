@@ -86,9 +86,10 @@ public class VideoStar2ActivityTest {
         VideoStar2Activity activity = playStarVideo().get();
         master.flame.danmaku.ui.widget.DanmakuView danmaku = activity.findViewById(R.id.small_video_layout_danmaku_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000));
-        // the data set's 这段看几遍都会哭 at 4 s, as the short-video player shows it
+        // the data set's 这段看几遍都会哭 at 4 s, as the short-video player shows it (the clock moves on as the video
+        // plays, from whenever its address has come)
         assertTrue(waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             danmaku.draw(canvas);
             return danmaku.getCurrentVisibleDanmakus().getCollection().stream().anyMatch(d -> "这段看几遍都会哭".contentEquals(d.text));
         }));
