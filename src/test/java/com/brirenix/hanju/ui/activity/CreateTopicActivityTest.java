@@ -45,12 +45,17 @@ public class CreateTopicActivityTest {
         sServer = StandInServer.startShared();
     }
 
-    private static CreateTopicActivity open() {
+    /** Signed in as 501, the page for board 1 with the title and text typed in. */
+    private static CreateTopicActivity openAs501(String title, String content) {
+        UserSession.saveLogin("501", "token-501", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class);
         intent.putExtra("bid", 1);
         intent.putExtra("src", "bbs");
         intent.putExtra("board_id", "1");
-        return Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.topic_title_et)).setText(title);
+        ((EditText) activity.findViewById(R.id.topic_content_et)).setText(content);
+        return activity;
     }
 
     private static List<JsonObject> topicsTitled(String title) {
@@ -59,11 +64,8 @@ public class CreateTopicActivityTest {
 
     @Test
     public void postsTheTopicAndCloses() throws Exception {
-        UserSession.saveLogin("501", "token-501", true);
-        CreateTopicActivity activity = open();
         String title = "春日来信的彩蛋你们发现了吗";
-        ((EditText) activity.findViewById(R.id.topic_title_et)).setText(title);
-        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("第三集信封上的邮戳日期就是结局那天。");
+        CreateTopicActivity activity = openAs501(title, "第三集信封上的邮戳日期就是结局那天。");
         activity.findViewById(R.id.topic_commit_rl).performClick();
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
@@ -78,10 +80,7 @@ public class CreateTopicActivityTest {
 
     @Test
     public void postsWithAVideoThatTheTopicShowsAndPlays() throws Exception {
-        UserSession.saveLogin("501", "token-501", true);
-        CreateTopicActivity activity = open();
-        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("做饭片段里的那道汤");
-        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("海边的厨房第二集。");
+        CreateTopicActivity activity = openAs501("做饭片段里的那道汤", "海边的厨房第二集。");
         // the video picker lists the user's uploaded videos: the first one is picked
         activity.findViewById(R.id.post_topic_add_video).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -108,10 +107,7 @@ public class CreateTopicActivityTest {
 
     @Test
     public void aVoteLastsTheThreeDaysItsPageOffers() throws Exception {
-        UserSession.saveLogin("501", "token-501", true);
-        CreateTopicActivity activity = open();
-        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("下部剧大家想看哪个");
-        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("投票选一部。");
+        CreateTopicActivity activity = openAs501("下部剧大家想看哪个", "投票选一部。");
         activity.findViewById(R.id.post_topic_add_vote).performClick();
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         CreateTopicVoteActivity vote = Robolectric.buildActivity(CreateTopicVoteActivity.class, ask).setup().get();
@@ -133,10 +129,7 @@ public class CreateTopicActivityTest {
 
     @Test
     public void aTooShortTitleIsRefused() throws Exception {
-        UserSession.saveLogin("501", "token-501", true);
-        CreateTopicActivity activity = open();
-        ((EditText) activity.findViewById(R.id.topic_title_et)).setText("短");
-        ((EditText) activity.findViewById(R.id.topic_content_et)).setText("内容");
+        CreateTopicActivity activity = openAs501("短", "内容");
         activity.findViewById(R.id.topic_commit_rl).performClick();
         Thread.sleep(200);
         shadowOf(getMainLooper()).idle();
