@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.MainLooper;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.tv_library.view.FlowLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Contributing a video by its link: the link is resolved, then the form is filled and sent. */
@@ -42,12 +41,8 @@ public class LinkContributionTest {
     @Before
     public void signIn() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
-        // The draft categories reach the form through EventBus from a background thread. If an
-        // earlier test ended with such a post still queued, the host dropped its message with the
-        // looper and the bus's main-thread poster waits for it forever: start from a new bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // the draft categories reach the form through EventBus from a background thread
+        MainLooper.freshEventBus();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
