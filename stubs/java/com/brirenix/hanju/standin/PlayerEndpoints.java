@@ -2,7 +2,8 @@
  * Stand-in server's player routes: an episode's danmaku a minute of its time axis at a time and
  * sending one, the gifts sent along an episode and sending one (paid with the sender's gold).
  * Episodes are found by series id and serial number (danmaku) or by play id (gifts); a short
- * video's danmaku go by its gvid in place of the series id, with serial number 0.
+ * video's danmaku go by its gvid in place of the series id, with serial number 0, and its gifts
+ * by its gvid in place of the play id (a star's video sends them so).
  */
 package com.brirenix.hanju.standin;
 
@@ -184,8 +185,9 @@ final class PlayerEndpoints {
         });
 
         // POST api/gift/send (form pid, gid, n, t ms, combo): the signed-in user gives n of the
-        // gift at t; the price (unitGoldPrice * n) comes off their gold. {rescode 0, msg, balance};
-        // 50001 when the gold doesn't cover it.
+        // gift at t to the episode pid (or to the short video whose gvid it is); the price
+        // (unitGoldPrice * n) comes off their gold. {rescode 0, msg, balance}; 50001 when the gold
+        // doesn't cover it.
         server.route("/api/gift/send", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -194,7 +196,7 @@ final class PlayerEndpoints {
             JsonObject gift = store.find("gifts", "id", req.get("gid", ""));
             int n = req.getInt("n", 0);
             String pid = req.get("pid", "");
-            if (gift == null || n <= 0 || store.find("episodes", "pid", pid) == null) {
+            if (gift == null || n <= 0 || store.find("episodes", "pid", pid) == null && store.find("videos", "gvid", pid) == null) {
                 return StandInServer.error(BAD_REQUEST, "礼物或数量不对");
             }
             long price = num(gift, "unitGoldPrice") * n;

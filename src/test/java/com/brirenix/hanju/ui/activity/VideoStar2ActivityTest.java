@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.model.net.bean.AuthorInfo;
 import com.brirenix.hanju.standin.StandInServer;
@@ -38,9 +40,11 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "land")
 public class VideoStar2ActivityTest {
 
+    private static StandInServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInServer.startShared();
+        server = StandInServer.startShared();
     }
 
     @Before
@@ -103,5 +107,29 @@ public class VideoStar2ActivityTest {
         screen.pause().stop().destroy();
         // 观看历史 lists series: the star's video is none
         assertEquals(0, MyApplication.getRoomDatabase().getVideoPlayHistoryDao().querySeriesHistory(0).size());
+    }
+
+    @Test
+    public void aGiftSentOnTheVideoIsPaidWithTheUsersGold() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        try {
+            VideoStar2Activity activity = playStarVideo().get();
+            waitFor(() -> activity.findViewById(R.id.video_star_author_tv).getVisibility() == View.GONE);
+            ((com.brirenix.hanju.media2.HVideoView) activity.findViewById(R.id.poi_video_view)).onActionEvent(100, null);
+            View board = activity.findViewById(R.id.small_video_layout_gift_controller);
+            TextView balance = activity.findViewById(R.id.gold_balance_tv);
+            View[] flowers = new View[1];
+            waitFor(() -> (flowers[0] = ShownText.findAny(board, "花束")) != null && "120".contentEquals(balance.getText()));
+            ((View) flowers[0].getParent()).performClick();
+            activity.findViewById(R.id.send_btn).performClick();
+            // the combo goes to the server when its countdown (3 s) ends
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return server.getStore().find("users", "uid", "501").get("gold").getAsInt() == 115;
+            });
+            assertEquals(115, server.getStore().find("users", "uid", "501").get("gold").getAsInt());
+        } finally {
+            UserSession.saveLogin("", "", false);
+        }
     }
 }
