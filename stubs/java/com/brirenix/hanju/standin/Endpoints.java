@@ -291,6 +291,8 @@ final class Endpoints {
         o.addProperty("status", finished ? 2 : 1);
         o.addProperty("updateSchedule", finished ? "已完结" : "更新至第" + count + "集，" + weekdays(s));
         o.addProperty("detailMemo", finished ? count + "集全" : "更新至" + count + "集");
+        // the list rows' update line (drama lists, rankings, 我的追剧) reads the same
+        o.addProperty("conerMemo", o.get("detailMemo").getAsString());
         // the search results' info line: first-run year, tags, episodes
         int year = java.time.Instant.ofEpochMilli(num(s, "publishTime")).atZone(java.time.ZoneId.of("Asia/Shanghai")).getYear();
         String tags = str(s, "tags").isEmpty() ? "" : " / " + str(s, "tags").replace(",", " / ");
