@@ -11,10 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
+import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model.net.bean.ProgramResult;
 import com.brirenix.hanju.standin.StandInServer;
@@ -123,6 +126,26 @@ public class HanjuDetailActivityTest {
             assertNotNull(programs.results.get(0).getPrograms());
         } finally {
             EventBus.getDefault().unregister(programs);
+        }
+    }
+
+    /** A variety show's 缓存 opens the episode grid of a series (4 columns), not a short series' (2). */
+    @Test
+    public void aVarietyShowCachesFromTheSeriesGrid() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            Intent intent = new Intent().putExtra("seriesId", "1004").putExtra("refer", "home");
+            HanjuDetailActivity activity = Robolectric.buildActivity(HanjuDetailActivity.class, intent).setup().get();
+            waitFor(() -> activity.findViewById(R.id.rl_detail_download).isEnabled());
+            activity.findViewById(R.id.rl_detail_download).performClick();
+            Intent more = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+            VideoCacheMoreActivity cache = Robolectric.buildActivity(VideoCacheMoreActivity.class, more).setup().get();
+            RecyclerView grid = cache.findViewById(R.id.recycle_view);
+            assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        } finally {
+            UserSession.saveLogin("", "", false);
         }
     }
 }
