@@ -42,6 +42,7 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.Adapter
     private var mEmptyLL: LinearLayout? = null
     private var mDraftViewModel: DraftViewModel? = null
     private var mPageRequestAgent: PageRequestAgent<SvrVideoDraft>? = null
+    private var mKeywords = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,6 +87,7 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.Adapter
                     keywords = keywords.trim()
                     // Blank or whitespace-only input is ignored and the keyboard stays open.
                     if (!TextUtils.isEmpty(keywords)) {
+                        mKeywords = keywords
                         mDraftViewModel?.searchDrafts(keywords, null)
                         closeInputKeyboard()
                     }
@@ -123,7 +125,7 @@ class DraftSearchActivity : BaseHJFragmentActivity(), DraftManageAdapter.Adapter
 
         mPageRequestAgent = object : PageRequestAgent<SvrVideoDraft>() {
             override fun requestPage(pn: Int, ps: Int, fromUser: Boolean) {
-                mDraftViewModel?.searchDrafts("", ps)
+                mDraftViewModel?.searchDrafts(mKeywords, ps)
             }
         }
         mPageRequestAgent?.attachRecyclerView(mRecyclerView)

@@ -59,11 +59,13 @@ public class MyTopicsActivity extends SimpleRecyclerViewActivity
         }
 
         mHintTV.setVisibility(View.GONE);
+        int lastId = event.getTopics().get(event.getTopics().size() - 1).getTid();
         if (prevId == 0) {
             mTopicsAdapter.resetData(event.getTopics());
         } else {
             mTopicsAdapter.appendData(event.getTopics());
         }
+        prevId = lastId;
     }
 
     @Override

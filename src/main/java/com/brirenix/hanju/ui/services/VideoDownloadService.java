@@ -62,7 +62,7 @@ public class VideoDownloadService extends Service {
         Intent intent = new Intent(this, OfflineCacheActivity.class);
         return new NotificationCompat.Builder(this, DOWNLOAD_NOTIFY_ID)
                 .setContentIntent(
-                        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 ).setSmallIcon(2131558672)
                 .setWhen(System.currentTimeMillis());
     }
