@@ -127,7 +127,7 @@ public class VerticalFullScreenVideoActivity extends BaseHJFragmentActivity impl
         mFollowViewModel = new ViewModelProvider(this).get(FollowUserViewModel.class);
         mFollowViewModel.getMFollowUserLiveData().observe(this, result -> {
             if (result != null) {
-                mAdapter.followAnim(currentPage(), true);
+                mAdapter.followAnim(currentPage(), result.isFollow());
                 mAdapter.updateAllFollowState();
             }
         });

@@ -368,7 +368,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                 public final void onClick(View view) {
                     // A tap is still reported to the click tracker when there is no author or the
                     // tap is throttled. Only the follow callback is skipped.
-                    if (author == null || !ClickThrottle.getInstance().canClick("vertical_full_screen_video_like", 500L)) {
+                    if (author == null || !ClickThrottle.getInstance().canClick("vertical_full_screen_video_follow", 500L)) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }

@@ -112,6 +112,16 @@ public class VerticalFullScreenVideoActivityTest {
         return video;
     }
 
+    /** The clicked video with its author (uid) and whether the user follows him (followed 1), as the lists give it. */
+    private static HotVideoItem byAuthor(String gvid, int uid, int followed) {
+        HotVideoItem video = video(gvid, gvid);
+        AuthorInfo author = new AuthorInfo();
+        author.setUid(uid);
+        author.setFollowed(followed);
+        video.setAuthor(author);
+        return video;
+    }
+
     /** What the player of the page in front has looked up to play. */
     private static VideoInfo playing(VerticalFullScreenVideoActivity activity) {
         VerticalFullScreenVideoPlayFragment player = activity.getPlayFragment();
@@ -376,6 +386,43 @@ public class VerticalFullScreenVideoActivityTest {
             assertTrue("toast: " + ShadowToast.getTextOfLatestToast() + " uid " + uid, VideoAuthorRepository.getInstance().isFollowed(VideoAuthorRepository.getInstance().getRelation(uid)));
             waitFor(() -> currentPage(activity, page).findViewById(R.id.follow_up_iv).getVisibility() != View.VISIBLE);
             assertEquals(View.INVISIBLE, currentPage(activity, page).findViewById(R.id.follow_up_iv).getVisibility());
+        } finally {
+            UserSession.saveLogin("", "", false);
+        }
+    }
+
+    /** 取消关注 in 更多 (501 follows g1's author) brings the author's follow sign back without the follow animation. */
+    @Test
+    public void unfollowingInTheMoreSheetPlaysNoFollowAnimation() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        try {
+            VerticalFullScreenVideoActivity activity = open(byAuthor("g1", 503, 1));
+            TextView position = activity.findViewById(R.id.vertical_video_position);
+            waitFor(() -> "1/5".contentEquals(position.getText()));
+            View page = currentPage(activity, 0);
+            page.findViewById(R.id.video_more_v).performClick();
+            shadowOf(getMainLooper()).idle();
+            activity.getSupportFragmentManager().findFragmentByTag(HotVerticalFullScreenVideoMoreDialogFragment.class.getName())
+                    .getView().findViewById(R.id.follow_ll).performClick();
+            assertTrue(waitFor(() -> currentPage(activity, 0).findViewById(R.id.follow_up_iv).getVisibility() == View.VISIBLE));
+            assertEquals(View.GONE, page.findViewById(R.id.follow_up_anim_iv).getVisibility());
+        } finally {
+            UserSession.saveLogin("", "", false);
+        }
+    }
+
+    /** A tap on like and at once on the author's follow sign: the follow goes through too. */
+    @Test
+    public void followRightAfterALikeFollows() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        try {
+            VerticalFullScreenVideoActivity activity = open(byAuthor("g4", 504, 0));
+            TextView position = activity.findViewById(R.id.vertical_video_position);
+            waitFor(() -> "1/5".contentEquals(position.getText()));
+            currentPage(activity, 0).findViewById(R.id.video_like_v).performClick();
+            currentPage(activity, 0).findViewById(R.id.follow_up_iv).performClick();
+            VideoAuthorRepository authors = VideoAuthorRepository.getInstance();
+            assertTrue(waitFor(() -> authors.isFollowed(authors.getRelation(504))));
         } finally {
             UserSession.saveLogin("", "", false);
         }
