@@ -209,9 +209,10 @@ final class StarExtraEndpoints {
         }
     }
 
+    /** Replies uid wrote on topics today (a short video's comments, with a gvid, are another task's). */
     private static int commentsToday(DataStore store, long uid) {
         long dayStart = LocalDate.now(ZoneId.systemDefault()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        return store.where("posts", p -> num(p, "uid") == uid && num(p, "time") >= dayStart).size();
+        return store.where("posts", p -> !p.has("gvid") && num(p, "uid") == uid && num(p, "time") >= dayStart).size();
     }
 
     /** The daily tasks of uid, also counted by the fan card's unfinished. */
