@@ -254,9 +254,10 @@ public class SeriesPlayFragment extends VideoTinyFragment implements OperateDanm
         }
     }
 
-    /** Back in full screen: portrait again. */
+    /** Back in full screen: portrait again, with the full-screen panels (设置, 倍速, 缓存) closed. */
     @Override
     protected void switchOrientation() {
+        videoView.hideKeyedControllers();
         if (videoBridge != null) {
             videoBridge.onFullScreenChanged(!isFullScreen());
         }

@@ -332,6 +332,18 @@ public class HanjuSeriesActivityTest {
         assertEquals(1.5f, fragment.getVideoBridge().getSpeed(), 0.001f);
     }
 
+    /** Back in full screen with 设置 open turns the page portrait with the panel closed. */
+    @Test
+    public void backInFullScreenClosesTheSettingsPanel() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        View video = player(page).getView();
+        video.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        video.findViewById(R.id.landscape_settings_rl).performClick();
+        page.get().onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
+        assertFalse(video.findViewById(R.id.landscape_video_collect_ll).isShown());
+    }
+
     /** An episode cached from full screen's 缓存 gets a cache row named after its series, not the episode. */
     @Test
     public void anEpisodeCachedInFullScreenIsNamedAfterItsSeries() throws Exception {
