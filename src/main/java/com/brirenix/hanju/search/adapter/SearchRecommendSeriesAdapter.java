@@ -16,6 +16,7 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model2.data.parse.SvrSearchSeriesView;
+import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -27,8 +28,6 @@ import java.util.List;
  * the series.
  */
 public class SearchRecommendSeriesAdapter extends DelegateAdapter.Adapter<SearchRecommendSeriesAdapter.SeriesHolder> {
-    static final String SERIES_SCREEN = "com.brirenix.hanju.ui.activity.HanjuDetailActivity";
-
     private final List<SvrSearchSeriesView> mSeries = new ArrayList<>();
     private String mSource = "";
     private String mSearchWord = "";
@@ -69,7 +68,7 @@ public class SearchRecommendSeriesAdapter extends DelegateAdapter.Adapter<Search
         Glide.with(holder.posterImage.getContext()).load(ImageUrlHelper.buildImageUrl(series.getImage(), 1))
                 .apply(RequestOptions.centerCropTransform()).into(holder.posterImage);
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent().setClassName(v.getContext(), SERIES_SCREEN);
+            Intent intent = SeriesNavigator.b(v.getContext());
             intent.putExtra("seriesId", series.getSid());
             intent.putExtra("series_name", series.getName());
             intent.putExtra("search_word", mSearchWord);

@@ -22,6 +22,7 @@ import com.brirenix.hanju.model2.data.entity.dao.FavoriteSeriesDao;
 import com.brirenix.hanju.model2.data.parse.SvrEmptyReferral;
 import com.brirenix.hanju.model2.data.parse.SvrSearchResult;
 import com.brirenix.hanju.model2.data.parse.SvrSearchSeriesView;
+import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.search.listener.OnSearchCallback;
 import com.brirenix.hanju.search.listener.OnSearchResultClickListener;
 import com.brirenix.hanju.search.view.SearchEmptyView;
@@ -34,16 +35,13 @@ import kotlinx.coroutines.CoroutineScopeKt;
 /**
  * A tab of the search results: a list of one kind of results for the word, paged from the
  * server, with loading, error (tap to search again) and empty views. Taps on a series open its
- * detail screen (to play it, for the play button) and the collect button adds or removes it
+ * series screen (to play it, for the play button) and the collect button adds or removes it
  * from the collected series.
  */
 public abstract class BaseSearchResultFragment extends Fragment implements OnSearchResultClickListener {
     public static final String ARG_WORD = "search_word";
     public static final String ARG_REFER = "search_refer";
     public static final String ARG_SOURCE = "from";
-
-    /** The series detail screen, named as the manifest names it. */
-    static final String SERIES_SCREEN = "com.brirenix.hanju.ui.activity.HanjuDetailActivity";
 
     protected String mSearchWord = "";
     protected String mSearchRefer = "search_input";
@@ -239,7 +237,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements OnSea
         if (series == null || getContext() == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(getContext(), SERIES_SCREEN);
+        Intent intent = SeriesNavigator.b(getContext());
         intent.putExtra("seriesId", series.getSid());
         intent.putExtra("series_name", series.getName());
         intent.putExtra("search_word", mSearchWord);

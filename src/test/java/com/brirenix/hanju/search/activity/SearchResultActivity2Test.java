@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.common.config.GlobalConfigLoader;
 import com.brirenix.hanju.model2.data.entity.a.FollowStore;
+import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.search.fragment.SearchSynthesizeFragment;
 import com.brirenix.hanju.search.helper.SearchActivityLauncher;
+import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;
 import com.brirenix.hanju.ui.activity.StarDetailActivity;
 import com.brirenix.hanju.standin.StandInServer;
 
@@ -129,5 +132,39 @@ public class SearchResultActivity2Test {
         View video = row(allTab(search("金敏智")), R.id.hanju_search_short_video_title_tv, "金敏智专访：主持综艺的日子");
         // the video is 180 s long
         assertEquals("03:00", ((TextView) video.findViewById(R.id.hanju_search_short_video_duration_tv)).getText().toString());
+    }
+
+    /** With the server's series page style (2), a found series' 播放 opens the series page playing. */
+    @Test
+    public void playOnAFoundSeriesOpensTheSeriesPageOfTheStyle() throws Exception {
+        GlobalConfigLoader.load();
+        assertTrue(waitFor(() -> SeriesNavigator.a() == 2));
+        SearchResultActivity2 activity = search("春日");
+        View series = row(allTab(activity), R.id.search_series_name_tv, "春日来信");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        series.findViewById(R.id.search_series_play_ll).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HanjuSeriesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("seriesId"));
+        assertTrue(next.getBooleanExtra("directPlay", false));
+    }
+
+    /** With the style 2, a series the empty page recommends opens the series page. */
+    @Test
+    public void aRecommendedSeriesOpensTheSeriesPageOfTheStyle() throws Exception {
+        GlobalConfigLoader.load();
+        assertTrue(waitFor(() -> SeriesNavigator.a() == 2));
+        SearchResultActivity2 activity = search("没有这个词");
+        RecyclerView empty = activity.findViewById(R.id.search_empty_rv);
+        empty.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        empty.layout(0, 0, 1080, 1920);
+        row(empty, R.id.search_recommend_name_tv, "海边的厨房").performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HanjuSeriesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", next.getStringExtra("seriesId"));
     }
 }
