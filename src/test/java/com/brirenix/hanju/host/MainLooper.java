@@ -3,9 +3,6 @@ package com.brirenix.hanju.host;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.greenrobot.eventbus.EventBus;
-
-import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 /** Lets the app's main looper run while a test waits for what the screens show. */
@@ -23,16 +20,5 @@ public final class MainLooper {
             value = found.get();
         }
         return value;
-    }
-
-    /**
-     * Starts the app on a new default EventBus. A post from a background thread reaches main-thread
-     * subscribers through a message on the main looper; if an earlier test ended with one queued,
-     * the host dropped it with the looper and the old bus's poster waits for it forever.
-     */
-    public static void freshEventBus() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.host.MainLooper;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.tv_library.view.FlowLayout;
 
@@ -41,8 +40,6 @@ public class LinkContributionTest {
     @Before
     public void signIn() throws Exception {
         UserSession.saveLogin("501", "token-501", true);
-        // the draft categories reach the form through EventBus from a background thread
-        MainLooper.freshEventBus();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -12,10 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.host.MainLooper;
 import com.brirenix.hanju.standin.StandInServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,6 @@ public class MyTopicsActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startShared();
-    }
-
-    /** The pages reach the list through EventBus from a background thread; one left queued stalls the old bus. */
-    @Before
-    public void freshBus() throws Exception {
-        MainLooper.freshEventBus();
     }
 
     @Test

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
-import com.brirenix.hanju.host.MainLooper;
 import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.model2.data.entity.dao.CacheVideoDao;
 import com.brirenix.hanju.ui.activity.LoginActivity;
@@ -44,10 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class CacheFragmentTest {
 
     @Before
-    public void signedOutWithStorage() throws Exception {
+    public void signedOutWithStorage() {
         UserSession.logout();
-        // a delete elsewhere reaches the tab through EventBus from a background thread
-        MainLooper.freshEventBus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
