@@ -559,6 +559,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
     }
 
     private fun initStarFanData(fan: SvrStarFan?) {
+        StarFollowState.setFollowed(mStarId, fan != null)   //粉丝卡只发给应援会成员
         if (fan == null) {   //如果为空是还未加入应援会的状态
             mTaskBtnType = 1
             mFansLevelIV.visibility = View.GONE

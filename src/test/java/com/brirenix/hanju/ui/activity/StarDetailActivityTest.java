@@ -4,6 +4,7 @@ import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.host.ShownText;
+import com.brirenix.hanju.model2.data.entity.a.FollowStore;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.fragments.dialog.style.StarTaskDialogFragment;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** A star's page shows the star; a fan-club member's task button opens the task list; a non-member joins. */
@@ -109,6 +112,21 @@ public class StarDetailActivityTest {
         assertEquals("加入应援会成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !"加入应援会".contentEquals(sign.getText()));
         assertEquals("签到", sign.getText().toString());
+    }
+
+    @Test
+    public void aMemberOnANewDeviceCanTapItsTask() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        // the device knows no follows: 501's fan club membership of star 1 is the server's record
+        FollowStore.StarFollowState.clearIdols(Collections.emptyList());
+        StarDetailActivity activity = open(1);
+        TextView task = activity.findViewById(R.id.expanded_task_tv);
+        waitFor(() -> "做任务(1)".contentEquals(task.getText()));
+        tapTask(activity, 3);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(StarTaskDialogFragment.class.getName());
+        RecyclerView tasks = dialog.getView().findViewById(R.id.star_task_rv);
+        waitFor(() -> tasks.getChildCount() > 0);
+        assertTrue(tasks.getChildAt(0).findViewById(R.id.task_btn_tv).isEnabled());
     }
 
     @Test
