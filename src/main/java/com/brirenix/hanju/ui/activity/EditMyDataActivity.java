@@ -13,6 +13,7 @@ import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.homepage.ModifyHomepageBackgroundActivity;
 import com.brirenix.hanju.ui.fragments.dialog.DialogFragmentCenter;
+import com.brirenix.hanju.ui.fragments.dialog.style.BaseDialogFragment;
 import com.brirenix.hanju.ui.fragments.dialog.style.ModifyInformationDialogFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -47,8 +48,8 @@ public class EditMyDataActivity extends BaseHJFragmentActivity {
         mIntroTV = findViewById(R.id.edit_data_intro_tv);
 
         findViewById(R.id.edit_data_back_fl).setOnClickListener(v -> finish());
-        findViewById(R.id.edit_data_avatar_rl).setOnClickListener(v -> mCenter.show(ModifyInformationDialogFragment.class));
-        findViewById(R.id.edit_data_gender_rl).setOnClickListener(v -> mCenter.show(ModifyInformationDialogFragment.class));
+        findViewById(R.id.edit_data_avatar_rl).setOnClickListener(v -> showInfoDialog());
+        findViewById(R.id.edit_data_gender_rl).setOnClickListener(v -> showInfoDialog());
         findViewById(R.id.edit_data_nick_rl).setOnClickListener(v -> open(EditNickNameActivity.class));
         findViewById(R.id.edit_data_job_rl).setOnClickListener(v -> open(EditProfessionActivity.class));
         findViewById(R.id.edit_data_hobby_rl).setOnClickListener(v -> open(EditHobbyActivity.class));
@@ -60,6 +61,16 @@ public class EditMyDataActivity extends BaseHJFragmentActivity {
     protected void onResume() {
         super.onResume();
         showUserData();
+    }
+
+    /** The dialog closes over this screen, which stays resumed: its rows are redrawn then. */
+    private void showInfoDialog() {
+        mCenter.show(ModifyInformationDialogFragment.class, new BaseDialogFragment.DialogCallbackAdapter() {
+            @Override
+            public void onDismissed(BaseDialogFragment fragment) {
+                showUserData();
+            }
+        }, null);
     }
 
     private void open(Class<?> cls) {
