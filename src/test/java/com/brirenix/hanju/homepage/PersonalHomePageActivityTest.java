@@ -4,6 +4,8 @@ import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.UserInfo;
+import com.brirenix.hanju.model.provider.AvatarPicker;
+import com.brirenix.hanju.ui.activity.EditMyDataActivity;
+import com.brirenix.hanju.ui.fragments.dialog.style.ModifyInformationDialogFragment;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -18,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Another user's home page: the nick, counts and topics come from the server, and a signed-in follow adds a fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +59,33 @@ public class PersonalHomePageActivityTest {
         activity.findViewById(R.id.edit_data_or_follow_ll).performClick();
         waitFor(() -> "3".equals(fans.getText().toString()));
         assertEquals("3", fans.getText().toString());
+    }
+
+    /** One's own page shows the nick saved in the profile dialog once the dialog closes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownPageShowsTheNickSavedInTheProfileDialog() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(501, "", null, 0, 0, 0));
+        PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        TextView nick = page.findViewById(R.id.author_name_tv);
+        waitFor(() -> "追剧小能手".equals(nick.getText().toString()));
+
+        EditMyDataActivity edit = Robolectric.buildActivity(EditMyDataActivity.class).setup().get();
+        edit.findViewById(R.id.edit_data_avatar_rl).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ModifyInformationDialogFragment dialog = (ModifyInformationDialogFragment) edit.getSupportFragmentManager()
+                .findFragmentByTag(ModifyInformationDialogFragment.class.getName());
+        File avatar = new File(AvatarPicker.avatarFilePath);
+        avatar.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(avatar)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((TextView) dialog.getView().findViewById(R.id.nickname_et)).setText("周末追剧人");
+        dialog.getView().findViewById(R.id.complete_tv).performClick();
+
+        waitFor(() -> "周末追剧人".equals(nick.getText().toString()));
+        assertEquals("周末追剧人", nick.getText().toString());
     }
 }

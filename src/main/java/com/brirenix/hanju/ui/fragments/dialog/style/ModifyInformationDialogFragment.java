@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.brirenix.hanju.event.BusEventRefreshUserInfo;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.StatusBarUtils;
@@ -45,6 +46,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -227,6 +230,7 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
                 // the code appended, e.g. code 7 with no message shows that text followed by "7".
                 if (rescode == 0) {
                     ToastUtils2.show(R.string.toast_f_modify_information_modify_success);
+                    EventBus.getDefault().post(new BusEventRefreshUserInfo());
                     safeDismiss();
                 } else if (rescode == 10001) {
                     UserSession.handleError(rescode, getContext());
