@@ -1,7 +1,6 @@
 package com.brirenix.hanju.host;
 
 import com.brirenix.hanju.app.MyApplication;
-import com.brirenix.hanju.model.upload.UploadFileManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,10 +21,6 @@ public class FreshBusApplication extends MyApplication {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            // the upload manager registers itself on the bus once, when first asked for
-            Field upload = UploadFileManager.class.getDeclaredField("instance");
-            upload.setAccessible(true);
-            upload.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
