@@ -4,8 +4,6 @@ import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,9 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.model.net.bean.UserInfo;
-import com.brirenix.hanju.model.provider.AvatarPicker;
 import com.brirenix.hanju.ui.activity.EditMyDataActivity;
-import com.brirenix.hanju.ui.fragments.dialog.style.ModifyInformationDialogFragment;
+import com.brirenix.hanju.ui.activity.EditMyDataActivityTest;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -23,11 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Another user's home page: the nick, counts and topics come from the server, and a signed-in follow adds a fan. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,17 +66,8 @@ public class PersonalHomePageActivityTest {
         waitFor(() -> "追剧小能手".equals(nick.getText().toString()));
 
         EditMyDataActivity edit = Robolectric.buildActivity(EditMyDataActivity.class).setup().get();
-        edit.findViewById(R.id.edit_data_avatar_rl).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ModifyInformationDialogFragment dialog = (ModifyInformationDialogFragment) edit.getSupportFragmentManager()
-                .findFragmentByTag(ModifyInformationDialogFragment.class.getName());
-        File avatar = new File(AvatarPicker.avatarFilePath);
-        avatar.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(avatar)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ((TextView) dialog.getView().findViewById(R.id.nickname_et)).setText("周末追剧人");
-        dialog.getView().findViewById(R.id.complete_tv).performClick();
+        EditMyDataActivityTest.openDialogWithNewAvatar(edit, R.id.edit_data_avatar_rl, "周末追剧人")
+                .getView().findViewById(R.id.complete_tv).performClick();
 
         waitFor(() -> "周末追剧人".equals(nick.getText().toString()));
         assertEquals("周末追剧人", nick.getText().toString());

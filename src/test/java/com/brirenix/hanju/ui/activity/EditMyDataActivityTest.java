@@ -59,7 +59,19 @@ public class EditMyDataActivityTest {
         TextView gender = activity.findViewById(R.id.edit_data_gender_tv);
         assertEquals("女", gender.getText().toString());
 
-        activity.findViewById(R.id.edit_data_gender_rl).performClick();
+        ModifyInformationDialogFragment dialog = openDialogWithNewAvatar(activity, R.id.edit_data_gender_rl, "追剧小能手");
+        dialog.getView().findViewById(R.id.boy_ll).performClick();
+        dialog.getView().findViewById(R.id.complete_tv).performClick();
+
+        assertEquals("男", waitFor(() -> "男".contentEquals(gender.getText()) ? "男" : null));
+    }
+
+    /**
+     * Opens the profile dialog from the row, with a new avatar picked (the dialog saves only with
+     * one) and the nick typed.
+     */
+    public static ModifyInformationDialogFragment openDialogWithNewAvatar(EditMyDataActivity activity, int row, String nick) throws Exception {
+        activity.findViewById(row).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ModifyInformationDialogFragment dialog = (ModifyInformationDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ModifyInformationDialogFragment.class.getName());
@@ -68,10 +80,7 @@ public class EditMyDataActivityTest {
         try (FileOutputStream out = new FileOutputStream(avatar)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ((TextView) dialog.getView().findViewById(R.id.nickname_et)).setText("追剧小能手");
-        dialog.getView().findViewById(R.id.boy_ll).performClick();
-        dialog.getView().findViewById(R.id.complete_tv).performClick();
-
-        assertEquals("男", waitFor(() -> "男".contentEquals(gender.getText()) ? "男" : null));
+        ((TextView) dialog.getView().findViewById(R.id.nickname_et)).setText(nick);
+        return dialog;
     }
 }
