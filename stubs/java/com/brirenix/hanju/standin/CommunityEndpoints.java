@@ -1,6 +1,7 @@
 /*
  * Stand-in server's community routes: boards, topics of a star, collecting topics, and votes in
- * topics (the counts come from the stored voters).
+ * topics (the counts come from the stored voters). Replies and likes leave their authors a
+ * message (the "messages" collection MessageEndpoints reads).
  */
 package com.brirenix.hanju.standin;
 
@@ -402,11 +403,27 @@ final class CommunityEndpoints {
 
     /** A system message to uid. */
     private static void tell(DataStore store, long uid, String content) {
+        tell(store, uid, 3, 0, content, null);
+    }
+
+    /**
+     * A message of a type (1 comment, 2 like, 3 system) from fromUid to uid, about the topic and
+     * post (tid, pid) of the record about when given; nobody is told of their own doing.
+     */
+    private static void tell(DataStore store, long uid, int type, long fromUid, String content, JsonObject about) {
+        if (uid == fromUid) {
+            return;
+        }
         JsonObject m = new JsonObject();
         m.addProperty("uid", uid);
-        m.addProperty("type", 3);
-        m.addProperty("fromUid", 0);
+        m.addProperty("type", type);
+        m.addProperty("fromUid", fromUid);
         m.addProperty("content", content);
+        for (String field : new String[]{"tid", "pid"}) {
+            if (about != null && about.has(field)) {
+                m.add(field, about.get(field));
+            }
+        }
         m.addProperty("time", System.currentTimeMillis());
         m.addProperty("read", 0);
         store.insert("messages", "mid", m);
@@ -726,7 +743,8 @@ final class CommunityEndpoints {
             return Endpoints.ok();
         });
 
-        // POST topic/like, topic/unlike (form tid): the signed-in user's like of the topic.
+        // POST topic/like, topic/unlike (form tid): the signed-in user's like of the topic (a like
+        // told to its author).
         server.route("/topic/like", (req, store) -> topicLike(req, store, true));
         server.route("/topic/unlike", (req, store) -> topicLike(req, store, false));
 
@@ -795,7 +813,9 @@ final class CommunityEndpoints {
         if (t == null) {
             return StandInServer.error(NOT_FOUND, "帖子不存在");
         }
-        Endpoints.setLiked(store, "topicLikes", "tid", Endpoints.uid(user), t, "likeCount", like);
+        if (Endpoints.setLiked(store, "topicLikes", "tid", Endpoints.uid(user), t, "likeCount", like) && like) {
+            tell(store, num(t, "uid"), 2, Endpoints.uid(user), "赞了你的帖子", t);
+        }
         return Endpoints.ok();
     }
 
@@ -887,7 +907,7 @@ final class CommunityEndpoints {
         });
 
         // POST post/create (form type, typeId, content): the signed-in user's new post, on the
-        // next floor; empty content is refused.
+        // next floor, told to the topic's author; empty content is refused.
         server.route("/post/create", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -900,10 +920,11 @@ final class CommunityEndpoints {
             int type = req.getInt("type", 0);
             String typeId = req.get("typeId", "");
             JsonObject p = new JsonObject();
+            JsonObject t = null;
             if (type == 1) {
                 p.addProperty("gvid", typeId);
             } else {
-                JsonObject t = store.find("topics", "tid", typeId);
+                t = store.find("topics", "tid", typeId);
                 if (t == null) {
                     return StandInServer.error(NOT_FOUND, "帖子不存在");
                 }
@@ -919,13 +940,16 @@ final class CommunityEndpoints {
             p.addProperty("time", System.currentTimeMillis());
             p.addProperty("like", 0);
             store.insert("posts", "pid", p);
+            if (t != null) {
+                tell(store, num(t, "uid"), 1, Endpoints.uid(user), content, p);
+            }
             JsonObject o = Endpoints.ok();
             o.add("post", ShortEndpoints.postView(store, p, Endpoints.uid(user)));
             return o;
         });
 
         // POST comment/create (form pid, cid?, content): the signed-in user's reply under the post
-        // (answering its reply cid when given); empty content is refused.
+        // (answering its reply cid when given), told to whom it answers; empty content is refused.
         server.route("/comment/create", (req, store) -> {
             JsonObject user = req.user(store);
             if (user == null) {
@@ -949,13 +973,14 @@ final class CommunityEndpoints {
             JsonObject answered = store.find("comments", "cid", req.get("cid", ""));
             c.addProperty("replyUid", answered != null ? num(answered, "uid") : num(p, "uid"));
             store.insert("comments", "cid", c);
+            tell(store, num(c, "replyUid"), 1, Endpoints.uid(user), content, p);
             JsonObject o = Endpoints.ok();
             o.add("comment", ShortEndpoints.commentView(store, c));
             return o;
         });
 
         // POST post/like (form type, pid), post/unlike (form typeId, pid): the signed-in user's
-        // like of the post.
+        // like of the post (a like told to its writer).
         server.route("/post/like", (req, store) -> postLike(req, store, true));
         server.route("/post/unlike", (req, store) -> postLike(req, store, false));
 
@@ -1001,7 +1026,9 @@ final class CommunityEndpoints {
         if (p == null) {
             return StandInServer.error(NOT_FOUND, "评论不存在");
         }
-        Endpoints.setLiked(store, "postLikes", "pid", Endpoints.uid(user), p, "like", like);
+        if (Endpoints.setLiked(store, "postLikes", "pid", Endpoints.uid(user), p, "like", like) && like) {
+            tell(store, num(p, "uid"), 2, Endpoints.uid(user), "赞了你的回复", p);
+        }
         return Endpoints.ok();
     }
 }

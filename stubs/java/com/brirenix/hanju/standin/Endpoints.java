@@ -127,10 +127,11 @@ final class Endpoints {
 
     /**
      * Records (or drops) the user's like of a record in the likes collection, keyed by its idField,
-     * and moves the record's countField by one; liking twice or unliking an unliked one does nothing.
+     * and moves the record's countField by one; liking twice or unliking an unliked one does nothing
+     * (false).
      */
-    static void setLiked(DataStore store, String likes, String idField, long uid, JsonObject record,
-                         String countField, boolean like) {
+    static boolean setLiked(DataStore store, String likes, String idField, long uid, JsonObject record,
+                            String countField, boolean like) {
         long id = num(record, idField);
         boolean has = !store.where(likes, l -> num(l, "uid") == uid && num(l, idField) == id).isEmpty();
         if (like && !has) {
@@ -143,6 +144,7 @@ final class Endpoints {
             store.removeWhere(likes, l -> num(l, "uid") == uid && num(l, idField) == id);
             record.addProperty(countField, Math.max(0, num(record, countField) - 1));
         }
+        return like != has;
     }
 
     static long num(JsonObject o, String field) {
