@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.post.model.lifecycle.VerifyPostViewModel;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -83,6 +84,22 @@ public class MyMessageV2ActivityTest {
         waitFor(() -> list.getChildAt(0).findViewById(R.id.message_type_count_tv).getVisibility() == View.GONE);
         layout(list);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.message_type_count_tv).getVisibility());
+    }
+
+    /** 501's reply on 504's topic 2 reaches 504 as an unread 评论. */
+    @Test
+    public void aReplyGivesTheTopicsAuthorAnUnreadComment() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VerifyPostViewModel post = new VerifyPostViewModel();
+        post.writeComment(0, 2, null, 0, "加一勺大酱更鲜", null, null);
+        waitFor(() -> post.getSubmitResult().getValue() != null && post.getSubmitResult().getValue().data != null);
+
+        UserSession.saveLogin("504", "token-504", true);
+        RecyclerView list = Robolectric.buildActivity(MyMessageV2Activity.class).setup().get()
+                .findViewById(R.id.my_message_rv);
+        waitFor(() -> list.getAdapter().getItemCount() >= 3);
+        layout(list);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.message_type_count_tv)).getText().toString());
     }
 
     @Test
