@@ -1,6 +1,6 @@
 /*
  * Stand-in server's community routes: boards, topics of a star, collecting topics, and votes in
- * topics (the counts come from the stored voters). Replies and likes leave their authors a
+ * topics (the counts come from the stored voters). Replies and likes in topics leave their authors a
  * message (the "messages" collection MessageEndpoints reads).
  */
 package com.brirenix.hanju.standin;
@@ -973,7 +973,9 @@ final class CommunityEndpoints {
             JsonObject answered = store.find("comments", "cid", req.get("cid", ""));
             c.addProperty("replyUid", answered != null ? num(answered, "uid") : num(p, "uid"));
             store.insert("comments", "cid", c);
-            tell(store, num(c, "replyUid"), 1, Endpoints.uid(user), content, p);
+            if (p.has("tid")) {
+                tell(store, num(c, "replyUid"), 1, Endpoints.uid(user), content, p);
+            }
             JsonObject o = Endpoints.ok();
             o.add("comment", ShortEndpoints.commentView(store, c));
             return o;
@@ -1026,7 +1028,7 @@ final class CommunityEndpoints {
         if (p == null) {
             return StandInServer.error(NOT_FOUND, "评论不存在");
         }
-        if (Endpoints.setLiked(store, "postLikes", "pid", Endpoints.uid(user), p, "like", like) && like) {
+        if (Endpoints.setLiked(store, "postLikes", "pid", Endpoints.uid(user), p, "like", like) && like && p.has("tid")) {
             tell(store, num(p, "uid"), 2, Endpoints.uid(user), "赞了你的回复", p);
         }
         return Endpoints.ok();
