@@ -9,10 +9,10 @@ public interface GestureCallback {
 
     void onSingleTap(MotionEvent e);
 
-    /** delta: pixels moved to the right since the last call */
+    /** delta: pixels moved to the right since the finger went down */
     void onHorizontalScroll(MotionEvent event, float delta);
 
-    /** delta: pixels moved down since the last call */
+    /** delta: pixels moved down since the finger went down */
     void onVerticalScroll(MotionEvent event, float delta);
 
     void onLongPress(MotionEvent e);

@@ -47,10 +47,11 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         if (scrollMode == NONE) {
             scrollMode = Math.abs(distanceX) >= Math.abs(distanceY) ? HORIZONTAL : VERTICAL;
         }
+        // from where the finger went down: the receivers keep their start until the finger lifts
         if (scrollMode == HORIZONTAL) {
-            callback.onHorizontalScroll(e2, -distanceX);
+            callback.onHorizontalScroll(e2, e2.getX() - e1.getX());
         } else {
-            callback.onVerticalScroll(e2, -distanceY);
+            callback.onVerticalScroll(e2, e2.getY() - e1.getY());
         }
         return true;
     }

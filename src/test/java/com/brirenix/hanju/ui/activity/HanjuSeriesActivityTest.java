@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -330,6 +331,35 @@ public class HanjuSeriesActivityTest {
         ShownText.findAny(video, "1.5X").performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1.5f, fragment.getVideoBridge().getSpeed(), 0.001f);
+    }
+
+    /**
+     * On the paused header a 256-px swipe seeks by its length (200 ms a pixel, 51.2 s) whether it
+     * comes as 32 moves or as 4: to the right, then back.
+     */
+    @Test
+    public void aSwipeSeeksByItsLengthWhateverItsMoves() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        VideoBridge<?> bridge = fragment.getVideoBridge();
+        fragment.getView().findViewById(R.id.bottom_play_pause_fl).performClick();
+        int start = bridge.getCurrentPosition();
+        View video = ((ViewGroup) fragment.getView()).getChildAt(0);
+        swipe(video, 256, 32);
+        assertEquals(start + 51200, bridge.getCurrentPosition(), 100);
+        swipe(video, -256, 4);
+        assertEquals(start, bridge.getCurrentPosition(), 100);
+    }
+
+    /** A finger down mid-height on the view, moved dx across in the given number of moves, then lifted. */
+    private static void swipe(View view, float dx, int moves) {
+        float x = dx > 0 ? 10 : 10 - dx;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x + dx * i / moves, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, moves * 10 + 10, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Back in full screen with 设置 open turns the page portrait with the panel closed. */
