@@ -362,6 +362,26 @@ public class HanjuSeriesActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** 设置's 铺满屏幕 fills the view with a square episode; tapped again (适应屏幕), the episode is fitted again. */
+    @Test
+    public void fillScreenFillsTheViewAndOffFitsTheVideoAgain() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader());
+        ControllerVideoView video = (ControllerVideoView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        fragment.getVideoBridge().onVideoSizeChanged(720, 720); // as the device's player reports it
+        video.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        shadowOf(getMainLooper()).idle();
+        video.findViewById(R.id.landscape_settings_rl).performClick();
+        video.findViewById(R.id.landscape_video_screen_size_ll).performClick();
+        shadowOf(getMainLooper()).idle();
+        ViewGroup.LayoutParams size = video.getTextureView().getLayoutParams();
+        assertEquals(video.getWidth() + "x" + video.getHeight(), size.width + "x" + size.height);
+
+        video.findViewById(R.id.landscape_video_screen_size_ll).performClick();
+        shadowOf(getMainLooper()).idle();
+        int side = Math.min(video.getWidth(), video.getHeight());
+        assertEquals(side + "x" + side, size.width + "x" + size.height);
+    }
+
     /** Back in full screen with 设置 open turns the page portrait with the panel closed. */
     @Test
     public void backInFullScreenClosesTheSettingsPanel() throws Exception {

@@ -65,6 +65,11 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     protected boolean mPausedByUser;
     protected boolean mCompleted;
     protected boolean mFullScreen;
+    /** 撑满全屏 (event 20): the video fills the view instead of keeping its shape */
+    protected boolean mFillView;
+    /** the video's size as the player last reported it */
+    protected int mVideoWidth;
+    protected int mVideoHeight;
     protected boolean mStopped;
     /** the source or its player failed; the play/pause button tries again */
     protected boolean mFailed;
@@ -341,18 +346,20 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         onVideoSizeChanged(width, height);
     }
 
-    /** Fits the video into the view, keeping its shape. */
+    /** Fits the video into the view, keeping its shape; with 撑满全屏 on, fills the view. */
     public void onVideoSizeChanged(int width, int height) {
         if (mVideoView == null || width <= 0 || height <= 0) {
             return;
         }
+        mVideoWidth = width;
+        mVideoHeight = height;
         int viewWidth = mVideoView.getWidth();
         int viewHeight = mVideoView.getHeight();
         if (viewWidth <= 0 || viewHeight <= 0) {
             return;
         }
         float scale = Math.min(viewWidth * 1f / width, viewHeight * 1f / height);
-        mVideoView.resize(Math.round(width * scale), Math.round(height * scale), false);
+        mVideoView.resize(mFillView ? viewWidth : Math.round(width * scale), mFillView ? viewHeight : Math.round(height * scale), false);
     }
 
     /** @return the position reached (ms) before the player was released, or -1 with no player */
@@ -710,6 +717,13 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         }
         content.setImageUrl(path);
         ShareChannelHelper.getInstance().share(mVideoView.getContext(), content, behavior);
+    }
+
+    /** Event 20 (撑满全屏): while on, the video fills the view; off, it is fitted again. */
+    @Override
+    public void onFillViewChanged(boolean fillView) {
+        mFillView = fillView;
+        onVideoSizeChanged(mVideoWidth, mVideoHeight);
     }
 
     @Override
