@@ -2,7 +2,7 @@ package com.brirenix.hanju.model.db;
 
 /**
  * One entry of the play history: the play item id (sid), its name and when it was played.
- * One row per sid in the app database: the episode watched last (seriesItemId), the position
+ * One row per sid and episode in the app database: the episode (seriesItemId), the position
  * reached in it (lastPlayTime) and its length (totalDuration), in the same unit; type tells a
  * series (TYPE_SERIES) from a short video (TYPE_SHORT_VIDEO).
  */

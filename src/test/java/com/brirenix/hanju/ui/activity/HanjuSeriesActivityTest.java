@@ -287,6 +287,22 @@ public class HanjuSeriesActivityTest {
         assertTrue(bridge.getCurrentPosition() < 1000);
     }
 
+    /** Episode 3 left at 0:20 for episode 2: episode 3 picked again plays on from 0:20, though episode 2 was played last. */
+    @Test
+    public void episodeLeftForAnotherKeepsItsPlace() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        VideoBridge<?> bridge = player(page).getVideoBridge();
+        View strip = page.get().findViewById(R.id.series_play_item_rv);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the strip's tap throttle
+        for (int episode : new int[]{3, 2, 3}) {
+            ShownText.findAny(strip, String.valueOf(episode)).performClick();
+            assertTrue(waitFor(() -> bridge.getCurrentVideoInfo().serialNo == episode && bridge.isPlaying()));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(episode == 3 ? 20 : 2));
+        }
+        // episode 3 went on from 0:20 and played 20 s more
+        assertTrue(String.valueOf(bridge.getCurrentPosition()), bridge.getCurrentPosition() >= 39000);
+    }
+
     /** An episode played on the series page is in the play history (我的 → 观看历史) once the page is left. */
     @Test
     public void playedEpisodeIsInThePlayHistory() throws Exception {

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 public class AppDatabase extends SQLiteOpenHelper {
 
     public static final String NAME = "hanju_app.db";
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
     public static final String TABLE_FAVORITE_SERIES = "favorite_series";
     public static final String TABLE_VIDEO_PLAY_HISTORY = "video_play_history";
@@ -102,10 +102,10 @@ public class AppDatabase extends SQLiteOpenHelper {
                 + "seriesItemId INTEGER NOT NULL DEFAULT 0, conerMemo TEXT, detailMemo TEXT, "
                 + "updateTime INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_VIDEO_PLAY_HISTORY + " ("
-                + "sid TEXT NOT NULL PRIMARY KEY, name TEXT, thumb TEXT, "
+                + "sid TEXT NOT NULL, name TEXT, thumb TEXT, "
                 + "seriesItemId INTEGER NOT NULL DEFAULT 0, lastPlayTime INTEGER NOT NULL DEFAULT 0, "
                 + "totalDuration INTEGER NOT NULL DEFAULT 0, type INTEGER NOT NULL DEFAULT 0, "
-                + "updateTime INTEGER NOT NULL DEFAULT 0)");
+                + "updateTime INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (sid, seriesItemId))");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_STAR_FOLLOW + " ("
                 + "sid INTEGER NOT NULL PRIMARY KEY, name TEXT, avatar TEXT, "
                 + "followTime INTEGER NOT NULL DEFAULT 0)");
@@ -126,6 +126,13 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            // version 1 kept one play-history row per sid: its rows move to the table keyed by sid and episode
+            db.execSQL("ALTER TABLE " + TABLE_VIDEO_PLAY_HISTORY + " RENAME TO video_play_history_v1");
+            onCreate(db);
+            db.execSQL("INSERT INTO " + TABLE_VIDEO_PLAY_HISTORY + " SELECT * FROM video_play_history_v1");
+            db.execSQL("DROP TABLE video_play_history_v1");
+        }
         onCreate(db);
     }
 

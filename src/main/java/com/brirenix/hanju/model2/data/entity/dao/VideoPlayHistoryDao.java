@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The play history of the app database, one row per sid, newest first. The paged queries take
- * the number of rows to skip and return one page of {@link #PAGE_SIZE}.
+ * The play history of the app database, one row per sid and episode (seriesItemId), newest first.
+ * A sid's own look-ups and the lists give the series' newest row; the paged queries take the
+ * number of series to skip and return one page of {@link #PAGE_SIZE}.
  */
 public class VideoPlayHistoryDao {
     public static final int PAGE_SIZE = 20;
@@ -25,6 +26,7 @@ public class VideoPlayHistoryDao {
         mDb = db;
     }
 
+    /** The series' newest row (the episode played last), or null. */
     public VideoPlayHistoryView findBySid(String sid) {
         return first("sid = ?", new String[]{sid == null ? "" : sid});
     }
@@ -37,7 +39,7 @@ public class VideoPlayHistoryDao {
         return findBySid(sid);
     }
 
-    /** The history of the series when its last watched episode is serialNo, else null. */
+    /** The history of episode serialNo of the series, else null. */
     public VideoPlayHistoryView findBySidAndSerial(String sid, int serialNo) {
         return first("sid = ? AND seriesItemId = ?", new String[]{sid == null ? "" : sid, String.valueOf(serialNo)});
     }
@@ -47,12 +49,12 @@ public class VideoPlayHistoryDao {
         return first(null, null);
     }
 
-    /** One page of series history, skipping offset rows. */
+    /** One page of series history, one row per series, skipping offset series. */
     public List<VideoPlayHistoryView> querySeriesHistory(int offset) {
         return page(VideoPlayHistoryView.TYPE_SERIES, offset);
     }
 
-    /** One page of short-video history, skipping offset rows. */
+    /** One page of short-video history, one row per sid, skipping offset sids. */
     public List<VideoPlayHistoryView> queryShortVideoHistory(int offset) {
         return page(VideoPlayHistoryView.TYPE_SHORT_VIDEO, offset);
     }
@@ -61,7 +63,7 @@ public class VideoPlayHistoryDao {
         return querySeriesHistory(offset);
     }
 
-    /** Adds the entry, or replaces the row its sid has. */
+    /** Adds the entry, or replaces the row of its sid and episode. */
     public void insert(VideoPlayHistoryView view) {
         ContentValues values = new ContentValues();
         values.put("sid", view.getSid() == null ? "" : view.getSid());
@@ -76,7 +78,7 @@ public class VideoPlayHistoryDao {
         mDb.notifyChanged(TABLE);
     }
 
-    /** Removes the entry of the view's sid (one row per sid). */
+    /** Removes every row of the view's sid (all the series' episodes). */
     public void delete(VideoPlayHistoryView view) {
         if (view == null) {
             return;
@@ -91,17 +93,19 @@ public class VideoPlayHistoryDao {
     }
 
     private List<VideoPlayHistoryView> page(int type, int offset) {
-        return query("type = ?", new String[]{String.valueOf(type)}, Math.max(0, offset) + "," + PAGE_SIZE);
+        // per sid, the row with the newest updateTime (SQLite takes a bare column from the MAX row)
+        return query(new String[]{"*", "MAX(updateTime)"}, "type = ?", new String[]{String.valueOf(type)}, "sid",
+                Math.max(0, offset) + "," + PAGE_SIZE);
     }
 
     private VideoPlayHistoryView first(String where, String[] args) {
-        List<VideoPlayHistoryView> list = query(where, args, "1");
+        List<VideoPlayHistoryView> list = query(null, where, args, null, "1");
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private List<VideoPlayHistoryView> query(String where, String[] args, String limit) {
+    private List<VideoPlayHistoryView> query(String[] columns, String where, String[] args, String groupBy, String limit) {
         List<VideoPlayHistoryView> list = new ArrayList<>();
-        try (Cursor c = mDb.getReadableDatabase().query(TABLE, null, where, args, null, null, NEWEST_FIRST, limit)) {
+        try (Cursor c = mDb.getReadableDatabase().query(TABLE, columns, where, args, groupBy, null, NEWEST_FIRST, limit)) {
             while (c.moveToNext()) {
                 VideoPlayHistoryView view = new VideoPlayHistoryView();
                 view.setSid(c.getString(c.getColumnIndexOrThrow("sid")));
