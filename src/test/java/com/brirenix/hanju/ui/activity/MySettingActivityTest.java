@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.contribute.ui.SimpleWebViewActivity;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -62,5 +65,18 @@ public class MySettingActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertTrue(UserSession.isLoggedIn());
+    }
+
+    /** Each row that opens a web page is named as the page it opens (its title). */
+    @Test
+    public void webRowsAreNamedAsTheirPages() {
+        MySettingActivity activity = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        for (int row : new int[]{R.id.ad_control_rl, R.id.settings_judge, R.id.protocol_about_rl}) {
+            activity.findViewById(row).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, next).setup().get();
+            TextView label = (TextView) ((ViewGroup) activity.findViewById(row)).getChildAt(0);
+            assertEquals(((TextView) page.findViewById(R.id.title_tv)).getText().toString(), label.getText().toString());
+        }
     }
 }
