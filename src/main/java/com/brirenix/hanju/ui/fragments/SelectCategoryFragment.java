@@ -47,9 +47,6 @@ public class SelectCategoryFragment extends Fragment implements DraftVideoCatego
         mSonAdapter.setItemClickListener(this);
         father.setAdapter(mFatherAdapter);
         son.setAdapter(mSonAdapter);
-        if (getArguments() == null) {
-            setArguments(new Bundle());
-        }
         return view;
     }
 
@@ -99,9 +96,11 @@ public class SelectCategoryFragment extends Fragment implements DraftVideoCatego
     public void sonClick(String data, int position) {
         DraftVideoTypeBean.Cates father = mCates.get(mFatherPosition);
         DraftVideoTypeBean.Cates.Subs sub = father.getSubs().get(position);
-        Bundle args = getArguments();
+        // only a pick gives the fragment arguments: back without one keeps the form's category
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
         args.putInt("son_id", sub.getId());
         args.putString("category_result", father.getName() + "\u4e00" + sub.getName());
+        setArguments(args);
         requireActivity().onBackPressed();
     }
 }

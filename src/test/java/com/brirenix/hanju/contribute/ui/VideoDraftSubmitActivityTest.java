@@ -1,7 +1,9 @@
 package com.brirenix.hanju.contribute.ui;
 
+import static android.os.Looper.getMainLooper;
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.VideoDraftManagerActivity2;
 
@@ -22,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** 重新投稿 on a rejected draft opens the form filled with it; back leaves the form as it is. */
+/**
+ * 重新投稿 on a rejected draft opens the form filled with it; back leaves the form as it is. The
+ * category picker closed by back keeps the category; a sub-category picked there replaces it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDraftSubmitActivityTest {
 
@@ -55,5 +62,30 @@ public class VideoDraftSubmitActivityTest {
         submit.onBackPressed();
         assertTrue(submit.isFinishing());
         assertEquals("剧集片段一名场面", category.getText().toString());
+    }
+
+    @Test
+    public void categoryPickerKeepsTheCategoryUntilAPick() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), VideoDraftSubmitActivity.class)
+                .putExtra("videoInfo", new PhotoInfo());
+        VideoDraftSubmitActivity submit = Robolectric.buildActivity(VideoDraftSubmitActivity.class, form).setup().get();
+        TextView category = submit.findViewById(R.id.vd_video_category_tv);
+        waitFor(() -> category.length() > 0);
+        assertEquals("剧集片段一名场面", category.getText().toString());
+
+        submit.findViewById(R.id.vd_video_category_rl).performClick();
+        submit.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(submit.isFinishing());
+        assertEquals("剧集片段一名场面", category.getText().toString());
+
+        submit.findViewById(R.id.vd_video_category_rl).performClick();
+        RecyclerView subs = waitFor(() -> {
+            RecyclerView list = submit.findViewById(R.id.rv_category_son);
+            return list != null && list.getChildCount() == 2 ? list : null;
+        });
+        subs.getChildAt(1).performClick();
+        assertEquals("剧集片段一花絮", category.getText().toString());
     }
 }
