@@ -52,14 +52,15 @@ public class ContributeManager {
 
     /**
      * Starts uploading the draft (draftId; -1: the oldest waiting one) unless one is being
-     * uploaded already. On mobile data without permission the user is asked first.
+     * uploaded already. On mobile data without permission the user is asked first when the user
+     * asked for it (fromUser); otherwise the drafts wait.
      */
     public void startUpload(Context context, boolean fromUser, long draftId) {
         if (context == null || mUploadingDraftId != -1) {
             return;
         }
         if (FastClickUtils.isMobileNetwork() && !mAllowMobileNetwork) {
-            if (!mNetTipShowing) {
+            if (fromUser && !mNetTipShowing) {
                 mNetTipShowing = true;
                 Intent tip = new Intent(context, DraftNetConnectionTipActivity.class);
                 if (!(context instanceof Activity)) {

@@ -3,6 +3,7 @@ package com.brirenix.hanju.ui.activity;
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.contribute.model.ContributeManager;
 import com.brirenix.hanju.contribute.model.VideoDraftService;
 import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
+import com.brirenix.hanju.contribute.ui.DraftNetConnectionTipActivity;
 import com.brirenix.hanju.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -110,6 +112,28 @@ public class VideoDraftManagerActivity2Test {
         VideoDraftManagerActivity2 activity = Robolectric.buildActivity(VideoDraftManagerActivity2.class).setup().get();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(VideoDraftService.class.getName(), started.getComponent().getClassName());
+        draft.delete();
+    }
+
+    @Test
+    public void onMobileDataOnlyATapAsksToUpload() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        ContributeManager.getInstance().cancelAll(); // mobile data not allowed
+        ContributeManager.getInstance().onNetTipClosed();
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis());
+        draft.setUid("501");
+        draft.setVideoPath("/sdcard/DCIM/clip.mp4");
+        draft.setTitle("等待上传");
+        draft.save();
+        VideoDraftManagerActivity2 activity = Robolectric.buildActivity(VideoDraftManagerActivity2.class).setup().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Fragment all = activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = laidOut(all.getView().findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.btn_upload).performClick();
+        assertEquals(DraftNetConnectionTipActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         draft.delete();
     }
 }
