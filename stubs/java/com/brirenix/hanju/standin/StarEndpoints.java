@@ -335,7 +335,8 @@ final class StarEndpoints {
 
         // GET api/star/fans/contribution?sid&type&phase: the star's fans ranked by the value of
         // the gifts they gave in the period (type, phase; no phase: the latest of the type), the
-        // periods of the type, and the signed-in user's own place.
+        // periods of the type, and the signed-in user's own place. rankInfo's title is the period's
+        // title, which the period picker looks for among the periods.
         server.route("/api/star/fans/contribution", (req, store) -> {
             JsonObject star = store.find("stars", "sid", req.get("sid", ""));
             if (star == null) {
@@ -392,7 +393,7 @@ final class StarEndpoints {
                 }
             }
             JsonObject info = new JsonObject();
-            info.addProperty("title", str(star, "name") + " · " + str(period, "title"));
+            info.addProperty("title", str(period, "title"));
             info.addProperty("lastUpdateTime", last == 0 ? start : last);
             info.add("fanInfos", fans);
             JsonArray ranks = new JsonArray();
