@@ -103,12 +103,7 @@ public class VideoDraftManagerActivity2Test {
     public void enteringResumesAWaitingUpload() {
         UserSession.saveLogin("501", "token-501", true);
         ContributeManager.getInstance().setAllowMobileNetwork(true);
-        VideoDraftEntity draft = new VideoDraftEntity();
-        draft.setDraftId(System.currentTimeMillis());
-        draft.setUid("501");
-        draft.setVideoPath("/sdcard/DCIM/clip.mp4");
-        draft.setTitle("等待上传");
-        draft.save();
+        VideoDraftEntity draft = saveWaitingDraft();
         VideoDraftManagerActivity2 activity = Robolectric.buildActivity(VideoDraftManagerActivity2.class).setup().get();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(VideoDraftService.class.getName(), started.getComponent().getClassName());
@@ -120,12 +115,7 @@ public class VideoDraftManagerActivity2Test {
         UserSession.saveLogin("501", "token-501", true);
         ContributeManager.getInstance().cancelAll(); // mobile data not allowed
         ContributeManager.getInstance().onNetTipClosed();
-        VideoDraftEntity draft = new VideoDraftEntity();
-        draft.setDraftId(System.currentTimeMillis());
-        draft.setUid("501");
-        draft.setVideoPath("/sdcard/DCIM/clip.mp4");
-        draft.setTitle("等待上传");
-        draft.save();
+        VideoDraftEntity draft = saveWaitingDraft();
         VideoDraftManagerActivity2 activity = Robolectric.buildActivity(VideoDraftManagerActivity2.class).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -135,5 +125,16 @@ public class VideoDraftManagerActivity2Test {
         assertEquals(DraftNetConnectionTipActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         draft.delete();
+    }
+
+    /** A draft of 501 waiting on the device to be uploaded. */
+    private static VideoDraftEntity saveWaitingDraft() {
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis());
+        draft.setUid("501");
+        draft.setVideoPath("/sdcard/DCIM/clip.mp4");
+        draft.setTitle("等待上传");
+        draft.save();
+        return draft;
     }
 }
