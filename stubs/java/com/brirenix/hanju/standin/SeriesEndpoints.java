@@ -306,7 +306,7 @@ final class SeriesEndpoints {
                     }
                     int count = Endpoints.episodes(store, str(s, "sid")).size();
                     JsonObject plan = new JsonObject();
-                    plan.addProperty("status", d < 0 ? 2 : (d == 0 ? 1 : 0));
+                    plan.addProperty("status", d <= 0 ? 1 : 0); // 2 (finished) never: these series still run
                     plan.addProperty("updDoc", d < 0 ? "已更新" : (d == 0 ? "今日更新第" + (count + 1) + "集" : "第" + (count + 1) + "集"));
                     plan.add("series", Endpoints.seriesView(store, s));
                     plans.add(plan);
