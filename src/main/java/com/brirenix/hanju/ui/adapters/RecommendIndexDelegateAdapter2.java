@@ -67,7 +67,8 @@ public class RecommendIndexDelegateAdapter2 extends BaseRecommendDelegateAdapter
         if (data == null) {
             return;
         }
-        if (data.getBanners() != null) {
+        // later pages carry no drama lists; the banner keeps the first page's
+        if (data.getBanners() != null && !data.getBanners().isEmpty()) {
             mBannerAdapter.setData(data.getBanners());
         }
         SvrFavorRelated favorRelated = data.getFavorRelated();

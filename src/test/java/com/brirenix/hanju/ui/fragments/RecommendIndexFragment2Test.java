@@ -1,13 +1,17 @@
 package com.brirenix.hanju.ui.fragments;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.host.ShownText;
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.HanjuHomeActivity;
@@ -19,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home screen opens on the recommend feed, which shows the server's recommend blocks. */
+/** The home screen opens on the recommend feed, which shows the server's recommend blocks, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendIndexFragment2Test {
 
@@ -50,5 +54,16 @@ public class RecommendIndexFragment2Test {
         }
         RecommendIndexDelegateAdapter2 adapter = (RecommendIndexDelegateAdapter2) list.getAdapter();
         assertTrue(adapter.getContentAdaptersItemCount() > 1);
+
+        // scrolled to the end, the next page of blocks (with no drama lists) comes: the banner keeps its lists
+        int count = adapter.getItemCount();
+        feed.onItemPosChanged(count - 1);
+        waitFor(() -> adapter.getItemCount() > count);
+        assertNotNull(waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return ShownText.findAny(list, "冬夜追剧清单");
+        }));
     }
 }
