@@ -13,9 +13,11 @@ import static com.brirenix.hanju.standin.Endpoints.str;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class MessageEndpoints {
 
@@ -68,7 +70,8 @@ final class MessageEndpoints {
         });
 
         // GET message/packages?type&page (from 1): the signed-in user's messages of one kind
-        // folded by what they are about (the topic): packageId, msgType, count, unread, time,
+        // folded by what they are about (the topic): packageId, msgType, count, userCount (the
+        // people who wrote them), unread, time,
         // targetId, targetContent and the newest message (lastMessage), the newest package first.
         // The messages listed are read from then on.
         server.route("/message/packages", (req, store) -> {
@@ -81,6 +84,7 @@ final class MessageEndpoints {
             List<JsonObject> mine = Endpoints.sortedDesc(
                     store.where("messages", m -> num(m, "uid") == me && num(m, "type") == type), "time");
             Map<String, JsonObject> packages = new LinkedHashMap<>();
+            Map<String, Set<Long>> writers = new LinkedHashMap<>();
             for (JsonObject m : mine) {
                 String packageId = type + "-" + num(m, "tid");
                 JsonObject p = packages.get(packageId);
@@ -97,6 +101,8 @@ final class MessageEndpoints {
                     packages.put(packageId, p);
                 }
                 p.addProperty("count", num(p, "count") + 1);
+                writers.computeIfAbsent(packageId, k -> new HashSet<>()).add(num(m, "fromUid"));
+                p.addProperty("userCount", writers.get(packageId).size());
                 if (num(m, "read") == 0) {
                     p.addProperty("unread", true);
                 }

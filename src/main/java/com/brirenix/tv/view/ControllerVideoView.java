@@ -997,6 +997,9 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
                 } else {
                     ControllerVideoView.this.resizeControllers(w, h);
                 }
+                if (bridge != null) {
+                    bridge.onViewSizeChanged();
+                }
             }
         });
     }

@@ -117,7 +117,7 @@ class MessageContentFragment : Fragment() {
                     .apply(RequestOptions.circleCropTransform())
                     .into(mAvatarIV)
             val nick = last?.fromNick ?: ""
-            mNickTV.text = if (item.count > 1) getString(R.string.message_package_more_users, nick, item.count) else nick
+            mNickTV.text = if (item.userCount > 1) getString(R.string.message_package_more_users, nick, item.userCount) else nick
             mContentTV.text = last?.content ?: ""
             mTargetTV.text = item.targetContent ?: ""
             mTimeTV.text = NumberFormatter.formatTime(item.time)

@@ -53,7 +53,8 @@ public class SelectCategoryFragment extends Fragment implements DraftVideoCatego
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DraftViewModel viewModel = new ViewModelProvider(requireActivity()).get(DraftViewModel.class);
+        // its own view model: the form applies a default category only from its own request (a star's sid)
+        DraftViewModel viewModel = new ViewModelProvider(this).get(DraftViewModel.class);
         boolean loaded = viewModel.getDraftTypes().getValue() != null;
         viewModel.getDraftTypes().observe(getViewLifecycleOwner(), new DataObserver<DraftVideoTypeBean>() {
             @Override

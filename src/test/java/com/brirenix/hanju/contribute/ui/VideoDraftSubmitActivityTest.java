@@ -28,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 重新投稿 on a rejected draft opens the form filled with it; back leaves the form as it is. The
- * category picker closed by back keeps the category; a sub-category picked there replaces it.
+ * 重新投稿 on a rejected draft opens the form filled with it, its own category kept; back leaves the
+ * form as it is. Without a star the form has no default category; a sub-category picked in the
+ * picker fills it, and the picker closed by back keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDraftSubmitActivityTest {
@@ -56,12 +57,14 @@ public class VideoDraftSubmitActivityTest {
         VideoDraftSubmitActivity submit = Robolectric.buildActivity(VideoDraftSubmitActivity.class, form).setup().get();
         TextView category = submit.findViewById(R.id.vd_video_category_tv);
         assertEquals("海边的厨房 做饭片段", ((TextView) submit.findViewById(R.id.vd_title_et)).getText().toString());
-        assertEquals("剧集片段一名场面", category.getText().toString());
+        // the picker's categories have come: the draft keeps its own category, not the default
+        waitFor(() -> ((RecyclerView) submit.findViewById(R.id.rv_category_son)).getAdapter().getItemCount() == 2);
+        assertEquals("名场面", category.getText().toString());
 
         // the category picker is not open: back leaves the form and keeps its category
         submit.onBackPressed();
         assertTrue(submit.isFinishing());
-        assertEquals("剧集片段一名场面", category.getText().toString());
+        assertEquals("名场面", category.getText().toString());
     }
 
     @Test
@@ -71,21 +74,20 @@ public class VideoDraftSubmitActivityTest {
                 .putExtra("videoInfo", new PhotoInfo());
         VideoDraftSubmitActivity submit = Robolectric.buildActivity(VideoDraftSubmitActivity.class, form).setup().get();
         TextView category = submit.findViewById(R.id.vd_video_category_tv);
-        waitFor(() -> category.length() > 0);
-        assertEquals("剧集片段一名场面", category.getText().toString());
-
-        submit.findViewById(R.id.vd_video_category_rl).performClick();
-        submit.onBackPressed();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(submit.isFinishing());
-        assertEquals("剧集片段一名场面", category.getText().toString());
-
         submit.findViewById(R.id.vd_video_category_rl).performClick();
         RecyclerView subs = waitFor(() -> {
             RecyclerView list = submit.findViewById(R.id.rv_category_son);
             return list != null && list.getChildCount() == 2 ? list : null;
         });
+        // no star (sid -1): the picker lists the categories, the form gets no default
+        assertEquals("", category.getText().toString());
         subs.getChildAt(1).performClick();
+        assertEquals("剧集片段一花絮", category.getText().toString());
+
+        submit.findViewById(R.id.vd_video_category_rl).performClick();
+        submit.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(submit.isFinishing());
         assertEquals("剧集片段一花絮", category.getText().toString());
     }
 }

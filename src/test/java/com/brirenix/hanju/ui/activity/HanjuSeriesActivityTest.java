@@ -398,6 +398,27 @@ public class HanjuSeriesActivityTest {
         assertEquals(side + "x" + side, size.width + "x" + size.height);
     }
 
+    /** Each change of the player's size fits the video again: into full screen, and back to portrait with 撑满全屏 on. */
+    @Test
+    public void aSizeChangeRefitsTheVideo() throws Exception {
+        ActivityController<HanjuSeriesActivity> page = playInHeader();
+        ControllerVideoView video = (ControllerVideoView) ((ViewGroup) player(page).getView()).getChildAt(0);
+        player(page).getVideoBridge().onVideoSizeChanged(960, 720);
+        shadowOf(getMainLooper()).idle();
+        ViewGroup.LayoutParams size = video.getTextureView().getLayoutParams();
+        assertEquals("240x180", size.width + "x" + size.height);
+
+        video.findViewById(R.id.fullscreenIcon_ImageView).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("320x240", size.width + "x" + size.height);
+
+        video.findViewById(R.id.landscape_settings_rl).performClick();
+        video.findViewById(R.id.landscape_video_screen_size_ll).performClick();
+        page.get().onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("320x180", size.width + "x" + size.height);
+    }
+
     /** Back in full screen with 设置 open turns the page portrait with the panel closed. */
     @Test
     public void backInFullScreenClosesTheSettingsPanel() throws Exception {

@@ -362,6 +362,11 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         mVideoView.resize(mFillView ? viewWidth : Math.round(width * scale), mFillView ? viewHeight : Math.round(height * scale), false);
     }
 
+    /** The view changed size (full screen in or out, a rotation): the last video is fitted to it again. */
+    public void onViewSizeChanged() {
+        onVideoSizeChanged(mVideoWidth, mVideoHeight);
+    }
+
     /** @return the position reached (ms) before the player was released, or -1 with no player */
     public int destroyMediaPlayer() {
         return releasePlayer();

@@ -5,13 +5,15 @@ import com.ralmeza.common.base.annotation.ServerData;
 import java.io.Serializable;
 
 /**
- * Messages of one kind about one target, folded into a row: the newest message, how many there are, and whether they are read.
+ * Messages of one kind about one target, folded into a row: the newest message, how many there are, how many
+ * people wrote them, and whether they are read.
  */
 @ServerData
 public class MessagePackage implements Serializable {
     private String packageId;
     private int msgType;
     private int count;
+    private int userCount;
     private boolean unread;
     private long time;
     private String targetId;
@@ -40,6 +42,10 @@ public class MessagePackage implements Serializable {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public int getUserCount() {
+        return userCount;
     }
 
     public boolean isUnread() {
