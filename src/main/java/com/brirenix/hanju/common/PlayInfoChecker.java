@@ -24,13 +24,21 @@ public final class PlayInfoChecker {
             ToastUtils2.show("视频信息缺失，无法播放");
             return false;
         }
-        DownloadCacheView cache = MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo(sid, serialNo);
-        String path = cache == null ? null : AccountManager.getVideoPath(cache.getPid());
-        if (cache == null || cache.getState() != DownloadCacheView.STATE_FINISH
-                || path == null || !new File(path).exists()) {
+        if (localPath(sid, serialNo) == null) {
             ToastUtils2.show("缓存文件不存在，请重新缓存");
             return false;
         }
         return true;
+    }
+
+    /** The local file the cached episode plays from (its cache row finished, its file there), else null. */
+    public static String localPath(String sid, int serialNo) {
+        DownloadCacheView cache = MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo(sid, serialNo);
+        String path = cache == null ? null : AccountManager.getVideoPath(cache.getPid());
+        if (cache == null || cache.getState() != DownloadCacheView.STATE_FINISH
+                || path == null || !new File(path).exists()) {
+            return null;
+        }
+        return path;
     }
 }

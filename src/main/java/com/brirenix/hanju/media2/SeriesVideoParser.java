@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brirenix.hanju.app.AppConfig;
+import com.brirenix.hanju.common.PlayInfoChecker;
 import com.brirenix.hanju.tv_library.h.HttpRequest;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.e.VideoLoader;
@@ -148,6 +149,14 @@ public class SeriesVideoParser extends VideoParser {
         info.extras.putBoolean("extra_gift", true);
         info.extras.putInt("extra_offset", 0);
         String src = srcUrls[index];
+        // a cached episode (its cache row finished, its file there) plays from its file
+        String local = PlayInfoChecker.localPath(info.sid, info.serialNo);
+        if (local != null) {
+            info.path = local;
+            info.pageUrl = local;
+            callSourceReady(info);
+            return;
+        }
         if (!TextUtils.isEmpty(src) && (src.startsWith("/") || src.startsWith("http"))) {
             info.path = src.startsWith("/") ? AppConfig.getInstance().getApiHost() + src : src;
             info.pageUrl = info.path;
