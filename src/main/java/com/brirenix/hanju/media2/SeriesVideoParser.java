@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.common.PlayInfoChecker;
+import com.brirenix.hanju.n.h.CacheWriteRequest;
 import com.brirenix.hanju.tv_library.h.HttpRequest;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.e.VideoLoader;
 import com.brirenix.tv.player.ParseCallback;
 import com.brirenix.tv.player.VideoParser;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +56,9 @@ public class SeriesVideoParser extends VideoParser {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String body = new HttpRequest().request(url, null);
+                String fetched = new HttpRequest().request(url, null);
+                // the server out of reach: the detail kept on the device (CacheWriteRequest.save)
+                final String body = fetched != null ? fetched : new Gson().toJson(CacheWriteRequest.load(identity.getSid()));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -145,6 +145,12 @@ public class HanjuSeriesViewModel extends ViewModel {
                         loadProgram(sid);
                     }
                 }, error -> {
+                    // the server out of reach: the detail kept on the device, when there is one
+                    SeriesDetail local = CacheWriteRequest.load(sid);
+                    if (local.getSeriesView() != null) {
+                        publish(mSeriesInfo, toWrapper(local, initSeriesNo, forecastPos));
+                        return;
+                    }
                     SeriesDetail failed = new SeriesDetail();
                     failed.setCode(-1);
                     failed.setMessage(error.getMessage());

@@ -63,6 +63,15 @@ public abstract class CacheWriteRequest extends MappedRequest<SeriesDetail, Seri
         SeriesStateDao.save(state);
     }
 
+    /** The series' detail save kept on the device (series, episodes, extra parts), for when the server can't be reached. */
+    public static SeriesDetail load(String seriesId) {
+        SeriesDetail detail = new SeriesDetail();
+        detail.setSeries(SeriesDao.findById(seriesId));
+        detail.setEpisodes(EpisodeDao.getEpisodes(seriesId));
+        detail.setExtra(SeriesExtraDao.findById(seriesId));
+        return detail;
+    }
+
     @Override
     public void onSuccess(SeriesDetail data) {
         onFetched(data);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -24,11 +25,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
+import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.config.GlobalConfigLoader;
 import com.brirenix.hanju.common.config.VipUtils;
 import com.brirenix.hanju.host.ShownText;
+import com.brirenix.hanju.manager.account.AccountManager;
 import com.brirenix.hanju.media.danmaku.view.HJDanmakuView;
 import com.brirenix.hanju.media.fragment.SeriesPlayFragment;
 import com.brirenix.hanju.model2.lifecycle.UserInfoViewModel;
@@ -39,6 +42,7 @@ import com.brirenix.hanju.model.db.VideoPlayHistoryView;
 import com.brirenix.hanju.model.db.bean.DownloadCacheView;
 import com.brirenix.hanju.navigation.SeriesNavigator;
 import com.brirenix.hanju.standin.StandInServer;
+import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.dlna.manager.DlnaManager;
 import com.brirenix.hanju.tv_library.dlna.player.DLNAPlayer;
 import com.brirenix.hanju.tv_library.media2.VideoBridgeD;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -419,6 +424,44 @@ public class HanjuSeriesActivityTest {
         waitFor(() -> ShownText.findAny(video, "4")).performClick();
         DownloadCacheView row = waitFor(() -> MyApplication.getRoomDatabase().cacheVideoDao().findBySerialNo("1001", 4));
         assertEquals("春日来信", row.getSeriesName());
+    }
+
+    /**
+     * Episode 4 cached (its row finished, 100104.mp4 written): tapped in 离线缓存, the series page plays the file,
+     * and so it does again with the server out of reach (the page takes the detail it kept on the device).
+     */
+    @Test
+    public void aCachedEpisodePlaysItsFileAlsoWithTheServerOutOfReach() throws Exception {
+        GlobalConfigLoader.load();
+        waitFor(() -> SeriesNavigator.a() == 2);
+        DownloadCacheView row = new DownloadCacheView();
+        row.setPid("100104");
+        row.setSid("1001");
+        row.setSerialNo(4);
+        row.setState(DownloadCacheView.STATE_FINISH);
+        MyApplication.getRoomDatabase().cacheVideoDao().insert(row);
+        File file = new File(AccountManager.getVideoPath("100104"));
+        assertTrue(file.createNewFile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoCacheItemActivity cached = Robolectric.buildActivity(VideoCacheItemActivity.class,
+                new Intent().putExtra("seriesName", "春日来信").putExtra("seriesId", "1001")).setup().get();
+        RecyclerView list = cached.findViewById(R.id.rv_item_video_cache);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.cache_item_click_ll).performClick();
+        Intent tapped = shadowOf(cached).getNextStartedActivity();
+
+        for (String host : new String[]{null, "http://127.0.0.1:1"}) {
+            PrefsUtils.putString(AppConfig.HOST_PREF, host);
+            ActivityController<HanjuSeriesActivity> page = Robolectric.buildActivity(HanjuSeriesActivity.class, tapped).setup();
+            assertEquals(file.getAbsolutePath(), waitFor(() -> player(page) == null
+                    || player(page).getVideoBridge().getCurrentVideoInfo() == null ? null
+                    : player(page).getVideoBridge().getCurrentVideoInfo().path));
+            page.pause().stop().destroy();
+        }
     }
 
     /** 投屏 lists the stand-in device; picking it casts the episode and holds the header; ending the cast plays here again. */
