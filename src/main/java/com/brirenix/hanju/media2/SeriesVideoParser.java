@@ -6,11 +6,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.brirenix.hanju.app.AppConfig;
+import com.brirenix.hanju.common.PlayInfoChecker;
+import com.brirenix.hanju.n.h.CacheWriteRequest;
 import com.brirenix.hanju.tv_library.h.HttpRequest;
 import com.brirenix.tv.b.VideoInfo;
 import com.brirenix.tv.e.VideoLoader;
 import com.brirenix.tv.player.ParseCallback;
 import com.brirenix.tv.player.VideoParser;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +56,9 @@ public class SeriesVideoParser extends VideoParser {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String body = new HttpRequest().request(url, null);
+                String fetched = new HttpRequest().request(url, null);
+                // the server out of reach: the detail kept on the device (CacheWriteRequest.save)
+                final String body = fetched != null ? fetched : new Gson().toJson(CacheWriteRequest.load(identity.getSid()));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -148,6 +153,14 @@ public class SeriesVideoParser extends VideoParser {
         info.extras.putBoolean("extra_gift", true);
         info.extras.putInt("extra_offset", 0);
         String src = srcUrls[index];
+        // a cached episode (its cache row finished, its file there) plays from its file
+        String local = PlayInfoChecker.localPath(info.sid, info.serialNo);
+        if (local != null) {
+            info.path = local;
+            info.pageUrl = local;
+            callSourceReady(info);
+            return;
+        }
         if (!TextUtils.isEmpty(src) && (src.startsWith("/") || src.startsWith("http"))) {
             info.path = src.startsWith("/") ? AppConfig.getInstance().getApiHost() + src : src;
             info.pageUrl = info.path;
