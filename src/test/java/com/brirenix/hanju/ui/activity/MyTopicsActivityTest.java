@@ -1,8 +1,10 @@
 package com.brirenix.hanju.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -61,6 +63,10 @@ public class MyTopicsActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         list.smoothScrollToPosition(9);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+        // each bottom row the scroll passes asks for the next page; the list drops the rows it has, and every
+        // answer comes in this test, not in the next one's list
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
