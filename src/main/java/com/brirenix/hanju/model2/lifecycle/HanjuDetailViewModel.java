@@ -10,9 +10,6 @@ import com.brirenix.hanju.model2.data.bean.FlashVideoInfo;
 import com.brirenix.hanju.model2.data.bean.DetailRequest;
 import com.brirenix.hanju.model2.data.bean.SeriesDetail;
 import com.brirenix.hanju.model2.data.entity.SeriesStateEntity;
-import com.brirenix.hanju.model2.data.entity.dao.EpisodeDao;
-import com.brirenix.hanju.model2.data.entity.dao.SeriesDao;
-import com.brirenix.hanju.model2.data.entity.dao.SeriesExtraDao;
 import com.brirenix.hanju.model2.data.entity.dao.SeriesStateDao;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesFlashVideo;
 import com.brirenix.hanju.model2.data.parse.SvrSeriesProgram;
@@ -154,13 +151,9 @@ public class HanjuDetailViewModel extends ViewModel {
         Flowable<ApiResponse<SeriesDetail>> local = new DataRequest<SeriesDetail>() {
             @Override
             public DataResult<SeriesDetail> loadLocal() {
-                SeriesDetail detail = new SeriesDetail();
                 // This always reports success, even when the series row is missing. The series,
                 // episodes or extra may be absent from the result.
-                detail.setSeries(SeriesDao.findById(seriesId));
-                detail.setEpisodes(EpisodeDao.getEpisodes(seriesId));
-                detail.setExtra(SeriesExtraDao.findById(seriesId));
-                return DataResult.success(detail);
+                return DataResult.success(CacheWriteRequest.load(seriesId));
             }
         }.asObservable();
 

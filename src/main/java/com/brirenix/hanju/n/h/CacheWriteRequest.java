@@ -63,7 +63,7 @@ public abstract class CacheWriteRequest extends MappedRequest<SeriesDetail, Seri
         SeriesStateDao.save(state);
     }
 
-    /** The series' detail save kept on the device (series, episodes, extra parts), for when the server can't be reached. */
+    /** The series' detail that save kept on the device (series, episodes, extra parts; any may be missing). */
     public static SeriesDetail load(String seriesId) {
         SeriesDetail detail = new SeriesDetail();
         detail.setSeries(SeriesDao.findById(seriesId));

@@ -728,7 +728,7 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     @Override
     public void onFillViewChanged(boolean fillView) {
         mFillView = fillView;
-        onVideoSizeChanged(mVideoWidth, mVideoHeight);
+        onViewSizeChanged();
     }
 
     @Override
