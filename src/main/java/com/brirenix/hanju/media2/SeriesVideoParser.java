@@ -155,6 +155,7 @@ public class SeriesVideoParser extends VideoParser {
         String src = srcUrls[index];
         // a cached episode (its cache row finished, its file there) plays from its file
         String local = PlayInfoChecker.localPath(info.sid, info.serialNo);
+        info.local = local != null;
         if (local != null) {
             info.path = local;
             info.pageUrl = local;

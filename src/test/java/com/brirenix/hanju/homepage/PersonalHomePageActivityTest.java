@@ -2,8 +2,12 @@ package com.brirenix.hanju.homepage;
 
 import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +56,29 @@ public class PersonalHomePageActivityTest {
         activity.findViewById(R.id.edit_data_or_follow_ll).performClick();
         waitFor(() -> "3".equals(fans.getText().toString()));
         assertEquals("3", fans.getText().toString());
+    }
+
+    /** 503's page, under its intro: the counts row and 关注 lie whole inside the header the page sizes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCountsRowAndTheButtonLieInTheHeaderUnderAnIntro() throws Exception {
+        UserSession.saveLogin("502", "token-502", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(503, "", null, 0, 0, 0));
+        PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup().get();
+        TextView intro = page.findViewById(R.id.author_intro_tv);
+        waitFor(() -> intro.isShown() && intro.getHeight() > 0);
+        shadowOf(getMainLooper()).idle();
+
+        int header = bottom(page.findViewById(R.id.home_page_collapsing_toolbar_layout));
+        assertTrue(bottom(page.findViewById(R.id.fans_count_ll)) <= header);
+        assertTrue(bottom(page.findViewById(R.id.edit_data_or_follow_ll)) <= header);
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     /** One's own page shows the nick saved in the profile dialog once the dialog closes. */

@@ -7,6 +7,9 @@ import com.brirenix.hanju.model2.ServiceFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -14,7 +17,8 @@ import retrofit2.Response;
 
 /**
  * Loads an episode's danmaku from the server a minute of the time axis at a time: a position
- * inside the loaded stretch loads nothing, one past it (or a forced seek) loads from there. Sends
+ * inside the loaded stretch loads nothing, one past it (or a forced seek) loads from there, and
+ * each of the episode's danmaku is handed on once. Sends
  * the user's danmaku with the play time it was made at.
  */
 public class ServerDanmakuView implements DanmakuView {
@@ -27,6 +31,8 @@ public class ServerDanmakuView implements DanmakuView {
     private int loadedFrom = -1;
     private int loadedTo = -1;
     private boolean loading;
+    /** The episode's danmaku handed on so far, by did: a stretch loaded again hands on only the rest. */
+    private final Set<Long> handedOn = new HashSet<>();
 
     public ServerDanmakuView(String sourceKey, Callback callback) {
         this.sourceKey = sourceKey;
@@ -42,6 +48,7 @@ public class ServerDanmakuView implements DanmakuView {
         if (!TextUtils.equals(this.sid, sid) || this.serialNo != serialNo) {
             loadedFrom = -1;
             loadedTo = -1;
+            handedOn.clear();
         }
         this.sid = sid;
         this.serialNo = serialNo;
@@ -72,9 +79,16 @@ public class ServerDanmakuView implements DanmakuView {
                 }
                 loadedFrom = axis;
                 loadedTo = list.getNextAxis() > axis ? list.getNextAxis() : axis + 60;
+                List<SvrDanmakuV2> fresh = new ArrayList<>();
+                if (list.getDanmus() != null) {
+                    for (SvrDanmakuV2 item : list.getDanmus()) {
+                        if (handedOn.add(item.getDid())) {
+                            fresh.add(item);
+                        }
+                    }
+                }
                 if (callback != null) {
-                    callback.onDanmakuLoaded(list.getDanmus() == null
-                            ? new ArrayList<SvrDanmakuV2>() : list.getDanmus());
+                    callback.onDanmakuLoaded(fresh);
                 }
             }
 

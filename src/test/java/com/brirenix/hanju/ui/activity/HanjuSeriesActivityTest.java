@@ -203,7 +203,11 @@ public class HanjuSeriesActivityTest {
 
     /** Opens 春日来信 and plays in its header what the preview's play button picks (episodes of 60 s). */
     private static ActivityController<HanjuSeriesActivity> playInHeader() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return playInHeader(60000);
+    }
+
+    private static ActivityController<HanjuSeriesActivity> playInHeader(int duration) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(duration, 0));
         ActivityController<HanjuSeriesActivity> page = Robolectric.buildActivity(HanjuSeriesActivity.class,
                 new Intent().putExtra("seriesId", "1001")).setup();
         waitFor(() -> page.get().findViewById(R.id.series_preview_play_iv) != null);
@@ -481,6 +485,7 @@ public class HanjuSeriesActivityTest {
             assertEquals(file.getAbsolutePath(), waitFor(() -> player(page) == null
                     || player(page).getVideoBridge().getCurrentVideoInfo() == null ? null
                     : player(page).getVideoBridge().getCurrentVideoInfo().path));
+            assertTrue(player(page).getVideoBridge().getCurrentVideoInfo().local);
             page.pause().stop().destroy();
         }
     }
@@ -564,6 +569,22 @@ public class HanjuSeriesActivityTest {
         drag.onStopTrackingTouch(bar);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(fragment.getVideoBridge().getCurrentPosition(), danmaku.getCurrentTime(), 500);
+    }
+
+    /** Played past the first minute and swiped back to its start, the episode holds one copy of each danmaku. */
+    @Test
+    public void aSeekBackKeepsOneCopyOfEachDanmaku() throws Exception {
+        SeriesPlayFragment fragment = player(playInHeader(120000));
+        HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
+        View video = ((ViewGroup) fragment.getView()).getChildAt(0);
+        swipe(video, 330, 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        swipe(video, -330, 4);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6000));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
+        danmaku.draw(canvas);
+        assertEquals(1, danmaku.getCurrentVisibleDanmakus().getCollection().stream()
+                .filter(d -> "开始了开始了".contentEquals(d.text)).count());
     }
 
     /** The top bar's 投屏 finds the stand-in device and picking it casts the episode. */
