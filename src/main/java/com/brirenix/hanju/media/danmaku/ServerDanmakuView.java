@@ -43,13 +43,12 @@ public class ServerDanmakuView implements DanmakuView {
         return sourceKey;
     }
 
+    /** Each player sets its video as its danmaku view starts empty (a new source), so all loads afresh. */
     @Override
     public void setVideo(String sid, int serialNo) {
-        if (!TextUtils.equals(this.sid, sid) || this.serialNo != serialNo) {
-            loadedFrom = -1;
-            loadedTo = -1;
-            handedOn.clear();
-        }
+        loadedFrom = -1;
+        loadedTo = -1;
+        handedOn.clear();
         this.sid = sid;
         this.serialNo = serialNo;
     }

@@ -77,7 +77,6 @@ public class PlayerBridgeEx<P extends VideoParser> extends VideoBridgeBase<P> {
         if (info == null || TextUtils.isEmpty(info.vid)) {
             return;
         }
-        mServerDanmaku.setVideo(info.vid, 0);
         mServerDanmaku.send(position, text,
                 type == DanmakuColorStore.TYPE_TOP ? BaseDanmaku.TYPE_FIX_TOP : BaseDanmaku.TYPE_SCROLL_RL,
                 size, color & 0xFFFFFF);
