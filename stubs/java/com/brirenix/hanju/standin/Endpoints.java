@@ -227,7 +227,7 @@ final class Endpoints {
         return follows(store, other, viewer) ? 3 : 2;
     }
 
-    /** A user in a list (SvrFollowUser): uid, nick, avatar, intro, publish, relation, attr. */
+    /** A user in a list (SvrFollowUser): uid, nick, avatar, intro, publish (the row's text, none without videos), relation, attr. */
     static JsonObject userView(DataStore store, JsonObject user, long viewer) {
         long uid = uid(user);
         JsonObject o = new JsonObject();
@@ -235,7 +235,10 @@ final class Endpoints {
         o.addProperty("nick", str(user, "nick"));
         o.addProperty("avatar", str(user, "avatar"));
         o.addProperty("intro", str(user, "intro"));
-        o.addProperty("publish", store.where("videos", v -> num(v, "uid") == uid).size());
+        int videos = store.where("videos", v -> num(v, "uid") == uid).size();
+        if (videos > 0) {
+            o.addProperty("publish", "发布了" + videos + "个视频");
+        }
         o.addProperty("relation", relation(store, viewer, uid));
         o.add("attr", attr(user));
         return o;

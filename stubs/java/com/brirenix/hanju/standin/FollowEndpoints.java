@@ -190,7 +190,7 @@ final class FollowEndpoints {
                 continue;
             }
             JsonObject view = Endpoints.userView(store, u, me);
-            if (publishersOnly && num(view, "publish") == 0) {
+            if (publishersOnly && !view.has("publish")) {
                 continue;
             }
             view.addProperty("fans", store.where("follows", f -> num(f, "fuid") == uid).size());

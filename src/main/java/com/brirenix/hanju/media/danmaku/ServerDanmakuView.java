@@ -18,7 +18,7 @@ import retrofit2.Response;
 /**
  * Loads an episode's danmaku from the server a minute of the time axis at a time: a position
  * inside the loaded stretch loads nothing, one past it (or a forced seek) loads from there, and
- * each of the episode's danmaku is handed on once. Sends
+ * each of the episode's danmaku is handed on once, the user's own sent ones not at all. Sends
  * the user's danmaku with the play time it was made at.
  */
 public class ServerDanmakuView implements DanmakuView {
@@ -116,6 +116,10 @@ public class ServerDanmakuView implements DanmakuView {
                     @Override
                     public void onResponse(Call<SvrDanmakuSendResult> call, Response<SvrDanmakuSendResult> response) {
                         SvrDanmakuSendResult result = response.body();
+                        if (result != null && result.getRescode() == 0) {
+                            // the player drew it already: a later load of its minute skips it
+                            handedOn.add(result.getDid());
+                        }
                         if (callback != null) {
                             callback.onDanmakuSent(result != null && result.getRescode() == 0,
                                     result == null ? "发送失败" : result.getMsg());

@@ -571,20 +571,35 @@ public class HanjuSeriesActivityTest {
         assertEquals(fragment.getVideoBridge().getCurrentPosition(), danmaku.getCurrentTime(), 500);
     }
 
-    /** Played past the first minute and swiped back to its start, the episode holds one copy of each danmaku. */
+    /**
+     * Played past the first minute and swiped back to its start, the episode holds one copy of each
+     * danmaku, the one the user sent before too.
+     */
     @Test
     public void aSeekBackKeepsOneCopyOfEachDanmaku() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
         SeriesPlayFragment fragment = player(playInHeader(120000));
         HJDanmakuView danmaku = fragment.getView().findViewById(R.id.vertical_danmaku_view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        fragment.getActivity().findViewById(R.id.tv_send_danmaku).performClick();
+        Fragment input = waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(InputDanmakuFragment3.class.getName()));
+        PortraitDanmakuSendView send = (PortraitDanmakuSendView) ((ViewGroup) input.getView()).getChildAt(0);
+        send.showPanel(400); // as the keyboard opens (Robolectric opens none)
+        ((EditText) send.findViewById(R.id.danmaku_send_edit)).setText("樱花信封");
+        send.findViewById(R.id.danmaku_send_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> sServer.getStore().where("danmaku", d -> "樱花信封".equals(d.get("text").getAsString())).stream().findFirst().orElse(null));
         View video = ((ViewGroup) fragment.getView()).getChildAt(0);
         swipe(video, 330, 4);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        swipe(video, -330, 4);
+        swipe(video, -350, 4);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6000));
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888));
         danmaku.draw(canvas);
-        assertEquals(1, danmaku.getCurrentVisibleDanmakus().getCollection().stream()
-                .filter(d -> "开始了开始了".contentEquals(d.text)).count());
+        for (String text : new String[]{"开始了开始了", "樱花信封"}) {
+            assertEquals(text, 1, danmaku.getCurrentVisibleDanmakus().getCollection().stream()
+                    .filter(d -> text.contentEquals(d.text)).count());
+        }
     }
 
     /** The top bar's 投屏 finds the stand-in device and picking it casts the episode. */
