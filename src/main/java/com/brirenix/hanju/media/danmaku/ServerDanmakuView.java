@@ -116,13 +116,13 @@ public class ServerDanmakuView implements DanmakuView {
                     @Override
                     public void onResponse(Call<SvrDanmakuSendResult> call, Response<SvrDanmakuSendResult> response) {
                         SvrDanmakuSendResult result = response.body();
-                        if (result != null && result.getRescode() == 0) {
+                        boolean sent = result != null && result.getRescode() == 0;
+                        if (sent) {
                             // the player drew it already: a later load of its minute skips it
                             handedOn.add(result.getDid());
                         }
                         if (callback != null) {
-                            callback.onDanmakuSent(result != null && result.getRescode() == 0,
-                                    result == null ? "发送失败" : result.getMsg());
+                            callback.onDanmakuSent(sent, result == null ? "发送失败" : result.getMsg());
                         }
                     }
 
