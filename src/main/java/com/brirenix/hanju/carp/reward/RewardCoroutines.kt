@@ -32,6 +32,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.managers.status.APPStatus
 import com.qq.e.comm.util.AdError
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -57,6 +58,8 @@ class RewardCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
         // Any network or parse failure becomes null, which is then treated the same as no config.
         return try {
             ServiceFactory.get(RewardService::class.java).requestRewardConfig(scope)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
@@ -80,6 +83,7 @@ class RewardCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
             // mScope is set first, because statAd drops events while it is null.
             mScope = scope
             mShowErrorMsg = null
+            mErrorType = null
             mProgressDialog = LoadingDialogs.LoadingDialogBuilder(context).build()
             // Not cancelable, so the user cannot back out while the config and ad load.
             mProgressDialog?.setCancelable(false)
@@ -368,6 +372,8 @@ class RewardCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAwareScopeCoro
             // The JSON body is passed through PayloadCodec before being sent.
             val body = SvrRewardRpData(PayloadCodec.encode(JsonUtils.toJson(rpDataJson)))
             ServiceFactory.get(RewardService::class.java).rewardRp(body)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
