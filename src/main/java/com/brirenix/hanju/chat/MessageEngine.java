@@ -36,6 +36,7 @@ public class MessageEngine {
     private final Set<Long> mSentIds = new HashSet<>();
     private int mRoomId;
     private long mLastId;
+    private int mPendingSends;
     private boolean mStarted;
     private boolean mPaused;
     private boolean mLoading;
@@ -102,6 +103,7 @@ public class MessageEngine {
 
     public void sendContent(final String content, final int msgType) {
         final int roomId = mRoomId;
+        mPendingSends++;
         ServiceFactory.create(LiveChatService.class).send(mType, roomId, content, msgType)
                 .enqueue(new Callback<LiveSendResult>() {
                     @Override
@@ -111,12 +113,16 @@ public class MessageEngine {
 
                     @Override
                     public void onFailure(Call<LiveSendResult> call, Throwable t) {
-                        mHandler.post(() -> mListener.onSendResult(content, msgType, false, null));
+                        mHandler.post(() -> {
+                            mPendingSends--;
+                            mListener.onSendResult(content, msgType, false, null);
+                        });
                     }
                 });
     }
 
     private void onSent(String content, int msgType, int roomId, LiveSendResult result) {
+        mPendingSends--;
         if (result != null && result.getRescode() == 0) {
             if (roomId == mRoomId) {
                 mSentIds.add(result.getId());
@@ -160,14 +166,17 @@ public class MessageEngine {
         }
         mLoading = false;
         if (result != null && result.getRescode() == 0) {
-            if (result.getMessages() != null) {
+            // while a send is unanswered its message may be in this read; read these again later
+            if (mPendingSends == 0 && result.getMessages() != null) {
                 for (LiveMessagesResult.Item item : result.getMessages()) {
                     if (!mSentIds.remove(item.getId())) {
                         mListener.onMessageReady(item);
                     }
                 }
             }
-            mLastId = Math.max(mLastId, result.getLast());
+            if (mPendingSends == 0) {
+                mLastId = Math.max(mLastId, result.getLast());
+            }
             mListener.onOnlineCountUpdated(result.getOnline());
         }
         scheduleNext();
