@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.brirenix.hanju.model.db.PictureSource;
 import com.brirenix.hanju.model.net.bean.TopicInfo;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,16 +63,23 @@ public final class CommonHelper {
         new Thread(() -> {
             List<Bitmap> loaded = new ArrayList<>();
             for (PictureSource photo : photos) {
+                FutureTarget<Bitmap> target = null;
                 try {
-                    Bitmap source = Glide.with(appContext).asBitmap().load(photo.getImage()).submit().get();
+                    target = Glide.with(appContext).asBitmap().load(photo.getImage()).submit();
+                    Bitmap source = target.get();
                     if (source == null || source.getWidth() <= 0) {
                         continue;
                     }
                     int w = Math.max(1, (int) width);
                     int h = Math.max(1, (int) (source.getHeight() * (w / (float) source.getWidth())));
-                    loaded.add(Bitmap.createScaledBitmap(source, w, h, true));
+                    Bitmap scaled = Bitmap.createScaledBitmap(source, w, h, true);
+                    loaded.add(scaled == source ? source.copy(source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888, false) : scaled);
                 } catch (Exception e) {
                     // skipped
+                } finally {
+                    if (target != null) {
+                        Glide.with(appContext).clear(target);
+                    }
                 }
             }
             main.post(() -> {
