@@ -19,12 +19,15 @@ public class VideoPlaySystemUiHelper {
     private final View mView;
     private final int mOriginalUiFlags;
     private final boolean mOriginalFullScreen;
+    private final int mOriginalStatusColor;
+    private boolean mStatusColorChanged;
 
     public VideoPlaySystemUiHelper(Window window, View view) {
         mWindow = window;
         mView = view;
         mOriginalUiFlags = window.getDecorView().getSystemUiVisibility();
         mOriginalFullScreen = (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+        mOriginalStatusColor = Build.VERSION.SDK_INT >= 21 ? window.getStatusBarColor() : 0;
     }
 
     public void applyFullScreenUi() {
@@ -37,6 +40,7 @@ public class VideoPlaySystemUiHelper {
         applyTopUi();
         if (statusColor != -1 && Build.VERSION.SDK_INT >= 21) {
             mWindow.setStatusBarColor(statusColor);
+            mStatusColorChanged = true;
         }
     }
 
@@ -45,6 +49,10 @@ public class VideoPlaySystemUiHelper {
             mWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         mWindow.getDecorView().setSystemUiVisibility(mOriginalUiFlags);
+        if (mStatusColorChanged && Build.VERSION.SDK_INT >= 21) {
+            mWindow.setStatusBarColor(mOriginalStatusColor);
+            mStatusColorChanged = false;
+        }
     }
 
     public void release() {
