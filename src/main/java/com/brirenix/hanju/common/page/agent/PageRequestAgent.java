@@ -32,6 +32,9 @@ public abstract class PageRequestAgent<T> {
 
     private int mPage;
     private boolean mLoading;
+    private boolean mRefreshing;
+    /** A next page was still asked for when a refresh started: its answer is not of the new list. */
+    private boolean mStalePage;
     private boolean mHasMore = true;
 
     private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
@@ -166,7 +169,11 @@ public abstract class PageRequestAgent<T> {
 
     /** Reloads from page 1. */
     public void refresh() {
+        if (mLoading && !mRefreshing) {
+            mStalePage = true;
+        }
         mLoading = true;
+        mRefreshing = true;
         mHasMore = true;
         loadPage(0, 1, true);
     }
@@ -177,6 +184,7 @@ public abstract class PageRequestAgent<T> {
             return;
         }
         mLoading = true;
+        mStalePage = false;
         loadPage(itemCount(), mPage + 1, false);
     }
 
@@ -184,6 +192,8 @@ public abstract class PageRequestAgent<T> {
     public void reset() {
         mPage = 0;
         mLoading = false;
+        mRefreshing = false;
+        mStalePage = false;
         mHasMore = true;
     }
 
@@ -204,7 +214,13 @@ public abstract class PageRequestAgent<T> {
 
     /** A page arrived: page 1 of a refresh replaces the list, others are appended. */
     public void onDataLoaded(PageData<T> data) {
+        if (mStalePage && data != null && !data.isRefresh()) {
+            // the next page asked for before the refresh: dropped, the refresh's answer ends the load
+            mStalePage = false;
+            return;
+        }
         mLoading = false;
+        mRefreshing = false;
         finishRefresh();
         if (data == null) {
             return;
@@ -259,6 +275,7 @@ public abstract class PageRequestAgent<T> {
     /** The request failed: the list stays as it is and the same page can be asked for again. */
     public void onLoadFailed() {
         mLoading = false;
+        mRefreshing = false;
         finishRefresh();
     }
 
@@ -269,6 +286,7 @@ public abstract class PageRequestAgent<T> {
     /** The request ended (after its data, or without any). */
     public void onLoadComplete() {
         mLoading = false;
+        mRefreshing = false;
         finishRefresh();
     }
 
