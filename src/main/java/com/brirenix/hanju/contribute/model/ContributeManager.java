@@ -142,6 +142,7 @@ public class ContributeManager {
             return;
         }
         Uploader uploader = new Uploader();
+        uploader.setCancellationSignal(() -> mCancelled);
         uploader.setCallback(new Uploader.UploadCallback() {
             @Override
             public void onFailed(String message) {
@@ -152,7 +153,7 @@ public class ContributeManager {
             public void onSuccess(String url) {
                 draft.setCoverUrl(url);
                 draft.save();
-                submit(context, draft);
+                uploadCover(context, draft);
             }
         });
         uploader.upload(draft.getCoverPath());
@@ -173,9 +174,14 @@ public class ContributeManager {
             if (ok) {
                 DraftDbHelper.delete(draft.getDraftId());
                 draft.setState(1);
-                mUploadingDraftId = -1;
+                boolean current = mUploadingDraftId == draft.getDraftId();
+                if (current) {
+                    mUploadingDraftId = -1;
+                }
                 post(draft, 100);
-                uploadDraft(context, -1);
+                if (current) {
+                    uploadDraft(context, -1);
+                }
             } else {
                 end(draft, 2);
             }
