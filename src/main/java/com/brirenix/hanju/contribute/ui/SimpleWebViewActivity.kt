@@ -45,6 +45,7 @@ class SimpleWebViewActivity : BaseHJFragmentActivity(), CoroutineScope {
     private lateinit var mTitleRL: RelativeLayout
     private lateinit var mWV: WebView
     private var mWebUrl: String? = null
+    private var mContentLoaded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,6 +66,8 @@ class SimpleWebViewActivity : BaseHJFragmentActivity(), CoroutineScope {
 
     override fun onResume() {
         super.onResume()
+        if (mContentLoaded) return
+        mContentLoaded = true
         when (mType) {
             //投诉
             0 -> {
