@@ -131,8 +131,8 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
     private static final int SOURCE_BY_OTHER = 2;
 
     /**
-     * -1 means no category. It is set from the default category, from a server draft's category,
-     * or from the category fragment's arguments on back.
+     * -1 means no category. It is set from the default category, from a local or server draft's
+     * category, or from the category fragment's arguments on back.
      */
     private int mCateId = -1;
     private List<String> mLabelContentList = new ArrayList<>();
@@ -163,7 +163,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
                     return;
                 }
                 showDefaultCategory(entity, dataList);
-                if (entity.getDefaultTags() != null) {
+                if (entity.getDefaultTags() != null && mSid != -1) {
                     for (String label : entity.getDefaultTags()) {
                         // Empty tags are dropped before handing the list to the adapter.
                         if (!StringUtils.isEmpty(label)) {
@@ -184,7 +184,11 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
             // selects that sub. Example: default 5 is a top level with subs 12 and 13, so mCateId
             // becomes 12 and the label joins both names.
             private void showDefaultCategory(@NonNull DraftVideoTypeBean entity, List<DraftVideoTypeBean.Cates> dataList) {
-                Integer defaultCateId = entity.getDefaultCateId();
+                if (mSvrVideoDraft != null && mSvrVideoDraft.getCate() != null) {
+                    return;
+                }
+                Integer defaultCateId = (mDraftEntity != null && mCateId != -1)
+                        ? Integer.valueOf(mCateId) : entity.getDefaultCateId();
                 if (defaultCateId != null) {
                     mCateId = defaultCateId;
                     String firstCate = null;
@@ -192,7 +196,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
                     for (DraftVideoTypeBean.Cates datum : dataList) {
                         if(defaultCateId == datum.getId()){
                             firstCate = datum.getName();
-                            if(datum.getSubs() == null){
+                            if(datum.getSubs() == null || datum.getSubs().isEmpty()){
                                 mCateId = -1;
                             } else {
                                 mCateId = datum.getSubs().get(0).getId();
@@ -275,6 +279,9 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
         // With sid -1 no draft types are requested, so no default category or tags appear.
         if (mSid != -1) {
             mDraftVM.loadDraftTypes(mSid);
+        } else if (mDraftEntity != null && mCateId != -1) {
+            // a local draft's saved category is shown by its names, which come with the types
+            mDraftVM.loadDraftTypes(null);
         }
 
         // The flag is cleared only when the tip dialog is dismissed, so it keeps showing on each
@@ -471,6 +478,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
         if (mDraftEntity != null) {
             mTitleET.setText(mDraftEntity.getTitle());
             mSummaryET.setText(mDraftEntity.getSummary());
+            mCateId = mDraftEntity.getType();
             if (mDraftEntity.getCopyright() == SOURCE_BY_SELF) {
                 selectSourceType(SOURCE_BY_SELF);
             } else if (mDraftEntity.getCopyright() == SOURCE_BY_OTHER) {
