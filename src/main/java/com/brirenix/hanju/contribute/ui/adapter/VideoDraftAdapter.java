@@ -153,6 +153,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
             progressView.setVisibility(View.GONE);
             statusIcon.setVisibility(View.GONE);
             actionLayout.setVisibility(View.INVISIBLE);
+            statusView.setTextColor(0xFFFF5593);
             // Only status 1 shows the action area, which matches showSvrDraftMenu ignoring every
             // other status.
             switch (svrDraft.getReviewStatus()) {
@@ -316,11 +317,14 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
                         break;
                     case 5:
                         // The database row is deleted by draftId and the list entry is removed.
-                        // cancelUpload runs whichever draft was deleted.
+                        // cancelUpload runs only when the deleted draft is the one uploading.
+                        boolean isUploading = draft.getDraftId() == ContributeManager.getInstance().getUploadingDraftId();
                         DataSupport.deleteAll(VideoDraftEntity.class,
                                 "draftId=?", String.valueOf(draft.getDraftId()));
                         mUploadingDrafts.remove(draft);
-                        ContributeManager.getInstance().cancelUpload();
+                        if (isUploading) {
+                            ContributeManager.getInstance().cancelUpload();
+                        }
                         notifyDataSetChanged();
                         break;
                     case 3:
