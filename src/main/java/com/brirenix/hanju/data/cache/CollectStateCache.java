@@ -90,15 +90,27 @@ public class CollectStateCache {
             gvids.append(video.getGvid());
         }
         if (gvids.length() > 0) {
-            ServiceFactory.create(CollectionService.class).uncollect(gvids.toString()).enqueue(new Callback<SvrBaseBean>() {
+            final String joined = gvids.toString();
+            ServiceFactory.create(CollectionService.class).uncollect(joined).enqueue(new Callback<SvrBaseBean>() {
                 @Override
                 public void onResponse(Call<SvrBaseBean> call, Response<SvrBaseBean> response) {
+                    SvrBaseBean body = response.body();
+                    if (!response.isSuccessful() || body == null || body.getRescode() != 0) {
+                        restoreCollected(joined);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<SvrBaseBean> call, Throwable t) {
+                    restoreCollected(joined);
                 }
             });
+        }
+    }
+
+    private static void restoreCollected(String joined) {
+        for (String gvid : joined.split(",")) {
+            markCollected(gvid, true);
         }
     }
 
