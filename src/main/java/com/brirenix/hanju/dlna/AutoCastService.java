@@ -87,6 +87,9 @@ public class AutoCastService extends Service implements CastSession.CastSessionL
         startForeground(1, notificationBuilder.build());
         // A null intent builds no new session and leaves the current one in place.
         if (intent != null) {
+            if (castSession != null) {
+                castSession.release();
+            }
             // Cleared for each new start so isCastReady() stays false until the new session calls
             // onPieceReady.
             castReady = false;
