@@ -56,6 +56,8 @@ public class DownloadTask {
 
     private volatile int state = STATE_IDLE;
     private volatile boolean cancelled;
+    /** The thread of the current run; an older run's thread stops when it is replaced. */
+    private volatile Thread worker;
     private NotifyListener notifyListener;
 
     private long lastProgressTime;
@@ -104,9 +106,10 @@ public class DownloadTask {
             return;
         }
         state = STATE_RUNNING;
+        Thread thread = new Thread(this::run, "video-download-" + getPid());
+        worker = thread;
         cancelled = false;
         sRunning = this;
-        Thread thread = new Thread(this::run, "video-download-" + getPid());
         thread.start();
     }
 
@@ -119,28 +122,33 @@ public class DownloadTask {
         }
     }
 
+    private boolean isCancelled() {
+        return cancelled || worker != Thread.currentThread();
+    }
+
     private void run() {
         String url = resolveUrl();
         if (TextUtils.isEmpty(url)) {
             fail(ERROR_NO_URL);
             return;
         }
+        speedBytes = 0;
         speedStart = System.currentTimeMillis();
         notifyText("开始缓存");
         try {
             boolean done = isM3u8(url) ? downloadPlaylist(url) : downloadFile(url);
-            if (cancelled) {
+            if (isCancelled()) {
                 return;
             }
             if (done) {
                 finish();
             }
         } catch (HttpError e) {
-            if (!cancelled) {
+            if (!isCancelled()) {
                 fail(ERROR_HTTP);
             }
         } catch (IOException e) {
-            if (!cancelled) {
+            if (!isCancelled()) {
                 fail(e instanceof StorageError ? ERROR_STORAGE : ERROR_NETWORK);
             }
         }
@@ -206,7 +214,7 @@ public class DownloadTask {
                 long done = existing;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (cancelled) {
+                    if (isCancelled()) {
                         return false;
                     }
                     out.write(buffer, 0, read);
@@ -263,7 +271,7 @@ public class DownloadTask {
         long doneBytes = 0;
         int doneCount = 0;
         for (int i = 0; i < segments.size(); i++) {
-            if (cancelled) {
+            if (isCancelled()) {
                 return false;
             }
             File segment = new File(dir, segmentName(i));
@@ -276,7 +284,7 @@ public class DownloadTask {
             long estimated = doneBytes * segments.size() / doneCount;
             progress(doneBytes, estimated, segments.size());
         }
-        if (cancelled) {
+        if (isCancelled()) {
             return false;
         }
         writeLocalPlaylist(lines, playlistUrl, new File(dir, AccountManager.LOCAL_PLAYLIST));
@@ -302,7 +310,7 @@ public class DownloadTask {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (cancelled) {
+                    if (isCancelled()) {
                         return;
                     }
                     out.write(buffer, 0, read);
