@@ -11,6 +11,8 @@ public final class PointFeedback {
     private static final PointFeedback INSTANCE = new PointFeedback();
     private static final int TONE_MS = 150;
 
+    private ToneGenerator tone;
+
     private PointFeedback() {
     }
 
@@ -20,7 +22,9 @@ public final class PointFeedback {
 
     public void play() {
         try {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            if (tone == null) {
+                tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
+            }
             tone.startTone(ToneGenerator.TONE_PROP_ACK, TONE_MS);
         } catch (RuntimeException e) {
             // no audio output: the points are shown anyway
