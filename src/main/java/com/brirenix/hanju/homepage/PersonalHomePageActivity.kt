@@ -548,8 +548,8 @@ class PersonalHomePageActivity : BaseHJCollapsingToolbarActivity() {
         if (isSelf()) {
             setEditDataOrFollowBtn(1)
         } else {
-            // The second argument is true only when mRelation is 1.
-            mFollowViewModel.followOrUnfollowUser(mUid, mRelation == 1)
+            // The second argument is true unless mRelation is 2 or 3, the states whose button shows followed.
+            mFollowViewModel.followOrUnfollowUser(mUid, mRelation != 2 && mRelation != 3)
         }
     }
 
