@@ -90,7 +90,7 @@ open class LoginScopeCoroutines(lifecycleOwner: LifecycleOwner) : LifecycleAware
 
     @SuppressLint("SourceLockedOrientationActivity")
     fun bindWithAliAndSwitchOrientation(context: Context?, bundle: Bundle, center: DialogFragmentCenter?, cb: Callbacks?) {
-        if (context == null || center == null) {
+        if (context == null || center == null || context !is Activity) {
             cb?.onResult(false)
             return
         }
