@@ -101,8 +101,10 @@ public class BottomController extends BaseBottomController implements View.OnCli
 
     @Override
     public int getType() {
-        // The tag is written only by setType for types 1 to 3, so this returns the last such type.
-        return (int) typeText.getTag();
+        // The tag is written only by setType for types 1 to 3, so this returns the last such type,
+        // or 0 (no type) if none has been set yet.
+        Object tag = typeText.getTag();
+        return tag == null ? 0 : (int) tag;
     }
 
     @Override
