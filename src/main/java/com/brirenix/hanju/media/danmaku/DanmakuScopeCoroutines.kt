@@ -126,9 +126,9 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
 
         val fullSize = calculateMaxDanmuSize(textSizeScale, maxLines)        // 全屏弹幕的最大数量
         // When the high tier alone fills the screen, lower tiers are skipped entirely.
-        if (highList.size == fullSize) {
-            // 高优弹幕的条数正好达满，则全屏显示
-            finalList.addAll(highList)
+        if (highList.size >= fullSize) {
+            // 高优弹幕的条数达满或超出，则按上限全屏显示
+            finalList.addAll(highList.subList(0, fullSize))
             return finalList
         } else if(highList.size < fullSize) {
             finalList.addAll(highList)
@@ -474,6 +474,8 @@ class DanmakuScopeCoroutines (lifecycleOwner: LifecycleOwner): LifecycleAwareSco
         mRightHighPraiseBitmap = null
         mLikeBitmap?.recycle()
         mLikeBitmap = null
+        mUnLikeBitmap?.recycle()
+        mUnLikeBitmap = null
     }
 
     init {
