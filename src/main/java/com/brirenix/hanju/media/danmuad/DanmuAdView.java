@@ -214,7 +214,7 @@ public final class DanmuAdView extends View {
         mAdIconMarginBottom = (int) ResUtil.getDimension(R.dimen.default_danmuad_icon_margin_bottom);
         // Full scroll length and hit-test width. The background pieces count only when there is
         // text.
-        mContentWidth = (mPrefixBitmap != null ? mPrefixBitmap.getWidth() : 0)
+        mContentWidth = mPreBitmapDrawWidth
                 + (mTextWidth <= 0 ? 0 : (mTextBackBeginWidth + mTextBackMiddleWidth + mTextBackEndWidth))
                 + mAdIconDrawWidth;
 
@@ -286,6 +286,7 @@ public final class DanmuAdView extends View {
             mGifDrawable.recycle();
             mGifDrawable = null;
         }
+        mImageUrl = null;
         // Invalidates only if something was drawn, so the last frame is cleared.
         if (mReadyToDraw) {
             mReadyToDraw = false;
