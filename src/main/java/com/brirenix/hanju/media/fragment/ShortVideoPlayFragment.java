@@ -85,6 +85,8 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     private List<VideoParagraph> mParagraphs;
     private int mParagraphIndex;
     private float mSpeed = 1.0f;
+    /** Set while this player waits for the detail it asked for. */
+    private boolean mDetailRequested;
 
     private ShortVideoViewModel mViewModel;
     private DanmakuViewProvider mDanmakuViewProvider;
@@ -209,9 +211,11 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
         mViewModel.getVideoDetail().observe(getViewLifecycleOwner(), new ResponseObserver<SvrShortVideo>() {
             @Override
             public void onComplete(@NonNull SvrShortVideo response) {
-                if (response.getRescode() != 0 || response.getVideo() == null) {
+                if (response.getRescode() != 0 || response.getVideo() == null || !mDetailRequested
+                        || !TextUtils.equals(response.getVideo().getGvid(), mGvid)) {
                     return;
                 }
+                mDetailRequested = false;
                 mVideo = response.getVideo();
                 mGvid = mVideo.getGvid();
                 mParagraphs = response.getParagraphs();
@@ -292,7 +296,15 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
                 .setTitle(R.string.short_video_play_speed)
                 .setItems(items, (dialog, which) -> {
                     mSpeed = SPEEDS[which];
+                    boolean playing = mVideoView != null && mVideoView.isPlaying();
                     applySpeed();
+                    try {
+                        if (!playing && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                            mMediaPlayer.pause();
+                        }
+                    } catch (IllegalStateException e) {
+                        // The player is not in a state to be paused.
+                    }
                 })
                 .show();
     }
@@ -388,6 +400,7 @@ public class ShortVideoPlayFragment extends VideoTinyFragment implements PlayLis
     @Override
     public void reloadDetail() {
         if (mViewModel != null && !TextUtils.isEmpty(mGvid)) {
+            mDetailRequested = true;
             mViewModel.loadVideoDetail(mGvid, mFrom);
         }
     }
