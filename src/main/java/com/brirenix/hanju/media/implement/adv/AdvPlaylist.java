@@ -69,7 +69,9 @@ public class AdvPlaylist extends VideoParser {
     public int getRemainingSeconds() {
         int sum = 0;
         for (int i = Math.max(index + 1, 0); i < ads.size(); i++) {
-            sum += Math.max(0, ads.get(i).getDuration());
+            if (!TextUtils.isEmpty(ads.get(i).getUrl())) {
+                sum += Math.max(0, ads.get(i).getDuration());
+            }
         }
         return sum;
     }
