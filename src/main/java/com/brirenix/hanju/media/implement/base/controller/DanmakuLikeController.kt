@@ -170,7 +170,9 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         val controllerMinHeightPx = ResUtil.getDimension(R.dimen.danmaku_controller_min_height).toInt()
         // The height is the larger of the minimum height and the text size plus padding, so small
         // text never shrinks the buttons.
-        if (danmakuTextSizePx >= controllerMinHeightPx) {
+        if (danmakuTextSizePx +
+            ResUtil.getDimension(R.dimen.danmaku_controller_height_padding).toInt() >= controllerMinHeightPx
+        ) {
             lp.height = danmakuTextSizePx +
                     ResUtil.getDimension(R.dimen.danmaku_controller_height_padding).toInt()
         } else {
@@ -440,18 +442,19 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
     private fun requestDanmakuDisLike() {
         // The request runs on the IO dispatcher and the result is handled on Main. An unknown
         // mApiStyle sends nothing and stores nothing.
+        val danmakuTag = mDanmakuTag
         mMainScope?.launch(Dispatchers.Main) {
             val result = when (mApiStyle) {
                 "hanju" -> {
                     AppDispatchers.withIo {
-                        val operationBean = DanmakuOperationBean(mPid, mDanmakuTag)
+                        val operationBean = DanmakuOperationBean(mPid, danmakuTag)
                         val api = ServiceFactory.create(DanmakuApi::class.java)
                         api.hanjuDislike(operationBean)
                     }
                 }
                 "paragraph" -> {
                     AppDispatchers.withIo {
-                        val operationBean = DanmakuOperationBean(mPid, mDanmakuTag)
+                        val operationBean = DanmakuOperationBean(mPid, danmakuTag)
                         val api = ServiceFactory.create(DanmakuApi::class.java)
                         api.paragraphDislike(operationBean)
                     }
@@ -463,8 +466,11 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
             // records type 1. Type 0 is used for likes.
             if (result != null) {
                 if (result.rescode == 0) {
+                    val shownTag = mDanmakuTag
+                    mDanmakuTag = danmakuTag
                     addDisLikeDanmaku()
-                    DanmakuDislikeStore.save(mDanmakuTag, 1)
+                    mDanmakuTag = shownTag
+                    DanmakuDislikeStore.save(danmakuTag, 1)
                 }
             }
         }
@@ -474,18 +480,21 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
      * 请求“点赞”弹幕接口
      */
     private fun requestDanmakuLike() {
+        val danmakuTag = mDanmakuTag
+        val svrDanmaku = mSvrDanmakuV3
+        val likeCount = mDanmakuLikeCount
         mMainScope?.launch(Dispatchers.Main) {
             val result = when (mApiStyle) {
                 "hanju" -> {
                     AppDispatchers.withIo {
-                        val operationBean = DanmakuOperationBean(mPid, mDanmakuTag)
+                        val operationBean = DanmakuOperationBean(mPid, danmakuTag)
                         val api = ServiceFactory.create(DanmakuApi::class.java)
                         api.hanjuLike(operationBean)
                     }
                 }
                 "paragraph" -> {
                     AppDispatchers.withIo {
-                        val operationBean = DanmakuOperationBean(mPid, mDanmakuTag)
+                        val operationBean = DanmakuOperationBean(mPid, danmakuTag)
                         val api = ServiceFactory.create(DanmakuApi::class.java)
                         api.paragraphLike(operationBean)
                     }
@@ -499,8 +508,8 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
             if (result != null) {
                 if (result.rescode == 0) {
                     // 更新点赞弹幕数量
-                    mSvrDanmakuV3?.lc = (mDanmakuLikeCount + 1)
-                    DanmakuDislikeStore.save(mDanmakuTag, 0)
+                    svrDanmaku?.lc = (likeCount + 1)
+                    DanmakuDislikeStore.save(danmakuTag, 0)
                 }
             }
 
