@@ -66,6 +66,7 @@ public class SeriesStateController extends AbsStateController {
     private SeriesDetail seriesInfo;
     private LifecycleOwner lifecycleOwner;
     private HanjuSeriesViewModel seriesViewModel;
+    private boolean seriesObserved = false;
     // For report
     private String errorCode;
     private String sourceName;
@@ -256,9 +257,10 @@ public class SeriesStateController extends AbsStateController {
         if (lifecycleOwner == null) {
             lifecycleOwner = getOwnerControllerVideoView().getLifecycleOwner();
         }
-        // This is registered before the source check, so it runs even when the rest of init is
+        // This is registered once, before the source check, so it runs even when the rest of init is
         // skipped. Only a non-null series replaces seriesInfo, so empty results keep the last one.
-        if (lifecycleOwner != null && seriesViewModel != null) {
+        if (lifecycleOwner != null && seriesViewModel != null && !seriesObserved) {
+            seriesObserved = true;
             seriesViewModel.getSeriesInfoLiveData().observe(lifecycleOwner, result -> {
                 if (result != null && result.getSeries() != null) {
                     seriesInfo = result.getSeries();
@@ -347,7 +349,9 @@ public class SeriesStateController extends AbsStateController {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         findViewById(R.id.text_video_back).setOnClickListener(v -> {
-            ((Activity) getContext()).onBackPressed();
+            if (getContext() instanceof Activity) {
+                ((Activity) getContext()).onBackPressed();
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
         completeView = findViewById(R.id.layout_video_complete_complex);
