@@ -74,11 +74,9 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
     @Override
     public void init(VideoInfo mediaInfo) {
         Bundle info = mediaInfo.extras;
-        // A missing key reads as false and leaves the flag unchanged. The flag is only ever
-        // switched on here.
-        if (info.getBoolean("extra_video_pieces", false)) {
-            videoPiecesMode = true;
-        }
+        // A missing key reads as false and switches the flag off. The flag is set for every
+        // video here.
+        videoPiecesMode = info.getBoolean("extra_video_pieces", false);
     }
 
     @Override
