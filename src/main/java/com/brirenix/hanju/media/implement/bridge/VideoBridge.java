@@ -191,6 +191,7 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
         mCompleted = false;
         try {
             MediaPlayer player = new MediaPlayer();
+            mManager = player;
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
@@ -200,11 +201,11 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
             player.setOnVideoSizeChangedListener(this);
             player.setDataSource(path);
             player.setSurface(mSurface);
-            mManager = player;
             onPrepareStart();
             player.prepareAsync();
         } catch (Exception e) {
             LogUtil.error(TAG, "prepare failed: " + e);
+            releasePlayer();
             onError(path, 10003);
         }
     }
@@ -425,8 +426,12 @@ public class VideoBridge<P extends VideoParser> implements PlayerCallback, Parse
     private void applySpeed() {
         if (mManager != null && mPrepared && Build.VERSION.SDK_INT >= 23) {
             try {
+                boolean playing = mManager.isPlaying();
                 PlaybackParams params = mManager.getPlaybackParams();
                 mManager.setPlaybackParams(params.setSpeed(mSpeed));
+                if (!playing && mSpeed != 0f) {
+                    mManager.pause();
+                }
             } catch (Exception e) {
                 LogUtil.error(TAG, "speed failed: " + e);
             }
