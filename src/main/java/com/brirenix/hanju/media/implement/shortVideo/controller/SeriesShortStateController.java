@@ -56,6 +56,7 @@ public class SeriesShortStateController extends AbsStateController implements Vi
     private SeriesDetail seriesInfo;
     private LifecycleOwner lifecycleOwner;
     private HanjuSeriesViewModel seriesViewModel;
+    private boolean seriesObserved;
 
     public SeriesShortStateController(Context context) {
         super(context);
@@ -77,9 +78,10 @@ public class SeriesShortStateController extends AbsStateController implements Vi
         }
         // seriesViewModel is set in initViews only for a FragmentActivity context. Without it,
         // seriesInfo stays null.
-        if (lifecycleOwner == null || seriesViewModel == null) {
+        if (lifecycleOwner == null || seriesViewModel == null || seriesObserved) {
             return;
         }
+        seriesObserved = true;
 
         seriesViewModel.getSeriesInfoLiveData().observe(lifecycleOwner, wrapper -> {
             // Null wrappers or details are ignored, so seriesInfo keeps the last non-null detail.
