@@ -58,6 +58,7 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
     private HanjuSeriesViewModel seriesViewModel;
     private LifecycleOwner lifecycleOwner;
     private SeriesDetail seriesInfo;
+    private boolean seriesInfoObserved;
 
     public SeriesShortStateControllerP(Context context) {
         super(context);
@@ -174,8 +175,9 @@ public class SeriesShortStateControllerP extends AbsStateController implements V
             lifecycleOwner = getOwnerControllerVideoView().getLifecycleOwner();
         }
         if (null != lifecycleOwner) {
-            // Each call to init registers another observer on the same LiveData and owner.
-            if (null != seriesViewModel) {
+            // The observer is registered once on the cached owner; later calls to init reuse it.
+            if (null != seriesViewModel && !seriesInfoObserved) {
+                seriesInfoObserved = true;
                 seriesViewModel.getSeriesInfoLiveData().observe(lifecycleOwner, (seriesInfoWrapper) -> {
                     // Null wrappers or details are ignored, so the last known detail is kept.
                     if (null != seriesInfoWrapper && null != seriesInfoWrapper.getSeriesDetail()) {
