@@ -63,6 +63,7 @@ public class StarRatingVideoView extends LinearLayout {
     /** Shows the request with the series title. */
     public void show(String title) {
         titleText.setText(title != null ? "给《" + title + "》打个分吧" : "给这部剧打个分吧");
+        ratingBar.setRating(0f);
         setVisibility(VISIBLE);
         if (listener != null) {
             listener.onShowStateChanged(true);
