@@ -345,6 +345,7 @@ public class VideoPlayerController<T extends VideoSource> implements ControllerL
         setState(STATE_COMPLETED);
         VideoInfo info = parser.getVideoInfo();
         if (info != null && info.nextPosition >= 0) {
+            releaseMedia();
             playIndex(info.nextPosition);
         }
     }
