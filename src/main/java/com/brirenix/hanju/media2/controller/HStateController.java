@@ -131,12 +131,12 @@ public class HStateController extends BaseStateController {
                 // When a discussion link exists, the link text replaces the default end icon and
                 // hint.
                 if (completionText != null && completionText.length() > 0) {
-                    endIcon.setVisibility(GONE);
+                    if (endIcon != null) endIcon.setVisibility(GONE);
                     endHintText.setVisibility(GONE);
                     endText.setVisibility(VISIBLE);
                     endText.setText(completionText);
                 } else {
-                    endIcon.setVisibility(VISIBLE);
+                    if (endIcon != null) endIcon.setVisibility(VISIBLE);
                     endHintText.setVisibility(VISIBLE);
                     endText.setVisibility(GONE);
                 }
