@@ -49,7 +49,7 @@ public class ContinuousHitTimerView extends View {
     int elapsedCount = 0;   //经历的进度数
     private int countTime = 3;  //总时间 - 秒
     TimerTask tickTask; //时间进度定时器任务
-    private Timer timer = new Timer();
+    private Timer timer;
 
     TimerCallback callback; //倒计时停止时的回调
     
@@ -64,6 +64,9 @@ public class ContinuousHitTimerView extends View {
         }
         elapsedCount = 0;
         tickTask = new CountdownTask(this);
+        if (timer == null) {
+            timer = new Timer();
+        }
         
         // Tick period in ms. For example, 3 * 1000 / 30 = 100 ms. totalProgress must be non-zero,
         // and countTime * 1000 must be at least totalProgress, because otherwise the period is 0
@@ -97,6 +100,16 @@ public class ContinuousHitTimerView extends View {
 
     public ContinuousHitTimerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        tickTask = null;
     }
     
     @Override
