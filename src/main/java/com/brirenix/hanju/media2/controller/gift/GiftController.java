@@ -228,7 +228,7 @@ public class GiftController extends BaseController implements
      */
     public void onEventMainThread(GoldProductsResult evt){
         // This check runs before the debounce, so a null list always shows the toast.
-        if(null == evt.getGoldProducts() || evt.getGoldProducts().size() < 0){
+        if(null == evt.getGoldProducts() || evt.getGoldProducts().size() <= 0){
             Toast.makeText(this.getContext(), "数据请求出错，请稍后重试", Toast.LENGTH_SHORT)
                 .show();
             return;
@@ -311,6 +311,14 @@ public class GiftController extends BaseController implements
 	@Override
 	public void onFeedbackError() {
 		Log.e("aaa", "on feedback error");
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
