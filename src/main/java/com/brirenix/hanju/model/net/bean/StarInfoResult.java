@@ -91,7 +91,7 @@ public class StarInfoResult extends BaseServerBean {
             for (Integer type : workCates) {
                 ret += type + ",";
             }
-            ret.substring(0, ret.length() - 1);
+            ret = ret.substring(0, ret.length() - 1);
         }
         return ret;
     }
