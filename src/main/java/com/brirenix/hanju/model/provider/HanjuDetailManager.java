@@ -65,7 +65,7 @@ public class HanjuDetailManager extends BaseRequestManager {
      * only for a non-null sid that IdValidator accepts.
      */
     public void loadSeries(String sid, Object target, int mode) {
-        List<SeriesView> list = DataSupport.where("sid = ?", sid).find(SeriesView.class);
+        List<SeriesView> list = sid == null ? null : DataSupport.where("sid = ?", sid).find(SeriesView.class);
         if (list != null && list.size() > 0) {
             SeriesView series = list.get(0);
             seriesDetail.setSeries(series);
