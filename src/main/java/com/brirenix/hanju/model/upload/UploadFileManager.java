@@ -235,9 +235,10 @@ public class UploadFileManager {
         if (containsChinese(basename)) {
             File dir = FileUtils.getCacheDir();
             if(dir != null) {
-                String path = dir.getAbsolutePath() + File.separator + FileNameUtils.encodeName(basename);
+                String path = dir.getAbsolutePath() + File.separator + FileNameUtils.encodeName(basename)
+                        + "_" + System.currentTimeMillis();
                 // Replaces everything before the last '.' with the cache path and keeps the
-                // extension. For example "/sdcard/照片.jpg" becomes "<cache>/<encoded>.jpg".
+                // extension. For example "/sdcard/照片.jpg" becomes "<cache>/<encoded>_<time>.jpg".
                 String targetPath = src.replace(src.substring(0, src.lastIndexOf(".")), path);
                 copyFile(src, targetPath);
                 return targetPath;
@@ -339,7 +340,7 @@ public class UploadFileManager {
         uploadManager.put(qzipPath, null, extName, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        // With no response body the callback is not called at all.
+                        // With no response body the report counts as failed.
                         if (response != null) {
                             SimpleResult result = JsonUtils.fromJson(response.toString(), SimpleResult.class);
                             if (callback != null) {
@@ -355,6 +356,8 @@ public class UploadFileManager {
                                     callback.complete("上报失败");
                                 }
                             }
+                        } else if (callback != null) {
+                            callback.complete("上报失败");
                         }
                     }
                 }, new UploadOptions(params, null, false,
@@ -395,10 +398,12 @@ public class UploadFileManager {
         }
         Request<String> request = new ListenerStringRequest(uploadTokenUrl,
                 response -> {
+                    boolean keepUploading = false;
                     try {
                         uploadToken = JsonUtils.fromJson(response, UploadToken.class);
-                        if (!uploadToken.isAllowed() && listener != null) {
-                            listener.get().onError(0, "您还没有权限！");
+                        UploadListener uploadListener = listener != null ? listener.get() : null;
+                        if (!uploadToken.isAllowed() && uploadListener != null) {
+                            uploadListener.onError(0, "您还没有权限！");
                             uploading = false;
                             return;
                         }
@@ -406,6 +411,7 @@ public class UploadFileManager {
                             // Only types 11 and 22 go on to upload or report a result. Other types
                             // just stop here.
                             if (event.type == 11 || event.type == 22) {
+                                keepUploading = true;
                                 EventBus.getDefault().post(new BusEvent_UploadPhoto(event.type, event.photos, event.owner.get())); // 开始上传
                             }
                         } else {
@@ -414,13 +420,21 @@ public class UploadFileManager {
                             }
                         }
                     } catch (Exception e) {
-                        // A parse failure reposts the same event without touching retryCount, so
-                        // the token is requested again.
-                        EventBus.getDefault().post(event);
+                        // A parse failure retries once through retryCount, then reports the failure
+                        // at index 0.
+                        if (event.retryCount == 0) {
+                            event.retryCount ++;
+                            keepUploading = true;
+                            EventBus.getDefault().post(event);
+                        } else if (event.type == 11 || event.type == 22) {
+                            EventBus.getDefault().post(new BusEvent_HandleUploadResult(1, 0, null, "验证失败，稍后重试", event.owner.get()));
+                        }
                     } finally {
-                        // Runs in every branch, so "uploading" is cleared once the token response
-                        // is handled, before the photos finish.
-                        uploading = false;
+                        // "uploading" stays set while the photos are sent or the token is requested
+                        // again; the batch callback clears it when the photos finish.
+                        if (!keepUploading) {
+                            uploading = false;
+                        }
                     }
                 },
                 error -> {
@@ -450,6 +464,7 @@ public class UploadFileManager {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(BusEvent_UploadPhoto event) {
         if (event.owner.get() == null) {
+            uploading = false;
             return;
         }
         if (event.photos == null || event.photos.size() <= 0) {
