@@ -9,7 +9,7 @@ import com.brirenix.hanju.n.m.LiveDataLoader
 import io.reactivex.Flowable
 
 private class DeleteCollectionRequestProvider<T>(private val bean: DeleteCollectionTopicBean)
-    : LiveDataLoader.ObservableSupplier<T> {
+    : LiveDataLoader.ObservableSupplier<SvrBaseBean> {
 
     /**
      * Each supply call sends a new deleteCollection request for the bean captured at construction,
