@@ -98,6 +98,7 @@ public class HanjuSeriesViewModel extends ViewModel {
         if (bucket == null || TextUtils.isEmpty(bucket.getSid())) {
             return;
         }
+        final SvrBucket previous = mSelectBucket;
         mSelectBucket = bucket;
         mDisposables.add(ServiceFactory.create(SeriesApi.class)
                 .fetchDetail(bucket.getSid(), "detail", "", "")
@@ -115,6 +116,10 @@ public class HanjuSeriesViewModel extends ViewModel {
                     changed.setSelected(0, -1);
                     publish(mSeriesInfo, changed);
                 }, error -> {
+                    // the lists stay on the bucket shown before, which stays the selected one
+                    if (mSelectBucket == bucket) {
+                        mSelectBucket = previous;
+                    }
                 }));
     }
 
