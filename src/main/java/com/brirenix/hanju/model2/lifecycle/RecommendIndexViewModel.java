@@ -159,11 +159,13 @@ public class RecommendIndexViewModel extends ViewModel {
             public void onSuccess(SvrFeed data) {
                 // New videos go to the front, then the list is cut to the first 16. For example,
                 // 10 kept plus 8 new gives 18, which keeps the 8 new and the 8 most recent old
-                // ones. subList returns a view of the previous list, and that view is kept.
-                mFeedList.addAll(0, data.getVideos());
+                // ones. A copy of the first 16 is kept as a new list.
+                if (data.getVideos() != null) {
+                    mFeedList.addAll(0, data.getVideos());
+                }
                 if (mFeedList.size() > MAX_FETCHED_VIDEO_SIZE) {
-                    mFeedList = mFeedList.subList(0,
-                            MAX_FETCHED_VIDEO_SIZE);
+                    mFeedList = new ArrayList<>(mFeedList.subList(0,
+                            MAX_FETCHED_VIDEO_SIZE));
                 }
             }
         };
