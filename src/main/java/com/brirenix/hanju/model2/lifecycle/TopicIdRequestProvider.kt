@@ -7,7 +7,7 @@ import com.brirenix.hanju.n.m.LiveDataLoader
 
 import io.reactivex.Observable
 
-private class TopicIdRequestProvider<T>(private val topicId: Int) : LiveDataLoader.ObservableSupplier<T> {
+private class TopicIdRequestProvider<T>(private val topicId: Int) : LiveDataLoader.ObservableSupplier<SvrBaseBean> {
 
     /**
      * Each supply call sends a new collectTopic request for the topic id given at construction.
