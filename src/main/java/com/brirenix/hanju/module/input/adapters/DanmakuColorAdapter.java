@@ -88,12 +88,15 @@ public class DanmakuColorAdapter extends DelegateAdapter.Adapter<DanmakuColorAda
         // A missing grade detail becomes "" so the string passed to the VIP dialog is never null.
         mVnjoyGradeDetail = danmakuConfig == null || danmakuConfig.getVnjoyGradeDetail() == null ? "" : danmakuConfig.getVnjoyGradeDetail();
         boolean emptyColors = colors == null || colors.isEmpty();
+        mColorShapes.clear();
+        mSelectColorShapes.clear();
 
         // The placeholder is used only when the server sends no colors at all. A list that
         // filtering leaves empty gets no placeholder.
         if (emptyColors) {
             SvrDanmakuColor danmakuColor = new SvrDanmakuColor();
             //占位View使用
+            mDanmakuColors = new ArrayList<>();
             mDanmakuColors.add(danmakuColor);
             // This gives the placeholder entry its matching white shapes, so the three lists stay
             // aligned at one item each.
@@ -367,8 +370,8 @@ public class DanmakuColorAdapter extends DelegateAdapter.Adapter<DanmakuColorAda
     }
 
     /**
-     * The lists are created here because the placeholder branch of setDanmakuColors adds to
-     * mDanmakuColors rather than replacing it.
+     * The lists are created here so the adapter has empty lists before setDanmakuColors is
+     * first called.
      */
     public DanmakuColorAdapter(boolean isFlex) {
         this.isFlex = isFlex;
