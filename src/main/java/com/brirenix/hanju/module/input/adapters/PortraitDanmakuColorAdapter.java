@@ -37,10 +37,9 @@ public final class PortraitDanmakuColorAdapter extends DanmakuColorAdapter {
 
         float itemWidth = ResUtil.getDimension(R.dimen.danmaku_color_item_width_hface) + hItemMargin;
         // Fitting at least 2 columns keeps span - 1, the divisor below, at 1 or more. The value
-        // stays fractional until the helper is built. For example, width 1000, item 100 and gap 20
-        // give 1000 / 120 = 8.33. The gap becomes (1000 - 833) / 7.33 ≈ 22, and there are 8
-        // columns.
-        float span = RangesKt.coerceAtLeast(2.0f, width / itemWidth);
+        // is truncated to whole columns. For example, width 1000, item 100 and gap 20
+        // give 1000 / 120 = 8.33, so 8 columns. The gap becomes (1000 - 800) / 7 ≈ 28.
+        float span = (int) RangesKt.coerceAtLeast(2.0f, width / itemWidth);
         hItemMargin = (width - ResUtil.getDimension(R.dimen.danmaku_color_item_width_hface) * span) / (span - 1);
         GridLayoutHelper layoutHelper = new GridLayoutHelper((int) span);
         layoutHelper.setHGap((int) hItemMargin);
