@@ -129,6 +129,15 @@ class InputDanmakuFragment3: BaseDialogFragment(), PortraitDanmakuSendView.Input
         super.safeDismiss()
     }
 
+    override fun onDestroyView() {
+        mHandler?.removeCallbacks(mShowPanelRunnable)
+        val activity = context as? Activity?
+        if (activity != null && !activity.isFinishing) {
+            SoftKeyboardUtil.removeSoftKeyboardObserver(activity, mGlobalLayoutListener)
+        }
+        super.onDestroyView()
+    }
+
     /**
      * This is held in one property so that safeDismiss can cancel the same instance with
      * removeCallbacks.
