@@ -58,9 +58,7 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
 
     private var isFlexMode: Boolean = false
 
-    constructor(context: Context?) : this(context, false) {
-        initView()
-    }
+    constructor(context: Context?) : this(context, false)
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         initView()
