@@ -62,8 +62,10 @@ class PortraitDanmakuSendView : LinearLayout, ItemClickListener<Int> {
 
     constructor(context: Context?, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
         initView(context);
-        initData();
-        initListener();
+        if (context != null && !isInEditMode) {
+            initData();
+            initListener();
+        }
     }
 
     private fun initView(context: Context?) {
@@ -246,6 +248,14 @@ class PortraitDanmakuSendView : LinearLayout, ItemClickListener<Int> {
         danmakuSendEditText.requestFocus();
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager;
         imm?.showSoftInput(danmakuSendEditText, InputMethodManager.SHOW_FORCED);
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::danmakuSendEditText.isInitialized) {
+            danmakuSendEditText.removeTextChangedListener(textWatcher);
+            danmakuSendEditText.addTextChangedListener(textWatcher);
+        }
     }
 
     override fun onDetachedFromWindow() {
