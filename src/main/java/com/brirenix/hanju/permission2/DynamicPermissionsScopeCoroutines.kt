@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Runtime permission requests of one screen (activity or fragment), run in its lifecycle scope:
@@ -101,8 +101,10 @@ class DynamicPermissionsScopeCoroutines(owner: LifecycleOwner) {
     }
 
     private suspend fun request(activity: FragmentActivity, permissions: Array<String>, requestCode: Int): Boolean =
-        suspendCoroutine { cont ->
-            PermissionRequestHelper.request(activity, permissions, requestCode) { granted -> cont.resume(granted) }
+        suspendCancellableCoroutine { cont ->
+            PermissionRequestHelper.request(activity, permissions, requestCode) { granted ->
+                if (cont.isActive) cont.resume(granted)
+            }
         }
 
     companion object {
