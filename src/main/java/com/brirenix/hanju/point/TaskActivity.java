@@ -138,6 +138,12 @@ public class TaskActivity extends BaseHJFragmentActivity implements PointActionC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mRequestHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getViews() {
         mTaskRecyclerView = findViewById(R.id.point_task_recycler_view);
         mRefreshLayout = findViewById(R.id.point_task_refresh_layout);
