@@ -242,6 +242,8 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
                             .load(vUser.getGrade().getIcon())
                             .into(mVipIV);
                     mVipIV.setVisibility(View.VISIBLE);
+                } else {
+                    mVipIV.setVisibility(View.GONE);
                 }
             } else {
                 mVipIV.setVisibility(View.GONE);
@@ -465,6 +467,9 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
     public void updatePostWhenClickLike(SvrSecondaryCommentBrief commentBrief, boolean like) {
         if (commentBrief != null && !mList.isEmpty()) {
             int pos = getSecondaryCommentBriefPos(commentBrief, mList);
+            if (pos < 0) {
+                return;
+            }
             SvrSecondaryCommentBrief secondaryCommentBrief = mList.get(pos);
             int likeCount = secondaryCommentBrief.getLikeCount();
             // Changes the stored count by one, for example 5 becomes 6 on like and 4 on unlike.
@@ -484,7 +489,7 @@ public class SecondaryPostAdapter extends DelegateAdapter.Adapter<RecyclerView.V
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     private SpannableStringBuilder jointSecondaryPost(String nick, String content) {
