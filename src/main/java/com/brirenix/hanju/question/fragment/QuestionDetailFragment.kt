@@ -347,6 +347,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
         mRecyclerView.visibility = View.INVISIBLE
         mStateGroup.visibility = View.VISIBLE
         mStateHintTV.text = hint
+        mStartTest = false
         mHandler.removeCallbacks(mCountDownRunnable)
     }
 
