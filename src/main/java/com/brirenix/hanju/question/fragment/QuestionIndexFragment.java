@@ -56,7 +56,7 @@ public final class QuestionIndexFragment extends BaseQuestionFragment {
     }
 
     private void initViewModel() {
-        mQuestionViewModel.getQuestionInfoData().observe(this, new DataObserver<SvrQuestionInfo>() {
+        mQuestionViewModel.getQuestionInfoData().observe(getViewLifecycleOwner(), new DataObserver<SvrQuestionInfo>() {
             @Override
             public void onSuccess(SvrQuestionInfo data) {
                 // Only rescode 0 updates the views. Other codes leave them as inflated and show no
