@@ -79,6 +79,9 @@ public class HJRefreshHeaderView extends RelativeLayout {
 
     public void stopRefreshing() {
         animationView.clearAnimation();
+        if (animationView.getDrawable() instanceof AnimationDrawable) {
+            ((AnimationDrawable) animationView.getDrawable()).stop();
+        }
         loadingLayout.setVisibility(GONE);
     }
 
