@@ -358,14 +358,14 @@ class SearchResultActivity2 : BaseHJFragmentActivity(), OnSearchCallback {
     override fun createScreenShotData(): ScreenShotData {
         val screenShotData = ScreenShotData("search")
         val extraScreenShotData = ScreenshotReportData()
-        when (mCurrentTab) {
+        when (mSearchResultVP.currentItem) {
             0 -> {
                 val sns = mSynthesizeFragment?.getVisibleSeriesList()
                 if (!sns.isNullOrEmpty()) {
                     extraScreenShotData.sns = sns
                 }
             }
-            2 -> {
+            1 -> {
                 val sns = mTelevisionFragment?.getVisibleSeriesList()
                 if (!sns.isNullOrEmpty()) {
                     extraScreenShotData.sns = sns
