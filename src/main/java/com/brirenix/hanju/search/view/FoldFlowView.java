@@ -136,6 +136,17 @@ public class FoldFlowView extends ViewGroup {
 
         for (int i = 0; i < lastViewIndex; i++) {
             final View view = getChildAt(i);
+            if (view.getVisibility() == View.GONE) {
+                // Hidden children take no space, but the open row is still closed after the
+                // final regular child.
+                if (i == lastViewIndex - 1 && !currentRow.isEmpty()) {
+                    width = Math.max(width, rowWidth);
+                    height += rowHeight;
+                    rows.add(currentRow);
+                    rowHeights.add(rowHeight);
+                }
+                continue;
+            }
             measureChild(view, widthMeasureSpec, heightMeasureSpec);
             final MarginLayoutParams lp = (MarginLayoutParams) view.getLayoutParams();
             int viewWidth = view.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
