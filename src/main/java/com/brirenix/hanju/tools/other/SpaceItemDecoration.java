@@ -49,9 +49,9 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int current = parent.getChildAdapterPosition(view);
         //首行和末行的外侧使用完整的垂直间距
         outRect.top = current < spanCount?vSpace*2:vSpace;
-        // Positions above itemCount minus spanCount get the full bottom space. With 10 items and 3
-        // columns, that is positions 8 and 9. A null adapter counts as zero items.
-        outRect.bottom = current > maxPosition-spanCount?vSpace*2:vSpace;
+        // Positions in the last row get the full bottom space. With 10 items and 3
+        // columns, that is position 9. A null adapter counts as zero items.
+        outRect.bottom = current/spanCount == (maxPosition-1)/spanCount?vSpace*2:vSpace;
         int col = current%spanCount;
         // Neighbouring right and left offsets sum to horizontalSpace. For 3 columns of 10: column
         // 0 gets 30/10, column 1 gets 20/20, column 2 gets 10/30.
