@@ -35,7 +35,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.De
     @Override
     public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.device_list_item_layout,null);
+                .inflate(R.layout.device_list_item_layout, parent, false);
         return new DeviceViewHolder(item);
     }
 
