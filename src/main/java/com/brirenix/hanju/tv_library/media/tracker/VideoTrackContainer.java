@@ -165,18 +165,19 @@ public class VideoTrackContainer extends FrameLayout {
                             break;
                         }
                         case MotionEvent.ACTION_MOVE: {
+                            // No ACTION_DOWN was recorded, so this move becomes the origin and the
+                            // drag counts as starting from tiny.
+                            if (downY < 0) {
+                                downX = x;
+                                downY = y;
+                                dragState = 1;
+                            }
                             // A mostly horizontal move is not a resize. Clearing dragging means a
                             // release right after it does not animate.
                             if (Math.abs(x - downX) > Math.abs(y - downY)) {
                                 dragging = false;
                                 // Dragging horizontally
                                 return;
-                            }
-                            // No ACTION_DOWN was recorded, so this move becomes the origin and the
-                            // drag counts as starting from tiny.
-                            if (downY < 0) {
-                                downY = y;
-                                dragState = 1;
                             }
                             float offsetY = y - downY;
                             // Reported on every move beyond the touch slop, not once per gesture.
@@ -219,11 +220,11 @@ public class VideoTrackContainer extends FrameLayout {
                                 float offsetY = y - downY;
                                 if (offsetY > 100) {
                                     dragState = 4;
-                                    int tmpOffsetY = (int) (offsetY - tinyHeight);
+                                    int tmpOffsetY = layoutState.getHeight2() - expandedHeight;
                                     animateHeight(tmpOffsetY, tmpOffsetY / 2);
                                 } else if (offsetY < -100) {
                                     dragState = 3;
-                                    int tmpOffsetY = (int) (offsetY + tinyHeight);
+                                    int tmpOffsetY = layoutState.getHeight2() - tinyHeight;
                                     animateHeight(tmpOffsetY, tmpOffsetY / 2);
                                 } else if (offsetY != 0) {
                                     animateHeight((int) offsetY, (long) (offsetY / 2));
