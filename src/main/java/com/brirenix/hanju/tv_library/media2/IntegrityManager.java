@@ -34,6 +34,7 @@ public class IntegrityManager {
                         }
                     }
                     PrefsUtils.putString("watched_video_pid", newList);
+                    mNeedHandle = false;
                 }
             }
         }
