@@ -53,6 +53,7 @@ public abstract class M3U8VideoParser extends VideoParser {
                         downloader.setCookie(ck);
                     } catch (Exception jsoe) {
                         handleError("", 10004, new Bundle());
+                        return;
                     }
                 } else {
                     downloader.setUrl(updateFromLocalSourceBean.getUrl());
@@ -78,6 +79,8 @@ public abstract class M3U8VideoParser extends VideoParser {
                     }
                 });
                 downloader.start();
+            } else {
+                handleError("", 10004, new Bundle());
             }
         } else {
             downloadReady(updateFromLocalSourceBean.getUrl());
