@@ -110,10 +110,10 @@ public class VideoBridgeD<P extends VideoParser> extends VideoBridge<P> implemen
             // 关闭投屏模式，销毁当前投屏播放，初始化本地播放
             mVideoView.setDLNAHint("正在停止");
             if (mDLNAPlayer != null) {
-                // The position is saved asynchronously: the progress reply arrives in
-                // onDLNAPlayProgress, which saves because this flag is set.
-                saveHistoryFlag = true;
-                mDLNAPlayer.requestProgress();
+                // The position the device last reported is saved before local playback starts,
+                // then the device is stopped.
+                mParser.save(mCurProgress * 1000, mClock.getPlayedTime());
+                mDLNAPlayer.stop();
             }
             mVideoView.setDLNAHint("");
             super.doPrepare();
