@@ -47,7 +47,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class VideoWebSourceLoader extends VideoLoader {
-    boolean mLoadSuccess = false;
+    volatile boolean mLoadSuccess = false;
+    private int mLoadGeneration = 0;
+    private boolean mLoadTimedOut = false;
 
     private String mLoadCallbackFunc;
     private boolean mYoukuLoadFinished = false;
@@ -96,6 +98,11 @@ public class VideoWebSourceLoader extends VideoLoader {
     @Override
     public void start() {
         Log.d("VideoSrcLoader", "loadVideoSrc src:" + mVideoSrc + ", pid:" + mPid + ", pageUrl:" + mPageUrl);
+        // A new load: an earlier load's timeout neither blocks its success nor fails it.
+        synchronized (this) {
+            mLoadTimedOut = false;
+            mLoadGeneration++;
+        }
 
         if (mVideoSourceLoaderIf != null) {
             try {
@@ -153,8 +160,30 @@ public class VideoWebSourceLoader extends VideoLoader {
         mVideoSourceLoaderIf = videoSourceLoaderIf;
     }
 
+    private synchronized boolean finishByTimeout(int generation) {
+        if (generation != mLoadGeneration || mLoadSuccess) {
+            return false;
+        }
+        mLoadSuccess = true;
+        mLoadTimedOut = true;
+        return true;
+    }
+
+    private synchronized boolean markLoadSuccess() {
+        if (mLoadTimedOut) {
+            return false;
+        }
+        mLoadSuccess = true;
+        return true;
+    }
+
     final void webviewLoadVideoSrc() {
-        mLoadSuccess = false;
+        final int generation;
+        synchronized (this) {
+            mLoadSuccess = false;
+            mLoadTimedOut = false;
+            generation = ++mLoadGeneration;
+        }
         mPassTime = 0;
         mPageFinishedTimes = 0;
         mLoadWebJsTimes = 0;
@@ -236,8 +265,7 @@ public class VideoWebSourceLoader extends VideoLoader {
             {
                 try {
                     Thread.sleep(10000);
-                    if (!mLoadSuccess) {
-                        mLoadSuccess = true;
+                    if (finishByTimeout(generation)) {
                         if (mCallback != null) {
                             mCallback.onLoadError("");
                         }
@@ -355,7 +383,7 @@ public class VideoWebSourceLoader extends VideoLoader {
                 @Override
                 public void run() {
                     try {
-                        webView.loadUrl("<body  >aaa</body>");
+                        webView.loadData("<body  >aaa</body>", "text/html", "UTF-8");
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -402,7 +430,7 @@ public class VideoWebSourceLoader extends VideoLoader {
                 @Override
                 public void run() {
                     try {
-                        webView.loadUrl("<body  >aaa</body>");
+                        webView.loadData("<body  >aaa</body>", "text/html", "UTF-8");
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -563,7 +591,9 @@ public class VideoWebSourceLoader extends VideoLoader {
                     }
 
                     if (videoSources.size() > 0) {
-                        mLoadSuccess = true;
+                        if (!markLoadSuccess()) {
+                            return null;
+                        }
 
                         if (!StringUtils.isEmpty(mLoadCallbackFunc)) {
                             String url = videoSources.get(0).getUrl();
@@ -607,7 +637,9 @@ public class VideoWebSourceLoader extends VideoLoader {
                     }
 
                     if (videoSources.size() > 0) {
-                        mLoadSuccess = true;
+                        if (!markLoadSuccess()) {
+                            return null;
+                        }
 
                         if (mCallback != null) {
                             mCallback.onSourceLoad(videoSources);
@@ -625,7 +657,7 @@ public class VideoWebSourceLoader extends VideoLoader {
                     Log.d("VideoSrcLoader", "regexec exp:" + exp + " index:" + index);
                     Pattern pattern = Pattern.compile(exp);
                     Matcher matcher = pattern.matcher(text);
-                    if (matcher.find() && matcher.groupCount() > index) {
+                    if (matcher.find() && matcher.groupCount() >= index) {
                         String src = matcher.group(index);
                         Log.d("VideoSrcLoader", "video:" + src);
                         return src;
@@ -674,12 +706,11 @@ public class VideoWebSourceLoader extends VideoLoader {
                         }
                         String path = cacheDir.getAbsolutePath()
                                 + File.separator + System.currentTimeMillis() + ".m3u8";
-                        try {
-                            FileOutputStream outputStream = new FileOutputStream(path);
-                            outputStream.write(m3u8.getBytes());
-                            outputStream.close();
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        if (!writeFile(path, m3u8)) {
+                            if (mCallback != null) {
+                                mCallback.onLoadError("");
+                            }
+                            return null;
                         }
 
                         Log.d("VideoSrcLoader", "levels:" + levels);
@@ -744,12 +775,11 @@ public class VideoWebSourceLoader extends VideoLoader {
                     }
                     String path = cacheDir.getAbsolutePath()
                             + File.separator + System.currentTimeMillis() + ".m3u8";
-                    try {
-                        FileOutputStream outputStream = new FileOutputStream(path);
-                        outputStream.write(m3u8.getBytes());
-                        outputStream.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (!writeFile(path, m3u8)) {
+                        if (mCallback != null) {
+                            mCallback.onLoadError("");
+                        }
+                        return null;
                     }
 
                     List<VideoSource> videoSources = new ArrayList<VideoSource>();
@@ -828,6 +858,28 @@ public class VideoWebSourceLoader extends VideoLoader {
                 e.printStackTrace();
             }
             return "";
+        }
+
+        private boolean writeFile(String path, String content) {
+            FileOutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(path);
+                outputStream.write(content.getBytes());
+                outputStream.close();
+                outputStream = null;
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
 
     }
