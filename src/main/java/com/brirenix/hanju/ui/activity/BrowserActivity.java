@@ -211,7 +211,13 @@ public class BrowserActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            ViewGroup webParent = (ViewGroup) webView.getParent();
+            if (webParent != null) {
+                webParent.removeView(webView);
+            }
+            webView.destroy();
         }
+        handler.removeCallbacksAndMessages(null);
         reportPlayDuration();
         super.onDestroy();
     }
