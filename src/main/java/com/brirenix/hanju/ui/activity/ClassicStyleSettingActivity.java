@@ -110,7 +110,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 // Follow-system is being turned on but the current mode already equals the
                 // default, so no relaunch is needed.
                 if (dayNightMode != 2) {
-                    AppSettings.configHelper.setCurrentMode(2);
+                    AppSettings.configHelper.setDayNightMode(2);
                     ClassicStyleSettingActivity.this.switchDayNightModeSetting();
                     ToastUtils2.show(ResUtil.getString(2131690215));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -120,7 +120,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 // relaunches the screen.
                 ToastUtils2.show(ResUtil.getString(2131689673));
                 if (AppSettings.configHelper.isNightMode()) {
-                    AppSettings.configHelper.setCurrentMode(1);
+                    AppSettings.configHelper.setDayNightMode(1);
                     ClassicStyleSettingActivity.this.switchDayNightModeSetting();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
