@@ -96,7 +96,12 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
                         View view2 = findViewById;
                         view2.setVisibility(0);
                     }
-                }, new EmptyErrorConsumer());
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        findViewById.setVisibility(0);
+                    }
+                });
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
