@@ -796,6 +796,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
         if (requestCode == SELECT_PHOTO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val mData = data?.getSerializableExtra("data") as? PhotoSelectModle
             photoSelectModle.update(mData)
+            mPictureSources.clear()
             setPics()
         } else if (requestCode == SELECT_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val mData =
