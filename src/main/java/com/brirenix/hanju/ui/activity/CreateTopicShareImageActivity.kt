@@ -572,8 +572,10 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                 if (surplusHeight <= 0) {
                     position = POSITION_PHOTO
                     var index : Int = bitmapList.size - 1;
-                    val bitmap = Bitmap.createBitmap(bitmapItem, 0, 0, bitmapItem.width, bitmapItem.height + surplusHeight, null, false)
-                    bitmapList.add(index, bitmap)
+                    if (bitmapItem.height + surplusHeight > 0) {
+                        val bitmap = Bitmap.createBitmap(bitmapItem, 0, 0, bitmapItem.width, bitmapItem.height + surplusHeight, null, false)
+                        bitmapList.add(index, bitmap)
+                    }
                     // Once one photo has been cut, the remaining photos are dropped.
                     break
                 } else {
@@ -670,7 +672,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
                     canvas.drawBitmap(bitmapList[i], leftMargin, currentY.toFloat(), null)
                     currentY += bitmapList[i].height
                 } else if (i == bitmapList.size - 2) {
-                    canvas.drawBitmap(bitmapList[i], photoLeftMargin + leftMargin, currentY.toFloat(), null)
+                    canvas.drawBitmap(bitmapList[i], photoLeftMargin + leftMargin, (currentY + photoTopMargin).toFloat(), null)
                     currentY += (bitmapList[i].height + photoTopMargin)
                     mMaskBitmap?.let {
                         canvas.drawBitmap(it, leftMargin, (currentY - it.height).toFloat(), null)
