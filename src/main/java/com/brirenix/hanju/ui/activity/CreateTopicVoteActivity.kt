@@ -379,7 +379,7 @@ class CreateTopicVoteActivity : BaseHJFragmentActivity() {
     private fun getOptionList(): ArrayList<String> {
         val list = ArrayList<String>()
         for (i in 0 until mVoteOptionLL.childCount) {
-            val v = (mVoteOptionLL.getChildAt(i) as? VoteOptionEditView)?.getOptionContent() ?: ""
+            val v = (mVoteOptionLL.getChildAt(i) as? VoteOptionEditView)?.getOptionContent()?.trim() ?: ""
             list.add(v)
         }
         return list
