@@ -198,6 +198,11 @@ class DramaActivity : BaseHJCollapsingToolbarActivity() {
 
     //剧单列表
     private fun addFragment() {
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_list) as? DramaListFragment
+        if (restored != null) {
+            mDramaListFragment = restored
+            return
+        }
         mDramaListFragment = DramaListFragment()
         val transaction = supportFragmentManager.beginTransaction()
         // State loss is allowed, so this commit does not throw if the state has already been
