@@ -142,12 +142,15 @@ public class EditHobbyActivity extends BaseHJFragmentActivity implements View.On
      */
     private boolean isSame(@NonNull List<SvrJobAndHobby> selectHobby) {
         int sameCount = 0;
+        List<SvrJobAndHobby> unmatchedOld = new ArrayList<>(mOldHobbyList);
 
         for (SvrJobAndHobby selectHobbyBean : selectHobby) {
 
-            for (SvrJobAndHobby oldHobbyBean : mOldHobbyList) {
+            for (SvrJobAndHobby oldHobbyBean : unmatchedOld) {
                 if (selectHobbyBean.getValue() == oldHobbyBean.getValue()) {
                     sameCount++;
+                    unmatchedOld.remove(oldHobbyBean);
+                    break;
                 }
 
             }
