@@ -32,6 +32,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +58,7 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
     private final int ALLOW_MODIFY = 1; // 可修改
     private int mChangePermission; // 是否可修改权限
     private UserInfoViewModel mViewModel;
+    private Disposable mStatusDisposable;
 
     // 网络是否可以
     private Boolean mNetLine = true;
@@ -97,7 +99,7 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
      */
     private void getRemainChangeTime() {
         mChangeNickName = ServiceFactory.create(ChangeNickNameService.class);
-        mChangeNickName.getChangeNickNameStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SvrChangeNickName>() {
+        mStatusDisposable = mChangeNickName.getChangeNickNameStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SvrChangeNickName>() {
             @Override
             public void accept(SvrChangeNickName t) throws Exception {
                 // A non-zero rescode changes nothing: the tip stays as is and mRemainTimes keeps
@@ -244,6 +246,14 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
         getRemainChangeTime();
         addWordCount();
         addViewModel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mStatusDisposable != null) {
+            mStatusDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
