@@ -313,6 +313,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
         mJumpViewModel.getSourceRef().observe(this, new DataObserver<SourceRefData>() {
             @Override
             public void onSuccess(@NonNull SourceRefData data) {
+                showLoadingDialog(false);
                 Intent intent = new Intent(HanjuDetailActivity.this, VideoCacheMoreActivity.class);
                 intent.putExtra("seriesId", mSid);
                 if (mSeriesDetail != null && mSeriesDetail.getSeriesView() != null) {
@@ -329,6 +330,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
 
             @Override
             public void onEmpty(@Nullable SourceRefData data) {
+                showLoadingDialog(false);
                 ToastUtils2.show(R.string.download_error_no_cache_src);
             }
         });
@@ -737,6 +739,10 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         mPursueIV.setImageResource(R.drawable.img_shoucang);
                         setPlayTV();
                         setPlayTVDrawable(true);
+                        if (UserSession.isLoggedIn()) {
+                            FavoriteSyncManager.getInstance().requestSync(true);
+                        }
+                        FavoriteSeriesSync.getInstance().addSeries(mSid);
                         //Sweet alert
                         new SweetAlertDialog(HanjuDetailActivity.this)
                                 .setTitleText("追剧成功")
@@ -793,7 +799,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     return;
                 }
                 // Caching requires login. The loading dialog opens before the permission check,
-                // and the onError branch of the source-ref observer closes it.
+                // and the source-ref observer closes it.
                 mLoginScopeCoroutines.loginWithAli(HanjuDetailActivity.this, PageSourceHelper.getSourcePage("经典剧集详情", "缓存"),
                         mDialogFragmentCenter, false, (login) -> {
                     if (login) {
