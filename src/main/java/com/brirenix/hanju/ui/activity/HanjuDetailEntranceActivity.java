@@ -56,7 +56,11 @@ public class HanjuDetailEntranceActivity extends BaseHJFragmentActivity {
             intent.putExtra("refer", refer);
             intent.putExtra("source", "Deeplink");
             if (!TextUtils.isEmpty(page)) {
-                intent.putExtra("page", Integer.parseInt(page));
+                try {
+                    intent.putExtra("page", Integer.parseInt(page));
+                } catch (NumberFormatException ignored) {
+                    // A page value that is not a number is left out.
+                }
             }
             intent.putExtra("deepLink", true);
             intent.putExtra("deepLinkPage", "openSeries");
