@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -176,6 +177,9 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         fm.beginTransaction().hide(mPersonFragment).hide(mRecommendHotVideoFragment)
                 .hide(mRecommendYoungFragment)
                 .show(mRecommendFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("type");
+        }
         handleOtherPageJump();
         // Registered after the views and fragments exist, since the event handlers touch mHotRL
         // and mRecommendFragment. Unregistered in onDestroy.
@@ -354,14 +358,17 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 params.put("url", "quickOpen");
                 EventTracker.track(this, "app_open_by_deeplink", params);
             }
-            // Rewrites the current intent into a hot-tab jump. A non-numeric columnId throws
-            // NumberFormatException from parseInt.
+            // Rewrites the current intent into a hot-tab jump. A non-numeric columnId is
+            // ignored and no hot_tab_id is added.
             if("openVideoTab".equals(uri.getHost())) {
                 Intent intent = getIntent();
                 intent.putExtra("tab", "hot");
                 String columnId = uri.getQueryParameter("columnId");
                 if(!TextUtils.isEmpty(columnId)) {
-                    intent.putExtra("hot_tab_id", Integer.parseInt(columnId));
+                    try {
+                        intent.putExtra("hot_tab_id", Integer.parseInt(columnId));
+                    } catch (NumberFormatException ignored) {
+                    }
                 }
             }
         }
@@ -601,7 +608,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         // Only version codes above AppVersionHelper.b() count. Off screen, the latest result is
         // kept for the next resume and overwrites any earlier one.
         if (result.getVersionCode() > AppVersionHelper.b()) {
-            if (mIsActive) {
+            if (mIsActive && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 mRecommendFragment.showUpdateBanner();
                 showUpdateDialog(result);
             } else {
