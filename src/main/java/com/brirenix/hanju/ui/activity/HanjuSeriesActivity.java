@@ -163,10 +163,11 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
 
         setCollapsingAttribute();
         initIntentParams();
-        // With no sid the activity stays open but uninitialised, and the window, view and
-        // view-model fields stay null.
+        // With no sid the activity is closed at once, before the window, view and view-model
+        // fields are set.
         if (TextUtils.isEmpty(mSid)) {
             ToastUtils2.show("无效的剧集");
+            finish();
             return;
         }
         initViews();
@@ -571,6 +572,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             // the intent's series name.
             if (!mHasPostSeriesDetailShow && mSeriesView != null) {
                 postSensorSeriesDetailShowEvent(mSeriesView.getName());
+                mHasPostSeriesDetailShow = true;
             }
         }
     }
@@ -609,6 +611,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
 
         if (playType == 1) {
             mManualPlayClick = true;
+            mDirectPlayFlag = false;
             PlayItem playItem = (PlayItem) data;
             mJumpViewModel.loadJumpTarget(
                     mSid,
@@ -976,6 +979,13 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             mSeriesTopPreviewFragment.setSeriesThumbIV(null);
         }
         mDetailFragment = SeriesDetailFragment.Companion.newInstance(mInitOpenPage);
+        mDetailFragment.setSeriesCallback(new SeriesDetailFragment.DetailBehaviourCallback() {
+            @Override
+            public void onRetry() {
+                mSeriesViewModel.loadDetail(mSid, new DetailRequest(mRefer, mSearchRefer, mSearchWord), mInitSeriesNo, mSeriesForecastPos);
+                mRetryRequest = true;
+            }
+        });
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, mDetailFragment)
                 .commitAllowingStateLoss();
