@@ -32,6 +32,8 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
 
     boolean followPending = false;
 
+    private Timer followTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,6 +62,9 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (followTimer != null) {
+            followTimer.cancel();
+        }
     }
 
     @Override
@@ -135,7 +140,10 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
                 UserSession.handleError(result.getRescode(), this);
             }
             ToastUtil.show(this, text, 800);
-            new Timer().schedule(new FollowToastDismissTask(this), 1000);
+            if (followTimer == null) {
+                followTimer = new Timer();
+            }
+            followTimer.schedule(new FollowToastDismissTask(this), 1000);
         }
     }
 }
