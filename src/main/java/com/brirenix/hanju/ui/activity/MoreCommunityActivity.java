@@ -92,6 +92,9 @@ public class MoreCommunityActivity extends BaseActivity implements TabAdapter.Ta
     public void onEventMainThread(BoardListResult result) {
         if (boardAdapter == null || result.getBoards() == null || result.getBoards().size() <= 0) {
             hasMore = false;
+            if (boardAdapter != null && result.getPage() == 1) {
+                boardAdapter.setBoards(new ArrayList<>());
+            }
             return;
         }
         if (result.getPage() == 1) {
