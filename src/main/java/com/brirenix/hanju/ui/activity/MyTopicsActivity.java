@@ -27,6 +27,7 @@ public class MyTopicsActivity extends SimpleRecyclerViewActivity
      */
     private int prevId = 0;
     private MyTopicsAdapter mTopicsAdapter;
+    private boolean mLoadingMore = false;
     @Override
     protected void initView() {
         super.initView();
@@ -50,6 +51,7 @@ public class MyTopicsActivity extends SimpleRecyclerViewActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MyTopicsResultEvent event) {
         mRefreshLayout.completeRefresh(true);
+        mLoadingMore = false;
         mHasMoreData = event.getMore() == 1;
         // A null or empty result, or a missing adapter, shows the empty hint and leaves the
         // current rows untouched.
@@ -73,8 +75,17 @@ public class MyTopicsActivity extends SimpleRecyclerViewActivity
         // Loads more once the visible position is within the last three items. For example, with
         // 20 items, position 17 or later triggers a request, but only while the last response
         // reported more data.
-        if (mTopicsAdapter != null && pos >= mTopicsAdapter.getItemCount() - 3 && mHasMoreData) {
+        if (mTopicsAdapter != null && pos >= mTopicsAdapter.getItemCount() - 3 && mHasMoreData
+                && !mLoadingMore) {
+            mLoadingMore = true;
             TopicsRequest.requestTopics(prevId);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A result that comes while paused is not delivered, so the next scroll asks again.
+        mLoadingMore = false;
     }
 }
