@@ -52,7 +52,7 @@ public class NetConnectivityTipActivity extends BaseHJFragmentActivity {
         // cleared only after finish().
         mCancelTV.setOnClickListener((view) -> {
             ActivityResumeTracker.setTipBlocking(true);
-            ActivityResumeTracker.setWifiOnlyCache(false);
+            ActivityResumeTracker.setWifiOnlyCache(true);
             ActivityResumeTracker.queueDownload(NetConnectivityTipActivity.this, VideoDownloadService.getCurrentSid(), VideoDownloadService.getCurrentPid());
             finish();
             ActivityResumeTracker.setTipBlocking(false);
