@@ -111,6 +111,8 @@ public class PlayHistoryActivity extends BaseHJEditableActivity implements View.
 
         mSeriesFragment.setEditListener(this);
         mShortVideoFragment.setEditListener(this);
+        mSeriesFragment.setHistoryCountCallback(this);
+        mShortVideoFragment.setHistoryCountCallback(this);
         mFragment=getFragment(mFocus);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
