@@ -212,16 +212,16 @@ public final class PlayHistoryActivity2 extends BaseHJEditableActivity implement
 
     @Override
     public void handleEmptyView(Integer cur) {
-        // Only the value 2, which is also the type the series fragment is created with, changes
-        // the button, and only while the first tab is shown.
-        if (cur != null && cur == 2 && mCurrentIndex== 0) {
+        // Only the type a fragment is created with (2 for series, 3 for short video) changes the
+        // button, and only while that fragment's tab is shown.
+        if (cur != null && ((cur == 2 && mCurrentIndex== 0) || (cur == 3 && mCurrentIndex == 1))) {
             mEditTv.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void handleView(Integer cur) {
-        if (cur != null && cur == 2 && mCurrentIndex== 0) {
+        if (cur != null && ((cur == 2 && mCurrentIndex== 0) || (cur == 3 && mCurrentIndex == 1))) {
             mEditTv.setVisibility(View.VISIBLE);
         }
     }
