@@ -328,11 +328,12 @@ public class SearchResultActivity extends HjRxAppCompactActivity implements
             ToastUtil.show(this, actionString, 800);
             // Reset on a timer thread one second later, so taps right after a result are still
             // ignored.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     following = false;
+                    timer.cancel();
                 }
             }, 1000L);
         }
@@ -476,7 +477,7 @@ public class SearchResultActivity extends HjRxAppCompactActivity implements
         int serialNo = 1;
 
         List<PlayItemView> list =
-                DataSupport.where("sid = ?", str).where("")
+                DataSupport.where("sid = ?", str)
                         .order("serialNo").limit(1).find(PlayItemView.class);
 
         // Takes the first row only; limit(1) already returns at most one.
