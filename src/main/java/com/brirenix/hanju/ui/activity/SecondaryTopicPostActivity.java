@@ -50,11 +50,13 @@ public class SecondaryTopicPostActivity extends BaseHJFragmentActivity {
         setImmerseLayout(findViewById(R.id.square_top_layout));
         mBackRL = (RelativeLayout) findViewById(R.id.rl_back);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        SecondaryTopicPostFragment secondaryTopicPostFragment =
-                SecondaryTopicPostFragment.Companion.newInstance(mTid, mPid, mFrom);
-        fragmentManager.beginTransaction()
-                .add(R.id.fl_secondary_topic_post, secondaryTopicPostFragment)
-                .commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.fl_secondary_topic_post) == null) {
+            SecondaryTopicPostFragment secondaryTopicPostFragment =
+                    SecondaryTopicPostFragment.Companion.newInstance(mTid, mPid, mFrom);
+            fragmentManager.beginTransaction()
+                    .add(R.id.fl_secondary_topic_post, secondaryTopicPostFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void initListener() {
