@@ -84,10 +84,10 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
     // gvid
     private lateinit var mGvid: String
     /**
-     * Holds the raw Y recorded on ACTION_DOWN at a scroll edge. It is compared against later
-     * ACTION_MOVE positions. Reading it before any assignment throws.
+     * Holds the raw Y recorded on ACTION_DOWN. It is compared against later
+     * ACTION_MOVE positions. It is 0 until the first ACTION_DOWN is recorded.
      */
-    var mTmpPosY by Delegates.notNull<Float>()
+    var mTmpPosY = 0f
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -188,6 +188,9 @@ class ShortVideoReportActivity : BaseHJFragmentActivity(), InformContentAdapter.
         if (maxY > 0) {
             if (scrollY in 1 until maxY) {
                 //处于中间位置，由编辑框自己滚动
+                if (event!!.action == MotionEvent.ACTION_DOWN) {
+                    mTmpPosY = event.getRawY()
+                }
                 v.getParent().requestDisallowInterceptTouchEvent(true)
             } else {
                 if (scrollY == 0) {//滑动到顶部
