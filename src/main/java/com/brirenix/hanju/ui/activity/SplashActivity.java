@@ -16,7 +16,7 @@ import com.brirenix.hanju.tv_library.PrefsUtils;
 import com.brirenix.hanju.tv_library.common.ScreenUtil;
 import com.brirenix.hanju.tv_library.view.SplashViewPager;
 import com.brirenix.hanju.utils.drawable.DrawableUtil;
-import com.mobile.auth.R;
+import com.brirenix.hanju.R;
 
 import java.util.ArrayList;
 import java.util.List;
