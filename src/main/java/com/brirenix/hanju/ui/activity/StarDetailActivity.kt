@@ -337,7 +337,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                 if (StarLink.STAR_URI.scheme == uri.scheme && StarLink.STAR_URI.host == uri.host) {
                     val starIdText = uri.getQueryParameter("star")
                     if (!StringUtils.isEmpty(starIdText)) {
-                        mStarId = Integer.valueOf(starIdText!!)
+                        mStarId = starIdText!!.toIntOrNull() ?: -1
                         EventTracker.onEvent(this, "star_detail_type", "click")
                     } else {
                         mStarId = -1
@@ -355,7 +355,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
                 if (StarLink.STAR_URI_H5.scheme == uri.scheme && StarLink.STAR_URI_H5.host == uri.host) {
                     val starIdText = uri.getQueryParameter("sid")
                     if (!StringUtils.isEmpty(starIdText)) {
-                        mStarId = Integer.valueOf(starIdText!!)
+                        mStarId = starIdText!!.toIntOrNull() ?: -1
                         EventTracker.onEvent(this, "star_detail_type", "click")
                     } else {
                         mStarId = -1
@@ -810,6 +810,7 @@ class StarDetailActivity : BaseHJCollapsingToolbarActivity() {
      */
     override fun onDestroy() {
         ActionRouter.instance.onStarDetailDestroyed(mStarId)
+        mProgressDialog?.dismiss()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
