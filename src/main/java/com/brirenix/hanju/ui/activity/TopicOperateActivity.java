@@ -149,7 +149,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 }
                 mExcludeCodeList.add(0);
 
-                if (ErrorMessageHelper.isExcluded(svrBaseBean.getRescode(), mExcludeCodeList)) {
+                if (svrBaseBean.getRescode() != 0 && ErrorMessageHelper.isExcluded(svrBaseBean.getRescode(), mExcludeCodeList)) {
                     TopicOperateActivity.this.finish();
                 } else {
                     if (svrBaseBean.getRescode() == 0) {
