@@ -295,7 +295,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
                         VideoStatReporter.instance.reportCacheAction(mSeriesName, mSid, mLevelName, mSourcePage, true);
                     }
                     updateCacheCount();
-                    if (cacheActionResult.isSuccess() || mAnimationTarget == null) {
+                    if (!cacheActionResult.isSuccess() || mAnimationTarget == null) {
                         return;
                     }
                     // 添加到缓存的动效
