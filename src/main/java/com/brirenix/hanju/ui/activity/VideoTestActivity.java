@@ -123,6 +123,10 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
         info.setPosition(playPosition);
         info.setSid(series.getSid());
 
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = VideoPlayerController.create(smallVideoView, seriesSource, info);
         player.setPlayerListener(playerListener);
     }
@@ -264,7 +268,9 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
         danmakuView = smallVideoView.getDanmakuView();
         // Danmaku shows by default until "danmaku_enable" is stored as false.
         danmakuShown = PrefsUtils.getBoolean("danmaku_enable", true);
-        toggleDanmaku(danmakuShown);
+        if (danmakuView != null) {
+            toggleDanmaku(danmakuShown);
+        }
 
         danmakuContext = DanmakuContext.create();
         // The minimum interval is scaled as 1000 * value / 3800, so a value of 1900 gives 500.
