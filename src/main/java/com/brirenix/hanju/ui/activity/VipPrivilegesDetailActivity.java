@@ -148,11 +148,15 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                     this.mTitleList.add(item.getTitle());
                 }
                 // If several items carry the requested bid, the last one wins. If none does,
-                // mCurrentIndex keeps its earlier value, either 0 or the last selected page.
+                // mCurrentIndex keeps its earlier value, either 0 or the last selected page,
+                // limited below to the last page of this list.
                 if (item.getBid() == this.mCurrentBid) {
                     this.mCurrentIndex = i;
                 }
                 i++;
+            }
+            if (this.mCurrentIndex >= i) {
+                this.mCurrentIndex = i - 1;
             }
             HackyViewPager hackyViewPager = this.mHackyViewPager;
             // Jumps without animation so the requested privilege opens directly.
