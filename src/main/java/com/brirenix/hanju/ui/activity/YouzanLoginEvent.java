@@ -22,6 +22,9 @@ final class YouzanLoginEvent extends AbsAuthEvent {
     @Override
     public void call(Context context, boolean needLogin) {
         if (!needLogin) {
+            if (UserSession.isLoggedIn()) {
+                activity.syncUser();
+            }
             return;
         }
         if (UserSession.isLoggedIn()) {
