@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -132,6 +133,10 @@ public class BrowserActivity extends BaseHJFragmentActivity {
                 .requestStoragePermissions4PublishVideoImage(mFragmentCenter, this, granted -> {
                     if (!granted) {
                         ToastUtils2.showToast(R.string.str_request_storage_permission_failed_prompt);
+                        if (mChooseFileCallback != null) {
+                            mChooseFileCallback.onReceiveValue(null);
+                            mChooseFileCallback = null;
+                        }
                     } else {
                         try {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -444,10 +449,16 @@ public class BrowserActivity extends BaseHJFragmentActivity {
             try {
                 webview.loadUrl("about:blank");
                 SensorsDataAutoTrackHelper.loadUrl2(webview, "about:blank");
+                ViewGroup parent = (ViewGroup) webview.getParent();
+                if (parent != null) {
+                    parent.removeView(webview);
+                }
+                webview.destroy();
             } catch (Exception e) {
                 Log.e("BrowserActivity", "onDestroy", e);
             }
         }
+        handler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }
@@ -513,7 +524,11 @@ public class BrowserActivity extends BaseHJFragmentActivity {
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "download", e);
+            }
         }
     }
 
