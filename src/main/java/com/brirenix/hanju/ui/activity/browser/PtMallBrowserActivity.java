@@ -81,7 +81,7 @@ public class PtMallBrowserActivity extends BrowserActivity {
                 public void onResult(boolean loggedIn) {
                     if (loggedIn) {
                         mPointInfoViewModel
-                                .requestPointStore(mRedirectUrl + "?uid=122&male=1");
+                                .requestPointStore(mRedirectUrl);
                     }
                 }
             });
