@@ -207,12 +207,14 @@ public abstract class DanmakuActivity extends HjRxAppCompactActivity {
         ltrMode.put(1, false);
         ltrMode.put(5, false);
 
-        // The controller may be null; the visibility call below does not check for that.
+        // The controller may be null; the visibility call below is skipped in that case.
         danmakuController = createDanmakuController();
 
         // Danmaku are shown by default when the preference was never written.
         danmakuShown = PrefsUtils.getBoolean("danmaku_enable", true);
-        setDanmakuVisible(danmakuShown);
+        if (danmakuController != null) {
+            setDanmakuVisible(danmakuShown);
+        }
         // 设置弹幕参数
         danmakuContext = DanmakuContext.create(); // 创建弹幕配置
         danmakuContext.setDanmakuStyle(2, new float[] { DanmakuConfig.getFixedTextScale() })
