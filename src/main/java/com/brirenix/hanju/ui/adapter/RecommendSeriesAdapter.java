@@ -82,6 +82,9 @@ public class RecommendSeriesAdapter extends RecyclerView.Adapter<RecommendSeries
         String poster = !TextUtils.isEmpty(series.getPosterThumb()) ? series.getPosterThumb() : series.getPoster();
         if (!TextUtils.isEmpty(poster)) {
             Glide.with(holder.itemView.getContext()).load(poster).into(holder.image);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> SeriesNavigator.navigate(series.getSid(), series.getName(), 0,
                 "hanju", "", "", mActivity, null, false, "recommend_hanju"));
