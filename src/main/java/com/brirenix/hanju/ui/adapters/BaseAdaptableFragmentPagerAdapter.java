@@ -178,6 +178,7 @@ public class BaseAdaptableFragmentPagerAdapter extends FragmentPagerAdapter {
         // The index must be valid. The fragment leaves the manager before it leaves the list.
         mCurTransaction.remove(mFragments.get(index).getFragment());
         mCurTransaction.commit();
+        mCurTransaction = null;
         mFragmentManager.executePendingTransactions();
         mFragments.remove(index);
         notifyDataSetChanged();
