@@ -203,7 +203,7 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter {
     public void startRunGif(int position) {
         // A position that never loaded gives null from the map. Null fails the GifDrawable check,
         // so nothing happens.
-        if (mImageMap.size() == 0 || mImageMap.size() <= position) {
+        if (!mImageMap.containsKey(position)) {
             return;
         }
         Drawable drawable = mImageMap.get(position);
