@@ -68,6 +68,9 @@ public abstract class BaseRecommendCateAdapter<T> extends DelegateAdapter.Adapte
         Object icon = getRealIcon(position);
         if (icon != null) {
             Glide.with(holder.icon.getContext()).load(icon).into(holder.icon);
+        } else {
+            Glide.with(holder.icon.getContext()).clear(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> onItemClick(v, holder.getAdapterPosition()));
     }
