@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A delegate adapter with a single row. The first series is drawn large and the others fill a
+ * A delegate adapter with a single row, or none while there is no data. The first series is drawn large and the others fill a
  * nested grid whose layout, spacing, item shape, image type and max size come from the subclass.
  */
 public abstract class BaseSeriesGroupAdapter
@@ -66,7 +66,7 @@ public abstract class BaseSeriesGroupAdapter
 
     @Override
     public int getItemCount() {
-        return 1;
+        return mList.isEmpty() ? 0 : 1;
     }
 
     public abstract int getItemImageType();
