@@ -187,7 +187,9 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
 
         // while progress is reported only the matching local row is refreshed
         if (mUploadingProgress > 0) {
-            notifyItemChanged(uploadingIndex);
+            if (uploadingIndex < mLocalList.size()) {
+                notifyItemChanged(uploadingIndex);
+            }
         } else {
             // A progress of zero or less redraws every row, so status text and button labels
             // follow the new state.
@@ -368,6 +370,8 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                     ContributeManager.getInstance().startUpload(itemView.getContext(), true, item.getDraftId());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 });
+            } else if (item.getState() == 1) {
+                mUploadBtnTV.setVisibility(View.GONE);
             } else {
                 // A state of 0 alone does not tell uploading from waiting; only the manager's
                 // current draft id does.
@@ -430,6 +434,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
                 case 1:
                     // 投稿成功
                     mDraftStatusTV.setText("投稿成功");
+                    mDraftStatusIV.setImageDrawable(null);
                     // Runs on every bind of a submitted local row, so the listener can fire many
                     // times for one draft.
                     if (mListener != null) {
