@@ -131,7 +131,7 @@ class DramaListAdapter : RecyclerView.Adapter<DramaListAdapter.AlbumViewHolder>(
             }
             dramaIntroTV.text = String.format(ResUtil.getStringValue(R.string.drama_intro_text), item.shorthand)
             // An item with no entry in the map is shown as not liked.
-            val isLiked = mDramaLikeMap[item.sid] ?: false
+            val isLiked = mDramaLikeMap[item.sid ?: ""] ?: false
             switchDramaLikeStatus(dramaLikeIV, isLiked)
 
             dramaLikeIV.setOnClickListener {
