@@ -68,7 +68,9 @@ public class HotStarGridAdapter extends DelegateAdapter.Adapter<HotStarGridAdapt
         if (stars != null) {
             // clear() empties the previously passed list in place, so a caller still holding that
             // list sees it emptied. The new list is then kept by reference.
-            mHotStars.clear();
+            if (mHotStars != stars) {
+                mHotStars.clear();
+            }
             mHotStars = stars;
         }
         notifyDataSetChanged();
