@@ -45,12 +45,16 @@ public class LiveStationAdapter extends RecyclerView.Adapter<LiveStationAdapter.
         if (position < stations.size()) {
             LiveStation station = stations.get(position);
             holder.nameView.setText(station.getName());
-            // Only icons whose URL begins with the exact text "http:" are loaded. An empty value
-            // or any other prefix, "https:" included, leaves the icon view untouched.
-            if (!StringUtils.isEmpty(station.getIcon()) && station.getIcon().startsWith("http:")) {
+            // Only icons whose URL begins with "http:" or "https:" are loaded. An empty value
+            // or any other prefix clears the icon view.
+            if (!StringUtils.isEmpty(station.getIcon())
+                    && (station.getIcon().startsWith("http:") || station.getIcon().startsWith("https:"))) {
                 Glide.with(holder.itemView.getContext())
                         .load(station.getIcon())
                         .into(holder.iconView);
+            } else {
+                Glide.with(holder.itemView.getContext()).clear(holder.iconView);
+                holder.iconView.setImageDrawable(null);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
