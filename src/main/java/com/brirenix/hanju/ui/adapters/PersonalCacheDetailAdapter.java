@@ -120,7 +120,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                    // finished list alone.
                    mUnFinishData = (CacheItem) listResult.value;
                    notifyDataSetChanged();
-                });
+                }, throwable -> { });
 
         Disposable queryFinishD = CacheItemQuery.queryFinished()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -130,7 +130,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                     // straight into it.
                     mFinishDataList = cacheItems;
                     notifyDataSetChanged();
-                });
+                }, throwable -> { });
         mLoadCompxDisposable.add(queryFinishD);
         mLoadCompxDisposable.add(queryUnFinishD);
     }
@@ -226,13 +226,18 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         /**
-         * With no series record this returns before setting name, counts or the click listener, so
-         * anything from an earlier binding stays in place.
+         * With no series record this clears the poster, counts and click listener, shows the item
+         * name and returns, so nothing from an earlier binding stays in place.
          */
         public void bindFinishData(CacheItem cacheItem) {
             SeriesView2 seriesView2 =
                     SeriesDao.findById(cacheItem.getSid());
             if (seriesView2 == null) {
+                com.bumptech.glide.Glide.with(itemView.getContext()).clear(cacheSeriesPoster);
+                cacheSeriesName.setText(cacheItem.getName());
+                cacheSeriesTotal.setText("");
+                cacheSeriesInfo.setText("");
+                itemView.setOnClickListener(null);
                 return;
             }
 
