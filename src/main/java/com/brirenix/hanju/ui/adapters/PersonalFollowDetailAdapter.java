@@ -98,13 +98,16 @@ public class PersonalFollowDetailAdapter extends RecyclerView.Adapter<PersonalFo
                 conerMemo = favoriteSeriesView.getConerMemo();
             }
 
-            // An empty poster URL skips loading and leaves the image view unchanged.
+            // An empty poster URL skips loading and clears the image view.
             if (!TextUtils.isEmpty(posterUrl)) {
                 Glide.with(itemView.getContext())
                         .load(posterUrl)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
                                 .transform(new CenterCrop(), new RoundedCorners((int) ResUtil.dimension(R.dimen.cm_3_0))))
                         .into(seriesPoster);
+            } else {
+                Glide.with(itemView.getContext()).clear(seriesPoster);
+                seriesPoster.setImageDrawable(null);
             }
 
             shadowView.setVisibility(View.VISIBLE);
