@@ -97,6 +97,8 @@ class PreViewPicAdapter(private val mContext: Context) : PagerAdapter() {
 
     fun notifyData(list: List<ImageViewItemBean>) {
         mPhotoList.clear()
+        mCachePathMap.clear()
+        mGifMap.clear()
         mPhotoList.addAll(list)
         notifyDataSetChanged()
     }
