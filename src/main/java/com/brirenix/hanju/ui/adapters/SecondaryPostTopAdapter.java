@@ -274,6 +274,7 @@ public class SecondaryPostTopAdapter extends DelegateAdapter.Adapter<SecondaryPo
             }
 
             SvrVUser vUser = mSvrPost.getVnjoy();
+            mVipIV.setVisibility(View.GONE);
             if (vUser != null) {
                 if (vUser.getAt() == 1 && VipUtils.isVip()) {
                     if (vUser.getGrade().getIcon() != null) {
