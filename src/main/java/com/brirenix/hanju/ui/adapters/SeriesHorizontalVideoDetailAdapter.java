@@ -67,8 +67,11 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
         if (TextUtils.equals(mVideoType, "\u5b98\u65b9\u9884\u544a")) {
             return mForecastList.size();
         }
-        // one extra trailing item opens the "more" dialog
-        return mRecommendVideoList.size() + 1;
+        // for the recommended type, one extra trailing item opens the "more" dialog
+        if (TextUtils.equals(mVideoType, "\u63a8\u8350\u77ed\u89c6\u9891")) {
+            return mRecommendVideoList.size() + 1;
+        }
+        return mRecommendVideoList.size();
     }
     
     @Override
