@@ -73,7 +73,7 @@ public final class SeriesIntroGalleryImageAdapter extends RecyclerView.Adapter<S
             List<SvrGalleryImage> images = gallery.getImages();
             if (images != null) {
                 // nothing new to append
-                if (mImageList.size() >= images.size()) {
+                if (!isRefresh && mImageList.size() >= images.size()) {
                     return;
                 }
                 // Appends only the tail: holding 10 images while the gallery has 15 adds indices
