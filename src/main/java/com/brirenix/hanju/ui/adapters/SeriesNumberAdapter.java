@@ -93,6 +93,9 @@ public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
                 ((VarietyViewHolder)holder).setForecastViews(position - mPlayItems.size());
             }
         } else {
+            if (!mDoneCaculate) {
+                caculateHelperParams(holder.itemView);
+            }
             if (position < mPlayItems.size()){
                 ((NumberViewHolder)holder).setSeriesViews(position);
             } else {
@@ -141,11 +144,14 @@ public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
         int leftMargin, rightMargin, vMargin;
         if (mCategory == 2) {
             mGridLayoutHelper.setSpanCount(2);
+            mGridLayoutHelper.setHGap(0);
+            mGridLayoutHelper.setVGap(0);
             leftMargin = (int) ResUtil.getDimen(R.dimen.series_left_margin);
             rightMargin = (int) ResUtil.getDimen(R.dimen.series_left_margin);
             vMargin = (int) ResUtil.getDimen(R.dimen.series_left_margin_12);
         } else {
             mGridLayoutHelper.setSpanCount(DEFAULT_SERIES_SPAN);
+            mDoneCaculate = false;
             mGridLayoutHelper.setVGap((int) ResUtil.getDimen(R.dimen.series_number_vgap));
             leftMargin = (int) SERIES_LEFT_BORDER_DISTANCE_PX;
             rightMargin = (int) SERIES_RIGHT_BORDER_DISTANCE_PX;
@@ -218,7 +224,7 @@ public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Runs once, from the first NumberViewHolder built, and sets the span count and gap to fit the
+     * Runs once per number layout, from the first NumberViewHolder built or bound, and sets the span count and gap to fit the
      * item width to the real screen width. If the context is not an Activity, the cast throws and
      * is caught, nothing is set and mDoneCaculate stays false, so the next holder tries again.
      */
