@@ -87,8 +87,8 @@ public class SeriesPlayAdapter extends DelegateAdapter.Adapter<SeriesPlayAdapter
     }
 
     /**
-     * Items are copied. Forecasts and buckets are kept by reference, so a null forecasts argument
-     * clears the list passed in the previous call. A null or empty bucks hides the bucket strip.
+     * Items and forecasts are copied. Buckets are kept by reference. A null or empty bucks hides
+     * the bucket strip.
      */
     public void setData(List<SvrBucket> bucks, List<PlayItem> items, List<SvrForecast> forecasts,
                         SeriesView2 seriesView, int catergory, SvrBucket selectBucket) {
@@ -100,7 +100,7 @@ public class SeriesPlayAdapter extends DelegateAdapter.Adapter<SeriesPlayAdapter
             mItems.clear();
         }
         if (forecasts != null) {
-            mForecasts = forecasts;
+            mForecasts = new ArrayList<>(forecasts);
         } else {
             mForecasts.clear();
         }
