@@ -64,7 +64,7 @@ public class SeriesSynopsisAdapter extends DelegateAdapter.Adapter<SeriesSynopsi
         }
 
         private void setViews(String intro) {
-            // A null or empty intro leaves the text from the previous bind in place.
+            // A null or empty intro clears the text from the previous bind.
             if (!TextUtils.isEmpty(intro)) {
                 Spanned text = Html.fromHtml(DeeplinkConfig.processHtml(intro));
                 // These casts require fromHtml to return a Spannable.
@@ -80,6 +80,8 @@ public class SeriesSynopsisAdapter extends DelegateAdapter.Adapter<SeriesSynopsi
                 if (!VipUtils.isVip()) {
                     mIntroTV.setMovementMethod(LinkMovementMethod.getInstance());
                 }
+            } else {
+                mIntroTV.setText(null);
             }
         }
     }
