@@ -236,6 +236,10 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
                 mDateTV.setText(StarRankingHeadAdapter.this.mSelectedDateTitle);
                 mDateSelectRL.setVisibility(0);
             }
+            int selectedIndex = queryIndexByRidForSubTab();
+            mSubTabAdapter.bindSelectPos(selectedIndex).setData(StarRankingHeadAdapter.this.mTabList);
+            mSubTabAdapter.notifyDataSetChanged();
+            mSubTabRV.scrollToPosition(selectedIndex);
             initListener();
         }
         
@@ -251,8 +255,7 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
             // horizontal list of sub tabs
             mSubTabRV.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
             mSubTabAdapter = new StarSubRankTabAdapter();
-            // The selected sub tab comes from mRid and mTabList as they are when the holder is
-            // created.
+            // The selected sub tab comes from mRid and mTabList; it is set again on every bind.
             int selectedIndex = queryIndexByRidForSubTab();
             mSubTabAdapter.bindSelectPos(selectedIndex).setData(StarRankingHeadAdapter.this.mTabList);
             mSubTabRV.setAdapter(mSubTabAdapter);
