@@ -146,7 +146,7 @@ class StarTaskAdapter : DelegateAdapter.Adapter<StarTaskAdapter.TaskViewHolder>(
         }
 
         /**
-         * This maps each task type code to its icon and button label. Any other code sets neither.
+         * This maps each task type code to its icon and button label. Any other code clears both.
          */
         private fun setIconAndBtnName(taskType: Int) {
             when (taskType) {
@@ -169,6 +169,10 @@ class StarTaskAdapter : DelegateAdapter.Adapter<StarTaskAdapter.TaskViewHolder>(
                 7 -> {
                     mTaskIV.setImageResource(R.mipmap.ic_task_invite)
                     mTaskBtnTV.text = ResUtil.getStringValue(R.string.star_task_invite_btn)
+                }
+                else -> {
+                    mTaskIV.setImageDrawable(null)
+                    mTaskBtnTV.text = ""
                 }
             }
         }
