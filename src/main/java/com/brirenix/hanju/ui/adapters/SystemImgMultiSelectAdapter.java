@@ -168,8 +168,8 @@ public class SystemImgMultiSelectAdapter extends RecyclerView.Adapter<SystemImgM
         int count = holderList.size();
         for (int i = 0; i < count; i++) {
             PhotoViewHolder holder = holderList.get(i);
-            if (holder.position < getItemCount()) {
-                Glide.with(context).load(isSelect(photoInfoList.get(holder.position).getPath()) ? R.drawable.ic_check1 : R.drawable.ic_check0).into(holder.checkIcon);
+            if (holder.position >= 0 && holder.position < getItemCount()) {
+                Glide.with(context).load(isSelect("" + photoInfoList.get(holder.position).getPath()) ? R.drawable.ic_check1 : R.drawable.ic_check0).into(holder.checkIcon);
             }
         }
     }
