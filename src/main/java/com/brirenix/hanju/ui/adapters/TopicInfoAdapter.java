@@ -182,7 +182,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
             mNickTV.setText(info.getUserNick());
             ImageView mManagerIV = this.mManagerIV;
             SvrUser user = info.getUser();
-            mManagerIV.setVisibility(user.getModerator() ==1?View.VISIBLE:View.GONE);
+            mManagerIV.setVisibility((user != null && user.getModerator() ==1)?View.VISIBLE:View.GONE);
 
             final SvrUser svrUser = info.getUser();
             // The official and kst badges are hidden when the user is null.
@@ -230,6 +230,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
                 mHeadWidget.setVisibility(View.INVISIBLE);
                 mNickTV.setTextColor(ColorUtils.getColor(2131100184));
             }
+            mVipIV.setVisibility(View.GONE);
             SvrVUser vUser = info.getVnjoy();
             if (vUser != null) {
                 // The grade icon is loaded only when at is 1, the current user is VIP and the icon
@@ -280,12 +281,12 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
             mLockedTipRL.setVisibility(info.getLocked() == 1 ? View.VISIBLE : View.GONE);
             mLockedIconIV.setVisibility(info.getLocked() == 1 ? View.VISIBLE : View.GONE);
 
-            // The content text is set only on the first bind for the whole adapter. Later binds,
-            // including those after setData with a different topic, keep the text already shown.
+            // The content text is set on every bind, so a new topic or a new view holder always
+            // shows the current topic's content.
             if (mFirstLoad) {
                 mFirstLoad = false;
-                mContentTV.setText(Html.fromHtml(info.getContent()));
             }
+            mContentTV.setText(Html.fromHtml(info.getContent()));
             mPublishTimeTV.setText(NumberFormatter.formatTime(info.getPostTime()));
             mKstIV.setOnClickListener(new View.OnClickListener() {
                 @Override
