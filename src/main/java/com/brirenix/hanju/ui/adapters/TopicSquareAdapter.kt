@@ -207,7 +207,7 @@ class TopicSquareAdapter(var context: Context, var type: Int, var lifecycleScope
     }
 
     private suspend fun deduplication(source: MutableList<TopicInfo>): MutableList<TopicInfo> {
-        return withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.Main.immediate) {
             val list = ArrayList(mTopicLists)
             val topics = arrayListOf<TopicInfo>().apply {
                 addAll(source)
