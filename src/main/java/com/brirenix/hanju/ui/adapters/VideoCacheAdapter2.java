@@ -381,6 +381,11 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
 
     @Override
     protected void onItemsRemoved(List<CacheItem> removedItems) {
+        for (CacheItem removed : removedItems) {
+            if (removed.getStatus() != 2) {
+                mUnFinishItem = null;
+            }
+        }
         super.onItemsRemoved(removedItems);
         Completable.fromAction(() -> {
             for (CacheItem item : removedItems) {
@@ -395,7 +400,6 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                     // Every non-finished entry is treated as the single unfinished row. Deleting
                     // it removes all unfinished cache rows, not just this item's. Only the series
                     // currently being downloaded is stopped first.
-                    mUnFinishItem = null;
                     List<String> pids = new ArrayList<>();
                     for (DownloadCacheView cacheVideo: MyApplication.getAppDatabase().cacheVideoDao().getUnfinishedCaches()) {
                         if (TextUtils.equals(cacheVideo.getSid(), VideoDownloadService.getCurrentSid())) {
@@ -439,6 +443,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         // The list is emptied now and refilled by the two queries below. Until they return, the
         // list shows no rows.
         mDataList.clear();
+        notifyDataSetChanged();
         Disposable finishedDispose = CacheItemQuery.loadFinishedItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
