@@ -621,6 +621,7 @@ public class ShortVideoIntroAdapter extends DelegateAdapter.Adapter<RecyclerView
             // rebuild.
             mLabelLayout.setVisibility((AppConfig.getLabelMode() == 0) ? View.VISIBLE: View.GONE );
             mLabelLayout.removeAllViews();
+            labelArrowRl.setVisibility(View.GONE);
             Context context = this.itemView.getContext();
             if (mTags.isEmpty()) {
                 return;
