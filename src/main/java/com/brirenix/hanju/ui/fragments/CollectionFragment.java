@@ -121,7 +121,7 @@ public class CollectionFragment extends EditableFragment implements EditableAdap
             }
         };
         bind(agent, adapter);
-        mViewModel.getCollection().observe(this, new DataObserver<CollectionBean>() {
+        mViewModel.getCollection().observe(getViewLifecycleOwner(), new DataObserver<CollectionBean>() {
             @Override
             public void onSuccess(CollectionBean data) {
                 agent.onDataLoaded(data);
@@ -159,7 +159,7 @@ public class CollectionFragment extends EditableFragment implements EditableAdap
             }
         };
         bind(agent, adapter);
-        mViewModel.getCollectDramas().observe(this, new DataObserver<CollectDramasBean>() {
+        mViewModel.getCollectDramas().observe(getViewLifecycleOwner(), new DataObserver<CollectDramasBean>() {
             @Override
             public void onSuccess(CollectDramasBean data) {
                 agent.onDataLoaded(data);
@@ -192,7 +192,7 @@ public class CollectionFragment extends EditableFragment implements EditableAdap
             }
         };
         bind(agent, adapter);
-        mViewModel.getTopicCollection().observe(this, new DataObserver<TopicCollectionBean>() {
+        mViewModel.getTopicCollection().observe(getViewLifecycleOwner(), new DataObserver<TopicCollectionBean>() {
             @Override
             public void onSuccess(TopicCollectionBean data) {
                 agent.onDataLoaded(data);
