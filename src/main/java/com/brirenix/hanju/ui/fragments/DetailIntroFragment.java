@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ public class DetailIntroFragment extends Fragment {
 
     private ScrollPosListener mScrollPosListener;
     private boolean mAtTop = true;
+    private ScrollView mScrollView;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public static DetailIntroFragment newInstance(String sid, String intro, boolean standalone) {
         DetailIntroFragment fragment = new DetailIntroFragment();
@@ -63,7 +66,8 @@ public class DetailIntroFragment extends Fragment {
         introTV.setText(TextUtils.isEmpty(intro) ? getString(R.string.series_intro_empty) : intro.trim());
 
         final ScrollView scrollView = view.findViewById(R.id.intro_scroll);
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mScrollView = scrollView;
+        mScrollChangedListener = () -> {
             boolean top = !scrollView.canScrollVertically(-1);
             if (top != mAtTop) {
                 mAtTop = top;
@@ -71,7 +75,21 @@ public class DetailIntroFragment extends Fragment {
                     mScrollPosListener.onScrollTopChanged(top);
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mScrollView != null && mScrollChangedListener != null) {
+            ViewTreeObserver observer = mScrollView.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(mScrollChangedListener);
+            }
+        }
+        mScrollView = null;
+        mScrollChangedListener = null;
+        super.onDestroyView();
     }
 }
