@@ -25,6 +25,7 @@ import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.refresh.HJRefreshLayout;
 import com.brirenix.hanju.ui.adapters.DraftManageAdapter;
 import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
+import com.ralmeza.common.network.a.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,10 +102,15 @@ public class DraftManageFragment extends Fragment implements DraftManageAdapter.
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mViewModel = new ViewModelProvider(requireActivity()).get(DraftViewModel.class);
-        boolean loaded = mViewModel.getDraftList().getValue() != null;
+        final ApiResponse<DraftListBean> response = mViewModel.getDraftList().getValue();
+        final DraftListBean current = response != null ? response.data : null;
+        boolean loaded = current != null && current.isRefresh();
         mViewModel.getDraftList().observe(getViewLifecycleOwner(), new DataObserver<DraftListBean>() {
             @Override
             public void onSuccess(DraftListBean data) {
+                if (data == current && !data.isRefresh()) {
+                    return;
+                }
                 mPageAgent.onDataLoaded(filter(data));
             }
 
