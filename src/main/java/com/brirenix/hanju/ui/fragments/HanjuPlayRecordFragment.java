@@ -134,6 +134,12 @@ public class HanjuPlayRecordFragment extends Fragment implements PlayRecordAdapt
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        PlayHistoryProvider.getInstance().removeListener(historyListener);
+        super.onDestroyView();
+    }
+
     private PlayHistoryProvider.OnHistoryChangeListener historyListener = new HistoryChangeListener(this);
 
     public void onEventMainThread(UpdataDetailEvent event) {
