@@ -59,6 +59,7 @@ open class HotCategoryVideoFragment : Fragment(), RecommendHotVideoFragment.HotV
     protected var mRecyclerView: RecyclerView? = null
     protected var mAdapter: HotCategoryVideoDelegateAdapter? = null
     private var mUpdateHintTV: TextView? = null
+    private val mHideUpdateHintRunnable = Runnable { mUpdateHintTV?.visibility = View.GONE }
 
     protected val mPageAgent: PageRequestAgent<HotVideoItem> = object : PageRequestAgent<HotVideoItem>() {
         override fun loadPage(start: Int, page: Int, refresh: Boolean) {
@@ -146,8 +147,8 @@ open class HotCategoryVideoFragment : Fragment(), RecommendHotVideoFragment.HotV
     protected fun showHotVideoUpdateHint() {
         val hint = mUpdateHintTV ?: return
         hint.visibility = View.VISIBLE
-        hint.removeCallbacks(null)
-        hint.postDelayed({ hint.visibility = View.GONE }, UPDATE_HINT_MILLIS)
+        hint.removeCallbacks(mHideUpdateHintRunnable)
+        hint.postDelayed(mHideUpdateHintRunnable, UPDATE_HINT_MILLIS)
     }
 
     /** A video was on screen long enough to count as seen. */
