@@ -56,7 +56,7 @@ public class LiveStationsFragment extends LazyLoadFragment implements PosWatcher
         super.onActivityCreated(savedInstanceState);
         // Both callbacks dismiss the dialog that onItemClicked shows. Only fresh network data with
         // a non-null station navigates.
-        mStationViewModel.getStationRef().observe(this, new DataObserver<StationRefResult>() {
+        mStationViewModel.getStationRef().observe(getViewLifecycleOwner(), new DataObserver<StationRefResult>() {
             @Override
             public void onCache(@Nullable StationRefResult cache) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -75,7 +75,7 @@ public class LiveStationsFragment extends LazyLoadFragment implements PosWatcher
                 }
             }
         });
-        mStationViewModel.getStationsResource().observe(this, new DataObserver<LiveStationsResult>() {
+        mStationViewModel.getStationsResource().observe(getViewLifecycleOwner(), new DataObserver<LiveStationsResult>() {
             @Override
             public void onCache(@Nullable LiveStationsResult cache) {
                 
