@@ -37,6 +37,8 @@ class MessageContentFragment : Fragment() {
     private var mNextPage = 1
     private var mHasMore = true
     private var mLoading = false
+    private var mHasResult = false
+    private var mLastResult: SvrMessagePackages? = null
     private val mPackages = ArrayList<MessagePackage>()
     private lateinit var mViewModel: MessageViewModel
     private lateinit var mAdapter: PackageAdapter
@@ -67,7 +69,16 @@ class MessageContentFragment : Fragment() {
             }
         })
         mViewModel = ViewModelProvider(this)[MessageViewModel::class.java]
+        var redelivery = mHasResult
         mViewModel.mMessagePackages.observe(viewLifecycleOwner, Observer<SvrMessagePackages?> { result ->
+            if (redelivery) {
+                redelivery = false
+                if (result === mLastResult) {
+                    return@Observer
+                }
+            }
+            mHasResult = true
+            mLastResult = result
             mLoading = false
             if (result == null || result.rescode != 0) {
                 mEmptyTV.visibility = if (mPackages.isEmpty()) View.VISIBLE else View.GONE
