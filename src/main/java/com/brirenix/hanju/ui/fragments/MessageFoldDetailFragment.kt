@@ -35,6 +35,7 @@ class MessageFoldDetailFragment : Fragment() {
     private var mHasMore = true
     private var mLoading = false
     private val mMessages = ArrayList<FoldMessage>()
+    private var mLastResult: SvrFoldMessages? = null
     private lateinit var mViewModel: MessageViewModel
     private lateinit var mAdapter: FoldAdapter
 
@@ -59,6 +60,11 @@ class MessageFoldDetailFragment : Fragment() {
         })
         mViewModel = ViewModelProvider(this)[MessageViewModel::class.java]
         mViewModel.mFoldMessages.observe(viewLifecycleOwner, Observer<SvrFoldMessages?> { result ->
+            if (result != null && result === mLastResult) {
+                emptyTV.visibility = if (mMessages.isEmpty()) View.VISIBLE else View.GONE
+                return@Observer
+            }
+            mLastResult = result
             mLoading = false
             if (result != null && result.rescode == 0) {
                 mMessages.addAll(result.messages ?: emptyList())
