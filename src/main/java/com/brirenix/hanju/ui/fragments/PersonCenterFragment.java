@@ -442,6 +442,7 @@ public class PersonCenterFragment extends Fragment {
             }
         });
 
+        if (!mPointInfoViewModel.getPointStore().hasObservers()) {
         mPointInfoViewModel.getPointStore().observe(this, new DataObserver<SvrPointStoreUrl>() {
             @Override
             public void onSuccess(@NonNull SvrPointStoreUrl data) {
@@ -462,6 +463,7 @@ public class PersonCenterFragment extends Fragment {
                 ToastUtils2.show(2131690768);
             }
         });
+        }
     }
 
     /**
