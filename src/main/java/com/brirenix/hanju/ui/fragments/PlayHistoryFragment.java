@@ -27,6 +27,7 @@ import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -61,6 +62,8 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     private static final int COUNT_PER_PAGE = 20;
 
     private boolean mIsFinishToLoadData;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     /**
@@ -251,7 +254,7 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
             // The DAO query runs inside the callable. The handler appends the rows, updates the
             // empty state and ends the refresh indicator, on both the first load and pull to
             // refresh.
-            Single.fromCallable(() -> {
+            mDisposables.add(Single.fromCallable(() -> {
                 List<VideoPlayHistoryView> videoPlayHistoryViews = getDao().querySeriesHistory(mPage);
                 return new ListResult(videoPlayHistoryViews);
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
@@ -259,12 +262,12 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
                         mAdapter.addData(historyViewList);
                         handleNoHistoryUI(mAdapter.getDate());
                         mPtrFL.completeRefresh(true);
-                    });
+                    }));
     }
 
     public void queryShortVideo() {
             // Same chain as querySeries, but reads short-video history.
-            Single.fromCallable(() -> {
+            mDisposables.add(Single.fromCallable(() -> {
                 List<VideoPlayHistoryView> videoPlayHistoryViews = getDao().queryShortVideoHistory(mPage);
                 return new ListResult(videoPlayHistoryViews);
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
@@ -272,6 +275,12 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
                         mAdapter.addData(historyViewList);
                         handleNoHistoryUI(mAdapter.getDate());
                         mPtrFL.completeRefresh(true);
-                    });
+                    }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
     }
 }
