@@ -14,15 +14,19 @@ public abstract class RecommendBaseFragment extends LazyLoadFragment {
     private PosWatcherRecyclerView mRecyclerView;
     private UpdateAlphaListener mListener;
     private int mLastAlpha;
+    private RecommendScrollListener mScrollListener;
 
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mRecyclerView != null && mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
         // If findRecycler returns null, no scroll handling is attached on this resume.
         mRecyclerView = findRecycler();
         if (mRecyclerView != null) {
-            mRecyclerView.addOnScrollListener(new RecommendScrollListener(mRecyclerView, new RecommendScrollListener.ScrollCallback() {
+            mScrollListener = new RecommendScrollListener(mRecyclerView, new RecommendScrollListener.ScrollCallback() {
                 @Override
                 public void onScrollDirection(boolean isScrollDown) {
                     // Scrolling down snaps to the second item with alpha 0. Scrolling up snaps to
@@ -52,7 +56,8 @@ public abstract class RecommendBaseFragment extends LazyLoadFragment {
                 }
 
 
-            }));
+            });
+            mRecyclerView.addOnScrollListener(mScrollListener);
         }
     }
 
