@@ -204,6 +204,7 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
 
     private fun loadRankingTabData(data: SeriesRankReg) {
         mMainScope?.launch(Dispatchers.Main) {
+            try {
             val rankResp: SvrEncryptedBaseBean = AppDispatchers.runOnIo {
                 ServiceFactory.create(RecommendApi2::class.java).fetchRanking(data.rankType, data.rankSubType, null)
             }
@@ -213,6 +214,11 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
                 return@launch
             }
             mAdapter?.rankListAdapter?.setRankingList(respBean.seriesList)
+            } catch (e: Exception) {
+                if (e is CancellationException) {
+                    throw e
+                }
+            }
         }
     }
 
@@ -310,6 +316,7 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
 
     private fun loadRecommendMedias(isRefresh: Boolean, page: Int) {
         mMainScope?.launch(Dispatchers.Main) {
+            try {
             val recommendApi = ServiceFactory.create(RecommendApi::class.java)
             val response: SvrEncryptedBaseBean = AppDispatchers.runOnIo {
                 recommendApi.fetchMedias(page)
@@ -335,6 +342,15 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
             mStaggeredGridNextPage = page + 1
             mRefreshLayout.completeRefresh(true)
             mAdapter?.setLoadMoeState(if (mStaggeredGridHasMore) 0 else 2)
+            } catch (e: Exception) {
+                mIsRequesting = false
+                mAdapter?.setLoadMoeState(1)
+                if (e is CancellationException) {
+                    throw e
+                }
+                mRefreshLayout.completeRefresh(false)
+                handleRequestError(e)
+            }
         }
     }
 
