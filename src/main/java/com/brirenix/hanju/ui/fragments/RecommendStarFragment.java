@@ -98,7 +98,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
         });
 
-        mStarViewModel.getStarIndex().observe(this, new DataObserver<SvrStarIndex>() {
+        mStarViewModel.getStarIndex().observe(getViewLifecycleOwner(), new DataObserver<SvrStarIndex>() {
             @Override
             public void onError(@Nullable SvrStarIndex starIndex) {
                 mRefreshLayout.completeRefresh(false);
@@ -125,7 +125,7 @@ public class RecommendStarFragment extends LazyLoadFragment {
             }
         });
 
-        mStarViewModel.getHotVideos().observe(this, new DataObserver<HotVideoList>() {
+        mStarViewModel.getHotVideos().observe(getViewLifecycleOwner(), new DataObserver<HotVideoList>() {
             @Override
             public void onError(@Nullable HotVideoList hotVideoPage) {
                 mPageAgent.onLoadComplete();
