@@ -82,6 +82,7 @@ public final class SeriesDetailFragment extends Fragment {
     private HanjuSeriesViewModel mViewModel;
     private HackyViewPager mViewPager;
     private BaseAdaptableFragmentPagerAdapter mAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private final void adjustTabPadding() {
         BaseAdaptableFragmentPagerAdapter adapter = this.mAdapter;
@@ -114,7 +115,11 @@ public final class SeriesDetailFragment extends Fragment {
     private final void initListener() {
         ViewPager viewPager = this.mViewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (this.mPageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(this.mPageChangeListener);
+            }
+
+            this.mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -140,7 +145,8 @@ public final class SeriesDetailFragment extends Fragment {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(this.mPageChangeListener);
         }
 
         FrameLayout danmakuCloseFL = this.mDanmakuCloseFL;
