@@ -164,7 +164,7 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
         // and share these LiveData.
         mViewModel = new ViewModelProvider(getActivity()).get(ShortVideoViewModel.class);
 
-        mViewModel.getVideoDetail().observe(this, new ResponseObserver<SvrShortVideo>() {
+        mViewModel.getVideoDetail().observe(getViewLifecycleOwner(), new ResponseObserver<SvrShortVideo>() {
 
             @Override
             public void onResponse(@Nullable SvrShortVideo response) {
@@ -221,7 +221,7 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
             }
         });
 
-        mViewModel.getParagraphPlayData().observe(this, new ValueObserver<Integer>() {
+        mViewModel.getParagraphPlayData().observe(getViewLifecycleOwner(), new ValueObserver<Integer>() {
             @Override
             public void onChanged(@NonNull Integer integer) {
                 if (mParagraphDialogFragment != null) {
@@ -230,7 +230,7 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
             }
         });
 
-        mViewModel.getTabSwitchData().observe(this, new ValueObserver<Integer>() {
+        mViewModel.getTabSwitchData().observe(getViewLifecycleOwner(), new ValueObserver<Integer>() {
             @Override
             public void onChanged(@NonNull Integer integer) {
                 if (mViewPager != null) {
