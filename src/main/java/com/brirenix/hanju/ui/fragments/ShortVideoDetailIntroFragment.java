@@ -277,6 +277,9 @@ public class ShortVideoDetailIntroFragment extends Fragment {
             ImageView thumb = itemView.findViewById(R.id.iv_related_thumb);
             if (!TextUtils.isEmpty(item.getThumb())) {
                 Glide.with(thumb).load(item.getThumb()).into(thumb);
+            } else {
+                Glide.with(thumb).clear(thumb);
+                thumb.setImageDrawable(null);
             }
             itemView.setOnClickListener(v -> {
                 mHasClickedRelated = true;
