@@ -162,6 +162,9 @@ public class ShortVideoDetailPostFragment extends Fragment {
             @Override
             public void onError(SvrVideoPosts data) {
                 mLoading = false;
+                if (mPage > 1) {
+                    mPage--;
+                }
                 ToastUtils2.show(R.string.load_fail);
             }
         });
