@@ -8,6 +8,8 @@ import com.brirenix.hanju.model2.data.parse.SvrStarBillsBean;
 import com.brirenix.hanju.model2.tools.data.UIResourceLiveData;
 import com.brirenix.hanju.n.d.StarBillsService;
 import com.brirenix.hanju.n.m.LiveDataLoader;
+import com.ralmeza.common.network.a.ApiResponse;
+import com.ralmeza.common.network.a.LoadStatus;
 import com.ralmeza.common.network.b.MappedRequest;
 
 import io.reactivex.Flowable;
@@ -42,6 +44,15 @@ public class StarBillsViewModel extends ViewModel {
                 item.setPage(page);
                 item.setFirstPage(page == 1);
                 return item;
+            }
+
+            @Override
+            public Flowable<ApiResponse<PageItem>> asObservable() {
+                // A failed page still names its list, so the other list leaves it alone.
+                PageItem failed = new PageItem();
+                failed.setType(type);
+                return super.asObservable().map(response -> response.status == LoadStatus.ERROR
+                        ? ApiResponse.error(response.message, failed) : response);
             }
         });
     }

@@ -48,6 +48,7 @@ class StarBillsFragment : LazyLoadFragment() {
     private lateinit var mViewModel: StarBillsViewModel
     private lateinit var mListRV: RecyclerView
     private lateinit var mEmptyTV: TextView
+    private var mEmptyText: CharSequence? = null
     private val mAdapter = BillsAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,6 +62,7 @@ class StarBillsFragment : LazyLoadFragment() {
         val root = inflater.inflate(R.layout.fragment_star_bills, container, false)
         mListRV = root.findViewById(R.id.star_bills_rv)
         mEmptyTV = root.findViewById(R.id.star_bills_empty_tv)
+        mEmptyText = mEmptyTV.text
         mListRV.layoutManager = LinearLayoutManager(context)
         mListRV.adapter = mAdapter
         mListRV.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -90,11 +92,12 @@ class StarBillsFragment : LazyLoadFragment() {
                 }
                 mHasMore = data.bean?.more == 1 && bills.isNotEmpty()
                 mNextPage = data.page + 1
+                mEmptyTV.text = mEmptyText
                 mEmptyTV.visibility = if (mAdapter.itemCount == 0) View.VISIBLE else View.GONE
             }
 
             override fun onError(data: PageItem?) {
-                if (!mLoading) {
+                if (!mLoading || (data != null && data.type != mType)) {
                     return
                 }
                 mLoading = false
