@@ -163,7 +163,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
 
 
     private void initViewModel() {
-        mDetailViewModel.getStarDynamic().observe(this, new DataObserver<DynamicVideoPage>() {
+        mDetailViewModel.getStarDynamic().observe(getViewLifecycleOwner(), new DataObserver<DynamicVideoPage>() {
             @Override
             public void onError(@Nullable DynamicVideoPage dataBean) {
                 refreshLayout.completeRefresh(false);
@@ -187,7 +187,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             }
         });
 
-        mDetailViewModel.getStarPrograms().observe(this, new DataObserver<ProgramResult>() {
+        mDetailViewModel.getStarPrograms().observe(getViewLifecycleOwner(), new DataObserver<ProgramResult>() {
             @Override
             public void onError(@Nullable ProgramResult dataBean) {
                 refreshLayout.completeRefresh(false);
@@ -208,7 +208,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         mDetailViewModel.loadProgramsData(sid);
         mPageAgent.refresh();
 
-        mDetailViewModel.getRefineResult().observe(this, new DataObserver<SvrBaseBean>() {
+        mDetailViewModel.getRefineResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
                 ToastUtils2.showToast(2131690768);
@@ -225,7 +225,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             }
         });
 
-        mDetailViewModel.getUnRefineResult().observe(this, new DataObserver<SvrBaseBean>() {
+        mDetailViewModel.getUnRefineResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
                 ToastUtils2.showToast(2131690768);
@@ -240,7 +240,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             }
         });
 
-        mDetailViewModel.getStickyVideoResult().observe(this, new DataObserver<SvrBaseBean>() {
+        mDetailViewModel.getStickyVideoResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
                 ToastUtils2.showToast(2131690768);
@@ -257,7 +257,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             }
         });
 
-        mDetailViewModel.getCancelStickyVideoResult().observe(this, new DataObserver<SvrBaseBean>() {
+        mDetailViewModel.getCancelStickyVideoResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
                 ToastUtils2.showToast(2131690768);
@@ -272,7 +272,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             }
         });
 
-        mDetailViewModel.getDeleteResult().observe(this, new DataObserver<SvrBaseBean>() {
+        mDetailViewModel.getDeleteResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
                 ToastUtils2.showToast(2131690768);
