@@ -86,6 +86,7 @@ import com.ralmeza.common.base.ui.view.PosWatcherRecyclerView
 import com.ralmeza.common.share.ShareUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -252,7 +253,8 @@ class TopicDetailFragment : Fragment() {
     }
 
     /**
-     * Any failure while loading is swallowed, so nothing changes on screen and there is no retry.
+     * Any failure while loading shows a network error toast. Nothing else changes on screen and
+     * there is no retry.
      */
     private fun _loadTopicInfo(tid: Int) {
         lifecycleScope.launch {
@@ -260,7 +262,12 @@ class TopicDetailFragment : Fragment() {
                 val topicInfo = mTopicViewModel.loadTopicInfo(tid)
                 _handleTopicInfoResult(topicInfo)
             } catch (e: Exception) {
-                // Loading failures are ignored
+                // A cancelled load (the page closing) is no failure
+                if (e is CancellationException) {
+                    throw e
+                }
+                // Loading failures only show a toast
+                ToastUtils2.show(R.string.network_err)
             }
         }
     }
@@ -443,14 +450,14 @@ class TopicDetailFragment : Fragment() {
                 mClickBlock = true
             }
 
-            // Unlike a collect result, a cancel result only unblocks clicks when rescode is 0.
+            // Like a collect result, a cancel result unblocks clicks whatever the rescode.
             override fun onSuccess(data: SvrBaseBean) {
                 if (data.rescode == 0) {
                     mIsFavorite = 0
                     setCollectView(0)
-                    mClickBlock = true
                     mSSDTopicOperateEvent?.put("action_name", "取消收藏")?.report()
                 }
+                mClickBlock = true
             }
         })
         mTopicViewModel.getTopicsDetailChange().observe(viewLifecycleOwner, Observer<TopicDetailChange> {
