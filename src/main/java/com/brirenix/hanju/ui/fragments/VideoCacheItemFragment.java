@@ -127,7 +127,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         mAdapter.setUnCacheCountCallback(mUnCacheItemCallback);
         mRecyclerView.setAdapter(mAdapter);
 
-        MyApplication.getRoomDatabase().cacheVideoDao().queryAll().observe(this, cacheVideoViEntities -> {
+        MyApplication.getRoomDatabase().cacheVideoDao().queryAll().observe(getViewLifecycleOwner(), cacheVideoViEntities -> {
             String str = "已缓存" + StorageHelper.instance
                     .getCacheSize(cacheVideoViEntities) + " 剩余" + StorageHelper.instance
                     .getAvailableSpace() + "可用";
@@ -135,7 +135,7 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         });
         // Every cache action result reloads the list. The tip flag is passed as false on the first
         // result only and as true afterwards.
-        mVideoCacheViewModel.getCacheActionResultData().observe(this, new ValueObserver<CacheActionResult>() {
+        mVideoCacheViewModel.getCacheActionResultData().observe(getViewLifecycleOwner(), new ValueObserver<CacheActionResult>() {
             @Override
             public void onValueChanged(@NonNull CacheActionResult cacheActionResult) {
                 if (mAdapter != null) {
