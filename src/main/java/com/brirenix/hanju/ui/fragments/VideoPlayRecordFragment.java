@@ -17,6 +17,7 @@ import com.brirenix.hanju.ui.fragments.base.editable.EditableFragment;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -31,6 +32,7 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
     private ChaseDramaAdapter mAdapter;
     private View mNoRecordView;
     private PlayHistoryFragment.HistoryCountCallback mRecordCountCallback;
+    private Disposable mLoadDisposable;
 
     public void setRecordCountCallback(PlayHistoryFragment.HistoryCountCallback callback) {
         mRecordCountCallback = callback;
@@ -47,12 +49,21 @@ public class VideoPlayRecordFragment extends EditableFragment implements Editabl
         mAdapter.setListener(this);
         list.setAdapter(mAdapter);
         mNoRecordView = root.findViewById(R.id.no_history_view);
-        Single.fromCallable(() -> MyApplication.getRoomDatabase().getFavoriteSeriesDao().getAll())
+        mLoadDisposable = Single.fromCallable(() -> MyApplication.getRoomDatabase().getFavoriteSeriesDao().getAll())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(series -> {
                     mAdapter.setData(series);
                     handleNoRecordUI();
                 });
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+            mLoadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /** The placeholder shows, and the screen hears, whether any series is left. */
