@@ -55,8 +55,8 @@ public class DetailIntroDialogFragment extends BaseDialogFragment {
         if (null != arguments) {
             FragmentManager fragmentManager = getChildFragmentManager();
             // After recreation the child fragment manager restores the intro fragment under this
-            // tag. Adding it only when none is found avoids a second copy. The margins are also
-            // applied only in this branch.
+            // tag. Adding it only when none is found avoids a second copy. A restored intro gets
+            // the margins and the scroll listener again.
             DetailIntroFragment existIntroFragment = (DetailIntroFragment) fragmentManager.findFragmentByTag(DETAIL_SERIES_FRAGMENT_TAG);
             if (existIntroFragment == null) {
 
@@ -80,6 +80,14 @@ public class DetailIntroDialogFragment extends BaseDialogFragment {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.intro_content_fl, introFragment, DETAIL_SERIES_FRAGMENT_TAG);
                 transaction.commit();
+            } else {
+                setContentView(arguments.getInt("topMargin", 0), arguments.getInt("rightMargin", 0));
+                existIntroFragment.setScrollPosListener(new DetailIntroFragment.ScrollPosListener() {
+                    @Override
+                    public void onScrollTopChanged(boolean top) {
+                        mGestureView.setCanDragDown(top);
+                    }
+                });
             }
         }
     }
