@@ -268,6 +268,14 @@ public class ModifyInformationDialogFragment extends BaseDialogFragment implemen
     }
 
     @Override
+    public void onDestroyView() {
+        if (mManager != null) {
+            mManager.setListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSuccess(int id, PictureSource info) {
         // Runs after the avatar upload. The local file is deleted here, so checkInfoValid fails
         // again until a new avatar is picked.
