@@ -152,6 +152,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
 
             // An unknown duration label gives -1 here, so the first row is selected instead.
             mWheelView.setCurrentItem(Math.max(0, indexOf));
+            mSelectedData = getDurationType(mList.isEmpty() ? "" : mList.get(mWheelView.getCurrentItem()));
             return;
         }
         mList.add(ResUtil.getStringValue(2131690983));
@@ -175,6 +176,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
         // If mMaxVotes has no matching row, for example when it is above mOptionCount, the first
         // row is selected.
         mWheelView.setCurrentItem(Math.max(0, mWheelAdapter.indexOf(string)));
+        mSelectedData = mWheelView.getCurrentItem() + 1;
     }
 
     /**
