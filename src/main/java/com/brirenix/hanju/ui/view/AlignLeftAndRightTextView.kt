@@ -66,7 +66,7 @@ class AlignLeftAndRightTextView : TextView {
         val tSize = paint.measureText("中")
         // Estimates characters per line from the width of one full-width glyph. For example, width
         // 300 and glyph 30 gives num 10.
-        val num = (mWidth / tSize).toInt()
+        val num = Math.max(1, (mWidth / tSize).toInt())
         var start = 0
         var tmp = 0
         tmp += num + 1
@@ -158,7 +158,7 @@ class AlignLeftAndRightTextView : TextView {
         super.onLayout(changed, left, top, right, bottom)
         // Wrapping runs once per text; setText sets this back.
         if (firstCalc) {
-            mWidth = measuredWidth
+            mWidth = measuredWidth - paddingLeft - paddingRight
             val text = text.toString()
             val paint = paint
             lines.clear()
