@@ -297,7 +297,9 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             createNewSecondaryComment(mHotPostsList.get(hotPos), comment);
         }
         int itemPos = getPostPos(post, mPosts);
-        createNewSecondaryComment(mPosts.get(itemPos), comment);
+        if (itemPos >= 0) {
+            createNewSecondaryComment(mPosts.get(itemPos), comment);
+        }
 
         _optimizeNotifyDataSetChanged();
     }
@@ -309,8 +311,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
                 return i;
             }
         }
-        // Returns 0, not -1, when no pid matches, and callers index with the result directly.
-        return 0;
+        return -1;
     }
 
     private boolean isStick(SvrPost post) {
@@ -342,7 +343,9 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
 
         }
         int itemPos = getPostPos(post, mPosts);
-        delSecondaryComment(mPosts.get(itemPos), comment);
+        if (itemPos >= 0) {
+            delSecondaryComment(mPosts.get(itemPos), comment);
+        }
         _optimizeNotifyDataSetChanged();
     }
 
@@ -462,10 +465,12 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             svrPost.setLikeCount(likeCount);
         }
         int pos = getPostPos(post, mPosts);
-        SvrPost svrPost = mPosts.get(pos);
-        int likeCount = svrPost.getLikeCount();
-        likeCount = isLike ? ++likeCount : --likeCount;
-        svrPost.setLikeCount(likeCount);
+        if (pos >= 0) {
+            SvrPost svrPost = mPosts.get(pos);
+            int likeCount = svrPost.getLikeCount();
+            likeCount = isLike ? ++likeCount : --likeCount;
+            svrPost.setLikeCount(likeCount);
+        }
         _optimizeNotifyDataSetChanged();
 
     }
@@ -725,6 +730,7 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
             }
 
             SvrVUser vnjoy = post.getVnjoy();
+            vnjoyIcon.setVisibility(View.GONE);
             if (vnjoy != null) {
                 // The VIP icon is set only when at is 1, grades are visible and the icon is
                 // non-null.
