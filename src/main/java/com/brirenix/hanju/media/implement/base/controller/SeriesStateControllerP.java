@@ -64,6 +64,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
     private SeriesDetail seriesInfo;
     private LifecycleOwner lifecycleOwner;
     private HanjuSeriesViewModel seriesViewModel;
+    private boolean seriesObserved;
 
     public SeriesStateControllerP(Context context) {
         super(context);
@@ -243,7 +244,8 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
             lifecycleOwner = getOwnerControllerVideoView().getLifecycleOwner();
         }
         // Only a non-null series replaces seriesInfo, so empty results keep the last one.
-        if (lifecycleOwner != null && seriesViewModel != null) {
+        if (lifecycleOwner != null && seriesViewModel != null && !seriesObserved) {
+            seriesObserved = true;
             seriesViewModel.getSeriesInfoLiveData().observe(lifecycleOwner, result -> {
                 if (result != null && result.getSeries() != null) {
                     seriesInfo = result.getSeries();
