@@ -251,7 +251,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
     }
 
     private fun initViewModel() {
-        mQuestionViewModel.questionData.observe(this, object : DataObserver<SvrPaper>() {
+        mQuestionViewModel.questionData.observe(viewLifecycleOwner, object : DataObserver<SvrPaper>() {
             override fun onLoading(data: SvrPaper?) {
                 showState(ResUtil.getStringValue(R.string.question_preparing_paper))
             }
@@ -289,7 +289,7 @@ class QuestionDetailFragment : BaseQuestionFragment() {
                 }
             }
         })
-        mQuestionViewModel.answerData.observe(this, object : DataObserver<SvrPaperResult>() {
+        mQuestionViewModel.answerData.observe(viewLifecycleOwner, object : DataObserver<SvrPaperResult>() {
             override fun onError(data: SvrPaperResult?) {
                 showState(ResUtil.getStringValue(R.string.question_commit_fail))
             }

@@ -80,7 +80,7 @@ class QuestionResultFragment : BaseQuestionFragment() {
         // Shows the failed state with zero correct before any result arrives, so the page is never
         // blank. The observer below overwrites it once answerData delivers a result.
         setViewsAndState(0, false)
-        mQuestionViewModel.answerData.observe(this, object : ValueObserver<SvrPaperResult>() {
+        mQuestionViewModel.answerData.observe(viewLifecycleOwner, object : ValueObserver<SvrPaperResult>() {
             override fun onChanged(data: SvrPaperResult) {
                 setViewsAndState(data.correct, data.pass)
             }
