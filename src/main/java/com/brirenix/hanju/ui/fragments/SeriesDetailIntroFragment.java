@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class SeriesDetailIntroFragment extends Fragment {
     private TextView mMemoTV;
     private TextView mCrewTV;
     private TextView mIntroTV;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public static SeriesDetailIntroFragment getInstance(String sid, String seriesName) {
         SeriesDetailIntroFragment fragment = new SeriesDetailIntroFragment();
@@ -65,11 +67,12 @@ public class SeriesDetailIntroFragment extends Fragment {
             mSeriesName = arguments.getString("series_name", "");
         }
         mNameTV.setText(mSeriesName);
-        mScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+        mScrollChangedListener = () -> {
             if (mCloseListener != null) {
                 mCloseListener.onCanDragDownChanged(mScrollView.getScrollY() == 0);
             }
-        });
+        };
+        mScrollView.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
         HanjuSeriesViewModel viewModel = new ViewModelProvider(requireActivity()).get(HanjuSeriesViewModel.class);
         viewModel.getSeriesInfoLiveData().observe(getViewLifecycleOwner(), wrapper -> {
             SeriesDetail detail = wrapper != null ? wrapper.getSeriesDetail() : null;
@@ -83,6 +86,15 @@ public class SeriesDetailIntroFragment extends Fragment {
             mCrewTV.setVisibility(TextUtils.isEmpty(seriesView.getCrew()) ? View.GONE : View.VISIBLE);
             mIntroTV.setText(seriesView.getIntro());
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        ViewTreeObserver observer = mScrollView.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnScrollChangedListener(mScrollChangedListener);
+        }
+        super.onDestroyView();
     }
 
     public void setCloseListener(CloseListener closeListener) {
