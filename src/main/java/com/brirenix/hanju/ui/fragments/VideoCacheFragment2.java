@@ -145,9 +145,9 @@ public class VideoCacheFragment2 extends EditableFragment implements EditableAda
         mRecyclerView.setAdapter(mCacheAdapter);
         mRecyclerView.setItemAnimator(null);
 
-        // Owned by the fragment, so the label updates while it is started and stops at onDestroy.
+        // Owned by the view, so the label updates while it is started and stops at onDestroyView.
         // With cache size A and free space B, the text reads 已缓存A 剩余B可用.
-        MyApplication.getRoomDatabase().cacheVideoDao().queryAll().observe(this, cacheVideoViEntities -> {
+        MyApplication.getRoomDatabase().cacheVideoDao().queryAll().observe(getViewLifecycleOwner(), cacheVideoViEntities -> {
             String str = "已缓存" + StorageHelper.instance
                     .getCacheSize(cacheVideoViEntities) + " 剩余" + StorageHelper.instance
                     .getAvailableSpace() + "可用";
