@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.data.cache.VideoAuthorRepository;
 import com.brirenix.hanju.model.net.bean.UserInfo;
 import com.brirenix.hanju.ui.activity.EditMyDataActivity;
 import com.brirenix.hanju.ui.activity.EditMyDataActivityTest;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Another user's home page: the nick, counts and topics come from the server, and a signed-in follow adds a fan. */
@@ -54,6 +58,24 @@ public class PersonalHomePageActivityTest {
 
         Thread.sleep(1100); // the follow button's click throttle
         activity.findViewById(R.id.edit_data_or_follow_ll).performClick();
+        waitFor(() -> "3".equals(fans.getText().toString()));
+        assertEquals("3", fans.getText().toString());
+    }
+
+    /** Back from a follow elsewhere, the page's 关注 (the author unknown to the follow store) still follows. */
+    @Test
+    public void followAfterAFollowElsewhereAddsAFan() throws Exception {
+        UserSession.saveLogin("504", "token-504", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePageActivity.class);
+        intent.putExtra("userInfo", new UserInfo(505, "", null, 0, 0, 0));
+        ActivityController<PersonalHomePageActivity> page = Robolectric.buildActivity(PersonalHomePageActivity.class, intent).setup();
+        TextView fans = page.get().findViewById(R.id.fans_count_tv);
+        waitFor(() -> "2".equals(fans.getText().toString()));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // past the click throttle too
+        VideoAuthorRepository.getInstance().updateRelation(503, 2);
+        page.pause().resume();
+        page.get().findViewById(R.id.edit_data_or_follow_ll).performClick();
         waitFor(() -> "3".equals(fans.getText().toString()));
         assertEquals("3", fans.getText().toString());
     }

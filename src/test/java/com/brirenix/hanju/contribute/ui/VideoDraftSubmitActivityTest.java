@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.standin.StandInServer;
 import com.brirenix.hanju.ui.activity.VideoDraftManagerActivity2;
@@ -89,5 +90,24 @@ public class VideoDraftSubmitActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(submit.isFinishing());
         assertEquals("剧集片段一花絮", category.getText().toString());
+    }
+
+    /** A draft saved on the device, opened again to edit it, shows the category it was saved with. */
+    @Test
+    public void aSavedDraftKeepsItsCategory() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis());
+        draft.setUid("501");
+        draft.setTitle("片场花絮");
+        draft.setType(12);
+        draft.save();
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), VideoDraftSubmitActivity.class)
+                .putExtra("draftId", draft.getDraftId());
+        VideoDraftSubmitActivity submit = Robolectric.buildActivity(VideoDraftSubmitActivity.class, form).setup().get();
+        TextView category = submit.findViewById(R.id.vd_video_category_tv);
+        waitFor(() -> category.getText().length() > 0);
+        assertEquals("剧集片段一花絮", category.getText().toString());
+        draft.delete();
     }
 }
