@@ -1,5 +1,7 @@
 package com.brirenix.hanju.media;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brirenix.hanju.tools.other.GridItemDecoration;
 
 /**
@@ -13,5 +15,14 @@ public class SpacingItemDecoration extends GridItemDecoration {
 
     public SpacingItemDecoration(int spanCount) {
         super(spanCount, SPACING, SPACING);
+    }
+
+    /** Takes this spacing off the list, so a grid laid out again gets one set of gaps. */
+    public static void removeFrom(RecyclerView list) {
+        for (int i = list.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (list.getItemDecorationAt(i) instanceof SpacingItemDecoration) {
+                list.removeItemDecorationAt(i);
+            }
+        }
     }
 }

@@ -126,11 +126,7 @@ public class DownloadController extends BaseDownloadController {
         if (recyclerView != null) {
             // Only the first serial number is checked. Above 10000 the list becomes one item per
             // row. Before initViews recyclerView is null and the layout is left alone.
-            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
-                if (recyclerView.getItemDecorationAt(i) instanceof SpacingItemDecoration) {
-                    recyclerView.removeItemDecorationAt(i);
-                }
-            }
+            SpacingItemDecoration.removeFrom(recyclerView);
             if (episodeCount > 0 && serialNos[0] > 10000) {
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
                 recyclerView.addItemDecoration(new SpacingItemDecoration(1));

@@ -131,11 +131,7 @@ public class DownloadController extends BaseDownloadController {
         if (recyclerView != null && serialNos.length > 0) {
             // Serial numbers above 10000 get one item per row, as they are shown with the "期"
             // suffix. Otherwise the grid has four columns.
-            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
-                if (recyclerView.getItemDecorationAt(i) instanceof SpacingItemDecoration) {
-                    recyclerView.removeItemDecorationAt(i);
-                }
-            }
+            SpacingItemDecoration.removeFrom(recyclerView);
             if (episodeCount > 0 && serialNos[0] > 10000) {
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
                 recyclerView.addItemDecoration(new SpacingItemDecoration(1));

@@ -861,24 +861,12 @@ public class VideoWebSourceLoader extends VideoLoader {
         }
 
         private boolean writeFile(String path, String content) {
-            FileOutputStream outputStream = null;
-            try {
-                outputStream = new FileOutputStream(path);
+            try (FileOutputStream outputStream = new FileOutputStream(path)) {
                 outputStream.write(content.getBytes());
-                outputStream.close();
-                outputStream = null;
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
-            } finally {
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
 

@@ -679,12 +679,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                     }
                     ToastUtils2.show(R.string.collect_success);
                     // sync
-                    if (UserSession.isLoggedIn()) {
-                        // The server sync runs only for logged-in users.
-                        // FavoriteSeriesSync.addSeries runs in either case.
-                        FavoriteSyncManager.getInstance().requestSync(true);
-                    }
-                    FavoriteSeriesSync.getInstance().addSeries(mSid);
+                    syncAddedSeries();
 
                     //统计
                     EventTracker.trackEvent(HanjuDetailActivity.this, "series_fav_count", "经典剧集详情页");
@@ -739,10 +734,7 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
                         mPursueIV.setImageResource(R.drawable.img_shoucang);
                         setPlayTV();
                         setPlayTVDrawable(true);
-                        if (UserSession.isLoggedIn()) {
-                            FavoriteSyncManager.getInstance().requestSync(true);
-                        }
-                        FavoriteSeriesSync.getInstance().addSeries(mSid);
+                        syncAddedSeries();
                         //Sweet alert
                         new SweetAlertDialog(HanjuDetailActivity.this)
                                 .setTitleText("追剧成功")
@@ -1162,5 +1154,15 @@ public class HanjuDetailActivity extends BaseHJFragmentActivity {
             layoutForTitle.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             mTitleFrameLayout.setLayoutParams(layoutForTitle);
         }
+    }
+
+    /** A series just added to 追剧 goes to the server. */
+    private void syncAddedSeries() {
+        if (UserSession.isLoggedIn()) {
+            // The server sync runs only for logged-in users.
+            // FavoriteSeriesSync.addSeries runs in either case.
+            FavoriteSyncManager.getInstance().requestSync(true);
+        }
+        FavoriteSeriesSync.getInstance().addSeries(mSid);
     }
 }

@@ -395,16 +395,22 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         mSeriesViewModel.loadDetail(mSid, new DetailRequest(mRefer, mSearchRefer, mSearchWord), mInitSeriesNo, mSeriesForecastPos);
     }
 
-    private void initFragment() {
-        mVideoFixer = new VideoFixer(this);
-        mDetailFragment = SeriesDetailFragment.Companion.newInstance(mInitOpenPage);
-        mDetailFragment.setSeriesCallback(new SeriesDetailFragment.DetailBehaviourCallback() {
+    /** The detail pages; their retry asks for the series detail again. */
+    private SeriesDetailFragment newDetailFragment() {
+        SeriesDetailFragment fragment = SeriesDetailFragment.Companion.newInstance(mInitOpenPage);
+        fragment.setSeriesCallback(new SeriesDetailFragment.DetailBehaviourCallback() {
             @Override
             public void onRetry() {
                 mSeriesViewModel.loadDetail(mSid, new DetailRequest(mRefer, mSearchRefer, mSearchWord), mInitSeriesNo, mSeriesForecastPos);
                 mRetryRequest = true;
             }
         });
+        return fragment;
+    }
+
+    private void initFragment() {
+        mVideoFixer = new VideoFixer(this);
+        mDetailFragment = newDetailFragment();
 
         mSeriesTopPreviewFragment = new SeriesTopPreviewFragment();
         mSeriesTopPreviewFragment.setPlayListener(new SeriesTopPreviewFragment.PlayListener() {
@@ -978,14 +984,7 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
         if (mSeriesTopPreviewFragment != null) {
             mSeriesTopPreviewFragment.setSeriesThumbIV(null);
         }
-        mDetailFragment = SeriesDetailFragment.Companion.newInstance(mInitOpenPage);
-        mDetailFragment.setSeriesCallback(new SeriesDetailFragment.DetailBehaviourCallback() {
-            @Override
-            public void onRetry() {
-                mSeriesViewModel.loadDetail(mSid, new DetailRequest(mRefer, mSearchRefer, mSearchWord), mInitSeriesNo, mSeriesForecastPos);
-                mRetryRequest = true;
-            }
-        });
+        mDetailFragment = newDetailFragment();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, mDetailFragment)
                 .commitAllowingStateLoss();

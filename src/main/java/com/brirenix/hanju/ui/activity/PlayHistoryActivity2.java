@@ -212,16 +212,22 @@ public final class PlayHistoryActivity2 extends BaseHJEditableActivity implement
 
     @Override
     public void handleEmptyView(Integer cur) {
-        // Only the type a fragment is created with (2 for series, 3 for short video) changes the
-        // button, and only while that fragment's tab is shown.
-        if (cur != null && ((cur == 2 && mCurrentIndex== 0) || (cur == 3 && mCurrentIndex == 1))) {
+        if (isShownTab(cur)) {
             mEditTv.setVisibility(View.GONE);
         }
     }
 
+    /**
+     * Only the type a fragment is created with (2 for series, 3 for short video) changes the
+     * button, and only while that fragment's tab is shown.
+     */
+    private boolean isShownTab(Integer cur) {
+        return cur != null && ((cur == 2 && mCurrentIndex == 0) || (cur == 3 && mCurrentIndex == 1));
+    }
+
     @Override
     public void handleView(Integer cur) {
-        if (cur != null && ((cur == 2 && mCurrentIndex== 0) || (cur == 3 && mCurrentIndex == 1))) {
+        if (isShownTab(cur)) {
             mEditTv.setVisibility(View.VISIBLE);
         }
     }

@@ -238,7 +238,7 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
             }
             int selectedIndex = queryIndexByRidForSubTab();
             mSubTabAdapter.bindSelectPos(selectedIndex).setData(StarRankingHeadAdapter.this.mTabList);
-            mSubTabAdapter.notifyDataSetChanged();
+            // Scrolls the horizontal list so the selected tab is on screen.
             mSubTabRV.scrollToPosition(selectedIndex);
             initListener();
         }
@@ -255,12 +255,8 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
             // horizontal list of sub tabs
             mSubTabRV.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));
             mSubTabAdapter = new StarSubRankTabAdapter();
-            // The selected sub tab comes from mRid and mTabList; it is set again on every bind.
-            int selectedIndex = queryIndexByRidForSubTab();
-            mSubTabAdapter.bindSelectPos(selectedIndex).setData(StarRankingHeadAdapter.this.mTabList);
+            // The sub tabs and the selected one (from mRid and mTabList) are set on every bind.
             mSubTabRV.setAdapter(mSubTabAdapter);
-            // Scrolls the horizontal list so the selected tab is on screen.
-            mSubTabRV.scrollToPosition(selectedIndex);
             mStarPoster.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

@@ -46,7 +46,6 @@ import java.util.Arrays;
 public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
     public static final String model = "<!DOCTYPE html>\n<html>\n\t<head>\n\t\t<style>\n\t\t\thtml, body {\n\t\t\t\tmargin: 0;\n\t\t\t\tpadding: 0;\n\t\t\t\tbackground-color: #ffffff;\n\t\t\t}\n\t\t\t#topic_title {\n\t\t\t\tcolor: #333333;\n\t\t\t\tfont-size: 22px;\n\t\t\t\tfont-weight: bold;\n\t\t\t\tline-height: 25px;\n\t\t\t}\n\t\t\t#topic_content {\n\t\t\t\tcolor: #333333;\n\t\t\t\tfont-size: 17px;\n\t\t\t\tline-height: 26px;\n\t\t\t}\n\t\t\ta {\n\t\t\t\ttext-decoration:none;\n\t\t\t\tcolor: #007aff;\n\t\t\t}\n\t\t</style>\n\t</head>\n\t<body>\n\t\t<div id=\"topic_content\">${content}</div>\n\t</body>\n</html>";
     public static final Companion Companion = new Companion(null);
-    private boolean mFirstLoad = true;
     private TopicInfo mTopicInfo;
     private KstListener mKstListener;
     private TopicInformClickListener mInformClickListener;
@@ -283,9 +282,6 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
 
             // The content text is set on every bind, so a new topic or a new view holder always
             // shows the current topic's content.
-            if (mFirstLoad) {
-                mFirstLoad = false;
-            }
             mContentTV.setText(Html.fromHtml(info.getContent()));
             mPublishTimeTV.setText(NumberFormatter.formatTime(info.getPostTime()));
             mKstIV.setOnClickListener(new View.OnClickListener() {

@@ -67,6 +67,20 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
 
     private var mRecommendLoadErrorStated = false
 
+    /** A block or media page request that failed or was cancelled. */
+    private fun onRequestFailed(e: Exception) {
+        mIsRequesting = false
+        mAdapter?.setLoadMoeState(1)
+        // Kotlin's coroutine CancellationException is this same java.util.concurrent type,
+        // so cancellation is rethrown to end the coroutine, after the request flag and
+        // load-more state are reset.
+        if (e is CancellationException) {
+            throw e
+        }
+        mRefreshLayout.completeRefresh(false)
+        handleRequestError(e)
+    }
+
     private fun handleRequestError(e: Exception) {
         // The inline error is only shown when nothing has loaded. With content on screen, a
         // failure only changes the load-more state.
@@ -300,16 +314,7 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
                         else
                             2)
             } catch (e: Exception) {
-                mIsRequesting = false
-                mAdapter?.setLoadMoeState(1)
-                // Kotlin's coroutine CancellationException is this same java.util.concurrent type,
-                // so cancellation is rethrown to end the coroutine, after the request flag and
-                // load-more state are reset.
-                if (e is CancellationException) {
-                    throw e
-                }
-                mRefreshLayout.completeRefresh(false)
-                handleRequestError(e)
+                onRequestFailed(e)
             }
         }
     }
@@ -343,13 +348,7 @@ class RecommendIndexFragment2 : Fragment(), PosWatcherRecyclerView.BottomWatcher
             mRefreshLayout.completeRefresh(true)
             mAdapter?.setLoadMoeState(if (mStaggeredGridHasMore) 0 else 2)
             } catch (e: Exception) {
-                mIsRequesting = false
-                mAdapter?.setLoadMoeState(1)
-                if (e is CancellationException) {
-                    throw e
-                }
-                mRefreshLayout.completeRefresh(false)
-                handleRequestError(e)
+                onRequestFailed(e)
             }
         }
     }

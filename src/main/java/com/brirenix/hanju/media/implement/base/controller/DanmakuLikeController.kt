@@ -170,11 +170,10 @@ class DanmakuLikeController : BaseController, View.OnClickListener, LifecycleObs
         val controllerMinHeightPx = ResUtil.getDimension(R.dimen.danmaku_controller_min_height).toInt()
         // The height is the larger of the minimum height and the text size plus padding, so small
         // text never shrinks the buttons.
-        if (danmakuTextSizePx +
-            ResUtil.getDimension(R.dimen.danmaku_controller_height_padding).toInt() >= controllerMinHeightPx
-        ) {
-            lp.height = danmakuTextSizePx +
-                    ResUtil.getDimension(R.dimen.danmaku_controller_height_padding).toInt()
+        val paddedTextHeightPx = danmakuTextSizePx +
+                ResUtil.getDimension(R.dimen.danmaku_controller_height_padding).toInt()
+        if (paddedTextHeightPx >= controllerMinHeightPx) {
+            lp.height = paddedTextHeightPx
         } else {
             lp.height = controllerMinHeightPx
         }

@@ -55,40 +55,30 @@ public class DetailIntroDialogFragment extends BaseDialogFragment {
         if (null != arguments) {
             FragmentManager fragmentManager = getChildFragmentManager();
             // After recreation the child fragment manager restores the intro fragment under this
-            // tag. Adding it only when none is found avoids a second copy. A restored intro gets
-            // the margins and the scroll listener again.
-            DetailIntroFragment existIntroFragment = (DetailIntroFragment) fragmentManager.findFragmentByTag(DETAIL_SERIES_FRAGMENT_TAG);
-            if (existIntroFragment == null) {
+            // tag. Adding it only when none is found avoids a second copy. A new or restored intro
+            // gets the margins and the scroll listener.
+            DetailIntroFragment introFragment = (DetailIntroFragment) fragmentManager.findFragmentByTag(DETAIL_SERIES_FRAGMENT_TAG);
+            // Both margins default to 0 when absent. setContentView casts to
+            // LinearLayout.LayoutParams, so the gesture view's parent must stay a
+            // LinearLayout.
+            setContentView(arguments.getInt("topMargin", 0), arguments.getInt("rightMargin", 0));
+            if (introFragment == null) {
 
                 String sid = arguments.getString("sid");
                 String intro = arguments.getString("intro");
-                // Both margins default to 0 when absent. setContentView casts to
-                // LinearLayout.LayoutParams, so the gesture view's parent must stay a
-                // LinearLayout.
-                setContentView(arguments.getInt("topMargin", 0), arguments.getInt("rightMargin", 0));
-
-                DetailIntroFragment introFragment = DetailIntroFragment.newInstance(sid, intro, true);
-                // Drag-down-to-close is allowed only while the intro is scrolled to its top, so
-                // scrolling the text upward does not close the dialog.
-                introFragment.setScrollPosListener(new DetailIntroFragment.ScrollPosListener() {
-                    @Override
-                    public void onScrollTopChanged(boolean top) {
-                        mGestureView.setCanDragDown(top);
-                    }
-                });
-
+                introFragment = DetailIntroFragment.newInstance(sid, intro, true);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.intro_content_fl, introFragment, DETAIL_SERIES_FRAGMENT_TAG);
                 transaction.commit();
-            } else {
-                setContentView(arguments.getInt("topMargin", 0), arguments.getInt("rightMargin", 0));
-                existIntroFragment.setScrollPosListener(new DetailIntroFragment.ScrollPosListener() {
-                    @Override
-                    public void onScrollTopChanged(boolean top) {
-                        mGestureView.setCanDragDown(top);
-                    }
-                });
             }
+            // Drag-down-to-close is allowed only while the intro is scrolled to its top, so
+            // scrolling the text upward does not close the dialog.
+            introFragment.setScrollPosListener(new DetailIntroFragment.ScrollPosListener() {
+                @Override
+                public void onScrollTopChanged(boolean top) {
+                    mGestureView.setCanDragDown(top);
+                }
+            });
         }
     }
 
