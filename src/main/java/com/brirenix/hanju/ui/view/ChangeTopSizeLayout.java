@@ -231,12 +231,14 @@ public class ChangeTopSizeLayout extends RelativeLayout {
                     }
                     downX = -1;
                     downY = -1;
+                    dragging = false;
                     break;
                 }
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_OUTSIDE: {
                     downX = -1;
                     downY = -1;
+                    dragging = false;
                     break;
                 }
                 default:
