@@ -246,6 +246,7 @@ public class CropImageView extends FrameLayout {
         public boolean onTouchEvent(MotionEvent event) {
             // Gestures with more than one finger are declined.
             if (event.getPointerCount() > 1) {
+                dragMode = 7;
                 return false;
             }
             int ex = (int) event.getX();
