@@ -65,7 +65,11 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (mList == null || fromPos < 0 || toPos < 0 || fromPos >= mList.size() || toPos >= mList.size()) {
             return false;
         }
-        Collections.swap(mList, fromPos, toPos);
+        if (fromPos < toPos) {
+            Collections.rotate(mList.subList(fromPos, toPos + 1), -1);
+        } else {
+            Collections.rotate(mList.subList(toPos, fromPos + 1), 1);
+        }
         mAdapter.notifyItemMoved(fromPos, toPos);
         if (mDragListener != null) {
             mDragListener.getStartAndEndIndex(fromPos, toPos);
