@@ -40,7 +40,8 @@ public class RoundRelativeLayout extends RelativeLayout {
         float bottomRight = typedArray.getDimension(R.styleable.RoundRelativeLayout_layout_bottomRightRadius, 0);
         // Eight values, an x/y pair per corner with equal halves, so corners are circular arcs. An
         // unset attribute gives 0, a square corner.
-        this.radii = new float[]{leftRadii, leftRadii, rightRadii, rightRadii, bottomLeft, bottomLeft, bottomRight, bottomRight};
+        this.radii = new float[]{leftRadii, leftRadii, rightRadii, rightRadii, bottomRight, bottomRight, bottomLeft, bottomLeft};
+        typedArray.recycle();
         this.path = new Path();
     }
 
