@@ -44,8 +44,9 @@ public class RoundedImageView extends ImageView {
         float bottomRight = typedArray.getDimension(R.styleable.RoundedImageView_bottomRightRadius, 0);
         // Eight values, an x/y pair per corner with equal halves, so corners are circular arcs. An
         // unset attribute gives 0, a square corner.
-        this.radii = new float[]{leftRadii, leftRadii, rightRadii, rightRadii, bottomLeft, bottomLeft, bottomRight, bottomRight};
+        this.radii = new float[]{leftRadii, leftRadii, rightRadii, rightRadii, bottomRight, bottomRight, bottomLeft, bottomLeft};
         this.path = new Path();
+        typedArray.recycle();
     }
 
     @SuppressLint("DrawAllocation")
