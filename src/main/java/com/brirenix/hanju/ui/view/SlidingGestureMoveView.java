@@ -317,6 +317,9 @@ public class SlidingGestureMoveView extends LinearLayout {
                 // Recycles the tracker, so the velocities above must be read first.
                 resetTouchState();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                reset();
+                break;
             default:
                 break;
         }
