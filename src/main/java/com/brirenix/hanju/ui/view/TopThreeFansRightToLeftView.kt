@@ -20,6 +20,8 @@ class TopThreeFansRightToLeftView : LinearLayout {
     private lateinit var  mFirstFan: CornerImageView
     private lateinit var  mSecondFan: CornerImageView
     private lateinit var  mThirdFan: CornerImageView
+    private var mFirstFanRightMargin = 0
+    private var mSecondFanRightMargin = 0
 
     constructor(context: Context) : super(context) {
         initView(this.context)
@@ -39,6 +41,8 @@ class TopThreeFansRightToLeftView : LinearLayout {
         mFirstFan = parentView.findViewById(R.id.fans_first)
         mSecondFan = parentView.findViewById(R.id.fans_second)
         mThirdFan = parentView.findViewById(R.id.fans_third)
+        mFirstFanRightMargin = (mFirstFan.layoutParams as LayoutParams).rightMargin
+        mSecondFanRightMargin = (mSecondFan.layoutParams as LayoutParams).rightMargin
         mFirstFan.setColor(ColorUtils.getColor(R.color.hj_gray_ea))
         mFirstFan.setWitdth(1)
         mSecondFan.setColor(ColorUtils.getColor(R.color.hj_gray_ea))
@@ -62,6 +66,8 @@ class TopThreeFansRightToLeftView : LinearLayout {
         Glide.with(context).load((topFans[0]).avatar).apply(RequestOptions.circleCropTransform()).into(mFirstFan)
         // The last avatar shown loses its right margin so no trailing gap remains. The remaining
         // slots keep their current visibility.
+        setRightMargin(mFirstFan, mFirstFanRightMargin)
+        setRightMargin(mSecondFan, mSecondFanRightMargin)
         if(topFans.size <=1) {
             val layoutParams = mFirstFan.layoutParams
             (layoutParams as LayoutParams).rightMargin = 0
@@ -78,6 +84,12 @@ class TopThreeFansRightToLeftView : LinearLayout {
         }
         mThirdFan.visibility = View.VISIBLE
         Glide.with(context).load((topFans[2]).avatar).apply(RequestOptions.circleCropTransform()).into(mThirdFan)
+    }
+
+    private fun setRightMargin(view: CornerImageView, margin: Int) {
+        val layoutParams = view.layoutParams as LayoutParams
+        layoutParams.rightMargin = margin
+        view.layoutParams = layoutParams
     }
 
 }
