@@ -179,8 +179,8 @@ public final class LooperLayoutManager extends LinearLayoutManager {
                 return 0;
             }
             int pos = getPosition(child);
-            // A new view is needed only once the last child no longer reaches the right edge.
-            if (child.getRight() < getWidth()) {
+            // A new view is needed only once the last child, after moving, no longer reaches the right edge.
+            if (child.getRight() - dx < getWidth()) {
                 View scrap;
                 if (pos == getItemCount() - 1) {
                     scrap = recycler.getViewForPosition(0);
@@ -202,8 +202,8 @@ public final class LooperLayoutManager extends LinearLayoutManager {
             }
             int pos = getPosition(child);
 
-            // A new view is needed only when nothing lies to the left of the first child.
-            if (child.getLeft() >= 0) {
+            // A new view is needed only when, after moving, nothing lies to the left of the first child.
+            if (child.getLeft() - dx >= 0) {
                 View scrap;
                 if (pos == 0) {
                     scrap = recycler.getViewForPosition(getItemCount() - 1);
