@@ -53,6 +53,7 @@ public class ProgressView extends View {
         startColor = typedArray.getColor(R.styleable.ProgressView_progressStartColor,Color.parseColor("#fde291"));
         endColor = typedArray.getColor(R.styleable.ProgressView_progressEndColor,Color.parseColor("#f3c959"));
         progress = typedArray.getInt(R.styleable.ProgressView_progress,0);
+        typedArray.recycle();
         radiusX = 0;
         radiusY = 0;
         backgroundPaint = new Paint();
@@ -60,6 +61,7 @@ public class ProgressView extends View {
         backgroundPaint.setColor(0xffc4c4c4);
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
+        progressPaint.setColor(getResources().getColor(R.color.colorAccent));
     }
 
     public void setColors(int backgroundColor, int progressColor) {
@@ -106,7 +108,6 @@ public class ProgressView extends View {
             // The shader is cleared on every draw; otherwise a gradient from an earlier draw would
             // keep painting when gradient mode is off.
             progressPaint.setShader(null);
-            progressPaint.setColor(getResources().getColor(R.color.colorAccent));
         }
         canvas.drawRoundRect(new RectF(0,0,width,height),radiusX,radiusY,backgroundPaint);
         if(max>0 && progress > 0){
