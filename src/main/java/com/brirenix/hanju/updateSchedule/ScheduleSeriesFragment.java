@@ -65,6 +65,28 @@ public class ScheduleSeriesFragment extends Fragment {
                 GridLayoutManager.VERTICAL, false));
         mAdapter = new ScheduleSeriesAdapter();
         mSeriesRV.setAdapter(mAdapter);
+        // The callback touches mAdapter and mHintLL. It relies on values arriving only after
+        // onCreateView and onActivityCreated have set them.
+        mScheduleViewModel.getSchedules().observe(getViewLifecycleOwner(), new ValueObserver<SvrScheduleResult>() {
+            @Override
+            public void onValueChanged(@NonNull SvrScheduleResult svrScheduleResult) {
+                if (svrScheduleResult.getSchedules() != null) {
+                    for (SvrSchedule iter : svrScheduleResult.getSchedules()) {
+                        // The first entry for this date with non-empty plans is shown. Later
+                        // entries for the same date are never looked at.
+                        if (mDate.equals(iter.getDate()) && iter.getPlans() != null && !iter.getPlans().isEmpty()) {
+                            mAdapter.setSeriesInfo(iter.getPlans(), iter.getToday() == 1);
+                            mHintLL.setVisibility(View.GONE);
+                            return;
+                        }
+                    }
+                }
+
+                // Reached when there are no schedules, no entry for this date, or only empty
+                // plans. The adapter keeps whatever it showed before.
+                mHintLL.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     /**
@@ -88,28 +110,6 @@ public class ScheduleSeriesFragment extends Fragment {
         // The view model is scoped to the activity, so every page and the activity share one
         // schedule result and one load.
         mScheduleViewModel = ViewModelProviders.of(getActivity()).get(ScheduleSeriesViewModel.class);
-        // The callback touches mAdapter and mHintLL. It relies on values arriving only after
-        // onCreateView and onActivityCreated have set them.
-        mScheduleViewModel.getSchedules().observe(this, new ValueObserver<SvrScheduleResult>() {
-            @Override
-            public void onValueChanged(@NonNull SvrScheduleResult svrScheduleResult) {
-                if (svrScheduleResult.getSchedules() != null) {
-                    for (SvrSchedule iter : svrScheduleResult.getSchedules()) {
-                        // The first entry for this date with non-empty plans is shown. Later
-                        // entries for the same date are never looked at.
-                        if (mDate.equals(iter.getDate()) && iter.getPlans() != null && !iter.getPlans().isEmpty()) {
-                            mAdapter.setSeriesInfo(iter.getPlans(), iter.getToday() == 1);
-                            mHintLL.setVisibility(View.GONE);
-                            return;
-                        }
-                    }
-                }
-
-                // Reached when there are no schedules, no entry for this date, or only empty
-                // plans. The adapter keeps whatever it showed before.
-                mHintLL.setVisibility(View.VISIBLE);
-            }
-        });
     }
 
     @Override
