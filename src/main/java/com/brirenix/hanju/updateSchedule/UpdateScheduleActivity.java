@@ -29,6 +29,7 @@ public class UpdateScheduleActivity extends BaseHJFragmentActivity {
     private RecyclerView mTabRV;
     private ScheduleTimeAdapter mTimeAdapter;
     private String mSelectDate;
+    private ViewPager.OnPageChangeListener mPageListener;
 
     /**
      * Returns the index of the first schedule whose date equals mSelectDate, or -1 when none
@@ -74,13 +75,17 @@ public class UpdateScheduleActivity extends BaseHJFragmentActivity {
         // re-created while swiping.
         mViewPager.setOffscreenPageLimit(regList.size());
         // Keeps the tab strip centred on, and selected at, the current page.
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mPageListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageListener);
+        }
+        mPageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 setTabPos(position);
                 mTimeAdapter.setSelectedData(position);
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageListener);
     }
 
     private void setTabPos(int position) {
