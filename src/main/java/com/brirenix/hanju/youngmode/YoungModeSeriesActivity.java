@@ -147,6 +147,7 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
         // therefore check those fields for null.
         if (TextUtils.isEmpty(mSid)) {
             ToastUtils2.showToast("无效的剧集");
+            finish();
             return;
         }
 
@@ -763,13 +764,13 @@ public class YoungModeSeriesActivity extends BaseHJCollapsingToolbarActivity imp
             data.setPlayPosition(videoBridge.getCurrentPosition() / 1000L);
         }
         ScreenshotReportData reportData = new ScreenshotReportData();
-        SvrSeriesProgram programInfo = mSeriesViewModel.getSeriesProgram().getValue();
+        SvrSeriesProgram programInfo = mSeriesViewModel != null ? mSeriesViewModel.getSeriesProgram().getValue() : null;
         if (programInfo != null) {
             // Live is 1 only when the program list is non-empty. Without program info the field is
             // not set.
             reportData.setLive((programInfo.getPrograms() == null || programInfo.getPrograms().isEmpty()) ? 0 : 1);
         }
-        SeriesInfoWrapper infoWrapper = mSeriesViewModel.getSeriesInfoLiveData().getValue();
+        SeriesInfoWrapper infoWrapper = mSeriesViewModel != null ? mSeriesViewModel.getSeriesInfoLiveData().getValue() : null;
         if (infoWrapper != null && infoWrapper.getDetail() != null) {
             reportData.setForum(infoWrapper.getDetail().getForumId());
         }
