@@ -2,6 +2,8 @@ package com.brirenix.hanju.youngmode.k;
 
 import com.brirenix.hanju.tv_library.PrefsUtils;
 
+import java.util.TimeZone;
+
 /**
  * Young mode's daily use time: each app session's start is recorded and the minutes used today
  * are added up, so the limit (40 minutes a day) can be enforced.
@@ -20,7 +22,8 @@ public class YoungModeManager {
     }
 
     private static long today() {
-        return System.currentTimeMillis() / (24 * 3600 * 1000L);
+        long now = System.currentTimeMillis();
+        return (now + TimeZone.getDefault().getOffset(now)) / (24 * 3600 * 1000L);
     }
 
     /** Starts counting this session's use, resetting the count on a new day. */
