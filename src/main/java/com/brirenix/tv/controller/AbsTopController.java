@@ -98,7 +98,11 @@ public abstract class AbsTopController extends BaseController {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // The offset adds to the current height, so repeated calls accumulate and a negative
             // value shrinks it.
+            if (layoutParams.height < 0) {
+                layoutParams.height = view.getHeight();
+            }
             layoutParams.height += height;
+            view.setLayoutParams(layoutParams);
         }
     }
 }
