@@ -1111,6 +1111,10 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
             // previousPosition uses the same -1 "none" marker as nextPosition.
             case 5:
                 if (listener != null) {
+                    if (videoInfo == null) {
+                        ToastUtils2.show("数据还未准备好~", 0);
+                        break;
+                    }
                     if (videoInfo.previousPosition != -1) {
                         playEpisode(videoInfo.previousPosition);
                         listener.onSourceChanged(videoInfo.previousPosition, -1, false);
