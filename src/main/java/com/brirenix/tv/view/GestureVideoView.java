@@ -101,7 +101,7 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
 
         if (bottomController.isShow()) {
             hideAllControllers();
-            listener.onControllerVisibilityChanged(false);
+            if (listener != null) listener.onControllerVisibilityChanged(false);
             for (BaseController controller : overlayControllers.values()) {
                 if (controller.isShow()) {
                     controller.hide();
@@ -109,9 +109,9 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
             }
         } else {
             showControllers();
-            listener.onControllerVisibilityChanged(true);
+            if (listener != null) listener.onControllerVisibilityChanged(true);
         }
-        listener.onSingleTap(e);
+        if (listener != null) listener.onSingleTap(e);
     }
 
     @Override
@@ -250,7 +250,8 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
         // The long-press end is handled before the lock check, so it is reported even while
         // locked.
         gestureDetector.onTouchEvent(ev);
-        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             if (listener != null && longPressed) {
                 listener.onLongPressEnd();
                 longPressed = false;
@@ -262,7 +263,8 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
         if (!seekEnabled && !volumeEnabled) {
             return true;
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             stateController.hideState();
             if (gestureHandler.isHorizontalScroll()) {
                 if (listener != null) {
@@ -291,8 +293,8 @@ public class GestureVideoView extends ControllerVideoView implements GestureCall
                 brightness = initialBrightness;
                 resetLockState();
             }
-            // Per-gesture state is cleared on every ACTION_UP or ACTION_OUTSIDE, even when no
-            // scroll happened.
+            // Per-gesture state is cleared on every ACTION_UP, ACTION_CANCEL or ACTION_OUTSIDE,
+            // even when no scroll happened.
             gestureHandler.reset();
             volumeChanged = false;
             brightnessChanged = false;
