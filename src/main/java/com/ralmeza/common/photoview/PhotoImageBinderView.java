@@ -108,6 +108,9 @@ public class PhotoImageBinderView extends View implements TileDecoder.TileListen
 
         canvas.clipPath(clipPath);
 
+        if(imageData.imageRect == null)
+            return;
+
         float transScaleX = (float)viewWidth / imageData.imageRect.width();
         float transScaleY = (float)viewHeight / imageData.imageRect.height();
 
@@ -160,7 +163,7 @@ public class PhotoImageBinderView extends View implements TileDecoder.TileListen
 
             // This is source pixels per view pixel. For example, 4000*1000/(2000*1000) = 2 when
             // imageRect and the view are both 1000 wide.
-            float currentZoom = imageWidth * imageData.imageRect.width() / (imageData.visibleRegion.width() * viewWidth);
+            float currentZoom = (float) imageWidth * imageData.imageRect.width() / ((float) imageData.visibleRegion.width() * viewWidth);
             List<Tile> tiles = tileDecoder.loadTiles(currentZoom, virtualRect);
 
             // map each tile from decoder coordinates to view coordinates
