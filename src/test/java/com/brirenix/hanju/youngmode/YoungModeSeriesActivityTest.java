@@ -81,7 +81,8 @@ public class YoungModeSeriesActivityTest {
 
     @Test
     public void noSeriesIdIsToldAndNothingLoads() {
-        Robolectric.buildActivity(YoungModeSeriesActivity.class, new Intent()).setup();
+        YoungModeSeriesActivity activity = Robolectric.buildActivity(YoungModeSeriesActivity.class, new Intent()).setup().get();
         assertEquals("无效的剧集", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
