@@ -35,7 +35,6 @@ public class RoundedImageView extends ImageView {
         readAttributes(context, attrs, defStyleAttr);
     }
 
-    @SuppressLint("Recycle")
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
         float leftRadii = typedArray.getDimension(R.styleable.RoundedImageView_topLeftRadius, 0);
