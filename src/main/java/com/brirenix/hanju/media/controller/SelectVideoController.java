@@ -75,9 +75,7 @@ public class SelectVideoController extends BaseSelectVideoController {
         RecyclerView.Adapter adapter = new NumberAdapter();
         recyclerView.setAdapter(adapter);
 
-        while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.removeItemDecorationAt(0);
-        }
+        SpacingItemDecoration.removeFrom(recyclerView);
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(spanCount);
         recyclerView.addItemDecoration(spacingItemDecoration);
     }

@@ -68,9 +68,7 @@ public class SelectVideoController extends BaseSelectVideoController {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), id));
         SelectVideoAdapter adapter = new SelectVideoAdapter();
         recyclerView.setAdapter(adapter);
-        while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.removeItemDecorationAt(0);
-        }
+        SpacingItemDecoration.removeFrom(recyclerView);
         recyclerView.addItemDecoration(new SpacingItemDecoration(id));
     }
 

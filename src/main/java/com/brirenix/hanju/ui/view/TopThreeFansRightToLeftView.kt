@@ -69,17 +69,13 @@ class TopThreeFansRightToLeftView : LinearLayout {
         setRightMargin(mFirstFan, mFirstFanRightMargin)
         setRightMargin(mSecondFan, mSecondFanRightMargin)
         if(topFans.size <=1) {
-            val layoutParams = mFirstFan.layoutParams
-            (layoutParams as LayoutParams).rightMargin = 0
-            mFirstFan.layoutParams = layoutParams
+            setRightMargin(mFirstFan, 0)
             return
         }
         mSecondFan.visibility = View.VISIBLE
         Glide.with(context).load((topFans[1]).avatar).apply(RequestOptions.circleCropTransform()).into(mSecondFan)
         if(topFans.size <=2 ) {
-            val layoutParams = mSecondFan.layoutParams
-            (layoutParams as LayoutParams).rightMargin = 0
-            mSecondFan.layoutParams = layoutParams
+            setRightMargin(mSecondFan, 0)
             return
         }
         mThirdFan.visibility = View.VISIBLE
