@@ -10,15 +10,11 @@ import android.content.Intent;
 
 public class ShareUtils {
 
-    public static void a(Activity activity, int requestCode, int resultCode, Intent data) {
-    }
-
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        a(activity, requestCode, resultCode, data);
     }
 
     public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        a(activity, requestCode, resultCode, data);
+        onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /** The share target (the screen a share starts from); the stand-in keeps the screen itself. */

@@ -24,13 +24,13 @@ public class UserSession {
     }
 
     /** Loads the saved session (when the home screen opens). */
-    public static void b() {
+    public static void load() {
         sToken = PrefsUtils.getString(KEY_TOKEN, "");
     }
 
     /** Re-reads the saved session (on each return to the home screen). */
-    public static void a() {
-        b();
+    public static void reload() {
+        load();
     }
 
     /** 1 when a user is logged in, 0 when not. */

@@ -7,7 +7,7 @@ public class BatteryLevelHelper {
     private static int sLevel = -1;
 
     /** Stores the level from a battery-changed broadcast. */
-    public static void a(int level) {
+    public static void setLevel(int level) {
         sLevel = level;
     }
 

@@ -10,16 +10,12 @@ import android.text.TextUtils;
  */
 public class IntentParams {
 
-    public static IntentParamReader a(Intent intent) {
+    public static IntentParamReader from(Intent intent) {
         return new IntentParamReader(intent);
     }
 
-    public static IntentParamReader from(Intent intent) {
-        return a(intent);
-    }
-
     public static IntentParamReader read(Intent intent) {
-        return a(intent);
+        return from(intent);
     }
 
     public static class IntentParamReader {
@@ -44,22 +40,18 @@ public class IntentParams {
         }
 
         /** The parameter as text, or null when absent. */
-        public String c(String key) {
+        public String getString(String key) {
             Object value = raw(key);
             return value == null ? null : String.valueOf(value);
         }
 
-        public String getString(String key) {
-            return c(key);
-        }
-
         /** As getString (Kotlin reads it as reader["key"]). */
         public String get(String key) {
-            return c(key);
+            return getString(key);
         }
 
         /** The parameter as a number, or null when absent or not a number. */
-        public Integer b(String key) {
+        public Integer getInt(String key) {
             Object value = raw(key);
             if (value instanceof Number) {
                 return ((Number) value).intValue();
@@ -72,10 +64,6 @@ public class IntentParams {
                 }
             }
             return null;
-        }
-
-        public Integer getInt(String key) {
-            return b(key);
         }
     }
 }

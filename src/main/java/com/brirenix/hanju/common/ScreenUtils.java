@@ -13,10 +13,6 @@ import com.brirenix.hanju.app.AppConfig;
 public class ScreenUtils {
 
     /** The status bar height in pixels (the system's dimen, or 24dp when it has none). */
-    public static int a(Context context) {
-        return getStatusBarHeight(context);
-    }
-
     public static int getStatusBarHeight(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");

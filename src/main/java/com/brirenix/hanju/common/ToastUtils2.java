@@ -47,11 +47,4 @@ public class ToastUtils2 {
         show(text);
     }
 
-    public static void a(int resId) {
-        show(resId);
-    }
-
-    public static void a(CharSequence text) {
-        show(text);
-    }
 }

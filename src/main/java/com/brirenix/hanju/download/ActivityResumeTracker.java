@@ -34,7 +34,7 @@ public class ActivityResumeTracker {
     private static long sLastResumeTime;
 
     /** Records that this activity has just resumed. */
-    public static void c(Activity activity) {
+    public static void recordResume(Activity activity) {
         sLastResumed = new WeakReference<>(activity);
         sLastResumeTime = System.currentTimeMillis();
     }

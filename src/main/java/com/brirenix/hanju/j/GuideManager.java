@@ -25,7 +25,7 @@ public class GuideManager {
     }
 
     /** Records an opening of the home screen. */
-    public void a() {
+    public void recordHomeOpen() {
         PrefsUtils.putInt(KEY_HOME_OPEN_COUNT, PrefsUtils.getInt(KEY_HOME_OPEN_COUNT, 0) + 1);
     }
 
@@ -33,7 +33,7 @@ public class GuideManager {
      * Called on each resume: the recommend guide is marked shown the first time the recommend tab
      * is in front; on other tabs nothing happens.
      */
-    public void a(boolean onRecommendTab) {
+    public void onHomeResume(boolean onRecommendTab) {
         if (!onRecommendTab || mActivity.isFinishing()) {
             return;
         }

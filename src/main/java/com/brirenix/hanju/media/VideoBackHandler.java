@@ -40,63 +40,48 @@ public class VideoBackHandler {
     }
 
     /** Back: true when this screen's player consumed it. */
-    public static boolean a(Activity activity) {
+    public static boolean handleBackPressed(Activity activity) {
         Handler handler = sHandlers.get(activity);
         return handler != null && handler.onBackPressed();
     }
 
     /** A key press: true when this screen's player consumed it. */
-    public static boolean a(Activity activity, int keyCode) {
+    public static boolean handleKeyDown(Activity activity, int keyCode) {
         Handler handler = sHandlers.get(activity);
         return handler != null && handler.onKeyDown(keyCode);
     }
 
     /** A key release, forwarded to this screen's player. */
-    public static void b(Activity activity) {
+    public static void handleKeyUp(Activity activity) {
         Handler handler = sHandlers.get(activity);
         if (handler != null) {
             handler.onKeyUp();
         }
     }
 
-    /** Back (as a(activity)). */
-    public static boolean handleBackPressed(Activity activity) {
-        return a(activity);
-    }
-
-    /** A key press (as a(activity, keyCode)). */
-    public static boolean handleKeyDown(Activity activity, int keyCode) {
-        return a(activity, keyCode);
-    }
-
-    /** A key release (as b(activity)). */
-    public static void handleKeyUp(Activity activity) {
-        b(activity);
-    }
-
-    /** Back (as a(activity)). */
+    /** Back (as handleBackPressed). */
     public static boolean handle(Activity activity) {
-        return a(activity);
+        return handleBackPressed(activity);
     }
 
-    /** A key press (as a(activity, keyCode)). */
+    /** A key press (as handleKeyDown). */
     public static boolean handleKey(Activity activity, int keyCode) {
-        return a(activity, keyCode);
+        return handleKeyDown(activity, keyCode);
     }
 
-    /** A key release (as b(activity)). */
+    /** A key release (as handleKeyUp). */
     public static void release(Activity activity) {
-        b(activity);
+        handleKeyUp(activity);
     }
 
-    /** Back (as a(activity)). */
+    /** Back (as handleBackPressed). */
     public static boolean handleBack(Activity activity) {
-        return a(activity);
+        return handleBackPressed(activity);
     }
 
-    /** Back (as a(activity)). */
+    /** Back (as handleBackPressed). */
     public static boolean handleBackPress(Activity activity) {
-        return a(activity);
+        return handleBackPressed(activity);
     }
 
     /**

@@ -21,14 +21,9 @@ public class SeriesNavigator {
      * style switch ("classic_series_style") is on, else the server's style. 2 opens
      * HanjuSeriesActivity, anything else HanjuDetailActivity.
      */
-    public static int a() {
+    public static int getSeriesStyle() {
         int serverStyle = PrefsUtils.getInt("config_sd_style", 1);
         return PrefsUtils.getBoolean("classic_series_style", false) ? 1 : serverStyle;
-    }
-
-    /** The series page style (as a()). */
-    public static int getSeriesStyle() {
-        return a();
     }
 
     /** The series page (style 2). Named, not linked, so this class builds before the screens do. */
@@ -40,15 +35,15 @@ public class SeriesNavigator {
     private static final String YOUNG_MODE_PAGE = "com.brirenix.hanju.youngmode.YoungModeSeriesActivity";
 
     /** An intent for the series screen of the current style (the young mode page in young mode). */
-    public static Intent b(Context context) {
-        if (com.brirenix.hanju.youngmode.helper.YoungModeHelper.i()) {
+    public static Intent createIntent(Context context) {
+        if (com.brirenix.hanju.youngmode.helper.YoungModeHelper.isYoungMode()) {
             return new Intent().setClassName(context, YOUNG_MODE_PAGE);
         }
-        return new Intent().setClassName(context, a() == 2 ? SERIES_PAGE : DETAIL_PAGE);
+        return new Intent().setClassName(context, getSeriesStyle() == 2 ? SERIES_PAGE : DETAIL_PAGE);
     }
 
     /** Starts a series screen intent. */
-    public static void a(Context context, Intent intent) {
+    public static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -56,12 +51,12 @@ public class SeriesNavigator {
     }
 
     /** Starts the screen a play request led to, naming the page it was asked from. */
-    public static void a(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
-                         DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
+    public static void navigate(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
+                                DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
         if (TextUtils.isEmpty(intent.getStringExtra("source"))) {
             intent.putExtra("source", source);
         }
-        a(activity, intent);
+        start(activity, intent);
     }
 
     /**
@@ -74,7 +69,7 @@ public class SeriesNavigator {
         if (context == null) {
             return;
         }
-        Intent intent = b(context);
+        Intent intent = createIntent(context);
         intent.putExtra("seriesId", sid);
         intent.putExtra("sid", sid);
         intent.putExtra("name", name);
@@ -88,39 +83,25 @@ public class SeriesNavigator {
         if (jumpViewModel != null) {
             jumpViewModel.postJumpIntent(intent);
         } else {
-            a(context, intent);
+            start(context, intent);
         }
     }
 
-    /** Starts the screen a play request led to (as a(Activity, ...)). */
-    public static void navigate(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
-                                DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
-        a(activity, loginScope, intent, center, jumpViewModel, source);
-    }
-
-    public static Intent createIntent(Context context) {
-        return b(context);
-    }
-
     public static Intent buildSeriesIntent(Context context) {
-        return b(context);
-    }
-
-    public static void start(Context context, Intent intent) {
-        a(context, intent);
+        return createIntent(context);
     }
 
     public static void startSeries(Context context, Intent intent) {
-        a(context, intent);
+        start(context, intent);
     }
 
     public static void startSeriesActivity(Context context, Intent intent) {
-        a(context, intent);
+        start(context, intent);
     }
 
     public static void handleJumpIntent(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
                                         DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
-        a(activity, loginScope, intent, center, jumpViewModel, source);
+        navigate(activity, loginScope, intent, center, jumpViewModel, source);
     }
 
     public static void jumpToSeries(String sid, String name, int episode, String refer, String searchRefer,
@@ -133,24 +114,24 @@ public class SeriesNavigator {
         return createIntent(context);
     }
 
-    /** Starts a series screen intent (as a(Context, Intent)). */
+    /** Starts a series screen intent (as start). */
     public static void navigate(Context context, Intent intent) {
-        a(context, intent);
+        start(context, intent);
     }
 
-    /** An intent for the series screen of the current style (as b(Context)). */
+    /** An intent for the series screen of the current style (as createIntent). */
     public static Intent createPlayIntent(Context context) {
-        return b(context);
+        return createIntent(context);
     }
 
-    /** Starts a series screen intent (as a(Context, Intent)). */
+    /** Starts a series screen intent (as start). */
     public static void startActivity(Context context, Intent intent) {
-        a(context, intent);
+        start(context, intent);
     }
 
-    /** Plays what a jump led to, checking what it needs first (as a(Activity, ...)). */
+    /** Plays what a jump led to, checking what it needs first (as navigate). */
     public static void checkAndPlay(Activity activity, LoginScopeCoroutines loginScope, Intent intent,
                                     DialogFragmentCenter center, VideoJumpViewModel jumpViewModel, String source) {
-        a(activity, loginScope, intent, center, jumpViewModel, source);
+        navigate(activity, loginScope, intent, center, jumpViewModel, source);
     }
 }

@@ -49,16 +49,6 @@ public class PrefsUtils {
         prefs().edit().putString(key, value).apply();
     }
 
-    /** Reads a long. */
-    public static long a(String key, long def) {
-        return getLong(key, def);
-    }
-
-    /** Writes a long. */
-    public static void b(String key, long value) {
-        putLong(key, value);
-    }
-
     public static long get(String key, long def) {
         return getLong(key, def);
     }

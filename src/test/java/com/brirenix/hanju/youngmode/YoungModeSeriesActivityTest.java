@@ -45,7 +45,7 @@ public class YoungModeSeriesActivityTest {
     public void showsTheSeriesWithItsInfoAndPlaysIt() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         YoungModeHelper.setYoungMode(true);
-        Intent intent = SeriesNavigator.b(RuntimeEnvironment.getApplication()).putExtra("seriesId", "1001");
+        Intent intent = SeriesNavigator.createIntent(RuntimeEnvironment.getApplication()).putExtra("seriesId", "1001");
         assertEquals(YoungModeSeriesActivity.class.getName(), intent.getComponent().getClassName());
 
         YoungModeSeriesActivity activity = Robolectric.buildActivity(YoungModeSeriesActivity.class, intent).setup().get();

@@ -102,7 +102,7 @@ public class GlobalConfigLoader {
                     AppVersionManager.save(body.update.getVersionCode(), body.update.getCurrentVersion(), body.update.getDownloadUrl());
                 }
                 EventBus.getDefault().post(new ServerConfigSuccessEvent());
-                AppVersionHelper.a();
+                AppVersionHelper.checkUpdate();
             }
 
             @Override

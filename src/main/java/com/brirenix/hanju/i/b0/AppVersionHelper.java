@@ -20,9 +20,9 @@ import org.greenrobot.eventbus.EventBus;
 public class AppVersionHelper {
 
     /** Checks for a newer version; posts an ApkUpdateResult on the event bus when one exists. */
-    public static void a() {
+    public static void checkUpdate() {
         int latest = AppVersionManager.getLatestVersionCode();
-        if (latest > b() && !TextUtils.isEmpty(AppVersionManager.getDownloadUrl())) {
+        if (latest > getCurrentVersionCode() && !TextUtils.isEmpty(AppVersionManager.getDownloadUrl())) {
             ApkUpdateResult result = new ApkUpdateResult();
             result.setVersionCode(latest);
             result.setCurrentVersion(AppVersionManager.getLatestVersionName());
@@ -32,7 +32,7 @@ public class AppVersionHelper {
     }
 
     /** The installed version code, 0 when it cannot be read. */
-    public static int b() {
+    public static int getCurrentVersionCode() {
         Context context = AppConfig.getInstance().getContext();
         if (context == null) {
             return 0;
@@ -45,12 +45,8 @@ public class AppVersionHelper {
         }
     }
 
-    public static int getCurrentVersionCode() {
-        return b();
-    }
-
     /** Starts the update: opens the result's download address. */
-    public static void b(ApkUpdateResult result) {
+    public static void startUpdate(ApkUpdateResult result) {
         if (result == null || TextUtils.isEmpty(result.getDownloadUrl())) {
             return;
         }
@@ -58,9 +54,5 @@ public class AppVersionHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.getDownloadUrl()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-    }
-
-    public static void startUpdate(ApkUpdateResult result) {
-        b(result);
     }
 }

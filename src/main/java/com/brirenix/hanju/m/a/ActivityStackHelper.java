@@ -27,8 +27,11 @@ public class ActivityStackHelper {
         }
     }
 
-    /** Finishes every recorded activity except the home screen (the one moved to back). */
-    public static void a() {
+    /**
+     * Leaving the app from a top page: finishes every recorded activity except the home screen
+     * (the one moved to back).
+     */
+    public static void onExit() {
         for (WeakReference<Activity> ref : new ArrayList<>(sStack)) {
             Activity activity = ref.get();
             if (activity != null && !activity.isFinishing()
@@ -37,10 +40,5 @@ public class ActivityStackHelper {
             }
         }
         sStack.clear();
-    }
-
-    /** Leaving the app from a top page: the same as a(). */
-    public static void onExit() {
-        a();
     }
 }

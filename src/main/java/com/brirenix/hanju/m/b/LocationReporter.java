@@ -22,7 +22,7 @@ import retrofit2.Response;
  */
 public class LocationReporter {
 
-    public void a() {
+    public void report() {
         Context context = AppConfig.getInstance().getContext();
         if (context == null || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

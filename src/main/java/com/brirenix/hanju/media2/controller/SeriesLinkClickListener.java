@@ -38,10 +38,10 @@ class SeriesLinkClickListener implements LinkClickSpan.OnLinkClickListener {
             page = 0;
         }
         Context context = controller.getContext();
-        Intent intent = SeriesNavigator.b(context);
+        Intent intent = SeriesNavigator.createIntent(context);
         intent.putExtra("seriesId", sid);
         intent.putExtra("sid", sid);
         intent.putExtra("page", page);
-        SeriesNavigator.a(context, intent);
+        SeriesNavigator.start(context, intent);
     }
 }

@@ -76,7 +76,7 @@ public class CategoryVideoViewModel extends ViewModel {
         }
         handleCates(topCate);
         if (mCates.getValue() == null
-                || needCateChange(mCates.getValue().b, topCate)) {
+                || needCateChange(mCates.getValue().data, topCate)) {
             // postValue may be called from any thread; the value reaches observers later on the
             // main thread.
             mCates.postValue(ApiResponse.wrap(topCate));

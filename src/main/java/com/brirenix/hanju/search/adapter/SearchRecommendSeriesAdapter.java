@@ -68,7 +68,7 @@ public class SearchRecommendSeriesAdapter extends DelegateAdapter.Adapter<Search
         Glide.with(holder.posterImage.getContext()).load(ImageUrlHelper.buildImageUrl(series.getImage(), 1))
                 .apply(RequestOptions.centerCropTransform()).into(holder.posterImage);
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = SeriesNavigator.b(v.getContext());
+            Intent intent = SeriesNavigator.createIntent(v.getContext());
             intent.putExtra("seriesId", series.getSid());
             intent.putExtra("series_name", series.getName());
             intent.putExtra("search_word", mSearchWord);

@@ -237,7 +237,7 @@ public abstract class BaseSearchResultFragment extends Fragment implements OnSea
         if (series == null || getContext() == null) {
             return;
         }
-        Intent intent = SeriesNavigator.b(getContext());
+        Intent intent = SeriesNavigator.createIntent(getContext());
         intent.putExtra("seriesId", series.getSid());
         intent.putExtra("series_name", series.getName());
         intent.putExtra("search_word", mSearchWord);

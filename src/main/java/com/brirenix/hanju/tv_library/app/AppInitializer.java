@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Work the app puts off until the home screen is up: tasks added at start-up run once, on the
- * first call to c().
+ * first call to runPending().
  */
 public class AppInitializer {
     private static final List<Runnable> sPending = new ArrayList<>();
@@ -20,7 +20,7 @@ public class AppInitializer {
     }
 
     /** Runs the deferred start-up work, once. */
-    public static void c() {
+    public static void runPending() {
         List<Runnable> tasks;
         synchronized (AppInitializer.class) {
             if (sDone) {

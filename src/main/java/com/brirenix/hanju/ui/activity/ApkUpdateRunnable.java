@@ -13,7 +13,7 @@ class ApkUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs AppVersionHelper.b with the update result given at construction.
-        AppVersionHelper.b(result);
+        // Runs AppVersionHelper.startUpdate with the update result given at construction.
+        AppVersionHelper.startUpdate(result);
     }
 }

@@ -148,7 +148,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         // Runs before super.onCreate and setContentView, on the window itself.
         StatusBarUtils.makeTransparent(getWindow());
         super.onCreate(savedInstanceState);
-        // Must run before getViews and handleOtherPageJump, which read YoungModeHelper.i() to
+        // Must run before getViews and handleOtherPageJump, which read YoungModeHelper.isYoungMode() to
         // decide tab visibility.
         handleYoungModeState();
         mIsActive = true;
@@ -187,15 +187,15 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         getLocation();
         // Stamped here so the 30-minute check in onResume does not request the location again
         // right after creation.
-        PrefsUtils.b(LAST_GET_LOCATION_TIME, System.currentTimeMillis());
+        PrefsUtils.putLong(LAST_GET_LOCATION_TIME, System.currentTimeMillis());
 
-        mShowGuideManager.a();
-        UserSession.b();
+        mShowGuideManager.recordHomeOpen();
+        UserSession.load();
         mJumpViewModel = ViewModelProviders.of(this).get(VideoJumpViewModel.class);
         mStarViewModel = ViewModelProviders.of(this).get(RecommendStarViewModel.class);
         setViewModelObserver();
 
-        AppInitializer.c();
+        AppInitializer.runPending();
         mDynamicPermissionsScopeCoroutines.requestPhoneStatePermission(mDialogFragmentCenter, this,
             2, granted -> {
                 return null;
@@ -203,15 +203,15 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
     }
 
     private void handleYoungModeState() {
-        YoungModeManager.e().c();
-        if (YoungModeHelper.h()) {
-            YoungModeHelper.c(this);
+        YoungModeManager.getInstance().startSession();
+        if (YoungModeHelper.isTimeUp()) {
+            YoungModeHelper.showTimeUpTip(this);
         }
     }
 
     private void getLocation() {
         LocationReporter locationReporter = new LocationReporter();
-        locationReporter.a();
+        locationReporter.report();
     }
 
 
@@ -219,7 +219,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         FrameLayout root = findViewById(R.id.root_view);
         // Top padding is applied only on API 19 and up; older devices get none.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            root.setPadding(0,ScreenUtils.a(this),0,0);
+            root.setPadding(0,ScreenUtils.getStatusBarHeight(this),0,0);
         }
         mRecommendIV = (ImageView) findViewById(R.id.iv_recommend);
         mRecommendTV = (TextView) findViewById(R.id.tv_recommend);
@@ -235,7 +235,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         mRedDotView = (VideoTabRedDotView) findViewById(R.id.vtv_recommend_reddot);
         // The hot tab is hidden for VipUtils.isHanjuOnlyMode() or young mode. The ServerConfigSuccessEvent
         // handler re-evaluates the same condition later.
-        if (VipUtils.isHanjuOnlyMode() || YoungModeHelper.i()) {
+        if (VipUtils.isHanjuOnlyMode() || YoungModeHelper.isYoungMode()) {
             mHotRL.setVisibility(View.GONE);
         }
 
@@ -260,7 +260,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                     // A missing extra reports level 0.
                     int level = intent.getIntExtra("level", 0);
-                    BatteryLevelHelper.a(level);
+                    BatteryLevelHelper.setLevel(level);
                 }
             }
         };
@@ -288,7 +288,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                         .show(mRecommendHotVideoFragment).commitAllowingStateLoss();
                 break;
             case R.id.ll_mine:
-                // In young mode the mine tab is blocked and YoungModeHelper.d takes over.
+                // In young mode the mine tab is blocked and YoungModeHelper.showFunctionClosedTip takes over.
                 if (interceptClickWithYoungMode()) {
                     break;
                 }
@@ -307,8 +307,8 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 // which is hidden.
                 switchItem(ITEM_RECOMMEND);
                 fm.beginTransaction().hide(mPersonFragment).hide(mRecommendHotVideoFragment)
-                        .hide(YoungModeHelper.i() ? mRecommendFragment : mRecommendYoungFragment)
-                        .show(YoungModeHelper.i() ? mRecommendYoungFragment : mRecommendFragment).commitAllowingStateLoss();
+                        .hide(YoungModeHelper.isYoungMode() ? mRecommendFragment : mRecommendYoungFragment)
+                        .show(YoungModeHelper.isYoungMode() ? mRecommendYoungFragment : mRecommendFragment).commitAllowingStateLoss();
                 break;
             default:
                 break;
@@ -318,8 +318,8 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
     }
 
     private boolean interceptClickWithYoungMode() {
-        if (YoungModeHelper.i()) {
-            YoungModeHelper.d(this);
+        if (YoungModeHelper.isYoungMode()) {
+            YoungModeHelper.showFunctionClosedTip(this);
             return true;
         } else {
             return false;
@@ -330,7 +330,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
      * Young mode forces the young recommend tab and ignores tab extras, push types and deep links.
      */
     private void handleOtherPageJump() {
-        if (YoungModeHelper.i()) {
+        if (YoungModeHelper.isYoungMode()) {
             mHotRL.setVisibility(View.GONE);
             switchItem(ITEM_RECOMMEND);
             FragmentManager fm = getSupportFragmentManager();
@@ -383,10 +383,10 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
             return;
         }
         // The incoming intent itself is forwarded, so all of its extras reach the target activity.
-        // SeriesNavigator.a() returning 2 picks HanjuSeriesActivity; any other value picks
+        // SeriesNavigator.getSeriesStyle() returning 2 picks HanjuSeriesActivity; any other value picks
         // HanjuDetailActivity.
         Intent intent = getIntent();
-        Class cls = SeriesNavigator.a() == 2
+        Class cls = SeriesNavigator.getSeriesStyle() == 2
                 ? HanjuSeriesActivity.class : HanjuDetailActivity.class;
         intent.setClass(this, cls);
         startActivity(intent);
@@ -394,8 +394,8 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 
     private void handleJumpTab() {
         Intent intent = getIntent();
-        IntentParams.IntentParamReader intentParamReader = IntentParams.a(intent);
-        String tab = intentParamReader.c("tab");
+        IntentParams.IntentParamReader intentParamReader = IntentParams.from(intent);
+        String tab = intentParamReader.getString("tab");
         if (TextUtils.isEmpty(tab)) {
             return;
         }
@@ -406,7 +406,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                     // click tracking all run as for a real tap.
                     mRecommendLL.callOnClick();
                 }
-                String subTab = intentParamReader.c("subTab");
+                String subTab = intentParamReader.getString("subTab");
                 if (!TextUtils.isEmpty(subTab) && mRecommendFragment != null) {
                     mRecommendFragment.switchTab(subTab);
                 }
@@ -419,14 +419,14 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 }
                 // hot_tab_id takes priority over hot_tab_type. Both of those paths return early
                 // and leave "tab" on the intent.
-                Integer tabId = intentParamReader.b("hot_tab_id");
+                Integer tabId = intentParamReader.getInt("hot_tab_id");
                 if (tabId != null && mRecommendHotVideoFragment != null) {
                     mRecommendHotVideoFragment.setDefaultTabByCid(tabId);
                     return;
                 }
 
-                Integer tabType = intentParamReader.b("hot_tab_type");
-                String gvid = intentParamReader.c("gvid");
+                Integer tabType = intentParamReader.getInt("hot_tab_type");
+                String gvid = intentParamReader.getString("gvid");
                 // With no tab type, the fragment just continues playback.
                 if (mRecommendHotVideoFragment == null || tabType == null) {
                     if (mRecommendHotVideoFragment != null) {
@@ -455,11 +455,11 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         switch (type) {
             case 1:
                 String sid = getIntent().getStringExtra("sid");
-                Intent intent = SeriesNavigator.b(this);
+                Intent intent = SeriesNavigator.createIntent(this);
                 intent.putExtra("seriesId", sid);
                 intent.putExtra("refer", "push");
                 intent.putExtra("source", "推送");
-                SeriesNavigator.a(this, intent);
+                SeriesNavigator.start(this, intent);
                 break;
             case 3:
                 String gvid = getIntent().getStringExtra("gvid");
@@ -473,7 +473,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 int starId = getIntent().getIntExtra("starId", -1);
                 // A missing starId (-1) or 0 shows open_failed instead of opening the page.
                 if (starId <= 0) {
-                    ToastUtils2.a(R.string.open_failed);
+                    ToastUtils2.show(R.string.open_failed);
                     break;
                 }
                 Intent starIntent = new Intent(this, StarDetailActivity.class);
@@ -486,7 +486,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
                 int tid = getIntent().getIntExtra("tid", -1);
                 // A missing tid (-1) or 0 shows open_failed instead of opening the page.
                 if (tid <= 0) {
-                    ToastUtils2.a(R.string.open_failed);
+                    ToastUtils2.show(R.string.open_failed);
                     break;
                 }
                 Intent topicIntent = new Intent(this, TopicDetailActivity.class);
@@ -552,7 +552,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityResumeTracker.c(this);
+        ActivityResumeTracker.recordResume(this);
         // Runs on every resume, before the throttle below.
         if (PointTaskManager.getInstance().isFirstStartToday()) {
             PointTaskManager.getInstance().onAppStart();
@@ -562,25 +562,25 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
             return;
         }
         mLastResumeTime = System.currentTimeMillis();
-        long lastTime = PrefsUtils.a(LAST_GET_LOCATION_TIME, 0L);
+        long lastTime = PrefsUtils.getLong(LAST_GET_LOCATION_TIME, 0L);
         // Location is refreshed at most every 1800000 ms (30 minutes). For example, a stamp from
         // 20 minutes ago skips it.
         if (System.currentTimeMillis() - lastTime > 1800000) {
             getLocation();
-            PrefsUtils.b(LAST_GET_LOCATION_TIME, System.currentTimeMillis());
+            PrefsUtils.putLong(LAST_GET_LOCATION_TIME, System.currentTimeMillis());
         }
         // An update result that arrived while off screen is handled once here, then cleared.
-        // Otherwise AppVersionHelper.a() runs.
+        // Otherwise AppVersionHelper.checkUpdate() runs.
         if (null != backUpdateResult) {
             showUpdateDialog(backUpdateResult);
             backUpdateResult = null;
         } else {
-            AppVersionHelper.a();
+            AppVersionHelper.checkUpdate();
         }
         VipUtils.recordLaunch(false);
-        mShowGuideManager.a(mCurrentItem == ITEM_RECOMMEND);
+        mShowGuideManager.onHomeResume(mCurrentItem == ITEM_RECOMMEND);
 
-        UserSession.a();
+        UserSession.reload();
     }
 
     @Override
@@ -589,13 +589,13 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         if (VideoTracker.handleBackPressed2(this)) {
             return;
         }
-        VideoBackHandler.a(this);
+        VideoBackHandler.handleBackPressed(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareUtils.a(this, requestCode, resultCode, data);
+        ShareUtils.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -605,9 +605,9 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ApkUpdateResult result) {
-        // Only version codes above AppVersionHelper.b() count. Off screen, the latest result is
+        // Only version codes above AppVersionHelper.getCurrentVersionCode() count. Off screen, the latest result is
         // kept for the next resume and overwrites any earlier one.
-        if (result.getVersionCode() > AppVersionHelper.b()) {
+        if (result.getVersionCode() > AppVersionHelper.getCurrentVersionCode()) {
             if (mIsActive && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 mRecommendFragment.showUpdateBanner();
                 showUpdateDialog(result);
@@ -620,7 +620,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ServerConfigSuccessEvent event) {
         mHotRL.setVisibility(VipUtils.isHanjuOnlyMode() ||
-        YoungModeHelper.i() ? View.GONE : View.VISIBLE);
+        YoungModeHelper.isYoungMode() ? View.GONE : View.VISIBLE);
     }
 
     private void showUpdateDialog(final ApkUpdateResult result){
@@ -634,7 +634,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         // Back is always consumed here unless a video handler takes it first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (VideoTracker.handleBackPressed2(this)
-                    || VideoBackHandler.a(this)) {
+                    || VideoBackHandler.handleBackPressed(this)) {
                 return true;
             }
             long currentTime = System.currentTimeMillis();
@@ -643,14 +643,14 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
             // and restarts the window. The > 0 check rejects equal or backward clock readings.
             if (currentTime - mBackClickFirstTime > 0
                     && currentTime - mBackClickFirstTime < 2000){
-                ActivityStackHelper.a();
+                ActivityStackHelper.onExit();
                 moveTaskToBack(true);
             } else {
-                ToastHelper.a.a(R.string.click_again_to_exit);
+                ToastHelper.INSTANCE.show(R.string.click_again_to_exit);
                 mBackClickFirstTime = System.currentTimeMillis();
             }
             return true;
-        } else if (VideoBackHandler.a(this, keyCode)) {
+        } else if (VideoBackHandler.handleKeyDown(this, keyCode)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -659,7 +659,7 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Forwarded for every key before default handling.
-        VideoBackHandler.b(this);
+        VideoBackHandler.handleKeyUp(this);
         return super.onKeyUp(keyCode, event);
     }
 
@@ -693,14 +693,14 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
             public void onChanged(@Nullable ApiResponse<Intent> intentApiResponse) {
                 // Navigates only on SUCCESS with a non-null b. On ERROR a toast appears only when
                 // a is non-empty. Any other state does nothing.
-                if (intentApiResponse != null && intentApiResponse.b != null
-                        && intentApiResponse.c == LoadStatus.SUCCESS) {
-                    SeriesNavigator.a(HanjuHomeActivity.this, mLoginScopeCoroutines,
-                        intentApiResponse.b, mDialogFragmentCenter, mJumpViewModel,
+                if (intentApiResponse != null && intentApiResponse.data != null
+                        && intentApiResponse.status == LoadStatus.SUCCESS) {
+                    SeriesNavigator.navigate(HanjuHomeActivity.this, mLoginScopeCoroutines,
+                        intentApiResponse.data, mDialogFragmentCenter, mJumpViewModel,
                         "推荐首页");
-                } else if (intentApiResponse != null && intentApiResponse.c == LoadStatus.ERROR
-                        && !TextUtils.isEmpty(intentApiResponse.a)) {
-                    ToastUtils2.a(intentApiResponse.a);
+                } else if (intentApiResponse != null && intentApiResponse.status == LoadStatus.ERROR
+                        && !TextUtils.isEmpty(intentApiResponse.message)) {
+                    ToastUtils2.show(intentApiResponse.message);
                 }
             }
         });

@@ -9,18 +9,17 @@ import com.brirenix.hanju.app.AppConfig;
  * Shows short toasts; a new one replaces the one still showing.
  */
 public class ToastHelper {
-    public static final ToastHelper a = new ToastHelper();
-    public static final ToastHelper INSTANCE = a;
+    public static final ToastHelper INSTANCE = new ToastHelper();
 
     private Toast mToast;
 
     /** Shows the string resource as a short toast. */
-    public void a(int resId) {
+    public void show(int resId) {
         Context context = AppConfig.getInstance().getContext();
-        a(context.getString(resId));
+        show(context.getString(resId));
     }
 
-    public void a(CharSequence text) {
+    public void show(CharSequence text) {
         Context context = AppConfig.getInstance().getContext();
         if (mToast != null) {
             mToast.cancel();
@@ -29,7 +28,4 @@ public class ToastHelper {
         mToast.show();
     }
 
-    public void show(int resId) {
-        a(resId);
-    }
 }

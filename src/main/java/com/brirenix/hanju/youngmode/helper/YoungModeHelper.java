@@ -18,7 +18,7 @@ public class YoungModeHelper {
     public static final String KEY_YOUNG_MODE = "young_mode_on";
 
     /** Whether young mode is on. */
-    public static boolean i() {
+    public static boolean isYoungMode() {
         return PrefsUtils.getBoolean(KEY_YOUNG_MODE, false);
     }
 
@@ -27,47 +27,43 @@ public class YoungModeHelper {
         return isYoungMode();
     }
 
-    public static boolean isYoungMode() {
-        return i();
-    }
-
     public static void setYoungMode(boolean on) {
         PrefsUtils.putBoolean(KEY_YOUNG_MODE, on);
     }
 
     /** Whether young mode is on and today's use time is used up. */
-    public static boolean h() {
-        return i() && YoungModeManager.e().isTimeLimitReached();
+    public static boolean isTimeUp() {
+        return isYoungMode() && YoungModeManager.getInstance().isTimeLimitReached();
     }
 
     /** Tells the user that today's young-mode time is used up. */
-    public static void c(Context context) {
+    public static void showTimeUpTip(Context context) {
         Toast.makeText(context, R.string.young_mode_time_up, Toast.LENGTH_LONG).show();
     }
 
     /** Tells the user that this part of the app is closed in young mode. */
-    public static void d(Context context) {
+    public static void showFunctionClosedTip(Context context) {
         Toast.makeText(context, R.string.young_mode_function_closed, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isYoungModeEnabled() {
-        return i();
+        return isYoungMode();
     }
 
     public static boolean isYoungModeOpen() {
-        return i();
+        return isYoungMode();
     }
 
     /** In young mode a link cannot open this part of the app: the user is told so. */
     public static void openYoungModeGate(Context context) {
-        d(context);
+        showFunctionClosedTip(context);
     }
 
     public static final String KEY_YOUNG_MODE_PASSWORD = "young_mode_password";
     public static final String KEY_SHOW_ENTRANCE = "young_mode_show_entrance";
 
     public static boolean isYoungModeOpened() {
-        return i();
+        return isYoungMode();
     }
 
     /** Whether the settings screen offers the young mode entrance (on unless the config hides it). */
@@ -143,6 +139,6 @@ public class YoungModeHelper {
 
     /** As d: this part of the app is closed in young mode. */
     public static void showYoungModeHint(Context context) {
-        d(context);
+        showFunctionClosedTip(context);
     }
 }

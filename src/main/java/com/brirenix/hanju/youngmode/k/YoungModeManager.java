@@ -17,7 +17,7 @@ public class YoungModeManager {
 
     private long mSessionStart;
 
-    public static YoungModeManager e() {
+    public static YoungModeManager getInstance() {
         return INSTANCE;
     }
 
@@ -27,7 +27,7 @@ public class YoungModeManager {
     }
 
     /** Starts counting this session's use, resetting the count on a new day. */
-    public void c() {
+    public void startSession() {
         if (PrefsUtils.getLong(KEY_DAY, -1L) != today()) {
             PrefsUtils.putLong(KEY_DAY, today());
             PrefsUtils.putLong(KEY_USED, 0L);

@@ -6,19 +6,14 @@ import retrofit2.HttpException;
 
 /**
  * A loaded resource as the screens observe it: its state, its data (when there is any) and an
- * error message. Callers read it under two spellings, a/b/c and message/data/status, which
- * always hold the same values.
+ * error message.
  */
 public class ApiResponse<T> {
     /** The error message. */
-    public final String a;
-    /** The data. */
-    public final T b;
-    /** The state. */
-    public final LoadStatus c;
-
     public final String message;
+    /** The data. */
     public final T data;
+    /** The state. */
     public final LoadStatus status;
 
     /**
@@ -28,9 +23,6 @@ public class ApiResponse<T> {
     public DataSource source = DataSource.NETWORK;
 
     public ApiResponse(LoadStatus status, T data, String message) {
-        this.c = status;
-        this.b = data;
-        this.a = message;
         this.status = status;
         this.data = data;
         this.message = message;

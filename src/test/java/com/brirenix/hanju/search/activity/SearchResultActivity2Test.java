@@ -138,7 +138,7 @@ public class SearchResultActivity2Test {
     @Test
     public void playOnAFoundSeriesOpensTheSeriesPageOfTheStyle() throws Exception {
         GlobalConfigLoader.load();
-        assertTrue(waitFor(() -> SeriesNavigator.a() == 2));
+        assertTrue(waitFor(() -> SeriesNavigator.getSeriesStyle() == 2));
         SearchResultActivity2 activity = search("春日");
         View series = row(allTab(activity), R.id.search_series_name_tv, "春日来信");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -155,7 +155,7 @@ public class SearchResultActivity2Test {
     @Test
     public void aRecommendedSeriesOpensTheSeriesPageOfTheStyle() throws Exception {
         GlobalConfigLoader.load();
-        assertTrue(waitFor(() -> SeriesNavigator.a() == 2));
+        assertTrue(waitFor(() -> SeriesNavigator.getSeriesStyle() == 2));
         SearchResultActivity2 activity = search("没有这个词");
         RecyclerView empty = activity.findViewById(R.id.search_empty_rv);
         empty.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -40,10 +40,10 @@ public class ApkUpdateRunnableTest {
     @Test
     public void newerVersionIsPostedAndRunnableOpensItsDownload() {
         String url = AppConfig.getInstance().getApiHost() + "/download/app.apk";
-        AppVersionManager.save(AppVersionHelper.b() + 1, "9.9.9", url);
+        AppVersionManager.save(AppVersionHelper.getCurrentVersionCode() + 1, "9.9.9", url);
         EventBus.getDefault().register(this);
         try {
-            AppVersionHelper.a();
+            AppVersionHelper.checkUpdate();
         } finally {
             EventBus.getDefault().unregister(this);
         }

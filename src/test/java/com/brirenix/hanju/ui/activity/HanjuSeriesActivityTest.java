@@ -105,7 +105,7 @@ public class HanjuSeriesActivityTest {
     public void sentDanmakuShowsInThePickedColourAndIsSavedAtTheEpisodesPosition() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
         GlobalConfigLoader.load();
-        waitFor(() -> SeriesNavigator.a() == 2);
+        waitFor(() -> SeriesNavigator.getSeriesStyle() == 2);
         UserSession.saveLogin("503", "token-503", true);
         new UserInfoViewModel().getUserInfo();
         waitFor(VipUtils::isVip);
@@ -165,7 +165,7 @@ public class HanjuSeriesActivityTest {
     @Test
     public void historyOpensTheSeriesPagePlayingItsEpisode() throws Exception {
         GlobalConfigLoader.load();
-        waitFor(() -> SeriesNavigator.a() == 2);
+        waitFor(() -> SeriesNavigator.getSeriesStyle() == 2);
         HanjuHomeActivity home = Robolectric.buildActivity(HanjuHomeActivity.class).setup().get();
         SeriesNavigator.jumpToSeries("1001", "春日来信", 3, "history", "", "", home, null, true, "历史记录");
         Intent opened = shadowOf(home).getNextStartedActivity();
@@ -458,7 +458,7 @@ public class HanjuSeriesActivityTest {
     @Test
     public void aCachedEpisodePlaysItsFileAlsoWithTheServerOutOfReach() throws Exception {
         GlobalConfigLoader.load();
-        waitFor(() -> SeriesNavigator.a() == 2);
+        waitFor(() -> SeriesNavigator.getSeriesStyle() == 2);
         DownloadCacheView row = new DownloadCacheView();
         row.setPid("100104");
         row.setSid("1001");

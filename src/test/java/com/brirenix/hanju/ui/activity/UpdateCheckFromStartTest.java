@@ -97,7 +97,7 @@ public class UpdateCheckFromStartTest {
     @Test
     public void equalServerVersionShowsNoBanner() throws Exception {
         JsonObject latest = server.getStore().all("config").get(0).getAsJsonObject().getAsJsonObject("latestApp");
-        latest.addProperty("versionCode", AppVersionHelper.b());
+        latest.addProperty("versionCode", AppVersionHelper.getCurrentVersionCode());
         View banner = startToHomeBanner();
         assertNull(posted);
         assertEquals(View.GONE, banner.getVisibility());
