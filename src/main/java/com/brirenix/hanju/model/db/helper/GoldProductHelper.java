@@ -2,15 +2,21 @@ package com.brirenix.hanju.model.db.helper;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.model.db.GoldProduct;
 import com.brirenix.hanju.model.net.bean.GoldProductView;
+import com.brirenix.hanju.model.net.bean.GoldProductsResult;
 import com.brirenix.hanju.model.net.request.ApiGetRequest;
 import com.brirenix.hanju.app.AppConfig;
 
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
+
+import de.greenrobot.event.EventBus;
 
 public class GoldProductHelper {
 
@@ -42,8 +48,8 @@ public class GoldProductHelper {
         // The request only joins the Volley queue and the method returns at once.
         String url = AppConfig.getInstance().getApiHost() +  "/api/gold/products";
         Log.e("devuser", "request gold prouct");
-        ApiGetRequest request = new ApiGetRequest(url, new GoldProductHelper$1(),
-                new GoldProductHelper$2());
+        ApiGetRequest request = new ApiGetRequest(url, new ProductsListener(),
+                new ProductsErrorListener());
         MyApplication app = MyApplication.getInstance();
         app.getRequestQueue().add(request);
     }
@@ -57,6 +63,34 @@ public class GoldProductHelper {
                 product.setRefreshTime(System.currentTimeMillis());
                 product.save();
             }
+        }
+    }
+
+    /**
+     * Parses the body and posts the result. A parse failure posts an empty GoldProductsResult, so
+     * subscribers always get an event.
+     */
+    private static final class ProductsListener implements Response.Listener<String> {
+        @Override
+        public void onResponse(String response) {
+            try {
+                final GoldProductsResult result = JSON.parseObject(response.toString(),
+                        GoldProductsResult.class);
+                GoldProductHelper.save(result.getGoldProducts());
+                EventBus.getDefault().post(result);
+            } catch (Exception e) {
+                EventBus.getDefault().post(new GoldProductsResult());
+            }
+        }
+    }
+
+    /**
+     * Network errors post an empty GoldProductsResult too, the same as a parse failure.
+     */
+    private static final class ProductsErrorListener implements Response.ErrorListener {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            EventBus.getDefault().post(new GoldProductsResult());
         }
     }
 }
