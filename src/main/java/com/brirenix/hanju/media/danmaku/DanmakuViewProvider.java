@@ -27,7 +27,7 @@ public class DanmakuViewProvider {
             @SuppressWarnings("unused")
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             void releaseDanmakuView(){
-                // k() marks each view released, so callbacks still posted to it do nothing.
+                // release() marks each view released, so callbacks still posted to it do nothing.
                 for(int i = 0; i< views.size(); i++){
                     HJDanmakuView view = views.valueAt(i);
                     view.release();

@@ -187,7 +187,7 @@ public class RecommendHanjuFragment extends Fragment implements
     }
 
     final void loadMoreIfIdle() {
-        // Returns without requesting while the adapter is missing, while refreshLayout.a() is
+        // Returns without requesting while the adapter is missing, while refreshLayout.isRefreshing() is
         // true, or after an empty page.
         if (adapter == null
                 || refreshLayout.isRefreshing() || !hasMore) {

@@ -227,7 +227,7 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
     }
 
     final void updateEmptyView() {
-        // The empty icon shows when there is no adapter yet or when adapter.a() is zero or less.
+        // The empty icon shows when there is no adapter yet or when adapter.getItemCount() is zero or less.
         if (adapter == null || adapter.getItemCount() <= 0) {
             emptyIcon.setVisibility(View.VISIBLE);
             // Glide.with(this) needs an attached fragment, so the image load is skipped while
