@@ -209,19 +209,19 @@ public class ChatInputView extends LinearLayout {
     }
 
     private void bindViews() {
-        mInputBar = (LinearLayout) findViewById(R.id.chat_input_bar);
-        mEmojiContainer = (RelativeLayout) findViewById(R.id.chat_input_box_emoji_container);
-        mEmojiIcon = (ImageView) findViewById(R.id.chat_input_box_emoji_icon);
+        mInputBar = findViewById(R.id.chat_input_bar);
+        mEmojiContainer = findViewById(R.id.chat_input_box_emoji_container);
+        mEmojiIcon = findViewById(R.id.chat_input_box_emoji_icon);
 
-        mEditText = (EditText) findViewById(R.id.chat_input_box_edittext);
-        mSendButton = (TextView) findViewById(R.id.chat_input_box_send);
+        mEditText = findViewById(R.id.chat_input_box_edittext);
+        mSendButton = findViewById(R.id.chat_input_box_send);
         mSendButton.setLongClickable(false);
 
-        mEmojiPanel = (LinearLayout) findViewById(R.id.chat_input_emoji_panel);
+        mEmojiPanel = findViewById(R.id.chat_input_emoji_panel);
         mEmojiPanel.setVisibility(GONE);
 
-        mTipView = (TextView) findViewById(R.id.chat_input_color_tip);
-        mColorList = (RecyclerView) findViewById(R.id.chat_input_color_list);
+        mTipView = findViewById(R.id.chat_input_color_tip);
+        mColorList = findViewById(R.id.chat_input_color_list);
         mColorAdapter = new ColorPieAdapter();
         mColorList.setAdapter(mColorAdapter);
 

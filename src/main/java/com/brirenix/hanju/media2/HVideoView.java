@@ -90,7 +90,7 @@ public class HVideoView extends BaseVideoView {
         sendDanmakuController = (SendDanmakuController) findViewById(R.id.small_video_send_danmaku_controller);
         sendDanmakuController.setCallback(this);
         sendDanmakuController.hideControls();
-        giftController = (GiftController) findViewById(R.id.small_video_layout_gift_controller);
+        giftController = findViewById(R.id.small_video_layout_gift_controller);
         giftController.setCallback(this);
         // The gift controller is the only one added to the controllers list here.
         controllers.add(giftController);
@@ -116,7 +116,7 @@ public class HVideoView extends BaseVideoView {
             }
         });
 
-        giftButton = (ImageView) findViewById(R.id.small_video_gift_iv);
+        giftButton = findViewById(R.id.small_video_gift_iv);
         giftButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -143,8 +143,8 @@ public class HVideoView extends BaseVideoView {
      * animation image to the activity and attaches it to the board again.
      */
     public GiftBoardController getGiftView() {
-        GiftBoardView giftBoardView = (GiftBoardView) findViewById(R.id.poi_gift_board_view);
-        AnimateImageView rUIV = (AnimateImageView) findViewById(R.id.poi_full_screen_animation_iv);
+        GiftBoardView giftBoardView = findViewById(R.id.poi_gift_board_view);
+        AnimateImageView rUIV = findViewById(R.id.poi_full_screen_animation_iv);
         ActivityUtils.fitToActivity(rUIV, (android.app.Activity) getContext());
         giftBoardView.setFullScreenAnimationIV(rUIV);
         return giftBoardView;

@@ -42,7 +42,7 @@ public class CustomPtrUiHandler extends RelativeLayout implements PtrUIHandler {
         LayoutInflater.from(context).inflate(R.layout.ptr_refresh_header_default, this);
         // The layout must contain an HJRefreshHeaderView with this id, or the cast fails and later
         // calls hit null.
-        headerView = (HJRefreshHeaderView) findViewById(R.id.header_view);
+        headerView = findViewById(R.id.header_view);
     }
 
 

@@ -53,13 +53,13 @@ public class ContributionSubmitActivity extends BaseHJFragmentActivity {
     private boolean agreementChecked = true;
 
     private void getViews() {
-        mTitleEt = (EditText) findViewById(R.id.et_video_title);
-        mUrlEt = (EditText) findViewById(R.id.et_video_url);
-        mCoverIv = (ImageView) findViewById(R.id.iv_video_cover);
-        mTag1Et = (EditText) findViewById(R.id.et_video_tag1);
-        mTag2Et = (EditText) findViewById(R.id.et_video_tag2);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        mDraftTypesFL = (FlowLayout) findViewById(R.id.fl_draft_types);
+        mTitleEt = findViewById(R.id.et_video_title);
+        mUrlEt = findViewById(R.id.et_video_url);
+        mCoverIv = findViewById(R.id.iv_video_cover);
+        mTag1Et = findViewById(R.id.et_video_tag1);
+        mTag2Et = findViewById(R.id.et_video_tag2);
+        btnSubmit = findViewById(R.id.btn_submit);
+        mDraftTypesFL = findViewById(R.id.fl_draft_types);
         draftTypeManager = new DraftTypeManager();
     }
 

@@ -45,8 +45,8 @@ public class LinkContributionInputActivity extends BaseHJFragmentActivity implem
     private Handler handler;
 
     private void getViews() {
-        linkInputET = (EditText) findViewById(R.id.edittext_input_link);
-        webView = (RalmezaWebView) findViewById(R.id.web_contribution);
+        linkInputET = findViewById(R.id.edittext_input_link);
+        webView = findViewById(R.id.web_contribution);
     }
 
     /**

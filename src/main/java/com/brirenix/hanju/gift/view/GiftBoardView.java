@@ -77,9 +77,9 @@ public class GiftBoardView extends RelativeLayout implements GiftEffectView.Effe
     }
 
     private void bindViews() {
-        animateView = (AnimateImageView) findViewById(R.id.gift_animate_iv);
-        firstEffectView = (GiftEffectView) findViewById(R.id.gift_effect_view1);
-        secondEffectView = (GiftEffectView) findViewById(R.id.gift_effect_view2);
+        animateView = findViewById(R.id.gift_animate_iv);
+        firstEffectView = findViewById(R.id.gift_effect_view1);
+        secondEffectView = findViewById(R.id.gift_effect_view2);
 
         firstEffectView.setVisibility(INVISIBLE);
         secondEffectView.setVisibility(INVISIBLE);

@@ -72,11 +72,11 @@ public class GiftEffectView extends RelativeLayout {
     }
 
     private void bindViews() {
-        avatarView = (ImageView) findViewById(R.id.gift_effect_avatar_iv);
-        nameView = (TextView) findViewById(R.id.gift_effect_name_tv);
-        contentView = (TextView) findViewById(R.id.gift_effect_content_tv);
-        thumbView = (ImageView) findViewById(R.id.gift_effect_thumb_iv);
-        countView = (TextView) findViewById(R.id.gift_effect_count_tv);
+        avatarView = findViewById(R.id.gift_effect_avatar_iv);
+        nameView = findViewById(R.id.gift_effect_name_tv);
+        contentView = findViewById(R.id.gift_effect_content_tv);
+        thumbView = findViewById(R.id.gift_effect_thumb_iv);
+        countView = findViewById(R.id.gift_effect_count_tv);
     }
 
 

@@ -386,28 +386,28 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
         // The layout is inflated without a parent, and the video view is inserted into it before
         // it becomes the content view.
         View mainView = LayoutInflater.from(this).inflate(2131492977, null, false);
-        ViewGroup playerContainerView = (ViewGroup) mainView.findViewById(R.id.player_container_view);
+        ViewGroup playerContainerView = mainView.findViewById(R.id.player_container_view);
         mStateController = new RoomStateController(this);
         mVideoView = VideoViewFactory.create(this, mStateController);
         playerContainerView.addView(mVideoView);
         setContentView(mainView);
-        mViewPager = (ChatHideViewPager2) findViewById(R.id.video_pager);
-        mChatInputView = (ChatInputView) findViewById(R.id.chat_input_view);
+        mViewPager = findViewById(R.id.video_pager);
+        mChatInputView = findViewById(R.id.chat_input_view);
         mChatAlignView = findViewById(R.id.chat_align_top_view);
-        mTitleRL = (RelativeLayout) findViewById(R.id.title_rl);
-        mBackLL = (LinearLayout) findViewById(R.id.back_ll);
-        mTitleTV = (TextView) findViewById(R.id.title_tv);
-        mOnlineCountTV = (TextView) findViewById(R.id.online_count_tv);
-        mLiveTimeTV = (TextView) findViewById(R.id.live_time_tv);
-        mTopTitleTV = (TextView) findViewById(R.id.top_title_tv);
-        mFullScreenIV = (ImageView) findViewById(R.id.fullscreen_iv);
-        mPortraitQxkBtn = (Button) findViewById(R.id.qxk_portrait_btn);
-        mFullQxkBtn = (Button) findViewById(R.id.qxk_full_btn);
-        mPortraitQxkToastTV = (TextView) findViewById(R.id.qxk_toast_portrait_btn);
-        mFullQxkToastTV = (TextView) findViewById(R.id.qxk_full_toast_tv);
-        mPortraitQxkFL = (QxkSegmentsFlowLayout) findViewById(R.id.qxk_portrait_fl);
-        mFullQxkController = (QxkSegmentController) findViewById(R.id.qxk_full_controller);
-        mFullQxkSelectRL = (RelativeLayout) findViewById(R.id.qxk_full_ll);
+        mTitleRL = findViewById(R.id.title_rl);
+        mBackLL = findViewById(R.id.back_ll);
+        mTitleTV = findViewById(R.id.title_tv);
+        mOnlineCountTV = findViewById(R.id.online_count_tv);
+        mLiveTimeTV = findViewById(R.id.live_time_tv);
+        mTopTitleTV = findViewById(R.id.top_title_tv);
+        mFullScreenIV = findViewById(R.id.fullscreen_iv);
+        mPortraitQxkBtn = findViewById(R.id.qxk_portrait_btn);
+        mFullQxkBtn = findViewById(R.id.qxk_full_btn);
+        mPortraitQxkToastTV = findViewById(R.id.qxk_toast_portrait_btn);
+        mFullQxkToastTV = findViewById(R.id.qxk_full_toast_tv);
+        mPortraitQxkFL = findViewById(R.id.qxk_portrait_fl);
+        mFullQxkController = findViewById(R.id.qxk_full_controller);
+        mFullQxkSelectRL = findViewById(R.id.qxk_full_ll);
         // Aligns the chat top with the player bottom minus a fixed dimension. Falls back to
         // another dimension when the result is 0 or negative.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mChatAlignView.getLayoutParams();

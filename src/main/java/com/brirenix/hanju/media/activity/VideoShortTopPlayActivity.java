@@ -62,14 +62,14 @@ public class VideoShortTopPlayActivity extends BaseHJFragmentActivity {
     private FrameLayout mNewCommentLayout;
 
     private void initViews() {
-        mParentLayout = (ChangeTopSizeLayout) findViewById(R.id.parent_layout);
+        mParentLayout = findViewById(R.id.parent_layout);
         mParentLayout.setBaseHeight(getVideoHeight());
 
         ImageSizer.adaptLayout(findViewById(R.id.video_frame_layout), this);
 
-        mVideoPlayLayout = (FrameLayout)findViewById(R.id.video_frame_layout);
-        mVideoDetailLayout = (FrameLayout)findViewById(R.id.video_detail_layout);
-        mNewCommentLayout = (FrameLayout)findViewById(R.id.news_comment_layout);
+        mVideoPlayLayout = findViewById(R.id.video_frame_layout);
+        mVideoDetailLayout = findViewById(R.id.video_detail_layout);
+        mNewCommentLayout = findViewById(R.id.news_comment_layout);
     }
 
     private int getVideoHeight() {
@@ -227,7 +227,7 @@ public class VideoShortTopPlayActivity extends BaseHJFragmentActivity {
         HJDanmakuView danmakuView = new HJDanmakuView(this);
         danmakuView.loadDanmaku("full_screen");
         viewProvider.registerView(R.id.danmaku_view, danmakuView);
-        HJDanmakuView floatDanmakuView = (HJDanmakuView) findViewById(R.id.float_danmaku_view);
+        HJDanmakuView floatDanmakuView = findViewById(R.id.float_danmaku_view);
         floatDanmakuView.loadDanmaku("float");
         viewProvider.registerView(R.id.float_danmaku_view, floatDanmakuView);
         // 初始化播放界面容器

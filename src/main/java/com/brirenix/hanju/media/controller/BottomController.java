@@ -74,21 +74,21 @@ public class BottomController extends BaseBottomController implements View.OnCli
 
     @Override
     protected void initViews() {
-        centerPlayImage = (ImageView) findViewById(R.id.small_video_layout_center_play_iv);
+        centerPlayImage = findViewById(R.id.small_video_layout_center_play_iv);
         centerPlayImage.setOnClickListener(this);
-        danmakuEnableImage = (ImageView) findViewById(R.id.small_video_layout_danmaku_enable_iv);
+        danmakuEnableImage = findViewById(R.id.small_video_layout_danmaku_enable_iv);
         // Defaults to true, so danmaku is on until an "off" has been persisted by onClick.
         danmakuEnabled = PrefsUtils.getBoolean("danmaku_enable",true);
         setDanmakuIV(danmakuEnabled);
         findViewById(R.id.small_video_layout_start_pause_rl).setOnClickListener(this);
         findViewById(R.id.small_video_layout_next_rl).setOnClickListener(this);
-        typeText = (TextView) findViewById(R.id.small_video_layout_video_type_tv);
+        typeText = findViewById(R.id.small_video_layout_video_type_tv);
         typeText.setOnClickListener(this);
-        selectVideoText = (TextView) findViewById(R.id.small_video_layout_select_video_tv);
+        selectVideoText = findViewById(R.id.small_video_layout_select_video_tv);
         selectVideoText.setOnClickListener(this);
-        progressBar = (SeekBar) findViewById(R.id.small_video_layout_slider);
-        currentProgressText = (TextView) findViewById(R.id.small_video_layout_current_progress_tv);
-        videoLengthText = (TextView) findViewById(R.id.small_video_layout_video_length_tv);
+        progressBar = findViewById(R.id.small_video_layout_slider);
+        currentProgressText = findViewById(R.id.small_video_layout_current_progress_tv);
+        videoLengthText = findViewById(R.id.small_video_layout_video_length_tv);
         // setSplitTrack exists only from API 21 (Lollipop). False draws the track unbroken behind
         // the thumb.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

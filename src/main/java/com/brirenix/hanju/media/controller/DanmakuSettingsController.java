@@ -86,16 +86,16 @@ public class DanmakuSettingsController extends BaseDanmakuSettingsController imp
     }
 
     private void getViews() {
-        scrollBlockIv = (ImageView) findViewById(R.id.danmaku_settings_scroll_disable_iv);
+        scrollBlockIv = findViewById(R.id.danmaku_settings_scroll_disable_iv);
         topBlockIv = (ImageView) findViewById(R.id.danmaku_settings_top_disable_iv);
         bottomBlockIv = (ImageView) findViewById(R.id.danmaku_settings_bottom_disable_iv);
         colorfulBlockIv = (ImageView) findViewById(R.id.danmaku_settings_colorful_disable_iv);
-        maxSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_max_seek_bar);
+        maxSeekBar = findViewById(R.id.danmaku_settings_max_seek_bar);
         speedSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_speed_seek_bar);
         alphaSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_alpha_seek_bar);
         strokeSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_stroke_seek_bar);
         sizeSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_size_seek_bar);
-        maxTv = (TextView) findViewById(R.id.danmaku_settings_max_tv);
+        maxTv = findViewById(R.id.danmaku_settings_max_tv);
         speedTv = (TextView) findViewById(R.id.danmaku_settings_speed_tv);
         alphaTv = (TextView) findViewById(R.id.danmaku_settings_alpha_tv);
         strokeTv = (TextView) findViewById(R.id.danmaku_settings_stroke_tv);

@@ -61,14 +61,14 @@ public class DownloadController extends BaseDownloadController {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.video_download_recycler_view);
+        recyclerView = findViewById(R.id.video_download_recycler_view);
         // Four columns by default; setData may replace this layout.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         DownloadAdapter adapter = new DownloadAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration(4));
-        allButton = (Button) findViewById(R.id.video_download_all_btn);
+        allButton = findViewById(R.id.video_download_all_btn);
         allButton.setOnClickListener(new AllButtonListener(this));
     }
 
@@ -204,10 +204,10 @@ public class DownloadController extends BaseDownloadController {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                numberTv = (TextView) itemView.findViewById(R.id.video_download_number_tv);
+                numberTv = itemView.findViewById(R.id.video_download_number_tv);
                 // The listener gets this holder and the adapter.
                 numberTv.setOnClickListener(new ItemClickListener(this, DownloadAdapter.this));
-                hintIv = (ImageView) itemView.findViewById(R.id.video_download_hint_iv);
+                hintIv = itemView.findViewById(R.id.video_download_hint_iv);
                 newIv = (ImageView) itemView.findViewById(R.id.video_download_new_iv);
             }
         }

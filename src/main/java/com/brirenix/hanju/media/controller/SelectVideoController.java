@@ -67,7 +67,7 @@ public class SelectVideoController extends BaseSelectVideoController {
      * The spacing decoration gets the same spanCount as the grid, so gaps match the column count.
      */
     private void setupRecycler(int spanCount) {
-        recyclerView = (RecyclerView) findViewById(R.id.video_select_recycler_view);
+        recyclerView = findViewById(R.id.video_select_recycler_view);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
@@ -191,8 +191,8 @@ public class SelectVideoController extends BaseSelectVideoController {
 
             public NumberHolder(View itemView) {
                 super(itemView);
-                numberText = (TextView) itemView.findViewById(R.id.video_download_number_tv);
-                newBadge = (ImageView) itemView.findViewById(R.id.video_download_new_iv);
+                numberText = itemView.findViewById(R.id.video_download_number_tv);
+                newBadge = itemView.findViewById(R.id.video_download_new_iv);
             }
         }
     }

@@ -60,38 +60,38 @@ public class SendDanmakuController extends com.brirenix.hanju.tv_library.media.c
 
     @Override
     protected void initViews() {
-        sendButton = (Button) findViewById(R.id.danmaku_send_btn);
+        sendButton = findViewById(R.id.danmaku_send_btn);
         findViewById(R.id.danmaku_close_rl).setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        danmakuInput = (EditText) findViewById(R.id.danmaku_send_et);
+        danmakuInput = findViewById(R.id.danmaku_send_et);
 
-        scrollIcon = (ImageView) findViewById(R.id.scroll_danmaku_iv);
+        scrollIcon = findViewById(R.id.scroll_danmaku_iv);
         scrollIcon.setOnClickListener(this);
-        topIcon = (ImageView) findViewById(R.id.top_danmaku_iv);
+        topIcon = findViewById(R.id.top_danmaku_iv);
         topIcon.setOnClickListener(this);
-        bottomIcon = (ImageView) findViewById(R.id.bottom_danmaku_iv);
+        bottomIcon = findViewById(R.id.bottom_danmaku_iv);
         bottomIcon.setOnClickListener(this);
 
-        bigIcon  = (ImageView) findViewById(R.id.danmaku_big_iv);
+        bigIcon  = findViewById(R.id.danmaku_big_iv);
         bigIcon.setOnClickListener(this);
-        smallIcon = (ImageView) findViewById(R.id.danmaku_small_iv);
+        smallIcon = findViewById(R.id.danmaku_small_iv);
         smallIcon.setOnClickListener(this);
 
-        whiteIcon = (ImageView) findViewById(R.id.danmaku_color_white_iv);
+        whiteIcon = findViewById(R.id.danmaku_color_white_iv);
         whiteIcon.setOnClickListener(this);
-        redIcon = (ImageView) findViewById(R.id.danmaku_color_red_iv);
+        redIcon = findViewById(R.id.danmaku_color_red_iv);
         redIcon.setOnClickListener(this);
-        yellowIcon = (ImageView) findViewById(R.id.danmaku_color_yellow_iv);
+        yellowIcon = findViewById(R.id.danmaku_color_yellow_iv);
         yellowIcon.setOnClickListener(this);
-        greenIcon = (ImageView) findViewById(R.id.danmaku_color_green_iv);
+        greenIcon = findViewById(R.id.danmaku_color_green_iv);
         greenIcon.setOnClickListener(this);
-        blueIcon = (ImageView) findViewById(R.id.danmaku_color_blue_iv);
+        blueIcon = findViewById(R.id.danmaku_color_blue_iv);
         blueIcon.setOnClickListener(this);
-        pinkIcon = (ImageView) findViewById(R.id.danmaku_color_pink_iv);
+        pinkIcon = findViewById(R.id.danmaku_color_pink_iv);
         pinkIcon.setOnClickListener(this);
-        deepBlueIcon = (ImageView) findViewById(R.id.danmaku_color_deep_blue_iv);
+        deepBlueIcon = findViewById(R.id.danmaku_color_deep_blue_iv);
         deepBlueIcon.setOnClickListener(this);
-        deepPurpleIcon = (ImageView) findViewById(R.id.danmaku_color_deep_purple_iv);
+        deepPurpleIcon = findViewById(R.id.danmaku_color_deep_purple_iv);
         deepPurpleIcon.setOnClickListener(this);
 
         danmakuInput.addTextChangedListener(new DanmakuTextWatcher(this));

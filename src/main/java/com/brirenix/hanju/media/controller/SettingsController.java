@@ -31,8 +31,8 @@ public class SettingsController extends BaseSettingsController {
 
     @Override
     protected void initViews() {
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seek_bar);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seek_bar);
+        volumeSeekBar = findViewById(R.id.volume_seek_bar);
+        brightnessSeekBar = findViewById(R.id.brightness_seek_bar);
         // Both listeners receive this controller, so seek changes can be reported through it.
         volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));

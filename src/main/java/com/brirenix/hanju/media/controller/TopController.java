@@ -39,7 +39,7 @@ public class TopController extends BaseTopController implements OnClickListener 
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findViewById(R.id.small_video_layout_title_tv);
+        titleView = findViewById(R.id.small_video_layout_title_tv);
         titleView.setOnClickListener(this);
         findViewById(R.id.small_video_layout_back_rl).setOnClickListener(this);
         findViewById(R.id.small_video_layout_dlna_rl).setOnClickListener(this);

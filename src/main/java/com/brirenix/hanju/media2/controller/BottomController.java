@@ -69,22 +69,22 @@ public class BottomController extends BaseController  implements View.OnClickLis
     @Override
     protected void initViews() {
         
-        playButton = (ImageView) findViewById(R.id.small_video_layout_center_play_iv);
+        playButton = findViewById(R.id.small_video_layout_center_play_iv);
         playButton.setOnClickListener(this);
-        danmakuButton = (ImageView) findViewById(R.id.small_video_layout_danmaku_enable_iv);
+        danmakuButton = findViewById(R.id.small_video_layout_danmaku_enable_iv);
         // The toggle state persists under "danmaku_enable" and defaults to on.
         danmakuEnabled = PrefsUtils.getBoolean("danmaku_enable", true);
         setDanmakuIV(danmakuEnabled);
         findViewById(R.id.small_video_layout_start_pause_rl).setOnClickListener(this);
-        nextLayout = (RelativeLayout) findViewById(R.id.small_video_layout_next_rl);
+        nextLayout = findViewById(R.id.small_video_layout_next_rl);
         nextLayout.setOnClickListener(this);
-        videoTypeView = (TextView) findViewById(R.id.small_video_layout_video_type_tv);
+        videoTypeView = findViewById(R.id.small_video_layout_video_type_tv);
         videoTypeView.setOnClickListener(this);
-        selectVideoView = (TextView) findViewById(R.id.small_video_layout_select_video_tv);
+        selectVideoView = findViewById(R.id.small_video_layout_select_video_tv);
         selectVideoView.setOnClickListener(this);
-        progressSlider = (SeekBar) findViewById(R.id.small_video_layout_slider);
-        currentProgressView = (TextView) findViewById(R.id.small_video_layout_current_progress_tv);
-        videoLengthView = (TextView) findViewById(R.id.small_video_layout_video_length_tv);
+        progressSlider = findViewById(R.id.small_video_layout_slider);
+        currentProgressView = findViewById(R.id.small_video_layout_current_progress_tv);
+        videoLengthView = findViewById(R.id.small_video_layout_video_length_tv);
         // setSplitTrack exists only from API 21 on; older versions keep their default track.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressSlider.setSplitTrack(false);

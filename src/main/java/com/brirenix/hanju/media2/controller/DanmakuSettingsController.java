@@ -114,24 +114,24 @@ public class DanmakuSettingsController extends SettingsController implements Vie
     }
 
     private void getViews() {
-        giftDisableIv = (ImageView) findViewById(R.id.gift_setting_disable_iv);
-        scrollDisableIv = (ImageView) findViewById(R.id.danmaku_settings_scroll_disable_iv);
-        topDisableIv = (ImageView) findViewById(R.id.danmaku_settings_top_disable_iv);
-        bottomDisableIv = (ImageView) findViewById(R.id.danmaku_settings_bottom_disable_iv);
-        colorfulDisableIv = (ImageView) findViewById(R.id.danmaku_settings_colorful_disable_iv);
-        maxSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_max_seek_bar);
-        speedSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_speed_seek_bar);
-        alphaSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_alpha_seek_bar);
-        strokeSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_stroke_seek_bar);
-        sizeSeekBar = (SeekBar) findViewById(R.id.danmaku_settings_size_seek_bar);
+        giftDisableIv = findViewById(R.id.gift_setting_disable_iv);
+        scrollDisableIv = findViewById(R.id.danmaku_settings_scroll_disable_iv);
+        topDisableIv = findViewById(R.id.danmaku_settings_top_disable_iv);
+        bottomDisableIv = findViewById(R.id.danmaku_settings_bottom_disable_iv);
+        colorfulDisableIv = findViewById(R.id.danmaku_settings_colorful_disable_iv);
+        maxSeekBar = findViewById(R.id.danmaku_settings_max_seek_bar);
+        speedSeekBar = findViewById(R.id.danmaku_settings_speed_seek_bar);
+        alphaSeekBar = findViewById(R.id.danmaku_settings_alpha_seek_bar);
+        strokeSeekBar = findViewById(R.id.danmaku_settings_stroke_seek_bar);
+        sizeSeekBar = findViewById(R.id.danmaku_settings_size_seek_bar);
         // The volume and brightness bars share this listener but only react to user moves.
-        volumeSeekBar = (SeekBar) findViewById(R.id.common_settings_volume_seek_bar);
-        brightSeekBar = (SeekBar) findViewById(R.id.common_settings_bright_seek_bar);
-        maxText = (TextView) findViewById(R.id.danmaku_settings_max_tv);
-        speedText = (TextView) findViewById(R.id.danmaku_settings_speed_tv);
-        alphaText = (TextView) findViewById(R.id.danmaku_settings_alpha_tv);
-        strokeText = (TextView) findViewById(R.id.danmaku_settings_stroke_tv);
-        sizeText = (TextView) findViewById(R.id.danmaku_settings_size_tv);
+        volumeSeekBar = findViewById(R.id.common_settings_volume_seek_bar);
+        brightSeekBar = findViewById(R.id.common_settings_bright_seek_bar);
+        maxText = findViewById(R.id.danmaku_settings_max_tv);
+        speedText = findViewById(R.id.danmaku_settings_speed_tv);
+        alphaText = findViewById(R.id.danmaku_settings_alpha_tv);
+        strokeText = findViewById(R.id.danmaku_settings_stroke_tv);
+        sizeText = findViewById(R.id.danmaku_settings_size_tv);
     }
 
     private void setupListeners() {

@@ -66,12 +66,12 @@ public class DownloadController extends BaseDownloadController {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.video_download_recycler_view);
+        recyclerView = findViewById(R.id.video_download_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         DownloadAdapter adapter = new DownloadAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration(4));
-        downloadAllButton = (Button) findViewById(R.id.video_download_all_btn);
+        downloadAllButton = findViewById(R.id.video_download_all_btn);
         downloadAllButton.setOnClickListener(new DownloadAllClickListener(this));
     }
 
@@ -231,11 +231,11 @@ public class DownloadController extends BaseDownloadController {
 
             public DownloadHolder(View itemView) {
                 super(itemView);
-                numberText = (TextView) itemView.findViewById(R.id.video_download_number_tv);
+                numberText = itemView.findViewById(R.id.video_download_number_tv);
                 // The listener keeps both the holder and the adapter.
                 numberText.setOnClickListener(new DownloadItemClickListener(this, DownloadAdapter.this));
-                hintImage = (ImageView) itemView.findViewById(R.id.video_download_hint_iv);
-                newImage = (ImageView) itemView.findViewById(R.id.video_download_new_iv);
+                hintImage = itemView.findViewById(R.id.video_download_hint_iv);
+                newImage = itemView.findViewById(R.id.video_download_new_iv);
             }
         }
     }

@@ -72,22 +72,22 @@ public class HStateController extends BaseStateController {
 
     @Override
     protected void initViews() {
-        seekLayout = (RelativeLayout) findViewById(R.id.small_video_layout_seek_rl);
-        seekText = (TextView) findViewById(R.id.small_video_layout_seek_tv);
-        seekIcon = (ImageView) findViewById(R.id.small_video_layout_seek_iv);
+        seekLayout = findViewById(R.id.small_video_layout_seek_rl);
+        seekText = findViewById(R.id.small_video_layout_seek_tv);
+        seekIcon = findViewById(R.id.small_video_layout_seek_iv);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.small_video_layout_loading_rl);
-        loadingIcon = (ImageView) findViewById(R.id.small_video_layout_loading_iv);
-        loadingHintText = (TextView) findViewById(R.id.small_video_layout_loading_hint_tv);
+        loadingLayout = findViewById(R.id.small_video_layout_loading_rl);
+        loadingIcon = findViewById(R.id.small_video_layout_loading_iv);
+        loadingHintText = findViewById(R.id.small_video_layout_loading_hint_tv);
 
-        soundLayout = (RelativeLayout) findViewById(R.id.small_video_layout_sound_rl);
-        soundText = (TextView) findViewById(R.id.small_video_layout_sound_tv);
-        soundIcon = (ImageView) findViewById(R.id.small_video_layout_sound_iv);
-        sliderText = (TextView) findViewById(R.id.small_video_layout_slider_tv);
+        soundLayout = findViewById(R.id.small_video_layout_sound_rl);
+        soundText = findViewById(R.id.small_video_layout_sound_tv);
+        soundIcon = findViewById(R.id.small_video_layout_sound_iv);
+        sliderText = findViewById(R.id.small_video_layout_slider_tv);
 
-        errorLayout = (RelativeLayout) findViewById(R.id.small_video_layout_error_rl);
-        errorInfoText = (TextView) findViewById(R.id.small_video_layout_error_info_tv);
-        replayText = (TextView) findViewById(R.id.small_video_layout_replay_tv);
+        errorLayout = findViewById(R.id.small_video_layout_error_rl);
+        errorInfoText = findViewById(R.id.small_video_layout_error_info_tv);
+        replayText = findViewById(R.id.small_video_layout_replay_tv);
 
         findViewById(R.id.small_video_layout_replay_iv).setOnClickListener(new ReplayClickListener(this));
         findViewById(R.id.small_video_layout_error_back_rl).setOnClickListener(new ErrorBackClickListener(this));

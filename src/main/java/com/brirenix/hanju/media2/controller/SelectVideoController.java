@@ -64,7 +64,7 @@ public class SelectVideoController extends BaseSelectVideoController {
      * installs a new adapter.
      */
     private void setupRecyclerView(int id) {
-        recyclerView = (RecyclerView) findViewById(R.id.video_select_recycler_view);
+        recyclerView = findViewById(R.id.video_select_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), id));
         SelectVideoAdapter adapter = new SelectVideoAdapter();
         recyclerView.setAdapter(adapter);
@@ -168,8 +168,8 @@ public class SelectVideoController extends BaseSelectVideoController {
 
             public SelectVideoHolder(View itemView) {
                 super(itemView);
-                numberText = (TextView) itemView.findViewById(R.id.video_download_number_tv);
-                newImage = (ImageView) itemView.findViewById(R.id.video_download_new_iv);
+                numberText = itemView.findViewById(R.id.video_download_number_tv);
+                newImage = itemView.findViewById(R.id.video_download_new_iv);
             }
         }
     }

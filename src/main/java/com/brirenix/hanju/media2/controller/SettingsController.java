@@ -33,8 +33,8 @@ public class SettingsController extends com.brirenix.tv.controller.SettingsContr
 
     @Override
     protected void initViews() {
-        volumeBar = (SeekBar) findViewById(R.id.volume_seek_bar);
-        brightnessBar = (SeekBar) findViewById(R.id.brightness_seek_bar);
+        volumeBar = findViewById(R.id.volume_seek_bar);
+        brightnessBar = findViewById(R.id.brightness_seek_bar);
         // The listeners receive this controller, so they can report bar changes through it.
         volumeBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 

@@ -46,7 +46,7 @@ public class TopController extends com.brirenix.tv.controller.TopController impl
 
     @Override
     protected void initViews() {
-        titleView = (TextView) findViewById(R.id.small_video_layout_title_tv);
+        titleView = findViewById(R.id.small_video_layout_title_tv);
         titleView.setOnClickListener(this);
 
         downloadView = findViewById(R.id.small_video_layout_download_rl);

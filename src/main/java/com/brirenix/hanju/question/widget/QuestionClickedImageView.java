@@ -52,8 +52,8 @@ public final class QuestionClickedImageView extends FrameLayout {
     public QuestionClickedImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(2131493430, this);
-        optionImageView = (ImageView) findViewById(2131298220);
-        stateGroup = (Group) findViewById(2131298231);
+        optionImageView = findViewById(2131298220);
+        stateGroup = findViewById(2131298231);
         optionImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -54,9 +54,9 @@ public final class QuestionNavigationView extends FrameLayout {
     public QuestionNavigationView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(2131493434, this);
-        mBackIV = (ImageView) findViewById(2131296447);
-        mNextIV = (ImageView) findViewById(2131297909);
-        mCommitTV = (TextView) findViewById(2131298176);
+        mBackIV = findViewById(2131296447);
+        mNextIV = findViewById(2131297909);
+        mCommitTV = findViewById(2131298176);
         mBackIV.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

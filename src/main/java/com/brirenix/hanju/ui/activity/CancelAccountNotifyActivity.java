@@ -41,11 +41,11 @@ public final class CancelAccountNotifyActivity extends com.brirenix.hanju.app.Ba
     }
     
     private final void initView() {
-        mBackRL = (RelativeLayout) findViewById(2131296449);
-        mNickTV = (TextView) findViewById(2131296592);
-        mAgreeIV = (ImageView) findViewById(2131296372);
-        mPolicyTV = (TextView) findViewById(2131296593);
-        mCancelAccountBtn = (Button) findViewById(2131296591);
+        mBackRL = findViewById(2131296449);
+        mNickTV = findViewById(2131296592);
+        mAgreeIV = findViewById(2131296372);
+        mPolicyTV = findViewById(2131296593);
+        mCancelAccountBtn = findViewById(2131296591);
         mNickTV.setText(UserSession.getNickName());
         SpannableStringBuilder builder = new SpannableStringBuilder(ResUtil.getString(2131689624));
         SpannableString policy = new SpannableString(ResUtil.getString(2131689625));

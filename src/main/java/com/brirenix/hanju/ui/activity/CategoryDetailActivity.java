@@ -47,7 +47,7 @@ public class CategoryDetailActivity extends BaseHJFragmentActivity {
 
     private void initView() {
         setImmerseLayout(findViewById(R.id.hj_toolbar), R.color.base_back_container);
-        TextView titleTV = (TextView) findViewById(R.id.title_tv);
+        TextView titleTV = findViewById(R.id.title_tv);
         titleTV.setText(this.mTitle);
         findViewById(R.id.back_rl).setOnClickListener(new View.OnClickListener() {
             @Override

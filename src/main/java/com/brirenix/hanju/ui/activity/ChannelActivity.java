@@ -31,7 +31,7 @@ public final class ChannelActivity extends com.brirenix.hanju.app.BaseHJFragment
     }
     
     private final void initView() {
-        mBackRL = (RelativeLayout) findViewById(2131296449);
+        mBackRL = findViewById(2131296449);
         mBackRL.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -40,7 +40,7 @@ public final class ChannelActivity extends com.brirenix.hanju.app.BaseHJFragment
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        mTitleTV = (TextView) findViewById(2131299220);
+        mTitleTV = findViewById(2131299220);
         mTitleTV.setText(mType != 1 ? mType != 2 ? "" : ResUtil.getString(2131690095) : ResUtil.getString(2131690093));
     }
     

@@ -53,13 +53,13 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
         // "action" defaults to 1. Any value other than 1 or 2 keeps the layout's own title and
         // content text.
         final int intExtra = getIntent().getIntExtra("action", 1);
-        final Button button = (Button) findViewById(R.id.confirm_btn);
+        final Button button = findViewById(R.id.confirm_btn);
         final View findViewById = findViewById(R.id.showfail);
-        TextView textView = (TextView) findViewById(R.id.close);
+        TextView textView = findViewById(R.id.close);
         View findViewById2 = findViewById(R.id.cancel_btn);
         View findViewById3 = findViewById(R.id.back_rl);
-        TextView textView2 = (TextView) findViewById(R.id.title_tv);
-        TextView textView3 = (TextView) findViewById(R.id.content_tv);
+        TextView textView2 = findViewById(R.id.title_tv);
+        TextView textView3 = findViewById(R.id.content_tv);
         textView.setOnClickListener(this);
         findViewById2.setOnClickListener(this);
         findViewById3.setOnClickListener(this);

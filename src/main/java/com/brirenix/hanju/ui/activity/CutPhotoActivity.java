@@ -101,10 +101,10 @@ public class CutPhotoActivity extends BaseHJFragmentActivity implements View.OnC
     }
 
     protected void getViews() {
-        backLL = (LinearLayout) findViewById(R.id.back_ll);
-        enterEditTV = (TextView) findViewById(R.id.hj_tv_ensure);
-        cropView = (CropImageView) findViewById(R.id.hj_civ_cover);
-        mTitleTV = (TextView) findViewById(R.id.hj_tv_title);
+        backLL = findViewById(R.id.back_ll);
+        enterEditTV = findViewById(R.id.hj_tv_ensure);
+        cropView = findViewById(R.id.hj_civ_cover);
+        mTitleTV = findViewById(R.id.hj_tv_title);
         View topBarLayout = findViewById(R.id.title_bar_layout);
         setImmerseLayout(topBarLayout);
     }

@@ -183,11 +183,11 @@ public class EditNickNameActivity extends BaseHJFragmentActivity implements View
     }
 
     private void init() {
-        mName = (EditText) findViewById(R.id.name_content);
-        mChangeNickNameTip = (TextView) findViewById(R.id.change_nick_name_tip);
-        mNameCount = (TextView) findViewById(R.id.nick_name_count_tv);
-        mDeleteText = (RelativeLayout) findViewById(R.id.root_delete_icon);
-        mSaveTV = (TextView) findViewById(R.id.save_tv);
+        mName = findViewById(R.id.name_content);
+        mChangeNickNameTip = findViewById(R.id.change_nick_name_tip);
+        mNameCount = findViewById(R.id.nick_name_count_tv);
+        mDeleteText = findViewById(R.id.root_delete_icon);
+        mSaveTV = findViewById(R.id.save_tv);
         mDeleteText.setOnClickListener(this);
         mSaveTV.setOnClickListener(this);
         findViewById(R.id.hj_ll_back).setOnClickListener(this);

@@ -92,7 +92,7 @@ public class EditProfessionActivity extends BaseHJFragmentActivity implements Vi
     private void initView() {
         setImmerseLayout(findViewById(R.id.appbar), R.color.profession_title_bg);
 
-        mProfessionRV = (RecyclerView) findViewById(R.id.rv_profession);
+        mProfessionRV = findViewById(R.id.rv_profession);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         mProfessionRV.setLayoutManager(gridLayoutManager);
         RecyclerViewUtils.setup(mProfessionRV);

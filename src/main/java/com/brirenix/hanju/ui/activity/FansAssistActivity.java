@@ -78,17 +78,17 @@ public class FansAssistActivity extends BaseHJFragmentActivity implements View.O
     }
 
     private void findView() {
-        mSearchRl = (RelativeLayout) findViewById(R.id.search_rl);
+        mSearchRl = findViewById(R.id.search_rl);
         mSearchRl.setOnClickListener(this);
 
-        mRecommendStarRecyclerView = (RecyclerView) findViewById(R.id.rv_recommend_stars_list);
+        mRecommendStarRecyclerView = findViewById(R.id.rv_recommend_stars_list);
         mVirtualLayoutMgr = new VirtualLayoutManager(this);
         mStarAdapter = new StarDelegateAdapter(mVirtualLayoutMgr);
         mStarAdapter.setCallback(this);
         mRecommendStarRecyclerView.setLayoutManager(mVirtualLayoutMgr);
         mRecommendStarRecyclerView.setAdapter(mStarAdapter);
 
-        mBackRl = (RelativeLayout) findViewById(R.id.go_back_rl);
+        mBackRl = findViewById(R.id.go_back_rl);
         mBackRl.setOnClickListener(this);
 
         // A non-zero result code shows an error first. FollowHelper.handleResult runs for every

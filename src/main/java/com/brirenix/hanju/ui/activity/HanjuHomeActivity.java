@@ -221,18 +221,18 @@ public class HanjuHomeActivity extends BaseHJFragmentActivity implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             root.setPadding(0,ScreenUtils.getStatusBarHeight(this),0,0);
         }
-        mRecommendIV = (ImageView) findViewById(R.id.iv_recommend);
-        mRecommendTV = (TextView) findViewById(R.id.tv_recommend);
-        mHotIV = (ImageView) findViewById(R.id.iv_hot);
-        mMineIV = (ImageView) findViewById(R.id.iv_mine);
-        mMineTV = (TextView) findViewById(R.id.tv_mine);
-        mHotTV = (TextView) findViewById(R.id.tv_hot);
-        mRecommendLL = (LinearLayout) findViewById(R.id.ll_recommend);
-        mMineLL = (LinearLayout) findViewById(R.id.ll_mine);
-        mHotRL = (RelativeLayout) findViewById(R.id.rl_hot);
-        mBottomTabLL = (LinearLayout) findViewById(R.id.ll_bottom_tab);
+        mRecommendIV = findViewById(R.id.iv_recommend);
+        mRecommendTV = findViewById(R.id.tv_recommend);
+        mHotIV = findViewById(R.id.iv_hot);
+        mMineIV = findViewById(R.id.iv_mine);
+        mMineTV = findViewById(R.id.tv_mine);
+        mHotTV = findViewById(R.id.tv_hot);
+        mRecommendLL = findViewById(R.id.ll_recommend);
+        mMineLL = findViewById(R.id.ll_mine);
+        mHotRL = findViewById(R.id.rl_hot);
+        mBottomTabLL = findViewById(R.id.ll_bottom_tab);
         mBottomLineV = findViewById(R.id.v_bottom_line);
-        mRedDotView = (VideoTabRedDotView) findViewById(R.id.vtv_recommend_reddot);
+        mRedDotView = findViewById(R.id.vtv_recommend_reddot);
         // The hot tab is hidden for VipUtils.isHanjuOnlyMode() or young mode. The ServerConfigSuccessEvent
         // handler re-evaluates the same condition later.
         if (VipUtils.isHanjuOnlyMode() || YoungModeHelper.isYoungMode()) {

@@ -323,10 +323,10 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
     }
 
     private void initViews() {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
         StatusBarHelper.adjustCoordinator(coordinatorLayout);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        mAppBarLayout = findViewById(R.id.appbar_layout);
         mDetailFrameLayout = findViewById(R.id.fragment_container);
         mNewTopicFrameLayout = findViewById(R.id.topic_container);
         mDialogFrameLayout = findViewById(R.id.fl_dialog);
@@ -338,8 +338,8 @@ public class HanjuSeriesActivity extends BaseHJCollapsingToolbarActivity impleme
             adjustAppbarLayoutWithRate();
         }
 
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        mSeriesText = (TextView) findViewById(R.id.series_text);
+        mCollapsingToolbarLayout = findViewById(R.id.toolbar_layout);
+        mSeriesText = findViewById(R.id.series_text);
 
         // The top back area expands the app bar and resumes whichever player exists. With no
         // player it requests a user-started jump for the current series.

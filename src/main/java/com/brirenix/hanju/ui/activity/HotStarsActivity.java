@@ -46,7 +46,7 @@ public class HotStarsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindViews() {
-        starList = (RecyclerView) findViewById(R.id.hot_stars_rv);
+        starList = findViewById(R.id.hot_stars_rv);
     }
 
     private void setupList() {

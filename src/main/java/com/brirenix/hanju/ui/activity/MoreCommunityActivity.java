@@ -59,12 +59,12 @@ public class MoreCommunityActivity extends BaseActivity implements TabAdapter.Ta
     }
 
     private void bindViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.back_rl);
-        clearLayout = (RelativeLayout) findViewById(R.id.clear_rl);
-        boardIndexList = (RecyclerView) findViewById(R.id.bbs_index_ry);
-        contentList = (RecyclerView) findViewById(R.id.bbs_content_ry);
-        searchInput = (EditText) findViewById(R.id.search_et);
-        searchButton = (TextView) findViewById(R.id.search_tv);
+        backLayout = findViewById(R.id.back_rl);
+        clearLayout = findViewById(R.id.clear_rl);
+        boardIndexList = findViewById(R.id.bbs_index_ry);
+        contentList = findViewById(R.id.bbs_content_ry);
+        searchInput = findViewById(R.id.search_et);
+        searchButton = findViewById(R.id.search_tv);
     }
 
     private void setupViews() {

@@ -113,10 +113,10 @@ public class MyCollectionActivity extends BaseHJEditableActivity implements Item
     }
 
     private void initView() {
-        mDeleteIV = (ImageView) findViewById(R.id.delete_iv);
-        mDeleteRL = (RelativeLayout) findViewById(R.id.delete_rl);
-        mCancelTV = (TextView) findViewById(R.id.cancel_tv);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        mDeleteIV = findViewById(R.id.delete_iv);
+        mDeleteRL = findViewById(R.id.delete_rl);
+        mCancelTV = findViewById(R.id.cancel_tv);
+        mTabLayout = findViewById(R.id.tab_layout);
     }
 
     private void initTabs() {
@@ -127,7 +127,7 @@ public class MyCollectionActivity extends BaseHJEditableActivity implements Item
     }
 
     private void createFragment() {
-        mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
+        mViewPager = findViewById(R.id.view_pager);
         mPagerAdapter = new BaseAdaptableFragmentPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         mTabLayout.setViewPager(mViewPager);

@@ -51,9 +51,9 @@ public class MyDataActivity extends BaseHJFragmentActivity implements
         } else {
             setImmerseLayout(findViewById(R.id.my_data_title_fl));
         }
-        avatarView = (ImageView) findViewById(R.id.my_avatar_iv);
-        nickNameView = (TextView) findViewById(R.id.my_nick_name_tv);
-        balanceView = (TextView) findViewById(R.id.my_balance_tv);
+        avatarView = findViewById(R.id.my_avatar_iv);
+        nickNameView = findViewById(R.id.my_nick_name_tv);
+        balanceView = findViewById(R.id.my_balance_tv);
         
         findViewById(R.id.change_data_rl).setOnClickListener(this);
         findViewById(R.id.back_rl).setOnClickListener(this);

@@ -33,7 +33,7 @@ public class NetConnectivityTipActivity extends BaseHJFragmentActivity {
         // This may be null if the extra is absent. It is forwarded to the settings page under the
         // key "pid".
         mPid = getIntent().getStringExtra("pid_for_tip");
-        mContentTV = (TextView) findViewById(R.id.dialog_content_tv);
+        mContentTV = findViewById(R.id.dialog_content_tv);
         mCancelTV = (TextView) findViewById(R.id.dialog_cancel_tv);
         mSureTV = (TextView) findViewById(R.id.dialog_sure_tv);
         setTitleAndButtons();

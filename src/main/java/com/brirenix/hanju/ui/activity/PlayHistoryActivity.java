@@ -99,14 +99,14 @@ public class PlayHistoryActivity extends BaseHJEditableActivity implements View.
     }
 
     private void getView() {
-        mSeriesTv = (TextView) findViewById(R.id.series_tv);
+        mSeriesTv = findViewById(R.id.series_tv);
         mSeriesTv.setOnClickListener(this);
-        mShortVideoTv = (TextView) findViewById(R.id.short_video_tv);
+        mShortVideoTv = findViewById(R.id.short_video_tv);
         mShortVideoTv.setOnClickListener(this);
 
-        mEditTv = (TextView) findViewById(R.id.edit_tv);
+        mEditTv = findViewById(R.id.edit_tv);
         mEditTv.setOnClickListener(this);
-        mBackRl = (RelativeLayout) findViewById(R.id.back_rl);
+        mBackRl = findViewById(R.id.back_rl);
         mBackRl.setOnClickListener(this);
 
         mSeriesFragment.setEditListener(this);

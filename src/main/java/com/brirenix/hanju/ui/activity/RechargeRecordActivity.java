@@ -52,14 +52,14 @@ public class RechargeRecordActivity extends BaseHJFragmentActivity
             setImmerseLayout(findViewById(R.id.recharge_record_title_fl));
         }
         
-        recordView = (RecyclerView) findViewById(R.id.recharge_record_rv);
+        recordView = findViewById(R.id.recharge_record_rv);
         recordView.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new RechargeHistoryAdapter(this);
         recordView.setAdapter(recordAdapter);
         
-        hintView = (TextView) findViewById(R.id.my_recharge_hint_tv);
+        hintView = findViewById(R.id.my_recharge_hint_tv);
         
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         
         findViewById(R.id.back_rl).setOnClickListener(new View.OnClickListener() {

@@ -100,10 +100,10 @@ public class SearchStarActivity extends BaseHJFragmentActivity implements Search
         // Must run after initFragment, because switchFragment shows and hides both fragment
         // fields.
         switchFragment(SEARCH_HISTORY_TAG);
-        mSearchTV = (TextView) findViewById(R.id.tv_search);
-        mSearchET = (EditText) findViewById(R.id.et_search);
-        mBackRL = (RelativeLayout) findViewById(R.id.rl_back);
-        mClearRL = (RelativeLayout) findViewById(R.id.rl_clear);
+        mSearchTV = findViewById(R.id.tv_search);
+        mSearchET = findViewById(R.id.et_search);
+        mBackRL = findViewById(R.id.rl_back);
+        mClearRL = findViewById(R.id.rl_clear);
     }
 
     private void initListener() {

@@ -48,7 +48,7 @@ public class SecondaryTopicPostActivity extends BaseHJFragmentActivity {
 
     private void initView() {
         setImmerseLayout(findViewById(R.id.square_top_layout));
-        mBackRL = (RelativeLayout) findViewById(R.id.rl_back);
+        mBackRL = findViewById(R.id.rl_back);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentById(R.id.fl_secondary_topic_post) == null) {
             SecondaryTopicPostFragment secondaryTopicPostFragment =

@@ -42,11 +42,11 @@ public class SimpleRecyclerViewActivity extends BaseHJFragmentActivity {
      * Overrides must still assign mRefreshLayout, which onResume uses.
      */
     protected void initView() {
-        mTitleTV = (TextView)findViewById(R.id.tv_title);
-        mSrvRV = (PosWatcherRecyclerView)findViewById(R.id.srv_simple_rv);
-        mHintTV = (TextView)findViewById(R.id.tv_no_content);
-        mBackRL = (RelativeLayout) findViewById(R.id.rl_back);
-        mRefreshLayout = (HJRefreshLayout) findViewById(R.id.hj_refresh_layout);
+        mTitleTV = findViewById(R.id.tv_title);
+        mSrvRV = findViewById(R.id.srv_simple_rv);
+        mHintTV = findViewById(R.id.tv_no_content);
+        mBackRL = findViewById(R.id.rl_back);
+        mRefreshLayout = findViewById(R.id.hj_refresh_layout);
 
         mBackRL.setOnClickListener(new View.OnClickListener() {
             @Override

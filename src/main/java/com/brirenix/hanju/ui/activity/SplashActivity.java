@@ -55,8 +55,8 @@ public class SplashActivity extends BaseHJFragmentActivity {
     }
 
     private void getViews() {
-        this.mViewPager = (SplashViewPager) findViewById(R.id.splash_viewpager);
-        this.mContainer = (LinearLayout) findViewById(R.id.container);
+        this.mViewPager = findViewById(R.id.splash_viewpager);
+        this.mContainer = findViewById(R.id.container);
     }
 
     private void setViews() {

@@ -97,7 +97,7 @@ public final class StarBillsActivity extends BaseHJFragmentActivity {
     }
 
     private void initView() {
-        FrameLayout statusBarRL = (FrameLayout) findViewById(R.id.status_view);
+        FrameLayout statusBarRL = findViewById(R.id.status_view);
         // From KitKat up, the bar is padded down by the status bar height to sit below the
         // transparent status bar. Older versions get a solid title colour instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

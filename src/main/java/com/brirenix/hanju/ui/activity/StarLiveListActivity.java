@@ -38,11 +38,11 @@ public class StarLiveListActivity extends BaseHJFragmentActivity implements Star
     private StarLiveViewModel mViewModel;
 
     private void initView() {
-        mTitleTV = (TextView)findViewById(R.id.tv_title);
-        mSrvRV = (PosWatcherRecyclerView)findViewById(R.id.rv_srv);
-        mHintTV = (TextView)findViewById(R.id.tv_hint);
-        mBackRL = (RelativeLayout)findViewById(R.id.rl_back);
-        mRefreshLayout = (HJRefreshLayout) findViewById(R.id.refresh_rl);
+        mTitleTV = findViewById(R.id.tv_title);
+        mSrvRV = findViewById(R.id.rv_srv);
+        mHintTV = findViewById(R.id.tv_hint);
+        mBackRL = findViewById(R.id.rl_back);
+        mRefreshLayout = findViewById(R.id.refresh_rl);
 
         mBackRL.setOnClickListener(new View.OnClickListener() {
             @Override

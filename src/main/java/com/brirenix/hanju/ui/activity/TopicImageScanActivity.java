@@ -66,9 +66,9 @@ public class TopicImageScanActivity extends BaseHJFragmentActivity implements To
 
 
     protected void getViews() {
-        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        selectNumTV = (TextView) findViewById(R.id.photo_scan_select_num_tv);
-        completeIV = (TextView) findViewById(R.id.pagan_complete_tv);
+        viewPager = findViewById(R.id.view_pager);
+        selectNumTV = findViewById(R.id.photo_scan_select_num_tv);
+        completeIV = findViewById(R.id.pagan_complete_tv);
     }
 
     protected void setViews() {

@@ -396,13 +396,13 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
         mTargetType = getIntent().getIntExtra(KEY_TARGET_TYPE, DATA_INVALID);
         mTargetId = getIntent().getLongExtra(KEY_TARGET_ID, DATA_INVALID);
 
-        mInformObjectTV = (TextView) findViewById(2131299287);
-        mTitleTV = (TextView) findViewById(2131299289);
-        mInformTV = (TextView) findViewById(2131297434);
-        mDeleteTV = (TextView) findViewById(2131296896);
-        mDeleteAndBanTV = (TextView) findViewById(2131296886);
-        mReasonET = (EditText) findViewById(2131296892);
-        mTypeRecyclerView = (RecyclerView) findViewById(2131299292);
+        mInformObjectTV = findViewById(2131299287);
+        mTitleTV = findViewById(2131299289);
+        mInformTV = findViewById(2131297434);
+        mDeleteTV = findViewById(2131296896);
+        mDeleteAndBanTV = findViewById(2131296886);
+        mReasonET = findViewById(2131296892);
+        mTypeRecyclerView = findViewById(2131299292);
         // The adapter gets 1 when no tid was supplied and 0 otherwise.
         mAdapter = new InformContentAdapter(this, mTid == DATA_INVALID ? 1 : 0);
 

@@ -55,10 +55,10 @@ public class VideoCacheItemActivity extends BaseHJEditableActivity implements Vi
     }
 
     private void getViews() {
-        mBackRL = (RelativeLayout) findViewById(R.id.back_rl);
-        mEditTV = (TextView) findViewById(R.id.edit_tv);
-        mTitleTV = (TextView) findViewById(R.id.title_tv);
-        mCacheMoreLL = (LinearLayout) findViewById(R.id.cache_more_ll);
+        mBackRL = findViewById(R.id.back_rl);
+        mEditTV = findViewById(R.id.edit_tv);
+        mTitleTV = findViewById(R.id.title_tv);
+        mCacheMoreLL = findViewById(R.id.cache_more_ll);
     }
 
     private void initData() {

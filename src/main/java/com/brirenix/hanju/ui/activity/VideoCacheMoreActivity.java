@@ -186,22 +186,22 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
         mHideOneMenu = getIntent().getBooleanExtra("hide_one_menu", false);
         mCurrentPlayPos = getIntent().getIntExtra("currentPlayPos", -1);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        mLevelTV = (TextView) findViewById(R.id.video_level_tv);
-        mCountTV = (TextView) findViewById(R.id.cache_count_tv);
-        mShowCacheRL = (RelativeLayout) findViewById(R.id.cache_count_rl);
+        mRecyclerView = findViewById(R.id.recycle_view);
+        mLevelTV = findViewById(R.id.video_level_tv);
+        mCountTV = findViewById(R.id.cache_count_tv);
+        mShowCacheRL = findViewById(R.id.cache_count_rl);
         if (mHideOneMenu) {
             mShowCacheRL.setVisibility(View.GONE);
         } else {
             mShowCacheRL.setVisibility(View.VISIBLE);
         }
 
-        mArrowView = (ImageView) findViewById(R.id.close_iv);
-        mContentRL = (RelativeLayout) findViewById(R.id.content_rl);
-        mTitleRL = (RelativeLayout) findViewById(2131296583);
+        mArrowView = findViewById(R.id.close_iv);
+        mContentRL = findViewById(R.id.content_rl);
+        mTitleRL = findViewById(2131296583);
 
-        mAvailableSpaceTV = (TextView) findViewById(R.id.available_space_tv);
-        mVipTipsTV = (TextView) findViewById(R.id.vip_tips_tv);
+        mAvailableSpaceTV = findViewById(R.id.available_space_tv);
+        mVipTipsTV = findViewById(R.id.vip_tips_tv);
     }
 
     private void setListeners() {
@@ -446,11 +446,11 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
         startRotateAnimation(false);
 
         final View contentView = View.inflate(this, R.layout.pop_real_level_select, null);
-        RelativeLayout layout_sk = (RelativeLayout) contentView.findViewById(R.id.layout_blue_light);
-        final TextView tvStandard = (TextView) contentView.findViewById(R.id.tv_standard);
-        final TextView tvHeight = (TextView) contentView.findViewById(R.id.tv_height);
-        final TextView tvSuper = (TextView) contentView.findViewById(R.id.tv_super);
-        final TextView tvBlueLight = (TextView) contentView.findViewById(R.id.tv_blue_light);
+        RelativeLayout layout_sk = contentView.findViewById(R.id.layout_blue_light);
+        final TextView tvStandard = contentView.findViewById(R.id.tv_standard);
+        final TextView tvHeight = contentView.findViewById(R.id.tv_height);
+        final TextView tvSuper = contentView.findViewById(R.id.tv_super);
+        final TextView tvBlueLight = contentView.findViewById(R.id.tv_blue_light);
         // Every row starts hidden, and only qualities present in mVideoQualities are shown. Blue
         // light (10) is shown only when VipUtils.isVip() is true.
         tvStandard.setVisibility(View.GONE);

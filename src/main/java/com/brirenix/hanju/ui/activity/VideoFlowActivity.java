@@ -208,7 +208,7 @@ public class VideoFlowActivity extends BaseHJFragmentActivity implements
     }
 
     private void initDanmakuView() {
-        ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decorView = findViewById(android.R.id.content);
         HJDanmakuView floatDanmakuView = findViewById(R.id.full_screen_detail_top_float_danmaku_view);
         // Both float views are created together, so finding the top one means neither is added
         // again.

@@ -83,11 +83,11 @@ public class VideoPoiActivity extends GiftActivity {
             seriesNo = intent.getIntExtra("seriesNo", 1);
 
             VideoIdentity identity = new VideoIdentity(sid, seriesNo);
-            RalmezaWebView webView = (RalmezaWebView) findViewById(R.id.small_video_layout_web_view);
+            RalmezaWebView webView = findViewById(R.id.small_video_layout_web_view);
             VideoWebSourceLoader sourceLoader = new VideoWebSourceLoader(webView);
             VideoSource videoSource = new VideoSource(identity, sourceLoader);
 
-            videoView = (HVideoView) findViewById(R.id.poi_video_view);
+            videoView = findViewById(R.id.poi_video_view);
             ActivityUtils.bindVideoView(videoView,this);
             player = new VideoPlayerController<VideoSource>(videoView, videoSource);
             player.setDanmakuCallback(danmakuCallback);

@@ -75,7 +75,7 @@ public class VideoStar2Activity extends GiftActivity {
         sid = intent.getIntExtra("sid", -999);
         hotVideo = (HotVideoItem) intent.getSerializableExtra("hot");
 
-        authorView = (TextView) findViewById(R.id.video_star_author_tv);
+        authorView = findViewById(R.id.video_star_author_tv);
         String author = hotVideo.getAuthor() == null ? null : hotVideo.getAuthor().getName();
         // Shown as "By <author>" when an author exists; otherwise the view takes no space.
         if(!StringUtils.isEmpty(author)){
@@ -87,11 +87,11 @@ public class VideoStar2Activity extends GiftActivity {
         }
 
         StarIdentity identity = new StarIdentity(sid, hotVideo);
-        RalmezaWebView webView = (RalmezaWebView) findViewById(R.id.small_video_layout_web_view);
+        RalmezaWebView webView = findViewById(R.id.small_video_layout_web_view);
         VideoWebSourceLoader sourceLoader = new VideoWebSourceLoader(webView);
         StarVideoSource starVideoSource = new StarVideoSource(identity, sourceLoader);
 
-        videoView = (HVideoView) findViewById(R.id.poi_video_view);
+        videoView = findViewById(R.id.poi_video_view);
         ActivityUtils.bindVideoView(videoView , this);
         player = new VideoPlayerController<StarVideoSource>(videoView , starVideoSource);
         player.setDanmakuCallback(danmakuCallback);

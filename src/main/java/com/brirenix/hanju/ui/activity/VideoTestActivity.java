@@ -87,7 +87,7 @@ public class VideoTestActivity extends HjRxAppCompactActivity {
                 series.setSid(sid);
             }
 
-            smallVideoView = (SmallVideoView) findViewById(R.id.my_small_video_view);
+            smallVideoView = findViewById(R.id.my_small_video_view);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) smallVideoView.getLayoutParams();

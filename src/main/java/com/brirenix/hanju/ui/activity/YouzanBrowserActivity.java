@@ -37,8 +37,8 @@ public class YouzanBrowserActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (YouzanBrowser) findViewById(R.id.webview);
-        titleView = (TextView) findViewById(R.id.star_title_tv);
+        webView = findViewById(R.id.webview);
+        titleView = findViewById(R.id.star_title_tv);
     }
 
     private void bindListeners() {

@@ -95,10 +95,10 @@ public class PostInputView extends RelativeLayout {
     }
 
     private void findViews() {
-        this.overlay = (RelativeLayout) findViewById(R.id.overlay);
-        this.sendButton = (RelativeLayout) findViewById(R.id.send_btn);
-        this.editText = (EditText) findViewById(R.id.edit_text);
-        TextView defaultText = (TextView) findViewById(R.id.default_text);
+        this.overlay = findViewById(R.id.overlay);
+        this.sendButton = findViewById(R.id.send_btn);
+        this.editText = findViewById(R.id.edit_text);
+        TextView defaultText = findViewById(R.id.default_text);
     }
 
     private void bindListeners() {

@@ -93,15 +93,15 @@ public class GiftController extends BaseController implements
         }
 		handler = new Handler();
 		
-		pager = (GiftListViewPager) findViewById(R.id.gift_vp);
-		guideView = (GiftListGuideView) findViewById(R.id.viewpager_guide);
+		pager = findViewById(R.id.gift_vp);
+		guideView = findViewById(R.id.viewpager_guide);
 		pager.setGuideView(guideView);
-		balanceText = (TextView)findViewById(R.id.gold_balance_tv);
+		balanceText = findViewById(R.id.gold_balance_tv);
 		balanceText.setText(String.valueOf(GoldBalanceManager.getInstance().getBalance()));
 		
-        continuousHitLayout = (RelativeLayout)findViewById(R.id.continuous_hit_rl);
+        continuousHitLayout = findViewById(R.id.continuous_hit_rl);
         continuousHitLayout.setVisibility(View.GONE);
-        sendButton = (Button)this.findViewById(R.id.send_btn);
+        sendButton = this.findViewById(R.id.send_btn);
         
         // Slots go in rising order of the id suffixes, 66 at index 0 through 1314 at index 3.
         hitButtons[3] = (Button)this.findViewById(R.id.hit_btn_1314);
@@ -109,8 +109,8 @@ public class GiftController extends BaseController implements
         hitButtons[1] = (Button)this.findViewById(R.id.hit_btn_520);
         hitButtons[0] = (Button)this.findViewById(R.id.hit_btn_66);
         
-        hitTimerView = (ContinuousHitTimerView)findViewById(R.id.hit_timer_view);
-        bottomControl = (RelativeLayout) findViewById(R.id.bottom_control_rl);
+        hitTimerView = findViewById(R.id.hit_timer_view);
+        bottomControl = findViewById(R.id.bottom_control_rl);
         
         //根据屏幕宽度计算底部区域高度。
         ViewGroup.LayoutParams params = bottomControl.getLayoutParams();

@@ -40,14 +40,14 @@ public class LiveBottomController extends BaseController implements View.OnClick
 
     @Override
     protected void initViews() {
-        pauseButton = (ImageView)findViewById(R.id.live_video_layout_start_pause_iv);
+        pauseButton = findViewById(R.id.live_video_layout_start_pause_iv);
         // The listener sits on the wrapping layout, not the icon, so the whole area is tappable.
         // onClick matches this layout's id.
         findViewById(R.id.live_video_layout_start_pause_rl).setOnClickListener(this);
-        progressSlider = (SeekBar)findViewById(R.id.live_video_layout_slider);
+        progressSlider = findViewById(R.id.live_video_layout_slider);
         // A disabled SeekBar ignores touches, so the user cannot seek from here.
         progressSlider.setEnabled(false);
-        currentProgressText = (TextView)findViewById(R.id.live_video_layout_current_progress_tv);
+        currentProgressText = findViewById(R.id.live_video_layout_current_progress_tv);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DLNAController extends BaseMediaController {
     @Override
     protected void initViews() {
         // This id must exist in the layout from getLayoutRes. Otherwise findViewById returns null.
-        stateView = (TextView) findViewById(R.id.dlna_controller_state_tv);
+        stateView = findViewById(R.id.dlna_controller_state_tv);
     }
 
     public void setStateHint(String title) {

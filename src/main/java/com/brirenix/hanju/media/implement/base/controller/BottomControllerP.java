@@ -51,16 +51,16 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(2131493583, this);
 
-        playPauseIcon = (ImageView) findViewById(R.id.playPauseIcon_ImageView);
+        playPauseIcon = findViewById(R.id.playPauseIcon_ImageView);
         // This view's taps go through onClick below, which sends command 0.
         findViewById(2131298922).setOnClickListener(this);
 
-        progressBar = (SeekBar) findViewById(R.id.seekAlarm_SeekBar);
+        progressBar = findViewById(R.id.seekAlarm_SeekBar);
         // A max of 100000 gives fine steps for percent values. setProgress(37.5f) maps to 37.5 ×
         // 100000 / 100 = 37500.
         progressBar.setMax(100000);
-        currentTimeText = (TextView) findViewById(R.id.currentTime_TextView);
-        durationText = (TextView) findViewById(R.id.durationTime_TextView);
+        currentTimeText = findViewById(R.id.currentTime_TextView);
+        durationText = findViewById(R.id.durationTime_TextView);
 
         setupSeekBar(progressBar);
         findViewById(R.id.fullscreenIcon_ImageView).setOnClickListener(new OnClickListener() {

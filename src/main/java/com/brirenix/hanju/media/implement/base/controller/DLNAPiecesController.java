@@ -90,25 +90,25 @@ public class DLNAPiecesController extends DLNAController {
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(2131493590, this);
-        piecesView = (RecyclerView) findViewById(R.id.pieces_RecyclerView);
+        piecesView = findViewById(R.id.pieces_RecyclerView);
         pieceAdapter = new PieceAdapter();
         // Starts as a 6-column grid, the same layout that setDlnaActive(false) applies.
         piecesView.setLayoutManager(new GridLayoutManager(getContext(), 6));
         piecesView.setAdapter(pieceAdapter);
 
         setBackgroundColor(0xff000000);
-        chooserLayout = (LinearLayout) findViewById(R.id.dlna_chooser_layout);
-        deviceNameText = (TextView) findViewById(R.id.device_name_TextView);
-        stateLayout = (LinearLayout) findViewById(R.id.state_layout);
-        stateHintText = (TextView) findViewById(R.id.state_TextView);
-        loadingView = (SimpleDoubleCircleView) findViewById(R.id.loading_double_circle);
-        deviceIcon = (ImageView) findViewById(R.id.device_icon);
+        chooserLayout = findViewById(R.id.dlna_chooser_layout);
+        deviceNameText = findViewById(R.id.device_name_TextView);
+        stateLayout = findViewById(R.id.state_layout);
+        stateHintText = findViewById(R.id.state_TextView);
+        loadingView = findViewById(R.id.loading_double_circle);
+        deviceIcon = findViewById(R.id.device_icon);
 
-        bottomBar = (LinearLayout) findViewById(R.id.dlna_bottom_bar);
-        primaryButton = (Button) findViewById(R.id.primary_btn);
-        secondaryButton = (Button) findViewById(R.id.secondary_btn);
-        leftColumn = (LinearLayout) findViewById(R.id.left_column);
-        rightColumn = (LinearLayout) findViewById(R.id.right_column);
+        bottomBar = findViewById(R.id.dlna_bottom_bar);
+        primaryButton = findViewById(R.id.primary_btn);
+        secondaryButton = findViewById(R.id.secondary_btn);
+        leftColumn = findViewById(R.id.left_column);
+        rightColumn = findViewById(R.id.right_column);
 
         // Shows the panel before sending the command, so the pieces and hint are visible while the
         // callback runs.
@@ -254,7 +254,7 @@ public class DLNAPiecesController extends DLNAController {
 
             public PieceViewHolder(View view) {
                 super(view);
-                label = (TextView) view.findViewById(R.id.piece_TextView);
+                label = view.findViewById(R.id.piece_TextView);
             }
 
             public void bind(int position) {

@@ -35,7 +35,7 @@ public class KInitPlayerController extends BaseController {
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_k_init, this);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView mRecyclerView = findViewById(R.id.recycler);
         // Reverse layout places adapter position 0 at the bottom, and later items stack upward.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, true);

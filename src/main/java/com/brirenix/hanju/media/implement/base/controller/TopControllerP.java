@@ -85,7 +85,7 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
 
         airplayView = findViewById(2131298914);
         airplayView.setOnClickListener(this);
-        controlLayout = (RelativeLayout) findViewById(2131298930);
+        controlLayout = findViewById(2131298930);
         controlLayout.setOnClickListener(this);
         View backBtn = findViewById(2131298904);
         backBtn.setOnClickListener(this);

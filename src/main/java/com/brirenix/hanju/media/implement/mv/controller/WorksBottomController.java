@@ -66,11 +66,11 @@ public class WorksBottomController extends AbsBottomController implements View.O
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.player_works_bottom_controller, this);
         findViewById(R.id.works_bottom_pause_layout).setOnClickListener(this);
-        controlsLayout = (LinearLayout) findViewById(R.id.works_bottom_controller_panel);
-        playPauseIcon = (ImageView) findViewById(R.id.works_bottom_pause_icon);
-        currentTimeView = (TextView) findViewById(R.id.works_bottom_current);
-        durationView = (TextView) findViewById(R.id.works_bottom_duration);
-        progressBar = (SeekBar) findViewById(R.id.works_bottom_seek);
+        controlsLayout = findViewById(R.id.works_bottom_controller_panel);
+        playPauseIcon = findViewById(R.id.works_bottom_pause_icon);
+        currentTimeView = findViewById(R.id.works_bottom_current);
+        durationView = findViewById(R.id.works_bottom_duration);
+        progressBar = findViewById(R.id.works_bottom_seek);
         progressBar.setMax(100000);
         setupSeekBar(progressBar);
     }

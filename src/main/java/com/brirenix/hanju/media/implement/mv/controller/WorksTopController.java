@@ -46,7 +46,7 @@ public class WorksTopController extends AbsTopController implements View.OnClick
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.player_works_top_controller, this);
         titleView = findViewById(R.id.works_top_title);
-        containerLayout = (LinearLayout) findViewById(R.id.works_top_container);
+        containerLayout = findViewById(R.id.works_top_container);
         titleView.setOnClickListener(this);
         findViewById(R.id.works_top_back).setOnClickListener(this);
         findViewById(R.id.works_top_setting).setOnClickListener(this);

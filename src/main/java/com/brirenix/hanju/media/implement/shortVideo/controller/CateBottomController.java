@@ -61,9 +61,9 @@ public class CateBottomController extends AbsBottomController {
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.controller_bottom_cate, this);
 
-        playIcon = (ImageView) findViewById(R.id.controller_bottom_cate_play);
-        timeText = (TextView) findViewById(R.id.controller_bottom_cate_time_text);
-        progressBar = (SeekBar) findViewById(R.id.controller_bottom_cate_progressbar);
+        playIcon = findViewById(R.id.controller_bottom_cate_play);
+        timeText = findViewById(R.id.controller_bottom_cate_time_text);
+        progressBar = findViewById(R.id.controller_bottom_cate_progressbar);
         // A max of 100000 gives finer steps than a percentage. setProgress scales 0-100 into it,
         // for example 25.5 becomes 25500.
         progressBar.setMax(100000);

@@ -83,12 +83,12 @@ public class CateStateController extends AbsStateController {
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.controller_state_cate,this);
-        sliderText = (TextView) findViewById(R.id.tv_slider);
-        stateLayout = (RelativeLayout) findViewById(R.id.rl_state_continue_play);
-        hintText = (TextView) findViewById(R.id.tv_network_type_hint);
+        sliderText = findViewById(R.id.tv_slider);
+        stateLayout = findViewById(R.id.rl_state_continue_play);
+        hintText = findViewById(R.id.tv_network_type_hint);
 
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_over_max_telephone);
-        loadingView = (VideoLoadingView) findViewById(R.id.vlv_loading);
+        errorLayout = findViewById(R.id.rl_over_max_telephone);
+        loadingView = findViewById(R.id.vlv_loading);
         // The three buttons send events 10, 7 and 11, each with an empty bundle.
         findViewById(R.id.rl_switch_btn).setOnClickListener(new OnClickListener() {
             @Override

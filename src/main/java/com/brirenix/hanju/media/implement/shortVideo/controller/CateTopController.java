@@ -36,6 +36,6 @@ public class CateTopController extends AbsTopController {
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.controller_top_cate, this);
-        titleText = (TextView) findViewById(R.id.controller_top_cate_tv_title);
+        titleText = findViewById(R.id.controller_top_cate_tv_title);
     }
 }

@@ -48,9 +48,9 @@ public class FlowBottomController extends AbsBottomController {
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.controller_bottom_flow, this);
-        currentTimeText = (TextView) findViewById(R.id.controller_bottom_flow_tv_current_time);
-        totalTimeText = (TextView) findViewById(R.id.controller_bottom_flow_tv_total_time);
-        progressBar = (SeekBar) findViewById(R.id.controller_bottom_flow_progressbar);
+        currentTimeText = findViewById(R.id.controller_bottom_flow_tv_current_time);
+        totalTimeText = findViewById(R.id.controller_bottom_flow_tv_total_time);
+        progressBar = findViewById(R.id.controller_bottom_flow_progressbar);
         // Same 100000 scale as the cate controller. setProgress maps a 0-100 value, for example 50
         // becomes 50000.
         progressBar.setMax(100000);

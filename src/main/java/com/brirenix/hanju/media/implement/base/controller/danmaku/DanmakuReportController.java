@@ -97,13 +97,13 @@ public class DanmakuReportController extends BaseController implements View.OnCl
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.danmaku_report_view, this);
-        danmakuLayout = (LinearLayout) findViewById(R.id.danmaku_layout);
-        nextButton = (TextView) findViewById(R.id.next_btn);
-        danmakuRecycler = (RecyclerView) findViewById(R.id.danmaku_list);
-        reasonLayout = (LinearLayout) findViewById(R.id.reason_layout);
-        selectedCountText = (TextView) findViewById(R.id.selected_danmaku_count);
-        reasonRecycler = (RecyclerView) findViewById(R.id.reason_list);
-        submitButton = (TextView) findViewById(R.id.submit_btn);
+        danmakuLayout = findViewById(R.id.danmaku_layout);
+        nextButton = findViewById(R.id.next_btn);
+        danmakuRecycler = findViewById(R.id.danmaku_list);
+        reasonLayout = findViewById(R.id.reason_layout);
+        selectedCountText = findViewById(R.id.selected_danmaku_count);
+        reasonRecycler = findViewById(R.id.reason_list);
+        submitButton = findViewById(R.id.submit_btn);
 
         nextButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
