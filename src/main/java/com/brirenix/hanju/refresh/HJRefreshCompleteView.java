@@ -164,7 +164,7 @@ public class HJRefreshCompleteView extends AppCompatImageView {
         mSuccess = success;
         paint.setColor(getResources().getColor(success ? R.color.colorMain : R.color.colorRed));
         // Check uses radius as its end, cross uses 2/5 of the width, for example 26 against 24.
-        maxLineIncrement = success ? (int) radius : (int) (2 * totalWidth / 5);
+        maxLineIncrement = success ? radius : (int) (2 * totalWidth / 5);
 
         progress = 0;
 

@@ -86,7 +86,7 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(final int position) {
-            final RankSeriesView seriesView = (RankSeriesView) SeriesRankAdapter.this.mSeriesViews.get(position);
+            final RankSeriesView seriesView = SeriesRankAdapter.this.mSeriesViews.get(position);
             // A non-empty rank-points string switches the row from the star rating to the points
             // display.
             final boolean showRankPoints = !StringUtils.isEmpty(seriesView.getRankpt());

@@ -87,7 +87,7 @@ public final class YoungModeSeriesIntroduceAdapter extends DelegateAdapter.Adapt
                 @Override
                 public final void run() {
                     // Limit the title width so it leaves room for the grade label
-                    YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.setMaxWidth((int) ((float) ScreenUtil.getScreenWidth(YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.getContext()) - (float) (ResUtil.getDimension(2131165562) * 3) - (float) YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesGradeTV.getWidth()));
+                    YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.setMaxWidth((int) ((float) ScreenUtil.getScreenWidth(YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.getContext()) - ResUtil.getDimension(2131165562) * 3 - (float) YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesGradeTV.getWidth()));
                 }
             }));
             TextView textView = this.mSeriesTitleTV;

@@ -33,7 +33,7 @@ public abstract class AbsStateController extends BaseController{
                 // -1 and values from 512000 up show the loading text instead of a number. For
                 // example, 204800 is shown as "200.0kb/s".
                 if(flow < 512000 && flow != -1) {
-                    float kb = (float)(flow / 1024f);
+                    float kb = flow / 1024f;
                     String speedText = String.format("%.1f", kb) + "kb/s";
                     showSpeedText(speedText);
                 } else {

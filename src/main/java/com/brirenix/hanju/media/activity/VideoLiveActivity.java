@@ -207,10 +207,10 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
                         mTopTitleTV.setText(videoInfo.title);
                     }
 
-                    if (((LiveRepo) repo).getLiveInfo() != null) {
+                    if (repo.getLiveInfo() != null) {
                         updateLiveTime(
-                                ((LiveRepo) repo).getLiveInfo().getLiveStartTime(),
-                                ((LiveRepo) repo).getLiveInfo().getLiveEndTime());
+                                repo.getLiveInfo().getLiveStartTime(),
+                                repo.getLiveInfo().getLiveEndTime());
                     }
                 });
             }

@@ -115,7 +115,7 @@ public final class RecommendGreatShortVideoAdapter extends DelegateAdapter.Adapt
         @SuppressLint({"SetTextI18n"})
         public final void setViews(int pos) {
             int p;
-            HotVideoItem item = (HotVideoItem) RecommendGreatShortVideoAdapter.this.mList.get(pos);
+            HotVideoItem item = RecommendGreatShortVideoAdapter.this.mList.get(pos);
             // Space the thumbnails cannot use: both side margins plus the single gap between the
             // two columns, matching onCreateLayoutHelper.
             int itemWidth = (int) ((ResUtil.getDimension(R.dimen.px22_750) * 2) + ResUtil.getDimension(R.dimen.px16_750));

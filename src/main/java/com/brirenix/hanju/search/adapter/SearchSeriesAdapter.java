@@ -158,7 +158,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
         if (firstVisiblePos <= lastVisiblePos) {
             while (true) {
                 if (firstVisiblePos >= seriesStartPos && firstVisiblePos < getItemCount() + seriesStartPos) {
-                    String it = ((SvrSearchSeriesView) this.mList.get(firstVisiblePos - seriesStartPos)).getName();
+                    String it = this.mList.get(firstVisiblePos - seriesStartPos).getName();
                     if (it == null) {
                         it = "";
                     }
@@ -373,7 +373,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
 
         @SuppressLint({"SetTextI18n"})
         public final void setViews(int pos) {
-            SvrSearchSeriesView series = (SvrSearchSeriesView) SearchSeriesAdapter.this.mList.get(pos);
+            SvrSearchSeriesView series = SearchSeriesAdapter.this.mList.get(pos);
             this.mSeriesView = series;
             this.mPos = pos;
             ImageUrlHelper helper = ImageUrlHelper.INSTANCE;
@@ -409,11 +409,11 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
 
         private final void setCollectState(boolean isCollect) {
             if (isCollect) {
-                this.mSeriesCollectTV.setText(ResUtil.getString((int) R.string.already_collect));
+                this.mSeriesCollectTV.setText(ResUtil.getString(R.string.already_collect));
                 this.mSeriesCollectIV.setImageResource(R.drawable.search_series_added_icon);
                 return;
             }
-            this.mSeriesCollectTV.setText(ResUtil.getString((int) R.string.add_collect));
+            this.mSeriesCollectTV.setText(ResUtil.getString(R.string.add_collect));
             this.mSeriesCollectIV.setImageResource(R.drawable.search_series_add_icon);
         }
     }

@@ -112,7 +112,7 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
             nameText = (TextView)view.findViewById(R.id.text_star_name);
             fansText = (TextView)view.findViewById(R.id.text_star_fans);
             followLayout = (RelativeLayout)view.findViewById(R.id.linearlayout_btn_follow);
-            followBg = (View)view.findViewById(R.id.view_btn_follow_helper);
+            followBg = view.findViewById(R.id.view_btn_follow_helper);
             followText = (TextView)view.findViewById(R.id.text_btn_follow_helper);
         }
 

@@ -94,7 +94,7 @@ public final class SearchEmptyView extends LinearLayout {
             // no image url: show the bundled placeholder itself
             url = 2131558929;
         }
-        RequestBuilder<Drawable> builder = (RequestBuilder<Drawable>) Glide.with(this.getContext()).load(url).apply(RequestOptions.centerCropTransform()).error(2131558929);
+        RequestBuilder<Drawable> builder = Glide.with(this.getContext()).load(url).apply(RequestOptions.centerCropTransform()).error(2131558929);
         builder.into(this.emptyImageView);
         // The show event is sent only when a referral is set. Passing null still loads the
         // placeholder.

@@ -238,7 +238,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_classic_style_setting);
+        setContentView(R.layout.activity_classic_style_setting);
         setImmerseLayout(findViewById(R.id.title_ll), R.color.brand_main);
         View findViewById = findViewById(R.id.cache_switch);
         this.mSwitch = (ImageView) findViewById;

@@ -47,7 +47,7 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
     @Override // android.app.Activity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_confirm_qr_login);
+        setContentView(R.layout.activity_confirm_qr_login);
         setImmerseLayout(findViewById(R.id.title_rl), R.color.app_gray);
         final String stringExtra = getIntent().getStringExtra("message");
         // "action" defaults to 1. Any value other than 1 or 2 keeps the layout's own title and

@@ -118,7 +118,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 .subscribe(listResult -> {
                    // A null value removes the unfinished row, and the counts fall back to the
                    // finished list alone.
-                   mUnFinishData = (CacheItem) listResult.value;
+                   mUnFinishData = listResult.value;
                    notifyDataSetChanged();
                 }, throwable -> { });
 

@@ -129,7 +129,7 @@ public final class RecommendStarStaggeredGridAdapter extends BaseStaggeredGridAd
                     mCircleIndexView.setCurrentIndex(position);
                     // Positions outside the current list are ignored for tracking.
                     if (position < mBannerList.size()) {
-                        SvrRecommendBanner banner = ((BannerAndStarRank) mBannerList.get(position)).getBanner();
+                        SvrRecommendBanner banner = mBannerList.get(position).getBanner();
                         if (banner != null) {
                             String title = banner.getTitle();
                             // A fixed fallback label is used when the title is null.
@@ -138,7 +138,7 @@ public final class RecommendStarStaggeredGridAdapter extends BaseStaggeredGridAd
                         }
                         // A page carries either a banner or ranks, so both are checked and tracked
                         // separately.
-                        if (((BannerAndStarRank) mBannerList.get(position)).getStarRanks() != null) {
+                        if (mBannerList.get(position).getStarRanks() != null) {
                             EventTracker.trackEvent(itemView.getContext(), "star_home_star_rank_show");
                         }
                     }

@@ -160,7 +160,7 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
             // For example, increase 5 and popularity rank 12 give "5名 No.12".
             mUnderThreePopularTV.setText(rankInfo.getIncrease() + "名" + " No." + rankInfo.getPopRankIndex());
 
-            RequestOptions options = (RequestOptions) new RequestOptions().transforms(new CenterCrop(),
+            RequestOptions options = new RequestOptions().transforms(new CenterCrop(),
                     new CornerBorderTransformation(ResUtil.getDimen(2131165438), ResUtil.getDimen(2131165527),
                             ColorUtils.getColor(itemView.getContext(), 2131099953)));
 

@@ -328,7 +328,7 @@ public class TabCategoryAdapter extends BaseWindowVideoAdapter implements IPageP
             mTitleTV = (TextView)itemView.findViewById(R.id.item_title_tv);
             mDurationTV = (TextView)itemView.findViewById(R.id.item_duration_tv);
             mInfoTV = (TextView)itemView.findViewById(R.id.item_info_tv);
-            mMaskView = (View)itemView.findViewById(R.id.item_mask_view);
+            mMaskView = itemView.findViewById(R.id.item_mask_view);
             mInfoRL = (RelativeLayout)itemView.findViewById(R.id.item_info_rl);
             mNiceIV = (ImageView)itemView.findViewById(R.id.item_nice_iv);
             mNiceRL = (RelativeLayout)itemView.findViewById(R.id.item_nice_rl);

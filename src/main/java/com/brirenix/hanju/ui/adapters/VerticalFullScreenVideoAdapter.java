@@ -270,7 +270,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             VerticalFullScreenVideoAdapter.this.hideVideoContainerBottomMargin(this.itemView, VerticalFullScreenVideoAdapter.this.getMTinyPlay());
             // Holders are recycled, so every view below must be set on both sides of each branch.
             // Otherwise state from the previously bound item would remain visible.
-            final SvrRecommendHotVideoItem svrRecommendHotVideoItem = (SvrRecommendHotVideoItem) VerticalFullScreenVideoAdapter.this.mShortVideoList.get(position);
+            final SvrRecommendHotVideoItem svrRecommendHotVideoItem = VerticalFullScreenVideoAdapter.this.mShortVideoList.get(position);
             final AuthorInfo author = svrRecommendHotVideoItem.getAuthor();
             VideoCountInfo count = svrRecommendHotVideoItem.getCount();
             // A missing count object shows 0 for both likes and comments.

@@ -457,7 +457,7 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
                 .subscribe(pair -> {
                     // A null value means there is no unfinished download. Every row is then a
                     // finished series.
-                    mUnFinishItem = (CacheItem) pair.value;
+                    mUnFinishItem = pair.value;
                     if (mUnFinishItem != null) {
                         // The unfinished item always goes to index 0, whichever query finishes
                         // first: the finished list is appended with addAll, and this insert is at

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -110,7 +109,7 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
         // series list.
         mWhichFragment = getArguments().getInt("whichFragment", 2);
         // Scoped to the activity, so the jump state is shared with it.
-        mJumpViewModel = ViewModelProviders.of((FragmentActivity) getActivity()).get(VideoJumpViewModel.class);
+        mJumpViewModel = ViewModelProviders.of(getActivity()).get(VideoJumpViewModel.class);
     }
 
     @Override

@@ -150,7 +150,7 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_home_un_cache);
+        setContentView(R.layout.activity_home_un_cache);
         setImmerseLayout(findViewById(R.id.root_view), R.color.white);
         this.mFragmentCenter = new DialogFragmentCenter(this);
         this.mDynaPermScopeCoroutines = new DynamicPermissionsScopeCoroutines(this);
