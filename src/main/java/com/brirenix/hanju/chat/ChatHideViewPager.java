@@ -1,5 +1,6 @@
 package com.brirenix.hanju.chat;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -47,20 +48,20 @@ public class ChatHideViewPager extends SlideHideViewPager implements ChatPresent
             return;
         }
         mSendView = new ImageView(getContext());
-        mSendView.setImageResource(2131559072);
+        mSendView.setImageResource(R.mipmap.chat_send_icon);
         // The id must be set before the rules below read it with getId().
         mSendView.setId(IdGenerator.generateId());
-        RelativeLayout.LayoutParams sendViewParams = new RelativeLayout.LayoutParams((int) ResUtil.getDimension(2131165761),
-                (int) ResUtil.getDimension(2131165761));
+        RelativeLayout.LayoutParams sendViewParams = new RelativeLayout.LayoutParams((int) ResUtil.getDimension(R.dimen.dlna_column_height_idle),
+                (int) ResUtil.getDimension(R.dimen.dlna_column_height_idle));
         sendViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        sendViewParams.leftMargin = (int) ResUtil.getDimension(2131165536);
-        sendViewParams.bottomMargin = (int) ResUtil.getDimension(2131165655);
+        sendViewParams.leftMargin = (int) ResUtil.getDimension(R.dimen.series_grid_gap);
+        sendViewParams.bottomMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_bottom_margin);
         container.addView(mSendView, sendViewParams);
 
         // One pixel wide spacer whose only job is to fix the list's height.
         View menuView = new View(getContext());
         menuView.setId(IdGenerator.generateId());
-        RelativeLayout.LayoutParams menuViewParams = new RelativeLayout.LayoutParams(1, (int) ResUtil.getDimension(2131165601));
+        RelativeLayout.LayoutParams menuViewParams = new RelativeLayout.LayoutParams(1, (int) ResUtil.getDimension(R.dimen.chat_message_list_height));
         menuViewParams.addRule(RelativeLayout.ABOVE, mSendView.getId());
         container.addView(menuView, menuViewParams);
 
@@ -72,9 +73,9 @@ public class ChatHideViewPager extends SlideHideViewPager implements ChatPresent
         // the spacer height minus the bottom margin.
         recyclerParams.addRule(RelativeLayout.ALIGN_TOP, menuView.getId());
         recyclerParams.addRule(RelativeLayout.ABOVE, mSendView.getId());
-        recyclerParams.bottomMargin = (int) ResUtil.getDimension(2131165604);
-        recyclerParams.leftMargin = (int) ResUtil.getDimension(2131165536);
-        recyclerParams.rightMargin = (int) ResUtil.getDimension(2131165536);
+        recyclerParams.bottomMargin = (int) ResUtil.getDimension(R.dimen.series_grid_row_gap);
+        recyclerParams.leftMargin = (int) ResUtil.getDimension(R.dimen.series_grid_gap);
+        recyclerParams.rightMargin = (int) ResUtil.getDimension(R.dimen.series_grid_gap);
         container.addView(mRecyclerView, recyclerParams);
     }
 }

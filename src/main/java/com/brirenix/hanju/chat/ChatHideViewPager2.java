@@ -52,17 +52,17 @@ public class ChatHideViewPager2 extends SlideHideViewPager implements ChatPresen
         mRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         RelativeLayout.LayoutParams recyclerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        recyclerParams.leftMargin = (int) ResUtil.getDimension(2131165604);
+        recyclerParams.leftMargin = (int) ResUtil.getDimension(R.dimen.series_grid_row_gap);
         container.addView(mRecyclerView, recyclerParams);
 
         // Added after the list, so it draws on top of the list's lower edge.
         mChatRL = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams menuViewParams = new RelativeLayout.LayoutParams((int) ResUtil.getDimension(2131165689),
-                (int) ResUtil.getDimension(2131165761));
+        RelativeLayout.LayoutParams menuViewParams = new RelativeLayout.LayoutParams((int) ResUtil.getDimension(R.dimen.chat_send_box_width),
+                (int) ResUtil.getDimension(R.dimen.dlna_column_height_idle));
         menuViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        menuViewParams.bottomMargin = (int) ResUtil.getDimension(2131165536);
-        menuViewParams.leftMargin = (int) ResUtil.getDimension(2131165604);
-        mChatRL.setBackgroundResource(2131558717);
+        menuViewParams.bottomMargin = (int) ResUtil.getDimension(R.dimen.series_grid_gap);
+        menuViewParams.leftMargin = (int) ResUtil.getDimension(R.dimen.series_grid_row_gap);
+        mChatRL.setBackgroundResource(R.mipmap.chat_send_box_bg);
         // getChatSendView returns this whole box, not the label, so the full box is the tap
         // target.
         container.addView(mChatRL, menuViewParams);
@@ -70,12 +70,12 @@ public class ChatHideViewPager2 extends SlideHideViewPager implements ChatPresen
         TextView sendTV = new TextView(getContext());
         sendTV.setTextColor(getResources().getColor(R.color.white));
         sendTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-        sendTV.setText(2131690465);
+        sendTV.setText(R.string.chat_say_something);
         sendTV.setGravity(Gravity.CENTER);
 
         RelativeLayout.LayoutParams sendViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        sendViewParams.leftMargin = (int) ResUtil.getDimension(2131165438);
+        sendViewParams.leftMargin = (int) ResUtil.getDimension(R.dimen.dlna_pieces_margin_small);
         sendViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mChatRL.addView(sendTV, sendViewParams);
     }

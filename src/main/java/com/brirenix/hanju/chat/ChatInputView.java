@@ -76,16 +76,16 @@ public class ChatInputView extends LinearLayout {
             mColorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             mColorAdapter.setPortrait(false);
 
-            barHeight = (int) ResUtil.getDimension(2131165763);
-            tipMarginTop = (int) ResUtil.getDimension(2131165719);
-            listMargin = (int) ResUtil.getDimension(2131165454);
+            barHeight = (int) ResUtil.getDimension(R.dimen.share_image_qr_size);
+            tipMarginTop = (int) ResUtil.getDimension(R.dimen.dlna_column_height_active);
+            listMargin = (int) ResUtil.getDimension(R.dimen.chat_color_list_margin_landscape);
         } else {
             mColorList.setLayoutManager(new GridLayoutManager(getContext(), 7));
             mColorAdapter.setPortrait(true);
 
-            barHeight = (int) ResUtil.getDimension(2131165438);
-            tipMarginTop = (int) ResUtil.getDimension(2131165692);
-            listMargin = (int) ResUtil.getDimension(2131165655);
+            barHeight = (int) ResUtil.getDimension(R.dimen.dlna_pieces_margin_small);
+            tipMarginTop = (int) ResUtil.getDimension(R.dimen.share_image_bottom_top_margin);
+            listMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_bottom_margin);
         }
         // Both branches assign all three sizes, so switching orientation fully replaces the
         // previous values.
@@ -108,7 +108,7 @@ public class ChatInputView extends LinearLayout {
             return;
         }
         // Inflate into this view first, because bindViews looks the children up by id.
-        LayoutInflater.from(context).inflate(2131493021, this);
+        LayoutInflater.from(context).inflate(R.layout.chat_input_view, this);
         bindViews();
 
         // send content when clicking send button
@@ -160,11 +160,11 @@ public class ChatInputView extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int sendViewColor = 2131100105;
+                int sendViewColor = R.color.video_paragraph_title_selected;
                 // An empty field gets a different send color. Clearing the field after sending
                 // triggers this, which resets the color.
                 if (s.length() == 0) {
-                    sendViewColor = 2131099935;
+                    sendViewColor = R.color.chat_send_text_empty;
                 }
                 mSendButton.setTextColor(getResources().getColor(sendViewColor));
             }
@@ -204,8 +204,8 @@ public class ChatInputView extends LinearLayout {
 
     private void updateEmojiIcon(boolean isKeyboardShown) {
         mEmojiIcon.setImageResource(isKeyboardShown ?
-                2131559071 :
-                2131559070);
+                R.mipmap.chat_input_icon_keyboard :
+                R.mipmap.chat_input_icon_emoji);
     }
 
     private void bindViews() {
@@ -237,7 +237,7 @@ public class ChatInputView extends LinearLayout {
      */
     private void sendContent() {
         if (TextUtils.isEmpty(mEditText.getText())) {
-            ToastUtils2.showToast(2131690528);
+            ToastUtils2.showToast(R.string.chat_input_empty);
             return;
         }
 

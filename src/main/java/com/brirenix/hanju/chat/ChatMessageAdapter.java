@@ -68,12 +68,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             spannable.setSpan(nCommentSpan, nicknameLength + 1, nicknameLength + valueLength + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.mMessageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            holder.mMessageText.setTextAppearance(holder.itemView.getContext(), 2131755588);
+            holder.mMessageText.setTextAppearance(holder.itemView.getContext(), R.style.ChatMessageColorText);
 
         } else if (mStyle == BLACK_MESSAGE) {
             ForegroundColorSpan bNameSpan = new ForegroundColorSpan(0xFFFF87B4);
             spannable.setSpan(bNameSpan, 0, nicknameLength + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan bCommentSpan = new ForegroundColorSpan(ColorUtils.getColor(2131100142));
+            ForegroundColorSpan bCommentSpan = new ForegroundColorSpan(ColorUtils.getColor(R.color.pon_text_black));
             spannable.setSpan(bCommentSpan, nicknameLength + 1, nicknameLength + valueLength + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.mMessageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -86,7 +86,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View baby = View.inflate(parent.getContext(), 2131493022, null);
+        View baby = View.inflate(parent.getContext(), R.layout.item_chat_message, null);
         return new MessageViewHolder(baby);
     }
 

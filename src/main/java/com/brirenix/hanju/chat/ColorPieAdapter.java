@@ -54,15 +54,15 @@ public class ColorPieAdapter extends RecyclerView.Adapter<ColorPieAdapter.ColorP
         if (position != mSelectedPosition) {
             Drawable background = CircleDrawableFactory.createCircle(
                     0xFF000000 | mColors[position],
-                    2131165714
+                    R.dimen.chat_color_pie_size
             );
             holder.iv.setImageDrawable(background);
         } else {
             Drawable background = CircleDrawableFactory.createCircleWithBorder(
                     0xFF000000 | mColors[position],
                     0xFFFF5593,
-                    2131165714,
-                    2131165651
+                    R.dimen.chat_color_pie_size,
+                    R.dimen.nine_grid_two_col_margin
             );
             holder.iv.setImageDrawable(background);
         }
@@ -70,11 +70,11 @@ public class ColorPieAdapter extends RecyclerView.Adapter<ColorPieAdapter.ColorP
         // Both branches set the margin, because recycled holders keep the previous value.
         if (mIsPortrait) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.iv.getLayoutParams();
-            lp.rightMargin = (int) ResUtil.getDimension(2131165435);
+            lp.rightMargin = (int) ResUtil.getDimension(R.dimen.chat_color_pie_margin_portrait);
             holder.iv.setLayoutParams(lp);
         } else {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.iv.getLayoutParams();
-            lp.rightMargin = (int) ResUtil.getDimension(2131165730);
+            lp.rightMargin = (int) ResUtil.getDimension(R.dimen.chat_color_pie_margin_landscape);
             holder.iv.setLayoutParams(lp);
         }
 
@@ -82,7 +82,7 @@ public class ColorPieAdapter extends RecyclerView.Adapter<ColorPieAdapter.ColorP
 
     @Override
     public ColorPieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), 2131493024, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_chat_color_pie, null);
         return new ColorPieViewHolder(view);
     }
 

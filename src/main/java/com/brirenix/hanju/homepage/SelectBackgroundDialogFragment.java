@@ -32,17 +32,17 @@ public final class SelectBackgroundDialogFragment extends BaseDialogFragment {
         // Style 2 is DialogFragment.STYLE_NO_FRAME, the same style the bind dialog names, so the
         // inflated layout draws the whole dialog.
         setStyle(2,
-                2131755222);
+                R.style.HintDialogStyle);
     }
     
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.DialogThemeHelper.applyWindowBackground(this, 2131100210);
+        DialogWindowHelper.DialogThemeHelper.applyWindowBackground(this, R.color.dialog_shade_color);
         // This runs after onCreateView, so the dialog window exists and the view fields below are
         // already set.
         DialogFragmentAligner.alignFullScreen(this);
-        StatusBarUtils.setStatusBarColor(getDialog() != null ? getDialog().getWindow() : null, 2131099793);
+        StatusBarUtils.setStatusBarColor(getDialog() != null ? getDialog().getWindow() : null, R.color.dialog_status_bar_color);
         
         // tapping outside the content closes the dialog
         View view = getView();
@@ -90,7 +90,7 @@ public final class SelectBackgroundDialogFragment extends BaseDialogFragment {
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         
-        View rootView = inflater.inflate(2131493073,
+        View rootView = inflater.inflate(R.layout.dialog_select_background,
                 container, false);
         
         // Views are only cached here; their listeners are attached in onActivityCreated.

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.pay;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,8 +82,8 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492951);
-        ImmerseHelper.INSTANCE.setStatusBarColor(this, 2131231107);
+        this.setContentView(R.layout.activity_payment_real_result);
+        ImmerseHelper.INSTANCE.setStatusBarColor(this, R.drawable.status_bar_white_bg);
         this.init();
         this.initSSDEvent();
         this.findView();
@@ -146,7 +147,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
 
-        title.setText((CharSequence)ResUtil.getString(2131690941));
+        title.setText((CharSequence)ResUtil.getString(R.string.payment_result_doing_title));
         layout = this.mSuccessResultLayout;
         if(layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
@@ -175,7 +176,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
         event.put("err", "充值结果请求超时");
         event.send();
         EventTracker.track(this, "vnjoy_buy_failed", "充值结果请求超时");
-        ToastUtils2.show(ResUtil.getString(2131690945));
+        ToastUtils2.show(ResUtil.getString(R.string.payment_result_recharge_timeout));
     }
 
     public void onPayTimeOut() {
@@ -188,7 +189,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
         event.put("err", "支付结果请求超时");
         event.send();
         EventTracker.track(this, "vnjoy_buy_failed", "支付结果请求超时");
-        ToastUtils2.show(ResUtil.getString(2131690940));
+        ToastUtils2.show(ResUtil.getString(R.string.payment_result_pay_timeout));
     }
 
     public void onInternetError() {
@@ -243,7 +244,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
 
-        textView.setText((CharSequence)ResUtil.getString(2131690942));
+        textView.setText((CharSequence)ResUtil.getString(R.string.payment_result_success_title));
         layout = this.mDoingResultLayout;
         if(layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
@@ -268,7 +269,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             payAmount = null;
         }
 
-        String text = this.getString(2131690946, payAmount);
+        String text = this.getString(R.string.payment_result_amount, payAmount);
         textView.setText((CharSequence)text);
         textView = this.mSuccessTextLineOne;
         if(textView == null) {
@@ -282,7 +283,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             productTitle = null;
         }
 
-        text = this.getString(2131690948, productTitle);
+        text = this.getString(R.string.payment_result_product, productTitle);
         textView.setText((CharSequence)text);
         if(rechargeResult != null) {
             TextView lineTwo = this.mSuccessTextLineTwo;
@@ -290,7 +291,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
                 Intrinsics.throwUninitializedPropertyAccessException("mSuccessTextLineTwo");
             }
 
-            text = this.getString(2131690947, NumberFormatter.format(rechargeResult.getExpectExpire()));
+            text = this.getString(R.string.payment_result_expire, NumberFormatter.format(rechargeResult.getExpectExpire()));
             lineTwo.setText((CharSequence)text);
         }
 
@@ -311,7 +312,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
     }
 
     private final void findView() {
-        View view = this.findViewById(2131299633);
+        View view = this.findViewById(R.id.vip_result_back_rl);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.vip_result_back_rl)");
         this.mBackBtn = (RelativeLayout)view;
         RelativeLayout backBtn = this.mBackBtn;
@@ -326,25 +327,25 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked);
             }
         }));
-        view = this.findViewById(2131299634);
+        view = this.findViewById(R.id.vip_result_title);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.vip_result_title)");
         this.mTitle = (TextView)view;
-        view = this.findViewById(2131298404);
+        view = this.findViewById(R.id.result_success_rl);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_success_rl)");
         this.mSuccessResultLayout = (RelativeLayout)view;
-        view = this.findViewById(2131298025);
+        view = this.findViewById(R.id.pay_amount_text);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_amount_text)");
         this.mSuccessAmountText = (TextView)view;
-        view = this.findViewById(2131298029);
+        view = this.findViewById(R.id.pay_result_explain_text_1);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_result_explain_text_1)");
         this.mSuccessTextLineOne = (TextView)view;
-        view = this.findViewById(2131298030);
+        view = this.findViewById(R.id.pay_result_explain_text_2);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_result_explain_text_2)");
         this.mSuccessTextLineTwo = (TextView)view;
-        view = this.findViewById(2131298031);
+        view = this.findViewById(R.id.pay_result_explain_text_3);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.pay_result_explain_text_3)");
         this.mSuccessTextLineThree = (TextView)view;
-        view = this.findViewById(2131296451);
+        view = this.findViewById(R.id.back_to_pay_btn);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.back_to_pay_btn)");
         this.mStartVipBtn = (TextView)view;
         TextView startVipBtn = this.mStartVipBtn;
@@ -359,10 +360,10 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked);
             }
         }));
-        view = this.findViewById(2131298400);
+        view = this.findViewById(R.id.result_doing_rl);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_doing_rl)");
         this.mDoingResultLayout = (RelativeLayout)view;
-        view = this.findViewById(2131298398);
+        view = this.findViewById(R.id.result_doing_button);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_doing_button)");
         this.mDoingRefreshBtn = (TextView)view;
         TextView refreshBtn = this.mDoingRefreshBtn;
@@ -377,7 +378,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
                 SensorsDataAutoTrackHelper.trackViewOnClick(clicked);
             }
         }));
-        view = this.findViewById(2131298403);
+        view = this.findViewById(R.id.result_no_internet_rl);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.result_no_internet_rl)");
         this.mNoInternetLayout = (RelativeLayout)view;
     }

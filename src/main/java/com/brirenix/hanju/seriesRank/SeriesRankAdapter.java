@@ -1,5 +1,6 @@
 package com.brirenix.hanju.seriesRank;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,32 +57,32 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private SeriesViewHolder(View itemView) {
             super(itemView);
-            this.coverImage = (ImageView) itemView.findViewById(2131298751);
-            this.rankNumber = (TextView) itemView.findViewById(2131298756);
-            this.posterImage = (ImageView) itemView.findViewById(2131298676);
-            this.cornerMemo = (TextView) itemView.findViewById(2131298781);
-            this.nameText = (TextView) itemView.findViewById(2131298775);
-            this.ratingText = (TextView) itemView.findViewById(2131298752);
-            this.ratingLayout = (LinearLayout) itemView.findViewById(2131298266);
-            this.rankPointsLayout = (LinearLayout) itemView.findViewById(2131298251);
-            this.ratingBar = (RatingBar) itemView.findViewById(2131298259);
-            this.scoreText = (TextView) itemView.findViewById(2131298267);
-            this.rankPointsText = (TextView) itemView.findViewById(2131298252);
-            this.shorthandText = (TextView) itemView.findViewById(2131298766);
-            this.crewText = (TextView) itemView.findViewById(2131298684);
+            this.coverImage = (ImageView) itemView.findViewById(R.id.series_rank_badge_iv);
+            this.rankNumber = (TextView) itemView.findViewById(R.id.series_rank_number_tv);
+            this.posterImage = (ImageView) itemView.findViewById(R.id.series_rank_poster_iv);
+            this.cornerMemo = (TextView) itemView.findViewById(R.id.series_rank_corner_memo_tv);
+            this.nameText = (TextView) itemView.findViewById(R.id.series_rank_name_tv);
+            this.ratingText = (TextView) itemView.findViewById(R.id.series_rank_rating_tv);
+            this.ratingLayout = (LinearLayout) itemView.findViewById(R.id.series_rank_rating_ll);
+            this.rankPointsLayout = (LinearLayout) itemView.findViewById(R.id.series_rank_points_ll);
+            this.ratingBar = (RatingBar) itemView.findViewById(R.id.series_rank_rating_bar);
+            this.scoreText = (TextView) itemView.findViewById(R.id.series_rank_score_tv);
+            this.rankPointsText = (TextView) itemView.findViewById(R.id.series_rank_points_tv);
+            this.shorthandText = (TextView) itemView.findViewById(R.id.series_rank_shorthand_tv);
+            this.crewText = (TextView) itemView.findViewById(R.id.series_rank_crew_tv);
         }
 
         // The first three places have their own badge, the rest share one.
         private int rankIconRes(int position) {
             switch (position) {
                 case 0:
-                    return 2131558970;
+                    return R.mipmap.series_rank_badge_1;
                 case 1:
-                    return 2131558971;
+                    return R.mipmap.series_rank_badge_2;
                 case 2:
-                    return 2131558972;
+                    return R.mipmap.series_rank_badge_3;
                 default:
-                    return 2131558973;
+                    return R.mipmap.series_rank_badge_other;
             }
         }
 
@@ -141,7 +142,7 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SeriesViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493215, parent, false));
+        return new SeriesViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_series_rank, parent, false));
     }
 
     @Override

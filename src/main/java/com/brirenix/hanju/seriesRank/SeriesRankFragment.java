@@ -1,5 +1,6 @@
 package com.brirenix.hanju.seriesRank;
 
+import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,10 +130,10 @@ public class SeriesRankFragment extends LazyLoadFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493127, container, false);
-        this.mSeriesRV = (PosWatcherRecyclerView) view.findViewById(2131298755);
-        this.mSeriesRefresh = (HJRefreshLayout) view.findViewById(2131298754);
-        this.mEmptyView = (RelativeLayout) view.findViewById(2131297084);
+        View view = inflater.inflate(R.layout.fragment_series_rank, container, false);
+        this.mSeriesRV = (PosWatcherRecyclerView) view.findViewById(R.id.series_rank_rv);
+        this.mSeriesRefresh = (HJRefreshLayout) view.findViewById(R.id.series_rank_refresh);
+        this.mEmptyView = (RelativeLayout) view.findViewById(R.id.series_rank_empty_rl);
         return view;
     }
 

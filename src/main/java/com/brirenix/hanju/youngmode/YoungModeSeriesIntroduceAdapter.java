@@ -1,5 +1,6 @@
 package com.brirenix.hanju.youngmode;
 
+import com.brirenix.hanju.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public final class YoungModeSeriesIntroduceAdapter extends DelegateAdapter.Adapt
     @Override
     public YoungModeSeriesIntroduceAdapter.IntroduceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
-                LayoutInflater.from(parent.getContext()).inflate(2131493651, parent, false);
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.item_young_series_introduce, parent, false);
         return new YoungModeSeriesIntroduceAdapter.IntroduceViewHolder(view);
     }
 
@@ -70,7 +71,7 @@ public final class YoungModeSeriesIntroduceAdapter extends DelegateAdapter.Adapt
             // of 100 gives 10.0.
             float score = (float) (seriesView != null ? seriesView.getRank() : 100) / 10.0F;
             TextView gradeTV = this.mSeriesGradeTV;
-            String text = ResUtil.getStringValue(2131690536);
+            String text = ResUtil.getStringValue(R.string.young_series_grade);
             String value = text;
             int argCount = 1;
             Object[] args = new Object[argCount];
@@ -87,7 +88,7 @@ public final class YoungModeSeriesIntroduceAdapter extends DelegateAdapter.Adapt
                 @Override
                 public final void run() {
                     // Limit the title width so it leaves room for the grade label
-                    YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.setMaxWidth((int) ((float) ScreenUtil.getScreenWidth(YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.getContext()) - ResUtil.getDimension(2131165562) * 3 - (float) YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesGradeTV.getWidth()));
+                    YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.setMaxWidth((int) ((float) ScreenUtil.getScreenWidth(YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesTitleTV.getContext()) - ResUtil.getDimension(R.dimen.page_edge_margin) * 3 - (float) YoungModeSeriesIntroduceAdapter.IntroduceViewHolder.this.mSeriesGradeTV.getWidth()));
                 }
             }));
             TextView textView = this.mSeriesTitleTV;
@@ -112,11 +113,11 @@ public final class YoungModeSeriesIntroduceAdapter extends DelegateAdapter.Adapt
 
         public IntroduceViewHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(2131298775);
+            View view = itemView.findViewById(R.id.series_rank_name_tv);
             this.mSeriesTitleTV = (TextView) view;
-            view = itemView.findViewById(2131298715);
+            view = itemView.findViewById(R.id.series_grade_tv);
             this.mSeriesGradeTV = (TextView) view;
-            view = itemView.findViewById(2131298779);
+            view = itemView.findViewById(R.id.young_series_update_info_tv);
             this.mSeriesUpdateInfoTV = (TextView) view;
         }
     }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.youngmode;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,19 +26,19 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
     private boolean mYoungModeOpened;
 
     private final void initView() {
-        View view = this.findViewById(2131296452);
+        View view = this.findViewById(R.id.young_mode_back_view);
         this.mBackView = view;
-        view = this.findViewById(2131299715);
+        view = this.findViewById(R.id.young_mode_state_tv);
         this.mYoungModeStateTV = (TextView) view;
-        view = this.findViewById(2131296674);
+        view = this.findViewById(R.id.young_mode_change_mode_tv);
         this.mChangeModeTV = (TextView) view;
-        view = this.findViewById(2131296666);
+        view = this.findViewById(R.id.young_mode_change_password_tv);
         this.mChangePasswordTV = (TextView) view;
-        view = this.findViewById(2131297204);
+        view = this.findViewById(R.id.young_mode_forget_password_tv);
         this.mForgetPassWordTV = (TextView) view;
-        view = this.findViewById(2131297593);
+        view = this.findViewById(R.id.young_mode_password_line);
         this.mLine = view;
-        view = this.findViewById(2131297977);
+        view = this.findViewById(R.id.young_mode_password_tip_tv);
         this.mPasswordTipTV = (TextView) view;
         // Read only once, at creation; the labels below and the change-mode click both use this
         // snapshot.
@@ -47,9 +48,9 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
         // hidden. When it is off, only the tip is shown.
         if (this.mYoungModeOpened) {
             textView = this.mYoungModeStateTV;
-            textView.setText(2131691029);
+            textView.setText(R.string.young_mode_state_opened);
             textView = this.mChangeModeTV;
-            textView.setText(2131691020);
+            textView.setText(R.string.young_mode_close_action);
             textView = this.mChangePasswordTV;
             textView.setVisibility(View.VISIBLE);
             textView = this.mForgetPassWordTV;
@@ -60,9 +61,9 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
             tipTV.setVisibility(View.GONE);
         } else {
             textView = this.mYoungModeStateTV;
-            textView.setText(2131691022);
+            textView.setText(R.string.young_mode_state_closed);
             textView = this.mChangeModeTV;
-            textView.setText(2131691035);
+            textView.setText(R.string.young_mode_open_action);
             textView = this.mChangePasswordTV;
             textView.setVisibility(View.GONE);
             textView = this.mForgetPassWordTV;
@@ -133,9 +134,9 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492996);
+        this.setContentView(R.layout.activity_young_mode_setting);
         // Must follow setContentView, because it looks up a view in the inflated layout.
-        this.setImmerseLayout(this.findViewById(2131299248));
+        this.setImmerseLayout(this.findViewById(R.id.immerse_title_layout));
         // initView must run before initListener. The listeners are attached to the views it
         // assigns, and they read the mYoungModeOpened value it sets.
         this.initView();

@@ -432,7 +432,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
         findViewById(R.id.vd_checkbox).setOnClickListener(v -> {
             mAgreementChecked = !mAgreementChecked;
             findViewById(R.id.vd_check_iv).setBackgroundResource(
-                    mAgreementChecked ? 2131558568 : 2131558569);
+                    mAgreementChecked ? R.mipmap.icon_agreement_checked : R.mipmap.icon_agreement_unchecked);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 

@@ -45,7 +45,7 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, 2131755221);
+        setStyle(STYLE_NO_FRAME, R.style.FullScreenDialogStyle);
         // The ViewModel is scoped to this fragment, so a pending request outlives a configuration
         // change.
         mAccountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
@@ -55,7 +55,7 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131493143, container, false);
+        View rootView = inflater.inflate(R.layout.dialog_full_screen_bind, container, false);
 
         mBack = rootView.findViewById(R.id.back_im);
         mTitle = rootView.findViewById(R.id.title);
@@ -76,8 +76,8 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.DialogThemeHelper.applyWindowBackground(this, 2131099793);
-        StatusBarUtils.setStatusBarColor(getDialog() != null ? getDialog().getWindow() : null, 2131099793);
+        DialogWindowHelper.DialogThemeHelper.applyWindowBackground(this, R.color.dialog_status_bar_color);
+        StatusBarUtils.setStatusBarColor(getDialog() != null ? getDialog().getWindow() : null, R.color.dialog_status_bar_color);
 
         // Missing arguments or a missing flag hide the switch option.
         boolean isCanAli = getArguments() != null && getArguments().getBoolean("isCanAli", false);
@@ -119,7 +119,7 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
             @Override
             public void onFailure(SvrPhoneVerify data) {
                 // A failure only shows a toast and leaves the dialog open for another try.
-                ToastUtils2.show(2131689921);
+                ToastUtils2.show(R.string.phone_code_request_failed);
             }
 
             @Override
@@ -127,15 +127,15 @@ public final class FullScreenBindFragment extends BasePhoneNumberDialogFragment 
                 // Codes -2 and 10005 show a message and keep the dialog open. Only 0 closes it.
                 // Any other code has no visible effect.
                 if (data.getRescode() == -2) {
-                    ToastUtils2.show(2131689545);
+                    ToastUtils2.show(R.string.phone_code_bad_mobile);
                     return;
                 }
                 if (data.getRescode() == 10005) {
-                    ToastUtils2.show(2131690844);
+                    ToastUtils2.show(R.string.operate_too_often);
                     return;
                 }
                 if (data.getRescode() == 0) {
-                    ToastUtils2.show(2131690842);
+                    ToastUtils2.show(R.string.phone_code_sent);
                     // Params are set before result 2 and dismissal, so a caller reading the result
                     // finds them.
                     setParams(new BaseDialogFragment.LoginParams(getMAreaCodeStr(), getMPhoneNumberStr()));

@@ -173,15 +173,15 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
                 // the in-progress message passes true.
                 if (mProgram != null) {
                     if (mProgram.getStartTime() > TimeUtils.now()) {
-                        mStateController.showMessage(ResUtil.getString(2131690038), false);
+                        mStateController.showMessage(ResUtil.getString(R.string.live_not_started), false);
                     } else if (mProgram.getEndTime() < TimeUtils.now()) {
-                        String message = ResUtil.getString(2131690034);
+                        String message = ResUtil.getString(R.string.live_ended);
                         if (mOnlineCount > 0) {
-                            message += String.format(ResUtil.getString(2131690039), NumberFormatter.formatCount(mOnlineCount));
+                            message += String.format(ResUtil.getString(R.string.live_ended_watched), NumberFormatter.formatCount(mOnlineCount));
                         }
                         mStateController.showMessage(message, false);
                     } else {
-                        mStateController.showMessage(ResUtil.getString(2131690621), true);
+                        mStateController.showMessage(ResUtil.getString(R.string.live_play_failed_retry), true);
                     }
                 }
 
@@ -362,7 +362,7 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
         int oldSize = oldQxkSegments == null ? 0 : oldQxkSegments.size();
         int newSize = newQxkSegments == null ? 0 : newQxkSegments.size();
         if (newSize > oldSize && newQxkSegments != null && !newQxkSegments.isEmpty()) {
-            String template = ResUtil.getString(2131690397);
+            String template = ResUtil.getString(R.string.qxk_new_segment);
             String title = String.format(template, newQxkSegments.get(newSize - 1).getTitle());
             mPortraitQxkToastTV.setText(title);
             mFullQxkToastTV.setText(title);
@@ -385,7 +385,7 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
     private void initLayout() {
         // The layout is inflated without a parent, and the video view is inserted into it before
         // it becomes the content view.
-        View mainView = LayoutInflater.from(this).inflate(2131492977, null, false);
+        View mainView = LayoutInflater.from(this).inflate(R.layout.activity_live_station_room, null, false);
         ViewGroup playerContainerView = mainView.findViewById(R.id.player_container_view);
         mStateController = new RoomStateController(this);
         mVideoView = VideoViewFactory.create(this, mStateController);
@@ -411,9 +411,9 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
         // Aligns the chat top with the player bottom minus a fixed dimension. Falls back to
         // another dimension when the result is 0 or negative.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)mChatAlignView.getLayoutParams();
-        params.topMargin = ScreenUtils.getPlayerHeight() - (int)ResUtil.getDimension(2131165689);
+        params.topMargin = ScreenUtils.getPlayerHeight() - (int)ResUtil.getDimension(R.dimen.chat_send_box_width);
         if (params.topMargin <= 0) {
-            params.topMargin = (int)ResUtil.getDimension(2131165438);
+            params.topMargin = (int)ResUtil.getDimension(R.dimen.dlna_pieces_margin_small);
         }
         mChatAlignView.setLayoutParams(params);
 
@@ -475,7 +475,7 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
             case R.id.qxk_portrait_btn:
                 // With no segments available, a toast is shown and the panel is not toggled.
                 if (mQxkProgram == null || mQxkProgram.getSegments() == null || mQxkProgram.getSegments().isEmpty()) {
-                    ToastUtils2.show(2131690046);
+                    ToastUtils2.show(R.string.qxk_none);
                     break;
                 }
                 if (mPortraitQxkFL.getVisibility() == View.VISIBLE) {
@@ -486,7 +486,7 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
                 break;
             case R.id.qxk_full_btn:
                 if (mQxkProgram == null || mQxkProgram.getSegments() == null || mQxkProgram.getSegments().isEmpty()) {
-                    ToastUtils2.show(2131690046);
+                    ToastUtils2.show(R.string.qxk_none);
                     break;
                 }
                 mFullQxkSelectRL.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
             RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams) chatMessageView.getLayoutParams();
             messageParams.width = ScreenUtils.getScreenWidth() * 2 / 3;
             messageParams.topMargin = ((ViewGroup.MarginLayoutParams) mChatAlignView.getLayoutParams()).topMargin;
-            messageParams.bottomMargin = (int)ResUtil.getDimension(2131165458);
+            messageParams.bottomMargin = (int)ResUtil.getDimension(R.dimen.live_chat_margin_bottom_landscape);
             chatMessageView.setLayoutParams(messageParams);
             mViewPager.setBackgroundColor(Color.TRANSPARENT);
             mViewPager.getChatSendView().setVisibility(View.VISIBLE);
@@ -647,9 +647,9 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
             RelativeLayout.LayoutParams messageParams = (RelativeLayout.LayoutParams) chatMessageView.getLayoutParams();
             messageParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             messageParams.topMargin = 0;
-            messageParams.bottomMargin = (int)ResUtil.getDimension(2131165438);
+            messageParams.bottomMargin = (int)ResUtil.getDimension(R.dimen.dlna_pieces_margin_small);
             chatMessageView.setLayoutParams(messageParams);
-            mViewPager.setBackgroundColor(ColorUtils.getColor(2131099766));
+            mViewPager.setBackgroundColor(ColorUtils.getColor(R.color.live_chat_bg_portrait));
             mViewPager.getChatSendView().setVisibility(View.GONE);
             mViewPager.setCurrentItem(0);
             mViewPager.setLocked(false);
@@ -702,7 +702,7 @@ public class VideoLiveActivity extends ChatActivity implements MessageEngine.Mes
      * Fills the live-time template with the start and end values in that order.
      */
     private void updateLiveTime(long start, long end) {
-        mLiveTimeTV.setText(String.format(ResUtil.getString(2131690045),
+        mLiveTimeTV.setText(String.format(ResUtil.getString(R.string.live_time_format),
                 NumberFormatter.formatDuration(start),
                 NumberFormatter.formatDuration(end)));
     }

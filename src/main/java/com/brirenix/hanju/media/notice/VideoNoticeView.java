@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.notice;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,13 +83,13 @@ public class VideoNoticeView extends View {
 
     private void loadIconAndTextSize(int style) {
         if (style == 1) {
-            icon = BitmapLoader.decodeResource(getContext(), 2131558776);
+            icon = BitmapLoader.decodeResource(getContext(), R.mipmap.video_notice_icon_large);
         } else {
-            icon = BitmapLoader.decodeResource(getContext(), 2131558777);
+            icon = BitmapLoader.decodeResource(getContext(), R.mipmap.video_notice_icon_small);
         }
 
         int textSizeResId = style == 1 ?
-                2131165656 : 2131165564;
+                R.dimen.video_notice_text_size_large : R.dimen.video_notice_text_size_small;
         textPaint.setTextSize(ResUtil.getDimension(textSizeResId));
 
     }
@@ -104,8 +105,8 @@ public class VideoNoticeView extends View {
 
         totalWidth = textLength + icon.getWidth();
 
-        iconSpacing = (int) ResUtil.getDimension(2131165467);
-        paddingLeft = (int) ResUtil.getDimension(2131165716);
+        iconSpacing = (int) ResUtil.getDimension(R.dimen.video_notice_icon_spacing);
+        paddingLeft = (int) ResUtil.getDimension(R.dimen.video_notice_padding_left);
         backgroundRadius = textHeight / 2 + paddingLeft;
 
         iconOffsetY = icon.getHeight() / 3;

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.question.widget;
 
+import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -51,9 +52,9 @@ public final class QuestionClickedImageView extends FrameLayout {
     
     public QuestionClickedImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        LayoutInflater.from(context).inflate(2131493430, this);
-        optionImageView = findViewById(2131298220);
-        stateGroup = findViewById(2131298231);
+        LayoutInflater.from(context).inflate(R.layout.question_clicked_image_view_layout, this);
+        optionImageView = findViewById(R.id.question_clicked_option_iv);
+        stateGroup = findViewById(R.id.question_clicked_state_group);
         optionImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

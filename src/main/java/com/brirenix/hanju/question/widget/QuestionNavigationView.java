@@ -1,5 +1,6 @@
 package com.brirenix.hanju.question.widget;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -39,9 +40,9 @@ public final class QuestionNavigationView extends FrameLayout {
     }
     
     public final void changeIconEnable(boolean leftEnable, boolean rightEnable) {
-        mBackIV.setImageResource(2131558860);
+        mBackIV.setImageResource(R.mipmap.question_nav_back);
         mBackIV.setEnabled(leftEnable);
-        mNextIV.setImageResource(rightEnable ? 2131558861 : 2131558862);
+        mNextIV.setImageResource(rightEnable ? R.mipmap.question_nav_next : R.mipmap.question_nav_next_disabled);
         mNextIV.setEnabled(rightEnable);
     }
     
@@ -53,10 +54,10 @@ public final class QuestionNavigationView extends FrameLayout {
     
     public QuestionNavigationView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        LayoutInflater.from(context).inflate(2131493434, this);
-        mBackIV = findViewById(2131296447);
-        mNextIV = findViewById(2131297909);
-        mCommitTV = findViewById(2131298176);
+        LayoutInflater.from(context).inflate(R.layout.question_navigation_view_layout, this);
+        mBackIV = findViewById(R.id.question_navigation_back_iv);
+        mNextIV = findViewById(R.id.question_navigation_next_iv);
+        mCommitTV = findViewById(R.id.question_navigation_commit_tv);
         mBackIV.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -132,11 +132,11 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
             if (isFollowed) {
                 followText.setText("已加入");
                 followText.setTextColor(ColorUtils.getColor(R.color.font_white_color3));
-                followBg.setBackgroundResource(2131558616);
+                followBg.setBackgroundResource(R.mipmap.bg_star_joined_btn);
             } else {
                 followText.setText("＋加入");
                 followText.setTextColor(ColorUtils.getColor(R.color.font_grey_color2));
-                followBg.setBackgroundResource(2131558617);
+                followBg.setBackgroundResource(R.mipmap.bg_star_join_btn);
             }
 
             int fans = StarFansCounter.getFansCount(star);

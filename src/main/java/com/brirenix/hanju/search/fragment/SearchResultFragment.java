@@ -56,7 +56,7 @@ public class SearchResultFragment extends Fragment implements SearchStarResultAd
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493123, container, false);
+        View view = inflater.inflate(R.layout.fragment_search_star_result, container, false);
         mResultRecyclerView = view.findViewById(R.id.search_result_rv);
         mResultAdapter = new SearchStarResultAdapter(getContext());
         mResultAdapter.setFollowCallback(this);

@@ -40,7 +40,7 @@ public final class SearchEmptyView extends LinearLayout {
     }
 
     private final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493453, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_search_empty_view, this);
         View findViewById = this.findViewById(R.id.search_empty_iv);
         this.emptyImageView = (ImageView) findViewById;
 
@@ -92,9 +92,9 @@ public final class SearchEmptyView extends LinearLayout {
         Object url = image != null ? image.getUrl() : null;
         if (url == null) {
             // no image url: show the bundled placeholder itself
-            url = 2131558929;
+            url = R.mipmap.search_empty_placeholder;
         }
-        RequestBuilder<Drawable> builder = Glide.with(this.getContext()).load(url).apply(RequestOptions.centerCropTransform()).error(2131558929);
+        RequestBuilder<Drawable> builder = Glide.with(this.getContext()).load(url).apply(RequestOptions.centerCropTransform()).error(R.mipmap.search_empty_placeholder);
         builder.into(this.emptyImageView);
         // The show event is sent only when a referral is set. Passing null still loads the
         // placeholder.

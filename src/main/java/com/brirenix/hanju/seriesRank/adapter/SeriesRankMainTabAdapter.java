@@ -1,5 +1,6 @@
 package com.brirenix.hanju.seriesRank.adapter;
 
+import com.brirenix.hanju.R;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public class SeriesRankMainTabAdapter extends AbsPositionSelectAdapter<MainTab> 
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493494, parent, false));
+        return new TabViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_series_rank_main_tab, parent, false));
     }
 
     @Override
@@ -41,8 +42,8 @@ public class SeriesRankMainTabAdapter extends AbsPositionSelectAdapter<MainTab> 
 
         private TabViewHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(2131297652);
-            this.indicatorView = itemView.findViewById(2131298593);
+            this.titleText = (TextView) itemView.findViewById(R.id.series_rank_main_tab_title_tv);
+            this.indicatorView = itemView.findViewById(R.id.series_rank_main_tab_indicator);
         }
 
         public void setView(final int position) {
@@ -54,7 +55,7 @@ public class SeriesRankMainTabAdapter extends AbsPositionSelectAdapter<MainTab> 
             // The B3 alpha draws unselected titles at about 70% opaque white.
             this.titleText.setTextColor(Color.parseColor(mainTab.isSelected() ? "#FFFFFFFF" : "#B3FFFFFF"));
             // Unit 0 is pixels, which matches the pixel value returned by getDimension.
-            this.titleText.setTextSize(0, ResUtil.getDimension(mainTab.isSelected() ? 2131165627 : 2131165591));
+            this.titleText.setTextSize(0, ResUtil.getDimension(mainTab.isSelected() ? R.dimen.series_rank_tab_selected_size : R.dimen.series_rank_tab_normal_size));
             // Style 1 is bold and 0 is normal, so only the selected tab is bold.
             this.titleText.setTypeface(Typeface.DEFAULT, mainTab.isSelected() ? 1 : 0);
             // The position is captured at bind time. The click is reported only if a listener is

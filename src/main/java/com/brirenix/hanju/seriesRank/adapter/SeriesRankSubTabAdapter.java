@@ -1,5 +1,6 @@
 package com.brirenix.hanju.seriesRank.adapter;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -33,7 +34,7 @@ public class SeriesRankSubTabAdapter extends AbsPositionSelectAdapter<RankSubTab
     @NonNull
     public SubTabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates with the constructor's context instead of the parent's.
-        View v = LayoutInflater.from(this.mContext).inflate(2131493495, parent, false);
+        View v = LayoutInflater.from(this.mContext).inflate(R.layout.item_series_rank_sub_tab, parent, false);
         return new SubTabViewHolder(v);
     }
 
@@ -52,13 +53,13 @@ public class SeriesRankSubTabAdapter extends AbsPositionSelectAdapter<RankSubTab
 
         public SubTabViewHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(2131299096);
+            this.titleText = (TextView) itemView.findViewById(R.id.series_rank_sub_tab_title_tv);
         }
 
         public void setView(final int position) {
             RankSubTabItem tab = SeriesRankSubTabAdapter.this.mData.get(position);
             this.titleText.setText(tab.getTitle());
-            this.titleText.setTextColor(tab.isSelected() ? Color.parseColor("#FF5593") : ColorUtils.getColor(2131100156));
+            this.titleText.setTextColor(tab.isSelected() ? Color.parseColor("#FF5593") : ColorUtils.getColor(R.color.series_rank_sub_tab_normal));
             this.titleText.setTypeface(Typeface.DEFAULT, tab.isSelected() ? 1 : 0);
             this.itemView.setOnClickListener(v -> {
                 if (SeriesRankSubTabAdapter.this.mPosListener != null) {
@@ -76,7 +77,7 @@ public class SeriesRankSubTabAdapter extends AbsPositionSelectAdapter<RankSubTab
     private void adjustWidth(View root, TextView titleText) {
         if (this.mData.size() > 4) {
             RelativeLayout.LayoutParams textLp = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
-            textLp.setMargins((int) ResUtil.getDimension(2131165627), 0, (int) ResUtil.getDimension(2131165627), 0);
+            textLp.setMargins((int) ResUtil.getDimension(R.dimen.series_rank_tab_selected_size), 0, (int) ResUtil.getDimension(R.dimen.series_rank_tab_selected_size), 0);
             titleText.setLayoutParams(textLp);
             ViewGroup.LayoutParams rootLp = root.getLayoutParams();
             // -2 is WRAP_CONTENT.

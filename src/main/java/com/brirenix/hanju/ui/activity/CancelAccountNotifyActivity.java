@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -34,21 +35,21 @@ public final class CancelAccountNotifyActivity extends com.brirenix.hanju.app.Ba
     @java.lang.Override()
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493390);
-        setImmerseLayout(findViewById(2131299248));
+        setContentView(R.layout.activity_cancel_account_notify);
+        setImmerseLayout(findViewById(R.id.immerse_title_layout));
         initView();
         initListener();
     }
     
     private final void initView() {
-        mBackRL = findViewById(2131296449);
-        mNickTV = findViewById(2131296592);
-        mAgreeIV = findViewById(2131296372);
-        mPolicyTV = findViewById(2131296593);
-        mCancelAccountBtn = findViewById(2131296591);
+        mBackRL = findViewById(R.id.topic_operate_back);
+        mNickTV = findViewById(R.id.cancel_account_nick_tv);
+        mAgreeIV = findViewById(R.id.cancel_account_agree_iv);
+        mPolicyTV = findViewById(R.id.cancel_account_policy_tv);
+        mCancelAccountBtn = findViewById(R.id.cancel_account_continue_btn);
         mNickTV.setText(UserSession.getNickName());
-        SpannableStringBuilder builder = new SpannableStringBuilder(ResUtil.getString(2131689624));
-        SpannableString policy = new SpannableString(ResUtil.getString(2131689625));
+        SpannableStringBuilder builder = new SpannableStringBuilder(ResUtil.getString(R.string.cancel_account_agree_prefix));
+        SpannableString policy = new SpannableString(ResUtil.getString(R.string.cancel_account_agreement));
         // clickable policy text that opens the cancel agreement page
         policy.setSpan(new ClickableSpan() {
             @Override
@@ -64,7 +65,7 @@ public final class CancelAccountNotifyActivity extends com.brirenix.hanju.app.Ba
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ColorUtils.getColor(2131100188));
+                ds.setColor(ColorUtils.getColor(R.color.cancel_account_policy_link));
                 ds.setUnderlineText(false);
                 ds.clearShadowLayer();
             }
@@ -72,14 +73,14 @@ public final class CancelAccountNotifyActivity extends com.brirenix.hanju.app.Ba
         builder.append(policy);
         mPolicyTV.setMovementMethod(LinkMovementMethod.getInstance());
         mPolicyTV.setText(builder);
-        mPolicyTV.setHighlightColor(ColorUtils.getColor(2131100210));
+        mPolicyTV.setHighlightColor(ColorUtils.getColor(R.color.dialog_shade_color));
         initAgreeIVAndContinueButton();
     }
     
     private final void initAgreeIVAndContinueButton() {
-        mAgreeIV.setImageResource(mAgree ? 2131558455 : 2131558456);
+        mAgreeIV.setImageResource(mAgree ? R.mipmap.ic_cancel_account_agree_checked : R.mipmap.ic_cancel_account_agree_unchecked);
         mCancelAccountBtn.setEnabled(mAgree);
-        mCancelAccountBtn.setBackgroundResource(mAgree ? 2131230997 : 2131230922);
+        mCancelAccountBtn.setBackgroundResource(mAgree ? R.drawable.bg_cancel_account_continue_enabled : R.drawable.bg_cancel_account_continue_disabled);
     }
     
     private final java.lang.String getHostURL() {

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ public final class ChannelActivity extends com.brirenix.hanju.app.BaseHJFragment
     @java.lang.Override()
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492926);
-        setImmerseLayout(findViewById(2131299077), 2131099781);
+        setContentView(R.layout.activity_channel);
+        setImmerseLayout(findViewById(R.id.channel_title_bar), R.color.play_history_top_bar);
         mType = getIntent().getIntExtra("message_type", 1);
         initView();
         initFragment();
@@ -31,7 +32,7 @@ public final class ChannelActivity extends com.brirenix.hanju.app.BaseHJFragment
     }
     
     private final void initView() {
-        mBackRL = findViewById(2131296449);
+        mBackRL = findViewById(R.id.topic_operate_back);
         mBackRL.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -40,12 +41,12 @@ public final class ChannelActivity extends com.brirenix.hanju.app.BaseHJFragment
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        mTitleTV = findViewById(2131299220);
-        mTitleTV.setText(mType != 1 ? mType != 2 ? "" : ResUtil.getString(2131690095) : ResUtil.getString(2131690093));
+        mTitleTV = findViewById(R.id.custom_hint_title_tv);
+        mTitleTV.setText(mType != 1 ? mType != 2 ? "" : ResUtil.getString(R.string.channel_title_like) : ResUtil.getString(R.string.channel_title_comment));
     }
     
     private final void initFragment() {
         MessageContentFragment fragment = MessageContentFragment.Companion.newInstance(mType);
-        getSupportFragmentManager().beginTransaction().replace(2131297206, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.channel_fragment_fl, fragment).commitAllowingStateLoss();
     }
 }

@@ -102,7 +102,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 if (dayNightMode != 2 && currentMode != defaultMode) {
                     AppSettings.configHelper.setDayNightMode(2);
                     ClassicStyleSettingActivity.this.switchDayNightModeSetting();
-                    ToastUtils2.show(ResUtil.getString(2131690215));
+                    ToastUtils2.show(ResUtil.getString(R.string.day_night_follow_system_on));
                     ClassicStyleSettingActivity.this.restartActivity();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
@@ -112,13 +112,13 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 if (dayNightMode != 2) {
                     AppSettings.configHelper.setDayNightMode(2);
                     ClassicStyleSettingActivity.this.switchDayNightModeSetting();
-                    ToastUtils2.show(ResUtil.getString(2131690215));
+                    ToastUtils2.show(ResUtil.getString(R.string.day_night_follow_system_on));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
                 // Follow-system was on (mode 2) and is being turned off; neither branch below
                 // relaunches the screen.
-                ToastUtils2.show(ResUtil.getString(2131689673));
+                ToastUtils2.show(ResUtil.getString(R.string.day_night_follow_system_off));
                 if (AppSettings.configHelper.isNightMode()) {
                     AppSettings.configHelper.setDayNightMode(1);
                     ClassicStyleSettingActivity.this.switchDayNightModeSetting();

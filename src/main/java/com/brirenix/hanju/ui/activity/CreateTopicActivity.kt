@@ -163,7 +163,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
         super.onCreate(savedInstanceState)
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         StatusBarUtils.init(window)
-        setContentView(2131492907)
+        setContentView(R.layout.activity_create_topic)
         mBid = intent.getIntExtra("bid", 0)
         mSrc = intent.getStringExtra("src") ?: ""
         mBName = intent.getStringExtra("name") ?: ""
@@ -246,7 +246,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
     }
 
     private fun initViews2() {
-        setImmerseLayout(findViewById(R.id.create_topic_title_fl), 2131099781)
+        setImmerseLayout(findViewById(R.id.create_topic_title_fl), R.color.play_history_top_bar)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mTopFL.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         }
@@ -363,7 +363,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
             } ?: return@launch
             if (result.rescode != 0) {
                 // 获取偏好设定失败
-                ToastUtils2.show(2131689916)
+                ToastUtils2.show(R.string.create_topic_preference_failed)
             } else {
                 val isOriginal = result.preference.originalStatement == 1
                 mPostTopicView.setSwitchOn(isOriginal)
@@ -511,7 +511,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
                 photoSelectModle = PhotoSelectModle()
                 mVoteCreateInfo = null
 
-                ToastUtils2.show(2131690350)
+                ToastUtils2.show(R.string.create_topic_success)
 
                 handleCreateResultSSDEvent(true, "")
 
@@ -538,23 +538,23 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
      */
     private fun _creatingPreCheck(title: String, content: String): Boolean {
         if (StringUtils.isEmpty(title)) {
-            ToastUtils2.show(2131690725)
+            ToastUtils2.show(R.string.create_topic_title_empty)
             return false
         }
         if (title.trim().length < 5) {
-            ToastUtils2.show(2131690726)
+            ToastUtils2.show(R.string.create_topic_title_too_short)
             return false
         }
         if (StringUtils.isEmpty(content)) {
-            ToastUtils2.show(2131690746)
+            ToastUtils2.show(R.string.create_topic_content_empty)
             return false
         }
         if (content.trim().length - POST_TOPIC_CONTENT_COUNT_LIMIT > 0) {
-            ToastUtils2.show(2131690745)
+            ToastUtils2.show(R.string.create_topic_content_too_long)
             return false
         }
         if (!FastClickUtils.isNetworkAvailable()) {
-            ToastUtils2.show(resources.getString(2131690382))
+            ToastUtils2.show(resources.getString(R.string.create_topic_no_network))
             return false
         }
         return true
@@ -603,7 +603,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
             }
             10100 -> {
                 closeCaptchaDialog()
-                ToastUtils2.show(2131690844)
+                ToastUtils2.show(R.string.operate_too_often)
                 mCommitRL.isEnabled = true
             }
             30201 -> {
@@ -612,7 +612,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
             }
             40009 -> {
                 closeCaptchaDialog()
-                ToastUtils2.show(2131690439)
+                ToastUtils2.show(R.string.create_topic_banned)
                 mCommitRL.isEnabled = true
             }
             40006 -> {
@@ -687,7 +687,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
         mImageUploadProgressDialog.dismiss()
         mCommitRL.isEnabled = true
         handleCreateResultSSDEvent(false, "上传图片失败")
-        ToastUtils2.show(resources.getString(2131690382))
+        ToastUtils2.show(resources.getString(R.string.create_topic_no_network))
     }
 
     override fun onSuccess(index: Int, pictureSource: PictureSource) {
@@ -726,7 +726,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
                 service.updateUserPreference(pre)
             } ?: return@launch
             if (result.rescode != 0) {
-                ToastUtils2.show(2131690550)
+                ToastUtils2.show(R.string.create_topic_preference_save_failed)
             } else {
                 mIsOriginal = isOn
                 mPostTopicView.setSwitchOn(isOn)
@@ -738,7 +738,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
         // Photos and a video are mutually exclusive. Each entry point refuses while the other is
         // attached and shows the same message.
         if (mSelectVideoDraft != null) {
-            ToastUtils2.show(ResUtil.getString(2131690762))
+            ToastUtils2.show(ResUtil.getString(R.string.create_topic_media_exclusive))
             return
         }
         closeInput()
@@ -760,7 +760,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
                             intent.putExtra("data", photoSelectModle)
                             startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE)
                         } else {
-                            ToastUtils2.show(2131690258)
+                            ToastUtils2.show(R.string.storage_permission_denied)
                         }
                     }
 
@@ -769,7 +769,7 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
 
     override fun onAddVideo() {
         if (photoSelectModle.photoCount() > 0) {
-            ToastUtils2.show(ResUtil.getString(2131690762))
+            ToastUtils2.show(ResUtil.getString(R.string.create_topic_media_exclusive))
             return
         }
         closeInput()
@@ -878,11 +878,11 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
 
     override fun deleteState(needEnable: Boolean) {
         if (needEnable) {
-            mDeleteText.text = ResUtil.getString(2131690819)
-            mDeleteIv.setImageResource(2131558437)
+            mDeleteText.text = ResUtil.getString(R.string.create_topic_release_to_delete)
+            mDeleteIv.setImageResource(R.mipmap.topic_drag_delete_active)
         } else {
-            mDeleteText.text = ResUtil.getString(2131689833)
-            mDeleteIv.setImageResource(2131558436)
+            mDeleteText.text = ResUtil.getString(R.string.create_topic_drag_to_delete)
+            mDeleteIv.setImageResource(R.mipmap.topic_drag_delete_normal)
         }
     }
 
@@ -1007,9 +1007,9 @@ class CreateTopicActivity : BaseHJFragmentActivity(),
 
     private fun deleteVote() {
         val args = CustomHintDialogFragment.Companion.createArguments(
-                ResUtil.getString(2131690970),
-                ResUtil.getString(2131689601),
-                ResUtil.getString(2131689760),
+                ResUtil.getString(R.string.create_topic_delete_vote_confirm),
+                ResUtil.getString(R.string.cancel),
+                ResUtil.getString(R.string.topic_operate_object_prefix),
                 false
         )
 

@@ -70,11 +70,11 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
      * Cap on the image height, as a multiple of its width.
      */
     private val LARGE_RATIO = 5
-    private val leftMargin = ResUtil.getDimension(2131165627)
-    private val photoTopMargin = ResUtil.getDimension(2131165501).toInt()
-    private val photoLeftMargin = ResUtil.getDimension(2131165549)
-    private val bottomBitmapTopMargin = ResUtil.getDimension(2131165692).toInt()
-    private val bottomBitmapBottomMargin = ResUtil.getDimension(2131165655).toInt()
+    private val leftMargin = ResUtil.getDimension(R.dimen.series_rank_tab_selected_size)
+    private val photoTopMargin = ResUtil.getDimension(R.dimen.share_image_photo_top_margin).toInt()
+    private val photoLeftMargin = ResUtil.getDimension(R.dimen.share_image_photo_left_margin)
+    private val bottomBitmapTopMargin = ResUtil.getDimension(R.dimen.share_image_bottom_top_margin).toInt()
+    private val bottomBitmapBottomMargin = ResUtil.getDimension(R.dimen.share_image_bottom_bottom_margin).toInt()
     /**
      * Which part createImage had to cut to stay within the cap.
      */
@@ -144,9 +144,9 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492971)
-        setImmerseLayout(findViewById(R.id.title_bar), 2131100132)
-        StatusBarUtils.setColor(window, 2131099793)
+        setContentView(R.layout.activity_create_topic_share_image)
+        setImmerseLayout(findViewById(R.id.title_bar), R.color.share_image_title_bar)
+        StatusBarUtils.setColor(window, R.color.dialog_status_bar_color)
         // The image is the screen width plus one leftMargin per side, so parts rendered at screen
         // width sit inside equal margins.
         mImageWidth = ScreenUtils.getScreenWidth(this) + leftMargin.toInt() * 2
@@ -156,7 +156,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         mDynamicPermissionsScopeCoroutines = DynamicPermissionsScopeCoroutines(this)
         mDialogFragmentCenter = DialogFragmentCenter(this)
         mProgressDialog = ProgressDialog.Builder(this).createProgressDialog()
-        mProgressDialog.setMessage(ResUtil.getStringValue(2131689912))
+        mProgressDialog.setMessage(ResUtil.getStringValue(R.string.share_image_loading))
         // Not cancelable, so the user waits until loading ends or fails.
         mProgressDialog.setCancelable(false)
         mProgressDialog.show()
@@ -252,27 +252,27 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         // imageBitmap stays null until createImage succeeds, so taps before then only show a
         // message.
         if (bitmap == null) {
-            ToastUtils2.show(2131689992)
+            ToastUtils2.show(R.string.share_image_not_ready)
             return
         }
         mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveImage(mDialogFragmentCenter, this, object: PermissionRequestHelper.PermissionCallback {
             override fun onResult(granted: Boolean) {
                 if (!granted) {
-                    ToastUtils2.show(2131690258)
+                    ToastUtils2.show(R.string.storage_permission_denied)
                     return
                 }
                 val saveUrl = imageSavePath(behavior)
                 try {
                     BitmapLoader.saveBitmap(bitmap, saveUrl)
                 } catch (e: Exception) {
-                    ToastUtils2.show(2131689995)
+                    ToastUtils2.show(R.string.share_image_save_failed)
                     return
                 }
 
                 if (behavior == null) {
                     // Files saved for sharing are not scanned.
                     scanSavedImage(saveUrl)
-                    ToastUtils2.show(2131689996)
+                    ToastUtils2.show(R.string.share_image_saved)
                 } else {
 
                     val shareImage = ShareImage(saveUrl)
@@ -325,13 +325,13 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
             // Nick color by fan level: 13–14, 15–17 and above 17 each get their own color, and
             // lower levels get the default.
             if (fans.getLevel() >= 13 && fans.getLevel() < 15) {
-                mNickTV.setTextColor(ColorUtils.getColor(2131100186))
+                mNickTV.setTextColor(ColorUtils.getColor(R.color.topic_nick_fan_high))
             } else if (fans.getLevel() >= 15 && fans.getLevel() <= 17) {
                 mNickTV.setTextColor(Color.parseColor("#f12622"))
             } else if (fans.getLevel() > 17) {
                 mNickTV.setTextColor(Color.parseColor("#a166fc"))
             } else {
-                mNickTV.setTextColor(ColorUtils.getColor(2131100184))
+                mNickTV.setTextColor(ColorUtils.getColor(R.color.topic_nick_default))
             }
 
             // INVISIBLE rather than GONE keeps the head widget's space in the layout.
@@ -343,7 +343,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         } else {
             mFansLevelIV.visibility = View.GONE
             mHeadWidget.visibility = View.INVISIBLE
-            mNickTV.setTextColor(ColorUtils.getColor(2131100184))
+            mNickTV.setTextColor(ColorUtils.getColor(R.color.topic_nick_default))
         }
         val vnJoy: SvrVUser? = info.getVnjoy();
         if (vnJoy != null) {
@@ -402,21 +402,21 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
     private fun startPrepareResource() {
         lifecycleScope.launch {
             setTopicContent(CommonHelper.getTopicInfo())
-            val qrImage: Bitmap? = QrCodeHelper.createQrCode(mShareUrl, ResUtil.getDimension(2131165763).toInt(), Color.BLACK, Color.WHITE, BitmapFactory.decodeResource(resources, 2131559117))
+            val qrImage: Bitmap? = QrCodeHelper.createQrCode(mShareUrl, ResUtil.getDimension(R.dimen.share_image_qr_size).toInt(), Color.BLACK, Color.WHITE, BitmapFactory.decodeResource(resources, R.mipmap.share_qr_logo))
             mQRIV.setImageBitmap(qrImage)
             initFixView()
             CommonHelper.loadResources(this@CreateTopicShareImageActivity,
                     mImageWidth.toFloat() - this@CreateTopicShareImageActivity.photoLeftMargin * 2 - 2 * leftMargin, object : CommonHelper.TopicLoadCallback {
                 override fun onLoaded() {
 
-                    mProgressDialog.setMessage(ResUtil.getStringValue(2131689718))
+                    mProgressDialog.setMessage(ResUtil.getStringValue(R.string.share_image_creating))
                     imageBitmap = createImage()
                     val bitmap = imageBitmap
                     if (bitmap != null) {
                         // The dialog closes only once an image exists.
                         mProgressDialog.cancel()
                         var layoutParam: ViewGroup.LayoutParams = mPreviewIV.layoutParams
-                        layoutParam.width = (ScreenUtils.getScreenWidth(this@CreateTopicShareImageActivity) - ResUtil.getDimension(2131165627) * 2).toInt()
+                        layoutParam.width = (ScreenUtils.getScreenWidth(this@CreateTopicShareImageActivity) - ResUtil.getDimension(R.dimen.series_rank_tab_selected_size) * 2).toInt()
                         // The preview keeps the bitmap's aspect ratio. A 1140 x 5700 image in a
                         // 1020 px wide preview gets a height of 5100.
                         layoutParam.height = (layoutParam.width * (bitmap.height.toFloat() / bitmap.width)).toInt()
@@ -445,7 +445,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
             // so the snapshot size does not depend on on-screen layout. A zero width or height
             // would make createBitmap throw.
             mHeaderView.measure(MeasureSpec.makeMeasureSpec(mImageWidth - leftMargin.toInt() * 2, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(ResUtil.getDimension(2131165438).toInt(), MeasureSpec.EXACTLY))
+                    MeasureSpec.makeMeasureSpec(ResUtil.getDimension(R.dimen.dlna_pieces_margin_small).toInt(), MeasureSpec.EXACTLY))
             val viewWidth = mHeaderView.measuredWidth
             mHeaderView.layout(0, 0, viewWidth, mHeaderView.measuredHeight)
             val w = mHeaderView.width
@@ -493,7 +493,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
 
         if (mMaskBitmap == null) {
             mMaskView.measure(MeasureSpec.makeMeasureSpec(mImageWidth - leftMargin.toInt() * 2, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(ResUtil.getDimension(2131165529).toInt(), MeasureSpec.EXACTLY))
+                    MeasureSpec.makeMeasureSpec(ResUtil.getDimension(R.dimen.share_image_mask_height).toInt(), MeasureSpec.EXACTLY))
             val viewWidth = mMaskView.measuredWidth
             mMaskView.layout(0, 0, viewWidth, mMaskView.measuredHeight)
             val w = mMaskView.width
@@ -507,7 +507,7 @@ class CreateTopicShareImageActivity : BaseHJFragmentActivity() {
         }
 
         mBottomView.measure(MeasureSpec.makeMeasureSpec(mImageWidth - leftMargin.toInt() * 2, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(ResUtil.getDimension(2131165499).toInt(), MeasureSpec.EXACTLY))
+                MeasureSpec.makeMeasureSpec(ResUtil.getDimension(R.dimen.share_image_bottom_height).toInt(), MeasureSpec.EXACTLY))
         val viewWidth1 = mBottomView.measuredWidth
         mBottomView.layout(0, 0, viewWidth1, mBottomView.measuredHeight)
 

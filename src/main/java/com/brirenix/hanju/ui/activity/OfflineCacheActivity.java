@@ -41,7 +41,7 @@ public final class OfflineCacheActivity extends BaseHJEditableActivity implement
         if (offlineTabs) {
             findViewById(R.id.title_rl).setVisibility(View.GONE);
             final CacheFragment cacheFragment = new CacheFragment();
-            getFragmentManager().beginTransaction().replace(2131297969, cacheFragment).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.offline_cache_container, cacheFragment).commitAllowingStateLoss();
             findViewById(R.id.root).post(() -> cacheFragment.selectTab(1));
         }
         mVideoCacheFragment = new VideoCacheFragment2();
@@ -51,7 +51,7 @@ public final class OfflineCacheActivity extends BaseHJEditableActivity implement
         mVideoCacheFragment.setEditListener(this);
         // fragment container
         if (!offlineTabs) getSupportFragmentManager().beginTransaction()
-                .replace(2131297969, mVideoCacheFragment)
+                .replace(R.id.offline_cache_container, mVideoCacheFragment)
                 .commitAllowingStateLoss();
         // The base class forwards mode switches to mFragment, so it must point at the fragment
         // just added.

@@ -22,7 +22,7 @@ public final class OtherQRcodeActivity extends BaseHJFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_qrcode);
         // root view of this layout
-        setImmerseLayout(findViewById(2131299419),R.color.blackBackgroundColor);
+        setImmerseLayout(findViewById(R.id.other_qrcode_root),R.color.blackBackgroundColor);
         View uselessLayout = findViewById(R.id.useless_layout);
         View upgradeLayout = findViewById(R.id.upgrade_layout);
         View close = findViewById(R.id.close);

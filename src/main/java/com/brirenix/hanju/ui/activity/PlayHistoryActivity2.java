@@ -54,9 +54,9 @@ public final class PlayHistoryActivity2 extends BaseHJEditableActivity implement
         super.onCreate(savedInstanceState);
         // The fragments must exist before initVP adds them to the adapter, and initView must run
         // first because initVP's updateTab styles the tab TextViews.
-        setContentView(2131492946);
+        setContentView(R.layout.activity_play_history2);
 
-        setImmerseLayout(findViewById(R.id.app_top_status_layout), 2131099781);
+        setImmerseLayout(findViewById(R.id.app_top_status_layout), R.color.play_history_top_bar);
 
         createFragment();
         initView();
@@ -192,21 +192,21 @@ public final class PlayHistoryActivity2 extends BaseHJEditableActivity implement
 
     // unselected text color and backgrounds for both tabs
     private void setTabUnSelect() {
-        mSeriesTv.setTextColor(ColorUtils.getColor(2131100141));
-        mSeriesTv.setBackgroundResource(2131231243);
-        mShortVideoTv.setTextColor(ColorUtils.getColor(2131100141));
-        mShortVideoTv.setBackgroundResource(2131231244);
+        mSeriesTv.setTextColor(ColorUtils.getColor(R.color.play_history_tab_normal_text));
+        mSeriesTv.setBackgroundResource(R.drawable.play_history_tab_series_normal);
+        mShortVideoTv.setTextColor(ColorUtils.getColor(R.color.play_history_tab_normal_text));
+        mShortVideoTv.setBackgroundResource(R.drawable.play_history_tab_short_video_normal);
     }
 
     private void updateTab() {
         // Both tabs are reset first, so exactly one tab ends up highlighted.
         setTabUnSelect();
         if (mCurrentIndex == 0) {
-            mSeriesTv.setTextColor(ColorUtils.getColor(2131100139));
-            mSeriesTv.setBackgroundResource(2131231240);
+            mSeriesTv.setTextColor(ColorUtils.getColor(R.color.play_history_tab_selected_text));
+            mSeriesTv.setBackgroundResource(R.drawable.play_history_tab_series_selected);
         } else {
-            mShortVideoTv.setTextColor(ColorUtils.getColor(2131100139));
-            mShortVideoTv.setBackgroundResource(2131231241);
+            mShortVideoTv.setTextColor(ColorUtils.getColor(R.color.play_history_tab_selected_text));
+            mShortVideoTv.setBackgroundResource(R.drawable.play_history_tab_short_video_selected);
         }
     }
 

@@ -13,7 +13,7 @@ public class RecommendHanjuActivity extends BaseHJFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492952);
+        setContentView(R.layout.activity_recommend_hanju);
         initView();
     }
 

@@ -65,7 +65,7 @@ public class StarLiveListActivity extends BaseHJFragmentActivity implements Star
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_star_live_list);
 
-        setImmerseLayout(findViewById(R.id.title_layout), 2131100090);
+        setImmerseLayout(findViewById(R.id.title_layout), R.color.star_live_list_title_bg);
 
         initView();
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -104,38 +105,38 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 if (data.getRescode() == 0) {
                     EventBus.getDefault().post(new BusEventManagerPostDelete());
                     TopicOperateActivity.this.finish();
-                    ToastUtils2.show(2131689767);
+                    ToastUtils2.show(R.string.delete_success);
                 } else {
-                    ErrorMessageHelper.showError(data, 2131689764);
+                    ErrorMessageHelper.showError(data, R.string.delete_failed);
                 }
             }
 
             @Override
             public void onError(@Nullable SvrBaseBean data) {
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
             }
         });
         mPostViewModel.getReportResult().observe(this, new DataObserver<SvrBaseBean>() {
             @Override
             public void onSuccess(@NonNull SvrBaseBean data) {
                 if (data.getRescode() == 0) {
-                    ToastUtils2.show(2131690436);
+                    ToastUtils2.show(R.string.report_post_success);
                     TopicOperateActivity.this.finish();
                 } else {
-                    ErrorMessageHelper.showError(data, 2131690438);
+                    ErrorMessageHelper.showError(data, R.string.report_failed);
                 }
             }
 
             @Override
             public void onError(@Nullable SvrBaseBean data) {
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
             }
         });
 
         mTopicOperateViewModel.getBanForeverData().observe(this, new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean svrBaseBean) {
-                ToastUtils2.show(2131689557);
+                ToastUtils2.show(R.string.ban_user_failed);
                 TopicOperateActivity.this.finish();
             }
 
@@ -169,7 +170,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                         }
                         ToastUtils2.show("永久封禁成功");
                     } else {
-                        ErrorMessageHelper.showError(svrBaseBean, 2131689557);
+                        ErrorMessageHelper.showError(svrBaseBean, R.string.ban_user_failed);
                     }
                     // The screen closes after both success and failure of the permanent ban, as it
                     // does in onError.
@@ -197,7 +198,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
 
         if (mModerator >= 1) {
             // 标题
-            mTitleTV.setText(isPost ? getString(2131690083) : getString(2131690084));
+            mTitleTV.setText(isPost ? getString(R.string.manage_post_title) : getString(R.string.manage_topic_title));
             mReasonET.setVisibility(View.VISIBLE);
             // 删除spam
             mDeleteTV.setVisibility(View.VISIBLE);
@@ -207,15 +208,15 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
             mDeleteAndBanTV.setEnabled(false);
             // The user name is HTML-encoded before it goes through Html.fromHtml, so markup in a
             // name shows as text. A missing name prints as "null".
-            mInformObjectTV.setText(Html.fromHtml(getString(2131689760)
-                    + "<font color='#6fb6f6'>@" + TextUtils.htmlEncode(String.valueOf(mInformUserName)) + "</font>" + (isPost ? getString(2131690577) : getString(2131690578))));
+            mInformObjectTV.setText(Html.fromHtml(getString(R.string.topic_operate_object_prefix)
+                    + "<font color='#6fb6f6'>@" + TextUtils.htmlEncode(String.valueOf(mInformUserName)) + "</font>" + (isPost ? getString(R.string.inform_object_post_suffix) : getString(R.string.inform_object_topic_suffix))));
         } else {
-            mTitleTV.setText(getString(2131689999));
+            mTitleTV.setText(getString(R.string.inform_title));
             // 举报
             mInformTV.setVisibility(View.VISIBLE);
             mInformTV.setEnabled(false);
-            mInformObjectTV.setText(Html.fromHtml(getString(2131689999) + "<font color='#6fb6f6'>@" +
-                    TextUtils.htmlEncode(String.valueOf(mInformUserName)) + "</font>" + (isPost ? getString(2131690577) : getString(2131690578))));
+            mInformObjectTV.setText(Html.fromHtml(getString(R.string.inform_title) + "<font color='#6fb6f6'>@" +
+                    TextUtils.htmlEncode(String.valueOf(mInformUserName)) + "</font>" + (isPost ? getString(R.string.inform_object_post_suffix) : getString(R.string.inform_object_topic_suffix))));
         }
 
         mAdapter.setListener(this);
@@ -245,11 +246,11 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
         mDeleteTV.setOnClickListener(v -> {
             final AlertDialog dialog = new AlertDialog(this);
             dialog.builder();
-            String deleteReason = finalIsPost ? ResUtil.getString(2131689765) : ResUtil.getString(2131689768);
-            String note = finalIsPost ? ResUtil.getString(2131689695) : ResUtil.getString(2131689696);
+            String deleteReason = finalIsPost ? ResUtil.getString(R.string.delete_post_title) : ResUtil.getString(R.string.delete_topic_title);
+            String note = finalIsPost ? ResUtil.getString(R.string.delete_post_note) : ResUtil.getString(R.string.delete_topic_note);
             dialog.setTitle(deleteReason);
             dialog.setMsg(note);
-            dialog.setPositiveButton(ResUtil.getString(2131690671), v1 -> {
+            dialog.setPositiveButton(ResUtil.getString(R.string.confirm), v1 -> {
                 // Precedence is cid, then pid, then tid. A comment deletion still passes tid and
                 // pid along with cid; post and topic deletions pass the circle id instead.
                 if (mCid != DATA_INVALID) {
@@ -264,7 +265,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v1);
             });
-            dialog.setNegativeButton(ResUtil.getString(2131689601), v1 -> {
+            dialog.setNegativeButton(ResUtil.getString(R.string.cancel), v1 -> {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v1);
             });
             dialog.show();
@@ -317,7 +318,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        findViewById(2131296449).setOnClickListener(v -> {
+        findViewById(R.id.topic_operate_back).setOnClickListener(v -> {
             TopicOperateActivity.this.finish();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -384,8 +385,8 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492973);
-        setImmerseLayout(findViewById(2131299290));
+        setContentView(R.layout.activity_topic_operate);
+        setImmerseLayout(findViewById(R.id.topic_operate_title_layout));
         mInformUserName = getIntent().getStringExtra("userName");
         mTid = getIntent().getIntExtra("tid", DATA_INVALID);
         mPid = getIntent().getLongExtra("pid", DATA_INVALID);
@@ -396,13 +397,13 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
         mTargetType = getIntent().getIntExtra(KEY_TARGET_TYPE, DATA_INVALID);
         mTargetId = getIntent().getLongExtra(KEY_TARGET_ID, DATA_INVALID);
 
-        mInformObjectTV = findViewById(2131299287);
-        mTitleTV = findViewById(2131299289);
-        mInformTV = findViewById(2131297434);
-        mDeleteTV = findViewById(2131296896);
-        mDeleteAndBanTV = findViewById(2131296886);
-        mReasonET = findViewById(2131296892);
-        mTypeRecyclerView = findViewById(2131299292);
+        mInformObjectTV = findViewById(R.id.topic_operate_object_tv);
+        mTitleTV = findViewById(R.id.topic_operate_title_tv);
+        mInformTV = findViewById(R.id.inform_tv);
+        mDeleteTV = findViewById(R.id.delete_spam_tv);
+        mDeleteAndBanTV = findViewById(R.id.delete_and_ban_tv);
+        mReasonET = findViewById(R.id.delete_reason_et);
+        mTypeRecyclerView = findViewById(R.id.topic_operate_type_rv);
         // The adapter gets 1 when no tid was supplied and 0 otherwise.
         mAdapter = new InformContentAdapter(this, mTid == DATA_INVALID ? 1 : 0);
 
@@ -414,9 +415,9 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SimpleResult r) {
         if (r.getRescode() == 0) {
-            ToastUtils2.show(2131690437);
+            ToastUtils2.show(R.string.report_topic_success);
         } else {
-            ToastUtils2.show(ResUtil.getString(2131690435) + r.getRescode());
+            ToastUtils2.show(ResUtil.getString(R.string.report_failed_code) + r.getRescode());
         }
         finish();
     }
@@ -427,14 +428,14 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
         // ban-specific or delete-specific error and also leaves it open. Only code 0 closes the
         // screen.
         if (r.getRescode() == null) {
-            ToastUtils2.show(2131690169);
+            ToastUtils2.show(R.string.operate_failed_retry);
             return;
         }
         if (r.getRescode() != 0) {
             if (r.getType() == TopicOperateResult.OPERATE_BAN_USER) {
-                ToastUtils2.show(2131689557);
+                ToastUtils2.show(R.string.ban_user_failed);
             } else {
-                ToastUtils2.show(2131689764);
+                ToastUtils2.show(R.string.delete_failed);
             }
         } else {
             if (mPid != DATA_INVALID || mCid != DATA_INVALID) {
@@ -444,7 +445,7 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
                 // On a topic deletion the listeners also get the deleted tid. mTid is never null
                 // here because it is read with a default.
                 EventBus.getDefault().post(new BusEventTopicDelete(mTid));
-                ToastUtils2.show(2131689767);
+                ToastUtils2.show(R.string.delete_success);
             }
             finish();
         }
@@ -468,12 +469,12 @@ public class TopicOperateActivity extends BaseHJFragmentActivity implements Info
         // mInformContent non-null whenever their click handlers read getId() from it.
         if (mModerator >= 1) {
             mDeleteTV.setEnabled(true);
-            mDeleteTV.setTextColor(ColorUtils.getColor(2131100140));
+            mDeleteTV.setTextColor(ColorUtils.getColor(R.color.operate_btn_enabled_text));
             mDeleteAndBanTV.setEnabled(true);
-            mDeleteAndBanTV.setTextColor(ColorUtils.getColor(2131100140));
+            mDeleteAndBanTV.setTextColor(ColorUtils.getColor(R.color.operate_btn_enabled_text));
         } else {
             mInformTV.setEnabled(true);
-            mInformTV.setTextColor(ColorUtils.getColor(2131100140));
+            mInformTV.setTextColor(ColorUtils.getColor(R.color.operate_btn_enabled_text));
         }
         mInformContent = content;
     }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -35,8 +36,8 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492976);
-        ImmerseHelper.Companion.setImmerseLayout(this, 2131231107);
+        setContentView(R.layout.activity_transaction_record);
+        ImmerseHelper.Companion.setImmerseLayout(this, R.drawable.status_bar_white_bg);
         backClick();
         ViewModel viewModel = ViewModelProviders.of(this).get(TransactionRecordsViewModel.class);
         this.mTransactionRecordVM = (TransactionRecordsViewModel) viewModel;
@@ -70,7 +71,7 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
     }
 
     private final void constructRecyclerView() {
-        View findViewById = findViewById(2131299345);
+        View findViewById = findViewById(R.id.transaction_record_rv);
         this.mRecyclerView = (PosWatcherRecyclerView) findViewById;
         PosWatcherRecyclerView posWatcherRecyclerView = this.mRecyclerView;
         posWatcherRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -102,7 +103,7 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
     }
 
     private final void backClick() {
-        View findViewById = findViewById(2131296449);
+        View findViewById = findViewById(R.id.topic_operate_back);
         this.mBack = (RelativeLayout) findViewById;
         RelativeLayout relativeLayout = this.mBack;
         relativeLayout.setOnClickListener(new View.OnClickListener() {

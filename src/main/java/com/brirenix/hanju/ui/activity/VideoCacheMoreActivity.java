@@ -198,7 +198,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
 
         mArrowView = findViewById(R.id.close_iv);
         mContentRL = findViewById(R.id.content_rl);
-        mTitleRL = findViewById(2131296583);
+        mTitleRL = findViewById(R.id.cache_more_title_rl);
 
         mAvailableSpaceTV = findViewById(R.id.available_space_tv);
         mVipTipsTV = findViewById(R.id.vip_tips_tv);
@@ -301,7 +301,7 @@ public class VideoCacheMoreActivity extends BaseHJFragmentActivity implements Vi
                     // 添加到缓存的动效
                     showAddToDownloadAnimation(mAnimationTarget, mClickedSeriesNo);
                 } else {
-                    ToastUtils2.showToast(2131689808);
+                    ToastUtils2.showToast(R.string.cache_action_failed);
                 }
             }
         });

@@ -83,10 +83,10 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         });
         if (UserSession.getVipType() == 0) {
             TextView textView2 = this.mRenewButton;
-            textView2.setText(ResUtil.getString(2131690934));
+            textView2.setText(ResUtil.getString(R.string.vip_privileges_open_now));
         } else {
             TextView textView3 = this.mRenewButton;
-            textView3.setText(ResUtil.getString(2131690950));
+            textView3.setText(ResUtil.getString(R.string.vip_privileges_renew_now));
         }
     }
 
@@ -109,7 +109,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         HackyViewPager hackyViewPager = this.mHackyViewPager;
         hackyViewPager.setAdapter(this.mPageAdapter);
         HackyViewPager hackyViewPager2 = this.mHackyViewPager;
-        hackyViewPager2.setPageMargin((int)ResUtil.getDimension(2131165536));
+        hackyViewPager2.setPageMargin((int)ResUtil.getDimension(R.dimen.series_grid_gap));
     }
 
     /**
@@ -195,7 +195,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
 
             @Override
             public void onError(SvrPrivilegesBean svrPrivilegesBean) {
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
             }
 
             @Override
@@ -253,8 +253,8 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492993);
-        ImmerseHelper.INSTANCE.setStatusBarBackground(this, 2131231107);
+        setContentView(R.layout.activity_vip_privileges_detail);
+        ImmerseHelper.INSTANCE.setStatusBarBackground(this, R.drawable.status_bar_white_bg);
         ViewModel viewModel = ViewModelProviders.of(this).get(VipViewModel.class);
         this.mPrivilegeViewModel = (VipViewModel) viewModel;
         // A missing extra gives bid 0. When no item has that bid, the first page is shown.

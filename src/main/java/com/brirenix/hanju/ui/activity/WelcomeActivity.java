@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         } catch (SQLiteDiskIOException e) {
             mTipDiaglog = ConfirmDialog.create(
                     WelcomeActivity.this, null,
-                    ResUtil.getString(2131690650),
+                    ResUtil.getString(R.string.splash_disk_error_message),
                     null, "知道了", null,
                     () -> {
                         if (mTipDiaglog != null) {
@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
                         mIconRL.setLayoutParams(iconRLParams);
                     } else {
                         RelativeLayout.LayoutParams iconRLParams = (RelativeLayout.LayoutParams) mIconRL.getLayoutParams();
-                        iconRLParams.height = (int) ResUtil.getDimension(2131165539);
+                        iconRLParams.height = (int) ResUtil.getDimension(R.dimen.splash_icon_area_height);
                         iconRLParams.removeRule(RelativeLayout.BELOW);
                         mIconRL.setLayoutParams(iconRLParams);
 
@@ -196,16 +196,16 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
                 // Heights are read after layout. Below the smaller dimension the logo is hidden;
                 // between the two it is centred with a compact size and image; at or above the
                 // larger one it is left as is.
-                if (mIconRL.getHeight() < ResUtil.getDimension(2131165451)) {
+                if (mIconRL.getHeight() < ResUtil.getDimension(R.dimen.splash_logo_min_area_height)) {
                     mIconIV.setVisibility(View.GONE);
-                } else if (mIconRL.getHeight() < ResUtil.getDimension(2131165539)) {
+                } else if (mIconRL.getHeight() < ResUtil.getDimension(R.dimen.splash_icon_area_height)) {
                     RelativeLayout.LayoutParams logoIVParams = (RelativeLayout.LayoutParams) mIconIV.getLayoutParams();
                     logoIVParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     logoIVParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                    logoIVParams.width = (int) ResUtil.getDimension(2131165566);
-                    logoIVParams.height = (int) ResUtil.getDimension(2131165750);
+                    logoIVParams.width = (int) ResUtil.getDimension(R.dimen.splash_logo_compact_width);
+                    logoIVParams.height = (int) ResUtil.getDimension(R.dimen.splash_logo_compact_height);
                     mIconIV.setLayoutParams(logoIVParams);
-                    mIconIV.setImageResource(2131559046);
+                    mIconIV.setImageResource(R.mipmap.splash_logo_compact);
                 }
             });
         }
@@ -284,7 +284,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         if (mLauncherOpen) {
             LaunchDataManager.prepareLaunch();
         }
-        setContentView(2131492995);
+        setContentView(R.layout.activity_welcome);
         FrameHelper.setup(getWindow());
         mContainer = findViewById(R.id.container);
         mIconIV = findViewById(R.id.splash_icon_iv);
@@ -348,7 +348,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
         if (!mNoDiskSpaceToGo) {
             mSplashManager.pause();
         } else {
-            ToastUtils2.show(2131690189);
+            ToastUtils2.show(R.string.splash_disk_error_toast);
         }
     }
 
@@ -363,7 +363,7 @@ public class WelcomeActivity extends BaseHJFragmentActivity {
                 finishAndGo();
             }
         } else {
-            ToastUtils2.show(2131690189);
+            ToastUtils2.show(R.string.splash_disk_error_toast);
         }
     }
 }

@@ -61,7 +61,7 @@ public class BaseLoadMoreDelegateAdapter extends DelegateAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_LOAD_MORE) {
             // Load-more footer layout
-            View itemLM = LayoutInflater.from(parent.getContext()).inflate(2131493032, parent, false);
+            View itemLM = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more_footer, parent, false);
             return new LoadMoreViewHolder(itemLM);
         } else {
             RecyclerView.ViewHolder onCreateViewHolder = super.onCreateViewHolder(parent, viewType);
@@ -106,11 +106,11 @@ public class BaseLoadMoreDelegateAdapter extends DelegateAdapter {
             switch (mState) {
                 case 0:
                     mLoadMoreLL.setVisibility(View.VISIBLE);
-                    mLoadHintTV.setText(ResUtil.getString(2131690050));
+                    mLoadHintTV.setText(ResUtil.getString(R.string.load_more_loading));
                     break;
                 case 1:
                     mLoadMoreLL.setVisibility(View.VISIBLE);
-                    mLoadHintTV.setText(ResUtil.getString(2131690048));
+                    mLoadHintTV.setText(ResUtil.getString(R.string.load_failed_try_later));
                     break;
                 case 2:
                     mLoadMoreLL.setVisibility(View.GONE);

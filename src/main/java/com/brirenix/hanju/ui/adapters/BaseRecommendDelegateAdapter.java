@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.brirenix.hanju.ui.adapters.sub.InlineErrorInfoAdapter;
 
@@ -24,7 +25,7 @@ public abstract class BaseRecommendDelegateAdapter extends BaseLoadMoreDelegateA
      */
     protected InlineErrorInfoAdapter newInlineErrorInfoAdapter() {
         // Inline error info layout
-        return new InlineErrorInfoAdapter(2131493201);
+        return new InlineErrorInfoAdapter(R.layout.layout_recommend_inline_error);
     }
 
     public void setInlineErrorInfo(String title, String message) {

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public abstract class BaseSeriesGroupAdapter
 
     @Override
     public SeriesGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493484, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.series_group_item, parent, false);
         return new SeriesGroupViewHolder(view);
     }
 
@@ -124,15 +125,15 @@ public abstract class BaseSeriesGroupAdapter
 
         public SeriesGroupViewHolder(View itemView) {
             super(itemView);
-            topSeriesIv = (ImageView) itemView.findViewById(2131299252);
-            topSeriesName = (TextView) itemView.findViewById(2131299253);
-            topSeriesUpdate = (TextView) itemView.findViewById(2131299254);
-            newSeriesIcon = (ImageView) itemView.findViewById(2131297902);
-            liveSeriesIcon = (ImageView) itemView.findViewById(2131297610);
-            seriesScoreIcon = (RelativeLayout) itemView.findViewById(2131298731);
-            seriesScoreText = (TextView) itemView.findViewById(2131298732);
-            mDisplayStatView = (DisplayStatView2) itemView.findViewById(2131296960);
-            seriesList = (RecyclerView) itemView.findViewById(2131296530);
+            topSeriesIv = (ImageView) itemView.findViewById(R.id.top_series_iv);
+            topSeriesName = (TextView) itemView.findViewById(R.id.top_series_name_tv);
+            topSeriesUpdate = (TextView) itemView.findViewById(R.id.top_series_update_tv);
+            newSeriesIcon = (ImageView) itemView.findViewById(R.id.new_iv);
+            liveSeriesIcon = (ImageView) itemView.findViewById(R.id.living_iv);
+            seriesScoreIcon = (RelativeLayout) itemView.findViewById(R.id.movie_rank_rl);
+            seriesScoreText = (TextView) itemView.findViewById(R.id.movie_rank_tv);
+            mDisplayStatView = (DisplayStatView2) itemView.findViewById(R.id.display_stat_view2);
+            seriesList = (RecyclerView) itemView.findViewById(R.id.series_group_rv);
             Context context = itemView.getContext();
             // Block id, scene source and click callback are copied into the grid adapter only
             // here, when the holder is created. Call bindBlockId, bindBlockScene and
@@ -188,21 +189,21 @@ public abstract class BaseSeriesGroupAdapter
         }
 
         public final void setView() {
-            int width = (int) ResUtil.getDimension(2131165683);
+            int width = (int) ResUtil.getDimension(R.dimen.recommend_series_banner_padding);
             // The top image is sized from the width dimension before Glide loads into it.
             ImageSizer.adjustSize(1.7908163F, width, 1, topSeriesIv, topSeriesIv.getContext());
             // The first series is shown large on top, the rest go into the grid below
             final SeriesView2 series = BaseSeriesGroupAdapter.this.mList.get(0);
             Glide.with(topSeriesIv.getContext()).load(ImageUrlHelper.Companion.getImageUrl(series.getImage(), 2))
                     .apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(),
-                            new RoundedCorners((int) ResUtil.getDimension(2131165447))}))
+                            new RoundedCorners((int) ResUtil.getDimension(R.dimen.series_cover_corner))}))
                     .into(topSeriesIv);
             boolean isComingSoon = ImageUrlHelper.Companion.isComingSoon(series);
             boolean isLive = ImageUrlHelper.Companion.isLive(series);
             liveSeriesIcon.setVisibility(isLive ? View.VISIBLE : View.GONE);
             newSeriesIcon.setVisibility(!isLive && (isComingSoon
                     || NumberFormatter.isWithinHours(series.getUpdateTime(), 24)) ? View.VISIBLE : View.GONE);
-            newSeriesIcon.setImageResource(isComingSoon ? 2131558969 : 2131558764);
+            newSeriesIcon.setImageResource(isComingSoon ? R.mipmap.series_coming_soon_icon : R.mipmap.series_new_icon);
             double rank = series.getRank();
             // Rank is kept in tenths, so a rank of 85 shows as "8.5".
             seriesScoreText.setText(String.valueOf(rank / 10.0));

@@ -62,12 +62,12 @@ public abstract class BaseWindowVideoAdapter extends BaseShortVideoAdapter {
          * Only swaps the icon. The caller keeps isLike in step.
          */
         protected void setLike(boolean value) {
-            mLikeIV.setImageResource(value ? 2131558465 : 2131558466);
+            mLikeIV.setImageResource(value ? R.mipmap.short_video_collect_done : R.mipmap.short_video_collect_undo);
         }
 
         protected void setNice(boolean value) {
-            mNiceIV.setImageResource(value ? 2131558469 : 2131558470);
-            mNiceTV.setTextColor(value ? ColorUtils.getColor(mNiceTV.getContext(), 2131100105) : ColorUtils.getColor(mNiceTV.getContext(), 2131100065));
+            mNiceIV.setImageResource(value ? R.mipmap.short_video_nice_done : R.mipmap.short_video_nice_undo);
+            mNiceTV.setTextColor(value ? ColorUtils.getColor(mNiceTV.getContext(), R.color.video_paragraph_title_selected) : ColorUtils.getColor(mNiceTV.getContext(), R.color.short_video_nice_text_normal));
         }
 
         /**

@@ -319,7 +319,7 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder
      */
     public void setView(final TopicInfo topicInfo, final ItemPosition itemPosition, boolean isSelectMode, boolean isTop)  {
         mIsTop = isTop;
-        itemView.setTag(2131299316, mVideoPlayContainer);
+        itemView.setTag(R.id.tag_video_play_container, mVideoPlayContainer);
         // Ties the play container to the topic of this bind, so it never points at a recycled
         // row's old topic.
         mVideoPlayContainer.setTag(R.id.video_topic_tag_key, topicInfo);

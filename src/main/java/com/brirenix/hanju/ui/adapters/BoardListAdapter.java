@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -209,11 +210,11 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Context context = parent.getContext();
         switch (viewType) {
             case ITEM_TYPE_BOARD:
-                return new BoardViewHolder(LayoutInflater.from(context).inflate(2131493176, parent, false));
+                return new BoardViewHolder(LayoutInflater.from(context).inflate(R.layout.board_list_item, parent, false));
             case ITEM_TYPE_MINES_TITLE:
-                return new TitleViewHolder(LayoutInflater.from(context).inflate(2131493177, parent, false));
+                return new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.board_list_mine_title, parent, false));
             case ITEM_TYPE_HOTS_TITLE:
-                return new TitleViewHolder(LayoutInflater.from(context).inflate(2131493178, parent, false));
+                return new TitleViewHolder(LayoutInflater.from(context).inflate(R.layout.board_list_hot_title, parent, false));
             default:
                 return null;
         }
@@ -258,11 +259,11 @@ public class BoardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public BoardViewHolder(View itemView) {
             super(itemView);
-            titleTV = itemView.findViewById(2131296515);
-            coverIV = itemView.findViewById(2131296516);
-            dailyCountTV = itemView.findViewById(2131297904);
-            lastTopicTV = itemView.findViewById(2131297561);
-            modifyTimeTV = itemView.findViewById(2131297560);
+            titleTV = itemView.findViewById(R.id.board_title_tv);
+            coverIV = itemView.findViewById(R.id.board_cover_iv);
+            dailyCountTV = itemView.findViewById(R.id.board_daily_count_tv);
+            lastTopicTV = itemView.findViewById(R.id.board_last_topic_tv);
+            modifyTimeTV = itemView.findViewById(R.id.board_modify_time_tv);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493019, parent, false));
+        return new CategoryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discovery_category, parent, false));
     }
 
     /**
@@ -109,10 +110,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            titleTV = itemView.findViewById(2131296640);
-            iconIV = itemView.findViewById(2131296637);
-            labelIV = itemView.findViewById(2131296953);
-            hotIV = itemView.findViewById(2131296952);
+            titleTV = itemView.findViewById(R.id.discovery_category_title_tv);
+            iconIV = itemView.findViewById(R.id.discovery_category_icon_iv);
+            labelIV = itemView.findViewById(R.id.discovery_category_label_iv);
+            hotIV = itemView.findViewById(R.id.discovery_category_hot_iv);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
         // The holder constructor reads this width, so it must be stored before the holder is
         // created. A parent that has not been laid out yet gives 0.
         mParentWidth = viewGroup.getWidth();
-        View view = View.inflate(viewGroup.getContext(), 2131493371, null);
+        View view = View.inflate(viewGroup.getContext(), R.layout.topic_nine_grid_photo_item, null);
         return new DetailPhotoViewHolder(view);
 
     }
@@ -75,15 +76,15 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
         public DetailPhotoViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            photoIV = itemView.findViewById(2131298059);
+            photoIV = itemView.findViewById(R.id.photo_iv);
             // Sizes for 3 columns first, then overrides for 2 columns. The size is fixed when the
             // holder is created, using the list size at that moment.
-            ImageSizer.resize(mParentWidth, 1.0F, (int) ResUtil.getDimension(2131165562) * 2 +
-                            (int) ResUtil.getDimension(2131165739) * 2, 3, photoIV,
+            ImageSizer.resize(mParentWidth, 1.0F, (int) ResUtil.getDimension(R.dimen.page_edge_margin) * 2 +
+                            (int) ResUtil.getDimension(R.dimen.nine_grid_gap) * 2, 3, photoIV,
                     photoIV.getContext());
             if (2 == mPhotoList.size() || 4 == mPhotoList.size()) {
-                ImageSizer.resize(mParentWidth, 1.0F, (int) ResUtil.getDimension(2131165562) * 2 +
-                        (int) ResUtil.getDimension(2131165739), 2, photoIV,
+                ImageSizer.resize(mParentWidth, 1.0F, (int) ResUtil.getDimension(R.dimen.page_edge_margin) * 2 +
+                        (int) ResUtil.getDimension(R.dimen.nine_grid_gap), 2, photoIV,
                         photoIV.getContext());
             }
 
@@ -102,10 +103,10 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
                         layoutParams.leftMargin = 0;
                         break;
                     case 1:
-                        layoutParams.leftMargin = (int)ResUtil.getDimension(2131165600);
+                        layoutParams.leftMargin = (int)ResUtil.getDimension(R.dimen.nine_grid_col1_margin);
                         break;
                     case 2:
-                        layoutParams.leftMargin = (int)(ResUtil.getDimension(2131165688));
+                        layoutParams.leftMargin = (int)(ResUtil.getDimension(R.dimen.nine_grid_col2_margin));
                         break;
                 }
 
@@ -115,14 +116,14 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
                         layoutParams.leftMargin = 0;
                         break;
                     case 1:
-                        layoutParams.leftMargin = (int)ResUtil.getDimension(2131165651);
+                        layoutParams.leftMargin = (int)ResUtil.getDimension(R.dimen.nine_grid_two_col_margin);
                         break;
                 }
             }
             photoIV.setLayoutParams(layoutParams);
 
             int placeHolderId = 2 != mPhotoList.size() && 4 != mPhotoList.size() ?
-                    2131559133 : 2131559120;
+                    R.mipmap.topic_photo_placeholder_small : R.mipmap.topic_photo_placeholder_large;
 
             // The 3-column grid loads thumbnails and the 2-column grid loads full images. The
             // referer header is always the thumbnail URL.

@@ -79,7 +79,7 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
 
     @Override
     public FansViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View fansView = LayoutInflater.from(parent.getContext()).inflate(2131493205, parent,
+        View fansView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_fans, parent,
                 false);
         return new FansViewHolder(fansView);
     }
@@ -237,7 +237,7 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
                     // A canceled account or a missing uid shows a toast instead of opening the
                     // home page.
                     if (isCanceled || item.getUid() == null) {
-                        ToastUtils2.show(2131690834);
+                        ToastUtils2.show(R.string.toast_author_canceled_msg);
                     } else {
                         Context context = FansViewHolder.this.itemView.getContext();
                         Intent intent = new Intent(context, PersonalHomePageActivity.class);
@@ -273,7 +273,7 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
                     // A canceled user can still be unfollowed; only following a canceled user, or
                     // any user without a uid, is refused.
                     if ((isCanceled && !item.isFollowed()) || item.getUid() == null) {
-                        ToastUtils2.show(2131690834);
+                        ToastUtils2.show(R.string.toast_author_canceled_msg);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }

@@ -67,7 +67,7 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == PHOTO_TYPE) {
-            View itemView = View.inflate(parent.getContext(), 2131493371, null);
+            View itemView = View.inflate(parent.getContext(), R.layout.topic_nine_grid_photo_item, null);
             return new PhotoViewHolder(itemView);
         } else {
             // The blank cell is a bare view with no content or click handling.
@@ -104,7 +104,7 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The cell size is fixed from mParentWidth when the holder is created. setParentWidth
             // must be called before the first holders are made, and later calls do not resize
             // existing holders.
-            int padding = (int)ResUtil.getDimension(2131165562) * 2 + (int)ResUtil.getDimension(2131165739) * 2;
+            int padding = (int)ResUtil.getDimension(R.dimen.page_edge_margin) * 2 + (int)ResUtil.getDimension(R.dimen.nine_grid_gap) * 2;
             ImageSizer.setSize(mParentWidth, 1.0F, padding, 3, photoIV, photoIV.getContext());
         }
 
@@ -117,10 +117,10 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     layoutParams.leftMargin = 0;
                     break;
                 case 1:
-                    layoutParams.leftMargin = (int)ResUtil.getDimension(2131165600);
+                    layoutParams.leftMargin = (int)ResUtil.getDimension(R.dimen.nine_grid_col1_margin);
                     break;
                 case 2:
-                    layoutParams.leftMargin = (int)ResUtil.getDimension(2131165688);
+                    layoutParams.leftMargin = (int)ResUtil.getDimension(R.dimen.nine_grid_col2_margin);
                     break;
             }
             photoIV.setLayoutParams(layoutParams);
@@ -133,7 +133,7 @@ public class NineGridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
             GlideUrl glideUrl = new GlideUrl(url, headers);
             Glide.with(photoIV.getContext())
                     .load(glideUrl)
-                    .apply(new RequestOptions().placeholder(2131559133).centerCrop())
+                    .apply(new RequestOptions().placeholder(R.mipmap.topic_photo_placeholder_small).centerCrop())
                     .into(photoIV);
             photoIV.setOnClickListener(v -> {
                 // The preview opens only when no listener is set or the listener reports it is not

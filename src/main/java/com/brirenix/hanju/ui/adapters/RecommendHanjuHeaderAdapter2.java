@@ -1,5 +1,7 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
+
 /**
  * A vlayout section that holds at most one row: a nested, horizontally scrolling list of
  * categories.
@@ -35,7 +37,7 @@ public final class RecommendHanjuHeaderAdapter2 extends com.alibaba.android.vlay
     public com.brirenix.hanju.ui.adapters.RecommendHanjuHeaderAdapter2.HeaderViewHolder onCreateViewHolder(@org.jetbrains.annotations.NotNull
     android.view.ViewGroup parent, int viewType) {
         // attachToRoot stays false because RecyclerView attaches the row view itself.
-        android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(2131493444, parent, false);
+        android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_hanju_header_layout, parent, false);
         return new HeaderViewHolder(view);
     }
     
@@ -63,7 +65,7 @@ public final class RecommendHanjuHeaderAdapter2 extends com.alibaba.android.vlay
         android.view.View itemView) {
             super(itemView);
             // R.id.hanju_tab_header
-            android.view.View view = itemView.findViewById(2131297279);
+            android.view.View view = itemView.findViewById(R.id.hanju_tab_header);
             recyclerView = (androidx.recyclerview.widget.RecyclerView) view;
             adapter = new com.brirenix.hanju.ui.adapters.SingleCateAdapter();
         }

@@ -85,9 +85,9 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(2);
-        gridLayoutHelper.setHGap((int)ResUtil.getDimension(2131165536));
-        gridLayoutHelper.setMarginLeft((int)ResUtil.getDimension(2131165562));
-        gridLayoutHelper.setMarginRight((int)ResUtil.getDimension(2131165562));
+        gridLayoutHelper.setHGap((int)ResUtil.getDimension(R.dimen.series_grid_gap));
+        gridLayoutHelper.setMarginLeft((int)ResUtil.getDimension(R.dimen.page_edge_margin));
+        gridLayoutHelper.setMarginRight((int)ResUtil.getDimension(R.dimen.page_edge_margin));
         // With auto-expand off, an odd last card keeps single-column width instead of stretching
         // across the row.
         gridLayoutHelper.setAutoExpand(false);
@@ -99,7 +99,7 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
             ViewGroup parent, int viewType) {
         // Both kinds use the same card layout. Only the holder class differs, and any type other
         // than 13 becomes a ProgramViewHolder.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493332, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_live_room, parent, false);
         switch (viewType) {
             case 13:
                 return new LiveRoomViewHolder(itemView);
@@ -158,7 +158,7 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
         private final void measureSeriesIV() {
             // The card width adds twice the same dimension that sets the grid's left and right
             // margins. The cover is then sized for 2 columns with a 1.0 ratio.
-            int cardWidth = (int)(ResUtil.getDimension(2131165494) + 2 * ResUtil.getDimension(2131165562));
+            int cardWidth = (int)(ResUtil.getDimension(R.dimen.recommend_live_card_padding) + 2 * ResUtil.getDimension(R.dimen.page_edge_margin));
             ImageSizer.resizeByColumns(1.0f, cardWidth, 2, this.seriesCover, this.seriesCover.getContext());
         }
 
@@ -170,7 +170,7 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
                     .asBitmap();
             bitmapRequest.load(liveRoom.getThumb());
             bitmapRequest.apply(new RequestOptions()
-                    .transform(new CenterCrop(), new RoundedCorners((int)ResUtil.getDimension(2131165447)))
+                    .transform(new CenterCrop(), new RoundedCorners((int)ResUtil.getDimension(R.dimen.series_cover_corner)))
             ).into(this.seriesCover);
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
         }
 
         private final void measureSeriesIV() {
-            int cardWidth = (int)(ResUtil.getDimension(2131165494) + 2 * ResUtil.getDimension(2131165562));
+            int cardWidth = (int)(ResUtil.getDimension(R.dimen.recommend_live_card_padding) + 2 * ResUtil.getDimension(R.dimen.page_edge_margin));
             ImageSizer.resizeByColumns(1.0f, cardWidth, 2, this.seriesCover, this.seriesCover.getContext());
         }
 
@@ -263,7 +263,7 @@ public final class RecommendLiveRoomAdapter extends DelegateAdapter.Adapter<Recy
                     .asBitmap();
             bitmapRequest.load(program.getThumb());
             bitmapRequest.apply(new RequestOptions().transform(
-                    new CenterCrop(), new RoundedCorners((int)ResUtil.getDimension(2131165447)))
+                    new CenterCrop(), new RoundedCorners((int)ResUtil.getDimension(R.dimen.series_cover_corner)))
             ).into(this.seriesCover);
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

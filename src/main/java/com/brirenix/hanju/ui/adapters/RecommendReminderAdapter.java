@@ -31,7 +31,7 @@ public class RecommendReminderAdapter extends DelegateAdapter.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131493173, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_reminder, parent, false);
         return new ReminderViewHolder(itemView);
     }
 
@@ -89,9 +89,9 @@ public class RecommendReminderAdapter extends DelegateAdapter.Adapter<RecyclerVi
         public void setViews() {
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             if (isDisplayReminder()) {
-                layoutParams.height = (int) ResUtil.getDimension(2131165443);
+                layoutParams.height = (int) ResUtil.getDimension(R.dimen.recommend_reminder_height);
             } else {
-                layoutParams.height = (int) ResUtil.getDimension(2131165527);
+                layoutParams.height = (int) ResUtil.getDimension(R.dimen.star_rank_head_border_width);
             }
 
             // With no event stored, only the height is set, and the text and click listener keep

@@ -68,7 +68,7 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
 
         public final void setView() {
             Context context = this.banner.getContext();
-            int dimension = (int) context.getResources().getDimension(2131165683);
+            int dimension = (int) context.getResources().getDimension(R.dimen.recommend_series_banner_padding);
             BannerViewPager bannerView = this.banner;
             ImageSizer.resizeView(1.7908163F, dimension, 1, bannerView, bannerView.getContext());
             this.title.setText(RecommendSeriesBannerAdapter.this.mTitle);
@@ -141,7 +141,7 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
 
     @Override
     public SeriesBannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131493475, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recommend_series_banner_layout, viewGroup, false);
         return new SeriesBannerViewHolder(inflate);
     }
 

@@ -98,7 +98,7 @@ public final class RecommendUserAdapter extends DelegateAdapter.Adapter<Recommen
 
     @Override
     public RecommendFollowViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        return new RecommendFollowViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131493325, parent, false));
+        return new RecommendFollowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_follow_user, parent, false));
     }
 
     public final void setFollowListener(@NotNull FollowUserClickCallback listener) {
@@ -214,7 +214,7 @@ public final class RecommendUserAdapter extends DelegateAdapter.Adapter<Recommen
                 );
                 // title区域
                 mHeadRL.setVisibility(View.VISIBLE);
-                mTitleTV.setText(TextUtils.equals(mMode, RecommendModes.Companion.getMode()) ? 2131690155 : 2131689540);
+                mTitleTV.setText(TextUtils.equals(mMode, RecommendModes.Companion.getMode()) ? R.string.recommend_user_title_follow : R.string.recommend_user_title_hot);
                 // 更换与分割线区域
                 if (mRecommendUserList.size() == 1) {// 只有一个推荐人时显示更换区域
                     mChangeRecommendRL.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public final class RecommendUserAdapter extends DelegateAdapter.Adapter<Recommen
                     // 当用户被注销
                     if (isCanceled
                             || null == item.getUid()) {
-                        ToastUtils2.show(2131690834);
+                        ToastUtils2.show(R.string.toast_author_canceled_msg);
                         return;
                     }
                     // 个人作者主页
@@ -316,7 +316,7 @@ public final class RecommendUserAdapter extends DelegateAdapter.Adapter<Recommen
                     // 当用户被注销
                     if ((isCanceled && !item.isFollowed())
                             || null == item.getUid()) {
-                        ToastUtils2.show(2131690834);
+                        ToastUtils2.show(R.string.toast_author_canceled_msg);
                         return;
                     }
                     // Unboxing is safe here because a null uid has already returned above.

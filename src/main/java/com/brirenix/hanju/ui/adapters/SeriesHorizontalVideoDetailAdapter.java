@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
     
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493257, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_series_horizontal_video, parent, false);
         return new VideoViewHolder(view);
     }
     
@@ -151,12 +152,12 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
         
         public VideoViewHolder(View itemView) {
             super(itemView);
-            mThumbIV = (ImageView) itemView.findViewById(2131299592);
-            mForecastLabelIV = (ImageView) itemView.findViewById(2131297200);
-            mSeriesTitleTV = (TextView) itemView.findViewById(2131298354);
-            mMarkPlayingRL = (RelativeLayout) itemView.findViewById(2131297201);
-            mVideoPcTV = (TextView) itemView.findViewById(2131299548);
-            mDisplayStatView = (DisplayStatView) itemView.findViewById(2131296959);
+            mThumbIV = (ImageView) itemView.findViewById(R.id.series_video_thumb_iv);
+            mForecastLabelIV = (ImageView) itemView.findViewById(R.id.series_video_forecast_label_iv);
+            mSeriesTitleTV = (TextView) itemView.findViewById(R.id.series_video_title_tv);
+            mMarkPlayingRL = (RelativeLayout) itemView.findViewById(R.id.series_video_playing_rl);
+            mVideoPcTV = (TextView) itemView.findViewById(R.id.series_video_pc_tv);
+            mDisplayStatView = (DisplayStatView) itemView.findViewById(R.id.series_video_display_stat);
             initListener();
         }
         
@@ -245,7 +246,7 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
             mMarkPlayingRL.setVisibility(View.GONE);
             mSeriesTitleTV.setText("");
             Glide.with(itemView.getContext()).clear(mThumbIV);
-            mThumbIV.setImageResource(2131558967);
+            mThumbIV.setImageResource(R.mipmap.series_video_more);
         }
         
         @SuppressLint(value = {"SetTextI18n"})
@@ -261,16 +262,16 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
                     : SeriesHorizontalVideoDetailAdapter.this.mRecommendVideoList.get(pos);
             Glide.with(itemView.getContext())
                     .load(mHotVideoItem != null ? mHotVideoItem.getThumb() : null)
-                    .apply(getRequestOptions(ResUtil.getDimension(2131165716)))
+                    .apply(getRequestOptions(ResUtil.getDimension(R.dimen.video_notice_padding_left)))
                     .into(mThumbIV);
             mSeriesTitleTV.setText(mHotVideoItem != null ? mHotVideoItem.getTitle() : null);
             // Only the checked position gets the highlight colour and playing mark. setCheckedPos
             // rebinds every row, so the previously checked cell is reset.
             if (SeriesHorizontalVideoDetailAdapter.this.mCheckedPosition == pos) {
-                mSeriesTitleTV.setTextColor(ColorUtils.getColor(2131100202));
+                mSeriesTitleTV.setTextColor(ColorUtils.getColor(R.color.privacy_policy_link));
                 mMarkPlayingRL.setVisibility(View.VISIBLE);
             } else {
-                mSeriesTitleTV.setTextColor(ColorUtils.getColor(2131100142));
+                mSeriesTitleTV.setTextColor(ColorUtils.getColor(R.color.pon_text_black));
                 mMarkPlayingRL.setVisibility(View.GONE);
             }
             if (TextUtils.equals(SeriesHorizontalVideoDetailAdapter.this.mVideoType, "\u5b98\u65b9\u9884\u544a")) {

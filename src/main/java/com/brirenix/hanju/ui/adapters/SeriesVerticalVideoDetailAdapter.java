@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class SeriesVerticalVideoDetailAdapter
     public SeriesVerticalVideoDetailAdapter.VideoViwHolder onCreateViewHolder(ViewGroup parent,
                                                                               int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131493261, parent, false);
+                .inflate(R.layout.item_series_vertical_video, parent, false);
 
         return new SeriesVerticalVideoDetailAdapter.VideoViwHolder(itemView);
     }
@@ -182,7 +183,7 @@ public final class SeriesVerticalVideoDetailAdapter
             // overwrite the placeholder set below.
             Glide.with(this.itemView.getContext())
                     .clear(this.mThumbIV);
-            this.mThumbIV.setImageResource(2131558992);
+            this.mThumbIV.setImageResource(R.mipmap.series_vertical_video_more);
         }
 
         @SuppressLint({"SetTextI18n"})
@@ -209,7 +210,7 @@ public final class SeriesVerticalVideoDetailAdapter
                 }
             }
             with.load(thumbUrl)
-                    .apply(getRequestOptions(ResUtil.getDimenPixel(2131165447)))
+                    .apply(getRequestOptions(ResUtil.getDimenPixel(R.dimen.series_cover_corner)))
                     .into(mThumbIV);
 
             mTitleTV.setText(mHotVideoItem == null ? null : mHotVideoItem.getTitle());
@@ -235,13 +236,13 @@ public final class SeriesVerticalVideoDetailAdapter
          */
         public VideoViwHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(2131299592);
+            View view = itemView.findViewById(R.id.series_video_thumb_iv);
             this.mThumbIV = (ImageView) view;
-            view = itemView.findViewById(2131299594);
+            view = itemView.findViewById(R.id.series_vertical_video_title_tv);
             this.mTitleTV = (TextView) view;
-            view = itemView.findViewById(2131299548);
+            view = itemView.findViewById(R.id.series_video_pc_tv);
             this.mVideoPcTV = (TextView) view;
-            view = itemView.findViewById(2131296959);
+            view = itemView.findViewById(R.id.series_video_display_stat);
             this.mDisplayStatView = (DisplayStatView) view;
             initListener();
         }

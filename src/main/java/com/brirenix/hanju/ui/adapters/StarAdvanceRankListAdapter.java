@@ -68,7 +68,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
    @Override
    public StarAdvanceRankListAdapter.RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Context context = parent.getContext();
-      View view = LayoutInflater.from(context).inflate(2131493268, parent, false);
+      View view = LayoutInflater.from(context).inflate(R.layout.item_star_advance_rank, parent, false);
       return new StarAdvanceRankListAdapter.RankingViewHolder(view);
    }
 
@@ -199,7 +199,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          this.mTopRankListRL.setVisibility(8);
          this.mTopHitTV2.setVisibility(8);
          this.mPotentialNameTV.setText(rankInfo.getName());
-         String popularText = ResUtil.getStringValue(2131690332);
+         String popularText = ResUtil.getStringValue(R.string.star_popular_format);
          Object[] formatArgs = new Object[]{NumberFormatter.format(rankInfo.getPop())};
          // The resource string is a format pattern with one argument, the formatted popularity.
          popularText = String.format(popularText, Arrays.copyOf(formatArgs, formatArgs.length));
@@ -211,7 +211,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          builder.append(popularText);
          // Reads as "No.<popRankIndex>", two spaces, then the popularity text.
          popularTV.setText(builder.toString());
-         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new CornerBorderTransformation(ResUtil.getDimension(2131165438), ResUtil.getDimension(2131165527), ColorUtils.getColor(this.itemView.getContext(), 2131099953))});
+         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new CornerBorderTransformation(ResUtil.getDimension(R.dimen.dlna_pieces_margin_small), ResUtil.getDimension(R.dimen.star_rank_head_border_width), ColorUtils.getColor(this.itemView.getContext(), R.color.star_rank_head_border))});
          Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(this.mPotentialHeadIV);
       }
 
@@ -228,7 +228,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          this.mPotentialTV.setVisibility(8);
          this.mUnderThreeTV.setText(String.valueOf(rankInfo.getIndex()));
          this.mPotentialNameTV.setText(rankInfo.getName());
-         String popularText = ResUtil.getStringValue(2131690332);
+         String popularText = ResUtil.getStringValue(R.string.star_popular_format);
          Object[] formatArgs = new Object[]{NumberFormatter.format(rankInfo.getPop())};
          popularText = String.format(popularText, Arrays.copyOf(formatArgs, formatArgs.length));
          TextView popularTV = this.mPotentialPopularTV;
@@ -238,7 +238,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
          builder.append("  ");
          builder.append(popularText);
          popularTV.setText(builder.toString());
-         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new CornerBorderTransformation(ResUtil.getDimension(2131165438), ResUtil.getDimension(2131165527), ColorUtils.getColor(this.itemView.getContext(), 2131099953))});
+         RequestOptions options = new RequestOptions().transforms(new Transformation[]{new CenterCrop(), new CornerBorderTransformation(ResUtil.getDimension(R.dimen.dlna_pieces_margin_small), ResUtil.getDimension(R.dimen.star_rank_head_border_width), ColorUtils.getColor(this.itemView.getContext(), R.color.star_rank_head_border))});
          Glide.with(this.itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(this.mPotentialHeadIV);
       }
 
@@ -272,15 +272,15 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
             if(pos != 0) {
                if(pos != 1) {
                   if(pos != 2) {
-                     this.setAdvanceStarView(null, 2131099697);
+                     this.setAdvanceStarView(null, R.color.star_rank_other);
                   } else {
-                     this.setAdvanceStarView(2131558891, 2131100152);
+                     this.setAdvanceStarView(R.mipmap.star_rank_frame_3, R.color.star_rank_third);
                   }
                } else {
-                  this.setAdvanceStarView(2131558881, 2131100187);
+                  this.setAdvanceStarView(R.mipmap.star_rank_frame_2, R.color.star_rank_second);
                }
             } else {
-               this.setAdvanceStarView(2131558878, 2131100185);
+               this.setAdvanceStarView(R.mipmap.star_rank_frame_1, R.color.star_rank_first);
             }
 
             List<SvrStarRankInfo> advanceList = StarAdvanceRankListAdapter.this.mAdvanceList;

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
     @java.lang.Override()
     public com.brirenix.hanju.ui.adapters.StarRankingAdapter.RankingViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493273, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_star_ranking, parent, false);
         return new RankingViewHolder(view);
     }
     
@@ -105,13 +106,13 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
             // skip this because their layout is hidden.
             switch (index) {
                 case 1:
-                    setTopThreeView(2131558878, 2131558879, 2131100185);
+                    setTopThreeView(R.mipmap.star_rank_frame_1, R.mipmap.star_rank_popular_1, R.color.star_rank_first);
                     break;
                 case 2:
-                    setTopThreeView(2131558881, 2131558882, 2131100187);
+                    setTopThreeView(R.mipmap.star_rank_frame_2, R.mipmap.star_rank_popular_2, R.color.star_rank_second);
                     break;
                 case 3:
-                    setTopThreeView(2131558891, 2131558892, 2131100152);
+                    setTopThreeView(R.mipmap.star_rank_frame_3, R.mipmap.star_rank_popular_3, R.color.star_rank_third);
                     break;
                 default:
                     break;
@@ -134,16 +135,16 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
             // previous bind.
             switch (rankInfo.getRise()) {
                 case -1:
-                    mTopThreeIV.setImageResource(2131558877);
-                    mUnderThreeIV.setImageResource(2131558877);
+                    mTopThreeIV.setImageResource(R.mipmap.ic_star_rank_down);
+                    mUnderThreeIV.setImageResource(R.mipmap.ic_star_rank_down);
                     break;
                 case 0:
-                    mTopThreeIV.setImageResource(2131558880);
-                    mUnderThreeIV.setImageResource(2131558880);
+                    mTopThreeIV.setImageResource(R.mipmap.ic_star_rank_equal);
+                    mUnderThreeIV.setImageResource(R.mipmap.ic_star_rank_equal);
                     break;
                 case 1:
-                    mTopThreeIV.setImageResource(2131558875);
-                    mUnderThreeIV.setImageResource(2131558875);
+                    mTopThreeIV.setImageResource(R.mipmap.ic_star_rank_up);
+                    mUnderThreeIV.setImageResource(R.mipmap.ic_star_rank_up);
                     break;
                 default:
                     break;
@@ -159,7 +160,7 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
             mUnderThreeRL.setVisibility(View.GONE);
             mTopThreeTV.setText(String.valueOf(rankInfo.getIndex()));
             mTopThreeNameTV.setText(rankInfo.getName());
-            mTopThreePopularTV.setText(String.format(ResUtil.getStringValue(2131690332), NumberFormatter.format(rankInfo.getPop())));
+            mTopThreePopularTV.setText(String.format(ResUtil.getStringValue(R.string.star_popular_format), NumberFormatter.format(rankInfo.getPop())));
             Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(new RequestOptions().circleCrop()).into(mHeadTopThreeIV);
         }
         
@@ -168,14 +169,14 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
             mTopThreeRL.setVisibility(View.GONE);
             mUnderThreeTV.setText(String.valueOf(rankInfo.getIndex()));
             mUnderThreeNameTV.setText(rankInfo.getName());
-            mUnderThreePopularTV.setText(String.format(ResUtil.getStringValue(2131690332), NumberFormatter.format(rankInfo.getPop())));
+            mUnderThreePopularTV.setText(String.format(ResUtil.getStringValue(R.string.star_popular_format), NumberFormatter.format(rankInfo.getPop())));
             // Two transformations are passed together for the lower-rank avatar. The corner
             // radius, border width and color are looked up on every bind.
             Transformation[] transformations = new Transformation[2];
             transformations[0] = new CenterCrop();
-            float cornerRadius = ResUtil.getDimension(2131165438);
-            float borderWidth = ResUtil.getDimension(2131165527);
-            int borderColor = ColorUtils.getColor(itemView.getContext(), 2131099953);
+            float cornerRadius = ResUtil.getDimension(R.dimen.dlna_pieces_margin_small);
+            float borderWidth = ResUtil.getDimension(R.dimen.star_rank_head_border_width);
+            int borderColor = ColorUtils.getColor(itemView.getContext(), R.color.star_rank_head_border);
             transformations[1] = new CornerBorderTransformation(cornerRadius, borderWidth, borderColor);
             RequestOptions options = new RequestOptions().transforms(transformations);
             Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(mHeadUnderThreeIV);
@@ -203,23 +204,23 @@ public final class StarRankingAdapter extends com.alibaba.android.vlayout.Delega
         public RankingViewHolder(android.view.View itemView) {
             super(itemView);
             // Top three layout
-            mTopThreeRL = itemView.findViewById(2131298297);
-            mTopThreeTV = itemView.findViewById(2131298298);
-            mTopThreeIV = itemView.findViewById(2131298292);
-            mHeadTopThreeFrame = itemView.findViewById(2131298274);
-            mHeadTopThreeIV = itemView.findViewById(2131298275);
-            mTopThreeNameTV = itemView.findViewById(2131298294);
-            mTopThreePopularIV = itemView.findViewById(2131298295);
-            mTopThreePopularTV = itemView.findViewById(2131298296);
-            mTopThreeHitTV = itemView.findViewById(2131298291);
+            mTopThreeRL = itemView.findViewById(R.id.star_ranking_top_three_rl);
+            mTopThreeTV = itemView.findViewById(R.id.star_ranking_top_three_tv);
+            mTopThreeIV = itemView.findViewById(R.id.star_ranking_top_three_trend_iv);
+            mHeadTopThreeFrame = itemView.findViewById(R.id.star_ranking_head_top_three_frame);
+            mHeadTopThreeIV = itemView.findViewById(R.id.star_ranking_head_top_three_iv);
+            mTopThreeNameTV = itemView.findViewById(R.id.star_ranking_top_three_name_tv);
+            mTopThreePopularIV = itemView.findViewById(R.id.star_ranking_top_three_popular_iv);
+            mTopThreePopularTV = itemView.findViewById(R.id.star_ranking_top_three_popular_tv);
+            mTopThreeHitTV = itemView.findViewById(R.id.star_ranking_top_three_hit_tv);
             // Layout for ranks below the top three
-            mUnderThreeRL = itemView.findViewById(2131298308);
-            mUnderThreeTV = itemView.findViewById(2131298309);
-            mUnderThreeIV = itemView.findViewById(2131298304);
-            mHeadUnderThreeIV = itemView.findViewById(2131298276);
-            mUnderThreeNameTV = itemView.findViewById(2131298306);
-            mUnderThreePopularTV = itemView.findViewById(2131298307);
-            mUnderThreeHitTV = itemView.findViewById(2131298303);
+            mUnderThreeRL = itemView.findViewById(R.id.star_ranking_under_three_rl);
+            mUnderThreeTV = itemView.findViewById(R.id.star_ranking_under_three_tv);
+            mUnderThreeIV = itemView.findViewById(R.id.star_ranking_under_three_trend_iv);
+            mHeadUnderThreeIV = itemView.findViewById(R.id.star_ranking_head_under_three_iv);
+            mUnderThreeNameTV = itemView.findViewById(R.id.star_ranking_under_three_name_tv);
+            mUnderThreePopularTV = itemView.findViewById(R.id.star_ranking_under_three_popular_tv);
+            mUnderThreeHitTV = itemView.findViewById(R.id.star_ranking_under_three_hit_tv);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayou
     
     @java.lang.Override()
     public BottomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493439, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_star_ranking_floating, parent, false);
         return new BottomViewHolder(view);
     }
     
@@ -79,13 +80,13 @@ public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayou
         
         public BottomViewHolder(View itemView) {
             super(itemView);
-            mRankFloatRL = (RelativeLayout) itemView.findViewById(2131298272);
-            mRankingTV = (TextView) itemView.findViewById(2131298299);
-            mRankingIV = (ImageView) itemView.findViewById(2131298278);
-            mRakingHeadIV = (ImageView) itemView.findViewById(2131298273);
-            mStarNameTV = (TextView) itemView.findViewById(2131299039);
-            mPopularValueTV = (TextView) itemView.findViewById(2131298285);
-            mRankingHitTV = (TextView) itemView.findViewById(2131298277);
+            mRankFloatRL = (RelativeLayout) itemView.findViewById(R.id.rank_float_rl);
+            mRankingTV = (TextView) itemView.findViewById(R.id.ranking_tv);
+            mRankingIV = (ImageView) itemView.findViewById(R.id.ranking_trend_iv);
+            mRakingHeadIV = (ImageView) itemView.findViewById(R.id.ranking_head_iv);
+            mStarNameTV = (TextView) itemView.findViewById(R.id.star_name_tv);
+            mPopularValueTV = (TextView) itemView.findViewById(R.id.popular_value_tv);
+            mRankingHitTV = (TextView) itemView.findViewById(R.id.ranking_hit_tv);
         }
         
         public final void setViews() {
@@ -99,7 +100,7 @@ public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayou
             SvrStarRankInfo popInfo = mSvrStar;
             // With no star, popularity shows as 0.
             int pop = popInfo != null ? popInfo.getPop() : 0;
-            String format = ResUtil.getStringValue(2131690332);
+            String format = ResUtil.getStringValue(R.string.star_popular_format);
             // The format string receives one argument, the number already formatted.
             mPopularValueTV.setText(String.format(format, NumberFormatter.formatNumber(pop)));
             SpannableStringBuilder builder = RankingHitFormatter.INSTANCE.getRankingHitText(mRankingHitTV, mGift);
@@ -108,11 +109,11 @@ public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayou
             Integer rise = riseInfo != null ? riseInfo.getRise() : null;
             // Rank trend icon: 1 = up, -1 = down, 0 = unchanged
             if (rise != null && rise.intValue() == 1) {
-                mRankingIV.setImageResource(2131558875);
+                mRankingIV.setImageResource(R.mipmap.ic_star_rank_up);
             } else if (rise != null && rise.intValue() == -1) {
-                mRankingIV.setImageResource(2131558877);
+                mRankingIV.setImageResource(R.mipmap.ic_star_rank_down);
             } else if (rise != null && rise.intValue() == 0) {
-                mRankingIV.setImageResource(2131558880);
+                mRankingIV.setImageResource(R.mipmap.ic_star_rank_equal);
             }
             // Registered so taps on the bar are consumed; the shared instance holds no state.
             mRankFloatRL.setOnClickListener(TrackClickListener.INSTANCE);

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
     
     @Override
     public RankHeadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493217, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_star_ranking_head, parent, false);
         return new RankHeadViewHolder(view);
     }
     
@@ -223,10 +224,10 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
             // A null or empty poster shows the fallback image; the Glide request uses the same
             // image as its placeholder.
             if (TextUtils.isEmpty(StarRankingHeadAdapter.this.mPoster)) {
-                mStarPoster.setImageResource(2131559076);
+                mStarPoster.setImageResource(R.mipmap.star_rank_poster_default);
             } else {
                 Glide.with(this.itemView.getContext()).load(StarRankingHeadAdapter.this.mPoster)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(2131559076))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.mipmap.star_rank_poster_default))
                         .into(mStarPoster);
             }
             if (TextUtils.isEmpty(StarRankingHeadAdapter.this.mSelectedDateTitle)) {
@@ -245,12 +246,12 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
         
         public RankHeadViewHolder(View itemView) {
             super(itemView);
-            mStarPoster = (ImageView) itemView.findViewById(2131299041);
-            mDateTV = (TextView) itemView.findViewById(2131296873);
-            mDateSelectLL = (LinearLayout) itemView.findViewById(2131296871);
-            mDateSelectRL = (RelativeLayout) itemView.findViewById(2131296872);
-            mRuleTV = (TextView) itemView.findViewById(2131298260);
-            mSubTabRV = (RecyclerView) itemView.findViewById(2131299094);
+            mStarPoster = (ImageView) itemView.findViewById(R.id.star_rank_head_poster_iv);
+            mDateTV = (TextView) itemView.findViewById(R.id.star_rank_head_date_tv);
+            mDateSelectLL = (LinearLayout) itemView.findViewById(R.id.star_rank_head_date_select_ll);
+            mDateSelectRL = (RelativeLayout) itemView.findViewById(R.id.star_rank_head_date_select_rl);
+            mRuleTV = (TextView) itemView.findViewById(R.id.star_rank_head_rule_tv);
+            mSubTabRV = (RecyclerView) itemView.findViewById(R.id.star_rank_head_sub_tab_rv);
             ImageSizer.setRatioSize(1.4150944F, 0, 1, mStarPoster, itemView.getContext());
             // horizontal list of sub tabs
             mSubTabRV.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));

@@ -55,7 +55,7 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
 
     @Override
     public RankingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493274,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_star_rise_rank,
                 parent, false);
         return new RankingViewHolder(view);
     }
@@ -161,8 +161,8 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
             mUnderThreePopularTV.setText(rankInfo.getIncrease() + "名" + " No." + rankInfo.getPopRankIndex());
 
             RequestOptions options = new RequestOptions().transforms(new CenterCrop(),
-                    new CornerBorderTransformation(ResUtil.getDimen(2131165438), ResUtil.getDimen(2131165527),
-                            ColorUtils.getColor(itemView.getContext(), 2131099953)));
+                    new CornerBorderTransformation(ResUtil.getDimen(R.dimen.dlna_pieces_margin_small), ResUtil.getDimen(R.dimen.star_rank_head_border_width),
+                            ColorUtils.getColor(itemView.getContext(), R.color.star_rank_head_border)));
 
             Glide.with(itemView.getContext()).load(rankInfo.getThumb()).apply(options).into(mHeadUnderThreeIV);
         }
@@ -180,11 +180,11 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
                 setUnderThreeInfo(rankInfo);
             }
             if (index == 1) {
-                setTopThreeView(2131558878, 2131100185);
+                setTopThreeView(R.mipmap.star_rank_frame_1, R.color.star_rank_first);
             } else if (index == 2) {
-                setTopThreeView(2131558881, 2131100187);
+                setTopThreeView(R.mipmap.star_rank_frame_2, R.color.star_rank_second);
             } else if (index == 3) {
-                setTopThreeView(2131558891, 2131100152);
+                setTopThreeView(R.mipmap.star_rank_frame_3, R.color.star_rank_third);
             }
             // The listener is replaced on every bind so a recycled row opens the star it currently
             // shows.

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(parent.getContext())
-                .inflate(2131493551, parent, false);
+                .inflate(R.layout.item_topic_detail_info, parent, false);
         return new TopicInfoViewHolder(contentView);
     }
 
@@ -209,13 +210,13 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
                 // red, and 18 and above purple. Anything else uses the default resource. For
                 // example, level 16 gives red.
                 if (info.getFan().getLevel() >= 13 && info.getFan().getLevel() < 15) {
-                    mNickTV.setTextColor(ColorUtils.getColor(2131100186));
+                    mNickTV.setTextColor(ColorUtils.getColor(R.color.topic_nick_fan_high));
                 } else if (info.getFan().getLevel() >= 15 && info.getFan().getLevel() <= 17) {
                     mNickTV.setTextColor(Color.parseColor("#f12622"));
                 } else if (info.getFan().getLevel() > 17) {
                     mNickTV.setTextColor(Color.parseColor("#a166fc"));
                 } else {
-                    mNickTV.setTextColor(ColorUtils.getColor(2131100184));
+                    mNickTV.setTextColor(ColorUtils.getColor(R.color.topic_nick_default));
                 }
                 // The head widget appears from level 16 upward. It uses INVISIBLE rather than
                 // GONE, so the layout keeps its space.
@@ -227,7 +228,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
             } else {
                 mFansLevelIV.setVisibility(View.GONE);
                 mHeadWidget.setVisibility(View.INVISIBLE);
-                mNickTV.setTextColor(ColorUtils.getColor(2131100184));
+                mNickTV.setTextColor(ColorUtils.getColor(R.color.topic_nick_default));
             }
             mVipIV.setVisibility(View.GONE);
             SvrVUser vUser = info.getVnjoy();
@@ -249,7 +250,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
             String format = NumberFormatter.formatNumber(info.getViewCount());
 
             TextView mViewCountTV = this.mViewCountTV;
-            String text = ResUtil.getStringValue(2131690764);
+            String text = ResUtil.getStringValue(R.string.topic_info_view_count);
 
             Object[] objects = new Object[]{format};
             String result = String.format(text, Arrays.copyOf(objects, objects.length));
@@ -392,44 +393,44 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
 
         public TopicInfoViewHolder(View view) {
             super(view);
-            View child = view.findViewById(2131296442);
+            View child = view.findViewById(R.id.topic_info_avatar_iv);
             this.mAvatarIV = (CornerImageView) child;
-            View headWidget = view.findViewById(2131297290);
+            View headWidget = view.findViewById(R.id.topic_info_head_widget_iv);
             this.mHeadWidget = (ImageView) headWidget;
-            child = view.findViewById(2131297916);
+            child = view.findViewById(R.id.topic_info_nick_tv);
             this.mNickTV = (TextView) child;
-            child = view.findViewById(2131298157);
+            child = view.findViewById(R.id.topic_info_publish_time_tv);
             this.mPublishTimeTV = (TextView) child;
-            child = view.findViewById(2131299220);
+            child = view.findViewById(R.id.custom_hint_title_tv);
             this.mTitleTV = (TextView) child;
-            child = view.findViewById(2131296469);
+            child = view.findViewById(R.id.topic_info_ban_user_tv);
             this.mBanUserTV = (TextView) child;
-            child = view.findViewById(2131296764);
+            child = view.findViewById(R.id.topic_info_content_tv);
             this.mContentTV = (TextView) child;
-            child = view.findViewById(2131296483);
+            child = view.findViewById(R.id.topic_info_manager_iv);
             this.mManagerIV = (ImageView) child;
-            child = view.findViewById(2131297968);
+            child = view.findViewById(R.id.topic_info_official_iv);
             this.mOfficialIV = (ImageView) child;
-            child = view.findViewById(2131297470);
+            child = view.findViewById(R.id.topic_info_kst_iv);
             this.mKstIV = (ImageView) child;
 
-            child = view.findViewById(2131296403);
+            child = view.findViewById(R.id.topic_info_approve_iv);
             this.mApproveIV = (ImageView) child;
 
-            child = view.findViewById(2131297468);
+            child = view.findViewById(R.id.topic_info_kol_iv);
             this.mKOLIV = (ImageView) child;
 
-            child = view.findViewById(2131299013);
+            child = view.findViewById(R.id.topic_info_fans_level_iv);
             this.mFansLevelIV = (ImageView) child;
-            child = view.findViewById(2131299329);
+            child = view.findViewById(R.id.topic_info_view_count_tv);
             this.mViewCountTV = (TextView) child;
-            child = view.findViewById(2131299623);
+            child = view.findViewById(R.id.topic_info_vip_iv);
             this.mVipIV = (ImageView) child;
-            child = view.findViewById(2131299280);
+            child = view.findViewById(R.id.topic_info_inform_rl);
             this.mInformRL = (RelativeLayout) child;
-            child = view.findViewById(2131297634);
+            child = view.findViewById(R.id.topic_info_locked_tip_rl);
             this.mLockedTipRL = (RelativeLayout) child;
-            child = view.findViewById(2131297633);
+            child = view.findViewById(R.id.topic_info_locked_iv);
             this.mLockedIconIV = (ImageView) child;
             // The order must match the indices passed to TailIconHelper: 0 approve, 1 KOL.
             this.mTailIcons = (new View[]{mApproveIV, mKOLIV});

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public final class TopicSelectVideoAdapter extends RecyclerView.Adapter<TopicSel
     android.view.ViewGroup parent, int viewType) {
         // Not attached here; RecyclerView adds the row itself, while the parent still supplies the
         // layout params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493291, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_select_video, parent, false);
         return new DraftVideosViewHolder(view);
     }
 
@@ -125,11 +126,11 @@ public final class TopicSelectVideoAdapter extends RecyclerView.Adapter<TopicSel
         public DraftVideosViewHolder(@org.jetbrains.annotations.NotNull()
         android.view.View itemView) {
             super(itemView);
-            mSelectIV = (ImageView) itemView.findViewById(2131299327);
-            mThumbIV = (ImageView) itemView.findViewById(2131299306);
-            mDurationTV = (TextView) itemView.findViewById(2131299296);
-            mTitleTV = (TextView) itemView.findViewById(2131299307);
-            mSubmitTimeTV = (TextView) itemView.findViewById(2131299305);
+            mSelectIV = (ImageView) itemView.findViewById(R.id.iv_draft_select);
+            mThumbIV = (ImageView) itemView.findViewById(R.id.iv_draft_thumb);
+            mDurationTV = (TextView) itemView.findViewById(R.id.tv_draft_duration);
+            mTitleTV = (TextView) itemView.findViewById(R.id.tv_draft_title);
+            mSubmitTimeTV = (TextView) itemView.findViewById(R.id.tv_draft_submit_time);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -159,7 +160,7 @@ public final class TopicSelectVideoAdapter extends RecyclerView.Adapter<TopicSel
             // the chosen draft.
             if (TextUtils.equals(selectVideoDraft != null ? selectVideoDraft.getGvid() : null,
                     svrVideoDraft.getGvid())) {
-                mSelectIV.setImageResource(2131559123);
+                mSelectIV.setImageResource(R.mipmap.icon_video_selected);
                 TextView selectVideoCompleteTV = TopicSelectVideoAdapter.this.getMSelectVideoCompleteTV();
                 if (selectVideoCompleteTV != null) {
                     // Only ever made visible here; nothing in this adapter hides it again once a
@@ -167,12 +168,12 @@ public final class TopicSelectVideoAdapter extends RecyclerView.Adapter<TopicSel
                     selectVideoCompleteTV.setVisibility(View.VISIBLE);
                 }
             } else {
-                mSelectIV.setImageResource(2131559161);
+                mSelectIV.setImageResource(R.mipmap.icon_video_unselected);
             }
             // CenterCrop runs before RoundedCorners so the corners are cut from the cropped image
             // that fills the view.
             Glide.with(mThumbIV.getContext()).load(svrVideoDraft.getThumb())
-                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(2131165447)))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.series_cover_corner)))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(mThumbIV);
             mDurationTV.setText(NumberFormatter.formatDuration(svrVideoDraft.getLength()));
             mTitleTV.setText(svrVideoDraft.getTitle());

@@ -145,8 +145,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
 
         public CacheItemViewHolder(View itemView) {
             super(itemView);
-            deleteIconView = (ImageView) itemView.findViewById(2131298581);
-            thumbnailView = (ImageView) itemView.findViewById(2131296557);
+            deleteIconView = (ImageView) itemView.findViewById(R.id.cache_item_select_iv);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.cache_item_thumb_iv);
             serialNoView = (TextView) itemView.findViewById(R.id.cache_item_serial_no);
             progressView = (TextView) itemView.findViewById(R.id.cache_item_progress);
             qualityView = (TextView) itemView.findViewById(R.id.cache_item_quality);

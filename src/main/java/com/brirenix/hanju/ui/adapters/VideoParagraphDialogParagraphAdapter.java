@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public final class VideoParagraphDialogParagraphAdapter extends DelegateAdapter.
 
    @Override
    public ParagraphViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view = View.inflate(parent.getContext(), 2131493305, null);
+      View view = View.inflate(parent.getContext(), R.layout.item_video_paragraph_dialog_paragraph, null);
       return new ParagraphViewHolder(view);
    }
 
@@ -79,7 +80,7 @@ public final class VideoParagraphDialogParagraphAdapter extends DelegateAdapter.
 
       public ParagraphViewHolder(View itemView) {
          super(itemView);
-         View titleView = itemView.findViewById(2131298012);
+         View titleView = itemView.findViewById(R.id.video_paragraph_title_tv);
          this.mTitleTV = (TextView)titleView;
       }
 
@@ -88,9 +89,9 @@ public final class VideoParagraphDialogParagraphAdapter extends DelegateAdapter.
          // Only the title at mCurIndex gets the highlight color; every other title is reset,
          // because views are recycled.
          if(position == VideoParagraphDialogParagraphAdapter.this.mCurIndex) {
-            this.mTitleTV.setTextColor(ColorUtils.getColor(2131100105));
+            this.mTitleTV.setTextColor(ColorUtils.getColor(R.color.video_paragraph_title_selected));
          } else {
-            this.mTitleTV.setTextColor(ColorUtils.getColor(2131100134));
+            this.mTitleTV.setTextColor(ColorUtils.getColor(R.color.video_paragraph_title_normal));
          }
 
          // The listener is replaced on every bind and captures this row's position.

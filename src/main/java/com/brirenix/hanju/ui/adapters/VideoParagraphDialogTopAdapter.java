@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public final class VideoParagraphDialogTopAdapter extends DelegateAdapter.Adapte
 
    @Override
    public VideoParagraphDialogTopAdapter.TopViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View view = View.inflate(parent.getContext(), 2131493304, null);
+      View view = View.inflate(parent.getContext(), R.layout.item_video_paragraph_dialog_top, null);
       return new VideoParagraphDialogTopAdapter.TopViewHolder(view);
    }
 
@@ -61,7 +62,7 @@ public final class VideoParagraphDialogTopAdapter extends DelegateAdapter.Adapte
 
       public TopViewHolder(View itemView) {
          super(itemView);
-         View countView = itemView.findViewById(2131298009);
+         View countView = itemView.findViewById(R.id.video_paragraph_count_tv);
          this.mParagraphCountTV = (TextView)countView;
       }
 
@@ -74,7 +75,7 @@ public final class VideoParagraphDialogTopAdapter extends DelegateAdapter.Adapte
          builder.append(VideoParagraphDialogTopAdapter.this.mParagraphCount);
          builder.append("分集");
          countView.setText(builder.toString());
-         View closeView = this.itemView.findViewById(2131296718);
+         View closeView = this.itemView.findViewById(R.id.video_paragraph_close_rl);
          ((RelativeLayout)closeView).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

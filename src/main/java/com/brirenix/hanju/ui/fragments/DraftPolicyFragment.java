@@ -56,7 +56,7 @@ public final class DraftPolicyFragment extends BaseDialogFragment {
             public void updateDrawState(TextPaint ds) {
                 // Each link keeps its colour but drops the default link underline.
                 ds.setUnderlineText(false);
-                ds.setColor(ColorUtils.getColor(2131100105));
+                ds.setColor(ColorUtils.getColor(R.color.video_paragraph_title_selected));
             }
         };
 
@@ -73,7 +73,7 @@ public final class DraftPolicyFragment extends BaseDialogFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
-                ds.setColor(ColorUtils.getColor(2131100105));
+                ds.setColor(ColorUtils.getColor(R.color.video_paragraph_title_selected));
             }
         };
 
@@ -92,7 +92,7 @@ public final class DraftPolicyFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.INSTANCE.applyTheme(this, 2131100210);
+        DialogWindowHelper.INSTANCE.applyTheme(this, R.color.dialog_shade_color);
         mSureTv.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -111,13 +111,13 @@ public final class DraftPolicyFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // The style must be set here in onCreate, before the dialog is built; setting it later
         // does not affect the dialog already created.
-        setStyle(DialogFragment.STYLE_NO_FRAME, 2131755443);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.DraftPolicyDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493092, container, false);
-        mSureTv = view.findViewById(2131299117);
+        View view = inflater.inflate(R.layout.dialog_draft_policy, container, false);
+        mSureTv = view.findViewById(R.id.tv_policy_sure);
         mContentTv = view.findViewById(R.id.content);
 
         // getDialog can be null when the fragment is not hosted as a dialog, so the setting is

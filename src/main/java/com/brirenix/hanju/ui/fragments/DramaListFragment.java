@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.fragments;
 
+import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public final class DramaListFragment extends Fragment {
             @Override
             public void onError(DramaListBean data) {
                 mRefreshLayout.completeRefresh(false);
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override
@@ -145,11 +146,11 @@ public final class DramaListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493106, container, false);
-        View findViewById = view.findViewById(2131297025);
+        View view = inflater.inflate(R.layout.fragment_drama_list, container, false);
+        View findViewById = view.findViewById(R.id.drama_list_recycler);
         // These casts throw if the layout changes the view types behind these ids.
         mRecyclerView = (PosWatcherRecyclerView) findViewById;
-        findViewById = view.findViewById(2131298372);
+        findViewById = view.findViewById(R.id.drama_list_refresh);
         mRefreshLayout = (HJRefreshLayout) findViewById;
         return view;
     }

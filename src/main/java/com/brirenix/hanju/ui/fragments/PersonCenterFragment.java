@@ -140,7 +140,7 @@ public class PersonCenterFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View personView = inflater.inflate(2131493401, container, false);
+        View personView = inflater.inflate(R.layout.fragment_person_center, container, false);
         mRefreshLayout = personView.findViewById(R.id.refresh_layout);
         mPersonRecyclerView = personView.findViewById(R.id.person_center_recycler_view);
         mSettingRL = personView.findViewById(R.id.setting_rl);
@@ -171,9 +171,9 @@ public class PersonCenterFragment extends Fragment {
                 // canScrollVertically(-1) is false only when the list is at its top. The
                 // background is switched between the top and scrolled states.
                 if (!recyclerView.canScrollVertically(-1)) {
-                    mPersonRecyclerView.setBackgroundResource(2131231112);
+                    mPersonRecyclerView.setBackgroundResource(R.drawable.person_center_list_top_bg);
                 } else {
-                    mPersonRecyclerView.setBackgroundResource(2131231113);
+                    mPersonRecyclerView.setBackgroundResource(R.drawable.person_center_list_scrolled_bg);
                 }
             }
         });
@@ -424,7 +424,7 @@ public class PersonCenterFragment extends Fragment {
 
             @Override
             public void onError(@Nullable SvrUserInfoResult data) {
-                ToastUtils2.show(getString(2131690768));
+                ToastUtils2.show(getString(R.string.network_error_retry));
             }
         });
 
@@ -438,7 +438,7 @@ public class PersonCenterFragment extends Fragment {
 
             @Override
             public void onError(@Nullable SvrFuncEntrance data) {
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
             }
         });
 
@@ -450,17 +450,17 @@ public class PersonCenterFragment extends Fragment {
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PtMallBrowserActivity.class);
                     intent.putExtra("url", data.getUrl());
-                    intent.putExtra("title", getString(2131689859));
+                    intent.putExtra("title", getString(R.string.points_mall_title));
                     intent.putExtra("need_show_goto", false);
                     startActivity(intent);
                 } else {
-                    ToastUtils2.show(2131690768);
+                    ToastUtils2.show(R.string.network_error_retry);
                 }
             }
 
             @Override
             public void onError(@Nullable SvrPointStoreUrl data) {
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
             }
         });
         }
@@ -550,7 +550,7 @@ public class PersonCenterFragment extends Fragment {
                                 if (zwwUrl != null && !TextUtils.isEmpty(zwwUrl.getMessage())) {
                                     ToastUtils2.show(zwwUrl.getMessage());
                                 } else {
-                                    ToastUtils2.show(2131690048);
+                                    ToastUtils2.show(R.string.load_failed_try_later);
                                 }
                             }
                         }
@@ -649,7 +649,7 @@ public class PersonCenterFragment extends Fragment {
      */
     private void startLoginAndBind(PersonGridItem personGridItem) {
         Bundle bundle=new Bundle();
-        bundle.putString("title", ResUtil.getString(2131689578));
+        bundle.putString("title", ResUtil.getString(R.string.bind_phone_for_contribute));
         bundle.putString("bindEntry", "投稿");
         mLoginScopeCoroutines.loginWithAli(mActivity, PageSourceHelper.build("我的", "投稿"),mCenter, true, isSuccess -> {
             if (!isSuccess) {
@@ -677,7 +677,7 @@ public class PersonCenterFragment extends Fragment {
         // shown and nothing opens.
         mDynamicPermissionsScopeCoroutines.requestStoragePermissions4SaveVideo(mCenter, (FragmentActivity) mActivity, granted -> {
             if (!granted) {
-                ToastUtils2.show(2131690258);
+                ToastUtils2.show(R.string.storage_permission_denied);
                 return;
             }
 
@@ -741,10 +741,10 @@ public class PersonCenterFragment extends Fragment {
             return;
         }
         if (mTaskInfo.isHasCheckin()){
-            mSignIcon.setImageResource(2131558797);
+            mSignIcon.setImageResource(R.mipmap.person_center_sign_checked);
             cancelSignAnimation();
         }else{
-            mSignIcon.setImageResource(2131558796);
+            mSignIcon.setImageResource(R.mipmap.person_center_sign_unchecked);
             startSignAnimation();
         }
     }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.fragments;
 
+import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,12 +92,12 @@ public final class SeriesDetailFragment extends Fragment {
         if ((adapter != null ? adapter.getCount() : 0) < 3) {
             SlidingTabLayout tabLayout = this.mTabLayout;
             if (tabLayout != null) {
-                tabLayout.setTabPadding(ResUtil.getDimen(2131165692));
+                tabLayout.setTabPadding(ResUtil.getDimen(R.dimen.share_image_bottom_top_margin));
             }
         } else {
             SlidingTabLayout tabLayout = this.mTabLayout;
             if (tabLayout != null) {
-                tabLayout.setTabPadding(ResUtil.getDimen(2131165562));
+                tabLayout.setTabPadding(ResUtil.getDimen(R.dimen.page_edge_margin));
             }
         }
 
@@ -318,7 +319,7 @@ public final class SeriesDetailFragment extends Fragment {
                                 // tab switch. If mHasTopic is set but no topic fragment was
                                 // created (empty sid or topics hidden), nothing happens at all.
                                 if (!SeriesDetailFragment.this.mHasTopic) {
-                                    ToastUtils2.showToast(2131690752);
+                                    ToastUtils2.showToast(R.string.series_no_topic);
                                     return;
                                 }
 
@@ -428,8 +429,8 @@ public final class SeriesDetailFragment extends Fragment {
             category = 1;
         }
 
-        String infoTitle = category != 3 && category != 2 ? ResUtil.getString(2131689775)
-                : ResUtil.getString(2131690857);
+        String infoTitle = category != 3 && category != 2 ? ResUtil.getString(R.string.series_detail_tab_episodes)
+                : ResUtil.getString(R.string.series_detail_tab_details);
         this.mSeriesInfoFragment = SeriesInfoFragment.Companion.newInstance(sid);
         FragmentTabItem infoTabItem = new FragmentTabItem(this.mSeriesInfoFragment, infoTitle);
         BaseAdaptableFragmentPagerAdapter adapter = this.mAdapter;
@@ -449,7 +450,7 @@ public final class SeriesDetailFragment extends Fragment {
         this.mHasTopic = seriesDetail != null && seriesDetail.getTopicState() == 1;
         if (this.mHasTopic && !AppInitializer.isEmpty(sid) && !VipUtils.isTopicHidden()) {
             this.mTopicFragment = TopicFragment.Companion.newInstance(sid, "hanju_new_series", "\u5267\u96c6\u8be6\u60c5_\u5e16\u5b50\u5217\u8868");
-            FragmentTabItem topicTabItem = new FragmentTabItem(this.mTopicFragment, ResUtil.getString(2131689772));
+            FragmentTabItem topicTabItem = new FragmentTabItem(this.mTopicFragment, ResUtil.getString(R.string.series_detail_tab_topic));
             // In device state 0 the topic tab is shown directly. Otherwise it goes to
             // addTempFragment, so it is held out of the visible tabs.
             if (this.mDeviceState == 0) {
@@ -687,16 +688,16 @@ public final class SeriesDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493125, container, false);
-        this.mLoadingSkeletonLL = (LinearLayout)view.findViewById(2131298700);
-        this.mViewPager = (HackyViewPager)view.findViewById(2131298709);
-        this.mTabLayout = (SlidingTabLayout)view.findViewById(2131298704);
-        this.mDanmakuOpenLL = (LinearLayout)view.findViewById(2131296866);
-        this.mSendDanmakuTV = (TextView)view.findViewById(2131298605);
-        this.mDanmakuOpenFL = (FrameLayout)view.findViewById(2131296865);
-        this.mDanmakuCloseFL = (FrameLayout)view.findViewById(2131296864);
-        this.mLoadErrorRL = (RelativeLayout)view.findViewById(2131298693);
-        this.mRetryBtnTV = (TextView)view.findViewById(2131298405);
+        View view = inflater.inflate(R.layout.fragment_series_detail, container, false);
+        this.mLoadingSkeletonLL = (LinearLayout)view.findViewById(R.id.ll_series_detail_skeleton);
+        this.mViewPager = (HackyViewPager)view.findViewById(R.id.vp_series_detail);
+        this.mTabLayout = (SlidingTabLayout)view.findViewById(R.id.tab_series_detail);
+        this.mDanmakuOpenLL = (LinearLayout)view.findViewById(R.id.ll_danmaku_open);
+        this.mSendDanmakuTV = (TextView)view.findViewById(R.id.tv_send_danmaku);
+        this.mDanmakuOpenFL = (FrameLayout)view.findViewById(R.id.fl_danmaku_open);
+        this.mDanmakuCloseFL = (FrameLayout)view.findViewById(R.id.fl_danmaku_close);
+        this.mLoadErrorRL = (RelativeLayout)view.findViewById(R.id.rl_series_detail_load_error);
+        this.mRetryBtnTV = (TextView)view.findViewById(R.id.tv_series_detail_retry);
         TextView retryBtnTV = this.mRetryBtnTV;
         if (retryBtnTV != null) {
             retryBtnTV.setOnClickListener(new View.OnClickListener() {
@@ -725,7 +726,7 @@ public final class SeriesDetailFragment extends Fragment {
             });
         }
 
-        this.mUpgradeInfoView = (UpgradeInfoView)view.findViewById(2131298782);
+        this.mUpgradeInfoView = (UpgradeInfoView)view.findViewById(R.id.upgrade_info_series_detail);
         return view;
     }
 

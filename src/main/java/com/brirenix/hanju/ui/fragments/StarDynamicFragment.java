@@ -94,7 +94,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493519, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_star_dynamic, container, false);
         mRecyclerView = rootView.findViewById(R.id.rv_venues_dynamic);
         mNewTV = rootView.findViewById(R.id.tv_venues_dynamic_latest);
         mHotTV = rootView.findViewById(R.id.tv_venues_dynamic_hot);
@@ -211,7 +211,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         mDetailViewModel.getRefineResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
                 // below shows the server's error message.
                 if (dataBean.getRescode() == 0) {
                     mAdapter.getStarDynamicVideoAdapter().refineVideo(mVideoPosition, true);
-                    ToastUtils2.showToast(2131690422);
+                    ToastUtils2.showToast(R.string.video_refine_success);
                 }
             }
         });
@@ -228,14 +228,14 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         mDetailViewModel.getUnRefineResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override
             public void onSuccess(@NonNull SvrBaseBean dataBean) {
                 if (dataBean.getRescode() == 0) {
                     mAdapter.getStarDynamicVideoAdapter().refineVideo(mVideoPosition, false);
-                    ToastUtils2.showToast(2131689638);
+                    ToastUtils2.showToast(R.string.video_cancel_refine_success);
                 }
             }
         });
@@ -243,16 +243,16 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         mDetailViewModel.getStickyVideoResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override
             public void onSuccess(@NonNull SvrBaseBean dataBean) {
                 if (dataBean.getRescode() == 0) {
                     mAdapter.getStarDynamicVideoAdapter().stickVideo(mVideoPosition, true);
-                    ToastUtils2.showToast(2131690358);
+                    ToastUtils2.showToast(R.string.video_stick_success);
                 } else {
-                    CommonResultHelper.ErrorMessageHelper.showErrorMessage(dataBean, 2131690217);
+                    CommonResultHelper.ErrorMessageHelper.showErrorMessage(dataBean, R.string.video_stick_failed);
                 }
             }
         });
@@ -260,14 +260,14 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         mDetailViewModel.getCancelStickyVideoResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override
             public void onSuccess(@NonNull SvrBaseBean dataBean) {
                 if (dataBean.getRescode() == 0) {
                     mAdapter.getStarDynamicVideoAdapter().stickVideo(mVideoPosition, false);
-                    ToastUtils2.showToast(2131689640);
+                    ToastUtils2.showToast(R.string.video_cancel_stick_success);
                 }
             }
         });
@@ -275,14 +275,14 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
         mDetailViewModel.getDeleteResult().observe(getViewLifecycleOwner(), new DataObserver<SvrBaseBean>() {
             @Override
             public void onError(@Nullable SvrBaseBean dataBean) {
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override
             public void onSuccess(@NonNull SvrBaseBean dataBean) {
                 if (dataBean.getRescode() == 0) {
                     mAdapter.getStarDynamicVideoAdapter().deleteVideo(mVideoPosition);
-                    ToastUtils2.showToast(2131689767);
+                    ToastUtils2.showToast(R.string.delete_success);
                 }
             }
         });
@@ -336,7 +336,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
             String pageName = "明星详情_动态";
             bundle.putString("from",
                     PageSourceHelper.buildSource(pageName, "投稿"));
-            bundle.putString("title", ResUtil.getString(2131689578));
+            bundle.putString("title", ResUtil.getString(R.string.bind_phone_for_contribute));
             bundle.putString("bindEntry", "投稿");
 
             // Runs the login and phone-binding flow. Only when it returns true does this open the
@@ -363,10 +363,10 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
      * The first view gets the selected style and the second gets the unselected style.
      */
     private void updateSortBtnState(TextView on, TextView off) {
-        on.setTextColor(ColorUtils.getColor(2131100140));
-        on.setBackgroundResource(2131231216);
-        off.setTextColor(ColorUtils.getColor(2131100168));
-        off.setBackgroundResource(2131231217);
+        on.setTextColor(ColorUtils.getColor(R.color.operate_btn_enabled_text));
+        on.setBackgroundResource(R.drawable.star_dynamic_sort_selected_bg);
+        off.setTextColor(ColorUtils.getColor(R.color.pon_text_03));
+        off.setBackgroundResource(R.drawable.star_dynamic_sort_unselected_bg);
     }
 
     /**
@@ -434,14 +434,14 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
     private void showDeleteVideoDialog() {
         AlertDialog builder = new AlertDialog(getContext());
         builder.builder();
-        builder.setTitle(getString(2131689769));
-        builder.setMsg(getString(2131689770));
-        builder.setPositiveButton(getString(2131690671), view -> {
+        builder.setTitle(getString(R.string.delete_video_dialog_title));
+        builder.setMsg(getString(R.string.delete_video_dialog_msg));
+        builder.setPositiveButton(getString(R.string.confirm), view -> {
             mOperateVideoBean.setSort(currentSort);
             mDetailViewModel.deleteVideo(mOperateVideoBean);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        builder.setNegativeButton(getString(2131689601), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
+        builder.setNegativeButton(getString(R.string.cancel), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
         builder.show();
     }
 
@@ -452,14 +452,14 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
     private void showPushTopDialog() {
         AlertDialog builder = new AlertDialog(getContext());
         builder.builder();
-        builder.setTitle(getString(2131690661));
-        builder.setMsg(getString(2131690663));
-        builder.setPositiveButton(getString(2131690662), view -> {
+        builder.setTitle(getString(R.string.stick_limit_dialog_title));
+        builder.setMsg(getString(R.string.stick_limit_dialog_msg));
+        builder.setPositiveButton(getString(R.string.stick_limit_dialog_confirm), view -> {
             mOperateVideoBean.setSort(currentSort);
             mDetailViewModel.pushTop(mOperateVideoBean);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        builder.setNegativeButton(getString(2131689601), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
+        builder.setNegativeButton(getString(R.string.cancel), view -> SensorsDataAutoTrackHelper.trackViewOnClick(view));
         builder.show();
     }
 

@@ -51,7 +51,7 @@ public class StarWorksFragment extends LazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131493530, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_star_works, container, false);
         mTabRV = rootView.findViewById(R.id.rv_venues_works_tabs);
         return rootView;
     }
@@ -84,7 +84,7 @@ public class StarWorksFragment extends LazyLoadFragment {
         mDetailViewModel.getDetail().observe(this, new DataObserver<SvrStarDetail>() {
             @Override
             public void onError(@Nullable SvrStarDetail dataBean) {
-                ToastUtils2.showToast(2131690768);
+                ToastUtils2.showToast(R.string.network_error_retry);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.services;
 
+import com.brirenix.hanju.R;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -63,7 +64,7 @@ public class VideoDownloadService extends Service {
         return new NotificationCompat.Builder(this, DOWNLOAD_NOTIFY_ID)
                 .setContentIntent(
                         PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
-                ).setSmallIcon(2131558672)
+                ).setSmallIcon(R.mipmap.ic_download_notify)
                 .setWhen(System.currentTimeMillis());
     }
 
@@ -86,7 +87,7 @@ public class VideoDownloadService extends Service {
             downloadTask.start();
             // The toast is posted to the main handler because this runs on a worker thread.
             if (netType != 2) {
-                handler.post(() -> ToastUtils2.show(2131689599));
+                handler.post(() -> ToastUtils2.show(R.string.cache_mobile_network_tip));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.contribute.ui.adapter;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class DraftMenuAdapter extends RecyclerView.Adapter<DraftMenuAdapter.Draf
     @NonNull
     @Override
     public DraftMenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), 2131493185, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_draft_menu, null);
         return new DraftMenuViewHolder(view);
     }
 
@@ -60,13 +61,13 @@ public class DraftMenuAdapter extends RecyclerView.Adapter<DraftMenuAdapter.Draf
 
         public DraftMenuViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(2131297668);
-            titleView = itemView.findViewById(2131297671);
+            iconView = itemView.findViewById(R.id.iv_menu_icon);
+            titleView = itemView.findViewById(R.id.tv_menu_title);
 
             // Width is three of one dimension plus two of another. For example, 20 px and 10 px
             // give 20*3 + 10*2 = 80.
-            int viewWidth = (int) (ResUtil.getDimen(2131165758) * 3.0F
-                    + ResUtil.getDimen(2131165736) * 2.0F);
+            int viewWidth = (int) (ResUtil.getDimen(R.dimen.draft_menu_icon_unit) * 3.0F
+                    + ResUtil.getDimen(R.dimen.draft_menu_item_gap) * 2.0F);
             ImageSizer.fitSize(1, viewWidth, 4, iconView, iconView.getContext());
         }
 

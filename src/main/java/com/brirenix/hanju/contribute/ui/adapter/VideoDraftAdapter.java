@@ -1,5 +1,6 @@
 package com.brirenix.hanju.contribute.ui.adapter;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -78,7 +79,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
     @NonNull
     @Override
     public VideoDraftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), 2131493593, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_video_draft, null);
         return new VideoDraftViewHolder(view);
     }
 
@@ -129,13 +130,13 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
 
         public VideoDraftViewHolder(@NonNull View itemView) {
             super(itemView);
-            coverView = itemView.findViewById(2131297009);
-            titleView = itemView.findViewById(2131297011);
-            lengthView = itemView.findViewById(2131299538);
-            statusIcon = itemView.findViewById(2131298407);
-            statusView = itemView.findViewById(2131297005);
-            progressView = itemView.findViewById(2131299413);
-            actionLayout = itemView.findViewById(2131297658);
+            coverView = itemView.findViewById(R.id.iv_video_cover);
+            titleView = itemView.findViewById(R.id.tv_video_title);
+            lengthView = itemView.findViewById(R.id.tv_video_length_text);
+            statusIcon = itemView.findViewById(R.id.iv_draft_status_icon);
+            statusView = itemView.findViewById(R.id.tv_draft_status_text);
+            progressView = itemView.findViewById(R.id.tv_draft_progress);
+            actionLayout = itemView.findViewById(R.id.rl_draft_action);
         }
 
         public void bindSvrDraft(SvrVideoDraft svrDraft) {
@@ -159,14 +160,14 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
             switch (svrDraft.getReviewStatus()) {
                 case 0:
                     statusIcon.setVisibility(View.VISIBLE);
-                    statusView.setText(2131690452);
+                    statusView.setText(R.string.draft_status_reviewing);
                     break;
                 case 1:
-                    statusView.setText(2131690451);
+                    statusView.setText(R.string.draft_status_passed);
                     actionLayout.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    statusView.setText(2131690450);
+                    statusView.setText(R.string.draft_status_rejected);
                     break;
             }
             actionLayout.setOnClickListener(v -> {
@@ -179,7 +180,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
                 // review info in a dialog. Any other status only tracks the click.
                 switch (svrDraft.getReviewStatus()) {
                     case 0:
-                        ToastUtils2.showToast(2131689814);
+                        ToastUtils2.showToast(R.string.draft_reviewing_toast);
                         break;
                     case 1:
                         Intent intent = new Intent(itemView.getContext(), VideoShortTopPlayActivity.class);
@@ -190,7 +191,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
                     case 3:
                         ConfirmDialog.create(itemView.getContext(),
                                 null,
-                                ResUtil.getString(2131690450),
+                                ResUtil.getString(R.string.draft_status_rejected),
                                 svrDraft.getReviewInfo()
                             ).show();
 
@@ -257,11 +258,11 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
                 mMenuPopup = new MenuPopupWindow(itemView.getContext());
                 mMenuPopup.setClippingEnabled(false);
             }
-            OptionItem startItem = new OptionItem(1, 2131558588, "开始上传");
-            OptionItem pauseItem = new OptionItem(2, 2131558585, "暂停上传");
-            OptionItem retryItem = new OptionItem(4, 2131558586, "重新上传");
-            OptionItem editItem = new OptionItem(3, 2131558584, "编辑稿件");
-            OptionItem deleteItem = new OptionItem(5, 2131558583, "删除稿件");
+            OptionItem startItem = new OptionItem(1, R.mipmap.icon_draft_start, "开始上传");
+            OptionItem pauseItem = new OptionItem(2, R.mipmap.icon_draft_pause, "暂停上传");
+            OptionItem retryItem = new OptionItem(4, R.mipmap.icon_draft_retry, "重新上传");
+            OptionItem editItem = new OptionItem(3, R.mipmap.icon_draft_edit, "编辑稿件");
+            OptionItem deleteItem = new OptionItem(5, R.mipmap.icon_draft_delete, "删除稿件");
             List<OptionItem> options = new ArrayList<>();
             // Checks run in this order: paused (3), failed (2), the draft currently uploading
             // whatever its state, then waiting (0). Start is offered only when no draft is
@@ -348,7 +349,7 @@ public class VideoDraftAdapter extends RecyclerView.Adapter<VideoDraftAdapter.Vi
                 mMenuPopup.setClippingEnabled(false);
             }
 
-            OptionItem shareItem = new OptionItem(6, 2131558587, "分享视频");
+            OptionItem shareItem = new OptionItem(6, R.mipmap.icon_draft_share, "分享视频");
             List<OptionItem> options = new ArrayList<>();
             options.add(shareItem);
 

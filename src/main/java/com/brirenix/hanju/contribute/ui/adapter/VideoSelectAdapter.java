@@ -1,5 +1,6 @@
 package com.brirenix.hanju.contribute.ui.adapter;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
     @NonNull
     @Override
     public VideoSelectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = View.inflate(parent.getContext(), 2131493595, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_video_select, null);
         return new VideoSelectViewHolder(view);
     }
 
@@ -60,16 +61,16 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<VideoSelectAdapter.
 
         VideoSelectViewHolder(@NonNull View itemView) {
             super(itemView);
-            coverView = itemView.findViewById(2131297009);
-            titleView = itemView.findViewById(2131299508);
+            coverView = itemView.findViewById(R.id.iv_video_cover);
+            titleView = itemView.findViewById(R.id.tv_video_duration);
         }
 
         public void bind(int position) {
             // Cover side = (screen width − gap) / 3 − gap. For example, 1080 px with a 10 px gap
             // gives 1070 / 3 − 10 ≈ 346.67, truncated to 346.
             int viewWidth = (int) ((ScreenUtils.getScreenWidth()
-                    - ResUtil.getDimen(2131165739)) / 3F
-                    - ResUtil.getDimen(2131165739));
+                    - ResUtil.getDimen(R.dimen.nine_grid_gap)) / 3F
+                    - ResUtil.getDimen(R.dimen.nine_grid_gap));
             ViewGroup.LayoutParams lp = coverView.getLayoutParams();
             // Only the height is changed. The width comes from the layout.
             lp.height = viewWidth;

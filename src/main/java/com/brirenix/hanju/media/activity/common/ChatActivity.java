@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.activity.common;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public abstract class ChatActivity extends BaseHJFragmentActivity implements Mes
         } else {
             // Falls back to a resource string when the engine gives no reason.
             if (TextUtils.isEmpty(errMsg)) {
-                errMsg = ResUtil.getString(2131690768);
+                errMsg = ResUtil.getString(R.string.network_error_retry);
             }
             ToastUtils2.show(errMsg);
         }

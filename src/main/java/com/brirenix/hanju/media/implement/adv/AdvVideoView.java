@@ -54,50 +54,50 @@ public class AdvVideoView extends ControllerVideoView {
      */
     public void resetLockState() {
         skipAdText = new TextView(getContext());
-        int textPadding = (int) ResUtil.getDimension(2131165716);
+        int textPadding = (int) ResUtil.getDimension(R.dimen.video_notice_padding_left);
         FrameLayout.LayoutParams lockLayout = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lockLayout.rightMargin = (int) ResUtil.getDimension(2131165692);
-        lockLayout.topMargin = (int) ResUtil.getDimension(2131165692);
+        lockLayout.rightMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_top_margin);
+        lockLayout.topMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_top_margin);
         // Skip and details share the same right margin and are anchored top and bottom, so they
         // stay in the right column on opposite edges.
         lockLayout.gravity = Gravity.RIGHT | Gravity.TOP;
         skipAdText.setText("跳过广告");
         skipAdText.setGravity(Gravity.CENTER);
-        skipAdText.setBackgroundColor(getResources().getColor(2131099704));
+        skipAdText.setBackgroundColor(getResources().getColor(R.color.adv_label_bg));
         skipAdText.setTextColor(getResources().getColor(R.color.white));
-        skipAdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(2131165618));
+        skipAdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.adv_label_text_size));
         skipAdText.setPadding(textPadding, textPadding, textPadding, textPadding);
         addView(skipAdText, lockLayout);
         
         detailsText = new TextView(getContext());
         FrameLayout.LayoutParams detailsLayout = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        detailsLayout.rightMargin = (int) ResUtil.getDimension(2131165692);
-        detailsLayout.bottomMargin = (int) ResUtil.getDimension(2131165692);
+        detailsLayout.rightMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_top_margin);
+        detailsLayout.bottomMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_top_margin);
         detailsLayout.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         detailsText.setText("查看详情");
         detailsText.setGravity(Gravity.CENTER);
-        detailsText.setBackgroundColor(getResources().getColor(2131099704));
+        detailsText.setBackgroundColor(getResources().getColor(R.color.adv_label_bg));
         detailsText.setTextColor(getResources().getColor(R.color.white));
-        detailsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(2131165618));
+        detailsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.adv_label_text_size));
         detailsText.setPadding(textPadding, textPadding, textPadding, textPadding);
         addView(detailsText, detailsLayout);
         
         RelativeLayout backLayout = new RelativeLayout(getContext());
-        FrameLayout.LayoutParams llBackLayout = new FrameLayout.LayoutParams((int) ResUtil.getDimension(2131165764),
-                (int) ResUtil.getDimension(2131165764));
+        FrameLayout.LayoutParams llBackLayout = new FrameLayout.LayoutParams((int) ResUtil.getDimension(R.dimen.adv_back_size),
+                (int) ResUtil.getDimension(R.dimen.adv_back_size));
         llBackLayout.gravity=Gravity.LEFT | Gravity.TOP;
-        llBackLayout.leftMargin=(int) ResUtil.getDimension(2131165536);
-        llBackLayout.topMargin=(int) ResUtil.getDimension(2131165536);
+        llBackLayout.leftMargin=(int) ResUtil.getDimension(R.dimen.series_grid_gap);
+        llBackLayout.topMargin=(int) ResUtil.getDimension(R.dimen.series_grid_gap);
         // The back button is a fixed-size square container with its icon centred in it. This makes
         // the tap target independent of the icon's own size.
-        backLayout.setBackgroundResource(2131231275);
+        backLayout.setBackgroundResource(R.drawable.adv_back_bg);
         
         ImageView backView = new ImageView(getContext());
-        backView.setImageResource(2131559256);
+        backView.setImageResource(R.mipmap.adv_back_icon);
         RelativeLayout.LayoutParams ivBackLayout = new RelativeLayout.LayoutParams(
-                (int) ResUtil.getDimension(2131165699), (int) ResUtil.getDimension(2131165699));
+                (int) ResUtil.getDimension(R.dimen.adv_back_icon_size), (int) ResUtil.getDimension(R.dimen.adv_back_icon_size));
         ivBackLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
         backLayout.addView(backView, ivBackLayout);
         

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.module.input.fragment;
 
+import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,14 +74,14 @@ public class InputCommentFragment extends InputMethodDialogFragment
     protected AbsSoftInputView createInputView(View parent) {
         mCommentView = new CommentView(getContext());
         mCommentView.setInputType(1);
-        mCommentView.setHintContent(ResUtil.getString(2131691011));
+        mCommentView.setHintContent(ResUtil.getString(R.string.write_comment_hint));
         return mCommentView;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.DialogThemeHelper.applyTheme(this, 2131100210);
+        DialogWindowHelper.DialogThemeHelper.applyTheme(this, R.color.dialog_shade_color);
         mViewModel.getSubmitResult().observe(this, new DataObserver<SvrSubmitPostResult>(){
 
             @Override
@@ -88,7 +89,7 @@ public class InputCommentFragment extends InputMethodDialogFragment
                 if (mCaptchaDialog.isShowing()) {
                     mCaptchaDialog.setState(5);
                 }
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
                 if (mDialogCallback instanceof InputDialogCallback) {
                     ((InputDialogCallback) mDialogCallback).onResult(new Bundle());
                 }
@@ -136,19 +137,19 @@ public class InputCommentFragment extends InputMethodDialogFragment
                 }
 
                 if (result.getRescode() == 10100) {
-                    ToastUtils2.show(2131690844);
+                    ToastUtils2.show(R.string.operate_too_often);
                 } else if (resCode == 40009) {
-                    ToastUtils2.show(2131690336);
+                    ToastUtils2.show(R.string.comment_banned);
                 } else if (resCode == 40005) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         ToastUtils2.show(result.getMessage());
                     }
                 } else if (resCode == 70002 || resCode == 40103) {
-                    ToastUtils2.show(2131690203);
+                    ToastUtils2.show(R.string.comment_content_rejected);
                 } else if (resCode == 40104) {
-                    ToastUtils2.show(2131689657);
+                    ToastUtils2.show(R.string.comment_not_allowed);
                 } else if (resCode == 40002) {
-                    ToastUtils2.show(2131690667);
+                    ToastUtils2.show(R.string.comment_failed);
                 } else if (resCode == 10001) {
                     UserSession.handleErrorCode(resCode, getContext());
                 } else if (resCode == 0) {
@@ -157,7 +158,7 @@ public class InputCommentFragment extends InputMethodDialogFragment
                     addExtraToResultBundle(extra);
                     mCommentView.clearInput();
                 } else {
-                    CommonResultHelper.ErrorMessageHelper.showErrorMessage(result, 2131690667);
+                    CommonResultHelper.ErrorMessageHelper.showErrorMessage(result, R.string.comment_failed);
                 }
                 closeCaptchaDialogAndInput();
             }

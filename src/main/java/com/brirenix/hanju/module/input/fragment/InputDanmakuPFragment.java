@@ -1,5 +1,6 @@
 package com.brirenix.hanju.module.input.fragment;
 
+import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +22,7 @@ public class InputDanmakuPFragment extends InputMethodDialogFragment {
     @Override
     protected AbsSoftInputView createInputView(View parent) {
         mCommentView = new CommentView(getContext());
-        mCommentView.setHintContent(ResUtil.getString(2131690409));
+        mCommentView.setHintContent(ResUtil.getString(R.string.danmaku_portrait_input_hint));
         return mCommentView;
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.module.input.fragment;
 
+import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.DialogThemeHelper.applyTheme(this, 2131100210);
+        DialogWindowHelper.DialogThemeHelper.applyTheme(this, R.color.dialog_shade_color);
 
         mViewModel.getReplyCommentsResult().observe(this, new DataObserver<SvrReplyCommentsResult>(){
 
@@ -88,7 +89,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment
                 if (mCaptchaDialog.isShowing()) {
                     mCaptchaDialog.setState(5);
                 }
-                ToastUtils2.show(2131690768);
+                ToastUtils2.show(R.string.network_error_retry);
                 if (mDialogCallback instanceof InputDialogCallback) {
                     ((InputDialogCallback) mDialogCallback).onResult(new Bundle());
                 }
@@ -144,19 +145,19 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment
                     return;
                 }
                 if (result.getRescode() == 10100) {
-                    ToastUtils2.show(2131690844);
+                    ToastUtils2.show(R.string.operate_too_often);
                 } else if (resCode == 40005) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         ToastUtils2.show(result.getMessage());
                     }
                 } else if (resCode == 40009) {
-                    ToastUtils2.show(2131690336);
+                    ToastUtils2.show(R.string.comment_banned);
                 } else if (resCode == 70002 || resCode == 40103) {
-                    ToastUtils2.show(2131690203);
+                    ToastUtils2.show(R.string.comment_content_rejected);
                 } else if (resCode == 40104) {
-                    ToastUtils2.show(2131689657);
+                    ToastUtils2.show(R.string.comment_not_allowed);
                 } else if (resCode == 40002) {
-                    ToastUtils2.show(2131690667);
+                    ToastUtils2.show(R.string.comment_failed);
                 } else if (resCode == 10001) {
                     UserSession.handleErrorCode(resCode, getContext());
                 } else if (resCode == 0) {
@@ -165,7 +166,7 @@ public class InputReplyCommentFragment extends InputMethodDialogFragment
                     addExtraToResultBundle(extra);
                     mCommentView.clearInput();
                 } else {
-                    CommonResultHelper.ErrorMessageHelper.showErrorMessage(result, 2131690667);
+                    CommonResultHelper.ErrorMessageHelper.showErrorMessage(result, R.string.comment_failed);
                 }
                 closeCaptchaDialogAndInput();
             }

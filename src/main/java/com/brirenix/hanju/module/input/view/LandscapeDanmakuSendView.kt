@@ -93,7 +93,7 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
         // The caller passes trimmed text, so whitespace-only input also shows the toast and is not
         // sent.
         if (TextUtils.isEmpty(msg)) {
-            ToastUtils2.showToast(context.getString(2131689736))
+            ToastUtils2.showToast(context.getString(R.string.danmaku_empty_toast))
             return
         }
         danmakuEditText.setText("")
@@ -143,12 +143,12 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(2131493609, this)
-        val inputLayout = findViewById<LinearLayout>(2131297491)
-        closeRelativeLayout = findViewById<RelativeLayout>(2131297511)
-        settingRecyclerView = findViewById<RecyclerView>(2131297494)
-        danmakuEditText = findViewById<EditText>(2131297512)
-        sendTextView = findViewById<TextView>(2131297513)
+        LayoutInflater.from(context).inflate(R.layout.layout_landscape_danmaku_send, this)
+        val inputLayout = findViewById<LinearLayout>(R.id.landscape_danmaku_input_ll)
+        closeRelativeLayout = findViewById<RelativeLayout>(R.id.landscape_danmaku_close_rl)
+        settingRecyclerView = findViewById<RecyclerView>(R.id.landscape_danmaku_setting_rv)
+        danmakuEditText = findViewById<EditText>(R.id.landscape_danmaku_edit)
+        sendTextView = findViewById<TextView>(R.id.landscape_danmaku_send_tv)
 
         var virtualLayoutManager = VirtualLayoutManager(context, VirtualLayoutManager.HORIZONTAL)
         settingAdapter = DanmakuSettingDelegateAdapter(isFlexMode, virtualLayoutManager)
@@ -218,10 +218,10 @@ class LandscapeDanmakuSendView : LinearLayout, TextWatcher, ItemClickListener<In
         // sendDanmaku applies.
         if (inputStr.trim().length > 0) {
             sendTextView.setTextColor(ColorUtils.getColor(R.color.white))
-            sendTextView.setBackgroundResource(2131230986)
+            sendTextView.setBackgroundResource(R.drawable.danmaku_send_button_enabled)
         } else {
-            sendTextView.setTextColor(ColorUtils.getColor(2131099938))
-            sendTextView.setBackgroundResource(2131230985)
+            sendTextView.setTextColor(ColorUtils.getColor(R.color.danmaku_send_disabled_text))
+            sendTextView.setBackgroundResource(R.drawable.danmaku_send_button_disabled)
         }
     }
 

@@ -163,7 +163,7 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
                     public void onResult(boolean granted) {
                         if (!granted) {
                             // storage access refused: show a hint and close the page
-                            ToastUtils2.showToast(2131690258);
+                            ToastUtils2.showToast(R.string.storage_permission_denied);
                             UnCacheFinishActivity.this.finish();
                         } else {
                             // Order matters: views before initEvent, which dereferences them;

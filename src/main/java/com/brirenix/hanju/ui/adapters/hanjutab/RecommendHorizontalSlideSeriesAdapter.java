@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.hanjutab;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public final class RecommendHorizontalSlideSeriesAdapter
     @Override
     public SlideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493224, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_horizontal_slide_layout, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026de_layout, parent, false)");
         return new SlideViewHolder(view);
     }
@@ -199,17 +200,17 @@ public final class RecommendHorizontalSlideSeriesAdapter
         public SlideViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View view = itemView.findViewById(2131297266);
+            View view = itemView.findViewById(R.id.hanju_module_title_tv);
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.hanju_module_title_tv)");
             this.mTitleTV = (TextView) view;
-            view = itemView.findViewById(2131297646);
+            view = itemView.findViewById(R.id.look_more_ll);
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.look_more_ll)");
             this.mMoreLL = (LinearLayout) view;
-            view = itemView.findViewById(2131297332);
+            view = itemView.findViewById(R.id.horizontal_rv);
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.horizontal_rv)");
             this.mSeriesRV = (HorizontalRecyclerView) view;
             this.mSeriesAdapter = new HorizontalSlideSeriesAdapter();
-            view = itemView.findViewById(2131296960);
+            view = itemView.findViewById(R.id.display_stat_view2);
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.display_stat_view2)");
             this.mDisplayStatView2 = (DisplayStatView2) view;
             this.mSeriesRV.setLayoutManager(new LinearLayoutManager(itemView.getContext(),

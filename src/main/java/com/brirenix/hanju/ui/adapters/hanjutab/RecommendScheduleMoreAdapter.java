@@ -80,7 +80,7 @@ public final class RecommendScheduleMoreAdapter
     @Override
     public MoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        View itemView = from.inflate(2131493293, viewGroup, false);
+        View itemView = from.inflate(R.layout.recommend_schedule_more_layout, viewGroup, false);
         return new MoreViewHolder(itemView);
     }
 

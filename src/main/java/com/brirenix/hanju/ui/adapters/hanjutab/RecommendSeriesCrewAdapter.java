@@ -99,7 +99,7 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
     @Override
     public SeriesCrewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View inflate = LayoutInflater.from(context).inflate(2131493225, parent, false);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.recommend_series_crew_layout, parent, false);
         return new SeriesCrewViewHolder(inflate);
     }
 

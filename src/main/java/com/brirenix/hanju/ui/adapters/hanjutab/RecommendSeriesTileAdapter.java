@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.hanjutab;
 
+import com.brirenix.hanju.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
 
     @Override
     public SeriesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View holderView = LayoutInflater.from(parent.getContext()).inflate(2131493229, parent, false);
+        View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_series_tile_item, parent, false);
         return new SeriesViewHolder(holderView);
     }
 
@@ -85,9 +86,9 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(mSpanCount);
-        float horizontalSpace = ResUtil.getDimension(2131165494);
+        float horizontalSpace = ResUtil.getDimension(R.dimen.recommend_live_card_padding);
         gridLayoutHelper.setHGap((int) horizontalSpace);
-        int edgeMargin = (int) ResUtil.getDimension(2131165562);
+        int edgeMargin = (int) ResUtil.getDimension(R.dimen.page_edge_margin);
         gridLayoutHelper.setMarginLeft(edgeMargin);
         gridLayoutHelper.setMarginRight(edgeMargin);
         gridLayoutHelper.setMarginBottom(getBottomMargin());
@@ -123,7 +124,7 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
 
         public SeriesViewHolder(View itemView) {
             super(itemView);
-            mScreenShotDisplayStatView = (DisplayStatView2) itemView.findViewById(2131298467);
+            mScreenShotDisplayStatView = (DisplayStatView2) itemView.findViewById(R.id.screen_shot_display_stat_view);
         }
 
         @Override
@@ -146,14 +147,14 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
 
         @Override
         public void initView() {
-            setMSeriesIV((ImageView) itemView.findViewById(2131298725));
-            setMUpdateTV((TextView) itemView.findViewById(2131299410));
-            setMRankTV((TextView) itemView.findViewById(2131298269));
-            setMMovieRankTV((TextView) itemView.findViewById(2131298732));
-            setMMovieRankRL((RelativeLayout) itemView.findViewById(2131298731));
-            setMNewIV((ImageView) itemView.findViewById(2131297902));
-            setMLivingIV((ImageView) itemView.findViewById(2131297610));
-            setMSeriesNameTV((TextView) itemView.findViewById(2131297890));
+            setMSeriesIV((ImageView) itemView.findViewById(R.id.series_iv));
+            setMUpdateTV((TextView) itemView.findViewById(R.id.update_tv));
+            setMRankTV((TextView) itemView.findViewById(R.id.rank_tv));
+            setMMovieRankTV((TextView) itemView.findViewById(R.id.movie_rank_tv));
+            setMMovieRankRL((RelativeLayout) itemView.findViewById(R.id.movie_rank_rl));
+            setMNewIV((ImageView) itemView.findViewById(R.id.new_iv));
+            setMLivingIV((ImageView) itemView.findViewById(R.id.living_iv));
+            setMSeriesNameTV((TextView) itemView.findViewById(R.id.name_tv));
 
             setMShowGif(isShowGif());
             setMSeriesImageType(1);
@@ -167,8 +168,8 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
         @Override
         public void measureSeriesIV() {
             // width taken by two horizontal gaps and the two side margins
-            float horizontalSpace = ResUtil.getDimension(2131165494) * 2;
-            float edgeSpace = ResUtil.getDimension(2131165562) * 2;
+            float horizontalSpace = ResUtil.getDimension(R.dimen.recommend_live_card_padding) * 2;
+            float edgeSpace = ResUtil.getDimension(R.dimen.page_edge_margin) * 2;
             int contentWidth = (int) (horizontalSpace + edgeSpace);
             ImageView seriesIV = getMSeriesIV();
             ImageView contextIV = getMSeriesIV();
@@ -197,7 +198,7 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
                 // Positions 0 to 2 form the first row and get no top margin. Later rows take the
                 // gap here because the grid sets no vertical gap.
                 if (position >= mSpanCount) {
-                    mp.topMargin = (int) ResUtil.getDimension(2131165655);
+                    mp.topMargin = (int) ResUtil.getDimension(R.dimen.share_image_bottom_bottom_margin);
                 } else {
                     mp.topMargin = 0;
                 }

@@ -71,7 +71,7 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
     
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public ChangeViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
-        View inflate = LayoutInflater.from(viewgroup.getContext()).inflate(2131493219, viewgroup, false);
+        View inflate = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.recommend_tile_change_layout, viewgroup, false);
         return new ChangeViewHolder(inflate);
     }
     

@@ -66,7 +66,7 @@ public final class RecommendTimeTitleAdapter
     @Override
     public TitleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView =
-                LayoutInflater.from(parent.getContext()).inflate(2131493296, parent, false);
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_time_title_layout, parent, false);
         return new TitleViewHolder(itemView);
     }
 

@@ -93,10 +93,10 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
         // No vertical gap is set here; each item's top margin provides the spacing between rows
         // instead.
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(mSpanCount);
-        gridLayoutHelper.setMarginLeft((int) ResUtil.getDimenValue(2131165562));
-        gridLayoutHelper.setMarginRight((int) ResUtil.getDimenValue(2131165562));
-        gridLayoutHelper.setMarginBottom((int) ResUtil.getDimenValue(2131165536));
-        gridLayoutHelper.setHGap((int) ResUtil.getDimenValue(2131165536));
+        gridLayoutHelper.setMarginLeft((int) ResUtil.getDimenValue(R.dimen.page_edge_margin));
+        gridLayoutHelper.setMarginRight((int) ResUtil.getDimenValue(R.dimen.page_edge_margin));
+        gridLayoutHelper.setMarginBottom((int) ResUtil.getDimenValue(R.dimen.series_grid_gap));
+        gridLayoutHelper.setHGap((int) ResUtil.getDimenValue(R.dimen.series_grid_gap));
         gridLayoutHelper.setAutoExpand(false);
         return gridLayoutHelper;
     }
@@ -104,7 +104,7 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
     @Override
     public SeriesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131493294, parent, false);
+                .inflate(R.layout.item_update_schedule_series, parent, false);
         return new SeriesViewHolder(view);
     }
 
@@ -201,7 +201,7 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
             if (param != null) {
                 // items below the first row get a top margin instead of a vertical gap
                 if (pos >= mSpanCount) {
-                    param.topMargin = (int) ResUtil.getDimenValue(2131165604);
+                    param.topMargin = (int) ResUtil.getDimenValue(R.dimen.series_grid_row_gap);
                 } else {
                     param.topMargin = 0;
                 }
@@ -220,8 +220,8 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
             // Throws if position is past the end of mList.
             SvrScheduleSeriesInfo info = mList.get(position);
             SeriesView2 series = info.getSeries();
-            float margin = ResUtil.getDimenValue(2131165562);
-            float margin30 = ResUtil.getDimenValue(2131165536);
+            float margin = ResUtil.getDimenValue(R.dimen.page_edge_margin);
+            float margin30 = ResUtil.getDimenValue(R.dimen.series_grid_gap);
             float margin2 = (float)2;
             // horizontal space taken by the side margins and the column gaps
             final int width = (int)(margin * margin2 + margin30 * margin2);
@@ -230,7 +230,7 @@ public final class UpdateScheduleSeriesAdapter extends DelegateAdapter.Adapter<U
             String imgUrl = ImageUrlHelper.INSTANCE.getImageUrl(series.getImage(), 3);
             Glide.with(mSeriesIV.getContext())
                     .load(imgUrl)
-                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimenValue(2131165447))))
+                    .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners((int) ResUtil.getDimenValue(R.dimen.series_cover_corner))))
                     .into(mSeriesIV);
             mSeriesNameTV.setText(series.getName());
             mUpdateTV.setText(UpdateScheduleSeriesAdapter.this.getUpdateDoc(info));

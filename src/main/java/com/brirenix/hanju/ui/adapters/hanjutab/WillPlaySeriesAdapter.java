@@ -88,7 +88,7 @@ public final class WillPlaySeriesAdapter extends RecyclerView.Adapter<WillPlaySe
     @Override
     public SeriesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131493306, parent, false);
+                .inflate(R.layout.item_will_play_series, parent, false);
         return new SeriesViewHolder(itemView);
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,7 +13,7 @@ public final class BlankAdapter extends BlandAdapter {
     private final int mHeight;
 
     public BlankAdapter(int height) {
-        super(2131493267);
+        super(R.layout.item_blank_space);
         this.mHeight = height;
     }
 

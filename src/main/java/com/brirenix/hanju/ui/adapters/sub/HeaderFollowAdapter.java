@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
+import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +30,7 @@ public class HeaderFollowAdapter extends DelegateAdapter.Adapter<HeaderFollowAda
 
         public FollowAuthorViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.mFollowRV = (RecyclerView) itemView.findViewById(2131297198);
+            this.mFollowRV = (RecyclerView) itemView.findViewById(R.id.header_follow_rv);
             this.mAdapter = new HorizontalFollowAdapter();
             this.mFollowRV.setAdapter(this.mAdapter);
             // Orientation 0 is horizontal, not reversed.
@@ -54,7 +55,7 @@ public class HeaderFollowAdapter extends DelegateAdapter.Adapter<HeaderFollowAda
     public FollowAuthorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root's layout attributes are dropped and the layout
         // manager supplies default params.
-        View contentView = View.inflate(parent.getContext(), 2131493321, null);
+        View contentView = View.inflate(parent.getContext(), R.layout.header_follow_users, null);
         return new FollowAuthorViewHolder(contentView);
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
+import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +42,10 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.mAvatarIV = (CornerImageView) itemView.findViewById(2131296442);
-            this.mNameTV = (TextView) itemView.findViewById(2131297890);
-            this.mApproveIV = (ImageView) itemView.findViewById(2131296403);
-            this.mApproveAuthorIV = (ImageView) itemView.findViewById(2131296405);
+            this.mAvatarIV = (CornerImageView) itemView.findViewById(R.id.topic_info_avatar_iv);
+            this.mNameTV = (TextView) itemView.findViewById(R.id.name_tv);
+            this.mApproveIV = (ImageView) itemView.findViewById(R.id.topic_info_approve_iv);
+            this.mApproveAuthorIV = (ImageView) itemView.findViewById(R.id.approve_author_iv);
             this.mTailIcons = new View[]{this.mApproveIV, this.mApproveAuthorIV};
         }
 
@@ -57,11 +58,11 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
                 // The fixed entry's image and label depend on the list size: fewer than 4 users
                 // picks one pair, 4 or more the other.
                 if (HorizontalFollowAdapter.this.mFollowUsers.size() < 4) {
-                    Glide.with(this.mAvatarIV.getContext()).load(Integer.valueOf(2131558417)).into(this.mAvatarIV);
-                    this.mNameTV.setText(2131689538);
+                    Glide.with(this.mAvatarIV.getContext()).load(Integer.valueOf(R.mipmap.follow_entry_mine_icon)).into(this.mAvatarIV);
+                    this.mNameTV.setText(R.string.follow_entry_mine);
                 } else {
-                    Glide.with(this.mAvatarIV.getContext()).load(Integer.valueOf(2131558420)).into(this.mAvatarIV);
-                    this.mNameTV.setText(2131689539);
+                    Glide.with(this.mAvatarIV.getContext()).load(Integer.valueOf(R.mipmap.follow_entry_all_icon)).into(this.mAvatarIV);
+                    this.mNameTV.setText(R.string.follow_entry_all);
                 }
                 // The listener is set again on each bind because a recycled holder may have shown
                 // a user cell before.
@@ -113,7 +114,7 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
                     // A deactivated user shows a toast instead of opening the home page; the click
                     // is still tracked.
                     if (deactivated) {
-                        ToastUtils2.show(2131690834);
+                        ToastUtils2.show(R.string.toast_author_canceled_msg);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -129,7 +130,7 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contentView = View.inflate(parent.getContext(), 2131493195, null);
+        View contentView = View.inflate(parent.getContext(), R.layout.item_horizontal_follow_user, null);
         return new MyViewHolder(contentView);
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
+import com.brirenix.hanju.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,8 @@ public class InlineErrorInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
 
         InlineErrorViewHolder(View itemView) {
             super(itemView);
-            this.msgTV = (TextView) itemView.findViewById(2131297739);
-            this.descTV = (TextView) itemView.findViewById(2131296901);
+            this.msgTV = (TextView) itemView.findViewById(R.id.inline_error_msg_tv);
+            this.descTV = (TextView) itemView.findViewById(R.id.inline_error_desc_tv);
         }
 
         void bindInfo(String errMsg, String desc) {

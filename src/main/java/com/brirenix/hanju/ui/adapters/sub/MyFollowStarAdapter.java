@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
+import com.brirenix.hanju.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,11 +46,11 @@ public class MyFollowStarAdapter extends DelegateAdapter.Adapter<MyFollowStarAda
 
         MyFollowStarViewHolder(View itemView) {
             super(itemView);
-            this.starRV = (RecyclerView) itemView.findViewById(2131297331);
-            this.followLayout = (RelativeLayout) itemView.findViewById(2131299062);
-            this.bannerIV = (ImageView) itemView.findViewById(2131299061);
-            this.titleTV = (TextView) itemView.findViewById(2131299063);
-            this.emptyView = itemView.findViewById(2131297659);
+            this.starRV = (RecyclerView) itemView.findViewById(R.id.my_follow_star_list);
+            this.followLayout = (RelativeLayout) itemView.findViewById(R.id.my_follow_star_layout);
+            this.bannerIV = (ImageView) itemView.findViewById(R.id.my_follow_star_banner);
+            this.titleTV = (TextView) itemView.findViewById(R.id.my_follow_star_title);
+            this.emptyView = itemView.findViewById(R.id.my_follow_star_empty);
             this.starAdapter = new HorizontalStarAdapter();
             // Orientation 0 is horizontal, not reversed.
             this.layoutManager = new LinearLayoutManager(itemView.getContext(), 0, false);
@@ -61,8 +62,8 @@ public class MyFollowStarAdapter extends DelegateAdapter.Adapter<MyFollowStarAda
             // 0 is VISIBLE and 8 is GONE, so exactly one of emptyView and followLayout shows.
             this.emptyView.setVisibility(MyFollowStarAdapter.this.mFollowStars.isEmpty() ? 0 : 8);
             this.followLayout.setVisibility(MyFollowStarAdapter.this.mFollowStars.isEmpty() ? 8 : 0);
-            this.bannerIV.setImageResource(2131559068);
-            this.titleTV.setText(ResUtil.getString(2131690156));
+            this.bannerIV.setImageResource(R.mipmap.bg_my_follow_star_banner);
+            this.titleTV.setText(ResUtil.getString(R.string.my_follow_star_title));
             // Both lists are passed as held here, not copied.
             this.starAdapter.setData(MyFollowStarAdapter.this.mRcmdStars, MyFollowStarAdapter.this.mFollowStars);
         }
@@ -77,7 +78,7 @@ public class MyFollowStarAdapter extends DelegateAdapter.Adapter<MyFollowStarAda
     @Override
     @NonNull
     public MyFollowStarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493271, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_follow_star, parent, false);
         return new MyFollowStarViewHolder(view);
     }
 

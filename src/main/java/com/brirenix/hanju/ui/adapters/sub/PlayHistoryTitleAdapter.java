@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class PlayHistoryTitleAdapter extends DelegateAdapter.Adapter<PlayHistory
     @Override
     @NonNull
     public PlayHistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493408, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.play_history_title_item, parent, false);
         return new PlayHistoryViewHolder(view);
     }
 

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.fragments.dialog;
 
+import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -22,7 +23,7 @@ public final class BindPhoneGuideDialogFragment extends com.brirenix.hanju.ui.fr
     public void onCreate(@org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, 2131755222);
+        setStyle(2, R.style.HintDialogStyle);
         // Missing arguments, or a value of another type, leave mSvrChangePhoneInfo null. Each
         // result then carries null info.
         Bundle arguments = getArguments();
@@ -42,13 +43,13 @@ public final class BindPhoneGuideDialogFragment extends com.brirenix.hanju.ui.fr
     android.view.ViewGroup container, @org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         // Views are only looked up here. Listeners are attached in onActivityCreated.
-        View view = inflater.inflate(2131493068, container, false);
+        View view = inflater.inflate(R.layout.dialog_bind_phone_guide, container, false);
         // R.id.bind_phone_guide_close_rl
-        mCloseRL = (RelativeLayout) view.findViewById(2131296509);
+        mCloseRL = (RelativeLayout) view.findViewById(R.id.bind_phone_guide_close_rl);
         // R.id.change_bind_phone_tv
-        mChangeTV = (TextView) view.findViewById(2131296656);
+        mChangeTV = (TextView) view.findViewById(R.id.change_bind_phone_tv);
         // R.id.continue_bind_phone_tv
-        mContinueTV = (TextView) view.findViewById(2131296766);
+        mContinueTV = (TextView) view.findViewById(R.id.continue_bind_phone_tv);
         return view;
     }
 
@@ -58,7 +59,7 @@ public final class BindPhoneGuideDialogFragment extends com.brirenix.hanju.ui.fr
         super.onActivityCreated(savedInstanceState);
         // Runs after the view exists, so the color and the lookups from onCreateView are both in
         // place.
-        DialogColorHelper.INSTANCE.applyColor(this, 2131100210);
+        DialogColorHelper.INSTANCE.applyColor(this, R.color.dialog_shade_color);
         mCloseRL.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -43,17 +43,17 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
      */
     @Override
     public void setSeekable(boolean seekable) {
-        int iconRes = seekable ? 2131558989 : 2131558991;
+        int iconRes = seekable ? R.mipmap.player_ctrl_pause : R.mipmap.player_ctrl_play;
         playPauseIcon.setImageResource(iconRes);
     }
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493583, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_bottom_p, this);
 
         playPauseIcon = findViewById(R.id.playPauseIcon_ImageView);
         // This view's taps go through onClick below, which sends command 0.
-        findViewById(2131298922).setOnClickListener(this);
+        findViewById(R.id.bottom_play_pause_fl).setOnClickListener(this);
 
         progressBar = findViewById(R.id.seekAlarm_SeekBar);
         // A max of 100000 gives fine steps for percent values. setProgress(37.5f) maps to 37.5 ×
@@ -71,7 +71,7 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
                 // Otherwise command 15 is sent with "full" = true, but only if a callback is
                 // attached.
                 if (ScreenUtils.shouldBlockFullscreen((Activity)getContext())) {
-                    ToastUtils2.show(2131689905);
+                    ToastUtils2.show(R.string.cant_change_screen);
                 } else if (mCallback != null) {
                     Bundle args = new Bundle();
                     args.putBoolean("full", true);
@@ -93,7 +93,7 @@ public class BottomControllerP extends AbsBottomController implements View.OnCli
     public void onClick(View v) {
         // Only the one view registered in initViews triggers command 0. A click without a callback
         // is still recorded.
-        if (v.getId() == 2131298922 && mCallback != null) {
+        if (v.getId() == R.id.bottom_play_pause_fl && mCallback != null) {
             mCallback.onCommand(0, null);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

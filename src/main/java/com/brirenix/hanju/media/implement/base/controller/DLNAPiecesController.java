@@ -89,7 +89,7 @@ public class DLNAPiecesController extends DLNAController {
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493590, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_dlna_pieces, this);
         piecesView = findViewById(R.id.pieces_RecyclerView);
         pieceAdapter = new PieceAdapter();
         // Starts as a 6-column grid, the same layout that setDlnaActive(false) applies.
@@ -194,39 +194,39 @@ public class DLNAPiecesController extends DLNAController {
         // These casts require piecesView, chooserLayout, stateLayout and bottomBar to sit in a
         // RelativeLayout, and the two columns in a LinearLayout.
         RelativeLayout.LayoutParams piecesLayoutParams = (RelativeLayout.LayoutParams) piecesView.getLayoutParams();
-        piecesLayoutParams.topMargin = (int) ResUtil.getDimension(dlnaActive ? 2131165507 : 2131165565);
+        piecesLayoutParams.topMargin = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_margin_active : R.dimen.dlna_margin_idle);
         piecesView.setLayoutParams(piecesLayoutParams);
 
         RelativeLayout.LayoutParams chooserLayoutParams = (RelativeLayout.LayoutParams) chooserLayout.getLayoutParams();
-        chooserLayoutParams.topMargin = (int) ResUtil.getDimension(dlnaActive ? 2131165507 : 2131165565);
+        chooserLayoutParams.topMargin = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_margin_active : R.dimen.dlna_margin_idle);
         chooserLayout.setLayoutParams(chooserLayoutParams);
 
         ViewGroup.LayoutParams deviceIconLayoutParams = deviceIcon.getLayoutParams();
-        deviceIconLayoutParams.width = (int) ResUtil.getDimension(dlnaActive ? 2131165659 : 2131165725);
-        deviceIconLayoutParams.height = (int) ResUtil.getDimension(dlnaActive ? 2131165507 : 2131165553);
+        deviceIconLayoutParams.width = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_icon_width_active : R.dimen.dlna_icon_width_idle);
+        deviceIconLayoutParams.height = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_margin_active : R.dimen.dlna_icon_height_idle);
         deviceIcon.setLayoutParams(deviceIconLayoutParams);
 
         RelativeLayout.LayoutParams stateLayoutParam = (RelativeLayout.LayoutParams) stateLayout.getLayoutParams();
-        stateLayoutParam.topMargin = (int) ResUtil.getDimension(dlnaActive ? 2131165771 : 2131165438);
+        stateLayoutParam.topMargin = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_state_margin_active : R.dimen.dlna_pieces_margin_small);
         stateLayout.setLayoutParams(stateLayoutParam);
 
         LinearLayout.LayoutParams leftColumnLparam = (LinearLayout.LayoutParams) leftColumn.getLayoutParams();
-        leftColumnLparam.width = (int) ResUtil.getDimension(dlnaActive ? 2131165470 : 2131165510);
-        leftColumnLparam.height = (int) ResUtil.getDimension(dlnaActive ? 2131165719 : 2131165761);
+        leftColumnLparam.width = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_column_width_active : R.dimen.dlna_column_width_idle);
+        leftColumnLparam.height = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_column_height_active : R.dimen.dlna_column_height_idle);
         leftColumn.setLayoutParams(leftColumnLparam);
 
         LinearLayout.LayoutParams rightColumnLparam = (LinearLayout.LayoutParams) rightColumn.getLayoutParams();
-        rightColumnLparam.width = (int) ResUtil.getDimension(dlnaActive ? 2131165470 : 2131165510);
-        rightColumnLparam.height = (int) ResUtil.getDimension(dlnaActive ? 2131165719 : 2131165761);
+        rightColumnLparam.width = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_column_width_active : R.dimen.dlna_column_width_idle);
+        rightColumnLparam.height = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_column_height_active : R.dimen.dlna_column_height_idle);
         rightColumn.setLayoutParams(rightColumnLparam);
 
         RelativeLayout.LayoutParams bottomBarLparam = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        bottomBarLparam.bottomMargin = (int) ResUtil.getDimension(dlnaActive ? 2131165761 : 2131165497);
+        bottomBarLparam.bottomMargin = (int) ResUtil.getDimension(dlnaActive ? R.dimen.dlna_column_height_idle : R.dimen.dlna_bottom_margin_idle);
         bottomBar.setLayoutParams(bottomBarLparam);
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied as raw pixels.
-        primaryButton.setTextSize(0, (int) ResUtil.getDimension(dlnaActive ? 2131165591 : 2131165616));
-        secondaryButton.setTextSize(0, (int) ResUtil.getDimension(dlnaActive ? 2131165591 : 2131165616));
+        primaryButton.setTextSize(0, (int) ResUtil.getDimension(dlnaActive ? R.dimen.series_rank_tab_normal_size : R.dimen.dlna_button_text_idle));
+        secondaryButton.setTextSize(0, (int) ResUtil.getDimension(dlnaActive ? R.dimen.series_rank_tab_normal_size : R.dimen.dlna_button_text_idle));
     }
 
     class PieceAdapter extends RecyclerView.Adapter<PieceAdapter.PieceViewHolder> {
@@ -244,7 +244,7 @@ public class DLNAPiecesController extends DLNAController {
 
         @Override
         public PieceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = View.inflate(parent.getContext(), 2131493589, null);
+            View v = View.inflate(parent.getContext(), R.layout.item_dlna_piece, null);
             return new PieceViewHolder(v);
         }
 
@@ -263,7 +263,7 @@ public class DLNAPiecesController extends DLNAController {
                 label.setText(String.format(Locale.getDefault(), "片段%02d", position + 1));
                 label.setTextColor(currentIndex == position ? 0xfffa668b : 0xffffffff);
                 // Resource 0 clears the background on rows that are not current.
-                label.setBackgroundResource(currentIndex == position ? 2131231263 : 0);
+                label.setBackgroundResource(currentIndex == position ? R.drawable.dlna_piece_selected_bg : 0);
                 label.setOnClickListener(v -> {
                     // Tapping the piece that is already current only records the click and sends
                     // no command.

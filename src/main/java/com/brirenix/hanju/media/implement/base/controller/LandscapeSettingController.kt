@@ -71,12 +71,12 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
      */
     private fun setCollectIV() {
         if (mCollected) {
-            mCollectIV.setImageResource(2131558680)
-            mCollectTV.text = ResUtil.getString(2131689677)
+            mCollectIV.setImageResource(R.mipmap.landscape_setting_followed_icon)
+            mCollectTV.text = ResUtil.getString(R.string.landscape_setting_followed)
             return
         }
-        mCollectIV.setImageResource(2131558702)
-        mCollectTV.text = ResUtil.getString(2131689679)
+        mCollectIV.setImageResource(R.mipmap.landscape_setting_follow_icon)
+        mCollectTV.text = ResUtil.getString(R.string.landscape_setting_follow)
     }
 
     private fun doShare(channel: Int) {
@@ -106,7 +106,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
                 FavoriteSyncManager.getInstance().setSyncEnabled(true)
             }
             FavoriteSeriesSync.getInstance().addFavorite(videoInfo.sid)
-            ToastUtils2.show(ResUtil.getString(2131690532))
+            ToastUtils2.show(ResUtil.getString(R.string.landscape_setting_follow_toast))
             EventTracker.onEvent(context, "series_fav_count", "全屏设置界面")
             EventBuilder.create("series_fav_click").apply {
                 put("source", "剧集全屏播放")
@@ -120,7 +120,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
         if (UserSession.isLoggedIn()) {
             FavoriteSyncManager.getInstance().removeFavorite(videoInfo.sid)
         }
-        ToastUtils2.show(ResUtil.getString(2131690547))
+        ToastUtils2.show(ResUtil.getString(R.string.landscape_setting_unfollow_toast))
         EventTracker.onEvent(context, "series_unfav_count", "全屏设置界面")
         VideoStatReporter.report(mInfo, "播放操作相关", "取消追剧")
     }
@@ -173,8 +173,8 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
     }
 
     fun operateVideoFillView(isFushion: Boolean) {
-        mVideoScreenSizeIV.setImageResource(if (isFushion) 2131559218 else 2131559219)
-        mVideoScreenSizeTV.text = if (isFushion) ResUtil.getString(2131690871) else ResUtil.getString(2131690872)
+        mVideoScreenSizeIV.setImageResource(if (isFushion) R.mipmap.video_screen_fill_selected else R.mipmap.video_screen_fill_normal)
+        mVideoScreenSizeTV.text = if (isFushion) ResUtil.getString(R.string.video_screen_size_full) else ResUtil.getString(R.string.video_screen_size_fit)
         mIsFushion = isFushion
     }
 
@@ -194,7 +194,7 @@ class LandscapeSettingController : BaseController, SeekBar.OnSeekBarChangeListen
     }
 
     override fun initViews() {
-        LayoutInflater.from(context).inflate(2131493312, this)
+        LayoutInflater.from(context).inflate(R.layout.landscape_setting_controller, this)
         mCollectLL = findViewById(R.id.landscape_video_collect_ll)
         mCollectIV = findViewById(R.id.landscape_video_collect_iv)
         mCollectTV = findViewById(R.id.landscape_video_collect_tv)

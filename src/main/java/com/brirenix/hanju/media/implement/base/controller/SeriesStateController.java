@@ -143,15 +143,15 @@ public class SeriesStateController extends AbsStateController {
         super.showHint(errorCode, hint);
         StringBuilder msg = new StringBuilder();
         if (errorCode == 10001) {
-            msg.append(hint).append(getResources().getText(2131689853)).append(errorCode);
-            loginButton.setText(ResUtil.getString(2131690309));
+            msg.append(hint).append(getResources().getText(R.string.video_flow_hint_middle)).append(errorCode);
+            loginButton.setText(ResUtil.getString(R.string.series_state_open_vip));
         } else if (!FastClickUtils.isNetworkAvailable()) {
-            msg.append(getResources().getText(2131690880));
-            loginButton.setText(ResUtil.getString(2131689670));
+            msg.append(getResources().getText(R.string.video_flow_hint_plain));
+            loginButton.setText(ResUtil.getString(R.string.series_state_retry));
         } else {
-            msg.append(hint).append(getResources().getText(2131689853)).append(errorCode);
+            msg.append(hint).append(getResources().getText(R.string.video_flow_hint_middle)).append(errorCode);
             // The label follows loginRetry as set by the last init that got past the source check.
-            loginButton.setText(ResUtil.getString(loginRetry ? 2131690061 : 2131689670));
+            loginButton.setText(ResUtil.getString(loginRetry ? R.string.series_state_login_to_watch : R.string.series_state_retry));
         }
         errorText.setText(msg);
         // Kept as text so the detail button can upload it.
@@ -217,7 +217,7 @@ public class SeriesStateController extends AbsStateController {
         // Example: with loadingPercent 35, the text is the resource prefix, then 35, then
         // loadingUnit. speedStr is ignored until the value is 0 or below.
         if (loadingPercent > 0) {
-            loadingView.setLoadingText(ResUtil.getString(2131690316) +
+            loadingView.setLoadingText(ResUtil.getString(R.string.series_state_loading_prefix) +
                     loadingPercent + loadingUnit);
         } else {
             loadingView.setLoadingText(speedStr);
@@ -230,23 +230,23 @@ public class SeriesStateController extends AbsStateController {
         // dateSize is kept for showSpeedText, and isLargeSize picks which unit string follows it.
         loadingPercent = dateSize;
         boolean b = MediaUtils.isLargeSize(type, dateSize);
-        loadingUnit = ResUtil.getString(b ? 2131690907 :
-                2131690906);
+        loadingUnit = ResUtil.getString(b ? R.string.series_state_unit_large :
+                R.string.series_state_unit_small);
     }
 
     @Override
     public void setStatusHint(boolean success, String message) {
         super.setStatusHint(success, message);
-        statusIcon.setImageResource(success ? 2131558805 :
-                2131558806);
+        statusIcon.setImageResource(success ? R.mipmap.series_state_status_ok :
+                R.mipmap.series_state_status_fail);
         statusText.setText(message);
     }
 
     @Override
     public void setErrorHint(boolean success, String message) {
         super.setErrorHint(success, message);
-        lockIcon.setImageResource(success ? 2131558808 :
-                2131558809);
+        lockIcon.setImageResource(success ? R.mipmap.series_state_lock_ok :
+                R.mipmap.series_state_lock_fail);
         lockHintText.setText(message);
     }
 
@@ -274,7 +274,7 @@ public class SeriesStateController extends AbsStateController {
         }
         this.playParams = param;
         boolean b = MediaUtils.isLargeSize(param.source, param.count);
-        loadingUnit = ResUtil.getString(b ? 2131690907 : 2131690906);
+        loadingUnit = ResUtil.getString(b ? R.string.series_state_unit_large : R.string.series_state_unit_small);
         sourceName = param.name;
         totalEpisodes = param.count;
         // retry means logging in or binding a phone while either is still missing
@@ -284,7 +284,7 @@ public class SeriesStateController extends AbsStateController {
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493150, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.series_state_controller, this);
         Context context = getContext();
         // Only a FragmentActivity host gets the activity-scoped view model. Elsewhere it stays
         // null, init skips observing, and the end view is given null.

@@ -124,15 +124,15 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
         super.showHint(errorCode, hint);
         StringBuilder msg = new StringBuilder();
         if (errorCode == 10001) {
-            msg.append(hint).append(getResources().getText(2131689853)).append(errorCode);
+            msg.append(hint).append(getResources().getText(R.string.video_flow_hint_middle)).append(errorCode);
             vipLayout.setVisibility(VISIBLE);
             playButton.setVisibility(INVISIBLE);
         } else if (FastClickUtils.isNetworkAvailable()) {
-            msg.append(hint).append(getResources().getText(2131689853)).append(errorCode);
+            msg.append(hint).append(getResources().getText(R.string.video_flow_hint_middle)).append(errorCode);
             vipLayout.setVisibility(INVISIBLE);
             playButton.setVisibility(VISIBLE);
         } else {
-            msg.append(getResources().getText(2131690880));
+            msg.append(getResources().getText(R.string.video_flow_hint_plain));
             vipLayout.setVisibility(INVISIBLE);
             playButton.setVisibility(VISIBLE);
         }
@@ -197,7 +197,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
         // Example: a value of 35 gives the resource prefix, then 35, then loadingUnit. speedStr is
         // ignored while the value is above zero.
         if (loadingPercent > 0) {
-            loadingView.setLoadingText(ResUtil.getString(2131690316) +
+            loadingView.setLoadingText(ResUtil.getString(R.string.series_state_loading_prefix) +
                     loadingPercent + loadingUnit);
         } else {
             loadingView.setLoadingText(speedStr);
@@ -210,23 +210,23 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
         // Kept for showSpeedText, and isLargeSize picks the unit string.
         this.loadingPercent = dateSize;
         boolean b = MediaUtils.isLargeSize(type, dateSize);
-        loadingUnit = ResUtil.getString(b ? 2131690907 :
-                2131690906);
+        loadingUnit = ResUtil.getString(b ? R.string.series_state_unit_large :
+                R.string.series_state_unit_small);
     }
 
     @Override
     public void setStatusHint(boolean brighter, String message) {
         super.setStatusHint(brighter, message);
-        statusIcon.setImageResource(brighter ? 2131558812 :
-                2131558813);
+        statusIcon.setImageResource(brighter ? R.mipmap.series_state_p_status_bright :
+                R.mipmap.series_state_p_status_dark);
         statusText.setText(message);
     }
 
     @Override
     public void setErrorHint(boolean brighter, String message) {
         super.setErrorHint(brighter, message);
-        lockIcon.setImageResource(brighter ? 2131558808 :
-                2131558809);
+        lockIcon.setImageResource(brighter ? R.mipmap.series_state_lock_ok :
+                R.mipmap.series_state_lock_fail);
         lockHintText.setText(message);
     }
 
@@ -238,7 +238,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
     public void init(VideoInfo param) {
         this.playParams = param;
         boolean b = MediaUtils.isLargeSize(param.source, param.count);
-        loadingUnit = ResUtil.getString(b ? 2131690907 : 2131690906);
+        loadingUnit = ResUtil.getString(b ? R.string.series_state_unit_large : R.string.series_state_unit_small);
         // Cached after the first non-null lookup.
         if (lifecycleOwner == null) {
             lifecycleOwner = getOwnerControllerVideoView().getLifecycleOwner();
@@ -256,7 +256,7 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493151, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.series_state_controller_p, this);
         bufferLayout = findViewById(R.id.layout_state_buffer);
         statusText = findViewById(R.id.text_state_info);
         statusIcon = findViewById(R.id.image_state_icon);
@@ -271,12 +271,12 @@ public class SeriesStateControllerP extends AbsStateController implements View.O
 
         sliderText = findViewById(R.id.text_state_slider);
         topLayout = findViewById(R.id.layout_state_top);
-        errorText = findViewById(2131298926);
+        errorText = findViewById(R.id.state_p_error_hint);
         playButton = findViewById(R.id.image_player_play);
         playButton.setOnClickListener(this);
         vipLayout = findViewById(R.id.image_layout_vip_review);
         vipLayout.setOnClickListener(this);
-        completeView = findViewById(2131298769);
+        completeView = findViewById(R.id.state_p_complete_view);
         youngModeLayout = findViewById(R.id.layout_state_young_mode);
 
         backLayout = findViewById(R.id.layout_back_container);

@@ -41,7 +41,7 @@ public class SettingsController extends BaseController {
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493610, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_settings, this);
         volumeSeekBar = findViewById(R.id.seek_volume);
         brightnessSeekBar = findViewById(R.id.seek_brightness);
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
+import com.brirenix.hanju.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -81,13 +82,13 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493618, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.player_top_controller_p, this);
 
-        airplayView = findViewById(2131298914);
+        airplayView = findViewById(R.id.player_top_p_airplay_iv);
         airplayView.setOnClickListener(this);
-        controlLayout = findViewById(2131298930);
+        controlLayout = findViewById(R.id.player_top_p_control_rl);
         controlLayout.setOnClickListener(this);
-        View backBtn = findViewById(2131298904);
+        View backBtn = findViewById(R.id.player_top_p_back_iv);
         backBtn.setOnClickListener(this);
         setBackBtn(backBtn);
         setBackBtnAlwaysShow(false);
@@ -97,14 +98,14 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
     @SensorsDataInstrumented
     public void onClick(View view) {
         switch(view.getId()) {
-            case 2131298914:
+            case R.id.player_top_p_airplay_iv:
                 EventTracker.track(getContext(), "airplay_clicked");
                 EventTracker.track(getContext(), "series_top_play_airplay_click", "series");
                 if (mCallback != null) {
                     mCallback.onEvent(6, null);
                 }
                 break;
-            case 2131298904:
+            case R.id.player_top_p_back_iv:
                 // Precondition: getContext() must be an Activity, or this cast throws
                 // ClassCastException.
                 final Activity activity = (Activity) getContext();
@@ -119,11 +120,11 @@ public class TopControllerP extends AbsTopController implements View.OnClickList
                     activity.finish();
                 }
                 break;
-            case 2131298930:
+            case R.id.player_top_p_control_rl:
                 // In TV mode the control area only shows a toast. Otherwise it sends def 1010
                 // through event -1.
                 if (ScreenUtils.isTvMode((Activity) getContext())) {
-                    ToastUtils2.show(2131689905);
+                    ToastUtils2.show(R.string.cant_change_screen);
                 } else {
                     if (mCallback != null) {
                         Bundle msgData = new Bundle();

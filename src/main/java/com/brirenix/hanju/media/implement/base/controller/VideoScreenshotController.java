@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -54,19 +55,19 @@ public class VideoScreenshotController extends BaseController implements View.On
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493605, this);
-        screenshotLayout = findViewById(2131299571);
-        screenshotButton = findViewById(2131299561);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_screenshot, this);
+        screenshotLayout = findViewById(R.id.screenshot_video_area_rl);
+        screenshotButton = findViewById(R.id.screenshot_capture_iv);
         screenshotButton.setOnClickListener(this);
-        findViewById(2131299565).setOnClickListener(this);
-        findViewById(2131299564).setOnClickListener(this);
-        findViewById(2131299566).setOnClickListener(this);
-        findViewById(2131299567).setOnClickListener(this);
-        findViewById(2131299568).setOnClickListener(this);
+        findViewById(R.id.screenshot_share_0_tv).setOnClickListener(this);
+        findViewById(R.id.screenshot_share_1_tv).setOnClickListener(this);
+        findViewById(R.id.screenshot_share_3_tv).setOnClickListener(this);
+        findViewById(R.id.screenshot_share_2_tv).setOnClickListener(this);
+        findViewById(R.id.screenshot_share_4_tv).setOnClickListener(this);
 
-        findViewById(2131299563).setOnClickListener(this);
+        findViewById(R.id.screenshot_save_tv).setOnClickListener(this);
 
-        danmakuToggle = findViewById(2131299562);
+        danmakuToggle = findViewById(R.id.screenshot_danmaku_toggle_iv);
         danmakuToggle.setOnClickListener(this);
         confirmHelper = new ConfirmHelper(this);
     }
@@ -87,13 +88,13 @@ public class VideoScreenshotController extends BaseController implements View.On
             // Paired with event 19 in hide(). Both carry priority 50.
             mCallback.onEvent(18, asyncData);
             // Adjust danmaku
-            danmakuView = (DanmakuView) findViewInParent(2131296870);
+            danmakuView = (DanmakuView) findViewInParent(R.id.video_danmaku_view);
             if (danmakuView != null) {
                 // The danmaku state at open time becomes both the toggle's starting value and what
                 // hide() restores. A toggle made here does not outlive the overlay.
                 danmakuEnabled = danmakuView.isShown();
                 danmakuWasShown = danmakuEnabled;
-                danmakuToggle.setImageResource(danmakuEnabled ? 2131559241 : 2131559240);
+                danmakuToggle.setImageResource(danmakuEnabled ? R.mipmap.video_screenshot_danmaku_on : R.mipmap.video_screenshot_danmaku_off);
             }
         }
     }
@@ -147,51 +148,51 @@ public class VideoScreenshotController extends BaseController implements View.On
     @SensorsDataInstrumented
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131299561:
+            case R.id.screenshot_capture_iv:
                 if (mCallback != null) {
                     Bundle msgData = new Bundle();
                     msgData.putString("key", "video_screenshot");
                     mCallback.onEvent(103, msgData);
                 }
                 break;
-            case 2131299565:
+            case R.id.screenshot_share_0_tv:
                 // Each button sends a fixed behavior code, and the codes do not follow id order:
-                // 2131299566 sends 3 and 2131299567 sends 2.
+                // R.id.screenshot_share_3_tv sends 3 and R.id.screenshot_share_2_tv sends 2.
                 performAction(0);
                 break;
-            case 2131299564:
+            case R.id.screenshot_share_1_tv:
                 performAction(1);
                 break;
-            case 2131299566:
+            case R.id.screenshot_share_3_tv:
                 performAction(3);
                 break;
-            case 2131299567:
+            case R.id.screenshot_share_2_tv:
                 performAction(2);
                 break;
-            case 2131299568:
+            case R.id.screenshot_share_4_tv:
                 performAction(4);
                 break;
-            case 2131299563:
+            case R.id.screenshot_save_tv:
                 // Runs only after confirmation. A declined confirm shows a toast and sends
                 // nothing.
                 confirmHelper.confirm(confirmed -> {
                     if (!confirmed) {
-                        ToastUtils2.show(2131690258);
+                        ToastUtils2.show(R.string.storage_permission_denied);
                     } else {
                         performAction(-1);
                     }
                 });
                 break;
-            case 2131299562:
+            case R.id.screenshot_danmaku_toggle_iv:
                 if (danmakuView != null) {
                     // Does nothing until show() has found a danmaku view.
                     danmakuEnabled = !danmakuEnabled;
                     if (danmakuEnabled) {
                         danmakuView.show();
-                        danmakuToggle.setImageResource(2131559241);
+                        danmakuToggle.setImageResource(R.mipmap.video_screenshot_danmaku_on);
                     } else {
                         danmakuView.hide();
-                        danmakuToggle.setImageResource(2131559240);
+                        danmakuToggle.setImageResource(R.mipmap.video_screenshot_danmaku_off);
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -35,9 +36,9 @@ public class VideoScreenshotMenuController extends BaseController {
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493606, this);
-        screenshotButton = findViewById(2131299570);
-        ImageView menuIcon = findViewById(2131299569);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_screenshot_menu, this);
+        screenshotButton = findViewById(R.id.screenshot_menu_capture_iv);
+        ImageView menuIcon = findViewById(R.id.screenshot_menu_icon_iv);
 
         screenshotButton.setOnClickListener(view -> {
             Bundle msgData = new Bundle();

@@ -51,7 +51,7 @@ public class FlowStateController extends AbsStateController {
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493099, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.controller_state_flow, this);
         titleText = findViewById(R.id.ctrl_state_title);
         flowPanel = findViewById(R.id.ctrl_flow_panel);
         flowText = findViewById(R.id.ctrl_flow_continue_text);
@@ -135,7 +135,7 @@ public class FlowStateController extends AbsStateController {
     public void setCenterPlay(boolean isPlay) {
         super.setCenterPlay(isPlay);
         // The icon follows isPlay after the base class has recorded it.
-        int res = isPlay ? 2131559222 : 2131559223;
+        int res = isPlay ? R.mipmap.video_center_pause : R.mipmap.video_center_play;
         centerPlayIcon.setImageResource(res);
     }
 
@@ -154,9 +154,9 @@ public class FlowStateController extends AbsStateController {
         // the text, then "30".
         String hint = "";
         if (FastClickUtils.isEnabled()) {
-            hint = time + getResources().getText(2131689853).toString() + duration;
+            hint = time + getResources().getText(R.string.video_flow_hint_middle).toString() + duration;
         } else {
-            hint += getResources().getText(2131690880);
+            hint += getResources().getText(R.string.video_flow_hint_plain);
         }
 
         flowText.setText(hint);
@@ -166,8 +166,8 @@ public class FlowStateController extends AbsStateController {
     public void setStatusHint(boolean isGood, String text) {
         super.setStatusHint(isGood, text);
         // The icon picks one of two drawables from isGood, and the text is shown as passed.
-        stateIcon.setImageResource(isGood ? 2131558812
-                : 2131558813);
+        stateIcon.setImageResource(isGood ? R.mipmap.series_state_p_status_bright
+                : R.mipmap.series_state_p_status_dark);
         stateText.setText(text);
     }
 }

@@ -54,7 +54,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     }
 
     override fun initViews() {
-        LayoutInflater.from(context).inflate(2131493314, this)
+        LayoutInflater.from(context).inflate(R.layout.landscape_short_video_setting_controller, this)
         collectLayout = findViewById(R.id.landscape_short_video_collect_ll);
         collectIcon = findViewById(R.id.landscape_short_video_collect_iv);
         val collectText: TextView = findViewById(R.id.landscape_short_video_collect_tv);
@@ -161,8 +161,8 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     }
 
     fun operateVideoFillView(videoFillView: Boolean) {
-        screenSizeIcon.setImageResource(if (videoFillView) 2131559218 else 2131559219)
-        screenSizeText.text = if (videoFillView) ResUtil.getString(2131690871) else ResUtil.getString(2131690872)
+        screenSizeIcon.setImageResource(if (videoFillView) R.mipmap.video_screen_fill_selected else R.mipmap.video_screen_fill_normal)
+        screenSizeText.text = if (videoFillView) ResUtil.getString(R.string.video_screen_size_full) else ResUtil.getString(R.string.video_screen_size_fit)
         this.videoFillView = videoFillView
     }
 
@@ -175,7 +175,7 @@ class LandscapeShortVideoSettingController : BaseController, SeekBar.OnSeekBarCh
     }
 
     private fun setLike(collected: Boolean) {
-        val iconRes = if (collected) 2131558699 else 2131558701
+        val iconRes = if (collected) R.mipmap.short_video_collected_icon else R.mipmap.short_video_collect_icon
         collectIcon.setImageResource(iconRes)
     }
 

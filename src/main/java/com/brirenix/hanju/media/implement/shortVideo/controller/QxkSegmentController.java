@@ -81,14 +81,14 @@ public class QxkSegmentController extends BaseController {
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493436, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_qxk_segments, this);
         segmentList = findViewById(R.id.segment_list);
         titleView = findViewById(R.id.tv_qxk_title);
         segmentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         SegmentAdapter adapter = new SegmentAdapter();
         segmentList.setAdapter(adapter);
 
-        titleView.setText(2131690042);
+        titleView.setText(R.string.qxk_segments_title);
     }
 
     private SegmentListener segmentListener;
@@ -105,7 +105,7 @@ public class QxkSegmentController extends BaseController {
             // while transitionDone is false. Its listener is cleared because recycled holders may
             // still carry one.
             if (position >= segments.length) {
-                holder.titleTV.setText(2131690400);
+                holder.titleTV.setText(R.string.qxk_segment_more_coming);
                 // Integer.MAX_VALUE as a color is 0x7FFFFFFF, white at about half alpha.
                 holder.titleTV.setTextColor(Integer.MAX_VALUE);
                 holder.titleTV.setOnClickListener(null);
@@ -155,7 +155,7 @@ public class QxkSegmentController extends BaseController {
             // Inflated with no parent, so no LayoutParams come from the RecyclerView at this
             // point.
             @SuppressLint("InflateParams")
-            View view = View.inflate(parent.getContext(), 2131493437, null);
+            View view = View.inflate(parent.getContext(), R.layout.item_qxk_segment, null);
             return new SegmentViewHolder(view);
         }
 

@@ -47,8 +47,8 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493583, this);
-        playIcon = findViewById(2131298908);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_player_controller_bottom_p, this);
+        playIcon = findViewById(R.id.playPauseIcon_ImageView);
         findViewById(R.id.bottom_play_pause_fl).setOnClickListener(this);
         seekBar = findViewById(R.id.seekAlarm_SeekBar);
         // Inputs are percentages scaled to 0..100000. For example, setProgress(37.5f) gives 37500.
@@ -65,7 +65,7 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
                 // This assumes the context is an Activity. When full screen is disabled, a toast
                 // is shown and no command is sent.
                 if (ScreenUtils.isFullScreenDisabled((Activity) getContext())) {
-                    ToastUtils2.show(2131689905);
+                    ToastUtils2.show(R.string.cant_change_screen);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -116,7 +116,7 @@ public class SeriesShortBottomControllerP extends AbsBottomController implements
     @Override
     public void setSeekable(boolean enabled) {
         // Only the play icon changes; the seek bar itself is left as is.
-        int res = enabled ? 2131558989 : 2131558991;
+        int res = enabled ? R.mipmap.player_ctrl_pause : R.mipmap.player_ctrl_play;
         playIcon.setImageResource(res);
     }
 }

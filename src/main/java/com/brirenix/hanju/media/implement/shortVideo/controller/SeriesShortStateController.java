@@ -93,7 +93,7 @@ public class SeriesShortStateController extends AbsStateController implements Vi
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493497, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.series_short_state_controller, this);
         startPanel = findViewById(R.id.ctrl_short_start_panel);
         stateText = findViewById(R.id.ctrl_short_state_text);
         stateIcon = findViewById(R.id.ctrl_short_state_icon);
@@ -220,9 +220,9 @@ public class SeriesShortStateController extends AbsStateController implements Vi
         // text alone.
         String hint = "";
         if (FastClickUtils.isEnabled()) {
-            hint = time + getResources().getText(2131689853).toString() + duration;
+            hint = time + getResources().getText(R.string.video_flow_hint_middle).toString() + duration;
         } else {
-            hint += getResources().getText(2131690880);
+            hint += getResources().getText(R.string.video_flow_hint_plain);
         }
 
         flowText.setText(hint);
@@ -231,16 +231,16 @@ public class SeriesShortStateController extends AbsStateController implements Vi
     @Override
     public void setStatusHint(boolean isGood, String text) {
         super.setStatusHint(isGood, text);
-        stateIcon.setImageResource(isGood ? 2131558805
-                : 2131558806);
+        stateIcon.setImageResource(isGood ? R.mipmap.series_state_status_ok
+                : R.mipmap.series_state_status_fail);
         stateText.setText(text);
     }
 
     @Override
     public void setErrorHint(boolean isGood, String text) {
         super.setErrorHint(isGood, text);
-        lockIcon.setImageResource(isGood ? 2131558808
-                : 2131558809);
+        lockIcon.setImageResource(isGood ? R.mipmap.series_state_lock_ok
+                : R.mipmap.series_state_lock_fail);
         lockText.setText(text);
     }
 

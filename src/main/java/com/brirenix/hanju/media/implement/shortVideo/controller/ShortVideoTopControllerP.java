@@ -42,7 +42,7 @@ public class ShortVideoTopControllerP extends AbsTopController implements View.O
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493615, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_short_video_top_controller_p, this);
         View moreBtn = findViewById(R.id.shortVideoMore);
         moreBtn.setOnClickListener(this);
         if (YoungModeHelper.isEnabled()) {
@@ -63,7 +63,7 @@ public class ShortVideoTopControllerP extends AbsTopController implements View.O
             // This assumes the context is an Activity. In landscape, the request is refused with a
             // toast and no action is sent.
             if (ScreenUtils.isLandscape((Activity) getContext())) {
-                ToastUtils2.show(2131689905);
+                ToastUtils2.show(R.string.cant_change_screen);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

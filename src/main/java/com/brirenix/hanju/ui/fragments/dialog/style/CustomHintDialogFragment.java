@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.fragments.dialog.style;
 
+import com.brirenix.hanju.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public final class CustomHintDialogFragment extends com.brirenix.hanju.ui.fragme
     public void onActivityCreated(@org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.DialogThemeHelper.applyWindowColor(this, 2131100210);
+        DialogWindowHelper.DialogThemeHelper.applyWindowColor(this, R.color.dialog_shade_color);
         if (mShowCloseBtn) {
             if (mCloseRL != null) {
                 mCloseRL.setVisibility(View.VISIBLE);
@@ -103,7 +104,7 @@ public final class CustomHintDialogFragment extends com.brirenix.hanju.ui.fragme
     public void onCreate(@org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_FRAME, 2131755222);
+        setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_FRAME, R.style.HintDialogStyle);
         Bundle arguments = getArguments();
         java.lang.String titleContent = arguments != null ? arguments.getString("title_content") : null;
         mTitleContent = titleContent != null ? titleContent : "";
@@ -126,11 +127,11 @@ public final class CustomHintDialogFragment extends com.brirenix.hanju.ui.fragme
     android.view.LayoutInflater inflater, @org.jetbrains.annotations.Nullable()
     android.view.ViewGroup container, @org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493071, container, false);
-        mCloseRL = (RelativeLayout) view.findViewById(2131296714);
-        mTitleTV = (TextView) view.findViewById(2131299220);
-        mCancelTV = (TextView) view.findViewById(2131296603);
-        mConfirmTV = (TextView) view.findViewById(2131296753);
+        View view = inflater.inflate(R.layout.dialog_custom_hint, container, false);
+        mCloseRL = (RelativeLayout) view.findViewById(R.id.custom_hint_close_rl);
+        mTitleTV = (TextView) view.findViewById(R.id.custom_hint_title_tv);
+        mCancelTV = (TextView) view.findViewById(R.id.custom_hint_cancel_tv);
+        mConfirmTV = (TextView) view.findViewById(R.id.custom_hint_confirm_tv);
         return view;
     }
     

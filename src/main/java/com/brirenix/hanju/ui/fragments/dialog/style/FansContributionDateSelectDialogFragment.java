@@ -166,16 +166,16 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         DialogFragmentAligner.alignFullScreen(this);
-        DialogWindowHelper.INSTANCE.setBackgroundColor(this, 2131100210);
+        DialogWindowHelper.INSTANCE.setBackgroundColor(this, R.color.dialog_shade_color);
         WheelView wheelView = this.mWheelView;
         if (wheelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mWheelView");
             throw null;
         }
         wheelView.setTextSize(16.0f);
-        wheelView.setTextColorCenter(ColorUtils.getColor(2131100142));
-        wheelView.setTextColorOut(ColorUtils.getColor(2131100168));
-        wheelView.setDividerColor(ColorUtils.getColor(2131099948));
+        wheelView.setTextColorCenter(ColorUtils.getColor(R.color.pon_text_black));
+        wheelView.setTextColorOut(ColorUtils.getColor(R.color.pon_text_03));
+        wheelView.setDividerColor(ColorUtils.getColor(R.color.pon_div_01));
         wheelView.setCyclic(false);
         wheelView.setLineSpacingMultiplier(2.3f);
         wheelView.setTypeface(Typeface.DEFAULT);
@@ -199,7 +199,7 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(2, 2131755279);
+        setStyle(2, R.style.CommonCenterDialogStyle);
         Bundle arguments = getArguments();
         Integer valueOf;
         if (arguments != null) {
@@ -231,7 +231,7 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View inflate = inflater.inflate(2131493438, viewGroup, false);
+        View inflate = inflater.inflate(R.layout.dialog_pon_date_select_layout, viewGroup, false);
         View findViewById = inflate.findViewById(R.id.cancel_tv);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.cancel_tv)");
         this.mCancelTV = (TextView) findViewById;

@@ -21,7 +21,7 @@ public final class HotVerticalFullScreenVideoMoreDialogFragment extends HotCateg
 
     @Override
     public int getLayoutId() {
-        return 2131493163;
+        return R.layout.dialog_hot_vertical_full_screen_video_more;
     }
 
     @Override

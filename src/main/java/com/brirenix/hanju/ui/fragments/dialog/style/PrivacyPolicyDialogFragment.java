@@ -74,7 +74,7 @@ public final class PrivacyPolicyDialogFragment extends BaseDialogFragment {
                 mResultFromFrag = false;
                 safeDismiss();
                 EventTracker.trackEvent(getContext(), "user_privacy_protocol_popup_button_clicked",
-                        ResUtil.getStringValue(2131690813));
+                        ResUtil.getStringValue(R.string.privacy_policy_refuse));
                 SensorsDataAutoTrackHelper.trackViewOnClick(it);
             }
         });
@@ -86,34 +86,34 @@ public final class PrivacyPolicyDialogFragment extends BaseDialogFragment {
                 mResultFromFrag = true;
                 safeDismiss();
                 EventTracker.trackEvent(getContext(), "user_privacy_protocol_popup_button_clicked",
-                        ResUtil.getStringValue(2131689517));
+                        ResUtil.getStringValue(R.string.privacy_policy_agree));
                 SensorsDataAutoTrackHelper.trackViewOnClick(it);
             }
         });
     }
 
     private final void setPolicyDetailTV() {
-        SpannableStringBuilder ss = new SpannableStringBuilder(ResUtil.getStringValue(2131690408));
+        SpannableStringBuilder ss = new SpannableStringBuilder(ResUtil.getStringValue(R.string.privacy_policy_detail_prefix));
         int startIndex = ss.length();
         String linkText = ResUtil.getStringValue(R.string.user_agreement);
         // Link type 3 opens the user agreement and 4 the privacy policy; the value reaches
         // SimpleWebViewActivity as the "web_type" extra.
         this.addColorSpanAndClickSpan(ss, startIndex, linkText, 3);
-        ss.append(ResUtil.getStringValue(2131689525));
+        ss.append(ResUtil.getStringValue(R.string.privacy_policy_detail_and));
         startIndex = ss.length();
         linkText = ResUtil.getStringValue(R.string.privacy_policy);
         this.addColorSpanAndClickSpan(ss, startIndex, linkText, 4);
-        ss.append(ResUtil.getStringValue(2131690025));
+        ss.append(ResUtil.getStringValue(R.string.privacy_policy_detail_suffix));
 
         this.mPolicyDetailTV.setText(ss);
 
-        this.mPolicyDetailTV.setHighlightColor(ColorUtils.getColor(2131100210));
+        this.mPolicyDetailTV.setHighlightColor(ColorUtils.getColor(R.color.dialog_shade_color));
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DialogWindowHelper.INSTANCE.applyTheme(this, 2131100210);
+        DialogWindowHelper.INSTANCE.applyTheme(this, R.color.dialog_shade_color);
 
         // Lets the long policy text scroll inside its view.
         this.mContentTV.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -136,7 +136,7 @@ public final class PrivacyPolicyDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(STYLE_NO_FRAME, 2131755222);
+        this.setStyle(STYLE_NO_FRAME, R.style.HintDialogStyle);
         Bundle arguments = this.getArguments();
         // A missing bundle or missing key leaves mContent unchanged, but an empty string passed in
         // does replace it.
@@ -152,7 +152,7 @@ public final class PrivacyPolicyDialogFragment extends BaseDialogFragment {
                              Bundle savedInstanceState) {
         // These fields are first used in onActivityCreated, which runs after onCreateView. The
         // casts require the layout to declare exactly these view types.
-        View view = inflater.inflate(2131493080, container, false);
+        View view = inflater.inflate(R.layout.dialog_privacy_policy, container, false);
         View child = view.findViewById(R.id.close_rl);
         this.mCloseRL = (RelativeLayout) child;
         child = view.findViewById(R.id.policy_content_tv);
@@ -184,7 +184,7 @@ public final class PrivacyPolicyDialogFragment extends BaseDialogFragment {
 
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
-            ds.setColor(ColorUtils.getColor(2131100202));
+            ds.setColor(ColorUtils.getColor(R.color.privacy_policy_link));
             // The links are marked only by color, with no underline or shadow.
             ds.setUnderlineText(false);
             ds.clearShadowLayer();

@@ -102,7 +102,7 @@ public final class SecondaryTopicPostDialogFragment extends androidx.fragment.ap
     android.view.LayoutInflater inflater, @org.jetbrains.annotations.Nullable()
     android.view.ViewGroup container, @org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493465, container, false);
+        View view = inflater.inflate(R.layout.fragment_secondary_post_dialog, container, false);
         mGestureView = (SlidingGestureMoveView) view.findViewById(R.id.gesture_view);
         mCloseRL = (RelativeLayout) view.findViewById(R.id.close_rl);
         return view;

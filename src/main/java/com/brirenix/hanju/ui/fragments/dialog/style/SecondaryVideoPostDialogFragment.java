@@ -87,7 +87,7 @@ public class SecondaryVideoPostDialogFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493465, container, false);
+        View view = inflater.inflate(R.layout.fragment_secondary_post_dialog, container, false);
         mGestureView = (SlidingGestureMoveView) view.findViewById(R.id.gesture_view);
         mCloseRL = (RelativeLayout) view.findViewById(R.id.close_rl);
         return view;

@@ -39,12 +39,12 @@ class StarTaskDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, 2131755279)
+        setStyle(STYLE_NO_FRAME, R.style.CommonCenterDialogStyle)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DialogWindowHelper.applyTheme(this, 2131100210)
+        DialogWindowHelper.applyTheme(this, R.color.dialog_shade_color)
         DialogFragmentAligner.alignFullScreen(this)
 
         // The fallback 2 applies only when there are no arguments at all. A Bundle without the key
@@ -58,7 +58,7 @@ class StarTaskDialogFragment : BaseDialogFragment() {
         svrStarDetail.star?.let { mStarId = it.sid }
         svrStarDetail.star?.name?.let { mStarName = it }
         val headName = if (dialogType == 2) {
-            ResUtil.getStringValue(2131690618)
+            ResUtil.getStringValue(R.string.star_my_task_title)
         } else {
             String.format(ResUtil.getStringValue(R.string.star_hit_name), svrStarDetail.star?.name)
         }
@@ -75,11 +75,11 @@ class StarTaskDialogFragment : BaseDialogFragment() {
         // value hides it.
         if (fanRankInfo != null && fanRankInfo.open == 1) {
             mFansContributionEntryLL.visibility = View.VISIBLE
-            mFansContributionEntryIV.setBackgroundResource(2131558605)
+            mFansContributionEntryIV.setBackgroundResource(R.mipmap.bg_fans_contribution_entry)
             context?.let {
                 Glide.with(it).
                     asGif().
-                    load(2131558610).
+                    load(R.mipmap.ic_fans_contribution_entry_anim).
                     into(mFansContributionEntryIV)
             }
             mTopFansView.setTopThreeFans(fanRankInfo.topFanInfos)
@@ -121,7 +121,7 @@ class StarTaskDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131493525, container, false)
+        val view = inflater.inflate(R.layout.dialog_fragment_star_task, container, false)
 
         mGestureView = view.findViewById(R.id.task_gesture_view)
         mHeadNameTV = view.findViewById(R.id.task_head_tv)

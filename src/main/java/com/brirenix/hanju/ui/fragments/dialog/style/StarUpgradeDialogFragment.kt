@@ -22,7 +22,7 @@ class StarUpgradeDialogFragment: BaseDialogFragment() {
     private lateinit var mConfirmTV: TextView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, 2131755279)
+        setStyle(STYLE_NO_FRAME, R.style.CommonCenterDialogStyle)
         // The "upgrade" argument is required, because the cast throws without it. It is read in
         // onCreate so it is set before onActivityCreated uses it.
         mSvrUpgradeBean = arguments?.getSerializable("upgrade") as SvrUpgradeBean
@@ -51,7 +51,7 @@ class StarUpgradeDialogFragment: BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131493529, container, false)
+        val view = inflater.inflate(R.layout.dialog_star_upgrade, container, false)
 
         mLevelIV = view.findViewById(R.id.level_iv)
         mLevelExplainTV = view.findViewById(R.id.level_explain_tv)

@@ -37,7 +37,7 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
 
     @StyleRes
     protected final int getThemeStyle() {
-        return 2131755222;
+        return R.style.HintDialogStyle;
     }
 
     @Metadata(d1 = {"\0\f\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\u0002\b\u0002\b\u0086\u0002\u0018\0 \u00022\u00020\u0001:\u0001\u0002B\0\u00a8\u0006\u0003"}, d2 = {"Lcom/brirenix/hanju/ui/fragments/dialog/style/TestPassDiaLogFragment$ButtonStyle;", "", "Companion", "app_hanjuBbcRelease"}, mv = {1, 1, 15})
@@ -100,7 +100,7 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        DialogWindowHelper.DialogThemeHelper.applyTheme(this, 2131100210);
+        DialogWindowHelper.DialogThemeHelper.applyTheme(this, R.color.dialog_shade_color);
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (TextUtils.isEmpty(arguments.getString("title")) ^ true) {
@@ -191,7 +191,7 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(2131493543, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_test_pass, viewGroup, false);
         this.mTitleIV = (ImageView) inflate.findViewById(R.id.tv_title_icon);
         this.mTitleTV = (TextView) inflate.findViewById(R.id.tv_title);
         this.mContentTV = (TextView) inflate.findViewById(R.id.tv_content);

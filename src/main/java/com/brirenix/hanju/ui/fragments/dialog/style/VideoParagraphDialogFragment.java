@@ -70,7 +70,7 @@ public final class VideoParagraphDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(2131493603, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.dialog_fragment_video_paragraph, viewGroup, false);
         View findViewById = inflate.findViewById(R.id.gesture_view);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.gesture_view)");
         this.mGestureView = (SlidingGestureMoveView) findViewById;

@@ -43,7 +43,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, 2131755279);
+        setStyle(2, R.style.CommonCenterDialogStyle);
 
         Bundle arguments = getArguments();
         // Without arguments, the dialog uses vote-count mode with no extra options, a one-vote
@@ -59,7 +59,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493085, container,
+        View view = inflater.inflate(R.layout.dialog_vote_select, container,
                 false);
         View findViewById = view.findViewById(R.id.cancel_tv);
         this.mCancelTV = (TextView) findViewById;
@@ -74,7 +74,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         DialogFragmentAligner.alignFullScreen(this);
-        DialogWindowHelper.INSTANCE.applyTheme(this, 2131100210);
+        DialogWindowHelper.INSTANCE.applyTheme(this, R.color.dialog_shade_color);
 
         initView();
         initData();
@@ -113,7 +113,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
                     if (str != null) {
                         durationName = str;
                     } else {
-                        durationName = ResUtil.getStringValue(2131690973);
+                        durationName = ResUtil.getStringValue(R.string.live_for_three_days);
                     }
                     // A missing label falls back to the type-2 label, so the stored type is 2 in
                     // that case.
@@ -129,9 +129,9 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
 
     private void initView() {
         mWheelView.setTextSize(16.0f);
-        mWheelView.setTextColorCenter(ColorUtils.getColor(2131100142));
-        mWheelView.setTextColorOut(ColorUtils.getColor(2131100168));
-        mWheelView.setDividerColor(ColorUtils.getColor(2131099948));
+        mWheelView.setTextColorCenter(ColorUtils.getColor(R.color.pon_text_black));
+        mWheelView.setTextColorOut(ColorUtils.getColor(R.color.pon_text_03));
+        mWheelView.setDividerColor(ColorUtils.getColor(R.color.pon_div_01));
         mWheelView.setCyclic(false);
         mWheelView.setLineSpacingMultiplier(2.3f);
         mWheelView.setTypeface(Typeface.DEFAULT);
@@ -155,7 +155,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
             mSelectedData = getDurationType(mList.isEmpty() ? "" : mList.get(mWheelView.getCurrentItem()));
             return;
         }
-        mList.add(ResUtil.getStringValue(2131690983));
+        mList.add(ResUtil.getStringValue(R.string.single_vote));
         int i = 2;
         int mOptionCount1 = mOptionCount;
         // Rows for 2 up to mOptionCount are added. With mOptionCount 4 the wheel has 4 rows, and
@@ -186,24 +186,24 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
         if (type != 1) {
             if (type != 2) {
                 if (type != 3) {
-                    return ResUtil.getStringValue(2131690973);
+                    return ResUtil.getStringValue(R.string.live_for_three_days);
                 }
-                return ResUtil.getStringValue(2131690972);
+                return ResUtil.getStringValue(R.string.live_for_a_week);
             }
-            return ResUtil.getStringValue(2131690973);
+            return ResUtil.getStringValue(R.string.live_for_three_days);
         }
-        return ResUtil.getStringValue(2131690974);
+        return ResUtil.getStringValue(R.string.live_for_one_day);
     }
 
     // Maps a duration label back to its type; unknown labels fall back to type 2
     private int getDurationType(String durationName) {
-        if (durationName.equals(ResUtil.getStringValue(2131690974))) {
+        if (durationName.equals(ResUtil.getStringValue(R.string.live_for_one_day))) {
             return 1;
         }
-        if (durationName.equals(ResUtil.getStringValue(2131690973))) {
+        if (durationName.equals(ResUtil.getStringValue(R.string.live_for_three_days))) {
             return 2;
         }
-        if (durationName.equals(ResUtil.getStringValue(2131690972))) {
+        if (durationName.equals(ResUtil.getStringValue(R.string.live_for_a_week))) {
             return 3;
         }
         return 2;

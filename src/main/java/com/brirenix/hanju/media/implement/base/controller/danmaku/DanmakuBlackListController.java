@@ -58,14 +58,14 @@ public class DanmakuBlackListController extends BaseController implements View.O
 
     @Override
     protected void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493035, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.danmaku_black_list_view, this);
 
-        inputEdit = findViewById(2131296816);
-        addButton = findViewById(2131296813);
-        tagContainer = findViewById(2131296817);
-        emptyHint = findViewById(2131296815);
+        inputEdit = findViewById(R.id.danmaku_keyword_input_et);
+        addButton = findViewById(R.id.danmaku_keyword_add_btn);
+        tagContainer = findViewById(R.id.danmaku_keyword_tags);
+        emptyHint = findViewById(R.id.danmaku_keyword_empty_tv);
 
-        findViewById(2131296814).setOnClickListener(this);
+        findViewById(R.id.danmaku_keyword_close).setOnClickListener(this);
         addButton.setOnClickListener(this);
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -82,9 +82,9 @@ public class DanmakuBlackListController extends BaseController implements View.O
             public void afterTextChanged(Editable s) {
                 // The add button only looks enabled for non-empty input. The click handler still
                 // checks for emptiness itself.
-                int textColorRes = s.length() > 0 ? R.color.white : 2131099938;
+                int textColorRes = s.length() > 0 ? R.color.white : R.color.danmaku_send_disabled_text;
                 addButton.setTextColor(getResources().getColor(textColorRes));
-                addButton.setBackgroundResource(s.length() > 0 ? 2131230884 : 2131230885);
+                addButton.setBackgroundResource(s.length() > 0 ? R.drawable.danmaku_keyword_add_enabled : R.drawable.danmaku_keyword_add_disabled);
             }
         });
 
@@ -144,13 +144,13 @@ public class DanmakuBlackListController extends BaseController implements View.O
     @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296814:
+            case R.id.danmaku_keyword_close:
                 Bundle msgData = new Bundle();
                 msgData.putString("key", "danmaku_black_list");
                 mCallback.onEvent(103, msgData);
                 hideKeyboard();
                 break;
-            case 2131296813:
+            case R.id.danmaku_keyword_add_btn:
                 String text = inputEdit.getText().toString();
                 // Only empty input is rejected. Whitespace-only text is not trimmed and is added
                 // as typed.
@@ -180,7 +180,7 @@ public class DanmakuBlackListController extends BaseController implements View.O
         // On false, the list, the tags and the callback are left untouched.
         if (KeywordDao.insert(text)) { // success
             keywords.add(text);
-            ToastUtils2.show(2131689585);
+            ToastUtils2.show(R.string.danmaku_keyword_added);
             if (mCallback != null) {
                 Bundle msgData = new Bundle();
                 msgData.putInt("def", 1013);

@@ -36,7 +36,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
     public SelectItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         SelectItemViewHolder viewHolder =
-                new SelectItemViewHolder(inflater.inflate(2131493036, parent, false));
+                new SelectItemViewHolder(inflater.inflate(R.layout.danmaku_report_select_item, parent, false));
         return viewHolder;
     }
 
@@ -117,13 +117,13 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
 
         SelectItemViewHolder(View itemView) {
             super(itemView);
-            checkIcon = itemView.findViewById(2131296824);
-            labelView = itemView.findViewById(2131296823);
+            checkIcon = itemView.findViewById(R.id.danmaku_report_item_check);
+            labelView = itemView.findViewById(R.id.danmaku_report_item_text);
         }
 
         void bindItem(final SelectBean bean, final int position) {
-            checkIcon.setImageResource(bean.selected ? 2131558517 : 2131558518);
-            int textColorRes = bean.selected ? 2131100105 : R.color.white;
+            checkIcon.setImageResource(bean.selected ? R.mipmap.danmaku_report_checked : R.mipmap.danmaku_report_unchecked);
+            int textColorRes = bean.selected ? R.color.video_paragraph_title_selected : R.color.white;
             labelView.setTextColor(labelView.getResources().getColor(textColorRes));
             labelView.setText(bean.item.text.toString());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class DanmakuDetailAdapter extends RecyclerView.Adapter<DanmakuDetailAdap
                     // The cap of 10 only blocks new selections. Deselecting always works, even at
                     // 10.
                     if (getSelectCount() >= 10 && !bean.selected) {
-                        ToastUtils2.show(2131690434);
+                        ToastUtils2.show(R.string.danmaku_report_select_max);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.implement.base.controller.danmaku;
 
+import com.brirenix.hanju.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -42,19 +43,19 @@ public class DanmakuKeywordTagView extends LinearLayout {
         setOrientation(HORIZONTAL);
         // One dimension serves as the chip's outer margins (no top margin), the text margins on
         // all sides, and the icon's right margin.
-        int globalMargin = (int) ResUtil.getDimension(2131165536);
+        int globalMargin = (int) ResUtil.getDimension(R.dimen.series_grid_gap);
         MarginLayoutParams rootParams = new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
         rootParams.bottomMargin = globalMargin;
         rootParams.leftMargin = globalMargin;
         rootParams.rightMargin = globalMargin;
         setLayoutParams(rootParams);
-        setBackgroundResource(2131230876);
+        setBackgroundResource(R.drawable.danmaku_keyword_tag_bg);
 
         contentView = new TextView(getContext());
-        contentView.setTextColor(getResources().getColor(2131099882));
+        contentView.setTextColor(getResources().getColor(R.color.danmaku_keyword_tag_text));
         // COMPLEX_UNIT_PX because getDimension already returns pixels. An SP unit would scale the
         // size a second time.
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(2131165606));
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(R.dimen.danmaku_keyword_tag_text_size));
 
         LayoutParams textParams = new LayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER_VERTICAL;
@@ -67,8 +68,8 @@ public class DanmakuKeywordTagView extends LinearLayout {
 
         // Delete icon view
         ImageView deleteView = new ImageView(getContext());
-        deleteView.setImageResource(2131558504);
-        int iconWidth = (int) ResUtil.getDimension(2131165604);
+        deleteView.setImageResource(R.mipmap.danmaku_keyword_delete);
+        int iconWidth = (int) ResUtil.getDimension(R.dimen.series_grid_row_gap);
         // The icon is square: one dimension gives both its width and height.
         LayoutParams iconParams = new LayoutParams(iconWidth, iconWidth);
         iconParams.gravity = Gravity.CENTER_VERTICAL;

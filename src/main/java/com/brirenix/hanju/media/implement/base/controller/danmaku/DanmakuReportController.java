@@ -255,8 +255,8 @@ public class DanmakuReportController extends BaseController implements View.OnCl
     private void refreshSelectedCount() {
         //刷新下一步按钮
         nextButton.setBackgroundResource(selectedCount > 0 ?
-                2131230882 :
-                2131230881);
+                R.drawable.danmaku_report_next_enabled :
+                R.drawable.danmaku_report_next_disabled);
         String text = ResUtil.getString(R.string.you_selected) + selectedCount + ResUtil.getString(R.string.danmaku);
         selectedCountText.setText(text);
     }
