@@ -132,12 +132,12 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         }
         this.mPreloadList = (ArrayList) serializable2;
         Bundle arguments3 = getArguments();
-        boolean z = arguments3 != null ? arguments3.getBoolean("skipRefresh", false) : false;
+        boolean skipRefresh = arguments3 != null ? arguments3.getBoolean("skipRefresh", false) : false;
         Bundle arguments4 = getArguments();
-        String string = arguments4 != null ? arguments4.getString("from") : null;
+        String from = arguments4 != null ? arguments4.getString("from") : null;
         // The topic thumb is bound only when the item exists and "from" is exactly the topic
         // value.
-        if (this.mVideoItem != null && TextUtils.equals(string, "topic_vertical_full_screen_video")) {
+        if (this.mVideoItem != null && TextUtils.equals(from, "topic_vertical_full_screen_video")) {
             VideoThumbHelper videoThumbHelper = VideoThumbHelper.INSTANCE;
             HotVideoItem hotVideoItem = this.mVideoItem;
             VerticalFullScreenVideoView verticalFullScreenVideoView = this.mVideoView;
@@ -148,24 +148,24 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             VideoThumbHelper videoThumbHelper2 = VideoThumbHelper.INSTANCE;
             BaseVideoView baseVideoView = this.mVideoView;
             videoThumbHelper2.bindThumb(hotVideoItem2, baseVideoView != null ? baseVideoView.getVideoThumbView() : null);
-            return new ShortVideoRepo2(this, this.mVideoItem, string, z, 3) {
+            return new ShortVideoRepo2(this, this.mVideoItem, from, skipRefresh, 3) {
                 @Override
-                public void onVideoPlayed(VideoInfo videoInfo, long j, boolean z) {
-                    super.onVideoPlayed(videoInfo, j, z);
-                    VideoStatReporter.INSTANCE.reportPlayTime(videoInfo, j, VerticalFullScreenVideoPlayFragment.this.mSourcePage, z);
+                public void onVideoPlayed(VideoInfo videoInfo, long seconds, boolean complete) {
+                    super.onVideoPlayed(videoInfo, seconds, complete);
+                    VideoStatReporter.INSTANCE.reportPlayTime(videoInfo, seconds, VerticalFullScreenVideoPlayFragment.this.mSourcePage, complete);
                 }
             };
         }
         Bundle arguments5 = getArguments();
-        String string2 = arguments5 != null ? arguments5.getString("gvid") : null;
-        if (string2 == null) {
-            string2 = "";
+        String gvid = arguments5 != null ? arguments5.getString("gvid") : null;
+        if (gvid == null) {
+            gvid = "";
         }
-        return new ShortVideoRepo2(this, string2, string, 3) {
+        return new ShortVideoRepo2(this, gvid, from, 3) {
             @Override
-            public void onVideoPlayed(VideoInfo videoInfo, long j, boolean z) {
-                super.onVideoPlayed(videoInfo, j, z);
-                VideoStatReporter.INSTANCE.reportPlayTime(videoInfo, j, VerticalFullScreenVideoPlayFragment.this.mSourcePage, z);
+            public void onVideoPlayed(VideoInfo videoInfo, long seconds, boolean complete) {
+                super.onVideoPlayed(videoInfo, seconds, complete);
+                VideoStatReporter.INSTANCE.reportPlayTime(videoInfo, seconds, VerticalFullScreenVideoPlayFragment.this.mSourcePage, complete);
             }
         };
     }
@@ -190,13 +190,13 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             serializable3 = null;
         }
         AuthorInfo authorInfo = (AuthorInfo) serializable3;
-        Integer valueOf = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
+        Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
         Object serializable4 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
         if (!(serializable4 instanceof ArrayList)) {
             serializable4 = null;
         }
-        ArrayList arrayList = (ArrayList) serializable4;
-        VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, valueOf, arrayList, "全屏");
+        ArrayList tags = (ArrayList) serializable4;
+        VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, "全屏");
     }
 
     /**
@@ -258,8 +258,8 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         return verticalFullScreenVideoCallback != null ? verticalFullScreenVideoCallback.onPlayerVisible() : false;
     }
 
-    private final void setVideoSupportFullScreen(boolean z) {
-        this.mSupportFullScreen = z;
+    private final void setVideoSupportFullScreen(boolean supportFullScreen) {
+        this.mSupportFullScreen = supportFullScreen;
         VerticalFullScreenVideoView verticalFullScreenVideoView = this.mVideoView;
         if (verticalFullScreenVideoView != null) {
             // The full-screen icon shows only when the video supports full screen and the player
@@ -291,28 +291,28 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             serializable3 = null;
         }
         AuthorInfo authorInfo = (AuthorInfo) serializable3;
-        final Integer valueOf = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
+        final Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
         Object serializable4 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
         if (!(serializable4 instanceof ArrayList)) {
             serializable4 = null;
         }
-        final ArrayList arrayList = (ArrayList) serializable4;
+        final ArrayList tags = (ArrayList) serializable4;
         FrameLayout frameLayout = this.mVideoView;
         if (frameLayout != null) {
             // Posted so the play state is read after the toggle has taken effect
             frameLayout.post(new Runnable() {
                 @Override
                 public final void run() {
-                    String str;
+                    String operation;
                     VideoBridge videoBridge = VerticalFullScreenVideoPlayFragment.this.mVideoBridge;
                     // A missing bridge gives null here, which counts as playing rather than
                     // paused.
                     if (Boolean.TRUE.equals(videoBridge != null ? videoBridge.isPaused() : null)) {
-                        str = "暂停";
+                        operation = "暂停";
                     } else {
-                        str = "播放";
+                        operation = "播放";
                     }
-                    VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, valueOf, arrayList, str);
+                    VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, operation);
                 }
             });
         }
@@ -334,14 +334,14 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         return true;
     }
 
-    public final void enableOrientationDetector(boolean z) {
+    public final void enableOrientationDetector(boolean enable) {
         // The request is stored even when it is not applied, so onVideoSizeChanged can reapply it
         // once mSupportFullScreen is known.
-        this.mOutsideEnableOrientationDetector = z;
+        this.mOutsideEnableOrientationDetector = enable;
         // The detector is enabled only when the outside request is true, the video supports full
         // screen and the player is not tiny; otherwise it is disabled. On a pad the failing case
         // falls through to enable(), so on a pad the detector is always enabled.
-        if (!z || !this.mSupportFullScreen || isTiny()) {
+        if (!enable || !this.mSupportFullScreen || isTiny()) {
             if (!ImageSizer.isPad(getContext())) {
                 OrientationDetector orientationDetector = this.mDetector;
                 if (orientationDetector != null) {
@@ -376,13 +376,13 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
     }
 
     @Override
-    public boolean handleVolumeKeyDown(int i) {
+    public boolean handleVolumeKeyDown(int keyCode) {
         if (!isPlayerVisible()) {
             return false;
         }
         VolumeProgressView volumeProgressView = this.mVolumeProgressView;
         if (volumeProgressView != null) {
-            return volumeProgressView.handleKeyDown(i);
+            return volumeProgressView.handleKeyDown(keyCode);
         }
         return false;
     }
@@ -411,18 +411,18 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         final ShortVideoRepo2 createRepoFromBundle = createRepoFromBundle();
         createRepoFromBundle.setWebViewBridge(new WebViewBridge(new RalmezaWebView(getContext())));
         Bundle arguments = getArguments();
-        String str = null;
+        String sourcePage = null;
         // When arguments exist but lack the key, getInt returns 0, so mCid is -1 only when there
         // are no arguments at all. Every "mCid > 0" check treats 0 and -1 alike.
         this.mCid = arguments != null ? arguments.getInt("video_tab_cid") : -1;
         Bundle arguments2 = getArguments();
         if (arguments2 != null) {
-            str = arguments2.getString("play_source_page");
+            sourcePage = arguments2.getString("play_source_page");
         }
-        if (str == null) {
-            str = "视频";
+        if (sourcePage == null) {
+            sourcePage = "视频";
         }
-        this.mSourcePage = str;
+        this.mSourcePage = sourcePage;
         // The config is filled in before the bridge is built from it. Fill style 2 is set again
         // whenever the player enters tiny or top style.
         VideoConfig videoConfig = VideoConfig.create();
@@ -435,17 +435,17 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         // after the view exists.
         this.mVideoBridge = new ShortVideoBridge(createRepoFromBundle, this.mVideoView, videoConfig, this.mCtrlStyle) {
             @Override
-            public void onPlayStateChanged(int i) {
-                super.onPlayStateChanged(i);
+            public void onPlayStateChanged(int state) {
+                super.onPlayStateChanged(state);
                 // Only state 1 triggers the play/pause report.
-                if (i == 1) {
+                if (state == 1) {
                     VerticalFullScreenVideoPlayFragment.this.videoOperatePlayStateSSDEvent();
                 }
             }
 
             @Override
-            public void onControllerShow(float f2) {
-                super.onControllerShow(f2);
+            public void onControllerShow(float alpha) {
+                super.onControllerShow(alpha);
                 VerticalFullScreenVideoPlayFragment.VerticalFullScreenVideoCallback verticalFullScreenVideoCallback = VerticalFullScreenVideoPlayFragment.this.mCallback;
                 if (verticalFullScreenVideoCallback != null) {
                     verticalFullScreenVideoCallback.onHideVideoInfo(false, VerticalFullScreenVideoPlayFragment.this.isTop());
@@ -472,15 +472,15 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             }
 
             @Override
-            protected void onReportSource(String str) {
+            protected void onReportSource(String source) {
                 // The source passed in is ignored, and the page source from the arguments is
                 // always reported.
                 super.onReportSource(VerticalFullScreenVideoPlayFragment.this.mSourcePage);
             }
 
             @Override
-            public void onFullScreenClick(boolean z) {
-                super.onFullScreenClick(z);
+            public void onFullScreenClick(boolean fullScreen) {
+                super.onFullScreenClick(fullScreen);
                 // In multi-window mode the window is switched instead of rotating the screen.
                 if (ScreenUtils.isInMultiWindowMode(VerticalFullScreenVideoPlayFragment.this.getActivity())) {
                     VerticalFullScreenVideoPlayFragment.this.switchWindowInMultiMode();
@@ -493,10 +493,10 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             }
 
             @Override
-            protected void onPlayClick(boolean z) {
-                super.onPlayClick(z);
+            protected void onPlayClick(boolean play) {
+                super.onPlayClick(play);
                 // The mobile-network tip is shown only for the click value true.
-                if (z) {
+                if (play) {
                     VerticalFullScreenVideoPlayFragment.this.showToastWhenPlayingWithMobile();
                 }
                 // The manual-pause callback fires only in full screen and receives the inverted
@@ -504,14 +504,14 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 if (VerticalFullScreenVideoPlayFragment.this.isFullScreen()) {
                     VerticalFullScreenVideoPlayFragment.VerticalFullScreenVideoCallback verticalFullScreenVideoCallback = VerticalFullScreenVideoPlayFragment.this.mCallback;
                     if (verticalFullScreenVideoCallback != null) {
-                        verticalFullScreenVideoCallback.onManuallyClickPause(!z);
+                        verticalFullScreenVideoCallback.onManuallyClickPause(!play);
                     }
                 }
             }
 
             @Override
-            protected void onShare(int i) {
-                super.onShare(i);
+            protected void onShare(int platform) {
+                super.onShare(platform);
                 VideoInfo videoInfo = getCurrentVideoInfo();
                 Bundle bundle = videoInfo != null ? videoInfo.extras : null;
                 Object serializable = bundle != null ? bundle.getSerializable("extra_video") : null;
@@ -524,22 +524,22 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                     serializable2 = null;
                 }
                 AuthorInfo authorInfo = (AuthorInfo) serializable2;
-                Integer valueOf = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
+                Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
                 Object serializable3 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
                 if (!(serializable3 instanceof ArrayList)) {
                     serializable3 = null;
                 }
-                ArrayList arrayList = (ArrayList) serializable3;
-                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, valueOf, arrayList, "分享");
-                VideoStatReporter.INSTANCE.reportShare(Integer.valueOf(i), hotVideoItem, valueOf, arrayList);
+                ArrayList tags = (ArrayList) serializable3;
+                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, "分享");
+                VideoStatReporter.INSTANCE.reportShare(Integer.valueOf(platform), hotVideoItem, authorUid, tags);
             }
 
             @Override
-            public void onResumePlay(boolean z) {
+            public void onResumePlay(boolean auto) {
                 // Resume is passed on only while the player is visible, so without a callback the
                 // bridge never resumes here.
                 if (VerticalFullScreenVideoPlayFragment.this.isPlayerVisible()) {
-                    super.onResumePlay(z);
+                    super.onResumePlay(auto);
                 }
             }
 
@@ -611,12 +611,12 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i2) {
-                super.onVideoSizeChanged(i, i2);
+            public void onVideoSizeChanged(int width, int height) {
+                super.onVideoSizeChanged(width, height);
                 // Only a wider-than-tall video supports full screen. For example, 1920x1080 gives
                 // true, while 720x1280 and 1080x1080 give false. The support flag must be set
                 // before the two calls below, because both read it.
-                VerticalFullScreenVideoPlayFragment.this.setVideoSupportFullScreen(i > i2);
+                VerticalFullScreenVideoPlayFragment.this.setVideoSupportFullScreen(width > height);
                 // This leaves full screen when the new video no longer supports it, then re-runs
                 // the detector decision with the last outside request.
                 VerticalFullScreenVideoPlayFragment.this.autoSwitchToPortrait();
@@ -639,21 +639,21 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                     serializable2 = null;
                 }
                 AuthorInfo authorInfo = (AuthorInfo) serializable2;
-                Integer valueOf = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
+                Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
                 Object serializable3 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
                 if (!(serializable3 instanceof ArrayList)) {
                     serializable3 = null;
                 }
-                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, valueOf, (ArrayList) serializable3, "举报");
+                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, (ArrayList) serializable3, "举报");
             }
         };
         VideoBridge videoBridge = this.mVideoBridge;
         if (videoBridge != null) {
             videoBridge.addVideoListener(new ShortVideoListener(createRepoFromBundle) {
                 @Override
-                public void onVideoChanged(VideoInfo videoInfo, boolean z, int i) {
-                    super.onVideoChanged(videoInfo, z, i);
-                    VideoStatReporter.INSTANCE.reportVideoSwitch(videoInfo, z, Integer.valueOf(i), VerticalFullScreenVideoPlayFragment.this.mSourcePage);
+                public void onVideoChanged(VideoInfo videoInfo, boolean auto, int index) {
+                    super.onVideoChanged(videoInfo, auto, index);
+                    VideoStatReporter.INSTANCE.reportVideoSwitch(videoInfo, auto, Integer.valueOf(index), VerticalFullScreenVideoPlayFragment.this.mSourcePage);
                 }
             });
         }
@@ -669,7 +669,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 }
 
                 @Override
-                public void onPlayPauseClick(boolean z) {
+                public void onPlayPauseClick(boolean playing) {
                     // Taps are ignored while the player is not visible. The toggle comes first, so
                     // the posted report reads the new state.
                     if (VerticalFullScreenVideoPlayFragment.this.isPlayerVisible()) {
@@ -679,7 +679,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                         }
                         VerticalFullScreenVideoPlayFragment.VerticalFullScreenVideoCallback verticalFullScreenVideoCallback = VerticalFullScreenVideoPlayFragment.this.mCallback;
                         if (verticalFullScreenVideoCallback != null) {
-                            verticalFullScreenVideoCallback.onManuallyClickPause(!z);
+                            verticalFullScreenVideoCallback.onManuallyClickPause(!playing);
                         }
                         VerticalFullScreenVideoPlayFragment.this.videoOperatePlayStateSSDEvent();
                     }
@@ -771,15 +771,15 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int i = configuration.orientation;
+        int orientation = configuration.orientation;
         // The tiny listener hears only about real orientation changes. 1 is
         // Configuration.ORIENTATION_PORTRAIT, so switchWindow gets true when the screen turns
         // portrait.
-        if (i != this.mOrientation) {
-            this.mOrientation = i;
+        if (orientation != this.mOrientation) {
+            this.mOrientation = orientation;
             VideoTinyFragment.TinyPlayListener tinyPlayListener = this.mTinyListener;
             if (tinyPlayListener != null) {
-                tinyPlayListener.switchWindow(i == 1);
+                tinyPlayListener.switchWindow(orientation == 1);
             }
         }
         // The controllers are hidden, the bridge adapts and resets, and then all controllers are
@@ -901,11 +901,11 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
     }
 
     @Override
-    public void onMultiWindowModeChanged(boolean z) {
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         if (ContextUtils.INSTANCE.shouldIgnoreMultiWindowChange()) {
             return;
         }
-        super.onMultiWindowModeChanged(z);
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
     }
 
     @Override
@@ -1048,10 +1048,10 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
     /**
      * Only the sub danmaku layer is affected; the full-screen layer is not.
      */
-    public final void showDanmaku(boolean z) {
+    public final void showDanmaku(boolean show) {
         DanmakuShowController danmakuShowController = this.mSubDanmakuConsole4;
         if (danmakuShowController != null) {
-            danmakuShowController.setDanmakuVisible(z);
+            danmakuShowController.setDanmakuVisible(show);
         }
     }
 
@@ -1070,17 +1070,17 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (dialogFragmentCenter != null) {
             InputDialogHelper.showInputDialog(dialogFragmentCenter, new InputCallback() {
                 @Override
-                public void onAction(int i) {
-                    super.onAction(i);
+                public void onAction(int action) {
+                    super.onAction(action);
                 }
 
                 @Override
-                public void onInputResult(int i, String str, boolean z, Bundle bundle) {
+                public void onInputResult(int type, String text, boolean canceled, Bundle bundle) {
                     // Text is sent only when the flag is false and the text is non-empty.
-                    if (!z && !TextUtils.isEmpty(str)) {
+                    if (!canceled && !TextUtils.isEmpty(text)) {
                         ShortVideoBridge shortVideoBridge = VerticalFullScreenVideoPlayFragment.this.mVideoBridge;
                         if (shortVideoBridge != null) {
-                            shortVideoBridge.sendDanmaku(2, str, 11, DanmakuColorStore.getColor(), true);
+                            shortVideoBridge.sendDanmaku(2, text, 11, DanmakuColorStore.getColor(), true);
                         }
                     }
                 }
@@ -1127,8 +1127,8 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
          * This sets the flag shared by every instance. Only fragments that bind after the change
          * pick it up.
          */
-        public final void setDanmakuOpen(boolean z) {
-            VerticalFullScreenVideoPlayFragment.mDanmakuOpen = z;
+        public final void setDanmakuOpen(boolean open) {
+            VerticalFullScreenVideoPlayFragment.mDanmakuOpen = open;
         }
 
         public final boolean getDanmakuOpen() {
