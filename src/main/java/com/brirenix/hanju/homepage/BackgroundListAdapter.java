@@ -54,18 +54,18 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
 
     public final SvrBackgroundItem getSelectedBid() {
         List<SvrBackgroundItem> list;
-        int i = this.mSelectPos;
+        int selectPos = this.mSelectPos;
         int count = getItemCount();
-        if (i < 0 || count <= i || (list = this.mBackgroundList) == null) {
+        if (selectPos < 0 || count <= selectPos || (list = this.mBackgroundList) == null) {
             return null;
         }
-        return list.get(i);
+        return list.get(selectPos);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        ((BackgroundItemViewHolder) holder).setViews(i);
+        ((BackgroundItemViewHolder) holder).setViews(position);
     }
 
     @Override
@@ -74,15 +74,15 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_list_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull((Object) itemView, "LayoutInflater.from(pare\u2026list_item, parent, false)");
         return new BackgroundItemViewHolder(itemView);
     }
 
-    public final void setData(List<SvrBackgroundItem> list, int i) {
-        this.mSelectPos = i;
+    public final void setData(List<SvrBackgroundItem> list, int selectPos) {
+        this.mSelectPos = selectPos;
         this.mBackgroundList = list;
         notifyDataSetChanged();
     }
@@ -103,7 +103,7 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
             this.mSelectIV = (ImageView) findViewById2;
         }
 
-        public final void setViews(final int i) {
+        public final void setViews(final int position) {
             float width = ResUtil.getDimension(R.dimen.up_header_bg_width);
             Context context = this.mBackgroundThumbIV.getContext();
             ImageView imageView = this.mBackgroundThumbIV;
@@ -113,13 +113,13 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
                 Intrinsics.throwNpe();
                 throw null;
             }
-            Glide.with(this.mBackgroundThumbIV).load(list.get(i).getUrl()).apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.up_header_round_radius))})).into(this.mBackgroundThumbIV);
-            this.mSelectIV.setImageResource(BackgroundListAdapter.this.mSelectPos == i ? R.drawable.up_bg_select_s : R.drawable.up_bg_select_n);
+            Glide.with(this.mBackgroundThumbIV).load(list.get(position).getUrl()).apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners((int) ResUtil.getDimension(R.dimen.up_header_round_radius))})).into(this.mBackgroundThumbIV);
+            this.mSelectIV.setImageResource(BackgroundListAdapter.this.mSelectPos == position ? R.drawable.up_bg_select_s : R.drawable.up_bg_select_n);
             this.mBackgroundThumbIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
-                    if (BackgroundListAdapter.this.mSelectPos == i) {
+                    if (BackgroundListAdapter.this.mSelectPos == position) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -130,9 +130,9 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
                     }
                     ItemClickListener<String> mItemClickListener = BackgroundListAdapter.this.getMItemClickListener();
                     if (mItemClickListener != null) {
-                        mItemClickListener.onItemClicked(((SvrBackgroundItem) mBackgroundList.get(i)).getUrl());
+                        mItemClickListener.onItemClicked(((SvrBackgroundItem) mBackgroundList.get(position)).getUrl());
                     }
-                    BackgroundListAdapter.this.mSelectPos = i;
+                    BackgroundListAdapter.this.mSelectPos = position;
                     BackgroundListAdapter.this.notifyDataSetChanged();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }

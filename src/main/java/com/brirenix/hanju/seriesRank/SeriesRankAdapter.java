@@ -98,8 +98,8 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             TextView textView = this.cornerMemo;
             String conerMemo = seriesView.getConerMemo();
             // This empty string is the fallback for both the corner memo and the shorthand.
-            String str = "";
-            textView.setText(conerMemo == null ? str : conerMemo);
+            String shorthand = "";
+            textView.setText(conerMemo == null ? shorthand : conerMemo);
             this.nameText.setText(seriesView.getName());
             // The rank is shown as a score out of ten and as a five-star rating.
             this.ratingText.setText(String.valueOf(seriesView.getRank() / 10.0d));
@@ -110,9 +110,9 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A null or empty shorthand gives empty text, which clears a recycled row. Otherwise
             // it is wrapped in curly quotes.
             if (!TextUtils.isEmpty(seriesView.getShorthand())) {
-                str = "“" + seriesView.getShorthand() + "”";
+                shorthand = "“" + seriesView.getShorthand() + "”";
             }
-            this.shorthandText.setText(str);
+            this.shorthandText.setText(shorthand);
             this.crewText.setText(seriesView.getCrew());
             // 0 is VISIBLE and 8 is GONE. The points layout and the rating layout are never shown
             // together, and ratingText appears only with the points.

@@ -93,8 +93,8 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 		}
 	}
 
-	public static final YoungModeSeriesInfoFragment getInstance(String str) {
-		return Companion.newInstance(str);
+	public static final YoungModeSeriesInfoFragment getInstance(String sid) {
+		return Companion.newInstance(sid);
 	}
 
 	private  void initListener() {
@@ -227,11 +227,11 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			case 2:
 				Bundle bundle3 = this.mBundle;
 				// If data is not a String, the title falls back to the default.
-				String str = (String) (!(data instanceof String) ? null : data);
-				if (str == null) {
-					str = "短视频";
+				String title = (String) (!(data instanceof String) ? null : data);
+				if (title == null) {
+					title = "短视频";
 				}
-				bundle3.putString("series_dialog_title", str);
+				bundle3.putString("series_dialog_title", title);
 				umgStatEvent((String) data);
 				break;
 			default:
@@ -382,14 +382,14 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String string;
+		String sid;
 		super.onCreate(savedInstanceState);
 		Bundle arguments = getArguments();
 		// sid falls back to "" when there are no arguments, so mSid is never null.
-		if (arguments == null || (string = arguments.getString("sid", "")) == null) {
-			string = "";
+		if (arguments == null || (sid = arguments.getString("sid", "")) == null) {
+			sid = "";
 		}
-		this.mSid = string;
+		this.mSid = sid;
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			// Scoped to the activity, so this fragment shares the series data and operation state

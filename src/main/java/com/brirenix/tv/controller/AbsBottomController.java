@@ -105,7 +105,7 @@ public abstract class AbsBottomController extends BaseController {
 
     }
 
-    public void setProgress(float f) {
+    public void setProgress(float progress) {
 
     }
 
@@ -113,7 +113,7 @@ public abstract class AbsBottomController extends BaseController {
 
     }
 
-    public void setSeekable(boolean b) {
+    public void setSeekable(boolean seekable) {
 
     }
 }

@@ -1018,9 +1018,9 @@ public class ControllerVideoView extends BaseVideoView implements ControllerCall
         }
     }
 
-    public void setSpeedPlayText(String str) {
+    public void setSpeedPlayText(String speed) {
         if (bottomController != null) {
-            bottomController.setSpeedPlayText(str);
+            bottomController.setSpeedPlayText(speed);
         }
     }
 

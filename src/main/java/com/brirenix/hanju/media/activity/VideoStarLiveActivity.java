@@ -228,8 +228,8 @@ public class VideoStarLiveActivity extends ChatActivity implements MessageEngine
     @Override
     protected void updateOnlineCount(int count) {
         super.updateOnlineCount(count);
-        String str = "在线人数：" + NumberFormatter.formatCount(count);
-        mCountTV.setText(str);
+        String onlineText = "在线人数：" + NumberFormatter.formatCount(count);
+        mCountTV.setText(onlineText);
     }
 
 }

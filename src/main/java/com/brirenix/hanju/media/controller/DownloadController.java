@@ -145,8 +145,8 @@ public class DownloadController extends BaseDownloadController {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindItem((ItemViewHolder) viewHolder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            bindItem((ItemViewHolder) viewHolder, position);
         }
 
         public ItemViewHolder inflateHolder(ViewGroup parent, int viewType) {

@@ -42,18 +42,18 @@ public class SettingsController extends com.brirenix.tv.controller.SettingsContr
     }
 
     @Override
-    public void setBrightness(int i) {
+    public void setBrightness(int brightness) {
         // Brightness is passed through unscaled. It must fall within the bar's max from the
         // layout.
-        brightnessBar.setProgress(i);
+        brightnessBar.setProgress(brightness);
 
     }
 
     @Override
-    public void setVolume(float v) {
+    public void setVolume(float volume) {
         // Volume arrives as a fraction and maps to progress 0 to 100, so 0.5 becomes 50. The cast
         // truncates, so 0.999 becomes 99.
-        volumeBar.setProgress((int)(v*100));
+        volumeBar.setProgress((int)(volume*100));
     }
 
     @Override

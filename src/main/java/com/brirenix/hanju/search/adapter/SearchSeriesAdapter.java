@@ -67,11 +67,11 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
 
     public final void setData(List<SvrSearchSeriesView> list) {
         this.mDisplaySeriesList.clear();
-        boolean z = true;
+        boolean isEmpty = true;
         if (list != null && !list.isEmpty()) {
-            z = false;
+            isEmpty = false;
         }
-        if (z) {
+        if (isEmpty) {
             this.mList.clear();
         } else {
             mList = list;
@@ -154,7 +154,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
         if (seriesStartPos == -1 || firstVisiblePos == -1 || lastVisiblePos == -1) {
             return null;
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         if (firstVisiblePos <= lastVisiblePos) {
             while (true) {
                 if (firstVisiblePos >= seriesStartPos && firstVisiblePos < getItemCount() + seriesStartPos) {
@@ -162,7 +162,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
                     if (it == null) {
                         it = "";
                     }
-                    arrayList.add(it);
+                    names.add(it);
                 }
                 if (firstVisiblePos == lastVisiblePos) {
                     break;
@@ -170,7 +170,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
                 firstVisiblePos++;
             }
         }
-        return arrayList;
+        return names;
     }
 
     @Metadata(d1 = {"\u0000N\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\b\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\t\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0010\u000b\n\u0002\b\u0003\b\u0086\u0004\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003¢\u0006\u0002\u0010\u0004J\u0010\u0010\u001c\u001a\u00020\u001d2\u0006\u0010\u001e\u001a\u00020\u001fH\u0002J\u0010\u0010 \u001a\u00020\u001d2\u0006\u0010!\u001a\u00020\bH\u0007R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u000e¢\u0006\u0002\n\u0000R\u000e\u0010\t\u001a\u00020\nX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\r\u001a\u00020\nX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0010\u001a\u00020\fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0011\u001a\u00020\fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0012\u001a\u00020\nX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0013\u001a\u00020\fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0014\u001a\u00020\fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0015\u001a\u00020\u000fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0016\u001a\u00020\u000fX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0017\u001a\u00020\nX\u0082\u0004¢\u0006\u0002\n\u0000R\u000e\u0010\u0018\u001a\u00020\u0019X\u0082\u0004¢\u0006\u0002\n\u0000R\u0010\u0010\u001a\u001a\u0004\u0018\u00010\u001bX\u0082\u000e¢\u0006\u0002\n\u0000¨\u0006\""}, d2 = {"Lcom/brirenix/hanju/search/adapter/SearchSeriesAdapter$SeriesViewHolder;", "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;", "(Lcom/brirenix/hanju/search/adapter/SearchSeriesAdapter;Landroid/view/View;)V", "mDisplayStatView", "Lcom/brirenix/hanju/ui/view/DisplayStatView;", "mPos", "", "mPreviewIV", "Landroid/widget/ImageView;", "mSeriesActorTV", "Landroid/widget/TextView;", "mSeriesCollectIV", "mSeriesCollectLL", "Landroid/widget/LinearLayout;", "mSeriesCollectTV", "mSeriesGradeTV", "mSeriesIV", "mSeriesInfoTV", "mSeriesNameTV", "mSeriesNativePlayGroup", "mSeriesPlayLL", "mSeriesSourceIV", "mSeriesSourcePlayGroup", "Landroid/widget/RelativeLayout;", "mSeriesView", "Lcom/brirenix/hanju/model2/data/parse/SvrSearchSeriesView;", "setCollectState", "", "isCollect", "", "setViews", "pos", "app_hanjuBbcRelease"}, k = 1, mv = {1, 1, 15})

@@ -49,26 +49,26 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
         super.onCreate(bundle);
         setContentView(R.layout.activity_confirm_qr_login);
         setImmerseLayout(findViewById(R.id.title_rl), R.color.app_gray);
-        final String stringExtra = getIntent().getStringExtra("message");
+        final String message = getIntent().getStringExtra("message");
         // "action" defaults to 1. Any value other than 1 or 2 keeps the layout's own title and
         // content text.
-        final int intExtra = getIntent().getIntExtra("action", 1);
+        final int action = getIntent().getIntExtra("action", 1);
         final Button button = findViewById(R.id.confirm_btn);
-        final View findViewById = findViewById(R.id.showfail);
-        TextView textView = findViewById(R.id.close);
-        View findViewById2 = findViewById(R.id.cancel_btn);
-        View findViewById3 = findViewById(R.id.back_rl);
-        TextView textView2 = findViewById(R.id.title_tv);
-        TextView textView3 = findViewById(R.id.content_tv);
-        textView.setOnClickListener(this);
-        findViewById2.setOnClickListener(this);
-        findViewById3.setOnClickListener(this);
-        if (intExtra == 2) {
-            textView2.setText(R.string.confirm_qr_login_confirm_desk_title);
-            textView3.setText(R.string.confirm_qr_login_confirm_desk_content);
-        } else if (intExtra == 1) {
-            textView2.setText(R.string.confirm_qr_login_confirm_title);
-            textView3.setText(R.string.confirm_qr_login_confirm_content);
+        final View failView = findViewById(R.id.showfail);
+        TextView closeView = findViewById(R.id.close);
+        View cancelButton = findViewById(R.id.cancel_btn);
+        View backView = findViewById(R.id.back_rl);
+        TextView titleView = findViewById(R.id.title_tv);
+        TextView contentView = findViewById(R.id.content_tv);
+        closeView.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+        backView.setOnClickListener(this);
+        if (action == 2) {
+            titleView.setText(R.string.confirm_qr_login_confirm_desk_title);
+            contentView.setText(R.string.confirm_qr_login_confirm_desk_content);
+        } else if (action == 1) {
+            titleView.setText(R.string.confirm_qr_login_confirm_title);
+            contentView.setText(R.string.confirm_qr_login_confirm_content);
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -77,12 +77,12 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
                 QRLoginService service = ServiceFactory.create(QRLoginService.class);
                 // A missing "message" extra makes the confirm button throw, before any request is
                 // sent.
-                if (stringExtra == null) {
+                if (message == null) {
                     throw new NullPointerException();
                 }
                 // The request runs on the io scheduler; the result is handled on the main thread
                 // because it touches views.
-                service.confirmLogin(stringExtra).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SvrBaseBean>() {
+                service.confirmLogin(message).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SvrBaseBean>() {
                     @Override
                     public void accept(SvrBaseBean svrBaseBean) {
                         if (svrBaseBean != null) {
@@ -93,13 +93,13 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
                                 return;
                             }
                         }
-                        View view2 = findViewById;
+                        View view2 = failView;
                         view2.setVisibility(0);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        findViewById.setVisibility(0);
+                        failView.setVisibility(0);
                     }
                 });
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -117,16 +117,16 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
      * list keeps the pages already shown.
      */
     private final void setFragmentData(List<PrivilegeDetailForAdapter> list) {
-        Boolean bool;
+        Boolean isEmpty;
         if (list != null) {
-            bool = Boolean.valueOf(list.isEmpty());
+            isEmpty = Boolean.valueOf(list.isEmpty());
         } else {
-            bool = null;
+            isEmpty = null;
         }
         // a missing list is treated as an error, an empty one is ignored
-        if (bool == null) {
+        if (isEmpty == null) {
             throw new NullPointerException();
-        } else if (!bool.booleanValue()) {
+        } else if (!isEmpty.booleanValue()) {
             this.mFragmentTitleList.clear();
             this.mTitleList.clear();
             BaseAdaptableFragmentPagerAdapter baseAdaptableFragmentPagerAdapter = this.mPageAdapter;
@@ -214,16 +214,16 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         hackyViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
-                VipPrivilegesDetailActivity.this.mCurrentIndex = i;
+            public void onPageSelected(int position) {
+                VipPrivilegesDetailActivity.this.mCurrentIndex = position;
                 BaseAdaptableFragmentPagerAdapter pageAdapter = VipPrivilegesDetailActivity.this.mPageAdapter;
                 // The tab focus is matched by title, not by position, because tabs are
                 // deduplicated. Without an adapter, String.valueOf(null) yields the text "null",
                 // which matches no tab.
-                String valueOf = String.valueOf(pageAdapter != null ? pageAdapter.getPageTitle(i) : null);
+                String title = String.valueOf(pageAdapter != null ? pageAdapter.getPageTitle(position) : null);
                 VipServiceTitleTabAdapter tabAdapter = VipPrivilegesDetailActivity.this.mTabAdapter;
                 if (tabAdapter != null) {
-                    tabAdapter.setFocusIndex(valueOf);
+                    tabAdapter.setFocusIndex(title);
                 }
             }
         });
@@ -232,12 +232,12 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
             vipServiceTitleTabAdapter.setTabClickListener(new VipServiceTitleTabAdapter.OnTabClickListener() {
 
                 @Override
-                public void onTabClick(String str) {
+                public void onTabClick(String title) {
                     // Picks the first page whose title matches. If none matches, the pager returns
                     // to the current index.
                     int i = 0;
                     for (FragmentWithTitle item : VipPrivilegesDetailActivity.this.mFragmentTitleList) {
-                        if (StringUtils.equals(item.getTitle(), str)) {
+                        if (StringUtils.equals(item.getTitle(), title)) {
                             VipPrivilegesDetailActivity.this.mCurrentIndex = i;
                             break;
                         }

@@ -40,10 +40,10 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         DetailPhotoViewHolder holder = (DetailPhotoViewHolder)viewHolder;
-        PictureSource photo = mPhotoList.get(i);
-        holder.setViews(photo,i, i);
+        PictureSource photo = mPhotoList.get(position);
+        holder.setViews(photo,position, position);
     }
 
     @Override
@@ -91,14 +91,14 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
         }
 
         /**
-         * postion and i both receive the adapter position. i picks the column margin and postion
+         * postion and gridIndex both receive the adapter position. gridIndex picks the column margin and postion
          * is the preview start index.
          */
-        public void setViews(PictureSource photo, int postion, int i) {
+        public void setViews(PictureSource photo, int postion, int gridIndex) {
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) photoIV.getLayoutParams();
             if (2 != mPhotoList.size() && 4 != mPhotoList.size()) {
-                switch (i % 3) {
+                switch (gridIndex % 3) {
                     case 0:
                         layoutParams.leftMargin = 0;
                         break;
@@ -111,7 +111,7 @@ public class DetailNineGridPhotoAdapter extends  RecyclerView.Adapter<RecyclerVi
                 }
 
             } else {
-                switch (i % 2) {
+                switch (gridIndex % 2) {
                     case 0:
                         layoutParams.leftMargin = 0;
                         break;

@@ -136,7 +136,7 @@ public class DraftManageAdapter extends RecyclerView.Adapter<DraftManageAdapter.
 
     @NonNull
     @Override
-    public DraftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public DraftViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Local and server rows share one layout and view type, so a holder can be reused for
         // either kind. Each bind must set every view whose state differs between the kinds.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draft_video, parent, false);

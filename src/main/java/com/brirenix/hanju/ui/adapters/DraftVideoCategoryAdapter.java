@@ -94,19 +94,19 @@ public class DraftVideoCategoryAdapter extends RecyclerView.Adapter<DraftVideoCa
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CategoryViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         if (mType == FATHER_ADAPTER) {
-            holder.bindFatherView(mFatherData.get(i), i);
+            holder.bindFatherView(mFatherData.get(position), position);
         } else {
             // Only reached when there are rows, which for a non-parent type means the child type.
-            holder.bindSonView(mSonData.get(i), i);
+            holder.bindSonView(mSonData.get(position), position);
         }
 
     }
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         CategoryViewHolder holder = new CategoryViewHolder(LayoutInflater
                 .from(parent.getContext()).inflate(R.layout.item_category_draft, parent, false));
         return holder;

@@ -43,8 +43,8 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<MyTopicsAdapter.TopicV
     }
 
     @Override
-    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        final View itemView = View.inflate(viewGroup.getContext(), R.layout.activity_mytopic_item, null);
+    public TopicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View itemView = View.inflate(parent.getContext(), R.layout.activity_mytopic_item, null);
         return new TopicViewHolder(itemView);
     }
 
@@ -55,8 +55,8 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<MyTopicsAdapter.TopicV
     private boolean isStar = false;
 
     @Override
-    public void onBindViewHolder(final TopicViewHolder viewHolder, int i) {
-        TopicInfo topic = topics.get(i);
+    public void onBindViewHolder(final TopicViewHolder viewHolder, int position) {
+        TopicInfo topic = topics.get(position);
         viewHolder.date.setText(transferLongToDate(topic.getPostTime()));
         // Spaces and newlines are removed from the title; a non-empty board is shown first inside
         // 【】.

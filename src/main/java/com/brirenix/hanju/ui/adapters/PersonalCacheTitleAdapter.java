@@ -25,7 +25,7 @@ public class PersonalCacheTitleAdapter extends DelegateAdapter.Adapter<PersonalC
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CacheTitleViewHolder cacheTitleViewHolder, int i) {
+    public void onBindViewHolder(@NonNull CacheTitleViewHolder cacheTitleViewHolder, int position) {
     }
 
     @Override
@@ -35,8 +35,8 @@ public class PersonalCacheTitleAdapter extends DelegateAdapter.Adapter<PersonalC
 
     @NonNull
     @Override
-    public CacheTitleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_personal_cache_title, viewGroup, false);
+    public CacheTitleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_personal_cache_title, parent, false);
         return new CacheTitleViewHolder(item);
     }
 

@@ -47,15 +47,15 @@ public class PersonalFollowDetailAdapter extends RecyclerView.Adapter<PersonalFo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FollowDetailViewHolder holder, int i) {
-        holder.bindData(mData.get(i));
+    public void onBindViewHolder(@NonNull FollowDetailViewHolder holder, int position) {
+        holder.bindData(mData.get(position));
     }
 
     @NonNull
     @Override
-    public FollowDetailViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View item = LayoutInflater.from(viewGroup.getContext()).inflate(
-                R.layout.view_personal_cache_detail_finish_item, viewGroup, false);
+    public FollowDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View item = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.view_personal_cache_detail_finish_item, parent, false);
         return new FollowDetailViewHolder(item);
     }
 

@@ -59,10 +59,10 @@ public class PersonalGridAdapter extends DelegateAdapter.Adapter<PersonalGridAda
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GridViewHolder gridViewHolder, int i) {
+    public void onBindViewHolder(@NonNull GridViewHolder gridViewHolder, int position) {
         // Once bound, a holder is kept out of the shared recycled pool.
         gridViewHolder.setIsRecyclable(false);
-        gridViewHolder.bindView(mItemData, i);
+        gridViewHolder.bindView(mItemData, position);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class PersonalGridAdapter extends DelegateAdapter.Adapter<PersonalGridAda
 
     @NonNull
     @Override
-    public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_personal_center_grid_item, viewGroup, false);
+    public GridViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_personal_center_grid_item, parent, false);
         return new GridViewHolder(item);
     }
 

@@ -81,11 +81,11 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
             this.banner.startAutoPlay();
             this.banner.setBannerPageListener(new BannerViewPager.BannerPageListener() {
                 @Override
-                public void onPageSelected(int i) {
-                    if (i >= RecommendSeriesBannerAdapter.this.mAlbumList.size()) {
+                public void onPageSelected(int index) {
+                    if (index >= RecommendSeriesBannerAdapter.this.mAlbumList.size()) {
                         return;
                     }
-                    SeriesBannerViewHolder.this.indexView.setCurrentIndex(i);
+                    SeriesBannerViewHolder.this.indexView.setCurrentIndex(index);
                 }
             });
             if (RecommendSeriesBannerAdapter.this.mSvrAction != null) {
@@ -135,13 +135,13 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
     }
 
     @Override
-    public void onBindViewHolder(SeriesBannerViewHolder holder, int i) {
+    public void onBindViewHolder(SeriesBannerViewHolder holder, int position) {
         holder.setView();
     }
 
     @Override
-    public SeriesBannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recommend_series_banner_layout, viewGroup, false);
+    public SeriesBannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_series_banner_layout, parent, false);
         return new SeriesBannerViewHolder(inflate);
     }
 
@@ -150,8 +150,8 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
         return this;
     }
 
-    public final RecommendSeriesBannerAdapter setBlockPos(int i) {
-        this.mBlocksPos = Integer.valueOf(i);
+    public final RecommendSeriesBannerAdapter setBlockPos(int blockPos) {
+        this.mBlocksPos = Integer.valueOf(blockPos);
         return this;
     }
 

@@ -63,15 +63,15 @@ public final class RecommendSlideCateAdapter
         if (isEmpty) {
             return;
         }
-        List<Cates> arrayList = new ArrayList<>();
+        List<Cates> validCates = new ArrayList<>();
         for (Cates element : list) {
             if (CateFilter.isValid(element)) {
-                arrayList.add(element);
+                validCates.add(element);
             }
         }
         // Only entries passing CateFilter.isValid are kept. If every entry is filtered out, the
         // row count drops to 0 and the row disappears.
-        mData = arrayList;
+        mData = validCates;
         notifyDataSetChanged();
     }
 

@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class SeriesCollectionAdapter extends RecyclerView.Adapter<SeriesCollectionAdapter.BucketViewHolder> {
 
-    /** Click type for a picked season; obj is the SvrBucket. */
+    /** Click type for a picked season; item is the SvrBucket. */
     public static final int TYPE_BUCKET = 7;
 
     public interface ItemClickListener {
-        void onItemClick(int type, Object obj, int position);
+        void onItemClick(int type, Object item, int position);
     }
 
     private List<SvrBucket> mSeriesCollection = new ArrayList<>();

@@ -152,9 +152,9 @@ public class SeriesPlayAdapter extends DelegateAdapter.Adapter<SeriesPlayAdapter
             mPlayItemAdapter = new SeriesPlayItemAdapter();
             mPlayItemAdapter.setClickListener(new SeriesPlayItemAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(int type, Object obj, int position) {
+                public void onItemClick(int type, Object item, int position) {
                     if (mListener != null) {
-                        mListener.onItemViewClick(type, obj, position);
+                        mListener.onItemViewClick(type, item, position);
                     }
                 }
             });
@@ -163,9 +163,9 @@ public class SeriesPlayAdapter extends DelegateAdapter.Adapter<SeriesPlayAdapter
 
             mSeriesCollectionAdapter = new SeriesCollectionAdapter();
             mSeriesCollectionRV.setAdapter(mSeriesCollectionAdapter);
-            mSeriesCollectionAdapter.setMItemClickListener((type, obj, position) -> {
+            mSeriesCollectionAdapter.setMItemClickListener((type, item, position) -> {
                 if (mListener != null) {
-                    mListener.onItemViewClick(type, obj, position);
+                    mListener.onItemViewClick(type, item, position);
                 }
             });
         }

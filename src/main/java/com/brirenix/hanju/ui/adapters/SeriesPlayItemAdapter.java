@@ -43,7 +43,7 @@ public class SeriesPlayItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ItemClickListener mClickListener;
 
     public interface ItemClickListener {
-        void onItemClick(int type, Object obj, int position);
+        void onItemClick(int type, Object item, int position);
     }
 
     @Override

@@ -83,15 +83,15 @@ public class ShortVideoCollectionAdapter extends EditableAdapter<CollectionVideo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ShortVideoViewHolder)
-            ((ShortVideoViewHolder) viewHolder).setViews(i);
+            ((ShortVideoViewHolder) viewHolder).setViews(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params of the item layout's root.
-        View view = View.inflate(viewGroup.getContext(), R.layout.item_short_video_collection, null);
+        View view = View.inflate(parent.getContext(), R.layout.item_short_video_collection, null);
         return new ShortVideoViewHolder(view);
     }
 
@@ -119,9 +119,9 @@ public class ShortVideoCollectionAdapter extends EditableAdapter<CollectionVideo
         }
 
         @Override
-        public void setViews(final int i) {
-            super.setViews(i);
-            final SelectableItem selectableItem = mDataList.get(i);
+        public void setViews(final int position) {
+            super.setViews(position);
+            final SelectableItem selectableItem = mDataList.get(position);
             // Only modes 1 and 0 change the checkbox. Any other value leaves its visibility as the
             // recycled holder had it.
             if (mCurrentMode == 1) {
@@ -133,12 +133,12 @@ public class ShortVideoCollectionAdapter extends EditableAdapter<CollectionVideo
         }
 
         @Override
-        public void initClickListener(final int i) {
+        public void initClickListener(final int position) {
             // Item and index are captured at bind time. Removals rebind the later rows so these
             // values stay current.
-            final CollectionVideoItem collectionVideoItem = mDataList.get(i);
+            final CollectionVideoItem collectionVideoItem = mDataList.get(position);
             deleteLayout.setOnClickListener(v -> {
-                deleteTip(itemView.getContext(), collectionVideoItem, i);
+                deleteTip(itemView.getContext(), collectionVideoItem, position);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
 
@@ -154,8 +154,8 @@ public class ShortVideoCollectionAdapter extends EditableAdapter<CollectionVideo
                     return;
                 }
                 if (mCurrentMode != 1) {
-                    mDataList.get(i).toggleSelected();
-                    notifyItemChanged(i);
+                    mDataList.get(position).toggleSelected();
+                    notifyItemChanged(position);
                     if (mDeleteListener != null) {
                         // The second argument is true when every item is selected, e.g. 5 of 5.
                         mDeleteListener.onSelectDelete(getSelectedCount(), (getSelectedCount() == getItemCount()));

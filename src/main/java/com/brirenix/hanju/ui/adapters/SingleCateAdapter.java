@@ -57,15 +57,15 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
     public final void setData(List<? extends Cates> data) {
         this.mData.clear();
         if (data != null) {
-            ArrayList<Cates> arrayList = this.mData;
-            Collection collection = new ArrayList();
+            ArrayList<Cates> target = this.mData;
+            Collection validCates = new ArrayList();
             // keep only the categories that pass the filter
             for (Cates cates : data) {
                 if (CateFilter.isValid(cates)) {
-                    collection.add(cates);
+                    validCates.add(cates);
                 }
             }
-            arrayList.addAll(collection);
+            target.addAll(validCates);
         }
         notifyDataSetChanged();
     }
@@ -99,26 +99,26 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
         public final void bindView(final int pos) {
             measureView();
             RequestManager requestManager = Glide.with(this.mIcon.getContext());
-            Object obj = SingleCateAdapter.this.mData.get(pos);
-            requestManager.load(CateFilter.getImageUrl((Cates) obj)).into(this.mIcon);
+            Object cate = SingleCateAdapter.this.mData.get(pos);
+            requestManager.load(CateFilter.getImageUrl((Cates) cate)).into(this.mIcon);
             TextView textView = this.mName;
-            Object obj2 = SingleCateAdapter.this.mData.get(pos);
-            textView.setText(CateFilter.getDisplayName((Cates) obj2));
+            Object cateForName = SingleCateAdapter.this.mData.get(pos);
+            textView.setText(CateFilter.getDisplayName((Cates) cateForName));
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
-                    View view2 = SingleCateAdapter.CateViewHolder.this.itemView;
-                    Context context = view2.getContext();
-                    Object obj3 = SingleCateAdapter.this.mData.get(pos);
+                    View eventItemView = SingleCateAdapter.CateViewHolder.this.itemView;
+                    Context context = eventItemView.getContext();
+                    Object clickedCate = SingleCateAdapter.this.mData.get(pos);
                     // The click event is logged with the category name before the category page is
                     // opened.
-                    EventTracker.onEvent(context, "index_hanju_catalog_button_click_count", ((Cates) obj3).getName());
+                    EventTracker.onEvent(context, "index_hanju_catalog_button_click_count", ((Cates) clickedCate).getName());
                     ParamsHelper.Companion paramsHelper = ParamsHelper.instance;
-                    View view3 = SingleCateAdapter.CateViewHolder.this.itemView;
-                    Context context2 = view3.getContext();
-                    Object obj4 = SingleCateAdapter.this.mData.get(pos);
-                    paramsHelper.openCate(context2, (Cates) obj4, ParamsHelper.instance.getDefaultParams());
+                    View openItemView = SingleCateAdapter.CateViewHolder.this.itemView;
+                    Context openContext = openItemView.getContext();
+                    Object cateToOpen = SingleCateAdapter.this.mData.get(pos);
+                    paramsHelper.openCate(openContext, (Cates) cateToOpen, ParamsHelper.instance.getDefaultParams());
                     // This reports the click to the Sensors Data auto-track helper after the page
                     // has been opened.
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -64,16 +64,16 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
      * matching is case-sensitive.
      */
     private final String getHtmlString(String content) {
-        String string2;
+        String html;
         if (AppSettings.configHelper.isDarkMode()) {
-            String string3 = StringsKt.replace(model, "#ffffff", "#232326", false);
-            String string4 = StringsKt.replace(string3, "#333333", "#cccccc", false);
-            string2 = StringsKt.replace(string4, "${content}", content, false);
+            String darkBackground = StringsKt.replace(model, "#ffffff", "#232326", false);
+            String darkTemplate = StringsKt.replace(darkBackground, "#333333", "#cccccc", false);
+            html = StringsKt.replace(darkTemplate, "${content}", content, false);
         } else {
-            string2 = StringsKt.replace(model, "${content}", content, false);
+            html = StringsKt.replace(model, "${content}", content, false);
         }
 
-        return string2;
+        return html;
     }
 
     @Override

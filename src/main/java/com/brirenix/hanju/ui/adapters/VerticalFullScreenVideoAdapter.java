@@ -527,10 +527,10 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             if (followStates.containsKey(author != null ? Integer.valueOf(author.getUid()) : null)) {
                 VideoAuthorRepository repository2 = VideoAuthorRepository.getInstance();
                 AuthorInfo author2 = svrRecommendHotVideoItem.getAuthor();
-                Integer valueOf = author2 != null ? Integer.valueOf(author2.getUid()) : null;
-                Integer num = followStates.get(valueOf);
+                Integer uid = author2 != null ? Integer.valueOf(author2.getUid()) : null;
+                Integer followState = followStates.get(uid);
                 // A key that is present but maps to a null value is passed on as -1.
-                int followed = repository2.isFollowed(num != null ? num.intValue() : -1) ? 1 : 0;
+                int followed = repository2.isFollowed(followState != null ? followState.intValue() : -1) ? 1 : 0;
                 AuthorInfo author3 = svrRecommendHotVideoItem.getAuthor();
                 if (author3 != null) {
                     author3.setFollowed(followed);
@@ -620,7 +620,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                 // call is skipped.
                 if (frameLayout != null) {
                     // collect at most five items following the played one
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList nextItems = new ArrayList();
                     // Example: playPos 3 in a list of 6 gives positions 4 and 5, so two items. In
                     // a list of 20 it gives positions 4 to 8, so five items. At the last position
                     // the list passed on is empty, not null.
@@ -628,7 +628,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                     int lastPos = playPos + 5;
                     if (nextPos <= lastPos) {
                         for (; nextPos < this.mShortVideoList.size(); nextPos++) {
-                            arrayList.add(this.mShortVideoList.get(nextPos));
+                            nextItems.add(this.mShortVideoList.get(nextPos));
                             if (nextPos == lastPos) {
                                 break;
                             }
@@ -636,7 +636,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                     }
                     VerticalFullScreenVideoClickCallback verticalFullScreenVideoClickCallback = this.mShortVideoClickCallBack;
                     if (verticalFullScreenVideoClickCallback != null) {
-                        verticalFullScreenVideoClickCallback.onVideoStartTinyPlay(frameLayout, this.mShortVideoList.get(playPos), playPos, arrayList);
+                        verticalFullScreenVideoClickCallback.onVideoStartTinyPlay(frameLayout, this.mShortVideoList.get(playPos), playPos, nextItems);
                     }
                 }
             }

@@ -79,8 +79,8 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
     }
 
     @Override
-    public CacheItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = View.inflate(viewGroup.getContext(), R.layout.vocie_episode_item_layout, null);
+    public CacheItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = View.inflate(parent.getContext(), R.layout.vocie_episode_item_layout, null);
         return new CacheItemViewHolder(view);
     }
 

@@ -52,8 +52,8 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
     }
 
     @Override
-    public MoreCacheViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = View.inflate(viewGroup.getContext(), R.layout.video_cache_more_item_layout, null);
+    public MoreCacheViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = View.inflate(parent.getContext(), R.layout.video_cache_more_item_layout, null);
         return new MoreCacheViewHolder(view);
     }
 

@@ -156,11 +156,11 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
     }
 
     /**
-     * Type 1 opens the full episode list in the series dialog, type 2 all videos of a section (obj
+     * Type 1 opens the full episode list in the series dialog, type 2 all videos of a section (data
      * its title).
      */
     @Override
-    public void onShowDialogFragment(int type, @Nullable Object obj) {
+    public void onShowDialogFragment(int type, @Nullable Object data) {
         if ((type != 1 && type != 2) || mViewModel == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class SeriesInfoFragment extends Fragment implements SeriesViewClickListe
         bundle.putInt("series_dialog_type", type);
         bundle.putString("sid", mSid);
         bundle.putString("series_dialog_title", type == 1 ? getString(R.string.series_all_episodes)
-                : obj instanceof String ? (String) obj : "短视频");
+                : data instanceof String ? (String) data : "短视频");
         bundle.putInt("category", wrapper != null ? wrapper.getCategory() : 1);
         SeriesView2 seriesView = wrapper != null && wrapper.getSeriesDetail() != null
                 ? wrapper.getSeriesDetail().getSeriesView() : null;

@@ -116,7 +116,7 @@ public class SeriesNumberFragment extends Fragment {
             }
 
             @Override
-            public void onShowDialogFragment(int type, @Nullable Object obj) {
+            public void onShowDialogFragment(int type, @Nullable Object data) {
 
             }
         });

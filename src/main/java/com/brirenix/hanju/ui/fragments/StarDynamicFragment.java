@@ -386,7 +386,7 @@ public class StarDynamicFragment extends Fragment implements StarDynamicVideoAda
     }
 
     @Override
-    public void onItemClicked(Object obj) {
+    public void onItemClicked(Object data) {
         EventTracker.trackEvent(getContext(), "short_video_click_count", "明星详情");
         EventTracker.trackEvent(getContext(), "detail_dynamic_click");
         EventTracker.trackEvent(getContext(), "star_detail_video_click");

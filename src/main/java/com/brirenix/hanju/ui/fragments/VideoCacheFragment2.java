@@ -148,10 +148,10 @@ public class VideoCacheFragment2 extends EditableFragment implements EditableAda
         // Owned by the view, so the label updates while it is started and stops at onDestroyView.
         // With cache size A and free space B, the text reads 已缓存A 剩余B可用.
         MyApplication.getRoomDatabase().cacheVideoDao().queryAll().observe(getViewLifecycleOwner(), cacheVideoViEntities -> {
-            String str = "已缓存" + StorageHelper.instance
+            String spaceText = "已缓存" + StorageHelper.instance
                     .getCacheSize(cacheVideoViEntities) + " 剩余" + StorageHelper.instance
                     .getAvailableSpace() + "可用";
-            mSpaceText.setText(str);
+            mSpaceText.setText(spaceText);
         });
     }
 

@@ -128,10 +128,10 @@ public class VideoCacheItemFragment extends EditableFragment implements Editable
         mRecyclerView.setAdapter(mAdapter);
 
         MyApplication.getRoomDatabase().cacheVideoDao().queryAll().observe(getViewLifecycleOwner(), cacheVideoViEntities -> {
-            String str = "已缓存" + StorageHelper.instance
+            String spaceText = "已缓存" + StorageHelper.instance
                     .getCacheSize(cacheVideoViEntities) + " 剩余" + StorageHelper.instance
                     .getAvailableSpace() + "可用";
-            mSpaceText.setText(str);
+            mSpaceText.setText(spaceText);
         });
         // Every cache action result reloads the list. The tip flag is passed as false on the first
         // result only and as true afterwards.

@@ -58,8 +58,8 @@ class AlignLeftAndRightTextView : TextView {
      * Appends the wrapped lines of one paragraph to lines. An empty paragraph becomes a single
      * "\n" line.
      */
-    private fun calc(paint: Paint, str: String) {
-        if (str.isEmpty()) {
+    private fun calc(paint: Paint, paragraph: String) {
+        if (paragraph.isEmpty()) {
             lines.add("\n")
             return
         }
@@ -70,25 +70,25 @@ class AlignLeftAndRightTextView : TextView {
         var start = 0
         var tmp = 0
         tmp += num + 1
-        val end = Math.min(tmp, str.length)
-        val tmpStr = str.substring(start, end)
+        val end = Math.min(tmp, paragraph.length)
+        val tmpStr = paragraph.substring(start, end)
         var builder = StringBuilder(tmpStr)
-        while (tmp < str.length) {
+        while (tmp < paragraph.length) {
             // Closes the line once adding the character at tmp would exceed the width.
-            if (paint.measureText(str.substring(start, tmp + 1)) > mWidth) {
+            if (paint.measureText(paragraph.substring(start, tmp + 1)) > mWidth) {
                 lines.add(builder.toString())
                 builder = StringBuilder()
                 // A remainder of at most num characters is taken as the final line.
-                if (str.length - tmp <= num) {
-                    lines.add(str.substring(tmp))
+                if (paragraph.length - tmp <= num) {
+                    lines.add(paragraph.substring(tmp))
                     break
                 } else {
-                    builder.append(str.substring(tmp, tmp + num))
+                    builder.append(paragraph.substring(tmp, tmp + num))
                     start = tmp
                     tmp += num
                 }
             } else {
-                builder.append(str[tmp])
+                builder.append(paragraph[tmp])
                 tmp++
             }
         }
@@ -139,17 +139,17 @@ class AlignLeftAndRightTextView : TextView {
         val size = lines.size
         for (i in 0 until size) {
             val currentHeight = this@AlignLeftAndRightTextView.textHeight * i + textHeight
-            val str = lines[i]
+            val line = lines[i]
             val startX = paddingLeft.toFloat()
             // Spreads the leftover width over the gaps between characters. For example, width 300,
             // text 270 and 11 characters gives 3 px per gap.
-            var interval = (mWidth - paint.measureText(str)) / (str.length - 1)
+            var interval = (mWidth - paint.measureText(line)) / (line.length - 1)
             if (tailLines.contains(i)) {
                 interval = 0f
             }
-            for (j in 0 until str.length) {
-                val dis = paint.measureText(str.substring(0, j)) + j * interval
-                canvas.drawText(str.substring(j, j + 1), dis + startX, (paddingTop.toFloat() + currentHeight + textLineSpaceExtra * i).toFloat(), paint)
+            for (j in 0 until line.length) {
+                val dis = paint.measureText(line.substring(0, j)) + j * interval
+                canvas.drawText(line.substring(j, j + 1), dis + startX, (paddingTop.toFloat() + currentHeight + textLineSpaceExtra * i).toFloat(), paint)
             }
         }
     }

@@ -60,10 +60,10 @@ public class PostInputView extends RelativeLayout {
             public void onKeyboardShow() {
             }
             @Override
-            public void onKeyboardChange(int i, boolean b) {
-                // When b is false the bar hides. Otherwise i becomes the bottom margin, reduced by
+            public void onKeyboardChange(int height, boolean visible) {
+                // When visible is false the bar hides. Otherwise height becomes the bottom margin, reduced by
                 // any space already below this view.
-                if (!b) {
+                if (!visible) {
                     hide();
                 } else {
                     int[] location = new int[2];
@@ -73,15 +73,15 @@ public class PostInputView extends RelativeLayout {
                     // only lift the view when it sits in the lower half of the screen
                     if (y > screenHeight / 2) {
                         // Example: screen 2000, y 1500, height 200 gives 500 below, 300 of it
-                        // spare. With i 800 the margin becomes 500.
+                        // spare. With height 800 the margin becomes 500.
                         int beloweY = screenHeight - y;
                         if (beloweY > PostInputView.this.getHeight()) {
-                            i -= beloweY - getHeight();
+                            height -= beloweY - getHeight();
                         }
                         ViewGroup.LayoutParams layoutParams = PostInputView.this.getLayoutParams();
                         // The parent must be a RelativeLayout, or this cast fails.
                         RelativeLayout.LayoutParams layoutParams1 = (LayoutParams) layoutParams;
-                        layoutParams1.bottomMargin = i;
+                        layoutParams1.bottomMargin = height;
                         PostInputView.this.setLayoutParams(layoutParams1);
                     }
                 }

@@ -164,11 +164,11 @@ public class TwinStateController extends AbsStateController {
      }
 
      @Override
-     public void setBrightViews(String str) {
-    	 super.setBrightViews(str);
-    	 this.brightViews = str;
+     public void setBrightViews(String text) {
+    	 super.setBrightViews(text);
+    	 this.brightViews = text;
     	 if (null != childController) {
-			 childController.setBrightViews(str);
+			 childController.setBrightViews(text);
 		 }
      }
      
@@ -261,11 +261,11 @@ public class TwinStateController extends AbsStateController {
      }
      
      @Override
-     public void setSliderViews(String str) {
-    	 super.setSliderViews(str);
-    	 this.sliderViews = str;
+     public void setSliderViews(String name) {
+    	 super.setSliderViews(name);
+    	 this.sliderViews = name;
     	 if (null != childController) {
-			 childController.setSliderViews(str);
+			 childController.setSliderViews(name);
 		 }
      }
      

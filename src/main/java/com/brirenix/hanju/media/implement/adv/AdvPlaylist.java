@@ -50,13 +50,13 @@ public class AdvPlaylist extends VideoParser {
         return false;
     }
 
-    private void play(int i) {
-        index = i;
-        WebAdInfo ad = ads.get(i);
+    private void play(int adIndex) {
+        index = adIndex;
+        WebAdInfo ad = ads.get(adIndex);
         VideoInfo info = new VideoInfo();
         info.path = ad.getUrl();
         info.title = ad.getTitle();
-        info.playIndex = i;
+        info.playIndex = adIndex;
         callSourceReady(info);
     }
 

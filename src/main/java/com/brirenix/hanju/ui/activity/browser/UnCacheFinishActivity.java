@@ -97,10 +97,10 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
             this.mUnCacheFragment = new UnCacheFinishFragment();
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             Intrinsics.checkExpressionValueIsNotNull((Object) beginTransaction, "supportFragmentManager.beginTransaction()");
-            int i2 = R.id.container_fl;
+            int containerId = R.id.container_fl;
             UnCacheFinishFragment unCacheFinishFragment = this.mUnCacheFragment;
             if (unCacheFinishFragment != null) {
-                beginTransaction.add(i2, unCacheFinishFragment, UN_FINISH_FRAGMENT_TAG);
+                beginTransaction.add(containerId, unCacheFinishFragment, UN_FINISH_FRAGMENT_TAG);
                 // This runs from the permission callback, which can arrive after state has been
                 // saved. A plain commit would throw at that point.
                 beginTransaction.commitAllowingStateLoss();
@@ -186,10 +186,10 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
     }
 
     @Override
-    protected void setEditStateViews(int i2) {
+    protected void setEditStateViews(int mode) {
         // Mode 1 labels the button "编辑" and mode 0 labels it "取消". Any other value leaves the text
         // as it is but is still passed to super.
-        if (i2 == 1) {
+        if (mode == 1) {
             TextView textView = this.mEdit;
             if (textView != null) {
                 textView.setText("编辑");
@@ -197,7 +197,7 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
                 Intrinsics.throwUninitializedPropertyAccessException("mEdit");
                 throw null;
             }
-        } else if (i2 == 0) {
+        } else if (mode == 0) {
             TextView textView2 = this.mEdit;
             if (textView2 != null) {
                 textView2.setText("取消");
@@ -206,7 +206,7 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
                 throw null;
             }
         }
-        super.setEditStateViews(i2);
+        super.setEditStateViews(mode);
     }
 
     /**

@@ -55,11 +55,11 @@ public class VideoBrowserActivity extends BrowserActivity {
                 public void run() {
                     try {
                         // Re-injects the helper script before each call into it.
-                        String s2 = JsScriptHelper.getScript();
-                        if (s2 != null) {
-                            String string = "javascript:" + s2;
-                            webview.loadUrl(string);
-                            SensorsDataAutoTrackHelper.loadUrl2(webview, string);
+                        String script = JsScriptHelper.getScript();
+                        if (script != null) {
+                            String scriptUrl = "javascript:" + script;
+                            webview.loadUrl(scriptUrl);
+                            SensorsDataAutoTrackHelper.loadUrl2(webview, scriptUrl);
                         }
                         String getVdieoTime = "javascript:getVideoTime('" + mWebUrl + "');";
                         webview.loadUrl(getVdieoTime);
@@ -80,11 +80,11 @@ public class VideoBrowserActivity extends BrowserActivity {
             if (!mAddObserverSuccess && mAddObserverTimes <= MAX_ADD_OBSERVER_TIMES) {
                 mAddObserverTimes++;
                 try {
-                    String s2 = JsScriptHelper.getScript();
-                    if (s2 != null) {
-                        String string = "javascript:" + s2;
-                        webview.loadUrl(string);
-                        SensorsDataAutoTrackHelper.loadUrl2(webview, string);
+                    String script = JsScriptHelper.getScript();
+                    if (script != null) {
+                        String scriptUrl = "javascript:" + script;
+                        webview.loadUrl(scriptUrl);
+                        SensorsDataAutoTrackHelper.loadUrl2(webview, scriptUrl);
                     }
                     String fullscreenObserve = "javascript:fullscreenObserve('" + mWebUrl + "');";
                     webview.loadUrl(fullscreenObserve);

@@ -8,6 +8,6 @@ public interface SeriesViewClickListener {
 
     void onItemViewClick(int type, Object model, int pos);
 
-    default void onShowDialogFragment(int type, Object obj) {
+    default void onShowDialogFragment(int type, Object data) {
     }
 }

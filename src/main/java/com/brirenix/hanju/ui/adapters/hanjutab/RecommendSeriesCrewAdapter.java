@@ -184,21 +184,21 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
             }
 
             // Only the first album is shown. Any further entries in mList are ignored.
-            Object obj = RecommendSeriesCrewAdapter.this.mList.get(0);
-            final DramaAlbum dramaAlbum = (DramaAlbum) obj;
+            Object first = RecommendSeriesCrewAdapter.this.mList.get(0);
+            final DramaAlbum dramaAlbum = (DramaAlbum) first;
             this.mSeriesCrewRL.setVisibility(View.VISIBLE);
             ImageSizer.applyRatio(2.1067417f, 0, 1, this.mSeriesCrewIV, this.mSeriesCrewIV.getContext());
             RequestManager requestManager = Glide.with(this.mSeriesCrewIV.getContext());
             SvrAlbumImage image = dramaAlbum.getImage();
             // A missing image or thumb loads an empty string, never null.
-            String str = "";
+            String thumbUrl = "";
             if (image != null) {
                 String thumb = image.getThumb();
                 if (thumb != null) {
-                    str = thumb;
+                    thumbUrl = thumb;
                 }
             }
-            requestManager.load(str).apply(new RequestOptions().centerCrop()).into(this.mSeriesCrewIV);
+            requestManager.load(thumbUrl).apply(new RequestOptions().centerCrop()).into(this.mSeriesCrewIV);
 
             this.mSeriesCrewInfoTV.setText(dramaAlbum.getIntro());
             this.mSeriesCrewNameTV.setText(dramaAlbum.getTitle());
@@ -248,10 +248,10 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
      * A null or empty list clears the block. mList itself is never null. The adapter is always
      * notified, even when nothing changed.
      */
-    public final void setData(ArrayList<DramaAlbum> arrayList) {
+    public final void setData(ArrayList<DramaAlbum> albums) {
         this.mList.clear();
-        if (arrayList != null && !arrayList.isEmpty()) {
-            this.mList.addAll(arrayList);
+        if (albums != null && !albums.isEmpty()) {
+            this.mList.addAll(albums);
         }
         notifyDataSetChanged();
     }

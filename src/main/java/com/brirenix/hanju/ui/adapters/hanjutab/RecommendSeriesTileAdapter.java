@@ -115,8 +115,8 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
         return mList;
     }
 
-    protected final void setMList(ArrayList<SeriesView2> arrayList) {
-        this.mList = arrayList;
+    protected final void setMList(ArrayList<SeriesView2> list) {
+        this.mList = list;
     }
 
     public final class SeriesViewHolder extends BaseRecommendHanjuSeriesViewHolder {

@@ -60,7 +60,7 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
     }
     
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(ChangeViewHolder changeviewholder, int i) {
+    public void onBindViewHolder(ChangeViewHolder changeviewholder, int position) {
         changeviewholder.setViews();
     }
     
@@ -70,8 +70,8 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
     }
     
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ChangeViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
-        View inflate = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.recommend_tile_change_layout, viewgroup, false);
+    public ChangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_tile_change_layout, parent, false);
         return new ChangeViewHolder(inflate);
     }
     

@@ -159,12 +159,12 @@ public final class WillPlaySeriesAdapter extends RecyclerView.Adapter<WillPlaySe
                         intent.putExtra("refer", "hanju_tab_recommend_series");
                         // Scene 2 picks the second source label; null or any other value keeps the
                         // first.
-                        Integer integer = WillPlaySeriesAdapter.this.mBlockScene;
-                        String str = "韩剧首页";
-                        if (integer != null && integer.intValue() == 2) {
-                            str = "推荐首页";
+                        Integer blockScene = WillPlaySeriesAdapter.this.mBlockScene;
+                        String source = "韩剧首页";
+                        if (blockScene != null && blockScene.intValue() == 2) {
+                            source = "推荐首页";
                         }
-                        intent.putExtra("source", str);
+                        intent.putExtra("source", source);
                         intent.putExtra("media_block_id", mBlockId);
                         SeriesNavigator.start(itemView.getContext(), intent);
                     }

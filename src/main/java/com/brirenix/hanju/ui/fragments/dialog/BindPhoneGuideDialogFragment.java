@@ -27,13 +27,13 @@ public final class BindPhoneGuideDialogFragment extends com.brirenix.hanju.ui.fr
         // Missing arguments, or a value of another type, leave mSvrChangePhoneInfo null. Each
         // result then carries null info.
         Bundle arguments = getArguments();
-        Serializable serializable;
+        Serializable changePhoneInfo;
         if (arguments != null) {
-            serializable = arguments.getSerializable("changePhoneInfo");
+            changePhoneInfo = arguments.getSerializable("changePhoneInfo");
         } else {
-            serializable = null;
+            changePhoneInfo = null;
         }
-        mSvrChangePhoneInfo = (SvrChangePhoneInfo) (!(serializable instanceof SvrChangePhoneInfo) ? null : serializable);
+        mSvrChangePhoneInfo = (SvrChangePhoneInfo) (!(changePhoneInfo instanceof SvrChangePhoneInfo) ? null : changePhoneInfo);
     }
 
     @java.lang.Override()

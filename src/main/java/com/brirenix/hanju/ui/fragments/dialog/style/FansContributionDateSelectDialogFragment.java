@@ -82,12 +82,12 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
             Intrinsics.throwUninitializedPropertyAccessException("mWheelAdapter");
             throw null;
         }
-        String str = this.mSelectedDateTitle;
-        if (str == null) {
+        String title = this.mSelectedDateTitle;
+        if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
             throw null;
         }
-        wheelView.setCurrentItem(arrayWheelAdapter.indexOf(str));
+        wheelView.setCurrentItem(arrayWheelAdapter.indexOf(title));
         wheelView.requestLayout();
         wheelView.invalidate();
     }
@@ -147,16 +147,16 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
         }
         wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(int i) {
+            public final void onItemSelected(int index) {
                 FansContributionDateSelectDialogFragment fragment = FansContributionDateSelectDialogFragment.this;
                 int size = fragment.mDateList.size();
-                if (i >= 0 && size > i) {
-                    String obj = fragment.mDateList.get(i);
-                    fragment.mDateTV.setText(obj);
-                    fragment.mSvrFansRankDate.setTitle(obj);
-                    fragment.mSvrFansRankDate.setSid(fragment.mRanksList.get(i).getSid());
-                    fragment.mSvrFansRankDate.setType(fragment.mRanksList.get(i).getType());
-                    fragment.mSvrFansRankDate.setPhase(fragment.mRanksList.get(i).getPhase());
+                if (index >= 0 && size > index) {
+                    String dateTitle = fragment.mDateList.get(index);
+                    fragment.mDateTV.setText(dateTitle);
+                    fragment.mSvrFansRankDate.setTitle(dateTitle);
+                    fragment.mSvrFansRankDate.setSid(fragment.mRanksList.get(index).getSid());
+                    fragment.mSvrFansRankDate.setType(fragment.mRanksList.get(index).getType());
+                    fragment.mSvrFansRankDate.setPhase(fragment.mRanksList.get(index).getPhase());
                 }
             }
         });
@@ -186,12 +186,12 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
             Intrinsics.throwUninitializedPropertyAccessException("mDateTV");
             throw null;
         }
-        String str = this.mSelectedDateTitle;
-        if (str == null) {
+        String title = this.mSelectedDateTitle;
+        if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
             throw null;
         }
-        textView.setText(str);
+        textView.setText(title);
         initList();
         initListener();
     }
@@ -201,31 +201,31 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
         super.onCreate(bundle);
         setStyle(2, R.style.CommonCenterDialogStyle);
         Bundle arguments = getArguments();
-        Integer valueOf;
+        Integer argSid;
         if (arguments != null) {
-            valueOf = Integer.valueOf(arguments.getInt("sid", -1));
+            argSid = Integer.valueOf(arguments.getInt("sid", -1));
         } else {
-            valueOf = null;
+            argSid = null;
         }
-        if (valueOf == null) {
+        if (argSid == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        this.mSid = valueOf.intValue();
+        this.mSid = argSid.intValue();
         arguments = getArguments();
-        String string;
-        if (arguments == null || (string = arguments.getString("selectedTitle")) == null) {
-            string = "";
+        String selectedTitle;
+        if (arguments == null || (selectedTitle = arguments.getString("selectedTitle")) == null) {
+            selectedTitle = "";
         }
-        this.mSelectedDateTitle = string;
+        this.mSelectedDateTitle = selectedTitle;
         int sid = this.mSid;
         int type = RankType.APP_SESSION_TYPE.getType();
-        String str = this.mSelectedDateTitle;
-        if (str == null) {
+        String title = this.mSelectedDateTitle;
+        if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSelectedDateTitle");
             throw null;
         }
-        this.mSvrFansRankDate = new SvrFansRank(sid, type, null, str);
+        this.mSvrFansRankDate = new SvrFansRank(sid, type, null, title);
     }
 
     @Override

@@ -159,13 +159,13 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
         // The default of 1 counts as active, so a VIP type without a status shows the level text.
         mVipStatus = arguments3 != null?arguments3.getInt("vip_status", 1):1;
         Bundle arguments4 = getArguments();
-        String string;
+        String gradeDetailUrl;
         // mVnjoyGradeDetail is never null. A missing bundle or key leaves it empty, and that empty
         // value is still passed as the web URL.
-        if (arguments4 == null || (string = arguments4.getString("vnjoyGradeDetail", "")) == null){
-            string = "";
+        if (arguments4 == null || (gradeDetailUrl = arguments4.getString("vnjoyGradeDetail", "")) == null){
+            gradeDetailUrl = "";
         }
-        mVnjoyGradeDetail = string;
+        mVnjoyGradeDetail = gradeDetailUrl;
     }
 
     @Override

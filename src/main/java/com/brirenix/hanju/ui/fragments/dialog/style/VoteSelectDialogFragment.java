@@ -105,13 +105,13 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
 
         mWheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public final void onItemSelected(int i) {
+            public final void onItemSelected(int index) {
                 if (mType == 1) {
                     String durationName;
-                    Object item = VoteSelectDialogFragment.this.mWheelAdapter.getItem(i);
-                    String str = item instanceof String ? (String) item : null;
-                    if (str != null) {
-                        durationName = str;
+                    Object item = VoteSelectDialogFragment.this.mWheelAdapter.getItem(index);
+                    String label = item instanceof String ? (String) item : null;
+                    if (label != null) {
+                        durationName = label;
                     } else {
                         durationName = ResUtil.getStringValue(R.string.live_for_three_days);
                     }
@@ -121,7 +121,7 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
                 } else {
                     // Row 0 is the single-vote label and row k shows k+1 votes, so the count is
                     // the position plus one.
-                    mSelectedData = (i + 1);
+                    mSelectedData = (index + 1);
                 }
             }
         });
@@ -141,29 +141,29 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
         // Clearing first keeps rows from being duplicated if this runs again.
         mList.clear();
         if (mType == 1) {
-            ArrayList<String> arrayList = mList;
+            ArrayList<String> durations = mList;
             String[] stringArray = getResources().getStringArray(R.array.VoteDuration);
-            Collections.addAll(arrayList, stringArray);
+            Collections.addAll(durations, stringArray);
             mWheelAdapter = new ArrayWheelAdapter<>(mList);
             WheelView wheelView = mWheelView;
             ArrayWheelAdapter<String> adapter = mWheelAdapter;
             wheelView.setAdapter(adapter);
-            int indexOf = mWheelAdapter.indexOf(getDurationName(mVoteDuration));
+            int durationIndex = mWheelAdapter.indexOf(getDurationName(mVoteDuration));
 
             // An unknown duration label gives -1 here, so the first row is selected instead.
-            mWheelView.setCurrentItem(Math.max(0, indexOf));
+            mWheelView.setCurrentItem(Math.max(0, durationIndex));
             mSelectedData = getDurationType(mList.isEmpty() ? "" : mList.get(mWheelView.getCurrentItem()));
             return;
         }
         mList.add(ResUtil.getStringValue(R.string.single_vote));
         int i = 2;
-        int mOptionCount1 = mOptionCount;
+        int optionCount = mOptionCount;
         // Rows for 2 up to mOptionCount are added. With mOptionCount 4 the wheel has 4 rows, and
         // with a count below 2 only the first row remains.
-        if (2 <= mOptionCount1) {
+        if (2 <= optionCount) {
             while (true) {
                 mList.add(String.format(ResUtil.getStringValue(R.string.max_votes), i));
-                if (i == mOptionCount1) {
+                if (i == optionCount) {
                     break;
                 } else {
                     i++;
@@ -172,10 +172,10 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
         }
         mWheelAdapter = new ArrayWheelAdapter<>(mList);
         mWheelView.setAdapter(mWheelAdapter);
-        String string = String.format(ResUtil.getStringValue(R.string.max_votes), mMaxVotes);
+        String maxVotesLabel = String.format(ResUtil.getStringValue(R.string.max_votes), mMaxVotes);
         // If mMaxVotes has no matching row, for example when it is above mOptionCount, the first
         // row is selected.
-        mWheelView.setCurrentItem(Math.max(0, mWheelAdapter.indexOf(string)));
+        mWheelView.setCurrentItem(Math.max(0, mWheelAdapter.indexOf(maxVotesLabel)));
         mSelectedData = mWheelView.getCurrentItem() + 1;
     }
 
