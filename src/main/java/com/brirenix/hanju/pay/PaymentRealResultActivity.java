@@ -141,7 +141,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
         }
 
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         TextView title = this.mTitle;
         if(title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
@@ -153,13 +153,13 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
         }
 
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         layout = this.mNoInternetLayout;
         if(layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNoInternetLayout");
         }
 
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 
     public void onRechargeSuccess(SvrBoughtDetailBean bought) {
@@ -211,25 +211,25 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mNoInternetLayout");
         }
 
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         TextView title = this.mTitle;
         if(title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
 
-        title.setVisibility(8);
+        title.setVisibility(View.GONE);
         layout = this.mDoingResultLayout;
         if(layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
         }
 
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         layout = this.mSuccessResultLayout;
         if(layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
         }
 
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
     }
 
     private final void setSuccessLayout(SvrBoughtDetailBean rechargeResult) {
@@ -238,7 +238,7 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mSuccessResultLayout");
         }
 
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         TextView textView = this.mTitle;
         if(textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
@@ -250,13 +250,13 @@ public final class PaymentRealResultActivity extends BaseHJFragmentActivity impl
             Intrinsics.throwUninitializedPropertyAccessException("mDoingResultLayout");
         }
 
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         layout = this.mNoInternetLayout;
         if(layout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNoInternetLayout");
         }
 
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         textView = this.mSuccessAmountText;
         if(textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSuccessAmountText");

@@ -116,9 +116,9 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.crewText.setText(seriesView.getCrew());
             // 0 is VISIBLE and 8 is GONE. The points layout and the rating layout are never shown
             // together, and ratingText appears only with the points.
-            this.rankPointsLayout.setVisibility(showRankPoints ? 0 : 8);
-            this.ratingLayout.setVisibility(showRankPoints ? 8 : 0);
-            this.ratingText.setVisibility(showRankPoints ? 0 : 8);
+            this.rankPointsLayout.setVisibility(showRankPoints ? View.VISIBLE : View.GONE);
+            this.ratingLayout.setVisibility(showRankPoints ? View.GONE : View.VISIBLE);
+            this.ratingText.setVisibility(showRankPoints ? View.VISIBLE : View.GONE);
             // The listener is replaced on every bind so that the captured seriesView always
             // matches the row's current item.
             this.itemView.setOnClickListener(new View.OnClickListener() {

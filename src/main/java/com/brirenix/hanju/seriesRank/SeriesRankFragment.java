@@ -47,9 +47,9 @@ public class SeriesRankFragment extends LazyLoadFragment {
     private void handleEmptySeries() {
         SeriesRankAdapter adapter = this.mSeriesRankAdapter;
         if (adapter != null && adapter.getItemCount() == 0) {
-            this.mEmptyView.setVisibility(0);
+            this.mEmptyView.setVisibility(View.VISIBLE);
         } else {
-            this.mEmptyView.setVisibility(8);
+            this.mEmptyView.setVisibility(View.GONE);
         }
     }
 

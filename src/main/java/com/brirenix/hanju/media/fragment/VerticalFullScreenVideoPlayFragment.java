@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.fragment;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -216,7 +217,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         VerticalFullScreenVideoSeekBar verticalFullScreenVideoSeekBar = (VerticalFullScreenVideoSeekBar) (!(inflate instanceof VerticalFullScreenVideoSeekBar) ? null : inflate);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) ResUtil.getDimension(R.dimen.sbVideoSeekHeight));
         // 80 is Gravity.BOTTOM, which pins the bar to the bottom edge at full width.
-        layoutParams.gravity = 80;
+        layoutParams.gravity = Gravity.BOTTOM;
         if (!ImageSizer.isTallScreen()) {
             // Only screens that are not tall lift the bar by this margin; tall screens keep it
             // flush.
@@ -1060,7 +1061,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (verticalFullScreenVideoView != null) {
             ImageView mTopicVideoThumbView = verticalFullScreenVideoView.getMTopicVideoThumbView();
             if (mTopicVideoThumbView != null) {
-                mTopicVideoThumbView.setVisibility(0);
+                mTopicVideoThumbView.setVisibility(View.VISIBLE);
             }
         }
     }

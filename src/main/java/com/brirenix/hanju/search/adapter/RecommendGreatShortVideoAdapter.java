@@ -125,7 +125,7 @@ public final class RecommendGreatShortVideoAdapter extends DelegateAdapter.Adapt
             this.mVideoNameTV.setText(item.getTitle());
             // Hidden (GONE) first because holders are recycled, so a badge left by a previously
             // bound item must not remain.
-            this.mVideoPcTV.setVisibility(8);
+            this.mVideoPcTV.setVisibility(View.GONE);
             VideoPhInfo videoPh = item.getParagraph();
             if (videoPh != null) {
                 p = videoPh.getPc();
@@ -135,7 +135,7 @@ public final class RecommendGreatShortVideoAdapter extends DelegateAdapter.Adapt
             // A missing paragraph counts as 0. The badge shows only for counts of 2 or more; for
             // example, 3 gives "3p".
             if (p > 1) {
-                this.mVideoPcTV.setVisibility(0);
+                this.mVideoPcTV.setVisibility(View.VISIBLE);
                 this.mVideoPcTV.setText(String.valueOf(p) + "p");
             }
             // Replaced on every bind so that a click opens the item currently bound, not the one

@@ -108,10 +108,10 @@ public final class SearchBannerAdapter extends RecyclerView.Adapter<SearchBanner
             // Both branches set the shadow and the title, so a recycled holder never keeps the
             // previous banner's caption. The shadow shows only when the media text is non-empty.
             if (banner.getMediaInfo() == null || StringUtils.isEmpty(banner.getMediaInfo().getText())) {
-                this.shadow.setVisibility(8);
+                this.shadow.setVisibility(View.GONE);
                 this.title.setText("");
             } else {
-                this.shadow.setVisibility(0);
+                this.shadow.setVisibility(View.VISIBLE);
                 this.title.setText(banner.getMediaInfo().getText());
             }
             // Set on every bind. A TextView using marquee ellipsizing scrolls only while it is

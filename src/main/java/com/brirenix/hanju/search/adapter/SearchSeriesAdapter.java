@@ -389,11 +389,11 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
             this.mSeriesActorTV.setText(series.getCrew());
             this.mPreviewIV.setVisibility(helper.hasPreview(series) ? 0 : 8);
             if (series.getReferralInfo() != null) {
-                this.mSeriesNativePlayGroup.setVisibility(8);
-                this.mSeriesSourcePlayGroup.setVisibility(0);
+                this.mSeriesNativePlayGroup.setVisibility(View.GONE);
+                this.mSeriesSourcePlayGroup.setVisibility(View.VISIBLE);
             } else {
-                this.mSeriesNativePlayGroup.setVisibility(0);
-                this.mSeriesSourcePlayGroup.setVisibility(8);
+                this.mSeriesNativePlayGroup.setVisibility(View.VISIBLE);
+                this.mSeriesSourcePlayGroup.setVisibility(View.GONE);
             }
 
             Glide.with(this.itemView.getContext()).load(series.getReferralInfo() != null ? series.getReferralInfo().getIcon() : null).apply(RequestOptions.centerCropTransform()).into(this.mSeriesSourceIV);
@@ -404,7 +404,7 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
                 sid = "";
             }
             setCollectState(favoriteSeriesDao.findBySid(sid) != null);
-            this.mSeriesCollectLL.setVisibility(0);
+            this.mSeriesCollectLL.setVisibility(View.VISIBLE);
         }
 
         private final void setCollectState(boolean isCollect) {

@@ -79,11 +79,11 @@ public final class SearchStarMoreAdapter extends DelegateAdapter.Adapter<SearchS
             // More than two stars: show the "more" entry, otherwise only a separator line
             if (SearchStarMoreAdapter.this.mStarList.size() > 2) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                this.mStarLine.setVisibility(8);
-                this.mStarMoreLL.setVisibility(0);
+                this.mStarLine.setVisibility(View.GONE);
+                this.mStarMoreLL.setVisibility(View.VISIBLE);
             } else {
-                this.mStarLine.setVisibility(0);
-                this.mStarMoreLL.setVisibility(8);
+                this.mStarLine.setVisibility(View.VISIBLE);
+                this.mStarMoreLL.setVisibility(View.GONE);
             }
             // This listener is set again on every bind. It reads mSearchWord and mSource when
             // clicked, so it sends the values last passed to setSourceAndSearchWord.

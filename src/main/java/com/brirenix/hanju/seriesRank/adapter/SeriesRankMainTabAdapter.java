@@ -1,5 +1,6 @@
 package com.brirenix.hanju.seriesRank.adapter;
 
+import android.util.TypedValue;
 import com.brirenix.hanju.R;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -55,7 +56,7 @@ public class SeriesRankMainTabAdapter extends AbsPositionSelectAdapter<MainTab> 
             // The B3 alpha draws unselected titles at about 70% opaque white.
             this.titleText.setTextColor(Color.parseColor(mainTab.isSelected() ? "#FFFFFFFF" : "#B3FFFFFF"));
             // Unit 0 is pixels, which matches the pixel value returned by getDimension.
-            this.titleText.setTextSize(0, ResUtil.getDimension(mainTab.isSelected() ? R.dimen.series_rank_tab_selected_size : R.dimen.series_rank_tab_normal_size));
+            this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtil.getDimension(mainTab.isSelected() ? R.dimen.series_rank_tab_selected_size : R.dimen.series_rank_tab_normal_size));
             // Style 1 is bold and 0 is normal, so only the selected tab is bold.
             this.titleText.setTypeface(Typeface.DEFAULT, mainTab.isSelected() ? 1 : 0);
             // The position is captured at bind time. The click is reported only if a listener is

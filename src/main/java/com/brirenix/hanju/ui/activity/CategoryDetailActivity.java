@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.activity;
 
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -103,7 +104,7 @@ public class CategoryDetailActivity extends BaseHJFragmentActivity {
         if (!AppFeatureUtils.isFeatureEnabled(this)) {
             // Value 1 is portrait; it is set before setContentView so the layout is inflated in
             // that orientation.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_category_detail);
         // The title must be read before initView, which copies it into the title view.

@@ -205,7 +205,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 ImageView imageView = this.mDayNightModeFollowSystemIV;
                 imageView.setImageResource(R.drawable.switch_close);
                 RelativeLayout relativeLayout = this.mDayNightModeSelectRL;
-                relativeLayout.setVisibility(0);
+                relativeLayout.setVisibility(View.VISIBLE);
                 ImageView imageView2 = this.mNightModeSelectIV;
                 imageView2.setImageResource(R.drawable.setting_icon_fans_choose);
                 ImageView imageView3 = this.mDayModeSelectIV;
@@ -214,14 +214,14 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 ImageView imageView4 = this.mDayNightModeFollowSystemIV;
                 imageView4.setImageResource(R.drawable.switch_open);
                 RelativeLayout relativeLayout2 = this.mDayNightModeSelectRL;
-                relativeLayout2.setVisibility(8);
+                relativeLayout2.setVisibility(View.GONE);
             }
             return;
         }
         ImageView imageView5 = this.mDayNightModeFollowSystemIV;
         imageView5.setImageResource(R.drawable.switch_close);
         RelativeLayout relativeLayout3 = this.mDayNightModeSelectRL;
-        relativeLayout3.setVisibility(0);
+        relativeLayout3.setVisibility(View.VISIBLE);
         ImageView imageView6 = this.mDayModeSelectIV;
         imageView6.setImageResource(R.drawable.setting_icon_fans_choose);
         ImageView imageView7 = this.mNightModeSelectIV;
@@ -264,7 +264,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         this.mNightModeSelectIV = (ImageView) findViewById11;
         // The day/night section is always shown here, whatever visibility the layout gives it.
         LinearLayout linearLayout = this.mDayNightModeSettingLL;
-        linearLayout.setVisibility(0);
+        linearLayout.setVisibility(View.VISIBLE);
         View findViewById12 = findViewById(R.id.tt_player_switch);
         this.mTTPlayerSwitchIV = (ImageView) findViewById12;
         if (SeriesNavigator.getSeriesStyle() == 1) {

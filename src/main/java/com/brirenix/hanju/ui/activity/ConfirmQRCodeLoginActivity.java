@@ -94,12 +94,12 @@ public final class ConfirmQRCodeLoginActivity extends BaseHJFragmentActivity imp
                             }
                         }
                         View view2 = failView;
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        failView.setVisibility(0);
+                        failView.setVisibility(View.VISIBLE);
                     }
                 });
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

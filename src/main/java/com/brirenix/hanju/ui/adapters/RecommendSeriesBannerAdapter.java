@@ -91,12 +91,12 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
             if (RecommendSeriesBannerAdapter.this.mSvrAction != null) {
                 SvrAction action = RecommendSeriesBannerAdapter.this.mSvrAction;
                 if (action == null || action.getType() != 0) {
-                    this.seeMore.setVisibility(0);
+                    this.seeMore.setVisibility(View.VISIBLE);
                 } else {
-                    this.seeMore.setVisibility(8);
+                    this.seeMore.setVisibility(View.GONE);
                 }
             } else {
-                this.seeMore.setVisibility(8);
+                this.seeMore.setVisibility(View.GONE);
             }
             this.seeMore.setOnClickListener(new View.OnClickListener() {
                 @Override

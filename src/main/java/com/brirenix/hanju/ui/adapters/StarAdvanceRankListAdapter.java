@@ -178,7 +178,7 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
        */
       private final void setAdvanceStarView(Integer frameIcon, int rankingColor) {
          if(frameIcon != null) {
-            this.mHeadTopFrame.setVisibility(0);
+            this.mHeadTopFrame.setVisibility(View.VISIBLE);
             this.mHeadTopFrame.setImageResource(frameIcon.intValue());
          }
 
@@ -192,12 +192,12 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
        * first potential row, so that call must come later.
        */
       private final void setPotentialStarInfo(SvrStarRankInfo rankInfo) {
-         this.mPotentialRL.setVisibility(0);
-         this.mPotentialTV.setVisibility(0);
-         this.mUnderThreeLL.setVisibility(8);
-         this.mPotentialTitle.setVisibility(8);
-         this.mTopRankListRL.setVisibility(8);
-         this.mTopHitTV2.setVisibility(8);
+         this.mPotentialRL.setVisibility(View.VISIBLE);
+         this.mPotentialTV.setVisibility(View.VISIBLE);
+         this.mUnderThreeLL.setVisibility(View.GONE);
+         this.mPotentialTitle.setVisibility(View.GONE);
+         this.mTopRankListRL.setVisibility(View.GONE);
+         this.mTopHitTV2.setVisibility(View.GONE);
          this.mPotentialNameTV.setText(rankInfo.getName());
          String popularText = ResUtil.getStringValue(R.string.star_popular_format);
          Object[] formatArgs = new Object[]{NumberFormatter.format(rankInfo.getPop())};
@@ -220,12 +220,12 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
        * in mUnderThreeTV, and mTopHitTV2 takes the place of mPotentialTV.
        */
       private final void setTopStarInfo(SvrStarRankInfo rankInfo) {
-         this.mUnderThreeLL.setVisibility(0);
-         this.mPotentialRL.setVisibility(0);
-         this.mTopHitTV2.setVisibility(0);
-         this.mTopRankListRL.setVisibility(8);
-         this.mPotentialTitle.setVisibility(8);
-         this.mPotentialTV.setVisibility(8);
+         this.mUnderThreeLL.setVisibility(View.VISIBLE);
+         this.mPotentialRL.setVisibility(View.VISIBLE);
+         this.mTopHitTV2.setVisibility(View.VISIBLE);
+         this.mTopRankListRL.setVisibility(View.GONE);
+         this.mPotentialTitle.setVisibility(View.GONE);
+         this.mPotentialTV.setVisibility(View.GONE);
          this.mUnderThreeTV.setText(String.valueOf(rankInfo.getIndex()));
          this.mPotentialNameTV.setText(rankInfo.getName());
          String popularText = ResUtil.getStringValue(R.string.star_popular_format);
@@ -247,11 +247,11 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
        * hidden.
        */
       private final void setTopThreeStarInfo(SvrStarRankInfo rankInfo) {
-         this.mTopRankListRL.setVisibility(0);
-         this.mTopRankRL.setVisibility(0);
-         this.mTopNoneStarRL.setVisibility(8);
-         this.mPotentialRL.setVisibility(8);
-         this.mPotentialTitle.setVisibility(8);
+         this.mTopRankListRL.setVisibility(View.VISIBLE);
+         this.mTopRankRL.setVisibility(View.VISIBLE);
+         this.mTopNoneStarRL.setVisibility(View.GONE);
+         this.mPotentialRL.setVisibility(View.GONE);
+         this.mPotentialTitle.setVisibility(View.GONE);
          this.mTopNumTV.setText(String.valueOf(rankInfo.getIndex()));
          this.mTopNameTV.setText(rankInfo.getName());
          TextView popularRankTV = this.mTopPopularRankTV;
@@ -325,13 +325,13 @@ public final class StarAdvanceRankListAdapter extends DelegateAdapter.Adapter<St
             this.setPotentialStarInfo(starInfo);
             // The first potential row also carries the section title.
             if(pos == StarAdvanceRankListAdapter.this.mAdvanceStarNum) {
-               this.mPotentialTitle.setVisibility(0);
+               this.mPotentialTitle.setVisibility(View.VISIBLE);
                // With no advance stars, the top block shows the none-star placeholder in place of
                // a ranking row.
                if(StarAdvanceRankListAdapter.this.mAdvanceStarNum == 0) {
-                  this.mTopRankListRL.setVisibility(0);
-                  this.mTopNoneStarRL.setVisibility(0);
-                  this.mTopRankRL.setVisibility(8);
+                  this.mTopRankListRL.setVisibility(View.VISIBLE);
+                  this.mTopNoneStarRL.setVisibility(View.VISIBLE);
+                  this.mTopRankRL.setVisibility(View.GONE);
                }
             }
          }

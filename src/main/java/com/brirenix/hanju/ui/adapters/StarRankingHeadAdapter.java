@@ -232,10 +232,10 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
             }
             if (TextUtils.isEmpty(StarRankingHeadAdapter.this.mSelectedDateTitle)) {
                 // GONE, so the hidden selector takes no space; 0 is VISIBLE.
-                mDateSelectRL.setVisibility(8);
+                mDateSelectRL.setVisibility(View.GONE);
             } else {
                 mDateTV.setText(StarRankingHeadAdapter.this.mSelectedDateTitle);
-                mDateSelectRL.setVisibility(0);
+                mDateSelectRL.setVisibility(View.VISIBLE);
             }
             int selectedIndex = queryIndexByRidForSubTab();
             mSubTabAdapter.bindSelectPos(selectedIndex).setData(StarRankingHeadAdapter.this.mTabList);

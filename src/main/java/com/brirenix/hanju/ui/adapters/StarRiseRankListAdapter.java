@@ -132,8 +132,8 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
         private final void setTopThreeInfo(SvrStarRankInfo rankInfo) {
             // Both layouts share one item view and holders are recycled, so each bind shows one
             // layout and hides the other (0 is VISIBLE, 8 is GONE).
-            mTopThreeRL.setVisibility(0);
-            mUnderThreeRL.setVisibility(8);
+            mTopThreeRL.setVisibility(View.VISIBLE);
+            mUnderThreeRL.setVisibility(View.GONE);
             mTopThreeTV.setText(String.valueOf(rankInfo.getIndex()));
             mTopThreeNameTV.setText(rankInfo.getName());
             mTopThreeRiseNumTV.setText("本周上升了" + rankInfo.getIncrease());
@@ -153,8 +153,8 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
         }
 
         private final void setUnderThreeInfo(SvrStarRankInfo rankInfo) {
-            mUnderThreeRL.setVisibility(0);
-            mTopThreeRL.setVisibility(8);
+            mUnderThreeRL.setVisibility(View.VISIBLE);
+            mTopThreeRL.setVisibility(View.GONE);
             mUnderThreeTV.setText(String.valueOf(rankInfo.getIndex()));
             mUnderThreeNameTV.setText(rankInfo.getName());
             // For example, increase 5 and popularity rank 12 give "5名 No.12".

@@ -257,10 +257,10 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             // Only a positive cid shows the danmaku controls. A positive cid also moves the info
             // block's bottom guideline to leave room for them. The default cid of -1 hides them.
             if (VerticalFullScreenVideoAdapter.this.mCid > 0) {
-                this.mDanmakuOpenGroup.setVisibility(0);
+                this.mDanmakuOpenGroup.setVisibility(View.VISIBLE);
                 this.mInfoBottomBorderGuideLine.setGuidelineEnd((int) ResUtil.getDimension(R.dimen.cid_bullet_info_end));
             } else {
-                this.mDanmakuOpenGroup.setVisibility(8);
+                this.mDanmakuOpenGroup.setVisibility(View.GONE);
                 this.mInfoBottomBorderGuideLine.setGuidelineEnd((int) ResUtil.getDimension(R.dimen.common_info_end));
             }
             setDanmakuStat();
@@ -299,8 +299,8 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             upNameTV.setText(sb.toString());
             // The name and avatar are made visible first and then hidden again below when there is
             // no author. This resets a holder that was last bound to an item without an author.
-            this.mUpNameTV.setVisibility(0);
-            this.mUpHeadIV.setVisibility(0);
+            this.mUpNameTV.setVisibility(View.VISIBLE);
+            this.mUpHeadIV.setVisibility(View.VISIBLE);
             // 0 is the position of mApproveAuthorIV in mTailIcons. -1 matches no position in it.
             if (authorAttr != null && authorAttr.getApprovedAuthor() == 1) {
                 TailIconHelper.INSTANCE.showTailIcon(this.mTailIcons, 0);
@@ -310,13 +310,13 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             // With no author, the name is GONE, but the avatar and follow button are INVISIBLE and
             // keep their layout space.
             if (author == null) {
-                this.mUpHeadIV.setVisibility(4);
-                this.mFollowUpIV.setVisibility(4);
-                this.mUpNameTV.setVisibility(8);
+                this.mUpHeadIV.setVisibility(View.INVISIBLE);
+                this.mFollowUpIV.setVisibility(View.INVISIBLE);
+                this.mUpNameTV.setVisibility(View.GONE);
             } else if (author.getFollowed() == 1 || isCanceled) {
-                this.mFollowUpIV.setVisibility(4);
+                this.mFollowUpIV.setVisibility(View.INVISIBLE);
             } else {
-                this.mFollowUpIV.setVisibility(0);
+                this.mFollowUpIV.setVisibility(View.VISIBLE);
             }
             VideoPhInfo paragraph = svrRecommendHotVideoItem.getParagraph();
             // A paragraph count above 1 means the video is one part of a multi-part item. The
@@ -326,11 +326,11 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                 TextView introduceTV = this.mVideoIntroduceTV;
                 VideoParagraph ph = paragraph != null ? paragraph.getPh() : null;
                 introduceTV.setText(ph != null ? ph.getTitle() : null);
-                this.mVideoCutInfoGroup.setVisibility(0);
+                this.mVideoCutInfoGroup.setVisibility(View.VISIBLE);
                 this.mVideoCutInfoTV.setText("合集·" + svrRecommendHotVideoItem.getTitle());
             } else {
                 this.mVideoIntroduceTV.setText(svrRecommendHotVideoItem.getTitle());
-                this.mVideoCutInfoGroup.setVisibility(8);
+                this.mVideoCutInfoGroup.setVisibility(View.GONE);
             }
             // The listeners are created again on every bind and capture this bind's item, author
             // and canceled flag. A click therefore always refers to the item currently shown, even

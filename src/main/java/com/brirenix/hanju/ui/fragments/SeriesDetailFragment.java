@@ -237,12 +237,12 @@ public final class SeriesDetailFragment extends Fragment {
                             if (detail != null && detail.getCode() == -1) {
                                 RelativeLayout loadErrorRL = SeriesDetailFragment.this.mLoadErrorRL;
                                 if (loadErrorRL != null) {
-                                    loadErrorRL.setVisibility(0);
+                                    loadErrorRL.setVisibility(View.VISIBLE);
                                 }
 
                                 LinearLayout loadingSkeletonLL = SeriesDetailFragment.this.mLoadingSkeletonLL;
                                 if (loadingSkeletonLL != null) {
-                                    loadingSkeletonLL.setVisibility(8);
+                                    loadingSkeletonLL.setVisibility(View.GONE);
                                 }
 
                                 return;
@@ -253,12 +253,12 @@ public final class SeriesDetailFragment extends Fragment {
                         // and the error panel. The tabs are built only for state 1 with code 0.
                         LinearLayout loadingSkeletonLL = SeriesDetailFragment.this.mLoadingSkeletonLL;
                         if (loadingSkeletonLL != null) {
-                            loadingSkeletonLL.setVisibility(8);
+                            loadingSkeletonLL.setVisibility(View.GONE);
                         }
 
                         RelativeLayout loadErrorRL = SeriesDetailFragment.this.mLoadErrorRL;
                         if (loadErrorRL != null) {
-                            loadErrorRL.setVisibility(8);
+                            loadErrorRL.setVisibility(View.GONE);
                         }
 
                         if (it != null && it.getState() == 1) {
@@ -368,22 +368,22 @@ public final class SeriesDetailFragment extends Fragment {
             danmakuCloseFL = this.mDanmakuCloseFL;
             if (danmakuCloseFL != null) {
                 // INVISIBLE (4) keeps the hidden control's space, unlike GONE (8).
-                danmakuCloseFL.setVisibility(4);
+                danmakuCloseFL.setVisibility(View.INVISIBLE);
             }
 
             danmakuOpenLL = this.mDanmakuOpenLL;
             if (danmakuOpenLL != null) {
-                danmakuOpenLL.setVisibility(0);
+                danmakuOpenLL.setVisibility(View.VISIBLE);
             }
         } else {
             danmakuOpenLL = this.mDanmakuOpenLL;
             if (danmakuOpenLL != null) {
-                danmakuOpenLL.setVisibility(4);
+                danmakuOpenLL.setVisibility(View.INVISIBLE);
             }
 
             danmakuCloseFL = this.mDanmakuCloseFL;
             if (danmakuCloseFL != null) {
-                danmakuCloseFL.setVisibility(0);
+                danmakuCloseFL.setVisibility(View.VISIBLE);
             }
         }
 
@@ -706,12 +706,12 @@ public final class SeriesDetailFragment extends Fragment {
                 public final void onClick(View v) {
                     LinearLayout loadingSkeletonLL = SeriesDetailFragment.this.mLoadingSkeletonLL;
                     if (loadingSkeletonLL != null) {
-                        loadingSkeletonLL.setVisibility(0);
+                        loadingSkeletonLL.setVisibility(View.VISIBLE);
                     }
 
                     RelativeLayout loadErrorRL = SeriesDetailFragment.this.mLoadErrorRL;
                     if (loadErrorRL != null) {
-                        loadErrorRL.setVisibility(8);
+                        loadErrorRL.setVisibility(View.GONE);
                     }
 
                     // Reloading is left to the callback. With no callback set, the skeleton stays

@@ -128,7 +128,7 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
         TextView textView = this.mEdit;
         if (textView != null) {
             // 8 is View.GONE.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mEdit");
             throw null;
@@ -140,7 +140,7 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
         TextView textView = this.mEdit;
         if (textView != null) {
             // 0 is View.VISIBLE.
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mEdit");
             throw null;

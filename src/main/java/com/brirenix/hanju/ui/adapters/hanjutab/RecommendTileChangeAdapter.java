@@ -147,9 +147,9 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
             // branch therefore only runs when the list has more than six items, so its second
             // subList end stays below the list size.
             if (RecommendTileChangeAdapter.this.mList.size() <= 6) {
-                this.mChangeLL.setVisibility(8);
+                this.mChangeLL.setVisibility(View.GONE);
             } else {
-                this.mChangeLL.setVisibility(0);
+                this.mChangeLL.setVisibility(View.VISIBLE);
             }
         }
     }

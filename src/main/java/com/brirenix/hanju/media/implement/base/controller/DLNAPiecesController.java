@@ -1,5 +1,6 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
+import android.util.TypedValue;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -225,8 +226,8 @@ public class DLNAPiecesController extends DLNAController {
         bottomBar.setLayoutParams(bottomBarLparam);
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied as raw pixels.
-        primaryButton.setTextSize(0, (int) ResUtil.getDimension(dlnaActive ? R.dimen.series_rank_tab_normal_size : R.dimen.dlna_button_text_idle));
-        secondaryButton.setTextSize(0, (int) ResUtil.getDimension(dlnaActive ? R.dimen.series_rank_tab_normal_size : R.dimen.dlna_button_text_idle));
+        primaryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResUtil.getDimension(dlnaActive ? R.dimen.series_rank_tab_normal_size : R.dimen.dlna_button_text_idle));
+        secondaryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ResUtil.getDimension(dlnaActive ? R.dimen.series_rank_tab_normal_size : R.dimen.dlna_button_text_idle));
     }
 
     class PieceAdapter extends RecyclerView.Adapter<PieceAdapter.PieceViewHolder> {

@@ -77,9 +77,9 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
         }
         boolean isOneButton = this.mButtonStyle == TestPassDiaLogFragment.ButtonStyle.buttonStyles.getOneButtonStyle();
         if (isOneButton) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         relativeLayout.setVisibility(visibility);
         relativeLayout = this.mTwoButtonRL;
@@ -90,9 +90,9 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
             isTwoButton = false;
         }
         if (isTwoButton) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         relativeLayout.setVisibility(visibility);
     }
