@@ -27,7 +27,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import kotlin.ranges.RangesKt;
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -35,25 +34,6 @@ import java.util.ArrayList;
 /**
  * 推荐Tab中的横向滑动剧集列表
  */
-@Metadata(mv = {1, 1, 15},
-        d1 = "\0\\\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\r\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\t\u0018\u00002\f\u0012\b\u0012\u00060\u0002R\u00020\u00000\u0001:\u00012B\u0005\u00a2\u0006\u0002\u0010\u0003J\u0010\u0010\u0016\u001a\u00020\u00002\b\u0010\u0017\u001a\u0004\u0018\u00010\u0013J\u000e\u0010\u0018\u001a\u00020\u00002\u0006\u0010\u0019\u001a\u00020\u0005J\u0015\u0010\u001a\u001a\u00020\u00002\b\u0010\u001b\u001a\u0004\u0018\u00010\u0005\u00a2\u0006\u0002\u0010\u001cJ\u0015\u0010\u001d\u001a\u00020\u00002\b\u0010\u001e\u001a\u0004\u0018\u00010\u0005\u00a2\u0006\u0002\u0010\u001cJ\u0010\u0010\u001f\u001a\u00020\u00002\b\u0010 \u001a\u0004\u0018\u00010\u0015J\b\u0010!\u001a\u00020\u0005H\u0016J\u001c\u0010\"\u001a\u00020#2\n\u0010$\u001a\u00060\u0002R\u00020\u00002\u0006\u0010%\u001a\u00020\u0005H\u0016J\b\u0010&\u001a\u00020'H\u0016J\u001c\u0010(\u001a\u00060\u0002R\u00020\u00002\u0006\u0010)\u001a\u00020*2\u0006\u0010+\u001a\u00020\u0005H\u0016J\"\u0010,\u001a\u00020#2\u001a\u0010-\u001a\u0016\u0012\u0004\u0012\u00020\u0010\u0018\u00010\u000fj\n\u0012\u0004\u0012\u00020\u0010\u0018\u0001`\u0011J\u000e\u0010.\u001a\u00020#2\u0006\u0010/\u001a\u00020\nJ\u0016\u00100\u001a\u00020#2\u000e\u00101\u001a\n\u0012\u0006\u0012\u0004\u0018\u00010\r0\fR\u000e\u0010\u0004\u001a\u00020\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0012\u0010\u0006\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\u0007R\u0012\u0010\b\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\u0007R\u0010\u0010\t\u001a\u0004\u0018\u00010\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0018\u0010\u000b\u001a\f\u0012\u0006\u0012\u0004\u0018\u00010\r\u0018\u00010\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u001e\u0010\u000e\u001a\u0012\u0012\u0004\u0012\u00020\u00100\u000fj\b\u0012\u0004\u0012\u00020\u0010`\u0011X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0012\u001a\u0004\u0018\u00010\u0013X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0014\u001a\u0004\u0018\u00010\u0015X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u00063",
-        d2 = {"Lcom/brirenix/hanju/ui/adapters/hanjutab/RecommendHorizontalSlideSeriesAdapter;",
-                "Lcom/alibaba/android/vlayout/DelegateAdapter$Adapter;",
-                "Lcom/brirenix/hanju/ui/adapters/hanjutab/RecommendHorizontalSlideSeriesAdapter$SlideViewHolder;",
-                "()V", "mBlockId", "", "mBlockScene", "Ljava/lang/Integer;", "mBlocksPos", "mDisplayStatModule",
-                "Lcom/brirenix/hanju/module/displayStat/TwinsDisplayStatModule;",
-                "mItemClickCallback", "Lcom/brirenix/hanju/ui/adapters/callback/ItemClickListener2;", "",
-                "mList", "Ljava/util/ArrayList;", "Lcom/brirenix/hanju/model/db/SeriesView2;", "Lkotlin/collections/ArrayList;",
-                "mSvrAction",
-                "Lcom/brirenix/hanju/model2/data/parse/SvrAction;", "mTitle", "", "bindAction", "svrAction",
-                "bindBlockId", "blockId", "bindBlockScene", "blockScene",
-                "(Ljava/lang/Integer;)Lcom/brirenix/hanju/ui/adapters/hanjutab/RecommendHorizontalSlideSeriesAdapter;",
-                "bindBlocksPos", "pos", "bindTitle", "title",
-                "getItemCount", "onBindViewHolder", "", "holder", "position",
-                "onCreateLayoutHelper", "Lcom/alibaba/android/vlayout/LayoutHelper;", "onCreateViewHolder", "parent",
-                "Landroid/view/ViewGroup;",
-                "viewType", "setData", "list", "setDisplayStatModule", "displayStatModule",
-                "setItemClickCallback", "callback", "SlideViewHolder", "app_hanjuBbcRelease"})
 public final class RecommendHorizontalSlideSeriesAdapter
         extends DelegateAdapter.Adapter<RecommendHorizontalSlideSeriesAdapter.SlideViewHolder> {
     private int mBlockId = -1;
@@ -133,18 +113,6 @@ public final class RecommendHorizontalSlideSeriesAdapter
         mItemClickCallback = callback;
     }
 
-    @Metadata(
-            mv = {1, 1, 15},
-            d1 = "\08\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\b\u0086\u0004\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\b\u0010\u000f\u001a\u00020\u0010H\u0002J\u0006\u0010\u0011\u001a\u00020\u0010R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u000eX\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0012",
-            d2 = {"Lcom/brirenix/hanju/ui/adapters/hanjutab/RecommendHorizontalSlideSeriesAdapter$SlideViewHolder;",
-                    "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;",
-                    "(Lcom/brirenix/hanju/ui/adapters/hanjutab/RecommendHorizontalSlideSeriesAdapter;Landroid/view/View;)V",
-                    "mDisplayStatView2", "Lcom/brirenix/hanju/ui/view/DisplayStatView2;",
-                    "mMoreLL",
-                    "Landroid/widget/LinearLayout;", "mSeriesAdapter",
-                    "Lcom/brirenix/hanju/ui/adapters/hanjutab/HorizontalSlideSeriesAdapter;", "mSeriesRV",
-                    "Lcom/brirenix/hanju/ui/widgets/HorizontalRecyclerView;", "mTitleTV",
-                    "Landroid/widget/TextView;", "initListener", "", "setViews", "app_hanjuBbcRelease"})
     public final class SlideViewHolder
             extends RecyclerView.ViewHolder {
         private final TextView mTitleTV;

@@ -13,10 +13,8 @@ import com.brirenix.hanju.model2.data.parse.SvrRecommendHotVideoItem;
 import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-@Metadata(d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\u0010\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\bH\u0016J\b\u0010\t\u001a\u00020\u0006H\u0016J\u0010\u0010\n\u001a\u00020\u00062\u0006\u0010\u000b\u001a\u00020\fH\u0014J\u0010\u0010\r\u001a\u00020\u00062\u0006\u0010\u000e\u001a\u00020\u0004H\u0014\u00a8\u0006\u000f", d2 = {"Lcom/brirenix/hanju/ui/fragments/dialog/style/HotVerticalFullScreenVideoMoreDialogFragment;", "Lcom/brirenix/hanju/ui/fragments/dialog/style/HotCategoryVideoMoreDialogFragment;", "()V", "getLayoutId", "", "initView", "", "view", "Landroid/view/View;", "onStart", "videoOperatedStat", "actionName", "", "videoShareStat", "platform", "app_hanjuBbcRelease"}, mv = {1, 1, 15})
 public final class HotVerticalFullScreenVideoMoreDialogFragment extends HotCategoryVideoMoreDialogFragment {
 
     @Override
