@@ -76,17 +76,17 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			}
 		}
 
-		YoungModeSeriesInfoAdapter seriesInfoAdapter2 = this.mSeriesInfoAdapter;
-		if (seriesInfoAdapter2 != null) {
-			SeriesHorizontalVideoAdapter forecastAdapter = seriesInfoAdapter2.getForecastAdapter();
+		YoungModeSeriesInfoAdapter infoAdapterForForecast = this.mSeriesInfoAdapter;
+		if (infoAdapterForForecast != null) {
+			SeriesHorizontalVideoAdapter forecastAdapter = infoAdapterForForecast.getForecastAdapter();
 			if (forecastAdapter != null) {
 				forecastAdapter.setCheckedPos(-1);
 			}
 		}
 
-		YoungModeSeriesInfoAdapter seriesInfoAdapter3 = this.mSeriesInfoAdapter;
-		if (seriesInfoAdapter3 != null) {
-			SeriesHorizontalVideoAdapter tidbitsAdapter = seriesInfoAdapter3.getTidbitsAdapter();
+		YoungModeSeriesInfoAdapter infoAdapterForTidbits = this.mSeriesInfoAdapter;
+		if (infoAdapterForTidbits != null) {
+			SeriesHorizontalVideoAdapter tidbitsAdapter = infoAdapterForTidbits.getTidbitsAdapter();
 			if (tidbitsAdapter != null) {
 				tidbitsAdapter.setCheckedPos(-1);
 			}
@@ -127,17 +127,17 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			}
 		}
 
-		YoungModeSeriesInfoAdapter seriesInfoAdapter2 = this.mSeriesInfoAdapter;
-		if (seriesInfoAdapter2 != null) {
-			SeriesHorizontalVideoAdapter forecastAdapter = seriesInfoAdapter2.getForecastAdapter();
+		YoungModeSeriesInfoAdapter infoAdapterForForecast = this.mSeriesInfoAdapter;
+		if (infoAdapterForForecast != null) {
+			SeriesHorizontalVideoAdapter forecastAdapter = infoAdapterForForecast.getForecastAdapter();
 			if (forecastAdapter != null) {
 				forecastAdapter.setListener(this);
 			}
 		}
 
-		YoungModeSeriesInfoAdapter seriesInfoAdapter3 = this.mSeriesInfoAdapter;
-		if (seriesInfoAdapter3 != null) {
-			SeriesHorizontalVideoAdapter tidbitsAdapter = seriesInfoAdapter3.getTidbitsAdapter();
+		YoungModeSeriesInfoAdapter infoAdapterForTidbits = this.mSeriesInfoAdapter;
+		if (infoAdapterForTidbits != null) {
+			SeriesHorizontalVideoAdapter tidbitsAdapter = infoAdapterForTidbits.getTidbitsAdapter();
 			if (tidbitsAdapter != null) {
 				tidbitsAdapter.setListener(this);
 			}
@@ -174,23 +174,23 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 							introduceAdapter.setMSeriesView(YoungModeSeriesInfoFragment.this.mSeriesView);
 						}
 					}
-					YoungModeSeriesInfoAdapter seriesInfoAdapter2 = YoungModeSeriesInfoFragment.this.mSeriesInfoAdapter;
-					if (seriesInfoAdapter2 != null) {
-						SeriesPlayAdapter seriesPlayAdapter = seriesInfoAdapter2.getSeriesPlayAdapter();
+					YoungModeSeriesInfoAdapter infoAdapterForPlay = YoungModeSeriesInfoFragment.this.mSeriesInfoAdapter;
+					if (infoAdapterForPlay != null) {
+						SeriesPlayAdapter seriesPlayAdapter = infoAdapterForPlay.getSeriesPlayAdapter();
 						if (seriesPlayAdapter != null) {
 							seriesPlayAdapter.setData(null, copy.getSeriesId(), copy.getVideos(), YoungModeSeriesInfoFragment.this.mSeriesView, copy.getCategory(), null);
 						}
 					}
-					YoungModeSeriesInfoAdapter seriesInfoAdapter3 = YoungModeSeriesInfoFragment.this.mSeriesInfoAdapter;
-					if (seriesInfoAdapter3 != null) {
-						SeriesHorizontalVideoAdapter forecastAdapter = seriesInfoAdapter3.getForecastAdapter();
+					YoungModeSeriesInfoAdapter infoAdapterForForecast = YoungModeSeriesInfoFragment.this.mSeriesInfoAdapter;
+					if (infoAdapterForForecast != null) {
+						SeriesHorizontalVideoAdapter forecastAdapter = infoAdapterForForecast.getForecastAdapter();
 						if (forecastAdapter != null) {
 							forecastAdapter.setForecastData(seriesDetail.getForecast(), ImageUrlHelper.INSTANCE.getSeriesImageUrl(YoungModeSeriesInfoFragment.this.mSeriesView));
 						}
 					}
-					YoungModeSeriesInfoAdapter seriesInfoAdapter4 = YoungModeSeriesInfoFragment.this.mSeriesInfoAdapter;
-					if (seriesInfoAdapter4 != null) {
-						SeriesHorizontalVideoAdapter tidbitsAdapter = seriesInfoAdapter4.getTidbitsAdapter();
+					YoungModeSeriesInfoAdapter infoAdapterForTidbits = YoungModeSeriesInfoFragment.this.mSeriesInfoAdapter;
+					if (infoAdapterForTidbits != null) {
+						SeriesHorizontalVideoAdapter tidbitsAdapter = infoAdapterForTidbits.getTidbitsAdapter();
 						if (tidbitsAdapter != null) {
 							tidbitsAdapter.setTidbitsData(seriesDetail.getTidbits());
 						}
@@ -212,26 +212,26 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 		switch (type) {
 			case 1:
 				this.mBundle.putString("series_dialog_title", ResUtil.getString(R.string.series_video_shortly));
-				Bundle bundle2 = this.mBundle;
-				HanjuSeriesViewModel hanjuSeriesViewModel2 = this.mSeriesViewModel;
+				Bundle categoryArgs = this.mBundle;
+				HanjuSeriesViewModel seriesViewModel = this.mSeriesViewModel;
 				// Falls back to category 1 when the view model or its value is missing.
 				category = 1;
-				if (hanjuSeriesViewModel2 != null) {
-					LiveData<SeriesInfoWrapper> seriesInfoLiveData2 = hanjuSeriesViewModel2.getSeriesInfoLiveData();
-					if (seriesInfoLiveData2 != null && (value = seriesInfoLiveData2.getValue()) != null) {
+				if (seriesViewModel != null) {
+					LiveData<SeriesInfoWrapper> seriesInfoLiveData = seriesViewModel.getSeriesInfoLiveData();
+					if (seriesInfoLiveData != null && (value = seriesInfoLiveData.getValue()) != null) {
 						category = value.getCategory();
 					}
 				}
-				bundle2.putInt("category", category);
+				categoryArgs.putInt("category", category);
 				break;
 			case 2:
-				Bundle bundle3 = this.mBundle;
+				Bundle titleArgs = this.mBundle;
 				// If data is not a String, the title falls back to the default.
 				String title = (String) (!(data instanceof String) ? null : data);
 				if (title == null) {
 					title = "短视频";
 				}
-				bundle3.putString("series_dialog_title", title);
+				titleArgs.putString("series_dialog_title", title);
 				umgStatEvent((String) data);
 				break;
 			default:
@@ -301,11 +301,11 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			return;
 		}
 		if (playVideoType == 2) {
-			YoungModeSeriesInfoAdapter seriesInfoAdapter2 = this.mSeriesInfoAdapter;
-			if (seriesInfoAdapter2 != null) {
-				SeriesPlayAdapter seriesPlayAdapter2 = seriesInfoAdapter2.getSeriesPlayAdapter();
-				if (seriesPlayAdapter2 != null) {
-					seriesPlayAdapter2.setCheckedPos(-1, playVideoPos, false);
+			YoungModeSeriesInfoAdapter seriesInfoAdapter = this.mSeriesInfoAdapter;
+			if (seriesInfoAdapter != null) {
+				SeriesPlayAdapter seriesPlayAdapter = seriesInfoAdapter.getSeriesPlayAdapter();
+				if (seriesPlayAdapter != null) {
+					seriesPlayAdapter.setCheckedPos(-1, playVideoPos, false);
 					return;
 				}
 				return;
@@ -316,9 +316,9 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			if (playVideoType != 5) {
 				return;
 			}
-			YoungModeSeriesInfoAdapter seriesInfoAdapter3 = this.mSeriesInfoAdapter;
-			if (seriesInfoAdapter3 != null) {
-				SeriesHorizontalVideoAdapter tidbitsAdapter = seriesInfoAdapter3.getTidbitsAdapter();
+			YoungModeSeriesInfoAdapter seriesInfoAdapter = this.mSeriesInfoAdapter;
+			if (seriesInfoAdapter != null) {
+				SeriesHorizontalVideoAdapter tidbitsAdapter = seriesInfoAdapter.getTidbitsAdapter();
 				if (tidbitsAdapter != null) {
 					tidbitsAdapter.setCheckedPos(playVideoPos);
 					return;
@@ -327,9 +327,9 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			}
 			return;
 		}
-		YoungModeSeriesInfoAdapter seriesInfoAdapter4 = this.mSeriesInfoAdapter;
-		if (seriesInfoAdapter4 != null) {
-			SeriesHorizontalVideoAdapter forecastAdapter = seriesInfoAdapter4.getForecastAdapter();
+		YoungModeSeriesInfoAdapter seriesInfoAdapter = this.mSeriesInfoAdapter;
+		if (seriesInfoAdapter != null) {
+			SeriesHorizontalVideoAdapter forecastAdapter = seriesInfoAdapter.getForecastAdapter();
 			if (forecastAdapter != null) {
 				forecastAdapter.setCheckedPos(playVideoPos);
 			}
@@ -369,9 +369,9 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			// The adapter must exist before initViewModel and initListener run. Their null checks
 			// would otherwise skip the updates and the listener wiring without any error.
 			this.mSeriesInfoAdapter = new YoungModeSeriesInfoAdapter(virtualLayoutManager);
-			PosWatcherRecyclerView posWatcherRecyclerView2 = this.mSeriesInfoRV;
-			if (posWatcherRecyclerView2 != null) {
-				posWatcherRecyclerView2.setAdapter(this.mSeriesInfoAdapter);
+			PosWatcherRecyclerView seriesInfoRV = this.mSeriesInfoRV;
+			if (seriesInfoRV != null) {
+				seriesInfoRV.setAdapter(this.mSeriesInfoAdapter);
 			}
 		}
 		// The observer is tied to the view lifecycle, so it stops when the view is destroyed and
@@ -442,25 +442,25 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 					}
 					return;
 				}
-				HanjuSeriesViewModel hanjuSeriesViewModel2 = this.mSeriesViewModel;
-				if (hanjuSeriesViewModel2 != null) {
-					hanjuSeriesViewModel2.notifyOperationChange(5, 3, position, data);
+				HanjuSeriesViewModel hanjuSeriesViewModel = this.mSeriesViewModel;
+				if (hanjuSeriesViewModel != null) {
+					hanjuSeriesViewModel.notifyOperationChange(5, 3, position, data);
 				}
 				EventTracker.trackEvent(getContext(), "short_video_click_count", "剧集详情顶部播放预告");
 				return;
 			}
-			HanjuSeriesViewModel hanjuSeriesViewModel3 = this.mSeriesViewModel;
-			if (hanjuSeriesViewModel3 != null) {
-				LiveData<SeriesOperation> seriesOperationLiveData = hanjuSeriesViewModel3.getSeriesOperationLiveData();
+			HanjuSeriesViewModel seriesViewModel = this.mSeriesViewModel;
+			if (seriesViewModel != null) {
+				LiveData<SeriesOperation> seriesOperationLiveData = seriesViewModel.getSeriesOperationLiveData();
 				if (seriesOperationLiveData != null) {
 					seriesOperation = seriesOperationLiveData.getValue();
 				}
 			}
 			// skip when the clicked item is already the one playing
 			if (seriesOperation == null || (seriesOperation.getType() == 2 && seriesOperation.getPosition() != position) || seriesOperation.getType() != 2) {
-				HanjuSeriesViewModel hanjuSeriesViewModel4 = this.mSeriesViewModel;
-				if (hanjuSeriesViewModel4 != null) {
-					hanjuSeriesViewModel4.notifyOperationChange(5, 2, position, data);
+				HanjuSeriesViewModel hanjuSeriesViewModel = this.mSeriesViewModel;
+				if (hanjuSeriesViewModel != null) {
+					hanjuSeriesViewModel.notifyOperationChange(5, 2, position, data);
 				}
 				EventTracker.trackEvent(getActivity(), "series_top_play_item_click", "series_video");
 				EventTracker.trackEvent(getContext(), "short_video_click_count", "剧集详情顶部播放预告");
@@ -468,20 +468,20 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 			}
 			return;
 		}
-		HanjuSeriesViewModel hanjuSeriesViewModel5 = this.mSeriesViewModel;
-		if (hanjuSeriesViewModel5 != null) {
-			LiveData<SeriesOperation> seriesOperationLiveData2 = hanjuSeriesViewModel5.getSeriesOperationLiveData();
-			if (seriesOperationLiveData2 != null) {
-				seriesOperation = seriesOperationLiveData2.getValue();
+		HanjuSeriesViewModel seriesViewModel = this.mSeriesViewModel;
+		if (seriesViewModel != null) {
+			LiveData<SeriesOperation> seriesOperationLiveData = seriesViewModel.getSeriesOperationLiveData();
+			if (seriesOperationLiveData != null) {
+				seriesOperation = seriesOperationLiveData.getValue();
 			}
 		}
 		// Same rule as the type 2 branch: notify only when no operation is recorded, the current
 		// one has another type, or it is type 1 at a different position. Clicking the episode
 		// already playing does nothing and sends no event.
 		if (seriesOperation == null || (seriesOperation.getType() == 1 && seriesOperation.getPosition() != position) || seriesOperation.getType() != 1) {
-			HanjuSeriesViewModel hanjuSeriesViewModel6 = this.mSeriesViewModel;
-			if (hanjuSeriesViewModel6 != null) {
-				hanjuSeriesViewModel6.notifyOperationChange(5, 1, position, data);
+			HanjuSeriesViewModel hanjuSeriesViewModel = this.mSeriesViewModel;
+			if (hanjuSeriesViewModel != null) {
+				hanjuSeriesViewModel.notifyOperationChange(5, 1, position, data);
 			}
 			EventTracker.trackEvent(getActivity(), "series_top_play_item_click", "series_video");
 		}

@@ -120,22 +120,22 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
      */
     private final ShortVideoRepo2 createRepoFromBundle() {
         Bundle arguments = getArguments();
-        Object serializable = arguments != null ? arguments.getSerializable("shortVideo") : null;
+        Object shortVideoArg = arguments != null ? arguments.getSerializable("shortVideo") : null;
         // A value of the wrong type is treated as absent.
-        if (!(serializable instanceof HotVideoItem)) {
-            serializable = null;
+        if (!(shortVideoArg instanceof HotVideoItem)) {
+            shortVideoArg = null;
         }
-        this.mVideoItem = (HotVideoItem) serializable;
-        Bundle arguments2 = getArguments();
-        Object serializable2 = arguments2 != null ? arguments2.getSerializable("preloadList") : null;
-        if (!(serializable2 instanceof ArrayList)) {
-            serializable2 = null;
+        this.mVideoItem = (HotVideoItem) shortVideoArg;
+        Bundle argsForPreload = getArguments();
+        Object preloadListArg = argsForPreload != null ? argsForPreload.getSerializable("preloadList") : null;
+        if (!(preloadListArg instanceof ArrayList)) {
+            preloadListArg = null;
         }
-        this.mPreloadList = (ArrayList) serializable2;
-        Bundle arguments3 = getArguments();
-        boolean skipRefresh = arguments3 != null ? arguments3.getBoolean("skipRefresh", false) : false;
-        Bundle arguments4 = getArguments();
-        String from = arguments4 != null ? arguments4.getString("from") : null;
+        this.mPreloadList = (ArrayList) preloadListArg;
+        Bundle argsForRefresh = getArguments();
+        boolean skipRefresh = argsForRefresh != null ? argsForRefresh.getBoolean("skipRefresh", false) : false;
+        Bundle argsForFrom = getArguments();
+        String from = argsForFrom != null ? argsForFrom.getString("from") : null;
         // The topic thumb is bound only when the item exists and "from" is exactly the topic
         // value.
         if (this.mVideoItem != null && TextUtils.equals(from, "topic_vertical_full_screen_video")) {
@@ -144,11 +144,11 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             VerticalFullScreenVideoView verticalFullScreenVideoView = this.mVideoView;
             videoThumbHelper.bindTopicThumb(hotVideoItem, verticalFullScreenVideoView != null ? verticalFullScreenVideoView.getMTopicVideoThumbView() : null);
         }
-        HotVideoItem hotVideoItem2 = this.mVideoItem;
-        if (hotVideoItem2 != null) {
-            VideoThumbHelper videoThumbHelper2 = VideoThumbHelper.INSTANCE;
+        HotVideoItem hotVideoItem = this.mVideoItem;
+        if (hotVideoItem != null) {
+            VideoThumbHelper videoThumbHelper = VideoThumbHelper.INSTANCE;
             BaseVideoView baseVideoView = this.mVideoView;
-            videoThumbHelper2.bindThumb(hotVideoItem2, baseVideoView != null ? baseVideoView.getVideoThumbView() : null);
+            videoThumbHelper.bindThumb(hotVideoItem, baseVideoView != null ? baseVideoView.getVideoThumbView() : null);
             return new ShortVideoRepo2(this, this.mVideoItem, from, skipRefresh, 3) {
                 @Override
                 public void onVideoPlayed(VideoInfo videoInfo, long seconds, boolean complete) {
@@ -157,8 +157,8 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 }
             };
         }
-        Bundle arguments5 = getArguments();
-        String gvid = arguments5 != null ? arguments5.getString("gvid") : null;
+        Bundle argsForGvid = getArguments();
+        String gvid = argsForGvid != null ? argsForGvid.getString("gvid") : null;
         if (gvid == null) {
             gvid = "";
         }
@@ -181,22 +181,22 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         VideoBridge videoBridge = this.mVideoBridge;
         VideoInfo videoInfo = videoBridge != null ? videoBridge.getCurrentVideoInfo() : null;
         Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-        Object serializable2 = bundle != null ? bundle.getSerializable("extra_video") : null;
-        if (!(serializable2 instanceof HotVideoItem)) {
-            serializable2 = null;
+        Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
+        if (!(videoExtra instanceof HotVideoItem)) {
+            videoExtra = null;
         }
-        HotVideoItem hotVideoItem = (HotVideoItem) serializable2;
-        Object serializable3 = bundle != null ? bundle.getSerializable("extra_author") : null;
-        if (!(serializable3 instanceof AuthorInfo)) {
-            serializable3 = null;
+        HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
+        Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
+        if (!(authorExtra instanceof AuthorInfo)) {
+            authorExtra = null;
         }
-        AuthorInfo authorInfo = (AuthorInfo) serializable3;
+        AuthorInfo authorInfo = (AuthorInfo) authorExtra;
         Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-        Object serializable4 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-        if (!(serializable4 instanceof ArrayList)) {
-            serializable4 = null;
+        Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
+        if (!(tagsExtra instanceof ArrayList)) {
+            tagsExtra = null;
         }
-        ArrayList tags = (ArrayList) serializable4;
+        ArrayList tags = (ArrayList) tagsExtra;
         VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, "全屏");
     }
 
@@ -241,11 +241,11 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (volumeProgressView != null) {
             volumeProgressView.bindLifecycleOwner(this);
         }
-        VolumeProgressView volumeProgressView2 = this.mVolumeProgressView;
-        if (volumeProgressView2 != null) {
+        VolumeProgressView volumeViewToAdd = this.mVolumeProgressView;
+        if (volumeViewToAdd != null) {
             FrameLayout frameLayout = this.mVideoView;
             if (frameLayout != null) {
-                frameLayout.addView(volumeProgressView2);
+                frameLayout.addView(volumeViewToAdd);
             }
         }
     }
@@ -280,24 +280,24 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         VideoBridge videoBridge = this.mVideoBridge;
         VideoInfo videoInfo = videoBridge != null ? videoBridge.getCurrentVideoInfo() : null;
         Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-        Object serializable2 = bundle != null ? bundle.getSerializable("extra_video") : null;
-        if (!(serializable2 instanceof HotVideoItem)) {
-            serializable2 = null;
+        Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
+        if (!(videoExtra instanceof HotVideoItem)) {
+            videoExtra = null;
         }
         // The extras are read now, before the post, so the report names the video that was current
         // at the toggle even if the posted check runs later.
-        final HotVideoItem hotVideoItem = (HotVideoItem) serializable2;
-        Object serializable3 = bundle != null ? bundle.getSerializable("extra_author") : null;
-        if (!(serializable3 instanceof AuthorInfo)) {
-            serializable3 = null;
+        final HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
+        Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
+        if (!(authorExtra instanceof AuthorInfo)) {
+            authorExtra = null;
         }
-        AuthorInfo authorInfo = (AuthorInfo) serializable3;
+        AuthorInfo authorInfo = (AuthorInfo) authorExtra;
         final Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-        Object serializable4 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-        if (!(serializable4 instanceof ArrayList)) {
-            serializable4 = null;
+        Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
+        if (!(tagsExtra instanceof ArrayList)) {
+            tagsExtra = null;
         }
-        final ArrayList tags = (ArrayList) serializable4;
+        final ArrayList tags = (ArrayList) tagsExtra;
         FrameLayout frameLayout = this.mVideoView;
         if (frameLayout != null) {
             // Posted so the play state is read after the toggle has taken effect
@@ -327,11 +327,11 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (!Boolean.FALSE.equals(videoBridge != null ? videoBridge.isPlaying() : null)) {
             return false;
         }
-        VideoBridge videoBridge2 = this.mVideoBridge;
-        if (videoBridge2 == null) {
+        VideoBridge bridgeForResume = this.mVideoBridge;
+        if (bridgeForResume == null) {
             return true;
         }
-        videoBridge2.resume();
+        bridgeForResume.resume();
         return true;
     }
 
@@ -352,9 +352,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 return;
             }
         }
-        OrientationDetector orientationDetector2 = this.mDetector;
-        if (orientationDetector2 != null) {
-            orientationDetector2.enable();
+        OrientationDetector orientationDetector = this.mDetector;
+        if (orientationDetector != null) {
+            orientationDetector.enable();
         }
     }
 
@@ -400,9 +400,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             }
             return;
         }
-        VolumeProgressView volumeProgressView2 = this.mVolumeProgressView;
-        if (volumeProgressView2 != null) {
-            volumeProgressView2.handleKeyUp();
+        VolumeProgressView volumeProgressView = this.mVolumeProgressView;
+        if (volumeProgressView != null) {
+            volumeProgressView.handleKeyUp();
         }
     }
 
@@ -416,9 +416,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         // When arguments exist but lack the key, getInt returns 0, so mCid is -1 only when there
         // are no arguments at all. Every "mCid > 0" check treats 0 and -1 alike.
         this.mCid = arguments != null ? arguments.getInt("video_tab_cid") : -1;
-        Bundle arguments2 = getArguments();
-        if (arguments2 != null) {
-            sourcePage = arguments2.getString("play_source_page");
+        Bundle args = getArguments();
+        if (args != null) {
+            sourcePage = args.getString("play_source_page");
         }
         if (sourcePage == null) {
             sourcePage = "视频";
@@ -515,22 +515,22 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 super.onShare(platform);
                 VideoInfo videoInfo = getCurrentVideoInfo();
                 Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-                Object serializable = bundle != null ? bundle.getSerializable("extra_video") : null;
-                if (!(serializable instanceof HotVideoItem)) {
-                    serializable = null;
+                Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
+                if (!(videoExtra instanceof HotVideoItem)) {
+                    videoExtra = null;
                 }
-                HotVideoItem hotVideoItem = (HotVideoItem) serializable;
-                Object serializable2 = bundle != null ? bundle.getSerializable("extra_author") : null;
-                if (!(serializable2 instanceof AuthorInfo)) {
-                    serializable2 = null;
+                HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
+                Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
+                if (!(authorExtra instanceof AuthorInfo)) {
+                    authorExtra = null;
                 }
-                AuthorInfo authorInfo = (AuthorInfo) serializable2;
+                AuthorInfo authorInfo = (AuthorInfo) authorExtra;
                 Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-                Object serializable3 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-                if (!(serializable3 instanceof ArrayList)) {
-                    serializable3 = null;
+                Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
+                if (!(tagsExtra instanceof ArrayList)) {
+                    tagsExtra = null;
                 }
-                ArrayList tags = (ArrayList) serializable3;
+                ArrayList tags = (ArrayList) tagsExtra;
                 VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, "分享");
                 VideoStatReporter.INSTANCE.reportShare(Integer.valueOf(platform), hotVideoItem, authorUid, tags);
             }
@@ -589,18 +589,18 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 if (verticalFullScreenVideoCallback != null) {
                     verticalFullScreenVideoCallback.onStarPlay();
                 }
-                VerticalFullScreenVideoPlayFragment.VerticalFullScreenVideoCallback verticalFullScreenVideoCallback2 = VerticalFullScreenVideoPlayFragment.this.mCallback;
-                if (verticalFullScreenVideoCallback2 != null) {
-                    verticalFullScreenVideoCallback2.onShowVideoGuideView();
+                VerticalFullScreenVideoPlayFragment.VerticalFullScreenVideoCallback callbackForGuide = VerticalFullScreenVideoPlayFragment.this.mCallback;
+                if (callbackForGuide != null) {
+                    callbackForGuide.onShowVideoGuideView();
                 }
                 // The preload list is consumed on the first start only and then cleared, so later
                 // starts skip it. The return also means the start that ran the preload never
                 // reaches the "portrait_video_play" tracking below.
                 if (VerticalFullScreenVideoPlayFragment.this.mPreloadList != null) {
                     ShortVideoPreloader.Companion companion = ShortVideoPreloader.Companion;
-                    List list2 = VerticalFullScreenVideoPlayFragment.this.mPreloadList;
-                    if (list2 != null) {
-                        companion.preload(list2, createRepoFromBundle.getPageState().cursor);
+                    List preloadList = VerticalFullScreenVideoPlayFragment.this.mPreloadList;
+                    if (preloadList != null) {
+                        companion.preload(preloadList, createRepoFromBundle.getPageState().cursor);
                         VerticalFullScreenVideoPlayFragment.this.mPreloadList = null;
                         return;
                     }
@@ -630,22 +630,22 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 super.onReport();
                 VideoInfo videoInfo = getCurrentVideoInfo();
                 Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-                Object serializable = bundle != null ? bundle.getSerializable("extra_video") : null;
-                if (!(serializable instanceof HotVideoItem)) {
-                    serializable = null;
+                Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
+                if (!(videoExtra instanceof HotVideoItem)) {
+                    videoExtra = null;
                 }
-                HotVideoItem hotVideoItem = (HotVideoItem) serializable;
-                Object serializable2 = bundle != null ? bundle.getSerializable("extra_author") : null;
-                if (!(serializable2 instanceof AuthorInfo)) {
-                    serializable2 = null;
+                HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
+                Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
+                if (!(authorExtra instanceof AuthorInfo)) {
+                    authorExtra = null;
                 }
-                AuthorInfo authorInfo = (AuthorInfo) serializable2;
+                AuthorInfo authorInfo = (AuthorInfo) authorExtra;
                 Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-                Object serializable3 = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-                if (!(serializable3 instanceof ArrayList)) {
-                    serializable3 = null;
+                Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
+                if (!(tagsExtra instanceof ArrayList)) {
+                    tagsExtra = null;
                 }
-                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, (ArrayList) serializable3, "举报");
+                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, (ArrayList) tagsExtra, "举报");
             }
         };
         VideoBridge videoBridge = this.mVideoBridge;
@@ -701,9 +701,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 }
             });
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView2 = this.mVideoView;
-        if (verticalFullScreenVideoView2 != null) {
-            verticalFullScreenVideoView2.setPageSource(this.mSourcePage);
+        VerticalFullScreenVideoView videoViewForSource = this.mVideoView;
+        if (videoViewForSource != null) {
+            videoViewForSource.setPageSource(this.mSourcePage);
         }
         // Danmaku is set up only when an activity is attached. For each view id, attachView runs
         // before getView so the view is placed in the container before it is fetched.
@@ -714,59 +714,59 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             boolean danmakuEnable = PrefsUtils.getBoolean("danmaku_enable", true);
             DanmakuViewProvider danmakuViewProvider = this.mDanmakuViewProvider;
             if (danmakuViewProvider != null) {
-                VerticalFullScreenVideoView verticalFullScreenVideoView3 = this.mVideoView;
-                danmakuViewProvider.attachView(R.id.full_screen_danmaku_view, verticalFullScreenVideoView3 != null ? verticalFullScreenVideoView3.getDanmakuContainer() : null);
+                VerticalFullScreenVideoView videoViewForFullDanmaku = this.mVideoView;
+                danmakuViewProvider.attachView(R.id.full_screen_danmaku_view, videoViewForFullDanmaku != null ? videoViewForFullDanmaku.getDanmakuContainer() : null);
             }
             DanmakuConfig danmakuConfig = new DanmakuConfig();
             DanmakuController danmakuController = new DanmakuPresenter(activity, danmakuConfig);
-            DanmakuViewProvider danmakuViewProvider2 = this.mDanmakuViewProvider;
-            this.mFullscreenDanmakuView = danmakuViewProvider2 != null ? danmakuViewProvider2.getView(R.id.full_screen_danmaku_view) : null;
+            DanmakuViewProvider providerForFullView = this.mDanmakuViewProvider;
+            this.mFullscreenDanmakuView = providerForFullView != null ? providerForFullView.getView(R.id.full_screen_danmaku_view) : null;
             danmakuController.bindView(this.mFullscreenDanmakuView, danmakuEnable);
             PlayerBridgeEx playerBridgeEx = this.mVideoBridge;
             if (playerBridgeEx != null) {
                 playerBridgeEx.addDanmakuConsole(danmakuController);
             }
-            DanmakuViewProvider danmakuViewProvider3 = this.mDanmakuViewProvider;
-            if (danmakuViewProvider3 != null) {
-                VerticalFullScreenVideoView verticalFullScreenVideoView4 = this.mVideoView;
-                danmakuViewProvider3.attachView(R.id.sub_full_screen_danmaku_view, verticalFullScreenVideoView4 != null ? verticalFullScreenVideoView4.getDanmakuContainer() : null);
+            DanmakuViewProvider providerForSubAttach = this.mDanmakuViewProvider;
+            if (providerForSubAttach != null) {
+                VerticalFullScreenVideoView videoViewForSubDanmaku = this.mVideoView;
+                providerForSubAttach.attachView(R.id.sub_full_screen_danmaku_view, videoViewForSubDanmaku != null ? videoViewForSubDanmaku.getDanmakuContainer() : null);
             }
             // Both consoles share one DanmakuConfig. The sub console's line limit comes from
             // getDanmakuMaxLines.
             this.mSubDanmakuConsole4 = new SubDanmakuConsole4(activity, danmakuConfig, getDanmakuMaxLines());
-            DanmakuViewProvider danmakuViewProvider4 = this.mDanmakuViewProvider;
-            HJDanmakuView view = danmakuViewProvider4 != null ? danmakuViewProvider4.getView(R.id.sub_full_screen_danmaku_view) : null;
-            SubDanmakuConsole4 subDanmakuConsole4 = this.mSubDanmakuConsole4;
-            if (subDanmakuConsole4 != null) {
+            DanmakuViewProvider providerForSubView = this.mDanmakuViewProvider;
+            HJDanmakuView view = providerForSubView != null ? providerForSubView.getView(R.id.sub_full_screen_danmaku_view) : null;
+            SubDanmakuConsole4 subDanmakuConsole = this.mSubDanmakuConsole4;
+            if (subDanmakuConsole != null) {
                 // The sub layer takes its on/off state from the static flag shared by all
                 // instances. The flag is read only at this bind, so changing it later does not
                 // affect fragments that are already bound.
-                subDanmakuConsole4.bindView(view, mDanmakuOpen);
-                PlayerBridgeEx playerBridgeEx2 = this.mVideoBridge;
-                if (playerBridgeEx2 != null) {
-                    playerBridgeEx2.addDanmakuConsole(this.mSubDanmakuConsole4);
+                subDanmakuConsole.bindView(view, mDanmakuOpen);
+                PlayerBridgeEx bridgeForSubConsole = this.mVideoBridge;
+                if (bridgeForSubConsole != null) {
+                    bridgeForSubConsole.addDanmakuConsole(this.mSubDanmakuConsole4);
                 }
             } else {
                 throw new NullPointerException();
             }
         }
-        PlayerBridgeEx playerBridgeEx3 = this.mVideoBridge;
-        if (playerBridgeEx3 != null) {
-            playerBridgeEx3.setDialogCenter(new DialogFragmentCenter(this));
+        PlayerBridgeEx playerBridgeEx = this.mVideoBridge;
+        if (playerBridgeEx != null) {
+            playerBridgeEx.setDialogCenter(new DialogFragmentCenter(this));
         }
         // Playback starts only after the danmaku consoles and the dialog center are attached to
         // the bridge.
-        VideoBridge videoBridge2 = this.mVideoBridge;
-        if (videoBridge2 != null) {
-            videoBridge2.startPlay();
+        VideoBridge bridgeForStart = this.mVideoBridge;
+        if (bridgeForStart != null) {
+            bridgeForStart.startPlay();
         }
         VideoLifecycle.bind(this.mVideoBridge, this);
         TouchInterceptor touchInterceptor = TouchInterceptor.INSTANCE;
-        VideoBridge videoBridge3 = this.mVideoBridge;
+        VideoBridge bridgeForTouch = this.mVideoBridge;
         HJDanmakuView hJDanmakuView = this.mFullscreenDanmakuView;
-        VerticalFullScreenVideoView verticalFullScreenVideoView5 = this.mVideoView;
+        VerticalFullScreenVideoView videoViewForTouch = this.mVideoView;
         // mFullscreenDanmakuView may be null here if there was no activity or no view provider.
-        touchInterceptor.attach(videoBridge3, hJDanmakuView, verticalFullScreenVideoView5);
+        touchInterceptor.attach(bridgeForTouch, hJDanmakuView, videoViewForTouch);
     }
 
     @Override
@@ -794,13 +794,13 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (videoBridgeBase != null) {
             videoBridgeBase.onOrientationChanged();
         }
-        VideoBridgeBase videoBridgeBase2 = this.mVideoBridge;
-        if (videoBridgeBase2 != null) {
-            videoBridgeBase2.resetState();
+        VideoBridgeBase bridgeForReset = this.mVideoBridge;
+        if (bridgeForReset != null) {
+            bridgeForReset.resetState();
         }
-        ControllerVideoView controllerVideoView2 = this.mVideoView;
-        if (controllerVideoView2 != null) {
-            controllerVideoView2.hideAllControllers();
+        ControllerVideoView videoViewForHideAll = this.mVideoView;
+        if (videoViewForHideAll != null) {
+            videoViewForHideAll.hideAllControllers();
         }
     }
 
@@ -846,9 +846,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         // created, and the full, tiny and top UI changes are skipped.
         Window window = this.mWindow;
         if (window != null) {
-            VerticalFullScreenVideoView verticalFullScreenVideoView2 = this.mVideoView;
-            if (verticalFullScreenVideoView2 != null) {
-                this.mVideoPlaySystemUiHelper = new VideoPlaySystemUiHelper(window, verticalFullScreenVideoView2);
+            VerticalFullScreenVideoView videoViewForUi = this.mVideoView;
+            if (videoViewForUi != null) {
+                this.mVideoPlaySystemUiHelper = new VideoPlaySystemUiHelper(window, videoViewForUi);
             } else {
                 throw new NullPointerException();
             }
@@ -873,25 +873,25 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (verticalFullScreenVideoView != null) {
             verticalFullScreenVideoView.updatePlayStyle(1);
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView2 = this.mVideoView;
-        if (verticalFullScreenVideoView2 != null) {
-            verticalFullScreenVideoView2.setFullScreenIVVisible(false);
+        VerticalFullScreenVideoView videoViewForIcon = this.mVideoView;
+        if (videoViewForIcon != null) {
+            videoViewForIcon.setFullScreenIVVisible(false);
         }
         VerticalFullScreenVideoCallback verticalFullScreenVideoCallback = this.mCallback;
         if (verticalFullScreenVideoCallback != null) {
             verticalFullScreenVideoCallback.onHideVideoInfo(true, false);
         }
-        VerticalFullScreenVideoCallback verticalFullScreenVideoCallback2 = this.mCallback;
-        if (verticalFullScreenVideoCallback2 != null) {
-            verticalFullScreenVideoCallback2.onPlayStyleUpdated(1);
+        VerticalFullScreenVideoCallback callbackForStyle = this.mCallback;
+        if (callbackForStyle != null) {
+            callbackForStyle.onPlayStyleUpdated(1);
         }
         DanmakuViewProvider danmakuViewProvider = this.mDanmakuViewProvider;
         if (danmakuViewProvider != null) {
             danmakuViewProvider.resumeView(R.id.full_screen_danmaku_view);
         }
-        DanmakuViewProvider danmakuViewProvider2 = this.mDanmakuViewProvider;
-        if (danmakuViewProvider2 != null) {
-            danmakuViewProvider2.pauseView(R.id.sub_full_screen_danmaku_view);
+        DanmakuViewProvider providerForSubView = this.mDanmakuViewProvider;
+        if (providerForSubView != null) {
+            providerForSubView.pauseView(R.id.sub_full_screen_danmaku_view);
         }
         VideoPlaySystemUiHelper videoPlaySystemUiHelper = this.mVideoPlaySystemUiHelper;
         if (videoPlaySystemUiHelper != null) {
@@ -917,23 +917,23 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (verticalFullScreenVideoView != null) {
             verticalFullScreenVideoView.updatePlayStyle(0);
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView2 = this.mVideoView;
-        if (verticalFullScreenVideoView2 != null) {
-            verticalFullScreenVideoView2.setFullScreenIVVisible(false);
+        VerticalFullScreenVideoView videoViewForIcon = this.mVideoView;
+        if (videoViewForIcon != null) {
+            videoViewForIcon.setFullScreenIVVisible(false);
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView3 = this.mVideoView;
-        if (verticalFullScreenVideoView3 != null) {
+        VerticalFullScreenVideoView videoViewForSpeed = this.mVideoView;
+        if (videoViewForSpeed != null) {
             // Tiny play always resets the speed to 1.0 on both the view and the bridge and hides
             // the speed hint.
-            verticalFullScreenVideoView3.setSpeed(1.0f);
+            videoViewForSpeed.setSpeed(1.0f);
         }
         VideoBridgeBase videoBridgeBase = this.mVideoBridge;
         if (videoBridgeBase != null) {
             videoBridgeBase.setSpeed(1.0f, "小窗播放");
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView4 = this.mVideoView;
-        if (verticalFullScreenVideoView4 != null) {
-            verticalFullScreenVideoView4.setSpeedHintVisible(false);
+        VerticalFullScreenVideoView videoViewForSpeedHint = this.mVideoView;
+        if (videoViewForSpeedHint != null) {
+            videoViewForSpeedHint.setSpeedHintVisible(false);
         }
         VideoBridge videoBridge = this.mVideoBridge;
         if (videoBridge != null) {
@@ -946,17 +946,17 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (verticalFullScreenVideoCallback != null) {
             verticalFullScreenVideoCallback.onHideVideoInfo(true, false);
         }
-        VerticalFullScreenVideoCallback verticalFullScreenVideoCallback2 = this.mCallback;
-        if (verticalFullScreenVideoCallback2 != null) {
-            verticalFullScreenVideoCallback2.onPlayStyleUpdated(0);
+        VerticalFullScreenVideoCallback callbackForStyle = this.mCallback;
+        if (callbackForStyle != null) {
+            callbackForStyle.onPlayStyleUpdated(0);
         }
         DanmakuViewProvider danmakuViewProvider = this.mDanmakuViewProvider;
         if (danmakuViewProvider != null) {
             danmakuViewProvider.pauseView(R.id.full_screen_danmaku_view);
         }
-        DanmakuViewProvider danmakuViewProvider2 = this.mDanmakuViewProvider;
-        if (danmakuViewProvider2 != null) {
-            danmakuViewProvider2.pauseView(R.id.sub_full_screen_danmaku_view);
+        DanmakuViewProvider providerForSubView = this.mDanmakuViewProvider;
+        if (providerForSubView != null) {
+            providerForSubView.pauseView(R.id.sub_full_screen_danmaku_view);
         }
         VideoPlaySystemUiHelper videoPlaySystemUiHelper = this.mVideoPlaySystemUiHelper;
         if (videoPlaySystemUiHelper != null) {
@@ -979,21 +979,21 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (verticalFullScreenVideoView != null) {
             verticalFullScreenVideoView.updatePlayStyle(2);
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView2 = this.mVideoView;
-        if (verticalFullScreenVideoView2 != null) {
-            verticalFullScreenVideoView2.setFullScreenIVVisible(this.mSupportFullScreen);
+        VerticalFullScreenVideoView videoViewForIcon = this.mVideoView;
+        if (videoViewForIcon != null) {
+            videoViewForIcon.setFullScreenIVVisible(this.mSupportFullScreen);
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView3 = this.mVideoView;
-        if (verticalFullScreenVideoView3 != null) {
-            verticalFullScreenVideoView3.setSpeed(1.0f);
+        VerticalFullScreenVideoView videoViewForSpeed = this.mVideoView;
+        if (videoViewForSpeed != null) {
+            videoViewForSpeed.setSpeed(1.0f);
         }
         VideoBridgeBase videoBridgeBase = this.mVideoBridge;
         if (videoBridgeBase != null) {
             videoBridgeBase.setSpeed(1.0f, "全屏切换到竖屏播放");
         }
-        VerticalFullScreenVideoView verticalFullScreenVideoView4 = this.mVideoView;
-        if (verticalFullScreenVideoView4 != null) {
-            verticalFullScreenVideoView4.setSpeedHintVisible(false);
+        VerticalFullScreenVideoView videoViewForSpeedHint = this.mVideoView;
+        if (videoViewForSpeedHint != null) {
+            videoViewForSpeedHint.setSpeedHintVisible(false);
         }
         VideoBridge videoBridge = this.mVideoBridge;
         if (videoBridge != null) {
@@ -1006,19 +1006,19 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         if (verticalFullScreenVideoCallback != null) {
             verticalFullScreenVideoCallback.onHideVideoInfo(false, true);
         }
-        VerticalFullScreenVideoCallback verticalFullScreenVideoCallback2 = this.mCallback;
-        if (verticalFullScreenVideoCallback2 != null) {
-            verticalFullScreenVideoCallback2.onPlayStyleUpdated(2);
+        VerticalFullScreenVideoCallback callbackForStyle = this.mCallback;
+        if (callbackForStyle != null) {
+            callbackForStyle.onPlayStyleUpdated(2);
         }
         DanmakuViewProvider danmakuViewProvider = this.mDanmakuViewProvider;
         if (danmakuViewProvider != null) {
             danmakuViewProvider.pauseView(R.id.full_screen_danmaku_view);
         }
-        DanmakuViewProvider danmakuViewProvider2 = this.mDanmakuViewProvider;
-        if (danmakuViewProvider2 != null) {
+        DanmakuViewProvider providerForSubView = this.mDanmakuViewProvider;
+        if (providerForSubView != null) {
             // In top style only the sub danmaku layer runs; in full screen only the full-screen
             // layer runs; in tiny style both are paused.
-            danmakuViewProvider2.resumeView(R.id.sub_full_screen_danmaku_view);
+            providerForSubView.resumeView(R.id.sub_full_screen_danmaku_view);
         }
         VideoPlaySystemUiHelper videoPlaySystemUiHelper = this.mVideoPlaySystemUiHelper;
         if (videoPlaySystemUiHelper != null) {
@@ -1031,9 +1031,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         // This pauses only when the bridge reports that it is not paused. With no bridge it does
         // nothing.
         if (Boolean.FALSE.equals(videoBridge != null ? videoBridge.isPaused() : null)) {
-            VideoBridge videoBridge2 = this.mVideoBridge;
-            if (videoBridge2 != null) {
-                videoBridge2.pause();
+            VideoBridge bridgeForPause = this.mVideoBridge;
+            if (bridgeForPause != null) {
+                bridgeForPause.pause();
             }
         }
     }

@@ -76,8 +76,8 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        ImageView imageView = this.mDayNightModeFollowSystemIV;
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
+        followSystemSwitch.setOnClickListener(new View.OnClickListener() {
             // Toggles whether the day/night mode follows the system setting.
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
@@ -130,8 +130,8 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        LinearLayout linearLayout = this.mDayModeSelectLL;
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout dayModeOption = this.mDayModeSelectLL;
+        dayModeOption.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -148,8 +148,8 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        LinearLayout linearLayout2 = this.mNightModeSelectLL;
-        linearLayout2.setOnClickListener(new View.OnClickListener() {
+        LinearLayout nightModeOption = this.mNightModeSelectLL;
+        nightModeOption.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -165,8 +165,8 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        ImageView imageView2 = this.mTTPlayerSwitchIV;
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        ImageView ttPlayerSwitch = this.mTTPlayerSwitchIV;
+        ttPlayerSwitch.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -202,30 +202,30 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         int dayNightMode = AppSettings.configHelper.getDayNightMode();
         if (dayNightMode != 0) {
             if (dayNightMode == 1) {
-                ImageView imageView = this.mDayNightModeFollowSystemIV;
-                imageView.setImageResource(R.drawable.switch_close);
-                RelativeLayout relativeLayout = this.mDayNightModeSelectRL;
-                relativeLayout.setVisibility(View.VISIBLE);
-                ImageView imageView2 = this.mNightModeSelectIV;
-                imageView2.setImageResource(R.drawable.setting_icon_fans_choose);
-                ImageView imageView3 = this.mDayModeSelectIV;
-                imageView3.setImageResource(R.drawable.setting_icon_fans_unchoose);
+                ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
+                followSystemSwitch.setImageResource(R.drawable.switch_close);
+                RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
+                modeSelectRow.setVisibility(View.VISIBLE);
+                ImageView nightModeCheck = this.mNightModeSelectIV;
+                nightModeCheck.setImageResource(R.drawable.setting_icon_fans_choose);
+                ImageView dayModeCheck = this.mDayModeSelectIV;
+                dayModeCheck.setImageResource(R.drawable.setting_icon_fans_unchoose);
             } else if (dayNightMode == 2) {
-                ImageView imageView4 = this.mDayNightModeFollowSystemIV;
-                imageView4.setImageResource(R.drawable.switch_open);
-                RelativeLayout relativeLayout2 = this.mDayNightModeSelectRL;
-                relativeLayout2.setVisibility(View.GONE);
+                ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
+                followSystemSwitch.setImageResource(R.drawable.switch_open);
+                RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
+                modeSelectRow.setVisibility(View.GONE);
             }
             return;
         }
-        ImageView imageView5 = this.mDayNightModeFollowSystemIV;
-        imageView5.setImageResource(R.drawable.switch_close);
-        RelativeLayout relativeLayout3 = this.mDayNightModeSelectRL;
-        relativeLayout3.setVisibility(View.VISIBLE);
-        ImageView imageView6 = this.mDayModeSelectIV;
-        imageView6.setImageResource(R.drawable.setting_icon_fans_choose);
-        ImageView imageView7 = this.mNightModeSelectIV;
-        imageView7.setImageResource(R.drawable.setting_icon_fans_unchoose);
+        ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
+        followSystemSwitch.setImageResource(R.drawable.switch_close);
+        RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
+        modeSelectRow.setVisibility(View.VISIBLE);
+        ImageView dayModeCheck = this.mDayModeSelectIV;
+        dayModeCheck.setImageResource(R.drawable.setting_icon_fans_choose);
+        ImageView nightModeCheck = this.mNightModeSelectIV;
+        nightModeCheck.setImageResource(R.drawable.setting_icon_fans_unchoose);
     }
 
     @Override // android.app.Activity
@@ -240,45 +240,45 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_classic_style_setting);
         setImmerseLayout(findViewById(R.id.title_ll), R.color.brand_main);
-        View findViewById = findViewById(R.id.cache_switch);
-        this.mSwitch = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.back_rl);
-        this.mBack = (RelativeLayout) findViewById2;
-        View findViewById3 = findViewById(R.id.setting_title_tv);
-        ((TextView) findViewById3).setText(ResUtil.getString(R.string.setting_classic));
-        View findViewById4 = findViewById(R.id.setting_item_tv);
-        ((TextView) findViewById4).setText(ResUtil.getString(R.string.classic_style));
-        View findViewById5 = findViewById(R.id.day_night_mode_setting_ll);
-        this.mDayNightModeSettingLL = (LinearLayout) findViewById5;
-        View findViewById6 = findViewById(R.id.day_night_mode_select_rl);
-        this.mDayNightModeSelectRL = (RelativeLayout) findViewById6;
-        View findViewById7 = findViewById(R.id.day_night_mode_follow_system_iv);
-        this.mDayNightModeFollowSystemIV = (ImageView) findViewById7;
-        View findViewById8 = findViewById(R.id.day_mode_select_ll);
-        this.mDayModeSelectLL = (LinearLayout) findViewById8;
-        View findViewById9 = findViewById(R.id.day_mode_select_iv);
-        this.mDayModeSelectIV = (ImageView) findViewById9;
-        View findViewById10 = findViewById(R.id.night_mode_select_ll);
-        this.mNightModeSelectLL = (LinearLayout) findViewById10;
-        View findViewById11 = findViewById(R.id.night_mode_select_iv);
-        this.mNightModeSelectIV = (ImageView) findViewById11;
+        View cacheSwitchView = findViewById(R.id.cache_switch);
+        this.mSwitch = (ImageView) cacheSwitchView;
+        View backView = findViewById(R.id.back_rl);
+        this.mBack = (RelativeLayout) backView;
+        View settingTitleView = findViewById(R.id.setting_title_tv);
+        ((TextView) settingTitleView).setText(ResUtil.getString(R.string.setting_classic));
+        View settingItemView = findViewById(R.id.setting_item_tv);
+        ((TextView) settingItemView).setText(ResUtil.getString(R.string.classic_style));
+        View dayNightModeSettingView = findViewById(R.id.day_night_mode_setting_ll);
+        this.mDayNightModeSettingLL = (LinearLayout) dayNightModeSettingView;
+        View dayNightModeSelectView = findViewById(R.id.day_night_mode_select_rl);
+        this.mDayNightModeSelectRL = (RelativeLayout) dayNightModeSelectView;
+        View followSystemSwitchView = findViewById(R.id.day_night_mode_follow_system_iv);
+        this.mDayNightModeFollowSystemIV = (ImageView) followSystemSwitchView;
+        View dayModeSelectView = findViewById(R.id.day_mode_select_ll);
+        this.mDayModeSelectLL = (LinearLayout) dayModeSelectView;
+        View dayModeCheckView = findViewById(R.id.day_mode_select_iv);
+        this.mDayModeSelectIV = (ImageView) dayModeCheckView;
+        View nightModeSelectView = findViewById(R.id.night_mode_select_ll);
+        this.mNightModeSelectLL = (LinearLayout) nightModeSelectView;
+        View nightModeCheckView = findViewById(R.id.night_mode_select_iv);
+        this.mNightModeSelectIV = (ImageView) nightModeCheckView;
         // The day/night section is always shown here, whatever visibility the layout gives it.
         LinearLayout linearLayout = this.mDayNightModeSettingLL;
         linearLayout.setVisibility(View.VISIBLE);
-        View findViewById12 = findViewById(R.id.tt_player_switch);
-        this.mTTPlayerSwitchIV = (ImageView) findViewById12;
+        View ttPlayerSwitchView = findViewById(R.id.tt_player_switch);
+        this.mTTPlayerSwitchIV = (ImageView) ttPlayerSwitchView;
         if (SeriesNavigator.getSeriesStyle() == 1) {
-            ImageView imageView = this.mSwitch;
-            imageView.setImageResource(R.drawable.switch_open);
+            ImageView classicStyleSwitch = this.mSwitch;
+            classicStyleSwitch.setImageResource(R.drawable.switch_open);
         } else {
-            ImageView imageView2 = this.mSwitch;
-            imageView2.setImageResource(R.drawable.switch_close);
+            ImageView classicStyleSwitch = this.mSwitch;
+            classicStyleSwitch.setImageResource(R.drawable.switch_close);
         }
-        View findViewById13 = findViewById(R.id.test_mode_setting_ll);
+        View testModeSettingView = findViewById(R.id.test_mode_setting_ll);
         // This row is shown only in test mode; otherwise it is GONE.
-        findViewById13.setVisibility(TtPlayerConfig.isTestMode() ? 0 : 8);
-        ImageView imageView3 = this.mTTPlayerSwitchIV;
-        imageView3.setImageResource(TtPlayerConfig.getTtPlayerOpen() ? R.drawable.switch_open : R.drawable.switch_close);
+        testModeSettingView.setVisibility(TtPlayerConfig.isTestMode() ? 0 : 8);
+        ImageView ttPlayerSwitch = this.mTTPlayerSwitchIV;
+        ttPlayerSwitch.setImageResource(TtPlayerConfig.getTtPlayerOpen() ? R.drawable.switch_open : R.drawable.switch_close);
         // Must run after all the views above are assigned, because it dereferences them.
         switchDayNightModeSetting();
         initListener();

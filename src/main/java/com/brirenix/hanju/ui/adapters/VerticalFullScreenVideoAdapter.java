@@ -122,60 +122,60 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
 
         public VerticalFullScreenVideoViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.vertical_full_screen_video_container_guide_line);
-            this.mVideoContainerGuideLine = (Guideline) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.vertical_full_screen_video_thumb_iv);
-            this.mVideoThumbIV = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.vertical_full_screen_video_mask_view);
-            this.mMaskView = (FrameLayout) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.video_info_constraint_layout);
-            this.mVideoInfoConstraintLayout = (ConstraintLayout) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.vertical_full_screen_series_hint_view);
-            this.mSeriesHintView = (HotVerticalFullScreenVideoSeriesHintView) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.up_head_iv);
-            this.mUpHeadIV = (CornerImageView) findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.follow_up_iv);
-            this.mFollowUpIV = (ImageView) findViewById7;
-            View findViewById8 = itemView.findViewById(R.id.follow_up_anim_iv);
-            this.mFollowUpAnimIV = (ImageView) findViewById8;
-            View findViewById9 = itemView.findViewById(R.id.video_like_v);
-            this.mVideoLikeV = findViewById9;
-            View findViewById10 = itemView.findViewById(R.id.video_like_iv);
-            this.mVideoLikeIV = (ImageView) findViewById10;
-            View findViewById11 = itemView.findViewById(R.id.video_like_count_tv);
-            this.mVideoLikeCountTV = (TextView) findViewById11;
-            View findViewById12 = itemView.findViewById(R.id.video_comment_v);
-            this.mVideoCommentV = findViewById12;
-            View findViewById13 = itemView.findViewById(R.id.video_comment_count_tv);
-            this.mVideoCommentCountTV = (TextView) findViewById13;
-            View findViewById14 = itemView.findViewById(R.id.video_more_v);
-            this.mVideoMoreV = findViewById14;
-            View findViewById15 = itemView.findViewById(R.id.up_name_tv);
-            this.mUpNameTV = (TextView) findViewById15;
+            View containerGuideLineView = itemView.findViewById(R.id.vertical_full_screen_video_container_guide_line);
+            this.mVideoContainerGuideLine = (Guideline) containerGuideLineView;
+            View thumbView = itemView.findViewById(R.id.vertical_full_screen_video_thumb_iv);
+            this.mVideoThumbIV = (ImageView) thumbView;
+            View maskView = itemView.findViewById(R.id.vertical_full_screen_video_mask_view);
+            this.mMaskView = (FrameLayout) maskView;
+            View videoInfoLayoutView = itemView.findViewById(R.id.video_info_constraint_layout);
+            this.mVideoInfoConstraintLayout = (ConstraintLayout) videoInfoLayoutView;
+            View seriesHintView = itemView.findViewById(R.id.vertical_full_screen_series_hint_view);
+            this.mSeriesHintView = (HotVerticalFullScreenVideoSeriesHintView) seriesHintView;
+            View upHeadView = itemView.findViewById(R.id.up_head_iv);
+            this.mUpHeadIV = (CornerImageView) upHeadView;
+            View followUpView = itemView.findViewById(R.id.follow_up_iv);
+            this.mFollowUpIV = (ImageView) followUpView;
+            View followUpAnimView = itemView.findViewById(R.id.follow_up_anim_iv);
+            this.mFollowUpAnimIV = (ImageView) followUpAnimView;
+            View videoLikeView = itemView.findViewById(R.id.video_like_v);
+            this.mVideoLikeV = videoLikeView;
+            View videoLikeIconView = itemView.findViewById(R.id.video_like_iv);
+            this.mVideoLikeIV = (ImageView) videoLikeIconView;
+            View videoLikeCountView = itemView.findViewById(R.id.video_like_count_tv);
+            this.mVideoLikeCountTV = (TextView) videoLikeCountView;
+            View videoCommentView = itemView.findViewById(R.id.video_comment_v);
+            this.mVideoCommentV = videoCommentView;
+            View videoCommentCountView = itemView.findViewById(R.id.video_comment_count_tv);
+            this.mVideoCommentCountTV = (TextView) videoCommentCountView;
+            View videoMoreView = itemView.findViewById(R.id.video_more_v);
+            this.mVideoMoreV = videoMoreView;
+            View upNameView = itemView.findViewById(R.id.up_name_tv);
+            this.mUpNameTV = (TextView) upNameView;
             this.mApproveAuthorIV = (ImageView) itemView.findViewById(R.id.approve_author_iv);
-            View findViewById16 = itemView.findViewById(R.id.video_intro_tv);
-            this.mVideoIntroduceTV = (TextView) findViewById16;
-            View findViewById17 = itemView.findViewById(R.id.video_cut_info_v);
-            this.mVideoCutInfoV = findViewById17;
-            View findViewById18 = itemView.findViewById(R.id.video_cut_info_tv);
-            this.mVideoCutInfoTV = (TextView) findViewById18;
-            View findViewById19 = itemView.findViewById(R.id.video_cut_info_group);
-            this.mVideoCutInfoGroup = (Group) findViewById19;
-            View findViewById20 = itemView.findViewById(R.id.continuous_like_view);
-            this.mContinuousLikeView = (VerticalFullScreenVideoContinuousLikeView) findViewById20;
-            View findViewById21 = itemView.findViewById(R.id.seek_bar_bottom_bg_view);
-            this.mSeekBarBottomBgView = findViewById21;
-            View findViewById22 = itemView.findViewById(R.id.item_shadow_layout);
-            this.mShadowLayout = (ConstraintLayout) findViewById22;
+            View videoIntroView = itemView.findViewById(R.id.video_intro_tv);
+            this.mVideoIntroduceTV = (TextView) videoIntroView;
+            View videoCutInfoView = itemView.findViewById(R.id.video_cut_info_v);
+            this.mVideoCutInfoV = videoCutInfoView;
+            View videoCutInfoTextView = itemView.findViewById(R.id.video_cut_info_tv);
+            this.mVideoCutInfoTV = (TextView) videoCutInfoTextView;
+            View videoCutInfoGroupView = itemView.findViewById(R.id.video_cut_info_group);
+            this.mVideoCutInfoGroup = (Group) videoCutInfoGroupView;
+            View continuousLikeView = itemView.findViewById(R.id.continuous_like_view);
+            this.mContinuousLikeView = (VerticalFullScreenVideoContinuousLikeView) continuousLikeView;
+            View seekBarBottomBgView = itemView.findViewById(R.id.seek_bar_bottom_bg_view);
+            this.mSeekBarBottomBgView = seekBarBottomBgView;
+            View shadowLayoutView = itemView.findViewById(R.id.item_shadow_layout);
+            this.mShadowLayout = (ConstraintLayout) shadowLayoutView;
             this.mTailIcons = new View[]{this.mApproveAuthorIV};
-            View findViewById23 = itemView.findViewById(R.id.info_bottom_border_guideline);
-            this.mInfoBottomBorderGuideLine = (Guideline) findViewById23;
-            View findViewById24 = itemView.findViewById(R.id.send_danmaku_tv);
-            this.mDanmakuSendTV = (TextView) findViewById24;
-            View findViewById25 = itemView.findViewById(R.id.danmaku_open_iv);
-            this.mDanmakuOpenIV = (ImageView) findViewById25;
-            View findViewById26 = itemView.findViewById(R.id.danmaku_open_group);
-            this.mDanmakuOpenGroup = (Group) findViewById26;
+            View infoBottomBorderView = itemView.findViewById(R.id.info_bottom_border_guideline);
+            this.mInfoBottomBorderGuideLine = (Guideline) infoBottomBorderView;
+            View sendDanmakuView = itemView.findViewById(R.id.send_danmaku_tv);
+            this.mDanmakuSendTV = (TextView) sendDanmakuView;
+            View danmakuOpenView = itemView.findViewById(R.id.danmaku_open_iv);
+            this.mDanmakuOpenIV = (ImageView) danmakuOpenView;
+            View danmakuOpenGroupView = itemView.findViewById(R.id.danmaku_open_group);
+            this.mDanmakuOpenGroup = (Group) danmakuOpenGroupView;
         }
 
         /**
@@ -215,8 +215,8 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             // The relation extra is 2 when the author is already followed (followed == 1) and 1
             // otherwise.
             intent.putExtra("relation", authorInfo.getFollowed() == 1 ? 2 : 1);
-            View view2 = this.itemView;
-            view2.getContext().startActivity(intent);
+            View itemRoot = this.itemView;
+            itemRoot.getContext().startActivity(intent);
         }
 
         /**
@@ -272,11 +272,11 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             // Otherwise state from the previously bound item would remain visible.
             final SvrRecommendHotVideoItem svrRecommendHotVideoItem = VerticalFullScreenVideoAdapter.this.mShortVideoList.get(position);
             final AuthorInfo author = svrRecommendHotVideoItem.getAuthor();
-            VideoCountInfo count = svrRecommendHotVideoItem.getCount();
+            VideoCountInfo likeCountInfo = svrRecommendHotVideoItem.getCount();
             // A missing count object shows 0 for both likes and comments.
-            int like = count != null ? count.getLike() : 0;
-            VideoCountInfo count2 = svrRecommendHotVideoItem.getCount();
-            int post = count2 != null ? count2.getPost() : 0;
+            int like = likeCountInfo != null ? likeCountInfo.getLike() : 0;
+            VideoCountInfo postCountInfo = svrRecommendHotVideoItem.getCount();
+            int post = postCountInfo != null ? postCountInfo.getPost() : 0;
             this.mVideoCommentCountTV.setText(NumberFormatter.formatCount(post));
             this.mVideoLikeCountTV.setText(NumberFormatter.formatCount(like));
             if (LikeStateProvider.isLiked(svrRecommendHotVideoItem.getGvid())) {
@@ -509,9 +509,9 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
         if (!(tag instanceof VerticalFullScreenVideoContinuousLikeView)) {
             tag = verticalFullScreenVideoContinuousLikeView;
         }
-        VerticalFullScreenVideoContinuousLikeView verticalFullScreenVideoContinuousLikeView2 = (VerticalFullScreenVideoContinuousLikeView) tag;
-        if (verticalFullScreenVideoContinuousLikeView2 != null) {
-            verticalFullScreenVideoContinuousLikeView2.showLike(motionEvent);
+        VerticalFullScreenVideoContinuousLikeView continuousLikeView = (VerticalFullScreenVideoContinuousLikeView) tag;
+        if (continuousLikeView != null) {
+            continuousLikeView.showLike(motionEvent);
         }
     }
 
@@ -525,15 +525,15 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
         for (SvrRecommendHotVideoItem svrRecommendHotVideoItem : this.mShortVideoList) {
             AuthorInfo author = svrRecommendHotVideoItem.getAuthor();
             if (followStates.containsKey(author != null ? Integer.valueOf(author.getUid()) : null)) {
-                VideoAuthorRepository repository2 = VideoAuthorRepository.getInstance();
-                AuthorInfo author2 = svrRecommendHotVideoItem.getAuthor();
-                Integer uid = author2 != null ? Integer.valueOf(author2.getUid()) : null;
+                VideoAuthorRepository repositoryForCheck = VideoAuthorRepository.getInstance();
+                AuthorInfo authorForUid = svrRecommendHotVideoItem.getAuthor();
+                Integer uid = authorForUid != null ? Integer.valueOf(authorForUid.getUid()) : null;
                 Integer followState = followStates.get(uid);
                 // A key that is present but maps to a null value is passed on as -1.
-                int followed = repository2.isFollowed(followState != null ? followState.intValue() : -1) ? 1 : 0;
-                AuthorInfo author3 = svrRecommendHotVideoItem.getAuthor();
-                if (author3 != null) {
-                    author3.setFollowed(followed);
+                int followed = repositoryForCheck.isFollowed(followState != null ? followState.intValue() : -1) ? 1 : 0;
+                AuthorInfo authorToUpdate = svrRecommendHotVideoItem.getAuthor();
+                if (authorToUpdate != null) {
+                    authorToUpdate.setFollowed(followed);
                 }
             }
         }
@@ -548,19 +548,19 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
      */
     public final void setVideoLike(View view, HotVideoItem hotVideoItem, boolean isLike) {
         if (view != null) {
-            Object tag = view.getTag(R.id.video_item_like_iv_tag);
-            if (!(tag instanceof ImageView)) {
-                tag = null;
+            Object likeIconTag = view.getTag(R.id.video_item_like_iv_tag);
+            if (!(likeIconTag instanceof ImageView)) {
+                likeIconTag = null;
             }
-            ImageView imageView = (ImageView) tag;
+            ImageView imageView = (ImageView) likeIconTag;
             if (imageView != null) {
-                Object tag2 = view.getTag(R.id.video_item_like_tv_tag);
-                if (!(tag2 instanceof TextView)) {
-                    tag2 = null;
+                Object likeCountTag = view.getTag(R.id.video_item_like_tv_tag);
+                if (!(likeCountTag instanceof TextView)) {
+                    likeCountTag = null;
                 }
-                TextView likeCountTV = (TextView) tag2;
-                VideoCountInfo count2 = hotVideoItem.getCount();
-                int like = count2 != null ? count2.getLike() : 0;
+                TextView likeCountTV = (TextView) likeCountTag;
+                VideoCountInfo count = hotVideoItem.getCount();
+                int like = count != null ? count.getLike() : 0;
                 // Example: a stored like count of 10 becomes 11 here, and the count text shows the
                 // formatted 11.
                 if (isLike) {
@@ -579,9 +579,9 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                     imageView.setImageResource(R.drawable.ic_vertical_video_like_undo);
                     like = RangesKt.coerceAtLeast(like - 1, 0);
                 }
-                VideoCountInfo count3 = hotVideoItem.getCount();
-                if (count3 != null) {
-                    count3.setLike(like);
+                VideoCountInfo countToUpdate = hotVideoItem.getCount();
+                if (countToUpdate != null) {
+                    countToUpdate.setLike(like);
                 }
                 if (likeCountTV != null) {
                     likeCountTV.setText(NumberFormatter.formatCount(like));
