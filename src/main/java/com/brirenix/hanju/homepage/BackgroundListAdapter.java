@@ -92,12 +92,12 @@ public final class BackgroundListAdapter extends DelegateAdapter.Adapter<Recycle
         public BackgroundItemViewHolder(View view) {
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
-            View findViewById = view.findViewById(R.id.background_thumb_iv);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.background_thumb_iv)");
-            this.mBackgroundThumbIV = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.select_iv);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.select_iv)");
-            this.mSelectIV = (ImageView) findViewById2;
+            View thumbView = view.findViewById(R.id.background_thumb_iv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) thumbView, "view.findViewById(R.id.background_thumb_iv)");
+            this.mBackgroundThumbIV = (ImageView) thumbView;
+            View selectView = view.findViewById(R.id.select_iv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) selectView, "view.findViewById(R.id.select_iv)");
+            this.mSelectIV = (ImageView) selectView;
         }
 
         public final void setViews(final int position) {

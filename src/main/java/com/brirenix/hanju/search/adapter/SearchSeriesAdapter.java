@@ -192,61 +192,61 @@ public final class SearchSeriesAdapter extends DelegateAdapter.Adapter<SearchSer
         public SeriesViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View findViewById = itemView.findViewById(R.id.search_series_iv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.search_series_iv)");
-            this.mSeriesIV = (ImageView) findViewById;
+            View seriesImage = itemView.findViewById(R.id.search_series_iv);
+            Intrinsics.checkExpressionValueIsNotNull(seriesImage, "itemView.findViewById(R.id.search_series_iv)");
+            this.mSeriesIV = (ImageView) seriesImage;
 
-            View findViewById2 = itemView.findViewById(R.id.search_preview_iv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.search_preview_iv)");
-            this.mPreviewIV = (ImageView) findViewById2;
+            View previewImage = itemView.findViewById(R.id.search_preview_iv);
+            Intrinsics.checkExpressionValueIsNotNull(previewImage, "itemView.findViewById(R.id.search_preview_iv)");
+            this.mPreviewIV = (ImageView) previewImage;
 
-            View findViewById3 = itemView.findViewById(R.id.search_series_name_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.search_series_name_tv)");
-            this.mSeriesNameTV = (TextView) findViewById3;
+            View nameView = itemView.findViewById(R.id.search_series_name_tv);
+            Intrinsics.checkExpressionValueIsNotNull(nameView, "itemView.findViewById(R.id.search_series_name_tv)");
+            this.mSeriesNameTV = (TextView) nameView;
 
-            View findViewById4 = itemView.findViewById(R.id.search_series_grade_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.search_series_grade_tv)");
-            this.mSeriesGradeTV = (TextView) findViewById4;
+            View gradeView = itemView.findViewById(R.id.search_series_grade_tv);
+            Intrinsics.checkExpressionValueIsNotNull(gradeView, "itemView.findViewById(R.id.search_series_grade_tv)");
+            this.mSeriesGradeTV = (TextView) gradeView;
 
-            View findViewById5 = itemView.findViewById(R.id.search_series_info_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.search_series_info_tv)");
-            this.mSeriesInfoTV = (TextView) findViewById5;
+            View infoView = itemView.findViewById(R.id.search_series_info_tv);
+            Intrinsics.checkExpressionValueIsNotNull(infoView, "itemView.findViewById(R.id.search_series_info_tv)");
+            this.mSeriesInfoTV = (TextView) infoView;
 
-            View findViewById6 = itemView.findViewById(R.id.search_series_actor_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById6, "itemView.findViewById(R.id.search_series_actor_tv)");
-            this.mSeriesActorTV = (TextView) findViewById6;
+            View actorView = itemView.findViewById(R.id.search_series_actor_tv);
+            Intrinsics.checkExpressionValueIsNotNull(actorView, "itemView.findViewById(R.id.search_series_actor_tv)");
+            this.mSeriesActorTV = (TextView) actorView;
 
-            View findViewById7 = itemView.findViewById(R.id.search_series_play_ll);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById7, "itemView.findViewById(R.id.search_series_play_ll)");
-            this.mSeriesPlayLL = (LinearLayout) findViewById7;
+            View playGroup = itemView.findViewById(R.id.search_series_play_ll);
+            Intrinsics.checkExpressionValueIsNotNull(playGroup, "itemView.findViewById(R.id.search_series_play_ll)");
+            this.mSeriesPlayLL = (LinearLayout) playGroup;
 
-            View findViewById8 = itemView.findViewById(R.id.search_series_collect_ll);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById8, "itemView.findViewById(R.…search_series_collect_ll)");
-            this.mSeriesCollectLL = (LinearLayout) findViewById8;
+            View collectGroup = itemView.findViewById(R.id.search_series_collect_ll);
+            Intrinsics.checkExpressionValueIsNotNull(collectGroup, "itemView.findViewById(R.…search_series_collect_ll)");
+            this.mSeriesCollectLL = (LinearLayout) collectGroup;
 
-            View findViewById9 = itemView.findViewById(R.id.search_series_collect_iv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById9, "itemView.findViewById(R.…search_series_collect_iv)");
-            this.mSeriesCollectIV = (ImageView) findViewById9;
+            View collectIcon = itemView.findViewById(R.id.search_series_collect_iv);
+            Intrinsics.checkExpressionValueIsNotNull(collectIcon, "itemView.findViewById(R.…search_series_collect_iv)");
+            this.mSeriesCollectIV = (ImageView) collectIcon;
 
-            View findViewById10 = itemView.findViewById(R.id.search_series_collect_tv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById10, "itemView.findViewById(R.…search_series_collect_tv)");
-            this.mSeriesCollectTV = (TextView) findViewById10;
+            View collectTextView = itemView.findViewById(R.id.search_series_collect_tv);
+            Intrinsics.checkExpressionValueIsNotNull(collectTextView, "itemView.findViewById(R.…search_series_collect_tv)");
+            this.mSeriesCollectTV = (TextView) collectTextView;
 
-            View findViewById11 = itemView.findViewById(R.id.search_series_source_iv);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById11, "itemView.findViewById(R.….search_series_source_iv)");
-            this.mSeriesSourceIV = (ImageView) findViewById11;
+            View sourceIcon = itemView.findViewById(R.id.search_series_source_iv);
+            Intrinsics.checkExpressionValueIsNotNull(sourceIcon, "itemView.findViewById(R.….search_series_source_iv)");
+            this.mSeriesSourceIV = (ImageView) sourceIcon;
 
-            View findViewById12 = itemView.findViewById(R.id.search_series_native_play_ll);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById12, "itemView.findViewById(R.…ch_series_native_play_ll)");
-            this.mSeriesNativePlayGroup = (LinearLayout) findViewById12;
+            View nativePlayGroup = itemView.findViewById(R.id.search_series_native_play_ll);
+            Intrinsics.checkExpressionValueIsNotNull(nativePlayGroup, "itemView.findViewById(R.…ch_series_native_play_ll)");
+            this.mSeriesNativePlayGroup = (LinearLayout) nativePlayGroup;
 
-            View findViewById13 = itemView.findViewById(R.id.search_series_source_play_ll);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById13, "itemView.findViewById(R.…ch_series_source_play_ll)");
-            this.mSeriesSourcePlayGroup = (RelativeLayout) findViewById13;
+            View sourcePlayGroup = itemView.findViewById(R.id.search_series_source_play_ll);
+            Intrinsics.checkExpressionValueIsNotNull(sourcePlayGroup, "itemView.findViewById(R.…ch_series_source_play_ll)");
+            this.mSeriesSourcePlayGroup = (RelativeLayout) sourcePlayGroup;
 
-            View findViewById14 = itemView.findViewById(R.id.search_series_display_stat_view);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById14, "itemView.findViewById(R.…series_display_stat_view)");
-            this.mDisplayStatView = (DisplayStatView) findViewById14;
+            View displayStatView = itemView.findViewById(R.id.search_series_display_stat_view);
+            Intrinsics.checkExpressionValueIsNotNull(displayStatView, "itemView.findViewById(R.…series_display_stat_view)");
+            this.mDisplayStatView = (DisplayStatView) displayStatView;
             this.mPos = -1;
 
             this.mSeriesCollectLL.setOnClickListener(new View.OnClickListener() {

@@ -85,15 +85,15 @@ public class SeriesRankSubTabAdapter extends AbsPositionSelectAdapter<RankSubTab
             root.setLayoutParams(rootLp);
             return;
         }
-        RelativeLayout.LayoutParams textLp2 = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
+        RelativeLayout.LayoutParams sharedTextLp = (RelativeLayout.LayoutParams) titleText.getLayoutParams();
         // The margins are reset because a recycled view may still carry the wide-list margins.
-        textLp2.setMargins(0, 0, 0, 0);
-        titleText.setLayoutParams(textLp2);
+        sharedTextLp.setMargins(0, 0, 0, 0);
+        titleText.setLayoutParams(sharedTextLp);
         DisplayMetrics dm = this.mContext.getResources().getDisplayMetrics();
-        ViewGroup.LayoutParams rootLp2 = root.getLayoutParams();
+        ViewGroup.LayoutParams sharedRootLp = root.getLayoutParams();
         // For example, a 1080 px wide screen with 3 tabs gives 360 px per tab. The count here is
         // between 1 and 4, since binding only happens for existing items.
-        rootLp2.width = dm.widthPixels / this.mData.size();
-        root.setLayoutParams(rootLp2);
+        sharedRootLp.width = dm.widthPixels / this.mData.size();
+        root.setLayoutParams(sharedRootLp);
     }
 }

@@ -22,15 +22,15 @@ public final class DirectionalPushActivity extends BaseHJFragmentActivity {
     private ImageView mSwitchIV;
 
     private final void initView() {
-        View findViewById = findViewById(R.id.directional_push_icon_iv);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.directional_push_icon_iv)");
-        this.mIconIV = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.switch_iv);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.switch_iv)");
-        this.mSwitchIV = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.back_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.back_view)");
-        this.mBackView = findViewById3;
+        View iconView = findViewById(R.id.directional_push_icon_iv);
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "findViewById(R.id.directional_push_icon_iv)");
+        this.mIconIV = (ImageView) iconView;
+        View switchView = findViewById(R.id.switch_iv);
+        Intrinsics.checkExpressionValueIsNotNull(switchView, "findViewById(R.id.switch_iv)");
+        this.mSwitchIV = (ImageView) switchView;
+        View backView = findViewById(R.id.back_view);
+        Intrinsics.checkExpressionValueIsNotNull(backView, "findViewById(R.id.back_view)");
+        this.mBackView = backView;
         ImageView imageView = this.mIconIV;
         if (imageView != null) {
             imageView.setImageResource(AppSettings.AppConfigHelper.isNightMode() ? R.mipmap.directional_push_icon_bg_night : R.mipmap.directional_push_icon_bg);

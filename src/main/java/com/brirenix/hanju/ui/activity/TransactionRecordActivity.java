@@ -64,19 +64,19 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
         // Reversing the order would hand it a null view.
         constructRecyclerView();
         constructPageAgent();
-        TransactionRecordsViewModel transactionRecordsViewModel2 = this.mTransactionRecordVM;
+        TransactionRecordsViewModel recordsViewModel = this.mTransactionRecordVM;
         // The initial request is page 1 without refresh. Later pages come through requestPage as
         // the agent asks for them.
-        transactionRecordsViewModel2.loadTransRecord(1, false);
+        recordsViewModel.loadTransRecord(1, false);
     }
 
     private final void constructRecyclerView() {
-        View findViewById = findViewById(R.id.transaction_record_rv);
-        this.mRecyclerView = (PosWatcherRecyclerView) findViewById;
+        View recordListView = findViewById(R.id.transaction_record_rv);
+        this.mRecyclerView = (PosWatcherRecyclerView) recordListView;
         PosWatcherRecyclerView posWatcherRecyclerView = this.mRecyclerView;
         posWatcherRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        PosWatcherRecyclerView posWatcherRecyclerView2 = this.mRecyclerView;
-        posWatcherRecyclerView2.setAdapter(this.mAdapter);
+        PosWatcherRecyclerView recyclerView = this.mRecyclerView;
+        recyclerView.setAdapter(this.mAdapter);
     }
 
     private final void constructPageAgent() {
@@ -96,15 +96,15 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
         PageRequestAgent<SvrTransactionRecord> pageRequestAgent = this.mPageAgent;
         PosWatcherRecyclerView posWatcherRecyclerView = this.mRecyclerView;
         pageRequestAgent.setRecyclerView(posWatcherRecyclerView);
-        PageRequestAgent<SvrTransactionRecord> pageRequestAgent2 = this.mPageAgent;
-        pageRequestAgent2.setAdapter(this.mAdapter);
-        PageRequestAgent<SvrTransactionRecord> pageRequestAgent3 = this.mPageAgent;
-        pageRequestAgent3.setPageSize(3);
+        PageRequestAgent<SvrTransactionRecord> pageAgent = this.mPageAgent;
+        pageAgent.setAdapter(this.mAdapter);
+        PageRequestAgent<SvrTransactionRecord> agent = this.mPageAgent;
+        agent.setPageSize(3);
     }
 
     private final void backClick() {
-        View findViewById = findViewById(R.id.topic_operate_back);
-        this.mBack = (RelativeLayout) findViewById;
+        View backView = findViewById(R.id.topic_operate_back);
+        this.mBack = (RelativeLayout) backView;
         RelativeLayout relativeLayout = this.mBack;
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,34 +82,34 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
             }
         });
         if (UserSession.getVipType() == 0) {
-            TextView textView2 = this.mRenewButton;
-            textView2.setText(ResUtil.getString(R.string.vip_privileges_open_now));
+            TextView renewButton = this.mRenewButton;
+            renewButton.setText(ResUtil.getString(R.string.vip_privileges_open_now));
         } else {
-            TextView textView3 = this.mRenewButton;
-            textView3.setText(ResUtil.getString(R.string.vip_privileges_renew_now));
+            TextView renewButton = this.mRenewButton;
+            renewButton.setText(ResUtil.getString(R.string.vip_privileges_renew_now));
         }
     }
 
     private final void initTabRecycler() {
-        View findViewById = findViewById(R.id.tab_recycler);
-        this.mTabRecyclerView = (RecyclerView)findViewById;
+        View tabRecyclerView = findViewById(R.id.tab_recycler);
+        this.mTabRecyclerView = (RecyclerView)tabRecyclerView;
         this.mTabAdapter = new VipServiceTitleTabAdapter();
         // Orientation 0 is horizontal, giving a single scrolling row of tabs.
         this.mTabLayoutManager = new LinearLayoutManager(this, 0, false);
         RecyclerView recyclerView = this.mTabRecyclerView;
         recyclerView.setLayoutManager(this.mTabLayoutManager);
-        RecyclerView recyclerView2 = this.mTabRecyclerView;
-        recyclerView2.setAdapter(this.mTabAdapter);
+        RecyclerView tabRecycler = this.mTabRecyclerView;
+        tabRecycler.setAdapter(this.mTabAdapter);
     }
 
     private final void initViewPager() {
-        View findViewById = findViewById(R.id.view_pager);
-        this.mHackyViewPager = (HackyViewPager)findViewById;
+        View pagerView = findViewById(R.id.view_pager);
+        this.mHackyViewPager = (HackyViewPager)pagerView;
         this.mPageAdapter = new BaseAdaptableFragmentPagerAdapter(getSupportFragmentManager());
         HackyViewPager hackyViewPager = this.mHackyViewPager;
         hackyViewPager.setAdapter(this.mPageAdapter);
-        HackyViewPager hackyViewPager2 = this.mHackyViewPager;
-        hackyViewPager2.setPageMargin((int)ResUtil.getDimension(R.dimen.series_grid_gap));
+        HackyViewPager viewPager = this.mHackyViewPager;
+        viewPager.setPageMargin((int)ResUtil.getDimension(R.dimen.series_grid_gap));
     }
 
     /**
@@ -140,9 +140,9 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                 VipServiceDetailFragment newInstance = VipServiceDetailFragment.Companion.newInstance(item);
                 FragmentWithTitle fragmentWithTitle = new FragmentWithTitle(newInstance, item.getTitle());
                 this.mFragmentTitleList.add(fragmentWithTitle);
-                BaseAdaptableFragmentPagerAdapter baseAdaptableFragmentPagerAdapter2 = this.mPageAdapter;
-                if (baseAdaptableFragmentPagerAdapter2 != null) {
-                    baseAdaptableFragmentPagerAdapter2.addFragment(fragmentWithTitle);
+                BaseAdaptableFragmentPagerAdapter pageAdapter = this.mPageAdapter;
+                if (pageAdapter != null) {
+                    pageAdapter.addFragment(fragmentWithTitle);
                 }
                 if (!this.mTitleList.contains(item.getTitle())) {
                     this.mTitleList.add(item.getTitle());
@@ -165,17 +165,17 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
             if (vipServiceTitleTabAdapter != null) {
                 vipServiceTitleTabAdapter.setTitleListData(this.mTitleList);
             }
-            List<PrivilegeDetailForAdapter> list2 = this.mDataList;
-            if (list2 != null) {
+            List<PrivilegeDetailForAdapter> dataList = this.mDataList;
+            if (dataList != null) {
                 // mDataList is the same list just iterated, so the focused tab follows the page
                 // chosen above.
-                PrivilegeDetailForAdapter privilegeDetailForAdapter = list2.get(this.mCurrentIndex);
+                PrivilegeDetailForAdapter privilegeDetailForAdapter = dataList.get(this.mCurrentIndex);
                 if (privilegeDetailForAdapter != null) {
                     String title = privilegeDetailForAdapter.getTitle();
                     if (title != null) {
-                        VipServiceTitleTabAdapter vipServiceTitleTabAdapter2 = this.mTabAdapter;
-                        if (vipServiceTitleTabAdapter2 != null) {
-                            vipServiceTitleTabAdapter2.setFocusIndex(title);
+                        VipServiceTitleTabAdapter tabAdapter = this.mTabAdapter;
+                        if (tabAdapter != null) {
+                            tabAdapter.setFocusIndex(title);
                         }
                     }
                 }
@@ -205,8 +205,8 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                     VipPrivilegesDetailActivity vipPrivilegesDetailActivity = VipPrivilegesDetailActivity.this;
                     List<Groups> groups = svrPrivilegesBean.getGroups();
                     vipPrivilegesDetailActivity.mDataList = PrivilegeDetailConverter.INSTANCE.convert(groups);
-                    VipPrivilegesDetailActivity vipPrivilegesDetailActivity2 = VipPrivilegesDetailActivity.this;
-                    vipPrivilegesDetailActivity2.setFragmentData(vipPrivilegesDetailActivity2.mDataList);
+                    VipPrivilegesDetailActivity detailActivity = VipPrivilegesDetailActivity.this;
+                    detailActivity.setFragmentData(detailActivity.mDataList);
                 }
             }
         });
@@ -259,8 +259,8 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         this.mPrivilegeViewModel = (VipViewModel) viewModel;
         // A missing extra gives bid 0. When no item has that bid, the first page is shown.
         this.mCurrentBid = getIntent().getIntExtra("current_bid", 0);
-        View findViewById = findViewById(R.id.back_rl);
-        this.mBackBtn = (RelativeLayout) findViewById;
+        View backView = findViewById(R.id.back_rl);
+        this.mBackBtn = (RelativeLayout) backView;
         RelativeLayout relativeLayout = this.mBackBtn;
         relativeLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -271,8 +271,8 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        View findViewById2 = findViewById(R.id.renew_button);
-        this.mRenewButton = (TextView) findViewById2;
+        View renewView = findViewById(R.id.renew_button);
+        this.mRenewButton = (TextView) renewView;
         // mRenewButton must be assigned before this call, because initRenewButton uses it
         // directly.
         initRenewButton();

@@ -160,26 +160,26 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
          */
         public FansViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.new_fans_rl);
-            this.mNewFansRL = (RelativeLayout) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.follow_user_avatar_iv);
-            this.mAvatarIV = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.kol_icon);
-            this.mKOLIV = (ImageView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.approve_icon);
-            this.mApproveIV = (ImageView) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.approved_author_icon);
-            this.mApproveAuthorIV = (ImageView) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.follow_user_nick_tv);
-            this.mNickTV = (TextView) findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.follow_user_intro_or_publish_tv);
-            this.mIntroOrPublishTV = (TextView) findViewById7;
-            View findViewById8 = itemView.findViewById(R.id.bottom_cut_line);
-            this.mBottomCutLine = findViewById8;
-            View findViewById9 = itemView.findViewById(R.id.bottom_cut_block);
-            this.mBottomCutBlock = findViewById9;
-            View findViewById10 = itemView.findViewById(R.id.follow_center_tv);
-            this.mFollowCenterTV = (DrawableCenterTextView) findViewById10;
+            View newFansGroup = itemView.findViewById(R.id.new_fans_rl);
+            this.mNewFansRL = (RelativeLayout) newFansGroup;
+            View avatarView = itemView.findViewById(R.id.follow_user_avatar_iv);
+            this.mAvatarIV = (ImageView) avatarView;
+            View kolIcon = itemView.findViewById(R.id.kol_icon);
+            this.mKOLIV = (ImageView) kolIcon;
+            View approveIcon = itemView.findViewById(R.id.approve_icon);
+            this.mApproveIV = (ImageView) approveIcon;
+            View approvedAuthorIcon = itemView.findViewById(R.id.approved_author_icon);
+            this.mApproveAuthorIV = (ImageView) approvedAuthorIcon;
+            View nickView = itemView.findViewById(R.id.follow_user_nick_tv);
+            this.mNickTV = (TextView) nickView;
+            View introView = itemView.findViewById(R.id.follow_user_intro_or_publish_tv);
+            this.mIntroOrPublishTV = (TextView) introView;
+            View bottomCutLine = itemView.findViewById(R.id.bottom_cut_line);
+            this.mBottomCutLine = bottomCutLine;
+            View bottomCutBlock = itemView.findViewById(R.id.bottom_cut_block);
+            this.mBottomCutBlock = bottomCutBlock;
+            View followCenterView = itemView.findViewById(R.id.follow_center_tv);
+            this.mFollowCenterTV = (DrawableCenterTextView) followCenterView;
             // Order matters: setIcon indices 0, 1 and 2 below address approve, approved author and
             // KOL in this order.
             this.mTailIcons = new View[]{mApproveIV, mApproveAuthorIV, mKOLIV};
@@ -279,13 +279,13 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
                     }
                     Number uid = item.getUid();
                     if (uid != null) {
-                        int uid2 = uid.intValue();
+                        int uidValue = uid.intValue();
                         FollowUserClickCallback mListener = NewFansAdapter.this.mListener;
                         if (mListener != null) {
                             // Requests the opposite of the current follow state. The row's
                             // relation is not changed here; it changes only through
                             // updateFollowState or sysFollowState.
-                            mListener.followOrUnfollow(uid2, !item.isFollowed());
+                            mListener.followOrUnfollow(uidValue, !item.isFollowed());
                         }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);

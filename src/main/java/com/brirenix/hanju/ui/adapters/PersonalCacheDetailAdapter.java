@@ -156,12 +156,12 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
          * otherwise. Status 4 shows as paused. Any other status shows as failed.
          */
         public void bindUnFinishData(CacheItem unFinishData) {
-            SeriesView2 seriesView2 =
+            SeriesView2 series =
                     SeriesDao.findById(unFinishData.getSid());
             // With no series record, no poster request is made and the image view is left as it
             // was.
-            if (seriesView2 != null) {
-                String posterUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView2.getImage(), 2);
+            if (series != null) {
+                String posterUrl = ImageUrlHelper.INSTANCE.getImageUrl(series.getImage(), 2);
                 com.bumptech.glide.Glide.with(itemView.getContext())
                         .load(posterUrl)
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
@@ -230,9 +230,9 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
          * name and returns, so nothing from an earlier binding stays in place.
          */
         public void bindFinishData(CacheItem cacheItem) {
-            SeriesView2 seriesView2 =
+            SeriesView2 series =
                     SeriesDao.findById(cacheItem.getSid());
-            if (seriesView2 == null) {
+            if (series == null) {
                 com.bumptech.glide.Glide.with(itemView.getContext()).clear(cacheSeriesPoster);
                 cacheSeriesName.setText(cacheItem.getName());
                 cacheSeriesTotal.setText("");
@@ -241,7 +241,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 return;
             }
 
-            String posterUrl = ImageUrlHelper.INSTANCE.getImageUrl(seriesView2.getImage(), 2);
+            String posterUrl = ImageUrlHelper.INSTANCE.getImageUrl(series.getImage(), 2);
             com.bumptech.glide.Glide.with(itemView.getContext())
                     .load(posterUrl)
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
@@ -260,7 +260,7 @@ public class PersonalCacheDetailAdapter extends RecyclerView.Adapter<RecyclerVie
                 cacheInfo = "已缓存"+cacheItem.getCachedCount() + "集";
             }
 
-            String totalInfo = seriesView2.getConerMemo();
+            String totalInfo = series.getConerMemo();
 
             // A null corner memo is shown as empty text.
             cacheSeriesTotal.setText(totalInfo == null? "" : totalInfo);

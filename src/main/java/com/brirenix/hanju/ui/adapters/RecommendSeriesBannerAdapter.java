@@ -50,16 +50,16 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
 
         public SeriesBannerViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.hanju_module_title_tv);
-            this.title = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.look_more_ll);
-            this.seeMore = (LinearLayout) findViewById2;
-            View findViewById3 = view.findViewById(R.id.display_stat_view2);
-            this.mDisplayStateView = (DisplayStatView2) findViewById3;
-            View findViewById4 = view.findViewById(R.id.series_banner);
-            this.banner = (BannerViewPager) findViewById4;
-            View findViewById5 = view.findViewById(R.id.index_view);
-            this.indexView = (CircleIndexView) findViewById5;
+            View titleView = view.findViewById(R.id.hanju_module_title_tv);
+            this.title = (TextView) titleView;
+            View seeMoreView = view.findViewById(R.id.look_more_ll);
+            this.seeMore = (LinearLayout) seeMoreView;
+            View displayStatView = view.findViewById(R.id.display_stat_view2);
+            this.mDisplayStateView = (DisplayStatView2) displayStatView;
+            View bannerPager = view.findViewById(R.id.series_banner);
+            this.banner = (BannerViewPager) bannerPager;
+            View circleIndexView = view.findViewById(R.id.index_view);
+            this.indexView = (CircleIndexView) circleIndexView;
             this.adapter = new SeriesBannerAdapter<>();
         }
 

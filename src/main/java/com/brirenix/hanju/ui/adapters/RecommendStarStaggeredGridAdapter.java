@@ -104,16 +104,16 @@ public final class RecommendStarStaggeredGridAdapter extends BaseStaggeredGridAd
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.hot_video_staggered_grid_banner);
-            this.mBannerPager = (RVBannerPager) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.shadow_iv);
-            this.mShadowIV = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.circle_index_view);
-            this.mCircleIndexView = (StaggeredGridCircleIndexView) findViewById3;
+            View bannerView = itemView.findViewById(R.id.hot_video_staggered_grid_banner);
+            this.mBannerPager = (RVBannerPager) bannerView;
+            View shadowView = itemView.findViewById(R.id.shadow_iv);
+            this.mShadowIV = (ImageView) shadowView;
+            View circleIndexView = itemView.findViewById(R.id.circle_index_view);
+            this.mCircleIndexView = (StaggeredGridCircleIndexView) circleIndexView;
             this.mBannerAdapter = new StarVideoBannerAdapter(this.mBannerPager);
-            RVBannerPager rVBannerPager2 = this.mBannerPager;
+            RVBannerPager bannerPager = this.mBannerPager;
             Context context = this.mBannerPager.getContext();
-            rVBannerPager2.setLayoutManager(new RVBannerLayoutManager(context, 0));
+            bannerPager.setLayoutManager(new RVBannerLayoutManager(context, 0));
             this.mBannerPager.setBannerAdapter(this.mBannerAdapter);
             this.mBannerPager.addOnPageChangeListener(new RVBannerPager.PageChangeListener() {
                 @Override

@@ -76,10 +76,10 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
 
         public CateViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.cate_image);
-            this.mIcon = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.cate_name);
-            this.mName = (TextView) findViewById2;
+            View iconView = view.findViewById(R.id.cate_image);
+            this.mIcon = (ImageView) iconView;
+            View nameView = view.findViewById(R.id.cate_name);
+            this.mName = (TextView) nameView;
         }
 
         /**

@@ -107,25 +107,25 @@ public final class VipPayAdapter extends DelegateAdapter.Adapter<VipPayAdapter.P
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
 
-            View findViewById = itemView.findViewById(R.id.pay_icon);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.pay_icon)");
-            this.icon = (ImageView) findViewById;
+            View iconView = itemView.findViewById(R.id.pay_icon);
+            Intrinsics.checkExpressionValueIsNotNull(iconView, "itemView.findViewById(R.id.pay_icon)");
+            this.icon = (ImageView) iconView;
 
-            View findViewById2 = itemView.findViewById(R.id.pay_name);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.pay_name)");
-            this.name = (TextView) findViewById2;
+            View nameView = itemView.findViewById(R.id.pay_name);
+            Intrinsics.checkExpressionValueIsNotNull(nameView, "itemView.findViewById(R.id.pay_name)");
+            this.name = (TextView) nameView;
 
-            View findViewById3 = itemView.findViewById(R.id.select_img);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.select_img)");
-            this.select = (ImageView) findViewById3;
+            View selectView = itemView.findViewById(R.id.select_img);
+            Intrinsics.checkExpressionValueIsNotNull(selectView, "itemView.findViewById(R.id.select_img)");
+            this.select = (ImageView) selectView;
 
-            View findViewById4 = itemView.findViewById(R.id.divider);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.divider)");
-            this.divider = findViewById4;
+            View dividerView = itemView.findViewById(R.id.divider);
+            Intrinsics.checkExpressionValueIsNotNull(dividerView, "itemView.findViewById(R.id.divider)");
+            this.divider = dividerView;
 
-            View findViewById5 = itemView.findViewById(R.id.divider_view);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.divider_view)");
-            this.bottomDivider = findViewById5;
+            View bottomDividerView = itemView.findViewById(R.id.divider_view);
+            Intrinsics.checkExpressionValueIsNotNull(bottomDividerView, "itemView.findViewById(R.id.divider_view)");
+            this.bottomDivider = bottomDividerView;
         }
 
         public final void bindData(final int pos) {

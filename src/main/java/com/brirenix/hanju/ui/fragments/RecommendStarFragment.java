@@ -222,9 +222,9 @@ public class RecommendStarFragment extends LazyLoadFragment {
             return;
         }
         Collections.sort(idolList, (left, right) -> {
-            Long t1 = left.getFollowTime() != null ? left.getFollowTime() : -1l;
-            Long t2 = right.getFollowTime() != null ? right.getFollowTime() : -1l;
-            return -t1.compareTo(t2);
+            Long leftTime = left.getFollowTime() != null ? left.getFollowTime() : -1l;
+            Long rightTime = right.getFollowTime() != null ? right.getFollowTime() : -1l;
+            return -leftTime.compareTo(rightTime);
         });
     }
 

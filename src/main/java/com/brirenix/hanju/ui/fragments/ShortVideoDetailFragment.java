@@ -139,15 +139,15 @@ public class ShortVideoDetailFragment extends Fragment implements ChangeTopSizeL
         mIntroFragment.setArguments(getArguments());
         mIntroFragment.setPlayListener(mPlayListener);
         mIntroFragment.setDetailIntroCallback(this);
-        FragmentTabItem fti1 = new FragmentTabItem(mIntroFragment, ResUtil.getString(R.string.short_video_tab_intro));
-        mAdapter.addFragment(fti1);
+        FragmentTabItem introTabItem = new FragmentTabItem(mIntroFragment, ResUtil.getString(R.string.short_video_tab_intro));
+        mAdapter.addFragment(introTabItem);
 
         mPostFragment = new ShortVideoDetailPostFragment();
         mPostFragment.setArguments(getArguments());
         mPostFragment.setPlayListener(mPlayListener);
         mPostFragment.setDetailPostCallback(this);
-        FragmentTabItem fti3 = new FragmentTabItem(mPostFragment, ResUtil.getString(R.string.short_video_tab_comment));
-        mAdapter.addFragment(fti3);
+        FragmentTabItem commentTabItem = new FragmentTabItem(mPostFragment, ResUtil.getString(R.string.short_video_tab_comment));
+        mAdapter.addFragment(commentTabItem);
 
         //这里缓存PostFragment
         mViewPager.setOffscreenPageLimit(1);

@@ -182,11 +182,11 @@ public class DanmakuColorAdapter extends DelegateAdapter.Adapter<DanmakuColorAda
 
         public DanmakuColorViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.danmaku_view_container);
-            mViewContainer = (RelativeLayout) findViewById;
+            View containerView = itemView.findViewById(R.id.danmaku_view_container);
+            mViewContainer = (RelativeLayout) containerView;
 
-            View findViewById1 = itemView.findViewById(R.id.landscape_danmaku_color_tv);
-            mDanmakuColorTV = (TextView) findViewById1;
+            View colorLabelView = itemView.findViewById(R.id.landscape_danmaku_color_tv);
+            mDanmakuColorTV = (TextView) colorLabelView;
             setMDanmakuColorIV((ImageView) itemView.findViewById(R.id.danmaku_color_iv));
             setMDanmakuVipIV((ImageView) itemView.findViewById(R.id.danmaku_vip_iv));
             setMDanmakuVipLevelTV((TextView) itemView.findViewById(R.id.danmaku_vip_level_tv));
@@ -252,9 +252,9 @@ public class DanmakuColorAdapter extends DelegateAdapter.Adapter<DanmakuColorAda
                 if (mDanmakuVipIV != null) mDanmakuVipIV.setVisibility(View.VISIBLE);
                 TextView mDanmakuVipLevelTV = getMDanmakuVipLevelTV();
                 if (mDanmakuVipLevelTV != null) mDanmakuVipLevelTV.setVisibility(View.VISIBLE);
-                TextView mDanmakuVipLevelTV1 = getMDanmakuVipLevelTV();
-                if (mDanmakuVipLevelTV1 != null)
-                    mDanmakuVipLevelTV1.setText("V" + color.getGradeLevel());
+                TextView levelView = getMDanmakuVipLevelTV();
+                if (levelView != null)
+                    levelView.setText("V" + color.getGradeLevel());
             } else {
                 ImageView mDanmakuVipIV = getMDanmakuVipIV();
                 if (mDanmakuVipIV != null) mDanmakuVipIV.setVisibility(View.GONE);
@@ -269,14 +269,14 @@ public class DanmakuColorAdapter extends DelegateAdapter.Adapter<DanmakuColorAda
             // of the plain one. With the starting value of -1, nothing is marked unless a color's
             // style is -1.
             if (mDefaultColorStyle == color.getStyle()) {
-                ImageView mDanmakuColorIV1 = getMDanmakuColorIV();
-                if (mDanmakuColorIV1 != null)
-                    mDanmakuColorIV1.setImageDrawable(mSelectColorShapes.get(pos));
+                ImageView selectedSwatchView = getMDanmakuColorIV();
+                if (selectedSwatchView != null)
+                    selectedSwatchView.setImageDrawable(mSelectColorShapes.get(pos));
             }
 
-            ImageView mDanmakuColorIV2 = getMDanmakuColorIV();
-            if (mDanmakuColorIV2 != null)
-                mDanmakuColorIV2.setOnClickListener(new View.OnClickListener() {
+            ImageView swatchView = getMDanmakuColorIV();
+            if (swatchView != null)
+                swatchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public final void onClick(View view) {

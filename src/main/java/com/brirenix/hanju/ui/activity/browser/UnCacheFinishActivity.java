@@ -47,12 +47,12 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
      * so this must run after setContentView.
      */
     private final void getView() {
-        View findViewById = findViewById(R.id.back_rl);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.back_rl)");
-        this.mBack = (RelativeLayout) findViewById;
-        View findViewById2 = findViewById(R.id.edit_tv);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(R.id.edit_tv)");
-        this.mEdit = (TextView) findViewById2;
+        View backView = findViewById(R.id.back_rl);
+        Intrinsics.checkExpressionValueIsNotNull((Object) backView, "findViewById(R.id.back_rl)");
+        this.mBack = (RelativeLayout) backView;
+        View editView = findViewById(R.id.edit_tv);
+        Intrinsics.checkExpressionValueIsNotNull((Object) editView, "findViewById(R.id.edit_tv)");
+        this.mEdit = (TextView) editView;
     }
 
     private final void initEvent() {
@@ -109,11 +109,11 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
                 throw null;
             }
         }
-        UnCacheFinishFragment unCacheFinishFragment2 = this.mUnCacheFragment;
-        if (unCacheFinishFragment2 != null) {
+        UnCacheFinishFragment unCacheFragment = this.mUnCacheFragment;
+        if (unCacheFragment != null) {
             // Registered on a reused fragment too, because the restored one still points at the
             // old activity.
-            unCacheFinishFragment2.setUnCacheCountCallback(this);
+            unCacheFragment.setUnCacheCountCallback(this);
         }
         // The base class drives switchMode through mFragment.
         this.mFragment = this.mUnCacheFragment;
@@ -190,17 +190,17 @@ public final class UnCacheFinishActivity extends BaseHJEditableActivity implemen
         // Mode 1 labels the button "编辑" and mode 0 labels it "取消". Any other value leaves the text
         // as it is but is still passed to super.
         if (mode == 1) {
-            TextView textView = this.mEdit;
-            if (textView != null) {
-                textView.setText("编辑");
+            TextView editView = this.mEdit;
+            if (editView != null) {
+                editView.setText("编辑");
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mEdit");
                 throw null;
             }
         } else if (mode == 0) {
-            TextView textView2 = this.mEdit;
-            if (textView2 != null) {
-                textView2.setText("取消");
+            TextView editView = this.mEdit;
+            if (editView != null) {
+                editView.setText("取消");
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mEdit");
                 throw null;

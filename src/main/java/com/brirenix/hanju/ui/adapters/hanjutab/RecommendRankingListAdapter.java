@@ -147,19 +147,19 @@ public final class RecommendRankingListAdapter extends DelegateAdapter.Adapter<R
         public RankingViewHolder(View itemView) {
             super(itemView);
 
-            View findViewById = itemView.findViewById(R.id.ranking_list_tab_rv);
-            this.mTabRV = (HorizontalRecyclerView) findViewById;
+            View tabRecycler = itemView.findViewById(R.id.ranking_list_tab_rv);
+            this.mTabRV = (HorizontalRecyclerView) tabRecycler;
             mTabManager = new ScrollCenterLinearLayoutManager(mTabRV.getContext(), RecyclerView.HORIZONTAL, false);
             mTabAdapter = new RankingListTabAdapter();
-            View findViewById2 = itemView.findViewById(R.id.ranking_list_rv);
-            this.mRankingListRV = (HorizontalRecyclerView) findViewById2;
+            View rankingRecycler = itemView.findViewById(R.id.ranking_list_rv);
+            this.mRankingListRV = (HorizontalRecyclerView) rankingRecycler;
             mRankingListAdapter = new RankingListAdapter();
 
-            View findViewById3 = itemView.findViewById(R.id.more_ranking_list_ll);
-            this.mMoreLL = (LinearLayout) findViewById3;
+            View moreGroup = itemView.findViewById(R.id.more_ranking_list_ll);
+            this.mMoreLL = (LinearLayout) moreGroup;
 
-            View findViewById4 = itemView.findViewById(R.id.display_stat_view2);
-            this.mDisplayStatView2 = (DisplayStatView2) findViewById4;
+            View displayStatView = itemView.findViewById(R.id.display_stat_view2);
+            this.mDisplayStatView2 = (DisplayStatView2) displayStatView;
 
             // These are placeholders until the first tab's ids overwrite them a few lines below.
             this.mGid = -1;

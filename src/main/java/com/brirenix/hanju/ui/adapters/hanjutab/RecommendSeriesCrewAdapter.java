@@ -116,23 +116,23 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
 
         public SeriesCrewViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.hanju_module_title_tv);
-            this.mTitleTV = (TextView) findViewById;
-            View findViewById2 = view.findViewById(R.id.look_more_ll);
-            this.mMoreLL = (LinearLayout) findViewById2;
-            View findViewById3 = view.findViewById(R.id.series_crew_rl);
-            this.mSeriesCrewRL = (RelativeLayout) findViewById3;
-            View findViewById4 = view.findViewById(R.id.series_crew_iv);
-            this.mSeriesCrewIV = (ImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.series_crew_info_tv);
-            this.mSeriesCrewInfoTV = (TextView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.series_crew_name_tv);
-            this.mSeriesCrewNameTV = (TextView) findViewById6;
-            View findViewById7 = view.findViewById(R.id.series_crew_rv);
-            this.mSeriesCrewRV = (HorizontalRecyclerView) findViewById7;
+            View titleView = view.findViewById(R.id.hanju_module_title_tv);
+            this.mTitleTV = (TextView) titleView;
+            View moreGroup = view.findViewById(R.id.look_more_ll);
+            this.mMoreLL = (LinearLayout) moreGroup;
+            View crewGroup = view.findViewById(R.id.series_crew_rl);
+            this.mSeriesCrewRL = (RelativeLayout) crewGroup;
+            View crewImage = view.findViewById(R.id.series_crew_iv);
+            this.mSeriesCrewIV = (ImageView) crewImage;
+            View crewInfoView = view.findViewById(R.id.series_crew_info_tv);
+            this.mSeriesCrewInfoTV = (TextView) crewInfoView;
+            View crewNameView = view.findViewById(R.id.series_crew_name_tv);
+            this.mSeriesCrewNameTV = (TextView) crewNameView;
+            View crewRecycler = view.findViewById(R.id.series_crew_rv);
+            this.mSeriesCrewRV = (HorizontalRecyclerView) crewRecycler;
             this.mSeriesAdapter = new HorizontalSlideSeriesAdapter();
-            View findViewById8 = view.findViewById(R.id.display_stat_view2);
-            this.mDisplayStatView2 = (DisplayStatView2) findViewById8;
+            View displayStatView = view.findViewById(R.id.display_stat_view2);
+            this.mDisplayStatView2 = (DisplayStatView2) displayStatView;
             Context context = view.getContext();
             this.mSeriesCrewRV.setLayoutManager(new LinearLayoutManager(context, 0, false));
             this.mSeriesCrewRV.setAdapter(this.mSeriesAdapter);
@@ -146,11 +146,11 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
                 @SensorsDataInstrumented
                 public final void onClick(View view) {
                     ActionNavigator actionNavigator = ActionNavigator.INSTANCE;
-                    Context context2 = SeriesCrewViewHolder.this.mMoreLL.getContext();
+                    Context moreContext = SeriesCrewViewHolder.this.mMoreLL.getContext();
                     // Action, position and scene are read at click time, so binds made after the
                     // holder exists still apply here. mBlockScene is null if bindBlockScene was
                     // never called.
-                    actionNavigator.navigate(context2, RecommendSeriesCrewAdapter.this.mSvrAction, RecommendSeriesCrewAdapter.this.mBlocksPos, SourceHelper.Companion.sourceOf(RecommendSeriesCrewAdapter.this.mBlockScene));
+                    actionNavigator.navigate(moreContext, RecommendSeriesCrewAdapter.this.mSvrAction, RecommendSeriesCrewAdapter.this.mBlocksPos, SourceHelper.Companion.sourceOf(RecommendSeriesCrewAdapter.this.mBlockScene));
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

@@ -101,10 +101,10 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
         
         public ChangeViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.change_ll);
-            this.mChangeLL = (LinearLayout) findViewById;
-            View findViewById2 = view.findViewById(R.id.display_stat_view2);
-            this.mDisplayStatView2 = (DisplayStatView2) findViewById2;
+            View changeGroup = view.findViewById(R.id.change_ll);
+            this.mChangeLL = (LinearLayout) changeGroup;
+            View displayStatView = view.findViewById(R.id.display_stat_view2);
+            this.mDisplayStatView2 = (DisplayStatView2) displayStatView;
             this.mChangeLL.setOnClickListener(new View.OnClickListener() {
                 
                 @Override // android.view.View.OnClickListener

@@ -102,12 +102,12 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
                 }
             });
         }
-        TextView textView = this.mCancelTV;
-        if (textView == null) {
+        TextView cancelView = this.mCancelTV;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCancelTV");
             throw null;
         }
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -115,12 +115,12 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        TextView textView2 = this.mConfirmTV;
-        if (textView2 == null) {
+        TextView confirmView = this.mConfirmTV;
+        if (confirmView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mConfirmTV");
             throw null;
         }
-        textView2.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -230,18 +230,18 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.dialog_pon_date_select_layout, viewGroup, false);
-        View findViewById = inflate.findViewById(R.id.cancel_tv);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.cancel_tv)");
-        this.mCancelTV = (TextView) findViewById;
-        findViewById = inflate.findViewById(R.id.confirm_tv);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.confirm_tv)");
-        this.mConfirmTV = (TextView) findViewById;
-        findViewById = inflate.findViewById(R.id.date_tv);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.date_tv)");
-        this.mDateTV = (TextView) findViewById;
-        findViewById = inflate.findViewById(R.id.ranking_week_wheel_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.ranking_week_wheel_view)");
-        this.mWheelView = (WheelView) findViewById;
+        View foundView = inflate.findViewById(R.id.cancel_tv);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.cancel_tv)");
+        this.mCancelTV = (TextView) foundView;
+        foundView = inflate.findViewById(R.id.confirm_tv);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.confirm_tv)");
+        this.mConfirmTV = (TextView) foundView;
+        foundView = inflate.findViewById(R.id.date_tv);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.date_tv)");
+        this.mDateTV = (TextView) foundView;
+        foundView = inflate.findViewById(R.id.ranking_week_wheel_view);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.ranking_week_wheel_view)");
+        this.mWheelView = (WheelView) foundView;
         return inflate;
     }
 }

@@ -101,50 +101,50 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (TextUtils.isEmpty(arguments.getString("title")) ^ true) {
-                TextView textView = this.mTitleTV;
-                if (textView == null) {
+                TextView titleView = this.mTitleTV;
+                if (titleView == null) {
                     Intrinsics.throwNpe();
                 }
-                textView.setText(arguments.getString("title"));
+                titleView.setText(arguments.getString("title"));
             }
             if (TextUtils.isEmpty(arguments.getString("content")) ^ true) {
-                TextView textView2 = this.mContentTV;
-                if (textView2 == null) {
+                TextView contentView = this.mContentTV;
+                if (contentView == null) {
                     Intrinsics.throwNpe();
                 }
-                textView2.setText(arguments.getString("content"));
+                contentView.setText(arguments.getString("content"));
             }
             if (arguments.getInt("style", 0) != 0) {
                 this.mButtonStyle = arguments.getInt("style", 0);
             }
             if (TextUtils.isEmpty(arguments.getString("cancelTitle")) ^ true) {
-                TextView textView3 = this.mCancelTV;
-                if (textView3 == null) {
+                TextView cancelView = this.mCancelTV;
+                if (cancelView == null) {
                     Intrinsics.throwNpe();
                 }
-                textView3.setText(arguments.getString("cancelTitle"));
+                cancelView.setText(arguments.getString("cancelTitle"));
             }
             if (TextUtils.isEmpty(arguments.getString("confirmTitle")) ^ true) {
-                TextView textView4 = this.mOKTV;
-                if (textView4 == null) {
+                TextView okView = this.mOKTV;
+                if (okView == null) {
                     Intrinsics.throwNpe();
                 }
-                textView4.setText(arguments.getString("confirmTitle"));
+                okView.setText(arguments.getString("confirmTitle"));
             }
             if (TextUtils.isEmpty(arguments.getString("iKnowTitle")) ^ true) {
-                TextView textView5 = this.mKnowTV;
-                if (textView5 == null) {
+                TextView knowView = this.mKnowTV;
+                if (knowView == null) {
                     Intrinsics.throwNpe();
                 }
-                textView5.setText(arguments.getString("iKnowTitle"));
+                knowView.setText(arguments.getString("iKnowTitle"));
             }
         }
         setStyle();
-        TextView textView6 = this.mKnowTV;
-        if (textView6 == null) {
+        TextView buttonView = this.mKnowTV;
+        if (buttonView == null) {
             Intrinsics.throwNpe();
         }
-        textView6.setOnClickListener(new View.OnClickListener() {
+        buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -152,11 +152,11 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        textView6 = this.mCancelTV;
-        if (textView6 == null) {
+        buttonView = this.mCancelTV;
+        if (buttonView == null) {
             Intrinsics.throwNpe();
         }
-        textView6.setOnClickListener(new View.OnClickListener() {
+        buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -164,11 +164,11 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        textView6 = this.mOKTV;
-        if (textView6 == null) {
+        buttonView = this.mOKTV;
+        if (buttonView == null) {
             Intrinsics.throwNpe();
         }
-        textView6.setOnClickListener(new View.OnClickListener() {
+        buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {

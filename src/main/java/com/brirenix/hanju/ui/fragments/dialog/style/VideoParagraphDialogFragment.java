@@ -69,12 +69,12 @@ public final class VideoParagraphDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.dialog_fragment_video_paragraph, viewGroup, false);
-        View findViewById = inflate.findViewById(R.id.gesture_view);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.gesture_view)");
-        this.mGestureView = (SlidingGestureMoveView) findViewById;
-        findViewById = inflate.findViewById(R.id.paragraph_rv);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.paragraph_rv)");
-        this.mRecyclerView = (RecyclerView) findViewById;
+        View foundView = inflate.findViewById(R.id.gesture_view);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.gesture_view)");
+        this.mGestureView = (SlidingGestureMoveView) foundView;
+        foundView = inflate.findViewById(R.id.paragraph_rv);
+        Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.paragraph_rv)");
+        this.mRecyclerView = (RecyclerView) foundView;
         return inflate;
     }
 

@@ -44,8 +44,8 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
         DialogFragmentAligner.alignFullScreen(this);
         // Active VIP: show the current level; otherwise show the free-user hint
         if(mVipType != 0 && mVipStatus == 1){
-            TextView textView = mTitleTV;
-            if (textView == null) {
+            TextView titleView = mTitleTV;
+            if (titleView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTitleTV");
                 throw null;
             }
@@ -57,54 +57,54 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
             // The level is the only format argument. With level 3, the single placeholder reads 3.
             String text = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkNotNullExpressionValue((Object) text, "java.lang.String.format(format, *args)");
-            textView.setText(text);
+            titleView.setText(text);
 
-            TextView textView2 = mHintTV;
-            if (textView2 == null) {
+            TextView hintView = mHintTV;
+            if (hintView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHintTV");
                 throw null;
             }
-            StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
-            String format2 = ResUtil.getStringValue(R.string.vip_level_hint);
-            Intrinsics.checkNotNullExpressionValue((Object) format2, "ResUtil.getStringValue(R.string.vip_level_hint)");
-            Object[] args2 = new Object[1];
-            args2[0] = Integer.valueOf(mLevel);
-            String text2 = String.format(format2, Arrays.copyOf(args2, args2.length));
-            Intrinsics.checkNotNullExpressionValue((Object) text2, "java.lang.String.format(format, *args)");
-            textView2.setText(text2);
+            StringCompanionObject hintStringCompanion = StringCompanionObject.INSTANCE;
+            String hintFormat = ResUtil.getStringValue(R.string.vip_level_hint);
+            Intrinsics.checkNotNullExpressionValue((Object) hintFormat, "ResUtil.getStringValue(R.string.vip_level_hint)");
+            Object[] hintArgs = new Object[1];
+            hintArgs[0] = Integer.valueOf(mLevel);
+            String hintText = String.format(hintFormat, Arrays.copyOf(hintArgs, hintArgs.length));
+            Intrinsics.checkNotNullExpressionValue((Object) hintText, "java.lang.String.format(format, *args)");
+            hintView.setText(hintText);
 
-            TextView textView3 = mUpgradeStrategyTV;
-            if (textView3 == null) {
+            TextView strategyView = mUpgradeStrategyTV;
+            if (strategyView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mUpgradeStrategyTV");
                 throw null;
             }
-            textView3.setText(ResUtil.getStringValue(R.string.vip_mengxinhuiyuan));
+            strategyView.setText(ResUtil.getStringValue(R.string.vip_mengxinhuiyuan));
         }else {
-            TextView textView = mTitleTV;
-            if (textView == null) {
+            TextView titleView = mTitleTV;
+            if (titleView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTitleTV");
                 throw null;
             }
-            textView.setText(ResUtil.getStringValue(R.string.vip_free_hint_title));
-            TextView textView2 = mHintTV;
-            if (textView2 == null) {
+            titleView.setText(ResUtil.getStringValue(R.string.vip_free_hint_title));
+            TextView hintView = mHintTV;
+            if (hintView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mHintTV");
                 throw null;
             }
-            textView2.setText(ResUtil.getStringValue(R.string.vip_free_hint));
-            TextView textView3 = mUpgradeStrategyTV;
-            if (textView3 == null) {
+            hintView.setText(ResUtil.getStringValue(R.string.vip_free_hint));
+            TextView strategyView = mUpgradeStrategyTV;
+            if (strategyView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mUpgradeStrategyTV");
                 throw null;
             }
-            textView3.setText(ResUtil.getStringValue(R.string.vip_st_txt));
+            strategyView.setText(ResUtil.getStringValue(R.string.vip_st_txt));
         }
-        TextView textView4 = mCancelTV;
-        if (textView4 == null) {
+        TextView cancelView = mCancelTV;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCancelTV");
             throw null;
         }
-        textView4.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -113,12 +113,12 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
             }
         });
 
-        TextView textView5 = mUpgradeStrategyTV;
-        if (textView5 == null) {
+        TextView strategyView = mUpgradeStrategyTV;
+        if (strategyView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mUpgradeStrategyTV");
             throw null;
         }
-        textView5.setOnClickListener(new View.OnClickListener() {
+        strategyView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -151,18 +151,18 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
         Bundle arguments = getArguments();
         // A missing level shows as 0 in the VIP texts.
         mLevel = arguments != null ? arguments.getInt("level", 0) : 0;
-        Bundle arguments2 = getArguments();
+        Bundle vipTypeArgs = getArguments();
         // Missing arguments give vip_type 0, which forces the free-user path whatever vip_status
         // holds.
-        mVipType = arguments2 != null ? arguments2.getInt("vip_type", 0) : 0;
-        Bundle arguments3 = getArguments();
+        mVipType = vipTypeArgs != null ? vipTypeArgs.getInt("vip_type", 0) : 0;
+        Bundle vipStatusArgs = getArguments();
         // The default of 1 counts as active, so a VIP type without a status shows the level text.
-        mVipStatus = arguments3 != null?arguments3.getInt("vip_status", 1):1;
-        Bundle arguments4 = getArguments();
+        mVipStatus = vipStatusArgs != null?vipStatusArgs.getInt("vip_status", 1):1;
+        Bundle gradeDetailArgs = getArguments();
         String gradeDetailUrl;
         // mVnjoyGradeDetail is never null. A missing bundle or key leaves it empty, and that empty
         // value is still passed as the web URL.
-        if (arguments4 == null || (gradeDetailUrl = arguments4.getString("vnjoyGradeDetail", "")) == null){
+        if (gradeDetailArgs == null || (gradeDetailUrl = gradeDetailArgs.getString("vnjoyGradeDetail", "")) == null){
             gradeDetailUrl = "";
         }
         mVnjoyGradeDetail = gradeDetailUrl;
@@ -173,18 +173,18 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view is not attached to the container here, because the dialog adds it itself.
         View inflate = inflater.inflate(R.layout.fragment_vip_level_notify, container, false);
-        View findViewById = inflate.findViewById(R.id.vip_level_hint_title_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.vip_level_hint_title_tv)");
-        this.mTitleTV = (TextView) findViewById;
-        View findViewById2 = inflate.findViewById(R.id.vip_level_hint_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.vip_level_hint_tv)");
-        this.mHintTV = (TextView) findViewById2;
-        View findViewById3 = inflate.findViewById(R.id.vip_cancel_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.vip_cancel_tv)");
-        this.mCancelTV = (TextView) findViewById3;
-        View findViewById4 = inflate.findViewById(R.id.vip_upgrade_strategy_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.vip_upgrade_strategy_tv)");
-        this.mUpgradeStrategyTV = (TextView) findViewById4;
+        View titleView = inflate.findViewById(R.id.vip_level_hint_title_tv);
+        Intrinsics.checkNotNullExpressionValue(titleView, "view.findViewById(R.id.vip_level_hint_title_tv)");
+        this.mTitleTV = (TextView) titleView;
+        View hintView = inflate.findViewById(R.id.vip_level_hint_tv);
+        Intrinsics.checkNotNullExpressionValue(hintView, "view.findViewById(R.id.vip_level_hint_tv)");
+        this.mHintTV = (TextView) hintView;
+        View cancelView = inflate.findViewById(R.id.vip_cancel_tv);
+        Intrinsics.checkNotNullExpressionValue(cancelView, "view.findViewById(R.id.vip_cancel_tv)");
+        this.mCancelTV = (TextView) cancelView;
+        View strategyView = inflate.findViewById(R.id.vip_upgrade_strategy_tv);
+        Intrinsics.checkNotNullExpressionValue(strategyView, "view.findViewById(R.id.vip_upgrade_strategy_tv)");
+        this.mUpgradeStrategyTV = (TextView) strategyView;
         return inflate;
     }
 }

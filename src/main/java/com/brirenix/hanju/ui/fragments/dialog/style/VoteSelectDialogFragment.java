@@ -49,24 +49,24 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
         // Without arguments, the dialog uses vote-count mode with no extra options, a one-vote
         // maximum and duration type 2.
         mType = (arguments != null) ? arguments.getInt("dialog_type", 0) : 0;
-        Bundle arguments1 = getArguments();
-        mOptionCount = (arguments1 != null) ? arguments1.getInt("option_count", 0) : 0;
-        Bundle arguments2 = getArguments();
-        mMaxVotes = (arguments2 != null) ? arguments2.getInt("max_votes", 1) : 1;
-        Bundle arguments3 = getArguments();
-        mVoteDuration = (arguments3 != null) ? arguments3.getInt("vote_duration", 2) : 2;
+        Bundle optionCountArgs = getArguments();
+        mOptionCount = (optionCountArgs != null) ? optionCountArgs.getInt("option_count", 0) : 0;
+        Bundle maxVotesArgs = getArguments();
+        mMaxVotes = (maxVotesArgs != null) ? maxVotesArgs.getInt("max_votes", 1) : 1;
+        Bundle durationArgs = getArguments();
+        mVoteDuration = (durationArgs != null) ? durationArgs.getInt("vote_duration", 2) : 2;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_vote_select, container,
                 false);
-        View findViewById = view.findViewById(R.id.cancel_tv);
-        this.mCancelTV = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.confirm_tv);
-        this.mConfirmTV = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.wheel_view);
-        this.mWheelView= (WheelView) findViewById3;
+        View cancelView = view.findViewById(R.id.cancel_tv);
+        this.mCancelTV = (TextView) cancelView;
+        View confirmView = view.findViewById(R.id.confirm_tv);
+        this.mConfirmTV = (TextView) confirmView;
+        View wheelView = view.findViewById(R.id.wheel_view);
+        this.mWheelView= (WheelView) wheelView;
         return view;
     }
 
