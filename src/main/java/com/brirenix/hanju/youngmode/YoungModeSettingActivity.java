@@ -57,8 +57,7 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
             textView.setVisibility(View.VISIBLE);
             View line = this.mLine;
             line.setVisibility(View.VISIBLE);
-            TextView tipTV = this.mPasswordTipTV;
-            tipTV.setVisibility(View.GONE);
+            this.mPasswordTipTV.setVisibility(View.GONE);
         } else {
             textView = this.mYoungModeStateTV;
             textView.setText(R.string.young_mode_state_closed);
@@ -68,8 +67,7 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
             textView.setVisibility(View.GONE);
             textView = this.mForgetPassWordTV;
             textView.setVisibility(View.GONE);
-            View line = this.mLine;
-            line.setVisibility(View.GONE);
+            this.mLine.setVisibility(View.GONE);
             textView = this.mPasswordTipTV;
             textView.setVisibility(View.VISIBLE);
         }

@@ -152,8 +152,7 @@ public final class RecommendGreatShortVideoAdapter extends DelegateAdapter.Adapt
                         intent.putExtra("shortVideo", item);
                         intent.putExtra("from", "search_recommend_video");
                         intent.putExtra("play_source_page", "搜索_未搜索到结果");
-                        View startView = ShortVideoViewHolder.this.itemView;
-                        startView.getContext().startActivity(intent);
+                        ShortVideoViewHolder.this.itemView.getContext().startActivity(intent);
                         View statView = ShortVideoViewHolder.this.itemView;
                         EventTracker.track(statView.getContext(), "search_video_play_count");
                         EventBuilder builder = EventBuilder.create("search_result_click");

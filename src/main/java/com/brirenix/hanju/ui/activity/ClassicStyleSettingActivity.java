@@ -47,8 +47,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
      * Every view field must already be assigned, which is why onCreate calls this last.
      */
     private final void initListener() {
-        RelativeLayout relativeLayout = this.mBack;
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        this.mBack.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -56,8 +55,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        ImageView mSwitch = this.mSwitch;
-        mSwitch.setOnClickListener(new View.OnClickListener() {
+        this.mSwitch.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -76,8 +74,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
-        followSystemSwitch.setOnClickListener(new View.OnClickListener() {
+        this.mDayNightModeFollowSystemIV.setOnClickListener(new View.OnClickListener() {
             // Toggles whether the day/night mode follows the system setting.
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
@@ -130,8 +127,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        LinearLayout dayModeOption = this.mDayModeSelectLL;
-        dayModeOption.setOnClickListener(new View.OnClickListener() {
+        this.mDayModeSelectLL.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -148,8 +144,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        LinearLayout nightModeOption = this.mNightModeSelectLL;
-        nightModeOption.setOnClickListener(new View.OnClickListener() {
+        this.mNightModeSelectLL.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -165,8 +160,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        ImageView ttPlayerSwitch = this.mTTPlayerSwitchIV;
-        ttPlayerSwitch.setOnClickListener(new View.OnClickListener() {
+        this.mTTPlayerSwitchIV.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             @SensorsDataInstrumented
             public final void onClick(View view) {
@@ -206,26 +200,18 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
                 followSystemSwitch.setImageResource(R.drawable.switch_close);
                 RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
                 modeSelectRow.setVisibility(View.VISIBLE);
-                ImageView nightModeCheck = this.mNightModeSelectIV;
-                nightModeCheck.setImageResource(R.drawable.setting_icon_fans_choose);
-                ImageView dayModeCheck = this.mDayModeSelectIV;
-                dayModeCheck.setImageResource(R.drawable.setting_icon_fans_unchoose);
+                this.mNightModeSelectIV.setImageResource(R.drawable.setting_icon_fans_choose);
+                this.mDayModeSelectIV.setImageResource(R.drawable.setting_icon_fans_unchoose);
             } else if (dayNightMode == 2) {
-                ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
-                followSystemSwitch.setImageResource(R.drawable.switch_open);
-                RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
-                modeSelectRow.setVisibility(View.GONE);
+                this.mDayNightModeFollowSystemIV.setImageResource(R.drawable.switch_open);
+                this.mDayNightModeSelectRL.setVisibility(View.GONE);
             }
             return;
         }
-        ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
-        followSystemSwitch.setImageResource(R.drawable.switch_close);
-        RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
-        modeSelectRow.setVisibility(View.VISIBLE);
-        ImageView dayModeCheck = this.mDayModeSelectIV;
-        dayModeCheck.setImageResource(R.drawable.setting_icon_fans_choose);
-        ImageView nightModeCheck = this.mNightModeSelectIV;
-        nightModeCheck.setImageResource(R.drawable.setting_icon_fans_unchoose);
+        this.mDayNightModeFollowSystemIV.setImageResource(R.drawable.switch_close);
+        this.mDayNightModeSelectRL.setVisibility(View.VISIBLE);
+        this.mDayModeSelectIV.setImageResource(R.drawable.setting_icon_fans_choose);
+        this.mNightModeSelectIV.setImageResource(R.drawable.setting_icon_fans_unchoose);
     }
 
     @Override // android.app.Activity
@@ -263,22 +249,19 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         View nightModeCheckView = findViewById(R.id.night_mode_select_iv);
         this.mNightModeSelectIV = (ImageView) nightModeCheckView;
         // The day/night section is always shown here, whatever visibility the layout gives it.
-        LinearLayout linearLayout = this.mDayNightModeSettingLL;
-        linearLayout.setVisibility(View.VISIBLE);
+        this.mDayNightModeSettingLL.setVisibility(View.VISIBLE);
         View ttPlayerSwitchView = findViewById(R.id.tt_player_switch);
         this.mTTPlayerSwitchIV = (ImageView) ttPlayerSwitchView;
         if (SeriesNavigator.getSeriesStyle() == 1) {
             ImageView classicStyleSwitch = this.mSwitch;
             classicStyleSwitch.setImageResource(R.drawable.switch_open);
         } else {
-            ImageView classicStyleSwitch = this.mSwitch;
-            classicStyleSwitch.setImageResource(R.drawable.switch_close);
+            this.mSwitch.setImageResource(R.drawable.switch_close);
         }
         View testModeSettingView = findViewById(R.id.test_mode_setting_ll);
         // This row is shown only in test mode; otherwise it is GONE.
         testModeSettingView.setVisibility(TtPlayerConfig.isTestMode() ? 0 : 8);
-        ImageView ttPlayerSwitch = this.mTTPlayerSwitchIV;
-        ttPlayerSwitch.setImageResource(TtPlayerConfig.getTtPlayerOpen() ? R.drawable.switch_open : R.drawable.switch_close);
+        this.mTTPlayerSwitchIV.setImageResource(TtPlayerConfig.getTtPlayerOpen() ? R.drawable.switch_open : R.drawable.switch_close);
         // Must run after all the views above are assigned, because it dereferences them.
         switchDayNightModeSetting();
         initListener();

@@ -73,10 +73,8 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
     private final void constructRecyclerView() {
         View recordListView = findViewById(R.id.transaction_record_rv);
         this.mRecyclerView = (PosWatcherRecyclerView) recordListView;
-        PosWatcherRecyclerView posWatcherRecyclerView = this.mRecyclerView;
-        posWatcherRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        PosWatcherRecyclerView recyclerView = this.mRecyclerView;
-        recyclerView.setAdapter(this.mAdapter);
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.mRecyclerView.setAdapter(this.mAdapter);
     }
 
     private final void constructPageAgent() {
@@ -96,17 +94,14 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
         PageRequestAgent<SvrTransactionRecord> pageRequestAgent = this.mPageAgent;
         PosWatcherRecyclerView posWatcherRecyclerView = this.mRecyclerView;
         pageRequestAgent.setRecyclerView(posWatcherRecyclerView);
-        PageRequestAgent<SvrTransactionRecord> pageAgent = this.mPageAgent;
-        pageAgent.setAdapter(this.mAdapter);
-        PageRequestAgent<SvrTransactionRecord> agent = this.mPageAgent;
-        agent.setPageSize(3);
+        this.mPageAgent.setAdapter(this.mAdapter);
+        this.mPageAgent.setPageSize(3);
     }
 
     private final void backClick() {
         View backView = findViewById(R.id.topic_operate_back);
         this.mBack = (RelativeLayout) backView;
-        RelativeLayout relativeLayout = this.mBack;
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        this.mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {

@@ -68,8 +68,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
      * only on whether the vip type is 0.
      */
     private void initRenewButton() {
-        TextView textView = this.mRenewButton;
-        textView.setOnClickListener(new View.OnClickListener() {
+        this.mRenewButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented
@@ -85,8 +84,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
             TextView renewButton = this.mRenewButton;
             renewButton.setText(ResUtil.getString(R.string.vip_privileges_open_now));
         } else {
-            TextView renewButton = this.mRenewButton;
-            renewButton.setText(ResUtil.getString(R.string.vip_privileges_renew_now));
+            this.mRenewButton.setText(ResUtil.getString(R.string.vip_privileges_renew_now));
         }
     }
 
@@ -96,20 +94,16 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         this.mTabAdapter = new VipServiceTitleTabAdapter();
         // Orientation 0 is horizontal, giving a single scrolling row of tabs.
         this.mTabLayoutManager = new LinearLayoutManager(this, 0, false);
-        RecyclerView recyclerView = this.mTabRecyclerView;
-        recyclerView.setLayoutManager(this.mTabLayoutManager);
-        RecyclerView tabRecycler = this.mTabRecyclerView;
-        tabRecycler.setAdapter(this.mTabAdapter);
+        this.mTabRecyclerView.setLayoutManager(this.mTabLayoutManager);
+        this.mTabRecyclerView.setAdapter(this.mTabAdapter);
     }
 
     private final void initViewPager() {
         View pagerView = findViewById(R.id.view_pager);
         this.mHackyViewPager = (HackyViewPager)pagerView;
         this.mPageAdapter = new BaseAdaptableFragmentPagerAdapter(getSupportFragmentManager());
-        HackyViewPager hackyViewPager = this.mHackyViewPager;
-        hackyViewPager.setAdapter(this.mPageAdapter);
-        HackyViewPager viewPager = this.mHackyViewPager;
-        viewPager.setPageMargin((int)ResUtil.getDimension(R.dimen.series_grid_gap));
+        this.mHackyViewPager.setAdapter(this.mPageAdapter);
+        this.mHackyViewPager.setPageMargin((int)ResUtil.getDimension(R.dimen.series_grid_gap));
     }
 
     /**
@@ -210,8 +204,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                 }
             }
         });
-        HackyViewPager hackyViewPager = this.mHackyViewPager;
-        hackyViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        this.mHackyViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -243,8 +236,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                         }
                         i++;
                     }
-                    HackyViewPager viewPager = VipPrivilegesDetailActivity.this.mHackyViewPager;
-                    viewPager.setCurrentItem(VipPrivilegesDetailActivity.this.mCurrentIndex);
+                    VipPrivilegesDetailActivity.this.mHackyViewPager.setCurrentItem(VipPrivilegesDetailActivity.this.mCurrentIndex);
                 }
             });
         }
@@ -261,8 +253,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         this.mCurrentBid = getIntent().getIntExtra("current_bid", 0);
         View backView = findViewById(R.id.back_rl);
         this.mBackBtn = (RelativeLayout) backView;
-        RelativeLayout relativeLayout = this.mBackBtn;
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        this.mBackBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented
@@ -286,7 +277,6 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         // Loads on every resume, so returning from the pay screen or the background refreshes the
         // privileges.
         super.onResume();
-        VipViewModel vipViewModel = this.mPrivilegeViewModel;
-        vipViewModel.loadPrivilegesData();
+        this.mPrivilegeViewModel.loadPrivilegesData();
     }
 }

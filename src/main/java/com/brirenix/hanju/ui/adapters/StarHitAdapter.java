@@ -137,8 +137,7 @@ public final class StarHitAdapter extends DelegateAdapter.Adapter<StarHitAdapter
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public final void onAnimationUpdate(ValueAnimator animation) {
-                    TextView view = DabangViewHolder.this.mStarPopularTV;
-                    view.setText(animation.getAnimatedValue().toString());
+                    DabangViewHolder.this.mStarPopularTV.setText(animation.getAnimatedValue().toString());
                 }
             });
             animator.start();

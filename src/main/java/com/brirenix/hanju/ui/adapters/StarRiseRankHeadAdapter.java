@@ -97,8 +97,7 @@ public final class StarRiseRankHeadAdapter extends DelegateAdapter.Adapter<StarR
             String weekDate = StarRiseRankHeadAdapter.this.mWeekDate;
             // A null date leaves the previous text in place. An empty string clears it.
             if (weekDate != null) {
-                TextView textView = this.mWeekRankDateIV;
-                textView.setText(weekDate);
+                this.mWeekRankDateIV.setText(weekDate);
             }
             initListener();
         }

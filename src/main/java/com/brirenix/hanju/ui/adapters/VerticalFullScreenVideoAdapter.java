@@ -215,8 +215,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             // The relation extra is 2 when the author is already followed (followed == 1) and 1
             // otherwise.
             intent.putExtra("relation", authorInfo.getFollowed() == 1 ? 2 : 1);
-            View itemRoot = this.itemView;
-            itemRoot.getContext().startActivity(intent);
+            this.itemView.getContext().startActivity(intent);
         }
 
         /**

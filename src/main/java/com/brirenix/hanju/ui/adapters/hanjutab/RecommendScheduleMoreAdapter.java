@@ -123,16 +123,14 @@ public final class RecommendScheduleMoreAdapter
                 @Override
                 public void onExposed() {
                     if (RecommendScheduleMoreAdapter.this.mDisplayStatModule != null) {
-                        DisplayStatModule displayStatModule = RecommendScheduleMoreAdapter.this.mDisplayStatModule;
-                        displayStatModule.onViewShown();
+                        RecommendScheduleMoreAdapter.this.mDisplayStatModule.onViewShown();
                     }
                 }
 
                 @Override
                 public void onHidden() {
                     if (RecommendScheduleMoreAdapter.this.mDisplayStatModule != null) {
-                        DisplayStatModule displayStatModule = RecommendScheduleMoreAdapter.this.mDisplayStatModule;
-                        displayStatModule.onViewHidden();
+                        RecommendScheduleMoreAdapter.this.mDisplayStatModule.onViewHidden();
                     }
                 }
             });
