@@ -1,6 +1,5 @@
 package com.brirenix.hanju.chat;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.chat.common.ChatPresenter;
 import com.brirenix.hanju.chat.common.SlideHideViewPager;
 import com.brirenix.hanju.media.IdGenerator;

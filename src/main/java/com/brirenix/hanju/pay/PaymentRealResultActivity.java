@@ -1,6 +1,5 @@
 package com.brirenix.hanju.pay;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.model2.data.parse.SvrBoughtDetailBean;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.seriesRank;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.navigation.SeriesNavigator;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.seriesRank;
 
-import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.tools.data.DataObserver;
 import com.brirenix.hanju.common.page.agent.PageRequestAgent;
 import com.brirenix.hanju.refresh.HJRefreshLayout;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.youngmode;
 
-import com.brirenix.hanju.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.tv_library.common.ScreenUtil;

@@ -1,11 +1,11 @@
 package com.brirenix.hanju.youngmode;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.youngmode.helper.YoungModeHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media.notice;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.ralmeza.common.base.bitmap.BitmapLoader;
 

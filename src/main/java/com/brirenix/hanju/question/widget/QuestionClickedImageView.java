@@ -1,6 +1,5 @@
 package com.brirenix.hanju.question.widget;
 
-import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.Group;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.question.model.SvrQuestion;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

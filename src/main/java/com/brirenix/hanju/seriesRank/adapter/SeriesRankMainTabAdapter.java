@@ -1,9 +1,8 @@
 package com.brirenix.hanju.seriesRank.adapter;
 
-import android.util.TypedValue;
-import com.brirenix.hanju.R;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.seriesRank.model.bean.MainTab;
 import com.brirenix.hanju.ui.adapters.AbsPositionSelectAdapter;
 import com.brirenix.hanju.common.util.ResUtil;

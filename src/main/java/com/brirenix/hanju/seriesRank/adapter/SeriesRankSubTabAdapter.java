@@ -1,6 +1,5 @@
 package com.brirenix.hanju.seriesRank.adapter;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.seriesRank.model.bean.RankSubTabItem;
 import com.brirenix.hanju.ui.adapters.AbsPositionSelectAdapter;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.activity;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.AppConfig;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ColorUtils;

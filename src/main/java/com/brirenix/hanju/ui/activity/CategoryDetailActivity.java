@@ -1,7 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
-import android.content.pm.ActivityInfo;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;

@@ -1,10 +1,10 @@
 package com.brirenix.hanju.ui.activity;
 
-import com.brirenix.hanju.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.tools.MessageTypeHelper;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.fragments.MessageContentFragment;

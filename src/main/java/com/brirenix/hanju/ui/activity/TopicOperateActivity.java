@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.activity;
 
-import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -14,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.api.topic.TopicOperateApi;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.ColorUtils;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.activity;
 
-import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -9,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.model2.data.bean.TransRecordListBean;

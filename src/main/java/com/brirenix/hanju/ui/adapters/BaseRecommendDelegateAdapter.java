@@ -1,7 +1,7 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.ui.adapters.sub.InlineErrorInfoAdapter;
 
 /**

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ImageUrlHelper;
 import com.brirenix.hanju.model.db.SeriesView2;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.PictureSource;
 import com.brirenix.hanju.common.util.ResUtil;

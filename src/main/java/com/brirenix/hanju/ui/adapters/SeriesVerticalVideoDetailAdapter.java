@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.click.throttle.ClickThrottle;
 import com.brirenix.hanju.model.bean.shortvideo.VideoPhInfo;
 import com.brirenix.hanju.model.db.bean.HotVideoItem;

@@ -1,12 +1,12 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
 import com.brirenix.hanju.common.util.ResUtil;

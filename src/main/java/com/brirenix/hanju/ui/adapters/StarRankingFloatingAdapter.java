@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.RankingHitFormatter;
 import com.brirenix.hanju.model2.data.parse.SvrStarRankInfo;
 import com.brirenix.hanju.base.ui.ThrottledClickListener;

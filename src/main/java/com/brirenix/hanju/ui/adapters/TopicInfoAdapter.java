@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters;
 
-import com.brirenix.hanju.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ActionRouter;
 import com.brirenix.hanju.common.AppSettings;
 import com.brirenix.hanju.common.ColorUtils;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.fragments;
 
-import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.model2.data.bean.DramaListBean;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.fragments;
 
-import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ContextUtils;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.common.ToastUtils2;

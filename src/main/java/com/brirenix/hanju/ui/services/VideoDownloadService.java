@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.services;
 
-import com.brirenix.hanju.R;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -15,6 +14,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.MyApplication;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.contribute.ui.adapter;
 
-import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.contribute.model.bean.OptionItem;
 import com.brirenix.hanju.contribute.ui.popup.MenuPopupWindow;

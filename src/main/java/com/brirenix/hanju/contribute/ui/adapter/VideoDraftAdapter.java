@@ -1,6 +1,5 @@
 package com.brirenix.hanju.contribute.ui.adapter;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -13,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.base.list.page.IPagePresenter;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.contribute.event.VideoDraftEvent;

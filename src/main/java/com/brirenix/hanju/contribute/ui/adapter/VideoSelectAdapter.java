@@ -1,6 +1,5 @@
 package com.brirenix.hanju.contribute.ui.adapter;
 
-import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.tv_library.common.NumberFormatter;
 import com.brirenix.hanju.common.util.ResUtil;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media.activity.common;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.BaseHJFragmentActivity;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.chat.ChatInputView;

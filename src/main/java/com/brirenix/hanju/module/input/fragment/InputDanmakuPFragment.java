@@ -1,12 +1,12 @@
 package com.brirenix.hanju.module.input.fragment;
 
-import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.module.input.InputMethodDialogFragment;
 import com.brirenix.hanju.module.input.view.bl.AbsSoftInputView;
 import com.brirenix.hanju.module.input.view.bl.CommentView;

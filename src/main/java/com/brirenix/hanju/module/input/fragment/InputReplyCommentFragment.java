@@ -1,6 +1,5 @@
 package com.brirenix.hanju.module.input.fragment;
 
-import com.brirenix.hanju.R;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.CommonResultHelper;
 import com.brirenix.hanju.common.ToastUtils2;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters.hanjutab;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ActionNavigator;
 import com.brirenix.hanju.helper.SourceHelper;
 import com.brirenix.hanju.model.db.SeriesView2;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters.hanjutab;
 
-import com.brirenix.hanju.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ImageSizer;
 import com.brirenix.hanju.model.db.SeriesView2;
 import com.brirenix.hanju.helper.SourceHelper;

@@ -1,10 +1,10 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
-import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.brirenix.hanju.R;
 
 /**
  * One spacer row whose height comes from the constructor, in pixels as LayoutParams uses.

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
-import com.brirenix.hanju.R;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.model.net.bean.SvrFollowUser;
 
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
-import com.brirenix.hanju.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.TailIconHelper;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
-import com.brirenix.hanju.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.brirenix.hanju.R;
 
 /**
  * Single error row that exists only while the message or the description is non-empty.

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.adapters.sub;
 
-import com.brirenix.hanju.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.data.parse.SvrStar;
 import com.brirenix.hanju.common.util.ResUtil;
 import com.brirenix.hanju.ui.adapters.HorizontalStarAdapter;

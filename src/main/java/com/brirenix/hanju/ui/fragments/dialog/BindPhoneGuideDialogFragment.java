@@ -1,11 +1,11 @@
 package com.brirenix.hanju.ui.fragments.dialog;
 
-import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.model2.data.parse.PhoneChangeResult;
 import com.brirenix.hanju.model2.data.parse.SvrChangePhoneInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -1,9 +1,9 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
-import android.util.TypedValue;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
-import com.brirenix.hanju.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.common.ScreenUtils;
 import com.brirenix.hanju.ui.activity.HanjuSeriesActivity;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -14,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ToastUtils2;
 import com.brirenix.hanju.r.VideoStatReporter;
 import com.brirenix.tv.controller.base.BaseController;

@@ -1,6 +1,5 @@
 package com.brirenix.hanju.media.implement.base.controller;
 
-import com.brirenix.hanju.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brirenix.hanju.R;
 import com.brirenix.tv.controller.base.BaseController;
 import com.brirenix.tv.b.VideoInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

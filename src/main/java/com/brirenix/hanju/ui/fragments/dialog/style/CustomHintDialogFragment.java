@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.fragments.dialog.style;
 
-import com.brirenix.hanju.R;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.ui.fragments.dialog.DialogWindowHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

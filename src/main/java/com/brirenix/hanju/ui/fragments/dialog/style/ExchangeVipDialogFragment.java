@@ -1,6 +1,5 @@
 package com.brirenix.hanju.ui.fragments.dialog.style;
 
-import com.brirenix.hanju.R;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StyleRes;
 
+import com.brirenix.hanju.R;
 import com.brirenix.hanju.common.ColorUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
