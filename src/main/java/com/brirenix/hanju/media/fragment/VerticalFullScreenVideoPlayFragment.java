@@ -126,16 +126,13 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
             shortVideoArg = null;
         }
         this.mVideoItem = (HotVideoItem) shortVideoArg;
-        Bundle argsForPreload = getArguments();
-        Object preloadListArg = argsForPreload != null ? argsForPreload.getSerializable("preloadList") : null;
+        Object preloadListArg = arguments != null ? arguments.getSerializable("preloadList") : null;
         if (!(preloadListArg instanceof ArrayList)) {
             preloadListArg = null;
         }
         this.mPreloadList = (ArrayList) preloadListArg;
-        Bundle argsForRefresh = getArguments();
-        boolean skipRefresh = argsForRefresh != null ? argsForRefresh.getBoolean("skipRefresh", false) : false;
-        Bundle argsForFrom = getArguments();
-        String from = argsForFrom != null ? argsForFrom.getString("from") : null;
+        boolean skipRefresh = arguments != null ? arguments.getBoolean("skipRefresh", false) : false;
+        String from = arguments != null ? arguments.getString("from") : null;
         // The topic thumb is bound only when the item exists and "from" is exactly the topic
         // value.
         if (this.mVideoItem != null && TextUtils.equals(from, "topic_vertical_full_screen_video")) {
@@ -157,8 +154,7 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 }
             };
         }
-        Bundle argsForGvid = getArguments();
-        String gvid = argsForGvid != null ? argsForGvid.getString("gvid") : null;
+        String gvid = arguments != null ? arguments.getString("gvid") : null;
         if (gvid == null) {
             gvid = "";
         }
@@ -416,9 +412,8 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         // When arguments exist but lack the key, getInt returns 0, so mCid is -1 only when there
         // are no arguments at all. Every "mCid > 0" check treats 0 and -1 alike.
         this.mCid = arguments != null ? arguments.getInt("video_tab_cid") : -1;
-        Bundle args = getArguments();
-        if (args != null) {
-            sourcePage = args.getString("play_source_page");
+        if (arguments != null) {
+            sourcePage = arguments.getString("play_source_page");
         }
         if (sourcePage == null) {
             sourcePage = "视频";

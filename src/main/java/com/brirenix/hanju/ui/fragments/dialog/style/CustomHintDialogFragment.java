@@ -107,16 +107,13 @@ public final class CustomHintDialogFragment extends com.brirenix.hanju.ui.fragme
         java.lang.String titleContent = arguments != null ? arguments.getString("title_content") : null;
         mTitleContent = titleContent != null ? titleContent : "";
         java.lang.String cancelContent = arguments != null ? getArguments().getString("cancel_content") : null;
-        Bundle cancelArguments = getArguments();
-        if (cancelArguments == null) {
+        if (arguments == null) {
             cancelContent = null;
         }
         mCancelContent = cancelContent != null ? cancelContent : "";
-        Bundle confirmArguments = getArguments();
-        java.lang.String confirmContent = confirmArguments != null ? confirmArguments.getString("confirm_content") : null;
+        java.lang.String confirmContent = arguments != null ? arguments.getString("confirm_content") : null;
         mConfirmContent = confirmContent != null ? confirmContent : "";
-        Bundle closeArguments = getArguments();
-        mShowCloseBtn = closeArguments != null ? closeArguments.getBoolean("show_close_btn", false) : false;
+        mShowCloseBtn = arguments != null ? arguments.getBoolean("show_close_btn", false) : false;
     }
     
     @java.lang.Override()

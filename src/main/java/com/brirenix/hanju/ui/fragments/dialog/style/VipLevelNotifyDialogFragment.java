@@ -151,18 +151,15 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
         Bundle arguments = getArguments();
         // A missing level shows as 0 in the VIP texts.
         mLevel = arguments != null ? arguments.getInt("level", 0) : 0;
-        Bundle vipTypeArgs = getArguments();
         // Missing arguments give vip_type 0, which forces the free-user path whatever vip_status
         // holds.
-        mVipType = vipTypeArgs != null ? vipTypeArgs.getInt("vip_type", 0) : 0;
-        Bundle vipStatusArgs = getArguments();
+        mVipType = arguments != null ? arguments.getInt("vip_type", 0) : 0;
         // The default of 1 counts as active, so a VIP type without a status shows the level text.
-        mVipStatus = vipStatusArgs != null?vipStatusArgs.getInt("vip_status", 1):1;
-        Bundle gradeDetailArgs = getArguments();
+        mVipStatus = arguments != null?arguments.getInt("vip_status", 1):1;
         String gradeDetailUrl;
         // mVnjoyGradeDetail is never null. A missing bundle or key leaves it empty, and that empty
         // value is still passed as the web URL.
-        if (gradeDetailArgs == null || (gradeDetailUrl = gradeDetailArgs.getString("vnjoyGradeDetail", "")) == null){
+        if (arguments == null || (gradeDetailUrl = arguments.getString("vnjoyGradeDetail", "")) == null){
             gradeDetailUrl = "";
         }
         mVnjoyGradeDetail = gradeDetailUrl;

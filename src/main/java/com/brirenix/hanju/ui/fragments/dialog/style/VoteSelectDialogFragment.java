@@ -49,12 +49,9 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
         // Without arguments, the dialog uses vote-count mode with no extra options, a one-vote
         // maximum and duration type 2.
         mType = (arguments != null) ? arguments.getInt("dialog_type", 0) : 0;
-        Bundle optionCountArgs = getArguments();
-        mOptionCount = (optionCountArgs != null) ? optionCountArgs.getInt("option_count", 0) : 0;
-        Bundle maxVotesArgs = getArguments();
-        mMaxVotes = (maxVotesArgs != null) ? maxVotesArgs.getInt("max_votes", 1) : 1;
-        Bundle durationArgs = getArguments();
-        mVoteDuration = (durationArgs != null) ? durationArgs.getInt("vote_duration", 2) : 2;
+        mOptionCount = (arguments != null) ? arguments.getInt("option_count", 0) : 0;
+        mMaxVotes = (arguments != null) ? arguments.getInt("max_votes", 1) : 1;
+        mVoteDuration = (arguments != null) ? arguments.getInt("vote_duration", 2) : 2;
     }
 
     @Override
