@@ -55,8 +55,7 @@ public final class YoungModeSettingActivity extends BaseHJFragmentActivity {
             textView.setVisibility(View.VISIBLE);
             textView = this.mForgetPassWordTV;
             textView.setVisibility(View.VISIBLE);
-            View line = this.mLine;
-            line.setVisibility(View.VISIBLE);
+            this.mLine.setVisibility(View.VISIBLE);
             this.mPasswordTipTV.setVisibility(View.GONE);
         } else {
             textView = this.mYoungModeStateTV;

@@ -196,10 +196,8 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         int dayNightMode = AppSettings.configHelper.getDayNightMode();
         if (dayNightMode != 0) {
             if (dayNightMode == 1) {
-                ImageView followSystemSwitch = this.mDayNightModeFollowSystemIV;
-                followSystemSwitch.setImageResource(R.drawable.switch_close);
-                RelativeLayout modeSelectRow = this.mDayNightModeSelectRL;
-                modeSelectRow.setVisibility(View.VISIBLE);
+                this.mDayNightModeFollowSystemIV.setImageResource(R.drawable.switch_close);
+                this.mDayNightModeSelectRL.setVisibility(View.VISIBLE);
                 this.mNightModeSelectIV.setImageResource(R.drawable.setting_icon_fans_choose);
                 this.mDayModeSelectIV.setImageResource(R.drawable.setting_icon_fans_unchoose);
             } else if (dayNightMode == 2) {
@@ -253,8 +251,7 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         View ttPlayerSwitchView = findViewById(R.id.tt_player_switch);
         this.mTTPlayerSwitchIV = (ImageView) ttPlayerSwitchView;
         if (SeriesNavigator.getSeriesStyle() == 1) {
-            ImageView classicStyleSwitch = this.mSwitch;
-            classicStyleSwitch.setImageResource(R.drawable.switch_open);
+            this.mSwitch.setImageResource(R.drawable.switch_open);
         } else {
             this.mSwitch.setImageResource(R.drawable.switch_close);
         }

@@ -81,8 +81,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
             }
         });
         if (UserSession.getVipType() == 0) {
-            TextView renewButton = this.mRenewButton;
-            renewButton.setText(ResUtil.getString(R.string.vip_privileges_open_now));
+            this.mRenewButton.setText(ResUtil.getString(R.string.vip_privileges_open_now));
         } else {
             this.mRenewButton.setText(ResUtil.getString(R.string.vip_privileges_renew_now));
         }

@@ -426,8 +426,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
                     // The stat is reported only for taps that pass the throttle, before the
                     // callback runs.
                     if (ClickThrottle.getInstance().canClick("vertical_full_screen_video_cut", 1000L)) {
-                        VideoStatReporter videoStatReporter = VideoStatReporter.INSTANCE;
-                        videoStatReporter.reportCutInfoClick(svrRecommendHotVideoItem, svrRecommendHotVideoItem.getTags(), VerticalFullScreenVideoAdapter.this.getMSourcePage());
+                        VideoStatReporter.INSTANCE.reportCutInfoClick(svrRecommendHotVideoItem, svrRecommendHotVideoItem.getTags(), VerticalFullScreenVideoAdapter.this.getMSourcePage());
                         VerticalFullScreenVideoClickCallback verticalFullScreenVideoClickCallback = VerticalFullScreenVideoAdapter.this.mShortVideoClickCallBack;
                         if (verticalFullScreenVideoClickCallback != null) {
                             verticalFullScreenVideoClickCallback.onTopPlay(svrRecommendHotVideoItem);
