@@ -12,7 +12,7 @@ import com.google.gson.annotations.JsonAdapter;
 public class LikeData {
     private int role;
     /**
-     * uids and names are bound through b_2 with RawJsonAdapter. The other fields use default
+     * uids and names are bound through @JsonAdapter with RawJsonAdapter. The other fields use default
      * binding.
      */
     @JsonAdapter(RawJsonAdapter.class)

@@ -26,7 +26,7 @@ public class PlayItemSource {
     private String playUrl;
     private String et;
     /**
-     * patches and subtitles are bound through b_2 with RawJsonAdapter.
+     * patches and subtitles are bound through @JsonAdapter with RawJsonAdapter.
      */
     @JsonAdapter(RawJsonAdapter.class)
     private String patches;
