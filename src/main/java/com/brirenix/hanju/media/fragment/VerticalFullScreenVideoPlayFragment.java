@@ -209,8 +209,8 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
 
     private final void initSeekBar() {
         // The view is inflated without a parent, so its layout params are set explicitly below.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_seek_bar, (ViewGroup) null);
-        VerticalFullScreenVideoSeekBar verticalFullScreenVideoSeekBar = (VerticalFullScreenVideoSeekBar) (!(inflate instanceof VerticalFullScreenVideoSeekBar) ? null : inflate);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.view_seek_bar, (ViewGroup) null);
+        VerticalFullScreenVideoSeekBar verticalFullScreenVideoSeekBar = (VerticalFullScreenVideoSeekBar) (!(root instanceof VerticalFullScreenVideoSeekBar) ? null : root);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) ResUtil.getDimension(R.dimen.sbVideoSeekHeight));
         // 80 is Gravity.BOTTOM, which pins the bar to the bottom edge at full width.
         layoutParams.gravity = Gravity.BOTTOM;

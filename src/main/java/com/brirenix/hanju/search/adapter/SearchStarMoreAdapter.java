@@ -43,8 +43,8 @@ public final class SearchStarMoreAdapter extends DelegateAdapter.Adapter<SearchS
     }
 
     public StarMoreViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_star_more_layout, viewGroup, false);
-        return new StarMoreViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_star_more_layout, viewGroup, false);
+        return new StarMoreViewHolder(view);
     }
 
     public final void setData(ArrayList<SvrStar> list) {

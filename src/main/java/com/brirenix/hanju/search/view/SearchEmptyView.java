@@ -41,8 +41,7 @@ public final class SearchEmptyView extends LinearLayout {
 
     private final void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_search_empty_view, this);
-        View findViewById = this.findViewById(R.id.search_empty_iv);
-        this.emptyImageView = (ImageView) findViewById;
+        this.emptyImageView = this.findViewById(R.id.search_empty_iv);
 
         this.emptyImageView.setOnClickListener((OnClickListener) (new OnClickListener() {
             @Override

@@ -138,8 +138,8 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
 
     @Override
     public SeriesBannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_series_banner_layout, parent, false);
-        return new SeriesBannerViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_series_banner_layout, parent, false);
+        return new SeriesBannerViewHolder(view);
     }
 
     public final RecommendSeriesBannerAdapter setAction(SvrAction svrAction) {

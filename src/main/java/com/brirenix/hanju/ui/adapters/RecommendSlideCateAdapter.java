@@ -80,8 +80,7 @@ public final class RecommendSlideCateAdapter
 
         public SlideViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.horizontal_rv);
-            this.cateRV = (HorizontalRecyclerView) findViewById;
+            this.cateRV = itemView.findViewById(R.id.horizontal_rv);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(), 0, false);
             linearLayoutManager.layoutDecoratedWithMargins(itemView, 100, 0, 100, 0);
             this.cateRV.setLayoutManager(linearLayoutManager);

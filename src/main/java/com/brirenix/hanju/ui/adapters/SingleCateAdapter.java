@@ -46,8 +46,8 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
 
     @Override
     public CateViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_cate_item_layout, viewGroup, false);
-        return new CateViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.single_cate_item_layout, viewGroup, false);
+        return new CateViewHolder(view);
     }
 
     /**

@@ -58,8 +58,8 @@ public abstract class SingleGridAdapter extends RecyclerView.Adapter<SingleGridA
 
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hanju_category_recommend_tile, viewGroup, false);
-        return new GridViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hanju_category_recommend_tile, viewGroup, false);
+        return new GridViewHolder(view);
     }
 
     public final void setClickListener(ItemClickListener2<Object> listener) {

@@ -488,8 +488,8 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
 
     @Override
     public VerticalFullScreenVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_hot_vertical_full_screen_video_layout2, parent, false);
-        return new VerticalFullScreenVideoViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_hot_vertical_full_screen_video_layout2, parent, false);
+        return new VerticalFullScreenVideoViewHolder(view);
     }
 
     @Override

@@ -147,11 +147,9 @@ public final class DramaListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_drama_list, container, false);
-        View findViewById = view.findViewById(R.id.drama_list_recycler);
-        // These casts throw if the layout changes the view types behind these ids.
-        mRecyclerView = (PosWatcherRecyclerView) findViewById;
-        findViewById = view.findViewById(R.id.drama_list_refresh);
-        mRefreshLayout = (HJRefreshLayout) findViewById;
+        // These throw if the layout changes the view types behind these ids.
+        mRecyclerView = view.findViewById(R.id.drama_list_recycler);
+        mRefreshLayout = view.findViewById(R.id.drama_list_refresh);
         return view;
     }
 

@@ -99,8 +99,8 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
     @Override
     public SeriesCrewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.recommend_series_crew_layout, parent, false);
-        return new SeriesCrewViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.recommend_series_crew_layout, parent, false);
+        return new SeriesCrewViewHolder(view);
     }
 
     public final class SeriesCrewViewHolder extends RecyclerView.ViewHolder {

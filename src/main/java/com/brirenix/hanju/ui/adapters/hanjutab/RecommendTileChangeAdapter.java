@@ -71,8 +71,8 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
     
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public ChangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_tile_change_layout, parent, false);
-        return new ChangeViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recommend_tile_change_layout, parent, false);
+        return new ChangeViewHolder(view);
     }
     
     public final void setChangeListener(ItemClickListener<ArrayList<SeriesView2>> itemClickListener) {

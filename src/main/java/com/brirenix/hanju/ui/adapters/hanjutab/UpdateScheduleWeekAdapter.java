@@ -102,8 +102,7 @@ public final class UpdateScheduleWeekAdapter extends DelegateAdapter.Adapter<Upd
 
         public WeekViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.week_tv);
-            this.mWeekTV = (TextView) findViewById;
+            this.mWeekTV = itemView.findViewById(R.id.week_tv);
         }
 
         /**

@@ -122,10 +122,8 @@ public final class WillPlaySeriesAdapter extends RecyclerView.Adapter<WillPlaySe
 
         public SeriesViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.series_iv);
-            this.mSeriesIV = (ImageView) findViewById;
-            View statView = itemView.findViewById(R.id.screen_shot_display_stat_view);
-            this.mScreenShotDisplayStatView = (DisplayStatView2) statView;
+            this.mSeriesIV = itemView.findViewById(R.id.series_iv);
+            this.mScreenShotDisplayStatView = itemView.findViewById(R.id.screen_shot_display_stat_view);
         }
 
         public final void setViews(final int position) {

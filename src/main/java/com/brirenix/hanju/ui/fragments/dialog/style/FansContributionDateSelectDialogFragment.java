@@ -229,19 +229,19 @@ public final class FansContributionDateSelectDialogFragment extends BaseDialogFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.dialog_pon_date_select_layout, viewGroup, false);
-        View foundView = inflate.findViewById(R.id.cancel_tv);
+        View view = inflater.inflate(R.layout.dialog_pon_date_select_layout, viewGroup, false);
+        View foundView = view.findViewById(R.id.cancel_tv);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.cancel_tv)");
         this.mCancelTV = (TextView) foundView;
-        foundView = inflate.findViewById(R.id.confirm_tv);
+        foundView = view.findViewById(R.id.confirm_tv);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.confirm_tv)");
         this.mConfirmTV = (TextView) foundView;
-        foundView = inflate.findViewById(R.id.date_tv);
+        foundView = view.findViewById(R.id.date_tv);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.date_tv)");
         this.mDateTV = (TextView) foundView;
-        foundView = inflate.findViewById(R.id.ranking_week_wheel_view);
+        foundView = view.findViewById(R.id.ranking_week_wheel_view);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.ranking_week_wheel_view)");
         this.mWheelView = (WheelView) foundView;
-        return inflate;
+        return view;
     }
 }

@@ -53,10 +53,10 @@ public final class HotVerticalFullScreenVideoMoreDialogFragment extends HotCateg
     @Override
     protected void videoShareStat(int platform) {
         VideoStatReporter videoStatReporter = VideoStatReporter.INSTANCE;
-        Integer valueOf = Integer.valueOf(platform);
+        Integer sharePlatform = Integer.valueOf(platform);
         SvrRecommendHotVideoItem mVideoItem = getMVideoItem();
         AuthorInfo mAuthorInfo = getMAuthorInfo();
-        videoStatReporter.reportVideoShare(valueOf, mVideoItem, mAuthorInfo != null ? Integer.valueOf(mAuthorInfo.getUid()) : null, getMSeriesAndStarTags());
+        videoStatReporter.reportVideoShare(sharePlatform, mVideoItem, mAuthorInfo != null ? Integer.valueOf(mAuthorInfo.getUid()) : null, getMSeriesAndStarTags());
     }
 
     @Override

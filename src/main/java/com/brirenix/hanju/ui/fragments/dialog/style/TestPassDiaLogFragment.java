@@ -188,15 +188,15 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.dialog_test_pass, viewGroup, false);
-        this.mTitleIV = (ImageView) inflate.findViewById(R.id.tv_title_icon);
-        this.mTitleTV = (TextView) inflate.findViewById(R.id.tv_title);
-        this.mContentTV = (TextView) inflate.findViewById(R.id.tv_content);
-        this.mOneButtonRL = (RelativeLayout) inflate.findViewById(R.id.one_button);
-        this.mKnowTV = (TextView) inflate.findViewById(R.id.tv_know);
-        this.mTwoButtonRL = (RelativeLayout) inflate.findViewById(R.id.two_button);
-        this.mCancelTV = (TextView) inflate.findViewById(R.id.tv_cancel);
-        this.mOKTV = (TextView) inflate.findViewById(R.id.tv_ok);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.dialog_test_pass, viewGroup, false);
+        this.mTitleIV = (ImageView) view.findViewById(R.id.tv_title_icon);
+        this.mTitleTV = (TextView) view.findViewById(R.id.tv_title);
+        this.mContentTV = (TextView) view.findViewById(R.id.tv_content);
+        this.mOneButtonRL = (RelativeLayout) view.findViewById(R.id.one_button);
+        this.mKnowTV = (TextView) view.findViewById(R.id.tv_know);
+        this.mTwoButtonRL = (RelativeLayout) view.findViewById(R.id.two_button);
+        this.mCancelTV = (TextView) view.findViewById(R.id.tv_cancel);
+        this.mOKTV = (TextView) view.findViewById(R.id.tv_ok);
+        return view;
     }
 }

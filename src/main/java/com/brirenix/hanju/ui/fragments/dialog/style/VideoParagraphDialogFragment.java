@@ -68,14 +68,14 @@ public final class VideoParagraphDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.dialog_fragment_video_paragraph, viewGroup, false);
-        View foundView = inflate.findViewById(R.id.gesture_view);
+        View view = layoutInflater.inflate(R.layout.dialog_fragment_video_paragraph, viewGroup, false);
+        View foundView = view.findViewById(R.id.gesture_view);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.gesture_view)");
         this.mGestureView = (SlidingGestureMoveView) foundView;
-        foundView = inflate.findViewById(R.id.paragraph_rv);
+        foundView = view.findViewById(R.id.paragraph_rv);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.paragraph_rv)");
         this.mRecyclerView = (RecyclerView) foundView;
-        return inflate;
+        return view;
     }
 
     public final void setCurIndex(int curIndex) {

@@ -169,19 +169,19 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The view is not attached to the container here, because the dialog adds it itself.
-        View inflate = inflater.inflate(R.layout.fragment_vip_level_notify, container, false);
-        View titleView = inflate.findViewById(R.id.vip_level_hint_title_tv);
+        View root = inflater.inflate(R.layout.fragment_vip_level_notify, container, false);
+        View titleView = root.findViewById(R.id.vip_level_hint_title_tv);
         Intrinsics.checkNotNullExpressionValue(titleView, "view.findViewById(R.id.vip_level_hint_title_tv)");
         this.mTitleTV = (TextView) titleView;
-        View hintView = inflate.findViewById(R.id.vip_level_hint_tv);
+        View hintView = root.findViewById(R.id.vip_level_hint_tv);
         Intrinsics.checkNotNullExpressionValue(hintView, "view.findViewById(R.id.vip_level_hint_tv)");
         this.mHintTV = (TextView) hintView;
-        View cancelView = inflate.findViewById(R.id.vip_cancel_tv);
+        View cancelView = root.findViewById(R.id.vip_cancel_tv);
         Intrinsics.checkNotNullExpressionValue(cancelView, "view.findViewById(R.id.vip_cancel_tv)");
         this.mCancelTV = (TextView) cancelView;
-        View strategyView = inflate.findViewById(R.id.vip_upgrade_strategy_tv);
+        View strategyView = root.findViewById(R.id.vip_upgrade_strategy_tv);
         Intrinsics.checkNotNullExpressionValue(strategyView, "view.findViewById(R.id.vip_upgrade_strategy_tv)");
         this.mUpgradeStrategyTV = (TextView) strategyView;
-        return inflate;
+        return root;
     }
 }
