@@ -95,7 +95,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         MessageViewHolder(View itemView) {
             super(itemView);
-            mMessageText = (TextView) itemView.findViewById(R.id.chat_message_text);
+            mMessageText = itemView.findViewById(R.id.chat_message_text);
         }
     }
 

@@ -91,7 +91,7 @@ public class ColorPieAdapter extends RecyclerView.Adapter<ColorPieAdapter.ColorP
 
         public ColorPieViewHolder(View view) {
             super(view);
-            iv = (ImageView) view.findViewById(R.id.chat_input_color_box_pie);
+            iv = view.findViewById(R.id.chat_input_color_box_pie);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

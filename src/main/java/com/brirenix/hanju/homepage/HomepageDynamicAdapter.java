@@ -266,7 +266,7 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            emptyText = (TextView) itemView.findViewById(R.id.home_empty_view);
+            emptyText = itemView.findViewById(R.id.home_empty_view);
             if (mIsSelf) {
                 emptyText.setText(R.string.up_no_discussions_yet_self);
             }

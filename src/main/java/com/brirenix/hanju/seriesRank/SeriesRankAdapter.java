@@ -57,19 +57,19 @@ public class SeriesRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private SeriesViewHolder(View itemView) {
             super(itemView);
-            this.coverImage = (ImageView) itemView.findViewById(R.id.series_rank_badge_iv);
-            this.rankNumber = (TextView) itemView.findViewById(R.id.series_rank_number_tv);
-            this.posterImage = (ImageView) itemView.findViewById(R.id.series_rank_poster_iv);
-            this.cornerMemo = (TextView) itemView.findViewById(R.id.series_rank_corner_memo_tv);
-            this.nameText = (TextView) itemView.findViewById(R.id.series_rank_name_tv);
-            this.ratingText = (TextView) itemView.findViewById(R.id.series_rank_rating_tv);
-            this.ratingLayout = (LinearLayout) itemView.findViewById(R.id.series_rank_rating_ll);
-            this.rankPointsLayout = (LinearLayout) itemView.findViewById(R.id.series_rank_points_ll);
-            this.ratingBar = (RatingBar) itemView.findViewById(R.id.series_rank_rating_bar);
-            this.scoreText = (TextView) itemView.findViewById(R.id.series_rank_score_tv);
-            this.rankPointsText = (TextView) itemView.findViewById(R.id.series_rank_points_tv);
-            this.shorthandText = (TextView) itemView.findViewById(R.id.series_rank_shorthand_tv);
-            this.crewText = (TextView) itemView.findViewById(R.id.series_rank_crew_tv);
+            this.coverImage = itemView.findViewById(R.id.series_rank_badge_iv);
+            this.rankNumber = itemView.findViewById(R.id.series_rank_number_tv);
+            this.posterImage = itemView.findViewById(R.id.series_rank_poster_iv);
+            this.cornerMemo = itemView.findViewById(R.id.series_rank_corner_memo_tv);
+            this.nameText = itemView.findViewById(R.id.series_rank_name_tv);
+            this.ratingText = itemView.findViewById(R.id.series_rank_rating_tv);
+            this.ratingLayout = itemView.findViewById(R.id.series_rank_rating_ll);
+            this.rankPointsLayout = itemView.findViewById(R.id.series_rank_points_ll);
+            this.ratingBar = itemView.findViewById(R.id.series_rank_rating_bar);
+            this.scoreText = itemView.findViewById(R.id.series_rank_score_tv);
+            this.rankPointsText = itemView.findViewById(R.id.series_rank_points_tv);
+            this.shorthandText = itemView.findViewById(R.id.series_rank_shorthand_tv);
+            this.crewText = itemView.findViewById(R.id.series_rank_crew_tv);
         }
 
         // The first three places have their own badge, the rest share one.

@@ -131,9 +131,9 @@ public class SeriesRankFragment extends LazyLoadFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_series_rank, container, false);
-        this.mSeriesRV = (PosWatcherRecyclerView) view.findViewById(R.id.series_rank_rv);
-        this.mSeriesRefresh = (HJRefreshLayout) view.findViewById(R.id.series_rank_refresh);
-        this.mEmptyView = (RelativeLayout) view.findViewById(R.id.series_rank_empty_rl);
+        this.mSeriesRV = view.findViewById(R.id.series_rank_rv);
+        this.mSeriesRefresh = view.findViewById(R.id.series_rank_refresh);
+        this.mEmptyView = view.findViewById(R.id.series_rank_empty_rl);
         return view;
     }
 

@@ -401,9 +401,9 @@ public final class YoungModeSeriesInfoFragment extends Fragment implements Serie
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_young_series_info, container, false);
-		this.mSeriesInfoRV = (PosWatcherRecyclerView) view.findViewById(R.id.series_info_rv);
-		this.mRefreshLayout = (FixHorizontalScrollPtrLayout) view.findViewById(R.id.refresh_layout);
-		this.mUpgradeInfoView = (UpgradeInfoView) view.findViewById(R.id.upgrade_info_view);
+		this.mSeriesInfoRV = view.findViewById(R.id.series_info_rv);
+		this.mRefreshLayout = view.findViewById(R.id.refresh_layout);
+		this.mUpgradeInfoView = view.findViewById(R.id.upgrade_info_view);
 		return view;
 	}
 

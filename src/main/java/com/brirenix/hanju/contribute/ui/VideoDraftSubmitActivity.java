@@ -648,7 +648,7 @@ public class VideoDraftSubmitActivity extends BaseHJFragmentActivity implements 
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
             LinearLayout linearLayout = (LinearLayout) mRecyclerView.getChildAt(i);
 
-            EditText editText = (EditText) linearLayout.findViewById(R.id.label_content);
+            EditText editText = linearLayout.findViewById(R.id.label_content);
             String item = editText.getText().toString().trim();
             if (!StringUtils.isEmpty(item)) {
                 mLabelContentList.add(item);

@@ -108,12 +108,12 @@ public class SearchStarResultAdapter extends RecyclerView.Adapter<SearchStarResu
 
         public StarViewHolder(View view) {
             super(view);
-            thumb = (ImageView)view.findViewById(R.id.image_star_photo);
-            nameText = (TextView)view.findViewById(R.id.text_star_name);
-            fansText = (TextView)view.findViewById(R.id.text_star_fans);
-            followLayout = (RelativeLayout)view.findViewById(R.id.linearlayout_btn_follow);
+            thumb = view.findViewById(R.id.image_star_photo);
+            nameText = view.findViewById(R.id.text_star_name);
+            fansText = view.findViewById(R.id.text_star_fans);
+            followLayout = view.findViewById(R.id.linearlayout_btn_follow);
             followBg = view.findViewById(R.id.view_btn_follow_helper);
-            followText = (TextView)view.findViewById(R.id.text_btn_follow_helper);
+            followText = view.findViewById(R.id.text_btn_follow_helper);
         }
 
         public void bind(final SvrStar star, int position) {

@@ -43,7 +43,7 @@ public class SeriesRankMainTabAdapter extends AbsPositionSelectAdapter<MainTab> 
 
         private TabViewHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(R.id.series_rank_main_tab_title_tv);
+            this.titleText = itemView.findViewById(R.id.series_rank_main_tab_title_tv);
             this.indicatorView = itemView.findViewById(R.id.series_rank_main_tab_indicator);
         }
 

@@ -53,7 +53,7 @@ public class SeriesRankSubTabAdapter extends AbsPositionSelectAdapter<RankSubTab
 
         public SubTabViewHolder(View itemView) {
             super(itemView);
-            this.titleText = (TextView) itemView.findViewById(R.id.series_rank_sub_tab_title_tv);
+            this.titleText = itemView.findViewById(R.id.series_rank_sub_tab_title_tv);
         }
 
         public void setView(final int position) {

@@ -125,15 +125,15 @@ public abstract class BaseSeriesGroupAdapter
 
         public SeriesGroupViewHolder(View itemView) {
             super(itemView);
-            topSeriesIv = (ImageView) itemView.findViewById(R.id.top_series_iv);
-            topSeriesName = (TextView) itemView.findViewById(R.id.top_series_name_tv);
-            topSeriesUpdate = (TextView) itemView.findViewById(R.id.top_series_update_tv);
-            newSeriesIcon = (ImageView) itemView.findViewById(R.id.new_iv);
-            liveSeriesIcon = (ImageView) itemView.findViewById(R.id.living_iv);
-            seriesScoreIcon = (RelativeLayout) itemView.findViewById(R.id.movie_rank_rl);
-            seriesScoreText = (TextView) itemView.findViewById(R.id.movie_rank_tv);
-            mDisplayStatView = (DisplayStatView2) itemView.findViewById(R.id.display_stat_view2);
-            seriesList = (RecyclerView) itemView.findViewById(R.id.series_group_rv);
+            topSeriesIv = itemView.findViewById(R.id.top_series_iv);
+            topSeriesName = itemView.findViewById(R.id.top_series_name_tv);
+            topSeriesUpdate = itemView.findViewById(R.id.top_series_update_tv);
+            newSeriesIcon = itemView.findViewById(R.id.new_iv);
+            liveSeriesIcon = itemView.findViewById(R.id.living_iv);
+            seriesScoreIcon = itemView.findViewById(R.id.movie_rank_rl);
+            seriesScoreText = itemView.findViewById(R.id.movie_rank_tv);
+            mDisplayStatView = itemView.findViewById(R.id.display_stat_view2);
+            seriesList = itemView.findViewById(R.id.series_group_rv);
             Context context = itemView.getContext();
             // Block id, scene source and click callback are copied into the grid adapter only
             // here, when the holder is created. Call bindBlockId, bindBlockScene and

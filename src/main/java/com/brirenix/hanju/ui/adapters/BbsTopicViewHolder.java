@@ -132,32 +132,32 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder
 
     public BbsTopicViewHolder(final View view, final String source, int imageWidth) {
         super(view);
-        avatarIV = (CornerImageView) view.findViewById(R.id.iv_author_avatar);
-        mHeadWidget = (ImageView) view.findViewById(R.id.iv_head_widget);
-        mNickNameTV = (TextView) view.findViewById(R.id.tv_author_nick);
-        mTimeTV = (TextView) view.findViewById(R.id.tv_lastupdate_time);
-        mLockedIconIV = (ImageView) view.findViewById(R.id.iv_locked_icon);
-        mTitleTV = (TextView) view.findViewById(R.id.tv_title);
-        mContentTV = (TextView) view.findViewById(R.id.tv_content);
-        mCommentCountTV = (TextView) view.findViewById(R.id.tv_comment_count);
-        mLikeCountTV = (TextView) view.findViewById(R.id.tv_like_count);
-        mViewCountTV = (TextView) view.findViewById(R.id.tv_view_count);
-        mPicRL = (RelativeLayout) view.findViewById(R.id.rl_content);
+        avatarIV = view.findViewById(R.id.iv_author_avatar);
+        mHeadWidget = view.findViewById(R.id.iv_head_widget);
+        mNickNameTV = view.findViewById(R.id.tv_author_nick);
+        mTimeTV = view.findViewById(R.id.tv_lastupdate_time);
+        mLockedIconIV = view.findViewById(R.id.iv_locked_icon);
+        mTitleTV = view.findViewById(R.id.tv_title);
+        mContentTV = view.findViewById(R.id.tv_content);
+        mCommentCountTV = view.findViewById(R.id.tv_comment_count);
+        mLikeCountTV = view.findViewById(R.id.tv_like_count);
+        mViewCountTV = view.findViewById(R.id.tv_view_count);
+        mPicRL = view.findViewById(R.id.rl_content);
 
-        mManagerIV = (ImageView) view.findViewById(R.id.iv_manager_icon);
-        mOfficialIV = (ImageView) view.findViewById(R.id.iv_official_icon);
-        mKstIV = (ImageView) view.findViewById(R.id.iv_kst_icon);
-        mFansLevelIV = (ImageView) view.findViewById(R.id.iv_fans_level_icon);
-        mSelectIV = (ImageView)view.findViewById(R.id.iv_select_icon);
+        mManagerIV = view.findViewById(R.id.iv_manager_icon);
+        mOfficialIV = view.findViewById(R.id.iv_official_icon);
+        mKstIV = view.findViewById(R.id.iv_kst_icon);
+        mFansLevelIV = view.findViewById(R.id.iv_fans_level_icon);
+        mSelectIV = view.findViewById(R.id.iv_select_icon);
         // 图片相关的
         /**  图片个数为1时 */
-        mSinglePhotoIV = (ImageView) view.findViewById(R.id.iv_single_photo);
+        mSinglePhotoIV = view.findViewById(R.id.iv_single_photo);
         /**  长图标提示 */
-        mLongPhotoIconIV = (ImageView) view.findViewById(R.id.iv_long_pho_icon);
+        mLongPhotoIconIV = view.findViewById(R.id.iv_long_pho_icon);
         /**  图片个数为多个时 */
-        mNineGridPhotoRV = (RecyclerView) view.findViewById(R.id.ngpxo_topicsquare_item);
+        mNineGridPhotoRV = view.findViewById(R.id.ngpxo_topicsquare_item);
         mDeleteSelectV = view.findViewById(R.id.v_delte_view_cover);
-        mDisplayStatView = (DisplayStatView) view.findViewById(R.id.itv_topicsquare_item);
+        mDisplayStatView = view.findViewById(R.id.itv_topicsquare_item);
 
         mNineGridPhotoRV.setLayoutManager(new GridLayoutManager(view.getContext(), 3));
         mPhotoAdapter = new NineGridPhotoAdapter();
@@ -165,22 +165,22 @@ public class BbsTopicViewHolder extends RecyclerView.ViewHolder
         mPhotoAdapter.setParentWidth(imageWidth);
         mNineGridPhotoRV.setAdapter(mPhotoAdapter);
 
-        mApproveIV = (ImageView) view.findViewById(R.id.iv_approve_icon);
-        mKOLIV = (ImageView)view.findViewById(R.id.iv_kol_icon);
+        mApproveIV = view.findViewById(R.id.iv_approve_icon);
+        mKOLIV = view.findViewById(R.id.iv_kol_icon);
 
         // 评论按钮
-        mCommentLL = (LinearLayout) view.findViewById(R.id.ll_topic_comment);
-        mTopicLikeLL = (LinearLayout) view.findViewById(R.id.ll_topic_like);
-        mTopicLikeIV = (ImageView) view.findViewById(R.id.tv_topic_like);
-        mVipIV = (ImageView) view.findViewById(R.id.iv_vip_icon);
+        mCommentLL = view.findViewById(R.id.ll_topic_comment);
+        mTopicLikeLL = view.findViewById(R.id.ll_topic_like);
+        mTopicLikeIV = view.findViewById(R.id.tv_topic_like);
+        mVipIV = view.findViewById(R.id.iv_vip_icon);
 
         ViewCompat.setNestedScrollingEnabled(mNineGridPhotoRV, false);
 
-        mDelete = (RelativeLayout) view.findViewById(R.id.rl_item_delete);
-        mVideoContainerRL = (RelativeLayout) view.findViewById(R.id.rl_video_container);
-        mVideoThumbIV = (ImageView) view.findViewById(R.id.iv_video_cover);
-        mVideoPlayContainer = (FrameLayout) view.findViewById(R.id.fl_video_play);
-        mTopicListVoteView = (TopicListVoteView) view.findViewById(R.id.vote_layout);
+        mDelete = view.findViewById(R.id.rl_item_delete);
+        mVideoContainerRL = view.findViewById(R.id.rl_video_container);
+        mVideoThumbIV = view.findViewById(R.id.iv_video_cover);
+        mVideoPlayContainer = view.findViewById(R.id.fl_video_play);
+        mTopicListVoteView = view.findViewById(R.id.vote_layout);
 
         mTailIcons = new View[]{mApproveIV, mKOLIV};
     }

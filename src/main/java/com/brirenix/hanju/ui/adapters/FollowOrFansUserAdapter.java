@@ -61,14 +61,14 @@ public final class FollowOrFansUserAdapter extends DelegateAdapter.Adapter<Follo
 
         public FollowUserViewHolder(View view) {
             super(view);
-            mAvatarIV = (ImageView) view.findViewById(R.id.follow_user_avatar_iv);
-            mApproveIV = (ImageView) view.findViewById(R.id.approve_icon);
-            mApproveAuthorIV = (ImageView) view.findViewById(R.id.approved_author_icon);
-            mKOLIV = (ImageView) view.findViewById(R.id.kol_icon);
-            mNickTV  = (TextView) view.findViewById(R.id.follow_user_nick_tv);
-            mIntroOrPublishTV = (TextView) view.findViewById(R.id.follow_user_intro_or_publish_tv);
+            mAvatarIV = view.findViewById(R.id.follow_user_avatar_iv);
+            mApproveIV = view.findViewById(R.id.approve_icon);
+            mApproveAuthorIV = view.findViewById(R.id.approved_author_icon);
+            mKOLIV = view.findViewById(R.id.kol_icon);
+            mNickTV  = view.findViewById(R.id.follow_user_nick_tv);
+            mIntroOrPublishTV = view.findViewById(R.id.follow_user_intro_or_publish_tv);
             mBottomCutLine = view.findViewById(R.id.bottom_cut_line);
-            mFollowCenterTV = (DrawableCenterTextView) view.findViewById(R.id.follow_center_tv);
+            mFollowCenterTV = view.findViewById(R.id.follow_center_tv);
             mTailIcons = new View[] { mApproveIV, mApproveAuthorIV, mKOLIV };
         }
 

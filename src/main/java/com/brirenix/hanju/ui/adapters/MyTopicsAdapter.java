@@ -129,10 +129,10 @@ public class MyTopicsAdapter extends RecyclerView.Adapter<MyTopicsAdapter.TopicV
 
         public TopicViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.mytopic_item_date);
-            title = (TextView) itemView.findViewById(R.id.mytopic_item_title);
-            replyCount = (TextView) itemView.findViewById(R.id.mytopic_item_reply);
-            likeCount = (TextView) itemView.findViewById(R.id.mytopic_item_like);
+            date = itemView.findViewById(R.id.mytopic_item_date);
+            title = itemView.findViewById(R.id.mytopic_item_title);
+            replyCount = itemView.findViewById(R.id.mytopic_item_reply);
+            likeCount = itemView.findViewById(R.id.mytopic_item_like);
         }
     }
 

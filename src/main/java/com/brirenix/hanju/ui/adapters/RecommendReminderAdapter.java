@@ -82,8 +82,8 @@ public class RecommendReminderAdapter extends DelegateAdapter.Adapter<RecyclerVi
 
         public ReminderViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.root_rl);
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
+            container = itemView.findViewById(R.id.root_rl);
+            messageText = itemView.findViewById(R.id.message_text);
         }
 
         public void setViews() {

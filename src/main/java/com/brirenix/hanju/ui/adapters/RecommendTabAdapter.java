@@ -71,7 +71,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter<RecommendTabAdapte
 
         TabViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title_view);
+            titleView = itemView.findViewById(R.id.title_view);
             indicatorView = itemView.findViewById(R.id.indicator_view);
         }
 

@@ -152,12 +152,12 @@ public final class SeriesHorizontalVideoDetailAdapter extends RecyclerView.Adapt
         
         public VideoViewHolder(View itemView) {
             super(itemView);
-            mThumbIV = (ImageView) itemView.findViewById(R.id.series_video_thumb_iv);
-            mForecastLabelIV = (ImageView) itemView.findViewById(R.id.series_video_forecast_label_iv);
-            mSeriesTitleTV = (TextView) itemView.findViewById(R.id.series_video_title_tv);
-            mMarkPlayingRL = (RelativeLayout) itemView.findViewById(R.id.series_video_playing_rl);
-            mVideoPcTV = (TextView) itemView.findViewById(R.id.series_video_pc_tv);
-            mDisplayStatView = (DisplayStatView) itemView.findViewById(R.id.series_video_display_stat);
+            mThumbIV = itemView.findViewById(R.id.series_video_thumb_iv);
+            mForecastLabelIV = itemView.findViewById(R.id.series_video_forecast_label_iv);
+            mSeriesTitleTV = itemView.findViewById(R.id.series_video_title_tv);
+            mMarkPlayingRL = itemView.findViewById(R.id.series_video_playing_rl);
+            mVideoPcTV = itemView.findViewById(R.id.series_video_pc_tv);
+            mDisplayStatView = itemView.findViewById(R.id.series_video_display_stat);
             initListener();
         }
         

@@ -361,8 +361,8 @@ public class SeriesNumberAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
             super(itemView);
 
             mVarietyPlayView = itemView.findViewById(R.id.item_series_variety_view);
-            mVarietyForecastLabelIV = (ImageView)itemView.findViewById(R.id.item_variety_forecast_label);
-            mVarietyUpdateLabelIV = (ImageView)itemView.findViewById(R.id.item_variety_update_label);
+            mVarietyForecastLabelIV = itemView.findViewById(R.id.item_variety_forecast_label);
+            mVarietyUpdateLabelIV = itemView.findViewById(R.id.item_variety_update_label);
 
             // The width passed to applyAspect is twice series_left_margin_12 plus
             // series_margin_pic.

@@ -80,13 +80,13 @@ public final class StarRankingFloatingAdapter extends com.alibaba.android.vlayou
         
         public BottomViewHolder(View itemView) {
             super(itemView);
-            mRankFloatRL = (RelativeLayout) itemView.findViewById(R.id.rank_float_rl);
-            mRankingTV = (TextView) itemView.findViewById(R.id.ranking_tv);
-            mRankingIV = (ImageView) itemView.findViewById(R.id.ranking_trend_iv);
-            mRakingHeadIV = (ImageView) itemView.findViewById(R.id.ranking_head_iv);
-            mStarNameTV = (TextView) itemView.findViewById(R.id.star_name_tv);
-            mPopularValueTV = (TextView) itemView.findViewById(R.id.popular_value_tv);
-            mRankingHitTV = (TextView) itemView.findViewById(R.id.ranking_hit_tv);
+            mRankFloatRL = itemView.findViewById(R.id.rank_float_rl);
+            mRankingTV = itemView.findViewById(R.id.ranking_tv);
+            mRankingIV = itemView.findViewById(R.id.ranking_trend_iv);
+            mRakingHeadIV = itemView.findViewById(R.id.ranking_head_iv);
+            mStarNameTV = itemView.findViewById(R.id.star_name_tv);
+            mPopularValueTV = itemView.findViewById(R.id.popular_value_tv);
+            mRankingHitTV = itemView.findViewById(R.id.ranking_hit_tv);
         }
         
         public final void setViews() {

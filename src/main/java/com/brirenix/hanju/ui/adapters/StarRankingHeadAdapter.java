@@ -246,12 +246,12 @@ public final class StarRankingHeadAdapter extends DelegateAdapter.Adapter<StarRa
         
         public RankHeadViewHolder(View itemView) {
             super(itemView);
-            mStarPoster = (ImageView) itemView.findViewById(R.id.star_rank_head_poster_iv);
-            mDateTV = (TextView) itemView.findViewById(R.id.star_rank_head_date_tv);
-            mDateSelectLL = (LinearLayout) itemView.findViewById(R.id.star_rank_head_date_select_ll);
-            mDateSelectRL = (RelativeLayout) itemView.findViewById(R.id.star_rank_head_date_select_rl);
-            mRuleTV = (TextView) itemView.findViewById(R.id.star_rank_head_rule_tv);
-            mSubTabRV = (RecyclerView) itemView.findViewById(R.id.star_rank_head_sub_tab_rv);
+            mStarPoster = itemView.findViewById(R.id.star_rank_head_poster_iv);
+            mDateTV = itemView.findViewById(R.id.star_rank_head_date_tv);
+            mDateSelectLL = itemView.findViewById(R.id.star_rank_head_date_select_ll);
+            mDateSelectRL = itemView.findViewById(R.id.star_rank_head_date_select_rl);
+            mRuleTV = itemView.findViewById(R.id.star_rank_head_rule_tv);
+            mSubTabRV = itemView.findViewById(R.id.star_rank_head_sub_tab_rv);
             ImageSizer.setRatioSize(1.4150944F, 0, 1, mStarPoster, itemView.getContext());
             // horizontal list of sub tabs
             mSubTabRV.setLayoutManager(new LinearLayoutManager(itemView.getContext(), 0, false));

@@ -41,7 +41,7 @@ public final class StarRiseRankHeadAdapter extends DelegateAdapter.Adapter<StarR
             super(view);
             View posterView = view.findViewById(R.id.rise_rank_star_poster);
             this.mStarPosterIV = (ImageView) posterView;
-            this.mWeekRankDateIV = (TextView) view.findViewById(R.id.rise_rank_date);
+            this.mWeekRankDateIV = view.findViewById(R.id.rise_rank_date);
             View ruleView = view.findViewById(R.id.rise_rank_rule);
             this.mRuleTV = (TextView) ruleView;
             ImageSizer.resizeByRatio(1.4150944f, 0, 1, this.mStarPosterIV, view.getContext());

@@ -101,19 +101,19 @@ public final class StarRiseRankListAdapter extends DelegateAdapter.Adapter<StarR
 
         public RankingViewHolder(View itemView) {
             super(itemView);
-            mTopThreeRL = (RelativeLayout) itemView.findViewById(R.id.rise_rank_list_top_three_rl);
-            mTopThreeTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_tv);
-            mTopThreeRiseNumTV = (TextView) itemView.findViewById(R.id.rise_rank_rise_number);
-            mHeadTopThreeFrame = (ImageView) itemView.findViewById(R.id.rise_rank_list_head_top_three_frame);
-            mHeadTopThreeIV = (ImageView) itemView.findViewById(R.id.rise_rank_list_head_top_three_iv);
-            mTopThreeNameTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_name_tv);
-            mTopThreePopularTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_rank_num_tv);
-            mTopThreeHitTV = (TextView) itemView.findViewById(R.id.rise_rank_list_top_three_hit_tv);
-            mUnderThreeRL = (RelativeLayout) itemView.findViewById(R.id.rise_rank_list_under_three_rl);
-            mUnderThreeTV = (TextView) itemView.findViewById(R.id.rise_rank_list_under_three_tv);
-            mHeadUnderThreeIV = (ImageView) itemView.findViewById(R.id.rise_rank_list_head_under_three_iv);
-            mUnderThreeNameTV = (TextView) itemView.findViewById(R.id.rise_rank_list_under_three_name_tv);
-            mUnderThreePopularTV = (TextView) itemView.findViewById(R.id.rise_rank_list_under_three_up_num_tv);
+            mTopThreeRL = itemView.findViewById(R.id.rise_rank_list_top_three_rl);
+            mTopThreeTV = itemView.findViewById(R.id.rise_rank_list_top_three_tv);
+            mTopThreeRiseNumTV = itemView.findViewById(R.id.rise_rank_rise_number);
+            mHeadTopThreeFrame = itemView.findViewById(R.id.rise_rank_list_head_top_three_frame);
+            mHeadTopThreeIV = itemView.findViewById(R.id.rise_rank_list_head_top_three_iv);
+            mTopThreeNameTV = itemView.findViewById(R.id.rise_rank_list_top_three_name_tv);
+            mTopThreePopularTV = itemView.findViewById(R.id.rise_rank_list_top_three_rank_num_tv);
+            mTopThreeHitTV = itemView.findViewById(R.id.rise_rank_list_top_three_hit_tv);
+            mUnderThreeRL = itemView.findViewById(R.id.rise_rank_list_under_three_rl);
+            mUnderThreeTV = itemView.findViewById(R.id.rise_rank_list_under_three_tv);
+            mHeadUnderThreeIV = itemView.findViewById(R.id.rise_rank_list_head_under_three_iv);
+            mUnderThreeNameTV = itemView.findViewById(R.id.rise_rank_list_under_three_name_tv);
+            mUnderThreePopularTV = itemView.findViewById(R.id.rise_rank_list_under_three_up_num_tv);
         }
 
         /**

@@ -126,11 +126,11 @@ public final class TopicSelectVideoAdapter extends RecyclerView.Adapter<TopicSel
         public DraftVideosViewHolder(@org.jetbrains.annotations.NotNull()
         android.view.View itemView) {
             super(itemView);
-            mSelectIV = (ImageView) itemView.findViewById(R.id.iv_draft_select);
-            mThumbIV = (ImageView) itemView.findViewById(R.id.iv_draft_thumb);
-            mDurationTV = (TextView) itemView.findViewById(R.id.tv_draft_duration);
-            mTitleTV = (TextView) itemView.findViewById(R.id.tv_draft_title);
-            mSubmitTimeTV = (TextView) itemView.findViewById(R.id.tv_draft_submit_time);
+            mSelectIV = itemView.findViewById(R.id.iv_draft_select);
+            mThumbIV = itemView.findViewById(R.id.iv_draft_thumb);
+            mDurationTV = itemView.findViewById(R.id.tv_draft_duration);
+            mTitleTV = itemView.findViewById(R.id.tv_draft_title);
+            mSubmitTimeTV = itemView.findViewById(R.id.tv_draft_submit_time);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

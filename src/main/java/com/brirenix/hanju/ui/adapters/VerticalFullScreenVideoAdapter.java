@@ -152,7 +152,7 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
             this.mVideoMoreV = videoMoreView;
             View upNameView = itemView.findViewById(R.id.up_name_tv);
             this.mUpNameTV = (TextView) upNameView;
-            this.mApproveAuthorIV = (ImageView) itemView.findViewById(R.id.approve_author_iv);
+            this.mApproveAuthorIV = itemView.findViewById(R.id.approve_author_iv);
             View videoIntroView = itemView.findViewById(R.id.video_intro_tv);
             this.mVideoIntroduceTV = (TextView) videoIntroView;
             View videoCutInfoView = itemView.findViewById(R.id.video_cut_info_v);

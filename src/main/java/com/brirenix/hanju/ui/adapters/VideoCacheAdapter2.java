@@ -90,11 +90,11 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         TextView sizeText;
         FinishViewHolder(View itemView) {
             super(itemView);
-            selectIcon = (ImageView)itemView.findViewById(R.id.item_select_icon);
-            coverImage = (ImageView)itemView.findViewById(R.id.ic_series_cover);
-            titleText = (TextView)itemView.findViewById(R.id.tv_series_title);
-            countText = (TextView)itemView.findViewById(R.id.tv_series_count);
-            sizeText = (TextView)itemView.findViewById(R.id.tv_series_cache_size);
+            selectIcon = itemView.findViewById(R.id.item_select_icon);
+            coverImage = itemView.findViewById(R.id.ic_series_cover);
+            titleText = itemView.findViewById(R.id.tv_series_title);
+            countText = itemView.findViewById(R.id.tv_series_count);
+            sizeText = itemView.findViewById(R.id.tv_series_cache_size);
         }
 
         void bind(final CacheItem item, final int adapterPosition) {
@@ -183,17 +183,17 @@ public class VideoCacheAdapter2 extends EditableAdapter<CacheItem, RecyclerView.
         RelativeLayout vipLayout;
         public UnFinishViewHolder(View itemView) {
             super(itemView);
-            selectIcon = (ImageView)itemView.findViewById(R.id.item_select_icon);
-            coverImage = (ImageView)itemView.findViewById(R.id.ic_series_cover);
-            statusIcon = (ImageView)itemView.findViewById(R.id.download_status_icon);
-            statusText = (TextView)itemView.findViewById(R.id.download_status_text);
-            unFinishCountText = (TextView)itemView.findViewById(R.id.cache_unfinish_count);
-            progressView = (ProgressView)itemView.findViewById(R.id.circle_progress);
-            titleText = (TextView)itemView.findViewById(R.id.cache_unfinish_title);
-            speedText = (TextView)itemView.findViewById(R.id.download_status_speed);
-            vipSpeedText = (TextView)itemView.findViewById(R.id.download_status_vip_speed);
-            vipLayout = (RelativeLayout)itemView.findViewById(R.id.download_status_vip_speed_layout);
-            sizeText = (TextView)itemView.findViewById(R.id.tv_cache_progress);
+            selectIcon = itemView.findViewById(R.id.item_select_icon);
+            coverImage = itemView.findViewById(R.id.ic_series_cover);
+            statusIcon = itemView.findViewById(R.id.download_status_icon);
+            statusText = itemView.findViewById(R.id.download_status_text);
+            unFinishCountText = itemView.findViewById(R.id.cache_unfinish_count);
+            progressView = itemView.findViewById(R.id.circle_progress);
+            titleText = itemView.findViewById(R.id.cache_unfinish_title);
+            speedText = itemView.findViewById(R.id.download_status_speed);
+            vipSpeedText = itemView.findViewById(R.id.download_status_vip_speed);
+            vipLayout = itemView.findViewById(R.id.download_status_vip_speed_layout);
+            sizeText = itemView.findViewById(R.id.tv_cache_progress);
         }
 
         void bind(final CacheItem item, final int adapterPosition) {

@@ -145,14 +145,14 @@ public class VideoCacheItemAdapter2 extends EditableAdapter<SelectableCacheItem,
 
         public CacheItemViewHolder(View itemView) {
             super(itemView);
-            deleteIconView = (ImageView) itemView.findViewById(R.id.cache_item_select_iv);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.cache_item_thumb_iv);
-            serialNoView = (TextView) itemView.findViewById(R.id.cache_item_serial_no);
-            progressView = (TextView) itemView.findViewById(R.id.cache_item_progress);
-            qualityView = (TextView) itemView.findViewById(R.id.cache_item_quality);
-            lengthView = (TextView) itemView.findViewById(R.id.cache_item_duration);
-            clickArea = (LinearLayout) itemView.findViewById(R.id.cache_item_click_ll);
-            deleteButton = (RelativeLayout) itemView.findViewById(R.id.cache_item_delete_rl);
+            deleteIconView = itemView.findViewById(R.id.cache_item_select_iv);
+            thumbnailView = itemView.findViewById(R.id.cache_item_thumb_iv);
+            serialNoView = itemView.findViewById(R.id.cache_item_serial_no);
+            progressView = itemView.findViewById(R.id.cache_item_progress);
+            qualityView = itemView.findViewById(R.id.cache_item_quality);
+            lengthView = itemView.findViewById(R.id.cache_item_duration);
+            clickArea = itemView.findViewById(R.id.cache_item_click_ll);
+            deleteButton = itemView.findViewById(R.id.cache_item_delete_rl);
         }
 
         private void showLoginPrompt(final Context context, final SelectableCacheItem item, final int position) {

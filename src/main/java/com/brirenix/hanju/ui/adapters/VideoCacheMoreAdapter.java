@@ -75,10 +75,10 @@ public class VideoCacheMoreAdapter extends RecyclerView.Adapter<VideoCacheMoreAd
 
         MoreCacheViewHolder(View itemView) {
             super(itemView);
-            episodeNoView = (TextView) itemView.findViewById(R.id.cache_more_item_text);
-            cacheStateIcon = (ImageView) itemView.findViewById(R.id.cache_more_item_icon);
-            itemContainer = (RelativeLayout) itemView.findViewById(R.id.cache_more_item_container);
-            playingMark = (MarkPlayingView) itemView.findViewById(R.id.cache_more_item_mpv);
+            episodeNoView = itemView.findViewById(R.id.cache_more_item_text);
+            cacheStateIcon = itemView.findViewById(R.id.cache_more_item_icon);
+            itemContainer = itemView.findViewById(R.id.cache_more_item_container);
+            playingMark = itemView.findViewById(R.id.cache_more_item_mpv);
 
             episodeNoView.setEnabled(false);
         }

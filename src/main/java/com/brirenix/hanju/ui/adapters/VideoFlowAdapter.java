@@ -175,21 +175,21 @@ public class VideoFlowAdapter extends DelegateAdapter.Adapter<VideoFlowAdapter.V
         public VideoFlowViewHolder(View itemView) {
             super(itemView);
 
-            mAuthorLL = (RelativeLayout) itemView.findViewById(R.id.vfi_author_ll);
-            mAvatarIV = (ImageView) itemView.findViewById(R.id.vfi_avatar_iv);
-            mApproveIV = (ImageView) itemView.findViewById(R.id.vfi_approve_iv);
-            mAuthorTV = (TextView) itemView.findViewById(R.id.vfi_author_tv);
-            mFollowRL = (RelativeLayout) itemView.findViewById(R.id.vfi_follow_fl);
-            mMaskIV = (ImageView) itemView.findViewById(R.id.vfi_mask_iv);
-            mOptionLL = (LinearLayout) itemView.findViewById(R.id.vfi_option_ll);
-            mDanmakuTV = (TextView) itemView.findViewById(R.id.vfi_danmu_tv);
-            mNiceLL = (LinearLayout) itemView.findViewById(R.id.vfi_nice_ll);
-            mNiceIV = (ImageView) itemView.findViewById(R.id.vfi_nice_iv);
-            mNiceTV = (TextView) itemView.findViewById(R.id.vfi_nice_tv);
-            mCommentLL = (LinearLayout) itemView.findViewById(R.id.vfi_comment_ll);
-            mCommentTV = (TextView) itemView.findViewById(R.id.vfi_comment_tv);
-            mShareLL = (LinearLayout) itemView.findViewById(R.id.vfi_share_ll);
-            mContentTV = (TextView) itemView.findViewById(R.id.vfi_content_tv);
+            mAuthorLL = itemView.findViewById(R.id.vfi_author_ll);
+            mAvatarIV = itemView.findViewById(R.id.vfi_avatar_iv);
+            mApproveIV = itemView.findViewById(R.id.vfi_approve_iv);
+            mAuthorTV = itemView.findViewById(R.id.vfi_author_tv);
+            mFollowRL = itemView.findViewById(R.id.vfi_follow_fl);
+            mMaskIV = itemView.findViewById(R.id.vfi_mask_iv);
+            mOptionLL = itemView.findViewById(R.id.vfi_option_ll);
+            mDanmakuTV = itemView.findViewById(R.id.vfi_danmu_tv);
+            mNiceLL = itemView.findViewById(R.id.vfi_nice_ll);
+            mNiceIV = itemView.findViewById(R.id.vfi_nice_iv);
+            mNiceTV = itemView.findViewById(R.id.vfi_nice_tv);
+            mCommentLL = itemView.findViewById(R.id.vfi_comment_ll);
+            mCommentTV = itemView.findViewById(R.id.vfi_comment_tv);
+            mShareLL = itemView.findViewById(R.id.vfi_share_ll);
+            mContentTV = itemView.findViewById(R.id.vfi_content_tv);
             mShadeView = itemView.findViewById(R.id.shade_view);
             mDisplayStatView = itemView.findViewById(R.id.display_stat_view);
         }

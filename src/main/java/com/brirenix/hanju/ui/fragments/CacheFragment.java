@@ -37,13 +37,13 @@ public class CacheFragment extends Fragment implements CacheTabListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cache_fragment, container, false);
-        loginLayout = (RelativeLayout) view.findViewById(R.id.cache_login_rl);
-        titleText = (TextView) view.findViewById(R.id.cache_title_tv);
+        loginLayout = view.findViewById(R.id.cache_login_rl);
+        titleText = view.findViewById(R.id.cache_title_tv);
 
-        tabLayout = (RelativeLayout) view.findViewById(R.id.cache_tab_rl);
-        editText = (TextView) view.findViewById(R.id.cache_edit_tv);
-        historyTab = (TextView) view.findViewById(R.id.history_tv);
-        cacheTab = (TextView) view.findViewById(R.id.cache_tv);
+        tabLayout = view.findViewById(R.id.cache_tab_rl);
+        editText = view.findViewById(R.id.cache_edit_tv);
+        historyTab = view.findViewById(R.id.history_tv);
+        cacheTab = view.findViewById(R.id.cache_tv);
 
         // Both children are found through this fragment's manager by id, so the layout must
         // declare them. The casts fail on any other fragment type.

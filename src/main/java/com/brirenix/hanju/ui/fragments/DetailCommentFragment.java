@@ -63,15 +63,15 @@ public class DetailCommentFragment extends Fragment implements SwipeRefreshLayou
             hanjuName = getArguments().getString("hanjuName");
             seriesId = getArguments().getInt("sid", 0);
 
-            commentList = (RecyclerView) view.findViewById(R.id.discuss_rv);
-            hintText = (TextView) view.findViewById(R.id.bbs_hint_tv);
+            commentList = view.findViewById(R.id.discuss_rv);
+            hintText = view.findViewById(R.id.bbs_hint_tv);
             // Restores a hint set earlier with setHintText onto the newly inflated view.
             if (!StringUtils.isEmpty(hintMessage)) {
                 hintText.setText(hintMessage);
                 hintText.setVisibility(View.VISIBLE);
             }
 
-            refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+            refreshLayout = view.findViewById(R.id.refresh_layout);
             refreshLayout.setOnRefreshListener(this);
 
             commentList.setLayoutManager(new LinearLayoutManager(getActivity()));

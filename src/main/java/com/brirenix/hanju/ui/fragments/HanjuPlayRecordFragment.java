@@ -106,14 +106,14 @@ public class HanjuPlayRecordFragment extends Fragment implements PlayRecordAdapt
     }
 
     private void bindViews(View view) {
-        recordList = (RecyclerView) view.findViewById(R.id.record_rv);
-        editLayout = (RelativeLayout) view.findViewById(R.id.edit_rl);
-        selectAllButton = (TextView) view.findViewById(R.id.all_select_btn);
-        deleteButton = (TextView) view.findViewById(R.id.delete_btn);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.no_series_iv);
+        recordList = view.findViewById(R.id.record_rv);
+        editLayout = view.findViewById(R.id.edit_rl);
+        selectAllButton = view.findViewById(R.id.all_select_btn);
+        deleteButton = view.findViewById(R.id.delete_btn);
+        emptyLayout = view.findViewById(R.id.no_series_iv);
 
-        refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.play_record_ptr_layout);
-        loginHintText = (TextView) view.findViewById(R.id.play_record_login_tv);
+        refreshLayout = view.findViewById(R.id.play_record_ptr_layout);
+        loginHintText = view.findViewById(R.id.play_record_login_tv);
     }
 
     private void setupRecordList() {

@@ -95,7 +95,7 @@ public class PlayHistoryFragment extends EditableFragment implements EditableAda
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_play_history, container, false);
-        mRecyclerView = (PosWatcherRecyclerView) root.findViewById(R.id.history_pw_recycler);
+        mRecyclerView = root.findViewById(R.id.history_pw_recycler);
         mRecyclerView.setBottomWatcher(this);
         mPtrFL = root.findViewById(R.id.ptr_fl);
         mNoHistoryView = root.findViewById(R.id.no_history_view);

@@ -293,12 +293,12 @@ public class RecommendFragment extends Fragment {
         // Used by setHistory to hide the tip after a delay.
         handler = new Handler();
         View rootView = inflater.inflate(R.layout.fragment_recommend_v2, container, false);
-        mTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.stl_tab);
-        mViewPager = (HackyViewPager) rootView.findViewById(R.id.pager);
+        mTabLayout = rootView.findViewById(R.id.stl_tab);
+        mViewPager = rootView.findViewById(R.id.pager);
 
-        historyCancel = (RelativeLayout) rootView.findViewById(R.id.rl_history_cancel);
-        historyInfo = (TextView) rootView.findViewById(R.id.tv_history_info);
-        historyRL = (RelativeLayout) rootView.findViewById(R.id.rl_history_info);
+        historyCancel = rootView.findViewById(R.id.rl_history_cancel);
+        historyInfo = rootView.findViewById(R.id.tv_history_info);
+        historyRL = rootView.findViewById(R.id.rl_history_info);
 
         updateBannerLL = rootView.findViewById(R.id.ll_update_banner);
         updateBannerTV = rootView.findViewById(R.id.tv_update_banner);

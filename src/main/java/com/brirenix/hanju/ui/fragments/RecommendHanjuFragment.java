@@ -83,15 +83,15 @@ public class RecommendHanjuFragment extends Fragment implements
     }
 
     private void initViews(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.recyclerview);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3,
                 GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        historyCancelLayout = (RelativeLayout) view.findViewById(R.id.history_cancel);
-        historyInfo = (TextView) view.findViewById(R.id.history_info);
-        historyLayout = (RelativeLayout) view.findViewById(R.id.history_rl);
+        historyCancelLayout = view.findViewById(R.id.history_cancel);
+        historyInfo = view.findViewById(R.id.history_info);
+        historyLayout = view.findViewById(R.id.history_rl);
         onViewsBound();
     }
 

@@ -57,8 +57,8 @@ public class RecommendStarFragment extends LazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recommend_star, container, false);
-        mRecyclerView = (PosWatcherRecyclerView) view.findViewById(R.id.rv_star);
-        mRefreshLayout = (FixHorizontalScrollPtrLayout) view.findViewById(R.id.refresh_layout);
+        mRecyclerView = view.findViewById(R.id.rv_star);
+        mRefreshLayout = view.findViewById(R.id.refresh_layout);
         return view;
     }
 

@@ -689,15 +689,15 @@ public final class SeriesDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_series_detail, container, false);
-        this.mLoadingSkeletonLL = (LinearLayout)view.findViewById(R.id.ll_series_detail_skeleton);
-        this.mViewPager = (HackyViewPager)view.findViewById(R.id.vp_series_detail);
-        this.mTabLayout = (SlidingTabLayout)view.findViewById(R.id.tab_series_detail);
-        this.mDanmakuOpenLL = (LinearLayout)view.findViewById(R.id.ll_danmaku_open);
-        this.mSendDanmakuTV = (TextView)view.findViewById(R.id.tv_send_danmaku);
-        this.mDanmakuOpenFL = (FrameLayout)view.findViewById(R.id.fl_danmaku_open);
-        this.mDanmakuCloseFL = (FrameLayout)view.findViewById(R.id.fl_danmaku_close);
-        this.mLoadErrorRL = (RelativeLayout)view.findViewById(R.id.rl_series_detail_load_error);
-        this.mRetryBtnTV = (TextView)view.findViewById(R.id.tv_series_detail_retry);
+        this.mLoadingSkeletonLL = view.findViewById(R.id.ll_series_detail_skeleton);
+        this.mViewPager = view.findViewById(R.id.vp_series_detail);
+        this.mTabLayout = view.findViewById(R.id.tab_series_detail);
+        this.mDanmakuOpenLL = view.findViewById(R.id.ll_danmaku_open);
+        this.mSendDanmakuTV = view.findViewById(R.id.tv_send_danmaku);
+        this.mDanmakuOpenFL = view.findViewById(R.id.fl_danmaku_open);
+        this.mDanmakuCloseFL = view.findViewById(R.id.fl_danmaku_close);
+        this.mLoadErrorRL = view.findViewById(R.id.rl_series_detail_load_error);
+        this.mRetryBtnTV = view.findViewById(R.id.tv_series_detail_retry);
         TextView retryBtnTV = this.mRetryBtnTV;
         if (retryBtnTV != null) {
             retryBtnTV.setOnClickListener(new View.OnClickListener() {
@@ -726,7 +726,7 @@ public final class SeriesDetailFragment extends Fragment {
             });
         }
 
-        this.mUpgradeInfoView = (UpgradeInfoView)view.findViewById(R.id.upgrade_info_series_detail);
+        this.mUpgradeInfoView = view.findViewById(R.id.upgrade_info_series_detail);
         return view;
     }
 

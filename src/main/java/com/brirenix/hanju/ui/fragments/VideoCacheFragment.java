@@ -113,11 +113,11 @@ public class VideoCacheFragment extends Fragment implements View.OnClickListener
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        menuLayout = (RelativeLayout) view.findViewById(R.id.menu_rl);
-        selectAllView = (TextView) view.findViewById(R.id.select_all_tv);
-        deleteView = (TextView) view.findViewById(R.id.delete_tv);
-        emptyIcon = (ImageView) view.findViewById(R.id.no_series_iv);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        menuLayout = view.findViewById(R.id.menu_rl);
+        selectAllView = view.findViewById(R.id.select_all_tv);
+        deleteView = view.findViewById(R.id.delete_tv);
+        emptyIcon = view.findViewById(R.id.no_series_iv);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity,
                 LinearLayoutManager.VERTICAL, false);

@@ -55,7 +55,7 @@ public class VideoWebAdvActivityTest {
         Intent intent = new Intent().putExtra("result", result).putExtra("sid", "1001").putExtra("seriesNo", 2);
         VideoWebAdvActivity activity = Robolectric.buildActivity(VideoWebAdvActivity.class, intent).setup().get();
         // the device gives each player its surface
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) root.getChildAt(0);
         for (int i = 0; i < frame.getChildCount(); i++) {
             ((ControllerVideoView) frame.getChildAt(i)).onSurfaceTextureAvailable(new SurfaceTexture(0), 800, 450);
@@ -64,7 +64,7 @@ public class VideoWebAdvActivityTest {
     }
 
     private static ControllerVideoView view(VideoWebAdvActivity activity, int index) {
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         return (ControllerVideoView) ((ViewGroup) root.getChildAt(0)).getChildAt(index);
     }
 

@@ -114,8 +114,8 @@ public final class RecommendScheduleMoreAdapter
 
         public MoreViewHolder(View itemView) {
             super(itemView);
-            this.mMoreLL = (LinearLayout) itemView.findViewById(R.id.more_time_schedule_ll);
-            this.mDisplayStatView2 = (DisplayStatView2) itemView.findViewById(R.id.display_stat_view2);
+            this.mMoreLL = itemView.findViewById(R.id.more_time_schedule_ll);
+            this.mDisplayStatView2 = itemView.findViewById(R.id.display_stat_view2);
             this.mDisplayStatView2.setHeightRate(0.2f);
             // The module is read when each callback fires, so one set after this holder was
             // created still receives events. While it is null, exposure changes are dropped.

@@ -124,7 +124,7 @@ public class RecommendSeriesTileAdapter extends DelegateAdapter.Adapter<Recommen
 
         public SeriesViewHolder(View itemView) {
             super(itemView);
-            mScreenShotDisplayStatView = (DisplayStatView2) itemView.findViewById(R.id.screen_shot_display_stat_view);
+            mScreenShotDisplayStatView = itemView.findViewById(R.id.screen_shot_display_stat_view);
         }
 
         @Override

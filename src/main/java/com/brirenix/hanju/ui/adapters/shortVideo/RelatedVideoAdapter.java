@@ -191,12 +191,12 @@ public class RelatedVideoAdapter extends BaseWindowVideoAdapter implements Strea
 
         public VideoViewHolder(View view) {
             super(view);
-            thumbIV = (ImageView) view.findViewById(R.id.iv_thumb);
-            titleTV = (TextView) view.findViewById(R.id.tv_title);
-            publishTimeTV = (TextView) view.findViewById(R.id.tv_publish_time);
-            playCountTV = (TextView) view.findViewById(R.id.tv_play_count);
-            durationTV = (TextView) view.findViewById(R.id.tv_duration);
-            pcTV = (TextView) view.findViewById(R.id.hanju_plot_item_pd_tv);
+            thumbIV = view.findViewById(R.id.iv_thumb);
+            titleTV = view.findViewById(R.id.tv_title);
+            publishTimeTV = view.findViewById(R.id.tv_publish_time);
+            playCountTV = view.findViewById(R.id.tv_play_count);
+            durationTV = view.findViewById(R.id.tv_duration);
+            pcTV = view.findViewById(R.id.hanju_plot_item_pd_tv);
             displayStatView = view.findViewById(R.id.display_stat_view);
         }
 

@@ -30,7 +30,7 @@ public class HeaderFollowAdapter extends DelegateAdapter.Adapter<HeaderFollowAda
 
         public FollowAuthorViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.mFollowRV = (RecyclerView) itemView.findViewById(R.id.header_follow_rv);
+            this.mFollowRV = itemView.findViewById(R.id.header_follow_rv);
             this.mAdapter = new HorizontalFollowAdapter();
             this.mFollowRV.setAdapter(this.mAdapter);
             // Orientation 0 is horizontal, not reversed.

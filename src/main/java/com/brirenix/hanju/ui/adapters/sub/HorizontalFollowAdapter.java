@@ -42,10 +42,10 @@ public class HorizontalFollowAdapter extends RecyclerView.Adapter<HorizontalFoll
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.mAvatarIV = (CornerImageView) itemView.findViewById(R.id.topic_info_avatar_iv);
-            this.mNameTV = (TextView) itemView.findViewById(R.id.name_tv);
-            this.mApproveIV = (ImageView) itemView.findViewById(R.id.topic_info_approve_iv);
-            this.mApproveAuthorIV = (ImageView) itemView.findViewById(R.id.approve_author_iv);
+            this.mAvatarIV = itemView.findViewById(R.id.topic_info_avatar_iv);
+            this.mNameTV = itemView.findViewById(R.id.name_tv);
+            this.mApproveIV = itemView.findViewById(R.id.topic_info_approve_iv);
+            this.mApproveAuthorIV = itemView.findViewById(R.id.approve_author_iv);
             this.mTailIcons = new View[]{this.mApproveIV, this.mApproveAuthorIV};
         }
 

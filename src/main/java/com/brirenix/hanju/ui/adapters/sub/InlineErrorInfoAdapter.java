@@ -29,8 +29,8 @@ public class InlineErrorInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
 
         InlineErrorViewHolder(View itemView) {
             super(itemView);
-            this.msgTV = (TextView) itemView.findViewById(R.id.inline_error_msg_tv);
-            this.descTV = (TextView) itemView.findViewById(R.id.inline_error_desc_tv);
+            this.msgTV = itemView.findViewById(R.id.inline_error_msg_tv);
+            this.descTV = itemView.findViewById(R.id.inline_error_desc_tv);
         }
 
         void bindInfo(String errMsg, String desc) {

@@ -46,10 +46,10 @@ public class MyFollowStarAdapter extends DelegateAdapter.Adapter<MyFollowStarAda
 
         MyFollowStarViewHolder(View itemView) {
             super(itemView);
-            this.starRV = (RecyclerView) itemView.findViewById(R.id.my_follow_star_list);
-            this.followLayout = (RelativeLayout) itemView.findViewById(R.id.my_follow_star_layout);
-            this.bannerIV = (ImageView) itemView.findViewById(R.id.my_follow_star_banner);
-            this.titleTV = (TextView) itemView.findViewById(R.id.my_follow_star_title);
+            this.starRV = itemView.findViewById(R.id.my_follow_star_list);
+            this.followLayout = itemView.findViewById(R.id.my_follow_star_layout);
+            this.bannerIV = itemView.findViewById(R.id.my_follow_star_banner);
+            this.titleTV = itemView.findViewById(R.id.my_follow_star_title);
             this.emptyView = itemView.findViewById(R.id.my_follow_star_empty);
             this.starAdapter = new HorizontalStarAdapter();
             // Orientation 0 is horizontal, not reversed.

@@ -123,10 +123,10 @@ public final class CustomHintDialogFragment extends com.brirenix.hanju.ui.fragme
     android.view.ViewGroup container, @org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_custom_hint, container, false);
-        mCloseRL = (RelativeLayout) view.findViewById(R.id.custom_hint_close_rl);
-        mTitleTV = (TextView) view.findViewById(R.id.custom_hint_title_tv);
-        mCancelTV = (TextView) view.findViewById(R.id.custom_hint_cancel_tv);
-        mConfirmTV = (TextView) view.findViewById(R.id.custom_hint_confirm_tv);
+        mCloseRL = view.findViewById(R.id.custom_hint_close_rl);
+        mTitleTV = view.findViewById(R.id.custom_hint_title_tv);
+        mCancelTV = view.findViewById(R.id.custom_hint_cancel_tv);
+        mConfirmTV = view.findViewById(R.id.custom_hint_confirm_tv);
         return view;
     }
     

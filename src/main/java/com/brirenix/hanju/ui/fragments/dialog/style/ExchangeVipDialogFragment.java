@@ -90,11 +90,11 @@ public final class ExchangeVipDialogFragment extends com.brirenix.hanju.ui.fragm
             layoutId = arguments.getInt("layout", R.layout.dialog_exchange_vip);
         }
         View view = inflater.inflate(layoutId, container, false);
-        mTitleTV = (TextView) view.findViewById(R.id.exchange_vip_title_tv);
-        mContentTV = (TextView) view.findViewById(R.id.exchange_vip_content_tv);
-        mConfirmRL = (RelativeLayout) view.findViewById(R.id.exchange_vip_confirm_rl);
-        mConfirmTV = (TextView) view.findViewById(R.id.exchange_vip_confirm_tv);
-        mCancelTV = (RelativeLayout) view.findViewById(R.id.exchange_vip_cancel_rl);
+        mTitleTV = view.findViewById(R.id.exchange_vip_title_tv);
+        mContentTV = view.findViewById(R.id.exchange_vip_content_tv);
+        mConfirmRL = view.findViewById(R.id.exchange_vip_confirm_rl);
+        mConfirmTV = view.findViewById(R.id.exchange_vip_confirm_tv);
+        mCancelTV = view.findViewById(R.id.exchange_vip_cancel_rl);
         return view;
     }
     

@@ -103,8 +103,8 @@ public final class SecondaryTopicPostDialogFragment extends androidx.fragment.ap
     android.view.ViewGroup container, @org.jetbrains.annotations.Nullable()
     android.os.Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_secondary_post_dialog, container, false);
-        mGestureView = (SlidingGestureMoveView) view.findViewById(R.id.gesture_view);
-        mCloseRL = (RelativeLayout) view.findViewById(R.id.close_rl);
+        mGestureView = view.findViewById(R.id.gesture_view);
+        mCloseRL = view.findViewById(R.id.close_rl);
         return view;
     }
 

@@ -88,8 +88,8 @@ public class SecondaryVideoPostDialogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_secondary_post_dialog, container, false);
-        mGestureView = (SlidingGestureMoveView) view.findViewById(R.id.gesture_view);
-        mCloseRL = (RelativeLayout) view.findViewById(R.id.close_rl);
+        mGestureView = view.findViewById(R.id.gesture_view);
+        mCloseRL = view.findViewById(R.id.close_rl);
         return view;
     }
 

@@ -189,14 +189,14 @@ public final class TestPassDiaLogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.dialog_test_pass, viewGroup, false);
-        this.mTitleIV = (ImageView) view.findViewById(R.id.tv_title_icon);
-        this.mTitleTV = (TextView) view.findViewById(R.id.tv_title);
-        this.mContentTV = (TextView) view.findViewById(R.id.tv_content);
-        this.mOneButtonRL = (RelativeLayout) view.findViewById(R.id.one_button);
-        this.mKnowTV = (TextView) view.findViewById(R.id.tv_know);
-        this.mTwoButtonRL = (RelativeLayout) view.findViewById(R.id.two_button);
-        this.mCancelTV = (TextView) view.findViewById(R.id.tv_cancel);
-        this.mOKTV = (TextView) view.findViewById(R.id.tv_ok);
+        this.mTitleIV = view.findViewById(R.id.tv_title_icon);
+        this.mTitleTV = view.findViewById(R.id.tv_title);
+        this.mContentTV = view.findViewById(R.id.tv_content);
+        this.mOneButtonRL = view.findViewById(R.id.one_button);
+        this.mKnowTV = view.findViewById(R.id.tv_know);
+        this.mTwoButtonRL = view.findViewById(R.id.two_button);
+        this.mCancelTV = view.findViewById(R.id.tv_cancel);
+        this.mOKTV = view.findViewById(R.id.tv_ok);
         return view;
     }
 }

@@ -66,7 +66,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
 
         ReasonViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.danmaku_reason);
+            textView = view.findViewById(R.id.danmaku_reason);
         }
 
         void bind(final ReasonBean bean){
