@@ -99,11 +99,9 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
         public final void bindView(final int pos) {
             measureView();
             RequestManager requestManager = Glide.with(this.mIcon.getContext());
-            Object cate = SingleCateAdapter.this.mData.get(pos);
-            requestManager.load(CateFilter.getImageUrl((Cates) cate)).into(this.mIcon);
+            requestManager.load(CateFilter.getImageUrl(SingleCateAdapter.this.mData.get(pos))).into(this.mIcon);
             TextView textView = this.mName;
-            Object cateForName = SingleCateAdapter.this.mData.get(pos);
-            textView.setText(CateFilter.getDisplayName((Cates) cateForName));
+            textView.setText(CateFilter.getDisplayName(SingleCateAdapter.this.mData.get(pos)));
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
@@ -117,8 +115,7 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
                     ParamsHelper.Companion paramsHelper = ParamsHelper.instance;
                     View openItemView = SingleCateAdapter.CateViewHolder.this.itemView;
                     Context openContext = openItemView.getContext();
-                    Object cateToOpen = SingleCateAdapter.this.mData.get(pos);
-                    paramsHelper.openCate(openContext, (Cates) cateToOpen, ParamsHelper.instance.getDefaultParams());
+                    paramsHelper.openCate(openContext, SingleCateAdapter.this.mData.get(pos), ParamsHelper.instance.getDefaultParams());
                     // This reports the click to the Sensors Data auto-track helper after the page
                     // has been opened.
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);

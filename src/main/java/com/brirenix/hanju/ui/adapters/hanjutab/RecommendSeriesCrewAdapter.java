@@ -184,8 +184,7 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
             }
 
             // Only the first album is shown. Any further entries in mList are ignored.
-            Object first = RecommendSeriesCrewAdapter.this.mList.get(0);
-            final DramaAlbum dramaAlbum = (DramaAlbum) first;
+            final DramaAlbum dramaAlbum = RecommendSeriesCrewAdapter.this.mList.get(0);
             this.mSeriesCrewRL.setVisibility(View.VISIBLE);
             ImageSizer.applyRatio(2.1067417f, 0, 1, this.mSeriesCrewIV, this.mSeriesCrewIV.getContext());
             RequestManager requestManager = Glide.with(this.mSeriesCrewIV.getContext());

@@ -95,8 +95,7 @@ public final class SeriesCrewAdapter2 extends RecyclerView.Adapter<SeriesCrewAda
 
         @SuppressLint({"SetTextI18n"})
         public final void setViews(final int pos) {
-            Object item = SeriesCrewAdapter2.this.mList.get(pos);
-            final DramaAlbum dramaAlbum = (DramaAlbum) item;
+            final DramaAlbum dramaAlbum = SeriesCrewAdapter2.this.mList.get(pos);
             SvrAlbumImage image = dramaAlbum.getImage();
             String card;
             // A missing image or card URL becomes an empty string, so load always gets a String.
