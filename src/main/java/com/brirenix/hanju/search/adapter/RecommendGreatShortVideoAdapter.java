@@ -104,12 +104,9 @@ public final class RecommendGreatShortVideoAdapter extends DelegateAdapter.Adapt
 
         public ShortVideoViewHolder(View itemView) {
             super(itemView);
-            View thumbView = itemView.findViewById(R.id.search_short_video_thumb_iv);
-            this.mVideoIV = (ImageView) thumbView;
-            View nameView = itemView.findViewById(R.id.search_short_video_name_tv);
-            this.mVideoNameTV = (TextView) nameView;
-            View pcView = itemView.findViewById(R.id.search_short_video_pc_tv);
-            this.mVideoPcTV = (TextView) pcView;
+            this.mVideoIV = itemView.findViewById(R.id.search_short_video_thumb_iv);
+            this.mVideoNameTV = itemView.findViewById(R.id.search_short_video_name_tv);
+            this.mVideoPcTV = itemView.findViewById(R.id.search_short_video_pc_tv);
         }
 
         @SuppressLint({"SetTextI18n"})

@@ -72,14 +72,11 @@ public final class SearchBannerAdapter extends RecyclerView.Adapter<SearchBanner
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            View imageView = itemView.findViewById(R.id.banner_im);
-            this.image = (ImageView) imageView;
-            View titleView = itemView.findViewById(R.id.banner_title);
-            this.title = (TextView) titleView;
+            this.image = itemView.findViewById(R.id.banner_im);
+            this.title = itemView.findViewById(R.id.banner_title);
             View shadowView = itemView.findViewById(R.id.banner_bg);
             this.shadow = shadowView;
-            View displayStateView = itemView.findViewById(R.id.banner_display_state_view);
-            this.displayView = (DisplayStatView2) displayStateView;
+            this.displayView = itemView.findViewById(R.id.banner_display_state_view);
         }
 
         private final String getImageUrl(SvrRecommendBanner data) {

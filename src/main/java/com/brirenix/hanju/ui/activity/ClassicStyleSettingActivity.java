@@ -224,32 +224,20 @@ public final class ClassicStyleSettingActivity extends BaseHJFragmentActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_classic_style_setting);
         setImmerseLayout(findViewById(R.id.title_ll), R.color.brand_main);
-        View cacheSwitchView = findViewById(R.id.cache_switch);
-        this.mSwitch = (ImageView) cacheSwitchView;
-        View backView = findViewById(R.id.back_rl);
-        this.mBack = (RelativeLayout) backView;
-        View settingTitleView = findViewById(R.id.setting_title_tv);
-        ((TextView) settingTitleView).setText(ResUtil.getString(R.string.setting_classic));
-        View settingItemView = findViewById(R.id.setting_item_tv);
-        ((TextView) settingItemView).setText(ResUtil.getString(R.string.classic_style));
-        View dayNightModeSettingView = findViewById(R.id.day_night_mode_setting_ll);
-        this.mDayNightModeSettingLL = (LinearLayout) dayNightModeSettingView;
-        View dayNightModeSelectView = findViewById(R.id.day_night_mode_select_rl);
-        this.mDayNightModeSelectRL = (RelativeLayout) dayNightModeSelectView;
-        View followSystemSwitchView = findViewById(R.id.day_night_mode_follow_system_iv);
-        this.mDayNightModeFollowSystemIV = (ImageView) followSystemSwitchView;
-        View dayModeSelectView = findViewById(R.id.day_mode_select_ll);
-        this.mDayModeSelectLL = (LinearLayout) dayModeSelectView;
-        View dayModeCheckView = findViewById(R.id.day_mode_select_iv);
-        this.mDayModeSelectIV = (ImageView) dayModeCheckView;
-        View nightModeSelectView = findViewById(R.id.night_mode_select_ll);
-        this.mNightModeSelectLL = (LinearLayout) nightModeSelectView;
-        View nightModeCheckView = findViewById(R.id.night_mode_select_iv);
-        this.mNightModeSelectIV = (ImageView) nightModeCheckView;
+        this.mSwitch = findViewById(R.id.cache_switch);
+        this.mBack = findViewById(R.id.back_rl);
+        ((TextView) findViewById(R.id.setting_title_tv)).setText(ResUtil.getString(R.string.setting_classic));
+        ((TextView) findViewById(R.id.setting_item_tv)).setText(ResUtil.getString(R.string.classic_style));
+        this.mDayNightModeSettingLL = findViewById(R.id.day_night_mode_setting_ll);
+        this.mDayNightModeSelectRL = findViewById(R.id.day_night_mode_select_rl);
+        this.mDayNightModeFollowSystemIV = findViewById(R.id.day_night_mode_follow_system_iv);
+        this.mDayModeSelectLL = findViewById(R.id.day_mode_select_ll);
+        this.mDayModeSelectIV = findViewById(R.id.day_mode_select_iv);
+        this.mNightModeSelectLL = findViewById(R.id.night_mode_select_ll);
+        this.mNightModeSelectIV = findViewById(R.id.night_mode_select_iv);
         // The day/night section is always shown here, whatever visibility the layout gives it.
         this.mDayNightModeSettingLL.setVisibility(View.VISIBLE);
-        View ttPlayerSwitchView = findViewById(R.id.tt_player_switch);
-        this.mTTPlayerSwitchIV = (ImageView) ttPlayerSwitchView;
+        this.mTTPlayerSwitchIV = findViewById(R.id.tt_player_switch);
         if (SeriesNavigator.getSeriesStyle() == 1) {
             this.mSwitch.setImageResource(R.drawable.switch_open);
         } else {

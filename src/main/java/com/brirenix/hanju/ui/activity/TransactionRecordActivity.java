@@ -71,8 +71,7 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
     }
 
     private final void constructRecyclerView() {
-        View recordListView = findViewById(R.id.transaction_record_rv);
-        this.mRecyclerView = (PosWatcherRecyclerView) recordListView;
+        this.mRecyclerView = findViewById(R.id.transaction_record_rv);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.mRecyclerView.setAdapter(this.mAdapter);
     }
@@ -99,8 +98,7 @@ public final class TransactionRecordActivity extends BaseHJFragmentActivity {
     }
 
     private final void backClick() {
-        View backView = findViewById(R.id.topic_operate_back);
-        this.mBack = (RelativeLayout) backView;
+        this.mBack = findViewById(R.id.topic_operate_back);
         this.mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

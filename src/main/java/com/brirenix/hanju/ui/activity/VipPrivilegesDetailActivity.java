@@ -88,8 +88,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
     }
 
     private final void initTabRecycler() {
-        View tabRecyclerView = findViewById(R.id.tab_recycler);
-        this.mTabRecyclerView = (RecyclerView)tabRecyclerView;
+        this.mTabRecyclerView = findViewById(R.id.tab_recycler);
         this.mTabAdapter = new VipServiceTitleTabAdapter();
         // Orientation 0 is horizontal, giving a single scrolling row of tabs.
         this.mTabLayoutManager = new LinearLayoutManager(this, 0, false);
@@ -98,8 +97,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
     }
 
     private final void initViewPager() {
-        View pagerView = findViewById(R.id.view_pager);
-        this.mHackyViewPager = (HackyViewPager)pagerView;
+        this.mHackyViewPager = findViewById(R.id.view_pager);
         this.mPageAdapter = new BaseAdaptableFragmentPagerAdapter(getSupportFragmentManager());
         this.mHackyViewPager.setAdapter(this.mPageAdapter);
         this.mHackyViewPager.setPageMargin((int)ResUtil.getDimension(R.dimen.series_grid_gap));
@@ -250,8 +248,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
         this.mPrivilegeViewModel = (VipViewModel) viewModel;
         // A missing extra gives bid 0. When no item has that bid, the first page is shown.
         this.mCurrentBid = getIntent().getIntExtra("current_bid", 0);
-        View backView = findViewById(R.id.back_rl);
-        this.mBackBtn = (RelativeLayout) backView;
+        this.mBackBtn = findViewById(R.id.back_rl);
         this.mBackBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -261,8 +258,7 @@ public final class VipPrivilegesDetailActivity extends BaseHJFragmentActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        View renewView = findViewById(R.id.renew_button);
-        this.mRenewButton = (TextView) renewView;
+        this.mRenewButton = findViewById(R.id.renew_button);
         // mRenewButton must be assigned before this call, because initRenewButton uses it
         // directly.
         initRenewButton();

@@ -160,26 +160,18 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
          */
         public FansViewHolder(View itemView) {
             super(itemView);
-            View newFansGroup = itemView.findViewById(R.id.new_fans_rl);
-            this.mNewFansRL = (RelativeLayout) newFansGroup;
-            View avatarView = itemView.findViewById(R.id.follow_user_avatar_iv);
-            this.mAvatarIV = (ImageView) avatarView;
-            View kolIcon = itemView.findViewById(R.id.kol_icon);
-            this.mKOLIV = (ImageView) kolIcon;
-            View approveIcon = itemView.findViewById(R.id.approve_icon);
-            this.mApproveIV = (ImageView) approveIcon;
-            View approvedAuthorIcon = itemView.findViewById(R.id.approved_author_icon);
-            this.mApproveAuthorIV = (ImageView) approvedAuthorIcon;
-            View nickView = itemView.findViewById(R.id.follow_user_nick_tv);
-            this.mNickTV = (TextView) nickView;
-            View introView = itemView.findViewById(R.id.follow_user_intro_or_publish_tv);
-            this.mIntroOrPublishTV = (TextView) introView;
+            this.mNewFansRL = itemView.findViewById(R.id.new_fans_rl);
+            this.mAvatarIV = itemView.findViewById(R.id.follow_user_avatar_iv);
+            this.mKOLIV = itemView.findViewById(R.id.kol_icon);
+            this.mApproveIV = itemView.findViewById(R.id.approve_icon);
+            this.mApproveAuthorIV = itemView.findViewById(R.id.approved_author_icon);
+            this.mNickTV = itemView.findViewById(R.id.follow_user_nick_tv);
+            this.mIntroOrPublishTV = itemView.findViewById(R.id.follow_user_intro_or_publish_tv);
             View bottomCutLine = itemView.findViewById(R.id.bottom_cut_line);
             this.mBottomCutLine = bottomCutLine;
             View bottomCutBlock = itemView.findViewById(R.id.bottom_cut_block);
             this.mBottomCutBlock = bottomCutBlock;
-            View followCenterView = itemView.findViewById(R.id.follow_center_tv);
-            this.mFollowCenterTV = (DrawableCenterTextView) followCenterView;
+            this.mFollowCenterTV = itemView.findViewById(R.id.follow_center_tv);
             // Order matters: setIcon indices 0, 1 and 2 below address approve, approved author and
             // KOL in this order.
             this.mTailIcons = new View[]{mApproveIV, mApproveAuthorIV, mKOLIV};

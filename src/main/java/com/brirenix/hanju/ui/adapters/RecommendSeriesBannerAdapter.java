@@ -50,16 +50,11 @@ public final class RecommendSeriesBannerAdapter extends DelegateAdapter.Adapter<
 
         public SeriesBannerViewHolder(View view) {
             super(view);
-            View titleView = view.findViewById(R.id.hanju_module_title_tv);
-            this.title = (TextView) titleView;
-            View seeMoreView = view.findViewById(R.id.look_more_ll);
-            this.seeMore = (LinearLayout) seeMoreView;
-            View displayStatView = view.findViewById(R.id.display_stat_view2);
-            this.mDisplayStateView = (DisplayStatView2) displayStatView;
-            View bannerPager = view.findViewById(R.id.series_banner);
-            this.banner = (BannerViewPager) bannerPager;
-            View circleIndexView = view.findViewById(R.id.index_view);
-            this.indexView = (CircleIndexView) circleIndexView;
+            this.title = view.findViewById(R.id.hanju_module_title_tv);
+            this.seeMore = view.findViewById(R.id.look_more_ll);
+            this.mDisplayStateView = view.findViewById(R.id.display_stat_view2);
+            this.banner = view.findViewById(R.id.series_banner);
+            this.indexView = view.findViewById(R.id.index_view);
             this.adapter = new SeriesBannerAdapter<>();
         }
 

@@ -104,12 +104,9 @@ public final class RecommendStarStaggeredGridAdapter extends BaseStaggeredGridAd
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            View bannerView = itemView.findViewById(R.id.hot_video_staggered_grid_banner);
-            this.mBannerPager = (RVBannerPager) bannerView;
-            View shadowView = itemView.findViewById(R.id.shadow_iv);
-            this.mShadowIV = (ImageView) shadowView;
-            View circleIndexView = itemView.findViewById(R.id.circle_index_view);
-            this.mCircleIndexView = (StaggeredGridCircleIndexView) circleIndexView;
+            this.mBannerPager = itemView.findViewById(R.id.hot_video_staggered_grid_banner);
+            this.mShadowIV = itemView.findViewById(R.id.shadow_iv);
+            this.mCircleIndexView = itemView.findViewById(R.id.circle_index_view);
             this.mBannerAdapter = new StarVideoBannerAdapter(this.mBannerPager);
             RVBannerPager bannerPager = this.mBannerPager;
             Context context = this.mBannerPager.getContext();

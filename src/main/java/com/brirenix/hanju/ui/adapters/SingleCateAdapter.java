@@ -76,10 +76,8 @@ public final class SingleCateAdapter extends RecyclerView.Adapter<SingleCateAdap
 
         public CateViewHolder(View view) {
             super(view);
-            View iconView = view.findViewById(R.id.cate_image);
-            this.mIcon = (ImageView) iconView;
-            View nameView = view.findViewById(R.id.cate_name);
-            this.mName = (TextView) nameView;
+            this.mIcon = view.findViewById(R.id.cate_image);
+            this.mName = view.findViewById(R.id.cate_name);
         }
 
         /**

@@ -85,16 +85,11 @@ public final class StarHitAdapter extends DelegateAdapter.Adapter<StarHitAdapter
 
         public DabangViewHolder(View itemView) {
             super(itemView);
-            View headLayout = itemView.findViewById(R.id.star_head_rl);
-            this.mStarHeadRL = (RelativeLayout) headLayout;
-            View headImage = itemView.findViewById(R.id.star_head_iv);
-            this.mStarHeadIV = (ImageView) headImage;
-            View popularText = itemView.findViewById(R.id.star_popular_tv);
-            this.mStarPopularTV = (TextView) popularText;
-            View hitText = itemView.findViewById(R.id.star_hit_tv);
-            this.mHitTV = (TextView) hitText;
-            View giftDetailText = itemView.findViewById(R.id.gift_detail_tv);
-            this.mGiftDetailTV = (TextView) giftDetailText;
+            this.mStarHeadRL = itemView.findViewById(R.id.star_head_rl);
+            this.mStarHeadIV = itemView.findViewById(R.id.star_head_iv);
+            this.mStarPopularTV = itemView.findViewById(R.id.star_popular_tv);
+            this.mHitTV = itemView.findViewById(R.id.star_hit_tv);
+            this.mGiftDetailTV = itemView.findViewById(R.id.gift_detail_tv);
         }
 
         public final void setViews() {

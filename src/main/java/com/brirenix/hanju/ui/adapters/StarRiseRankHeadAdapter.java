@@ -39,11 +39,9 @@ public final class StarRiseRankHeadAdapter extends DelegateAdapter.Adapter<StarR
 
         public RankHeadViewHolder(View view) {
             super(view);
-            View posterView = view.findViewById(R.id.rise_rank_star_poster);
-            this.mStarPosterIV = (ImageView) posterView;
+            this.mStarPosterIV = view.findViewById(R.id.rise_rank_star_poster);
             this.mWeekRankDateIV = view.findViewById(R.id.rise_rank_date);
-            View ruleView = view.findViewById(R.id.rise_rank_rule);
-            this.mRuleTV = (TextView) ruleView;
+            this.mRuleTV = view.findViewById(R.id.rise_rank_rule);
             ImageSizer.resizeByRatio(1.4150944f, 0, 1, this.mStarPosterIV, view.getContext());
             this.mStarPosterIV.setOnClickListener(new View.OnClickListener() {
                 @Override

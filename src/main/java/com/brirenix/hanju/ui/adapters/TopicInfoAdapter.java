@@ -395,8 +395,7 @@ public final class TopicInfoAdapter extends DelegateAdapter.Adapter<RecyclerView
             super(view);
             View child = view.findViewById(R.id.topic_info_avatar_iv);
             this.mAvatarIV = (CornerImageView) child;
-            View headWidget = view.findViewById(R.id.topic_info_head_widget_iv);
-            this.mHeadWidget = (ImageView) headWidget;
+            this.mHeadWidget = view.findViewById(R.id.topic_info_head_widget_iv);
             child = view.findViewById(R.id.topic_info_nick_tv);
             this.mNickTV = (TextView) child;
             child = view.findViewById(R.id.topic_info_publish_time_tv);

@@ -80,8 +80,7 @@ public final class VideoParagraphDialogParagraphAdapter extends DelegateAdapter.
 
       public ParagraphViewHolder(View itemView) {
          super(itemView);
-         View titleView = itemView.findViewById(R.id.video_paragraph_title_tv);
-         this.mTitleTV = (TextView)titleView;
+         this.mTitleTV = itemView.findViewById(R.id.video_paragraph_title_tv);
       }
 
       public final void setView(VideoParagraph paragraph, int position) {

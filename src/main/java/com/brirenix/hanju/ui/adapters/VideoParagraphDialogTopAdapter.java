@@ -62,8 +62,7 @@ public final class VideoParagraphDialogTopAdapter extends DelegateAdapter.Adapte
 
       public TopViewHolder(View itemView) {
          super(itemView);
-         View countView = itemView.findViewById(R.id.video_paragraph_count_tv);
-         this.mParagraphCountTV = (TextView)countView;
+         this.mParagraphCountTV = itemView.findViewById(R.id.video_paragraph_count_tv);
       }
 
       public final void setView() {
@@ -75,8 +74,7 @@ public final class VideoParagraphDialogTopAdapter extends DelegateAdapter.Adapte
          builder.append(VideoParagraphDialogTopAdapter.this.mParagraphCount);
          builder.append("分集");
          countView.setText(builder.toString());
-         View closeView = this.itemView.findViewById(R.id.video_paragraph_close_rl);
-         ((RelativeLayout)closeView).setOnClickListener(new View.OnClickListener() {
+         ((RelativeLayout) this.itemView.findViewById(R.id.video_paragraph_close_rl)).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public final void onClick(View it) {

@@ -182,11 +182,9 @@ public class DanmakuColorAdapter extends DelegateAdapter.Adapter<DanmakuColorAda
 
         public DanmakuColorViewHolder(View itemView) {
             super(itemView);
-            View containerView = itemView.findViewById(R.id.danmaku_view_container);
-            mViewContainer = (RelativeLayout) containerView;
+            mViewContainer = itemView.findViewById(R.id.danmaku_view_container);
 
-            View colorLabelView = itemView.findViewById(R.id.landscape_danmaku_color_tv);
-            mDanmakuColorTV = (TextView) colorLabelView;
+            mDanmakuColorTV = itemView.findViewById(R.id.landscape_danmaku_color_tv);
             setMDanmakuColorIV((ImageView) itemView.findViewById(R.id.danmaku_color_iv));
             setMDanmakuVipIV((ImageView) itemView.findViewById(R.id.danmaku_vip_iv));
             setMDanmakuVipLevelTV((TextView) itemView.findViewById(R.id.danmaku_vip_level_tv));

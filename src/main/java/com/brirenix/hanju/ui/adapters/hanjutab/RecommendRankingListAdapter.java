@@ -147,19 +147,15 @@ public final class RecommendRankingListAdapter extends DelegateAdapter.Adapter<R
         public RankingViewHolder(View itemView) {
             super(itemView);
 
-            View tabRecycler = itemView.findViewById(R.id.ranking_list_tab_rv);
-            this.mTabRV = (HorizontalRecyclerView) tabRecycler;
+            this.mTabRV = itemView.findViewById(R.id.ranking_list_tab_rv);
             mTabManager = new ScrollCenterLinearLayoutManager(mTabRV.getContext(), RecyclerView.HORIZONTAL, false);
             mTabAdapter = new RankingListTabAdapter();
-            View rankingRecycler = itemView.findViewById(R.id.ranking_list_rv);
-            this.mRankingListRV = (HorizontalRecyclerView) rankingRecycler;
+            this.mRankingListRV = itemView.findViewById(R.id.ranking_list_rv);
             mRankingListAdapter = new RankingListAdapter();
 
-            View moreGroup = itemView.findViewById(R.id.more_ranking_list_ll);
-            this.mMoreLL = (LinearLayout) moreGroup;
+            this.mMoreLL = itemView.findViewById(R.id.more_ranking_list_ll);
 
-            View displayStatView = itemView.findViewById(R.id.display_stat_view2);
-            this.mDisplayStatView2 = (DisplayStatView2) displayStatView;
+            this.mDisplayStatView2 = itemView.findViewById(R.id.display_stat_view2);
 
             // These are placeholders until the first tab's ids overwrite them a few lines below.
             this.mGid = -1;

@@ -116,23 +116,15 @@ public final class RecommendSeriesCrewAdapter extends DelegateAdapter.Adapter<Re
 
         public SeriesCrewViewHolder(View view) {
             super(view);
-            View titleView = view.findViewById(R.id.hanju_module_title_tv);
-            this.mTitleTV = (TextView) titleView;
-            View moreGroup = view.findViewById(R.id.look_more_ll);
-            this.mMoreLL = (LinearLayout) moreGroup;
-            View crewGroup = view.findViewById(R.id.series_crew_rl);
-            this.mSeriesCrewRL = (RelativeLayout) crewGroup;
-            View crewImage = view.findViewById(R.id.series_crew_iv);
-            this.mSeriesCrewIV = (ImageView) crewImage;
-            View crewInfoView = view.findViewById(R.id.series_crew_info_tv);
-            this.mSeriesCrewInfoTV = (TextView) crewInfoView;
-            View crewNameView = view.findViewById(R.id.series_crew_name_tv);
-            this.mSeriesCrewNameTV = (TextView) crewNameView;
-            View crewRecycler = view.findViewById(R.id.series_crew_rv);
-            this.mSeriesCrewRV = (HorizontalRecyclerView) crewRecycler;
+            this.mTitleTV = view.findViewById(R.id.hanju_module_title_tv);
+            this.mMoreLL = view.findViewById(R.id.look_more_ll);
+            this.mSeriesCrewRL = view.findViewById(R.id.series_crew_rl);
+            this.mSeriesCrewIV = view.findViewById(R.id.series_crew_iv);
+            this.mSeriesCrewInfoTV = view.findViewById(R.id.series_crew_info_tv);
+            this.mSeriesCrewNameTV = view.findViewById(R.id.series_crew_name_tv);
+            this.mSeriesCrewRV = view.findViewById(R.id.series_crew_rv);
             this.mSeriesAdapter = new HorizontalSlideSeriesAdapter();
-            View displayStatView = view.findViewById(R.id.display_stat_view2);
-            this.mDisplayStatView2 = (DisplayStatView2) displayStatView;
+            this.mDisplayStatView2 = view.findViewById(R.id.display_stat_view2);
             Context context = view.getContext();
             this.mSeriesCrewRV.setLayoutManager(new LinearLayoutManager(context, 0, false));
             this.mSeriesCrewRV.setAdapter(this.mSeriesAdapter);

@@ -101,10 +101,8 @@ public final class RecommendTileChangeAdapter extends DelegateAdapter.Adapter<Re
         
         public ChangeViewHolder(View view) {
             super(view);
-            View changeGroup = view.findViewById(R.id.change_ll);
-            this.mChangeLL = (LinearLayout) changeGroup;
-            View displayStatView = view.findViewById(R.id.display_stat_view2);
-            this.mDisplayStatView2 = (DisplayStatView2) displayStatView;
+            this.mChangeLL = view.findViewById(R.id.change_ll);
+            this.mDisplayStatView2 = view.findViewById(R.id.display_stat_view2);
             this.mChangeLL.setOnClickListener(new View.OnClickListener() {
                 
                 @Override // android.view.View.OnClickListener

@@ -81,16 +81,11 @@ public final class SeriesCrewAdapter2 extends RecyclerView.Adapter<SeriesCrewAda
 
         public SeriesPosterViewHolder(View itemView) {
             super(itemView);
-            View crewImageView = itemView.findViewById(R.id.series_crew_iv);
-            this.mSeriesCrewIV = (ImageView) crewImageView;
-            View crewMaskView = itemView.findViewById(R.id.series_crew_mask_iv);
-            this.mSeriesCrewMaskIV = (ImageView) crewMaskView;
-            View totalCountView = itemView.findViewById(R.id.series_crew_total_count_tv);
-            this.mTotalCountTV = (TextView) totalCountView;
-            View infoView = itemView.findViewById(R.id.series_crew_info_tv);
-            this.mInfoTV = (TextView) infoView;
-            View nameView = itemView.findViewById(R.id.series_crew_name_tv);
-            this.mNameTV = (TextView) nameView;
+            this.mSeriesCrewIV = itemView.findViewById(R.id.series_crew_iv);
+            this.mSeriesCrewMaskIV = itemView.findViewById(R.id.series_crew_mask_iv);
+            this.mTotalCountTV = itemView.findViewById(R.id.series_crew_total_count_tv);
+            this.mInfoTV = itemView.findViewById(R.id.series_crew_info_tv);
+            this.mNameTV = itemView.findViewById(R.id.series_crew_name_tv);
         }
 
         @SuppressLint({"SetTextI18n"})

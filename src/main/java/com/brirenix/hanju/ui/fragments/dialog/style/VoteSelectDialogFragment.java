@@ -58,12 +58,9 @@ public final class VoteSelectDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_vote_select, container,
                 false);
-        View cancelView = view.findViewById(R.id.cancel_tv);
-        this.mCancelTV = (TextView) cancelView;
-        View confirmView = view.findViewById(R.id.confirm_tv);
-        this.mConfirmTV = (TextView) confirmView;
-        View wheelView = view.findViewById(R.id.wheel_view);
-        this.mWheelView= (WheelView) wheelView;
+        this.mCancelTV = view.findViewById(R.id.cancel_tv);
+        this.mConfirmTV = view.findViewById(R.id.confirm_tv);
+        this.mWheelView= view.findViewById(R.id.wheel_view);
         return view;
     }
 
