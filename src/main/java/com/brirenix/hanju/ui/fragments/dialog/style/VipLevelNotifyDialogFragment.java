@@ -15,7 +15,6 @@ import com.brirenix.hanju.ui.fragments.dialog.tools.DialogFragmentAligner;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
@@ -49,7 +48,6 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("mTitleTV");
                 throw null;
             }
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = ResUtil.getStringValue(R.string.vip_level_hint_title);
             Intrinsics.checkNotNullExpressionValue((Object) format, "ResUtil.getStringValue(R\u2026ing.vip_level_hint_title)");
             Object[] args = new Object[1];
@@ -64,7 +62,6 @@ public final class VipLevelNotifyDialogFragment extends BaseDialogFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("mHintTV");
                 throw null;
             }
-            StringCompanionObject hintStringCompanion = StringCompanionObject.INSTANCE;
             String hintFormat = ResUtil.getStringValue(R.string.vip_level_hint);
             Intrinsics.checkNotNullExpressionValue((Object) hintFormat, "ResUtil.getStringValue(R.string.vip_level_hint)");
             Object[] hintArgs = new Object[1];
