@@ -211,9 +211,9 @@ public class PostAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder
     }
 
     private void _optimizeNotifyDataSetChanged() {
-        // Marks rows 0 to the current count minus 1 as changed. It sends no insert or remove
-        // events.
-        notifyItemRangeChanged(0, getItemCount());
+        // Rows come and go here (pages, floors, stick and hot posts, deletions), so the whole
+        // list is told that it changed.
+        notifyDataSetChanged();
     }
 
 
