@@ -173,11 +173,8 @@ public class SearchStarActivity extends BaseHJFragmentActivity implements Search
         mSearchWord = word.trim();
         mLastSearchTime = currentTime;
 
-        // Which fragment type exists depends on the factory; only the star result fragment takes
-        // the type and counts the star event.
+        // The factory makes the star result fragment, which searches and counts the star event.
         if (mSearchResultFm instanceof SearchResultFragment) {
-            ((SearchResultFragment) mSearchResultFm).search(mSearchWord, source);
-        } else if (mSearchResultFm instanceof SearchResultFragment) {
             ((SearchResultFragment) mSearchResultFm).search(mSearchWord, source);
             EventTracker.onEvent(this, "search_star_count");
         }
