@@ -1,6 +1,7 @@
 package com.brirenix.hanju.ui.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,13 +17,21 @@ import com.brirenix.hanju.media.activity.VideoStarLiveActivity;
 import com.brirenix.hanju.model.net.bean.LiveRoom;
 import com.brirenix.hanju.standin.StandInServer;
 
+import java.lang.reflect.Field;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The star live list: rooms come from the server, most watched first; a room opens its live screen. */
+/**
+ * The star live list: rooms come from the server, most watched first; a room opens its live screen;
+ * a refresh that finds no room leaves only the hint.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StarLiveListActivityTest {
 
@@ -51,5 +60,28 @@ public class StarLiveListActivityTest {
         // screen 2 rooms open the vertical live screen
         assertEquals(VideoStarLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((LiveRoom) next.getSerializableExtra("room")).getRid());
+    }
+
+    @Test
+    public void aRefreshWithNoRoomsLeavesOnlyTheHint() throws Exception {
+        StandInServer server = StandInServer.startShared();
+        StarLiveListActivity activity = Robolectric.buildActivity(StarLiveListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_srv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        try {
+            server.getStore().removeWhere("liveRooms", room -> true);
+            // a pull on the list (its handler, as the layout calls it when the pull is let go)
+            PtrFrameLayout refresh = activity.findViewById(R.id.refresh_rl);
+            Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            handler.setAccessible(true);
+            ((PtrHandler) handler.get(refresh)).onRefreshBegin(refresh);
+            View hint = activity.findViewById(R.id.tv_hint);
+            waitFor(() -> hint.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, hint.getVisibility());
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            // the shipped rooms back for the other test
+            StandInServer.startShared();
+        }
     }
 }
