@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +50,9 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
 
     @Override
     public GridLayoutHelper onCreateLayoutHelper() {
-        mHelper =  new GridLayoutHelper(3);
+        // One photo takes a column of its own, two or four take two, any other count three.
+        mHelper =  new GridLayoutHelper(mPhotoList.size() == 1 ? 1
+                : mPhotoList.size() == 2 || mPhotoList.size() == 4 ? 2 : 3);
         mHelper.setMarginLeft((int)ResUtil.getDimension(R.dimen.length_12dp));
         mHelper.setMarginRight((int)ResUtil.getDimension(R.dimen.length_12dp));
         mHelper.setMarginTop((int)ResUtil.getDimension(R.dimen.length_7dp));
@@ -72,8 +75,8 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
         if (photoList != null) {
             mPhotoList.addAll(photoList);
         }
-        // Other sizes keep the span count the helper already has, which starts at 3. If called
-        // before onCreateLayoutHelper, the span count is not touched.
+        // Other sizes take three columns. If called before onCreateLayoutHelper, the span count
+        // is not touched: the helper is made with the count that the photos need.
         if (mPhotoList.size() == 1) {
             if (mHelper != null) {
                 mHelper.setSpanCount(1);
@@ -82,9 +85,11 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
             if (mHelper != null) {
                 mHelper.setSpanCount(2);
             }
+        } else if (mHelper != null) {
+            mHelper.setSpanCount(3);
         }
-        // Only positions of the new list are notified.
-        notifyItemRangeChanged(0, getItemCount());
+        // The new list may be longer or shorter than the old one.
+        notifyDataSetChanged();
     }
 
     public final class PhotosViewHolder extends RecyclerView.ViewHolder {
@@ -99,6 +104,9 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
             // The size rules (1 → single, 2 or 4 → two columns, anything else → three) must match
             // setPhotos and loadMultiPhotos.
             if (mPhotoList.size() == 1) {
+                // a row once sized as a grid cell takes the layout's full width again
+                mPhotoIV.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
                 loadSinglePhoto(pic);
             } else if (mPhotoList.size() == 2 || mPhotoList.size() == 4) {
                 int margins = (int)ResUtil.getDimension(R.dimen.length_12dp) * 2
