@@ -80,10 +80,15 @@ class VContributeLabelAdapter(var mLabelContentList: MutableList<String>?) : Rec
             if (position <= mLabelContentList!!.size - 1) {
                 val labelContent = mLabelContentList!![position]
                 holder.labelContent.text = Editable.Factory.getInstance().newEditable(labelContent)
-                // Focusability is set only on rows with preset content; empty rows keep the
+                // Focusability is set only on rows with preset content; empty rows take the
                 // layout's default.
                 holder.labelContent.isFocusable = mLabelContentFocusable
                 holder.labelContent.isFocusableInTouchMode = mLabelContentFocusable
+            } else {
+                // a row past the list shows none of the content an earlier list left in it
+                holder.labelContent.text = null
+                holder.labelContent.isFocusable = true
+                holder.labelContent.isFocusableInTouchMode = true
             }
         }
 
@@ -92,11 +97,11 @@ class VContributeLabelAdapter(var mLabelContentList: MutableList<String>?) : Rec
                 override fun onFocusChange(view: View, hasFocus: Boolean) {
                     // The listener stays on the view after mItemNum grows, so position is checked
                     // again and only the current last row adds a row. From 2 rows, focusing row 1
-                    // makes 3 and refreshes position 2.
+                    // makes 3 and inserts position 2.
                     if (hasFocus && position == mItemNum - 1 && mItemNum < mItemNumLimit) {
                         mItemNum++
                         holder.labelContent.hint = ResUtil.getString(R.string.input_hint)
-                        notifyItemChanged(mItemNum - 1)
+                        notifyItemInserted(mItemNum - 1)
                     }
                 }
             }

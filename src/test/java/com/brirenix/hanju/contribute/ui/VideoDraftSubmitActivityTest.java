@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirenix.hanju.R;
 import com.brirenix.hanju.app.UserSession;
+import com.brirenix.hanju.common.ActionRouter;
 import com.brirenix.hanju.contribute.model.db.VideoDraftEntity;
 import com.brirenix.hanju.model.bean.PhotoInfo;
 import com.brirenix.hanju.standin.StandInServer;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * 重新投稿 on a rejected draft opens the form filled with it, its own category kept; back leaves the
  * form as it is. Without a star the form has no default category; a sub-category picked in the
- * picker fills it, and the picker closed by back keeps it.
+ * picker fills it, and the picker closed by back keeps it. A star's default tags take the place of
+ * a saved draft's tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDraftSubmitActivityTest {
@@ -109,5 +112,41 @@ public class VideoDraftSubmitActivityTest {
         waitFor(() -> category.getText().length() > 0);
         assertEquals("剧集片段一花絮", category.getText().toString());
         draft.delete();
+    }
+
+    /** A draft saved on the device with two tags, opened for star 1: the star's one tag replaces both. */
+    @Test
+    public void aStarsDefaultTagReplacesTheDraftsTags() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        VideoDraftEntity draft = new VideoDraftEntity();
+        draft.setDraftId(System.currentTimeMillis());
+        draft.setUid("501");
+        draft.setTitle("片场花絮");
+        draft.setLabelList(java.util.Arrays.asList("海边", "花絮"));
+        draft.save();
+        ActionRouter.instance.get().setSid(1);
+        try {
+            Intent form = new Intent(RuntimeEnvironment.getApplication(), VideoDraftSubmitActivity.class)
+                    .putExtra("draftId", draft.getDraftId());
+            ActivityController<VideoDraftSubmitActivity> page = Robolectric.buildActivity(VideoDraftSubmitActivity.class, form).create();
+            RecyclerView tags = page.get().findViewById(R.id.vd_recycler_view);
+            // the rows show the draft's tags before the star's tag comes
+            tags.measure(0, 0);
+            tags.layout(0, 0, 1080, 1920);
+            page.start().resume().visible();
+            TextView first = waitFor(() -> {
+                tags.measure(0, 0);
+                tags.layout(0, 0, 1080, 1920);
+                TextView row = tags.getChildCount() > 1 ? tags.getChildAt(0).findViewById(R.id.label_content) : null;
+                return row != null && "金敏智".contentEquals(row.getText()) ? row : null;
+            });
+            assertEquals("金敏智", first.getText().toString());
+            TextView second = tags.getChildAt(1).findViewById(R.id.label_content);
+            assertEquals("", second.getText().toString());
+            assertTrue(second.isFocusable());
+        } finally {
+            ActionRouter.instance.get().setSid(-1);
+            draft.delete();
+        }
     }
 }
