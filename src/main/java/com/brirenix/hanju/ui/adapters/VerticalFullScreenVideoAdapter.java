@@ -571,15 +571,15 @@ public final class VerticalFullScreenVideoAdapter extends RecyclerView.Adapter<V
     public void setPageItems(List<SvrRecommendHotVideoItem> list) {
         this.mShortVideoList.clear();
         this.mShortVideoList.addAll(list);
-        // Every position in the new list is rebound.
-        notifyItemRangeChanged(0, getItemCount());
+        // Every position in the new list is rebound; the list may be longer or shorter.
+        notifyDataSetChanged();
     }
 
     @Override
     public void appendPageItems(List<SvrRecommendHotVideoItem> list) {
-        // After appending, every position is rebound, including the existing ones.
+        // After appending, every position is rebound, including the existing ones and the new.
         this.mShortVideoList.addAll(list);
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     public final void autoPlayVideo(View view, int playPos) {
