@@ -21,6 +21,7 @@ public final class SeriesTopicApi {
                 .subscribeOn(Schedulers.io())
                 .subscribe(topics -> {
                     SeriesTopicsResult result = new SeriesTopicsResult();
+                    result.setSid(sid);
                     result.setPage(page);
                     if (topics != null && topics.getRescode() == 0) {
                         result.setTopics(topics.getTopics());
@@ -29,6 +30,7 @@ public final class SeriesTopicApi {
                     EventBus.getDefault().post(result);
                 }, error -> {
                     SeriesTopicsResult result = new SeriesTopicsResult();
+                    result.setSid(sid);
                     result.setPage(page);
                     EventBus.getDefault().post(result);
                 });

@@ -135,6 +135,10 @@ public class DetailCommentFragment extends Fragment implements SwipeRefreshLayou
      * Needs the views to exist, since hintText and refreshLayout are used without checks.
      */
     public void onEventMainThread(SeriesTopicsResult result) {
+        // every open board tab hears each answer: another series' page is not this one's
+        if (!StringUtils.isEqual(result.getSid(), hanjuId)) {
+            return;
+        }
         hintText.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
 

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The detail's board tab: the topics about the series, loaded when the tab is first shown. */
+/**
+ * The detail's board tab: the topics about the series, loaded when the tab is first shown; another
+ * open series' topics leave it as it is.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentFragmentTest {
 
@@ -54,5 +57,17 @@ public class DetailCommentFragmentTest {
         View hint = fragment.getView().findViewById(R.id.bbs_hint_tv);
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void anotherSeriesTopicsLeaveTheTab() throws Exception {
+        DetailCommentFragment first = show("1001");
+        RecyclerView list = first.getView().findViewById(R.id.discuss_rv);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // a second detail opens on a series without topics: its empty page is not the first tab's
+        View otherHint = show("1004").getView().findViewById(R.id.bbs_hint_tv);
+        waitFor(() -> otherHint.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, first.getView().findViewById(R.id.bbs_hint_tv).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

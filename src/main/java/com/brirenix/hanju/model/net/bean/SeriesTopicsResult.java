@@ -3,15 +3,24 @@ package com.brirenix.hanju.model.net.bean;
 import java.util.List;
 
 /**
- * One page of the topics about a series, as the detail's board tab receives it: the page number,
- * its topics, whether more follow (1) and the series' board when known.
+ * One page of the topics about a series, as the detail's board tab receives it: the series, the
+ * page number, its topics, whether more follow (1) and the series' board when known.
  */
 public class SeriesTopicsResult {
 
+    private String sid;
     private int page;
     private int more;
     private List<TopicInfo> topics;
     private Board board;
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
 
     public int getPage() {
         return page;
