@@ -72,7 +72,8 @@ public class CustomWaveView extends AppCompatImageView {
                     i * mGapWidth + (i + 1) * barWidth, (mHeight + barH) / 2, mPaint);
         }
         // Every draw schedules the next invalidate 150 ms later, so the animation keeps running
-        // for as long as the view is drawn.
+        // for as long as the view is drawn; a draw for another reason moves the pending one.
+        removeCallbacks(mRunnable);
         postDelayed(mRunnable, 150);
     }
 
