@@ -182,10 +182,10 @@ public final class StarRatingBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The score is rounded first and then used up star by star. With 2 points per star and 1
-        // per half, a score of 3 draws full, half, empty, empty, empty. A score of 2.4 rounds to 2
-        // and draws one full star only.
-        float fullScore = Math.round(score);
+        // The score is rounded to whole half stars first and then used up star by star. With 2
+        // points per star and 1 per half, a score of 3 draws full, half, empty, empty, empty. A
+        // score of 2.4 rounds to 2 and draws one full star only.
+        float fullScore = Math.round(score / halfStarScore) * halfStarScore;
         for (int index = 0; index < starTotalNumber; index++) {
             float left = getPaddingLeft();
             // 第一颗星不需要额外再加偏移
@@ -361,6 +361,9 @@ public final class StarRatingBar extends View {
         // count of gaps.
         if (starTotalNumber > 0) {
             this.starTotalNumber = starTotalNumber;
+            fullStarScore = (float) totalScore / starTotalNumber;
+            halfStarScore = fullStarScore / 2;
+            requestLayout();
             invalidate();
         }
     }
