@@ -303,6 +303,8 @@ class MySettingActivity : BaseHJFragmentActivity(), View.OnClickListener,
 
         } catch (e : Throwable) {
             Log.w(TAG, "getUserInfoSuspend() 异常 e = ${e.message}")
+            // the page closes as logged out, as after a refused request: the user's data goes too
+            LocalDataCleaner.clearUserData()
         } finally {
             mProgressDialog?.let {
                 if (it.isShowing) {

@@ -24,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: logging out asks first; only a confirmed logout ends the session and closes the page. */
+/**
+ * Settings: logging out asks first; only a confirmed logout ends the session and closes the page,
+ * even one left before the server answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest {
 
@@ -56,6 +60,21 @@ public class MySettingActivityTest {
         MySettingActivity activity = logoutAnswering("确定");
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void aLogoutLeftBeforeTheAnswerEndsTheSession() throws Exception {
+        UserSession.saveLogin("501", "token-501", true);
+        ActivityController<MySettingActivity> page = Robolectric.buildActivity(MySettingActivity.class).setup();
+        ShadowDialog.reset();
+        page.get().findViewById(R.id.logout_tv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShownText.findAny(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // the answer sends the logout request; the page goes before its reply is handled
+        shadowOf(getMainLooper()).idle();
+        page.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
         assertFalse(UserSession.isLoggedIn());
     }
 
