@@ -280,7 +280,7 @@ public class VideoDownloadService extends Service {
             }.start();
         } else {
             // Not logged in: when the check yields true (too little space while rows are still
-            // downloading), a notice is shown, all downloads pause and foreground ends.
+            // downloading), a notice is shown and all downloads pause; foreground ends either way.
             Observable.fromCallable(() -> !ActivityResumeTracker.hasEnoughSpace()
                     && MyApplication.getRoomDatabase().cacheVideoDao().getDownloadingCount() > 0)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -290,6 +290,8 @@ public class VideoDownloadService extends Service {
                             ActivityResumeTracker.showNotice(this,
                                     "空间不足", "剩余空间不足100M");
                             ActivityResumeTracker.pauseAll(this);
+                            stopForeground(true);
+                        } else {
                             stopForeground(true);
                         }
                     });

@@ -1,5 +1,6 @@
 package com.brirenix.hanju.ui.services;
 
+import static com.brirenix.hanju.host.MainLooper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ import java.nio.file.Files;
 /**
  * The download service caches waiting videos one after another into the app's storage: a plain
  * file, and an M3U8 playlist segment by segment; a missing file fails its row; without a login
- * nothing downloads.
+ * nothing downloads and the service's notice goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadServiceTest {
@@ -155,5 +156,7 @@ public class VideoDownloadServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(DownloadCacheView.STATE_IDLE, dao.findByPid("p9").getState());
         assertTrue(!new File(AccountManager.getVideoPath("p9")).exists());
+        // nor does its notice stay
+        assertTrue(waitFor(() -> shadowOf(service.get()).isForegroundStopped()));
     }
 }
