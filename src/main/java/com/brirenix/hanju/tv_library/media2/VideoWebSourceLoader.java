@@ -194,6 +194,13 @@ public class VideoWebSourceLoader extends VideoLoader {
                 public void run() {
                     try {
                         webView.setWebViewClient(new WebViewClient(){
+                            // this client takes the place of the page-load callback's: it counts
+                            // the finished loads that the bridge injection below waits for
+                            @Override
+                            public void onPageFinished(WebView view, String url) {
+                                mPageFinishedTimes ++;
+                            }
+
                             @Override
                             public void onLoadResource(WebView view, String url) {
                                 if (mLoadSuccess) {
