@@ -35,8 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Contributing a video (from the contribute entry): the grid of the device's videos, the preview,
- * then the submit form, which refuses a missing title and a missing video type.
+ * Contributing a video (from the contribute entry): the grid of the device's videos, the preview
+ * (a tap plays it in the device's player), then the submit form, which refuses a missing title and
+ * a missing video type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDraftSelectActivityTest {
@@ -95,6 +96,9 @@ public class VideoDraftSelectActivityTest {
         assertNotNull(video);
 
         VideoDraftPreviewActivity previewScreen = Robolectric.buildActivity(VideoDraftPreviewActivity.class, preview).setup().get();
+        // a tap plays it in the device's player, which reads it through a uri that this app grants
+        previewScreen.findViewById(R.id.iv_preview).performClick();
+        assertEquals("content", shadowOf(previewScreen).getNextStartedActivity().getData().getScheme());
         previewScreen.findViewById(R.id.tv_submit_video_draft).performClick();
         Intent form = shadowOf(previewScreen).getNextStartedActivity();
         assertEquals(VideoDraftSubmitActivity.class.getName(), form.getComponent().getClassName());
