@@ -102,7 +102,7 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
 
         public final void setViews(int pos, final PictureSource pic) {
             // The size rules (1 → single, 2 or 4 → two columns, anything else → three) must match
-            // setPhotos and loadMultiPhotos.
+            // onCreateLayoutHelper, setPhotos and loadMultiPhotos.
             if (mPhotoList.size() == 1) {
                 // a row once sized as a grid cell takes the layout's full width again
                 mPhotoIV.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
