@@ -120,17 +120,9 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
      */
     private final ShortVideoRepo2 createRepoFromBundle() {
         Bundle arguments = getArguments();
-        Object shortVideoArg = arguments != null ? arguments.getSerializable("shortVideo") : null;
         // A value of the wrong type is treated as absent.
-        if (!(shortVideoArg instanceof HotVideoItem)) {
-            shortVideoArg = null;
-        }
-        this.mVideoItem = (HotVideoItem) shortVideoArg;
-        Object preloadListArg = arguments != null ? arguments.getSerializable("preloadList") : null;
-        if (!(preloadListArg instanceof ArrayList)) {
-            preloadListArg = null;
-        }
-        this.mPreloadList = (ArrayList) preloadListArg;
+        this.mVideoItem = typedExtra(arguments, "shortVideo", HotVideoItem.class);
+        this.mPreloadList = typedExtra(arguments, "preloadList", ArrayList.class);
         boolean skipRefresh = arguments != null ? arguments.getBoolean("skipRefresh", false) : false;
         String from = arguments != null ? arguments.getString("from") : null;
         // The topic thumb is bound only when the item exists and "from" is exactly the topic
@@ -167,6 +159,12 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         };
     }
 
+    /** The extra under the key when it is of the type; null when missing or of another type. */
+    private static <T> T typedExtra(Bundle bundle, String key, Class<T> type) {
+        Object value = bundle != null ? bundle.getSerializable(key) : null;
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+
     /**
      * Any missing or wrongly typed extra is reported as null.
      */
@@ -177,22 +175,10 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         VideoBridge videoBridge = this.mVideoBridge;
         VideoInfo videoInfo = videoBridge != null ? videoBridge.getCurrentVideoInfo() : null;
         Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-        Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
-        if (!(videoExtra instanceof HotVideoItem)) {
-            videoExtra = null;
-        }
-        HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
-        Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
-        if (!(authorExtra instanceof AuthorInfo)) {
-            authorExtra = null;
-        }
-        AuthorInfo authorInfo = (AuthorInfo) authorExtra;
+        HotVideoItem hotVideoItem = typedExtra(bundle, "extra_video", HotVideoItem.class);
+        AuthorInfo authorInfo = typedExtra(bundle, "extra_author", AuthorInfo.class);
         Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-        Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-        if (!(tagsExtra instanceof ArrayList)) {
-            tagsExtra = null;
-        }
-        ArrayList tags = (ArrayList) tagsExtra;
+        ArrayList tags = typedExtra(bundle, "extra_video_tags", ArrayList.class);
         VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, "全屏");
     }
 
@@ -276,24 +262,12 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
         VideoBridge videoBridge = this.mVideoBridge;
         VideoInfo videoInfo = videoBridge != null ? videoBridge.getCurrentVideoInfo() : null;
         Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-        Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
-        if (!(videoExtra instanceof HotVideoItem)) {
-            videoExtra = null;
-        }
         // The extras are read now, before the post, so the report names the video that was current
         // at the toggle even if the posted check runs later.
-        final HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
-        Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
-        if (!(authorExtra instanceof AuthorInfo)) {
-            authorExtra = null;
-        }
-        AuthorInfo authorInfo = (AuthorInfo) authorExtra;
+        final HotVideoItem hotVideoItem = typedExtra(bundle, "extra_video", HotVideoItem.class);
+        AuthorInfo authorInfo = typedExtra(bundle, "extra_author", AuthorInfo.class);
         final Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-        Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-        if (!(tagsExtra instanceof ArrayList)) {
-            tagsExtra = null;
-        }
-        final ArrayList tags = (ArrayList) tagsExtra;
+        final ArrayList tags = typedExtra(bundle, "extra_video_tags", ArrayList.class);
         FrameLayout frameLayout = this.mVideoView;
         if (frameLayout != null) {
             // Posted so the play state is read after the toggle has taken effect
@@ -510,22 +484,10 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 super.onShare(platform);
                 VideoInfo videoInfo = getCurrentVideoInfo();
                 Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-                Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
-                if (!(videoExtra instanceof HotVideoItem)) {
-                    videoExtra = null;
-                }
-                HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
-                Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
-                if (!(authorExtra instanceof AuthorInfo)) {
-                    authorExtra = null;
-                }
-                AuthorInfo authorInfo = (AuthorInfo) authorExtra;
+                HotVideoItem hotVideoItem = typedExtra(bundle, "extra_video", HotVideoItem.class);
+                AuthorInfo authorInfo = typedExtra(bundle, "extra_author", AuthorInfo.class);
                 Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-                Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-                if (!(tagsExtra instanceof ArrayList)) {
-                    tagsExtra = null;
-                }
-                ArrayList tags = (ArrayList) tagsExtra;
+                ArrayList tags = typedExtra(bundle, "extra_video_tags", ArrayList.class);
                 VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, tags, "分享");
                 VideoStatReporter.INSTANCE.reportShare(Integer.valueOf(platform), hotVideoItem, authorUid, tags);
             }
@@ -625,22 +587,10 @@ public final class VerticalFullScreenVideoPlayFragment extends VideoTinyFragment
                 super.onReport();
                 VideoInfo videoInfo = getCurrentVideoInfo();
                 Bundle bundle = videoInfo != null ? videoInfo.extras : null;
-                Object videoExtra = bundle != null ? bundle.getSerializable("extra_video") : null;
-                if (!(videoExtra instanceof HotVideoItem)) {
-                    videoExtra = null;
-                }
-                HotVideoItem hotVideoItem = (HotVideoItem) videoExtra;
-                Object authorExtra = bundle != null ? bundle.getSerializable("extra_author") : null;
-                if (!(authorExtra instanceof AuthorInfo)) {
-                    authorExtra = null;
-                }
-                AuthorInfo authorInfo = (AuthorInfo) authorExtra;
+                HotVideoItem hotVideoItem = typedExtra(bundle, "extra_video", HotVideoItem.class);
+                AuthorInfo authorInfo = typedExtra(bundle, "extra_author", AuthorInfo.class);
                 Integer authorUid = authorInfo != null ? Integer.valueOf(authorInfo.getUid()) : null;
-                Object tagsExtra = bundle != null ? bundle.getSerializable("extra_video_tags") : null;
-                if (!(tagsExtra instanceof ArrayList)) {
-                    tagsExtra = null;
-                }
-                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, (ArrayList) tagsExtra, "举报");
+                VideoStatReporter.INSTANCE.reportVideoOperate(hotVideoItem, authorUid, typedExtra(bundle, "extra_video_tags", ArrayList.class), "举报");
             }
         };
         VideoBridge videoBridge = this.mVideoBridge;

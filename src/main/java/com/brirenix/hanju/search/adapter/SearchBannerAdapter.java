@@ -74,8 +74,7 @@ public final class SearchBannerAdapter extends RecyclerView.Adapter<SearchBanner
             super(itemView);
             this.image = itemView.findViewById(R.id.banner_im);
             this.title = itemView.findViewById(R.id.banner_title);
-            View shadowView = itemView.findViewById(R.id.banner_bg);
-            this.shadow = shadowView;
+            this.shadow = itemView.findViewById(R.id.banner_bg);
             this.displayView = itemView.findViewById(R.id.banner_display_state_view);
         }
 

@@ -167,10 +167,8 @@ public final class NewFansAdapter extends DelegateAdapter.Adapter<NewFansAdapter
             this.mApproveAuthorIV = itemView.findViewById(R.id.approved_author_icon);
             this.mNickTV = itemView.findViewById(R.id.follow_user_nick_tv);
             this.mIntroOrPublishTV = itemView.findViewById(R.id.follow_user_intro_or_publish_tv);
-            View bottomCutLine = itemView.findViewById(R.id.bottom_cut_line);
-            this.mBottomCutLine = bottomCutLine;
-            View bottomCutBlock = itemView.findViewById(R.id.bottom_cut_block);
-            this.mBottomCutBlock = bottomCutBlock;
+            this.mBottomCutLine = itemView.findViewById(R.id.bottom_cut_line);
+            this.mBottomCutBlock = itemView.findViewById(R.id.bottom_cut_block);
             this.mFollowCenterTV = itemView.findViewById(R.id.follow_center_tv);
             // Order matters: setIcon indices 0, 1 and 2 below address approve, approved author and
             // KOL in this order.
