@@ -94,19 +94,18 @@ public class StarLiveListActivity extends BaseHJFragmentActivity implements Star
                 // The refresh indicator is stopped on every successful reply, even an empty one.
                 mRefreshLayout.completeRefresh(true);
                 if (data.getRoomList() == null || data.getRoomList().isEmpty()) {
-                    // The hint is shown only when the first page is empty. The agent still takes
-                    // the page: it ends the load, and an empty first page empties the list.
+                    // The hint is shown only when the first page is empty.
                     if (data.isFirstPage()) {
                         // the first page has no rooms
                         mHintTV.setVisibility(View.VISIBLE);
                     }
-                    mPageAgent.addPage(data);
                 } else {
-                    // Once any page brings rooms, the hint is hidden and the page is handed to the
-                    // agent.
+                    // Once any page brings rooms, the hint is hidden.
                     mHintTV.setVisibility(View.GONE);
-                    mPageAgent.addPage(data);
                 }
+                // Every page goes to the agent: it ends the load, and an empty first page empties
+                // the list.
+                mPageAgent.addPage(data);
             }
 
             @Override

@@ -50,9 +50,7 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
 
     @Override
     public GridLayoutHelper onCreateLayoutHelper() {
-        // One photo takes a column of its own, two or four take two, any other count three.
-        mHelper =  new GridLayoutHelper(mPhotoList.size() == 1 ? 1
-                : mPhotoList.size() == 2 || mPhotoList.size() == 4 ? 2 : 3);
+        mHelper =  new GridLayoutHelper(spanCount());
         mHelper.setMarginLeft((int)ResUtil.getDimension(R.dimen.length_12dp));
         mHelper.setMarginRight((int)ResUtil.getDimension(R.dimen.length_12dp));
         mHelper.setMarginTop((int)ResUtil.getDimension(R.dimen.length_7dp));
@@ -75,21 +73,17 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
         if (photoList != null) {
             mPhotoList.addAll(photoList);
         }
-        // Other sizes take three columns. If called before onCreateLayoutHelper, the span count
-        // is not touched: the helper is made with the count that the photos need.
-        if (mPhotoList.size() == 1) {
-            if (mHelper != null) {
-                mHelper.setSpanCount(1);
-            }
-        } else if (mPhotoList.size() == 2 || mPhotoList.size() == 4) {
-            if (mHelper != null) {
-                mHelper.setSpanCount(2);
-            }
-        } else if (mHelper != null) {
-            mHelper.setSpanCount(3);
+        // Before onCreateLayoutHelper there is no helper: it is made with the count then.
+        if (mHelper != null) {
+            mHelper.setSpanCount(spanCount());
         }
         // The new list may be longer or shorter than the old one.
         notifyDataSetChanged();
+    }
+
+    /** One photo takes a column of its own, two or four take two, any other count three. */
+    private int spanCount() {
+        return mPhotoList.size() == 1 ? 1 : mPhotoList.size() == 2 || mPhotoList.size() == 4 ? 2 : 3;
     }
 
     public final class PhotosViewHolder extends RecyclerView.ViewHolder {
@@ -102,7 +96,7 @@ public final class TopicPhotosAdapter extends DelegateAdapter.Adapter<TopicPhoto
 
         public final void setViews(int pos, final PictureSource pic) {
             // The size rules (1 → single, 2 or 4 → two columns, anything else → three) must match
-            // onCreateLayoutHelper, setPhotos and loadMultiPhotos.
+            // spanCount and loadMultiPhotos.
             if (mPhotoList.size() == 1) {
                 // a row once sized as a grid cell takes the layout's full width again
                 mPhotoIV.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -290,10 +290,8 @@ public class VideoDownloadService extends Service {
                             ActivityResumeTracker.showNotice(this,
                                     "空间不足", "剩余空间不足100M");
                             ActivityResumeTracker.pauseAll(this);
-                            stopForeground(true);
-                        } else {
-                            stopForeground(true);
                         }
+                        stopForeground(true);
                     });
         }
 
