@@ -18,7 +18,8 @@ import io.reactivex.Flowable;
 
 /**
  * The logged-in user's profile: loading it, and changing its fields. A change the server accepts
- * (rescode 0) is kept in the session too, so the screens showing the profile read the new values.
+ * (rescode 0) is kept in the session too, so the screens showing the profile read the new values
+ * (the session holds no birth date: no screen shows one).
  */
 public class UserInfoViewModel extends ViewModel {
 

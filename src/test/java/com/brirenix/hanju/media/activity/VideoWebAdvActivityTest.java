@@ -100,6 +100,19 @@ public class VideoWebAdvActivityTest {
     }
 
     @Test
+    public void adsWithoutAnAddressLeaveTheVideoToPlay() throws Exception {
+        WebAdInfo ad = new WebAdInfo();
+        ad.setDuration(15);
+        ArrayList<WebAdInfo> ads = new ArrayList<>();
+        ads.add(ad);
+        VideoWebAdvActivity activity = open(AppConfig.getInstance().getHost() + "/media/100102.mp4", ads);
+        ControllerVideoView video = view(activity, 0);
+        waitFor(() -> video.getVideoBridge().isPlaying());
+        assertEquals(View.GONE, view(activity, 1).getVisibility());
+        assertTrue(video.getVideoBridge().isPlaying());
+    }
+
+    @Test
     public void aResultWithoutSourceShowsTheErrorState() throws Exception {
         VideoWebAdvActivity activity = open("", null);
         View error = view(activity, 0).findViewById(R.id.layout_state_top);

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The ads a web video source plays first, one after the other. Each ad with an address becomes the
- * video to play; an ad without one is passed over.
+ * video to play; an ad without one is passed over. A list with no ad to play fails at once.
  */
 public class AdvPlaylist extends VideoParser {
 
@@ -26,7 +26,10 @@ public class AdvPlaylist extends VideoParser {
     @Override
     public void start() {
         index = -1;
-        next();
+        if (!next()) {
+            // no ad to play: reported as a failure, which ends the ads
+            callParseFailed(10002, new Bundle());
+        }
     }
 
     @Override
